@@ -1,0 +1,8 @@
+package com.android.ttcjpaysdk.base.framework.event
+
+import com.android.ttcjpaysdk.base.event.BaseEvent
+
+/**
+ * Carries no payload, so subscribers match it by type only.
+ */
+class BackEvent2 : BaseEvent()

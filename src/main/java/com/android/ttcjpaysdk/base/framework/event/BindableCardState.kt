@@ -1,0 +1,8 @@
+package com.android.ttcjpaysdk.base.framework.event
+
+import com.android.ttcjpaysdk.base.event.BaseEvent
+
+/**
+ * hasBindableCard is fixed at construction and cannot change afterwards.
+ */
+class BindableCardState(val hasBindableCard: Boolean) : BaseEvent()

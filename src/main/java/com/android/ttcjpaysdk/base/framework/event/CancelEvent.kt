@@ -1,0 +1,8 @@
+package com.android.ttcjpaysdk.base.framework.event
+
+import com.android.ttcjpaysdk.base.event.BaseEvent
+
+/**
+ * Carries no data; receivers distinguish it by class alone.
+ */
+class CancelEvent : BaseEvent()

@@ -1,0 +1,8 @@
+package com.android.ttcjpaysdk.base.framework.event
+
+import com.android.ttcjpaysdk.base.event.BaseEvent
+
+/**
+ * Has no fields, so subscribers distinguish it only by its class.
+ */
+class CancelEvent2 : BaseEvent()

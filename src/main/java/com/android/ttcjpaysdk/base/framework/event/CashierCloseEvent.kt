@@ -1,0 +1,8 @@
+package com.android.ttcjpaysdk.base.framework.event
+
+import com.android.ttcjpaysdk.base.event.BaseEvent
+
+/**
+ * Carries no payload; receivers act on the event type alone.
+ */
+class CashierCloseEvent : BaseEvent()

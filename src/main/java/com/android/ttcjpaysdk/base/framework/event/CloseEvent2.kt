@@ -1,0 +1,8 @@
+package com.android.ttcjpaysdk.base.framework.event
+
+import com.android.ttcjpaysdk.base.event.BaseEvent
+
+/**
+ * Carries no data, so subscribers can tell it apart only by its class.
+ */
+class CloseEvent2 : BaseEvent()

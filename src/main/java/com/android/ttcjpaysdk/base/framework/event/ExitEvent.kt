@@ -1,0 +1,8 @@
+package com.android.ttcjpaysdk.base.framework.event
+
+import com.android.ttcjpaysdk.base.event.BaseEvent
+
+/**
+ * Marker event with no payload; only its type matters.
+ */
+class ExitEvent : BaseEvent()

@@ -1,0 +1,8 @@
+package com.android.ttcjpaysdk.base.framework.event
+
+import com.android.ttcjpaysdk.base.event.BaseEvent
+
+/**
+ * Carries no data, so subscribers react to its type alone.
+ */
+class FinishEvent:BaseEvent()

@@ -1,0 +1,8 @@
+package com.android.ttcjpaysdk.base.framework.event
+
+import com.android.ttcjpaysdk.base.event.BaseEvent
+
+/**
+ * Marker event with no fields; only its class is meaningful.
+ */
+class PayResultEvent : BaseEvent()

@@ -1,0 +1,8 @@
+package com.android.ttcjpaysdk.base.framework.event
+
+import com.android.ttcjpaysdk.base.event.BaseEvent
+
+/**
+ * No payload; receivers respond to the type of event alone.
+ */
+class RefreshEvent : BaseEvent()

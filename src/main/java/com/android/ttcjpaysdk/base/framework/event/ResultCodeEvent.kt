@@ -1,0 +1,10 @@
+package com.android.ttcjpaysdk.base.framework.event
+
+import com.android.ttcjpaysdk.base.event.BaseEvent
+
+/**
+ * JvmOverloads also gives Java a no-arg constructor, which leaves code empty.
+ */
+class ResultCodeEvent @JvmOverloads constructor(val code: String = "") : BaseEvent() {
+
+}

@@ -1,0 +1,8 @@
+package com.android.ttcjpaysdk.base.framework.event
+
+import com.android.ttcjpaysdk.base.event.BaseEvent
+
+/**
+ * needRetain defaults to false, so a no-argument instance requests no retention.
+ */
+class RetainEvent(@JvmField var needRetain: Boolean = false) : BaseEvent()

@@ -1,0 +1,8 @@
+package com.android.ttcjpaysdk.base.framework.event
+
+import com.android.ttcjpaysdk.base.event.BaseEvent
+
+/**
+ * No payload; only the event type is meaningful to receivers.
+ */
+class SkipEvent : BaseEvent()

@@ -1,0 +1,12 @@
+package com.android.ttcjpaysdk.base.framework.event
+
+import com.android.ttcjpaysdk.base.event.BaseEvent
+
+/**
+ * status has no default and must be given; extra and startTime default empty.
+ */
+class StatusInfo(
+        var status: Int,
+        var extra: String = "",
+        var startTime: String = ""
+) : BaseEvent()

@@ -1,0 +1,8 @@
+package com.android.ttcjpaysdk.base.framework.event
+
+import com.android.ttcjpaysdk.base.event.BaseEvent
+
+/**
+ * token may be null; receivers must handle a missing token.
+ */
+class TokenHolder(val token: String?) : BaseEvent()

@@ -1,0 +1,8 @@
+package com.android.ttcjpaysdk.base.framework.event
+
+import com.android.ttcjpaysdk.base.event.BaseEvent
+
+/**
+ * Carries no data; its class alone identifies the event.
+ */
+class VerifyEvent : BaseEvent()

@@ -1,0 +1,4 @@
+package com.android.ttcjpaysdk.base.framework.mvp.contract
+
+interface MvpBaseView {
+}

@@ -1,0 +1,48 @@
+package com.android.ttcjpaysdk.base.h5.bridge;
+
+import android.text.TextUtils;
+
+import com.android.ttcjpaysdk.base.encrypt.CJPayEncryptHelper;
+import com.bytedance.sdk.bridge.model.BridgeResult;
+import com.bytedance.sdk.bridge.model.d_2;
+import com.volcengine.zeus.transform.ZeusTransformUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Decrypts val$plainText and sends the result back.
+ */
+class JsbBridgeHandler$18 implements Runnable {
+    final JsbBridgeHandler this$0;
+    final String val$plainText;
+    final d_2 val$context;
+
+    JsbBridgeHandler$18(JsbBridgeHandler jsbBridgeHandler, String plainText, d_2 bridgeContext) {
+        this.this$0 = jsbBridgeHandler;
+        this.val$plainText = plainText;
+        this.val$context = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+    }
+
+    @Override
+    public void run() {
+        if (TextUtils.isEmpty(this.val$plainText)) {
+            // Empty input sends no reply at all, unlike a failed decryption below.
+            return;
+        }
+        String decrypted = CJPayEncryptHelper.decryptWithField(this.val$plainText, "jsb", "jsb");
+        JSONObject jSONObject = new JSONObject();
+        try {
+            // A failed decryption, seen as empty output, is reported as code 1 with an empty value
+            // rather than dropped.
+            jSONObject.put("code", TextUtils.isEmpty(decrypted) ? 1 : 0);
+            JSONObject data = new JSONObject();
+            data.put("value", TextUtils.isEmpty(decrypted) ? "" : decrypted);
+            jSONObject.put("data", data);
+            this.val$context.a(BridgeResult.eWm.bZ(jSONObject));
+        } catch (JSONException jSONException) {
+            // A JSON error is only printed, and no reply is sent.
+            jSONException.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.android.ttcjpaysdk.base.h5.bridge;
+
+import com.android.ttcjpaysdk.callback.JsonCallback;
+import com.bytedance.sdk.bridge.model.BridgeResult;
+import com.bytedance.sdk.bridge.model.d_2;
+import com.volcengine.zeus.transform.ZeusTransformUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Relays a JSON result to the bridge caller.
+ */
+class JsbBridgeHandler$6 implements JsonCallback {
+    final JsbBridgeHandler this$0;
+    final d_2 val$bridgeContext;
+
+    JsbBridgeHandler$6(final JsbBridgeHandler this$0, final d_2 val$bridgeContext) {
+        final d_2 bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(val$bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+        this.this$0 = this$0;
+        this.val$bridgeContext = bridgeContext;
+    }
+
+    @Override
+    public void onSuccess(final JSONObject jsonObject) {
+        // The success JSON is passed through unchanged.
+        this.val$bridgeContext.a(BridgeResult.eWm.bZ(jsonObject));
+    }
+
+    @Override
+    public void onFailure(final JSONObject jsonObject) {
+        // The failure payload is dropped; the reply carries none of its fields.
+        this.val$bridgeContext.a(BridgeResult.eWm.bga());
+    }
+}

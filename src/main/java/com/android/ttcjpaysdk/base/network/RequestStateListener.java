@@ -1,0 +1,16 @@
+package com.android.ttcjpaysdk.base.network;
+
+/**
+ * Request state callback
+ */
+public interface RequestStateListener {
+    /**
+     * Request start callback
+     * */
+    void onRequestStart();
+
+    /**
+     * Request end callback
+     * */
+    void onRequestEnd();
+}

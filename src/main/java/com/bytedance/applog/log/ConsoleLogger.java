@@ -1,0 +1,42 @@
+package com.bytedance.applog.log;
+
+import android.util.Log;
+
+import com.bytedance.applog.AppLogInstance;
+
+public class ConsoleLogger implements LogHandler {
+    public static final String TAG = "AppLog";
+    private final AppLogInstance appLogInstance;
+
+    public ConsoleLogger(final AppLogInstance appLog) {
+        this.appLogInstance = appLog;
+        // This ready message appears only if the instance already has logging enabled.
+        handle(LogEntry.builder().appId(appLog.getAppId()).mask(1).thread(Thread.currentThread().getName()).message("Console logger is ready.").build());
+    }
+
+    @Override
+    public void handle(LogEntry entry) {
+        if (this.appLogInstance.isLogEnabled()) {
+            // Levels 4 and 5 print the full string, while 0, 2 and 3 print the short form. Level 1
+            // and any unknown level go to debug.
+            switch (entry.getLevel()) {
+                case 0:
+                    Log.v(TAG, entry.toShortString());
+                    return;
+                case 2:
+                    Log.i(TAG, entry.toShortString());
+                    return;
+                case 3:
+                    Log.w(TAG, entry.toShortString(), entry.getThrowable());
+                    return;
+                case 4:
+                case 5:
+                    Log.e(TAG, entry.toString(), entry.getThrowable());
+                    return;
+                default:
+                    Log.d(TAG, entry.toString());
+                    return;
+            }
+        }
+    }
+}

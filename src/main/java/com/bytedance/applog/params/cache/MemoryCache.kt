@@ -1,0 +1,40 @@
+package com.bytedance.applog.params.cache
+
+import org.json.JSONObject
+
+/**
+ * Holds at most maxEntries records keyed by cpId, evicting the least recently used beyond that.
+ */
+class MemoryCache(maxEntries: Int) {
+    private val cache = RecordLruCache(maxEntries)
+
+    fun addRecord(record: CpEntryDao.ExtractRecord) {
+        cache.put(record.cpId, record)
+    }
+
+    fun getRecord(cpId: String): CpEntryDao.ExtractRecord? {
+        return cache[cpId]
+    }
+
+    fun remove(cpId: String) {
+        cache.remove(cpId)
+    }
+
+    fun clear() {
+        cache.evictAll()
+    }
+
+    /**
+     * Records built here carry an empty cpKey and the current time as storeTime.
+     */
+    fun putRecord(cpId: String, json: JSONObject) {
+        val record = CpEntryDao.ExtractRecord(
+            cpId = cpId,
+            cpKey = "",
+            json = json,
+            storeTime = System.currentTimeMillis()
+        )
+        // Replaces any earlier record with the same cpId.
+        cache.put(cpId, record)
+    }
+}

@@ -1,0 +1,8 @@
+package com.bytedance.frameworks.baselib.network.http.ok3.impl.httpdns;
+
+/**
+ * Receives the result for the host entry that carried this callback.
+ */
+public interface DnsCallback {
+    void onResult(DnsResult dnsResult);
+}

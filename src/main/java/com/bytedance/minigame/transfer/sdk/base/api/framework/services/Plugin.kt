@@ -1,0 +1,7 @@
+package com.bytedance.minigame.transfer.sdk.base.api.framework.services
+
+/**
+ * Marker
+ */
+interface Plugin {
+}

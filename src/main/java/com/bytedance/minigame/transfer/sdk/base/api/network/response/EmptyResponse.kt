@@ -1,0 +1,19 @@
+package com.bytedance.minigame.transfer.sdk.base.api.network.response
+
+open class EmptyResponse : DataResponse<EmptyData>() {
+
+    private companion object {
+        private const val TAG = "ResponseEmpty"
+    }
+
+    /**
+     * No data is expected here, so only err_no decides success.
+     */
+    override fun isSuccess(): Boolean {
+        return super.isBaseSuccess()
+    }
+
+    class EmptyData {
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.bytedance.minigame.transfer.sdk.cert.impl.repository
+
+import com.bytedance.minigame.transfer.sdk.base.api.network.response.AsyncCall
+import com.bytedance.minigame.transfer.sdk.base.api.network.response.DataResponse
+import com.bytedance.retrofit2.c.h
+
+/**
+ * Endpoint interface. The ServiceCreator in CertTicketRepository creates its implementation.
+ */
+interface CertTicketApi {
+
+    @h(
+        "/mgplatform/api/apps/real_name/app_get_face_check_ticket"
+    )
+    fun getTicket(): AsyncCall<DataResponse<CertTicketData>>
+}

@@ -1,0 +1,19 @@
+package com.bytedance.minigame.transfer.sdk.event.impl.duration
+
+import com.bytedance.minigame.transfer.sdk.base.api.network.response.AsyncCall
+import com.bytedance.retrofit2.c.k
+import com.bytedance.retrofit2.c.t
+import com.bytedance.retrofit2.mime.i
+
+/**
+ * 上报时长网络 api
+ */
+interface DurationApi {
+
+    /**
+     * The token goes under the name X-Client-Access-Token, apart from the JSON body built by
+     * DurationRequester; callers get the response as a String.
+     */
+    @t("/mgplatform/api/apps/report_duration")
+    fun reportDuration(@k("X-Client-Access-Token") accessToken: String, @com.bytedance.retrofit2.c.b_2 body: i): AsyncCall<String>
+}

@@ -1,0 +1,63 @@
+package com.bytedance.minigame.transfer.sdk.permission.flow
+
+import com.bytedance.minigame.transfer.sdk.permission.request.PermissionRequester
+import com.bytedance.minigame.transfer.sdk.permission.special.SpecialPermission
+
+class SpecialPermissionRequestTask(permissionContext: PermissionRequester) : PermissionTask(permissionContext) {
+
+    override suspend fun execute() {
+        val manager = permissionContext.permissionManager
+        val context = permissionContext.context
+        val preRequestCallback = permissionContext.requestBuilder.requestCallback
+        val callback = manager.requestCallback
+        val requests = permissionContext.requestHandler.requests
+        val preSettingsCallback = permissionContext.requestBuilder.settingsCallback
+        val settingsCallback = manager.settingsCallback
+        val remaining = permissionContext.requestHandler.remaining
+        val successfulRequests = mutableListOf<SpecialPermission>()
+        remaining.forEach {
+            // Without any request callback the permission is accepted; with only the
+            // manager's callback it is skipped.
+            var accept: Boolean
+            if (preRequestCallback != null) {
+                accept = preRequestCallback.onPermissionResult(it.permissionGroup)
+                // The manager's callback is asked only after the builder's callback accepts, so
+                // either one can veto.
+                if (accept && callback != null) {
+                    accept = callback.onPermissionResult(it.permissionGroup)
+                }
+            } else {
+                accept = callback == null
+            }
+            if (accept) {
+                val result = if (it.hasPermission(context)) {
+                    true
+                } else {
+                    val intent = it.createSettingsIntent(permissionContext.activity)
+                    if (intent != null) {
+                        // With no current request the permission counts as not granted. The last
+                        // lambda rechecks the grant once settings returns, so that check, not the
+                        // activity result code, decides success.
+                        permissionContext.currentRequest?.startActivityForResult(intent, {
+                            preSettingsCallback?.onRequest(listOf(it.permissionGroup))
+                            settingsCallback?.onRequest(listOf(it.permissionGroup))
+                        }, null, { _, _ ->
+                            it.hasPermission(permissionContext.context)
+                        }) ?: false
+                    } else {
+                        false
+                    }
+                }
+                if (result) {
+                    requests.add(it)
+                    successfulRequests.add(it)
+                }
+            }
+        }
+        // Removal waits until the loop ends, because removing inside forEach would change the
+        // collection being iterated. Refused or still-ungranted permissions stay in remaining.
+        remaining.removeAll(successfulRequests)
+        // Runs even when nothing succeeded.
+        runNext()
+    }
+}

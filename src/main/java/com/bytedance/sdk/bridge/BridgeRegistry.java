@@ -1,0 +1,34 @@
+package com.bytedance.sdk.bridge;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Index lists are rebuilt on each read from reset hooks that currently add nothing.
+ */
+public class BridgeRegistry {
+
+  private static final List<String> sNames = new CopyOnWriteArrayList<String>();
+  private static final List<SubscriberIndex> sSubscriberIndexes = new CopyOnWriteArrayList<SubscriberIndex>();
+
+  /**
+   * Returns the shared live list, cleared first, so it is empty here.
+   */
+  public static List<String> getNames() {
+    sNames.clear();
+    resetNames();
+    return sNames;
+  }
+
+  static void resetNames() {
+  }
+
+  public static List<SubscriberIndex> getBridgeIndexes() {
+    sSubscriberIndexes.clear();
+    resetBridgeIndexes();
+    return sSubscriberIndexes;
+  }
+
+  static void resetBridgeIndexes(){
+  }
+}

@@ -1,0 +1,10 @@
+package com.bytedance.sdk.bridge.api;
+
+import com.bytedance.sdk.bridge.model.BridgeResult;
+
+/**
+ * Callback that receives the result of a bridge call.
+ */
+public interface BridgeHandler {
+    void handle(BridgeResult result);
+}

@@ -1,0 +1,33 @@
+package com.facebook.a;
+
+import com.facebook.common.f.l;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+public class b_2 implements a_2 {
+    private final byte[] fFl;
+
+    public b_2(byte[] bytes) {
+        this.fFl = l.aL(bytes);
+    }
+
+    @Override
+    public long size() {
+        return this.fFl.length;
+    }
+
+    @Override
+    public InputStream brn() {
+        return new ByteArrayInputStream(this.fFl);
+    }
+
+    /**
+     * Returns the stored array itself, not a copy, so writes by a caller change what later brn and
+     * bro calls read.
+     */
+    @Override
+    public byte[] bro() {
+        return this.fFl;
+    }
+}

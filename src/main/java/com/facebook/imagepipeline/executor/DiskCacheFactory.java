@@ -1,0 +1,46 @@
+package com.facebook.imagepipeline.executor;
+
+import android.content.Context;
+
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.cache.disk.DiskStorage;
+import com.facebook.cache.disk.DiskStorageCache;
+import com.facebook.cache.disk.FileCache;
+import com.volcengine.zeus.transform.ZeusTransformUtils;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * Builds disk caches from a config, getting the storage from the provider given at construction.
+ */
+public class DiskCacheFactory implements DiskCacheCreator {
+    private DiskCacheParamsProvider paramsProvider;
+
+    public DiskCacheFactory(DiskCacheParamsProvider paramsProvider) {
+        this.paramsProvider = (DiskCacheParamsProvider) ZeusTransformUtils.wrapperContextForParams(paramsProvider, DiskCacheParamsProvider.class, "com.bytedance.minigame.transfer.plugin");
+    }
+
+    /**
+     * Every call makes a new single-thread executor that this cache is handed and that nothing
+     * here shuts down.
+     */
+    public static DiskStorageCache createDiskCache(DiskCacheConfig diskCacheConfig, DiskStorage params) {
+        return createDiskCache(diskCacheConfig, (DiskStorage) ZeusTransformUtils.wrapperContextForParams(params, DiskStorage.class, "com.bytedance.minigame.transfer.plugin"), Executors.newSingleThreadExecutor());
+    }
+
+    public static DiskStorageCache createDiskCache(DiskCacheConfig diskCacheConfig, DiskStorage params, Executor executor) {
+        DiskStorage params2 = (DiskStorage) ZeusTransformUtils.wrapperContextForParams(params, DiskStorage.class, "com.bytedance.minigame.transfer.plugin");
+        Executor executor2 = (Executor) ZeusTransformUtils.wrapperContextForParams(executor, Executor.class, "com.bytedance.minigame.transfer.plugin");
+        // Argument order must match the DiskStorageCache constructor; the three values grouped
+        // into Params travel together.
+        return new DiskStorageCache(params2, diskCacheConfig.brZ(), new DiskStorageCache.Params(diskCacheConfig.brX(), diskCacheConfig.brW(), diskCacheConfig.brV()), diskCacheConfig.bsb(), diskCacheConfig.bsa(), diskCacheConfig.bsc(), (Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(diskCacheConfig.getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), executor2, diskCacheConfig.bsd(), diskCacheConfig.brY());
+    }
+
+    @Override
+    public FileCache createDiskCache(DiskCacheConfig config) {
+        // Storage is created first from the same config, then the static path builds the cache
+        // around it.
+        return createDiskCache(config, paramsProvider.createParams(config));
+    }
+}

@@ -1,0 +1,10 @@
+package com.facebook.imagepipeline.executor
+
+import com.cydetia.imagepipeline.ImagePipelineGlobalConfig
+
+/**
+ * Type e has no import, so it resolves within this package. It is read on each call.
+ */
+object ExecutorSupplierSupplier : Function0<e> {
+    override fun invoke(): e = ImagePipelineGlobalConfig.getExecutorSupplier()
+}

@@ -1,0 +1,12 @@
+package com.facebook.imagepipeline.executor
+
+import com.cydetia.imagepipeline.ImagePipelineGlobalConfig
+
+/**
+ * Delegates on each call. The returned factory comes straight from global config.
+ */
+object PlatformBitmapFactorySupplier : Function0<com.facebook.imagepipeline.a.f> {
+    override fun invoke(): com.facebook.imagepipeline.a.f {
+        return ImagePipelineGlobalConfig.getPlatformBitmapFactory()
+    }
+}

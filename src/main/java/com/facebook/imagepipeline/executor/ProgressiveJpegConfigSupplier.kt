@@ -1,0 +1,12 @@
+package com.facebook.imagepipeline.executor
+
+import com.cydetia.imagepipeline.ImagePipelineGlobalConfig
+
+/**
+ * May return null. No fallback config is supplied at this level.
+ */
+object ProgressiveJpegConfigSupplier : Function0<com.facebook.imagepipeline.g.f?> {
+    override fun invoke(): com.facebook.imagepipeline.g.f? {
+        return ImagePipelineGlobalConfig.getProgressiveJpegConfig()
+    }
+}

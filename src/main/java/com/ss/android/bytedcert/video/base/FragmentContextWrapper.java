@@ -1,0 +1,34 @@
+package com.ss.android.bytedcert.video.base;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+
+import androidx.fragment.app.e;
+
+import com.volcengine.zeus.transform.ZeusTransformUtils;
+
+public class FragmentContextWrapper extends ContextWrapper {
+    private e mFragment;
+
+    public FragmentContextWrapper(Context base, e fragment) {
+        super((Context)ZeusTransformUtils.wrapperContextForParams(base, android.content.Context.class, "com.bytedance.minigame.transfer.plugin"));
+        mFragment = fragment;
+    }
+
+    public e getFragment() {
+        return mFragment;
+    }
+
+    /**
+     * With a fragment, the result is delivered to that fragment. Without one, this falls back to a
+     * plain start, so the request code is dropped and no result comes back.
+     */
+    public void startActivityForResult(Intent intent, int flag) {
+        if (mFragment != null) {
+            ZeusTransformUtils.startActivityForResult(mFragment, intent, flag, "com.bytedance.minigame.transfer.plugin");
+        } else {
+            ZeusTransformUtils.startActivity(this, intent, "com.bytedance.minigame.transfer.plugin");
+        }
+    }
+}

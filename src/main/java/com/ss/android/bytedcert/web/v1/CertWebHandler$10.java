@@ -1,0 +1,27 @@
+package com.ss.android.bytedcert.web.v1;
+
+import android.content.DialogInterface;
+
+import com.bytedance.sdk.bridge.model.d_2;
+import com.volcengine.zeus.transform.ZeusTransformUtils;
+
+/**
+ * Dialog button listener that reports code 1 for the captured bridge context through
+ * CertWebHandler.access$4100.
+ */
+class CertWebHandler$10 implements DialogInterface.OnClickListener {
+    final CertWebHandler handler;
+    final d_2 bridgeContext;
+
+    CertWebHandler$10(CertWebHandler this$0, d_2 bridgeContext) {
+        this.bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+        this.handler = this$0;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog = (DialogInterface) ZeusTransformUtils.wrapperContextForParams(dialog, DialogInterface.class, "com.bytedance.minigame.transfer.plugin");
+        // The button index in which is ignored, so every button using this listener reports 1.
+        CertWebHandler.access$4100(this.handler, this.bridgeContext, 1);
+    }
+}

@@ -1,0 +1,26 @@
+package com.ss.android.bytedcert.web.v1;
+
+import android.content.DialogInterface;
+
+import com.bytedance.sdk.bridge.model.d_2;
+import com.volcengine.zeus.transform.ZeusTransformUtils;
+
+/**
+ * Same as CertWebHandler$10 but always reports code 2, so the two listeners are told apart by
+ * instance, not by which button.
+ */
+class CertWebHandler$11 implements DialogInterface.OnClickListener {
+    final CertWebHandler handler;
+    final d_2 bridgeContext;
+
+    CertWebHandler$11(CertWebHandler this$0, d_2 bridgeContext) {
+        this.bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+        this.handler = this$0;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog = (DialogInterface) ZeusTransformUtils.wrapperContextForParams(dialog, DialogInterface.class, "com.bytedance.minigame.transfer.plugin");
+        CertWebHandler.access$4100(this.handler, this.bridgeContext, 2);
+    }
+}

@@ -1,0 +1,50 @@
+package com.ss.android.bytedcert.web.v2.bridge;
+
+import android.app.Activity;
+
+import com.bytedance.sdk.bridge.model.BridgeResult;
+import com.bytedance.sdk.bridge.model.d_2;
+import com.ss.android.cert.manager.activity.ActivityCallback;
+import com.ss.android.cert.manager.util.CertLogger;
+import com.volcengine.zeus.transform.ZeusTransformUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Adapts ActivityCallback onto a d_2 bridge. Every result and event goes out through bridge.a.
+ */
+public class BridgeCallback implements ActivityCallback {
+
+    private final d_2 bridge;
+
+    public BridgeCallback(d_2 bridge) {
+        bridge = (d_2) ZeusTransformUtils.wrapperContextForParams(bridge, d_2.class, "com.bytedance.minigame.transfer.plugin");
+        this.bridge = bridge;
+    }
+
+    @Override
+    public void onResult(JSONObject data) {
+        // A null payload goes through bfZ instead of being passed to bZ.
+        if (data == null) {
+            CertLogger.d("bytedcert", "jsb on success");
+            bridge.a(BridgeResult.eWm.bfZ());
+        } else {
+            CertLogger.d("bytedcert", "jsb on success:" + data);
+            bridge.a(BridgeResult.eWm.bZ(data));
+        }
+    }
+
+    /**
+     * The log text marks this as the error path. Key and data are passed together through S.
+     */
+    @Override
+    public void sendEvent(String key, JSONObject data) {
+        CertLogger.d("bytedcert", "jsb on error");
+        bridge.a(BridgeResult.eWm.S(key, data));
+    }
+
+    @Override
+    public Activity getActivity() {
+        return (Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(this.bridge.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin");
+    }
+}

@@ -1,0 +1,33 @@
+package com.ss.android.cert.manager.result;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.volcengine.zeus.transform.ZeusTransformUtils;
+
+import java.util.Map;
+
+public class CertRequestLauncher {
+   /**
+    * Bound to the main looper, so every result posted through it reaches its callback on the main
+    * thread, whichever worker ran the request.
+    */
+   final static Handler mainHandler=new Handler(Looper.getMainLooper());
+   /**
+    * Returns at once. The grayscale-strategy request runs on the shared BCThread executor, and the
+    * callback fires later.
+    */
+   public static void fetchConfig(Map<String,String> params,RequestCallback callback){
+      Map certrequestlauncherparams=(Map<String,String>)ZeusTransformUtils.wrapperContextForParams(params,Map.class,"com.bytedance.minigame.transfer.plugin");
+      RequestCallback certrequestlaunchercallback=(RequestCallback)ZeusTransformUtils.wrapperContextForParams(callback,RequestCallback.class,"com.bytedance.minigame.transfer.plugin");
+      new CertRequestTaskPrimary(certrequestlauncherparams,certrequestlaunchercallback).start();
+   }
+   /**
+    * Same flow as fetchConfig, but for the auth-decision path.
+    */
+   public static void fetchReport(Map<String,String> params,RequestCallback callback){
+      Map certrequestlauncherparams=(Map<String,String>)ZeusTransformUtils.wrapperContextForParams(params,Map.class,"com.bytedance.minigame.transfer.plugin");
+      RequestCallback certrequestlaunchercallback=(RequestCallback)ZeusTransformUtils.wrapperContextForParams(callback,RequestCallback.class,"com.bytedance.minigame.transfer.plugin");
+      new CertRequestTaskSecondary(certrequestlauncherparams,certrequestlaunchercallback).start();
+   }
+}

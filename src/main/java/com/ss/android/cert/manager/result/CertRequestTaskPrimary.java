@@ -1,0 +1,35 @@
+package com.ss.android.cert.manager.result;
+
+import com.ss.android.cert.manager.constants.UrlConstant;
+import com.ss.android.cert.manager.thread.BCThread;
+import com.volcengine.zeus.transform.ZeusTransformUtils;
+
+import java.util.Map;
+
+/**
+ * One-shot task. start() queues it on the BCThread executor. It overrides run(), so BCThread's
+ * try/catch does not cover this request.
+ */
+final class CertRequestTaskPrimary extends BCThread {
+   final Map params;
+   final RequestCallback callback;
+   CertRequestTaskPrimary(Map<String,String> params,RequestCallback callback){
+      Map certrequesttaskprimaryparams=(Map<String,String>)ZeusTransformUtils.wrapperContextForParams(params,Map.class,"com.bytedance.minigame.transfer.plugin");
+      RequestCallback certrequesttaskprimarycallback=(RequestCallback)ZeusTransformUtils.wrapperContextForParams(callback,RequestCallback.class,"com.bytedance.minigame.transfer.plugin");
+      this.params=certrequesttaskprimaryparams;
+      this.callback=certrequesttaskprimarycallback;
+   }
+   @Override
+   public void run(){
+      String string=UrlConstant.getGrayscaleStrategyPath();
+      // Blocks the worker thread until the request returns. The response is passed on unchanged.
+      CertResponse primary=new BcHttpClient(null).request(string,null, params,null);
+// Posted rather than called, so onRequestFinish always runs on the main thread after run() has
+// returned.
+CertRequestLauncher.mainHandler.post(() -> deliverResult(callback,primary));
+   }
+   private static void deliverResult(RequestCallback requestCallback,CertResponse certResponse){
+      RequestCallback certrequesttaskprimaryrequestcallback=(RequestCallback)ZeusTransformUtils.wrapperContextForParams(requestCallback,RequestCallback.class,"com.bytedance.minigame.transfer.plugin");
+      certrequesttaskprimaryrequestcallback.onRequestFinish(certResponse);
+   }
+}

@@ -1,0 +1,9 @@
+package com.ss.android.common.applog;
+
+/**
+ * @ClassName: TokenProvider
+ */
+public interface TokenProvider {
+
+    String getToken();
+}

@@ -1,0 +1,36 @@
+package com.ss.android.deviceregister.config;
+
+import com.bytedance.bdinstall.util.PropertyCache;
+import com.ss.android.deviceregister.device.OsUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class OsInfoHelper {
+
+    void appendOsInfo(JSONObject jsonObject) {
+        final boolean isHarmonyOs = OsUtils.isHarmonyOs();
+        try {
+            jsonObject.put("os", isHarmonyOs ? "Harmony" : "Android");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Non-Harmony devices get only the "os" field and no "harmony" object.
+        if (!isHarmonyOs) { //not harmony os
+            return;
+        }
+        final JSONObject harmonyJson = new JSONObject();
+        try {
+            harmonyJson.put("os_api", PropertyCache.get("hw_sc.build.os.apiversion"));
+            harmonyJson.put("os_version", PropertyCache.get("hw_sc.build.platform.version"));
+            harmonyJson.put("release_type", PropertyCache.get("hw_sc.build.os.releasetype"));
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+        try {
+            jsonObject.put("harmony", harmonyJson);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

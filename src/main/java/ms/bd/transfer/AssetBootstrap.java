@@ -1,0 +1,77 @@
+package ms.bd.transfer;
+
+import android.content.Context;
+
+import com.volcengine.zeus.transform.ZeusTransformUtils;
+
+import java.io.File;
+
+public final class AssetBootstrap {
+  static boolean copyAssetDir(Context context, String source, String target) {
+    context =
+        (Context)
+            ZeusTransformUtils.wrapperContextForParams(
+                context, Context.class, "com.bytedance.minigame.transfer.plugin");
+    boolean result;
+    try {
+      result = true;
+      String[] entries =
+          context.getAssets().list(source);
+      // An empty listing is treated as a failure.
+      if (entries.length <= 0) {
+        throw null;
+      }
+      new File(target).mkdirs();
+      for (String entry : entries) {
+        copyAssetDir(
+            context,
+            source
+                + (String)
+                    ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[] {}), String.class, "com.bytedance.minigame.transfer.plugin")
+                + entry,
+            target
+                + (String)
+                    ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[] {}), String.class, "com.bytedance.minigame.transfer.plugin")
+                + entry);
+      }
+    } catch (Exception exception) {
+      String message =
+          (String)
+              ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[] {}), String.class, "com.bytedance.minigame.transfer.plugin");
+      result = false;
+    }
+    return result;
+  }
+
+  public static void registerHandlers() {
+    HandlerRegistry.register(65537, new AppVersionProvider());
+    HandlerRegistry.register(65538, new PackageNameProvider());
+    HandlerRegistry.register(65539, new ExtraHandlerOne());
+    HandlerRegistry.register(65540, new ExtraHandlerTwo());
+    HandlerRegistry.register(65541, new AssetFileLister());
+    HandlerRegistry.register(65542, new ChannelNameProvider());
+    HandlerRegistry.register(65543, new ReflectStringCall());
+    Requester requester;
+    if (ClassAvailability.isPluginAvailable()) {
+      requester = new RetrofitRequester();
+    } else {
+      requester = new FallbackRequester();
+    }
+    HandlerRegistry.register(196609, requester);
+    HandlerRegistry.register(196610, requester);
+    HandlerRegistry.register(196611, requester);
+    DefaultReader defaultReader = new DefaultReader();
+    AppEventHandler.setInstance(defaultReader);
+    HandlerRegistry.register(131073, defaultReader);
+    HandlerRegistry.register(131074, defaultReader);
+  }
+
+  static boolean access$2000(Context context, String source, String target) {
+    return copyAssetDir(
+        (Context)
+            ZeusTransformUtils.wrapperContextForParams(
+                context, Context.class, "com.bytedance.minigame.transfer.plugin"),
+        source,
+        target);
+  }
+}

@@ -1,0 +1,4 @@
+package ms.bd.transfer;
+
+public final class DefaultReader extends AppEventHandler {
+}
