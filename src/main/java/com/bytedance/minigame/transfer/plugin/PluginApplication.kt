@@ -11,7 +11,7 @@ import com.volcengine.zeus.ComponentManager
  */
 class PluginApplication : MinigameApplication() {
 
-    override fun attachBaseContext(base: Context?) {
+    override fun attachBaseContext(base: Context) {
         // Registration runs only after super has attached the base context.
         super.attachBaseContext(base)
 
