@@ -1,6 +1,5 @@
 package com.bytedance.minigame.transfer.example;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 
@@ -12,19 +11,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import localserver.LocalServer;
 
 /**
  * The example host: does the host's part and no more. It loads the plug-in as the host's plug-in
- * framework would, starts the local stand-in server, and runs the jobs named by -Djobs=a,b
- * (all of them when the property is absent), printing each job's result.
+ * framework would, starts the local stand-in server, and runs the jobs named by -Djobs=a,b (all of
+ * them when the property is absent), printing each job's result. Each part adds its jobs in a
+ * class of its own (PartJobs.register) and one line below.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {
+
+    /** One job, run from the program's start; returns the result to print. */
+    public interface Job {
+        String run() throws Exception;
+    }
+
+    static Map<String, Job> jobs() {
+        Map<String, Job> jobs = new LinkedHashMap<>();
+        jobs.put("load", () -> "plug-in attached to "
+                + loadPlugin(RuntimeEnvironment.getApplication()).getBaseContext().getPackageName());
+        return jobs;
+    }
 
     /** Loads the plug-in: creates PluginApplication and attaches the host's context to it. */
     public static PluginApplication loadPlugin(Context hostContext) throws Exception {
@@ -38,13 +52,18 @@ public class ExampleHost {
     @Test
     public void run() throws Exception {
         LocalServer.start();
-        Set<String> jobs = new LinkedHashSet<>(Arrays.asList(System.getProperty("jobs", "load").split(",")));
-        Application host = RuntimeEnvironment.getApplication();
-        PluginApplication plugin = loadPlugin(host);
-        print("load", "plug-in attached to " + plugin.getBaseContext().getPackageName());
-    }
-
-    private static void print(String job, String result) {
-        System.out.println("[job " + job + "] " + result);
+        Map<String, Job> jobs = jobs();
+        String wanted = System.getProperty("jobs", "");
+        List<String> names = wanted.isEmpty() ? new ArrayList<>(jobs.keySet()) : Arrays.asList(wanted.split(","));
+        for (String name : names) {
+            Job job = jobs.get(name.trim());
+            String result;
+            try {
+                result = job == null ? "no such job" : job.run();
+            } catch (Exception e) {
+                result = "failed: " + e;
+            }
+            System.out.println("[job " + name.trim() + "] " + result);
+        }
     }
 }
