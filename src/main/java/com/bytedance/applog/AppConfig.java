@@ -9,7 +9,7 @@ import com.bytedance.bdinstall.ErrorLogger;
 import com.bytedance.bdinstall.HttpClient;
 import com.bytedance.bdinstall.SystemInfoProvider;
 import com.bytedance.bdinstall.ConfigHolder;
-import com.bytedance.bdinstall.keyvalue.KeyValueStore;
+import com.bytedance.bdinstall.service.KeyValueStore;
 import com.bytedance.bdinstall.storage.Storage;
 import com.bytedance.bdinstall.util.DeviceCategory;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
@@ -52,7 +52,7 @@ public class AppConfig {
     private boolean forceInit = false;
     private Account account;
     private UrlConfig urlConfig;
-    private com.bytedance.http.HttpClient httpClient;
+    private HttpClient httpClient;
     private HttpClient networkClient;
     private SystemInfoProvider deviceProvider;
     private boolean eventEnabled;
@@ -227,13 +227,13 @@ public class AppConfig {
         return urlConfig;
     }
 
-    public AppConfig setHttpClient(com.bytedance.http.HttpClient client) {
-        this.httpClient = (com.bytedance.http.HttpClient) ZeusTransformUtils.wrapperContextForParams(client, com.bytedance.http.HttpClient.class,
+    public AppConfig setHttpClient(HttpClient client) {
+        this.httpClient = (HttpClient) ZeusTransformUtils.wrapperContextForParams(client, HttpClient.class,
                 "com.bytedance.minigame.transfer.plugin");
         return this;
     }
 
-    public com.bytedance.http.HttpClient getHttpClient() {
+    public HttpClient getHttpClient() {
         return httpClient;
     }
 

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.bytedance.applog.collector.EventCollector;
+import com.ss.android.common.applog.EventCallback;
 import com.bytedance.applog.extract.ParamsExtractor;
 import com.bytedance.applog.filter.BaseStringFilter;
 import com.bytedance.applog.filter.SamplingFilter;
@@ -381,13 +382,13 @@ public final class AppLogFacade {
         defaultInstance.setExtraParams(queryMap);
     }
 
-    public static void addListener(EventListener endLayout) {
-        endLayout = (EventListener) ZeusTransformUtils.wrapperContextForParams(endLayout, EventListener.class, "com.bytedance.minigame.transfer.plugin");
+    public static void addListener(IDataObserver endLayout) {
+        endLayout = (IDataObserver) ZeusTransformUtils.wrapperContextForParams(endLayout, IDataObserver.class, "com.bytedance.minigame.transfer.plugin");
         defaultInstance.addListener(endLayout);
     }
 
-    public static void removeListener(EventListener endLayout) {
-        endLayout = (EventListener) ZeusTransformUtils.wrapperContextForParams(endLayout, EventListener.class, "com.bytedance.minigame.transfer.plugin");
+    public static void removeListener(IDataObserver endLayout) {
+        endLayout = (IDataObserver) ZeusTransformUtils.wrapperContextForParams(endLayout, IDataObserver.class, "com.bytedance.minigame.transfer.plugin");
         // This is wrapped the same way as in addListener.
         defaultInstance.removeListener(endLayout);
     }

@@ -171,4 +171,15 @@ public class SamplingManager {
     public boolean hasRules() {
         return !this.rules.isEmpty();
     }
+
+    /** The config's version, capability, ids and log data, as the debug log shows them. */
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put(VERSION_KEY, configVersion).put(CAPABILITY_KEY, capabilityLevel)
+                    .put(CONFIG_IDS_KEY, configIds).put(LOG_DATA_KEY, logData).put("rules", rules.size());
+        } catch (Exception ignored) {
+        }
+        return json;
+    }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.bytedance.applog.AppLogFacade;
-import com.bytedance.applog.IdObserver;
+import com.bytedance.applog.IDataObserver;
 import com.bytedance.applog.monitor.EventFilter;
 import com.bytedance.bdinstall.AppConfig;
 import com.bytedance.bdinstall.BdInstallFacade;
@@ -241,7 +241,7 @@ public class BdWrapperImpl implements DeviceRegisterManager2 {
          return;
       }
 
-      AppLogFacade.addListener(new IdObserver() {
+      AppLogFacade.addListener(new IDataObserver() {
          @Override
          public void onIdLoaded(String did, String iid, String ssid) {
             // true only when the loaded device id is non-empty.

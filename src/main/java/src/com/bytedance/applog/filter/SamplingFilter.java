@@ -58,7 +58,7 @@ public class SamplingFilter implements MonitorFilter {
     public boolean isRejected(MonitorKey pattern, String url, String eventName) {
         // Only event_v3 and log_data go through sampling. Every other key is never rejected here.
         if (MonitorKey.event_v3.equals(pattern) || MonitorKey.log_data.equals(pattern)) {
-            return samplingConfig.isDropped(getIdentityProvider(), url, eventName);
+            return samplingConfig.shouldSample(getIdentityProvider(), eventName);
         }
 
         return false;
@@ -67,11 +67,11 @@ public class SamplingFilter implements MonitorFilter {
     @Override
     public boolean isFilterEmpty() {
         // Reported empty whenever sampling is disabled in the config.
-        return !samplingConfig.isEnabled();
+        return !samplingConfig.hasRules();
     }
 
     public boolean isRejectedEvent(String eventName, JSONObject event) {
-        return samplingConfig.isEventDropped(getIdentityProvider(), eventName, event);
+        return samplingConfig.shouldSampleByJson(getIdentityProvider(), eventName, event);
     }
 
     /**
@@ -117,12 +117,12 @@ public class SamplingFilter implements MonitorFilter {
         }
         identityProvider = new SamplingEvent() {
             @Override
-            public String getAppId() {
+            public String getEventName() {
                 return appLogContext.getAppLogInstance().getAppId();
             }
 
             @Override
-            public String getDeviceId() {
+            public String getEventId() {
                 return appLogContext.getAppLogInstance().getDid();
             }
 
@@ -132,7 +132,7 @@ public class SamplingFilter implements MonitorFilter {
             }
 
             @Override
-            public String getUserId() {
+            public String getUserId2() {
                 IBDAccountCallback accountCallback = appLogContext.getAppLogInstance().getAccountCallback();
                 if (accountCallback != null) {
                     Pair pair = accountCallback.getOdinUserInfo();
@@ -151,7 +151,7 @@ public class SamplingFilter implements MonitorFilter {
             }
 
             @Override
-            public String getSecondaryId() {
+            public String getAppId2() {
                 IBDAccountCallback accountCallback = appLogContext.getAppLogInstance().getAccountCallback();
                 if (accountCallback != null) {
                     Pair pair = accountCallback.getOdinUserInfo();

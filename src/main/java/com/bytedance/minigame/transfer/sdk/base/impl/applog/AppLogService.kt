@@ -3,17 +3,17 @@ package com.bytedance.minigame.transfer.sdk.base.impl.applog
 import android.content.Context
 import android.net.wifi.WifiInfo
 import android.telephony.SubscriptionInfo
-import com.bytedance.applog.a_2
-import com.bytedance.applog.j_2
-import com.bytedance.applog.s
-import com.bytedance.applog.t
+import com.bytedance.applog.AppConfig
+import com.bytedance.applog.AppLogContext
+import com.bytedance.applog.AppLogFacade
+import com.bytedance.applog.UrlConfig
 import com.bytedance.bdinstall.Level
-import com.bytedance.bdinstall.ai
-import com.bytedance.bdinstall.am
-import com.bytedance.bdinstall.ap
-import com.bytedance.bdinstall.ar
-import com.bytedance.bdinstall.v
-import com.bytedance.bdinstall.k.b_2
+import com.bytedance.bdinstall.AppInfo
+import com.bytedance.bdinstall.ConfigHolder
+import com.bytedance.bdinstall.ErrorLogger
+import com.bytedance.bdinstall.HostConfig
+import com.bytedance.bdinstall.InstallConfig
+import com.bytedance.bdinstall.SystemInfoProvider
 import com.bytedance.minigame.transfer.sdk.api.depend.lifecycle.ActivityLifecycle
 import com.bytedance.minigame.transfer.sdk.base.api.SdkContext
 import com.bytedance.minigame.transfer.sdk.base.api.analytics.EventParams
@@ -45,8 +45,8 @@ class AppLogService : BaseLifecycleListener(), EventTracker {
     /**
      * Created on first access, which may be a getter or header call made before init.
      */
-    private val appLogLazy = lazy { a_2.adA() }
-    private val appLog: j_2 by appLogLazy
+    private val appLogLazy = lazy { AppLogFacade.getInstance() }
+    private val appLog: AppLogContext by appLogLazy
     private val bridgeLazy = lazy { ApplogIdProvider(appLog) }
     private val bridge: ApplogIdProvider by bridgeLazy
     private val statsLazy = lazy { ParamRegistry() }
@@ -59,82 +59,82 @@ class AppLogService : BaseLifecycleListener(), EventTracker {
             addLoadListenerOnce(idObserver)
             return
         }
-        appLog.a(bridge)
-        appLog.et(true)
-        appLog.eS(false)
-        appLog.eT(false)
-        val urlConfigBuilder = t.a_2().apply {
-            val cfg = ar.s("https://link.analytics.example", true)
-            a(v(cfg, false, false))
-            p(
+        appLog.addListener(bridge)
+        appLog.setFlagA(true)
+        appLog.setFlagB(false)
+        appLog.setFlagC(false)
+        val urlConfigBuilder = UrlConfig.Builder().apply {
+            val cfg = HostConfig.create("https://link.analytics.example", true)
+            setHeader(InstallConfig(cfg, false, false))
+            setAppLogUrls(
                 arrayOf(
                     "https://log.analytics.example/service/2/app_log/",
                     "https://applog.analytics.example/service/2/app_log/"
                 )
             )
-            q(arrayOf("https://rtlog.analytics.example/service/2/app_log/"))
-            hI("https://log.analytics.example/service/2/log_settings/")
-            hJ("https://log.analytics.example${t.agw()}")
+            setMonitorUrls(arrayOf("https://rtlog.analytics.example/service/2/app_log/"))
+            setSettingsUrl("https://log.analytics.example/service/2/log_settings/")
+            setAppLogUrl("https://log.analytics.example${UrlConfig.selectAppLogPath()}")
         }
-        val appConfig = s("YOUR_APPLOG_APP_ID", "minigame_app").apply {
-            hz("minigame_transfer_sdk")
-            b(urlConfigBuilder.agE())
+        val appConfig = AppConfig("YOUR_APPLOG_APP_ID", "minigame_app").apply {
+            setAppName("minigame_transfer_sdk")
+            setUrlConfig(urlConfigBuilder.build())
 
             // Device identifiers are not collected: every value is reported empty.
-            a(object : b_2() {
-                override fun nF(index: Int): String = ""
+            setConfigHolder(object : ConfigHolder() {
+                override fun getImei(index: Int): String = ""
                 override fun getDeviceId(): String = ""
-                override fun nE(index: Int): String = ""
-                override fun aun(): String = ""
-                override fun aur(): String = ""
-                override fun a(infos: SubscriptionInfo?): String = ""
-                override fun b(info: WifiInfo?): String = ""
+                override fun getMeid(index: Int): String = ""
+                override fun getSimSerialNumber(): String = ""
+                override fun getSubscriberId(): String = ""
+                override fun getIccId(infos: SubscriptionInfo?): String = ""
+                override fun getMacAddress(info: WifiInfo?): String = ""
             })
             // System and app information is not collected either.
-            a(object : am {
-                override fun P(context: Context?, key: Int): String = ""
-                override fun a(context: Context?, key: Int, appInfo: ap?): String = ""
-                override fun b(context: Context?, key: Int, appInfo: ap?): String = ""
-                override fun c(context: Context?, appInfo: ap?): String = ""
-                override fun d(context: Context?, appInfo: ap?): String = ""
-                override fun f(context: Context?, appInfo: ap?): Array<String> = arrayOf()
-                override fun cM(context: Context?): JSONArray = JSONArray()
-                override fun e(context: Context?, appInfo: ap?): String = ""
+            setDeviceProvider(object : SystemInfoProvider {
+                override fun getProperty(context: Context?, key: Int): String = ""
+                override fun getAppValue(context: Context?, key: Int, appInfo: AppInfo?): String = ""
+                override fun getAppValueById(context: Context?, key: Int, appInfo: AppInfo?): String = ""
+                override fun getDeviceId(context: Context?, appInfo: AppInfo?): String = ""
+                override fun getSimInfo(context: Context?, appInfo: AppInfo?): String = ""
+                override fun getAllValues(context: Context?, appInfo: AppInfo?): Array<String> = arrayOf()
+                override fun getAppListJson(context: Context?): JSONArray = JSONArray()
+                override fun getUserAgent(context: Context?, appInfo: AppInfo?): String = ""
             })
-            fw(false)
-            fq(true)
-            fd(true)
-            fc(true)
-            fk(true)
-            fl(true)
-            this.b(object : ai {
+            setAutoTrackEnabled(false)
+            setPageEnabled(true)
+            setCrashReport(true)
+            setCloudEnabled(true)
+            setRemoteEnabled(true)
+            setTrackEnabled(true)
+            this.setHeaderProvider(object : ErrorLogger {
                 // Null messages are logged as empty strings, with the throwable passed through.
-                override fun f(msg: String?, throwable: Throwable?) {
+                override fun logVerbose(msg: String?, throwable: Throwable?) {
                     SdkLogger.v(TAG, msg ?: "", throwable)
                 }
 
-                override fun g(msg: String?, throwable: Throwable?) {
+                override fun logDebug(msg: String?, throwable: Throwable?) {
                     SdkLogger.d(TAG, msg ?: "", throwable)
                 }
 
-                override fun w(msg: String?, throwable: Throwable?) {
+                override fun logWarning(msg: String?, throwable: Throwable?) {
                     SdkLogger.w(TAG, msg?: "", throwable)
                 }
 
-                override fun e(msg: String?, throwable: Throwable?) {
+                override fun logError(msg: String?, throwable: Throwable?) {
                     SdkLogger.e(TAG, msg ?: "", throwable)
                 }
 
-                override fun h(msg: String?, throwable: Throwable?) {
+                override fun logInfo(msg: String?, throwable: Throwable?) {
                     SdkLogger.i(TAG, msg ?: "", throwable)
                 }
             })
             // Only enabled when the SDK runs in debug mode.
             if (SdkContext.getInitConfig().getDebugMode()) {
-                fr(true)
+                setDebugMode(true)
             }
         }
-        appLog.a(context, appConfig)
+        appLog.initialize(context, appConfig)
         // Set before the headers are built, so custom headers added from here on go straight
         // through instead of being queued.
         initialized = true
@@ -143,15 +143,15 @@ class AppLogService : BaseLifecycleListener(), EventTracker {
 
         // Skipped when no activity is currently resumed.
         ActivityLifecycle.getTopResumedActivity()?.let {
-            appLog.cE(it)
+            appLog.onResume(it)
         }
-        appLog.a(buildHeaderParams())
-        appLog.f(true, "https://log.internal.example")
+        appLog.setHeaderParams(buildHeaderParams())
+        appLog.setPrivacyStatus(true, "https://log.internal.example")
     }
 
     override fun addHeaderCustom(key: String, value: Any) {
         if (initialized) {
-            appLog.g(key, value)
+            appLog.setHeaderValue(key, value)
         } else {
             // Before init, headers are queued; a later value for the same key replaces the earlier
             // one.
@@ -162,7 +162,7 @@ class AppLogService : BaseLifecycleListener(), EventTracker {
     override fun addHeaderCustom(map: Map<String, Any>) {
         if (initialized) {
             // The copy means later changes to the caller's map are not seen.
-            appLog.a(HashMap(map))
+            appLog.setHeaderParams(HashMap(map))
         } else {
             pendingHeaders.putAll(map)
         }
@@ -200,7 +200,7 @@ class AppLogService : BaseLifecycleListener(), EventTracker {
         // A false result drops the event, but any requested flush or reset below still runs.
         val canFill = stats.fillParams(dstEventName, dstParams)
         if (canFill) {
-            appLog.h(dstEventName, dstParams)
+            appLog.trackJsonEvent(dstEventName, dstParams)
         } else {
             SdkLogger.d(
                 TAG, "AppLogService onEvent $dstEventName "
@@ -246,7 +246,7 @@ class AppLogService : BaseLifecycleListener(), EventTracker {
     }
 
     override fun reset() {
-        appLog.adE()
+        appLog.resetState()
     }
 
     /**
@@ -288,32 +288,32 @@ class AppLogService : BaseLifecycleListener(), EventTracker {
 
     override fun getAppName(): String = SdkContext.getLaunchId()
 
-    override fun getSdkVersion(): String = appLog.adL() ?: ""
+    override fun getSdkVersion(): String = appLog.getAbSdkVersion() ?: ""
 
     override fun getOpenUdid(): String = appLog.getOpenUdid() ?: ""
 
-    override fun getUserId(): String = appLog.adK() ?: ""
+    override fun getUserId(): String = appLog.getUserUniqueId() ?: ""
 
     override fun setLaunchTime(timeMs: Long) {
-        appLog.aA(timeMs)
+        appLog.setLaunchDelay(timeMs)
     }
 
-    override fun getPackageName(): String = appLog.adJ() ?: ""
+    override fun getPackageName(): String = appLog.getClientUdid() ?: ""
 
     override fun setUserId(userUniqueId: String) {
-        appLog.hc(userUniqueId)
+        appLog.setUserUniqueId(userUniqueId)
     }
 
     /**
      * Falls back to the unchanged url when the call yields null.
      */
     override fun getProperty(url: String): String =
-        appLog.a(SdkContext.getAppContext(), url, true, Level.L0) ?: url
+        appLog.buildRequestString(SdkContext.getAppContext(), url, true, Level.L0) ?: url
 
     override fun getCommonParams(): Map<String, String> {
         val result = mutableMapOf<String, String>()
         // The map is returned as passed, holding whatever this call put into it; it may be empty.
-        appLog.a(SdkContext.getAppContext(), result, true, Level.L0)
+        appLog.reportCustomMap(SdkContext.getAppContext(), result, true, Level.L0)
         return result
     }
 

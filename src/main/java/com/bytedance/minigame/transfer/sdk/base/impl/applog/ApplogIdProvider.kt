@@ -1,15 +1,15 @@
 package com.bytedance.minigame.transfer.sdk.base.impl.applog
 
 import com.bytedance.applog.IDataObserver
-import com.bytedance.applog.j_2
+import com.bytedance.applog.AppLogContext
 import com.bytedance.minigame.transfer.sdk.base.api.analytics.IdLoadListener
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.MainThreadHelper
 import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
 
-class ApplogIdProvider(appLogInstance: j_2) : IDataObserver {
+class ApplogIdProvider(appLogInstance: AppLogContext) : IDataObserver {
 
-    private val appLog: j_2 = appLogInstance
+    private val appLog: AppLogContext = appLogInstance
     private val observers = CopyOnWriteArrayList<IdLoadListener>()
 
     fun getDid(): String {
@@ -52,7 +52,7 @@ class ApplogIdProvider(appLogInstance: j_2) : IDataObserver {
     }
 
     fun getIid(): String {
-        return appLog.adH() ?: ""
+        return appLog.getIid() ?: ""
     }
 
     fun getIidOrCached(): String {
@@ -62,7 +62,7 @@ class ApplogIdProvider(appLogInstance: j_2) : IDataObserver {
     }
 
     fun getSsid(): String {
-        return appLog.adI() ?: ""
+        return appLog.getSsidValue() ?: ""
     }
 
     fun getSsidOrCached(): String {

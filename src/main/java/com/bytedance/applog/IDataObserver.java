@@ -1,0 +1,20 @@
+package com.bytedance.applog;
+
+import org.json.JSONObject;
+
+/**
+ * Told when the app log's ids load from the device, when registration brings new ones, and when
+ * remote configs and AB versions change.
+ */
+public interface IDataObserver {
+    void onIdLoaded(String did, String iid, String ssid);
+
+    void onRemoteIdGet(boolean changed, String oldDid, String newDid, String oldIid, String newIid,
+                       String oldSsid, String newSsid);
+
+    void onRemoteConfigGet(boolean changed, JSONObject config);
+
+    void onRemoteAbConfigGet(boolean changed, JSONObject abConfig);
+
+    void onAbVidsChange(String vids, String extVids);
+}
