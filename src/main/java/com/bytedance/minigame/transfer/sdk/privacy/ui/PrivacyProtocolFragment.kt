@@ -14,7 +14,7 @@ import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLo
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.ScreenMetrics
 import com.bytedance.minigame.transfer.sdk.base.api.ui.fragment.NavFragment
 import com.bytedance.minigame.transfer.sdk.privacy.model.PrivacyProtocolInfo
-import com.bytedance.minigame.transfer.sdk.webview.api.container.client.WebClientProvider
+import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebClientProvider
 import com.bytedance.minigame.transfer.sdk.webview.api.container.WebViewManager
 import com.bytedance.minigame.transfer.sdk.webview.api.lifecycle.WebViewLifecycle
 import org.json.JSONObject

@@ -19,7 +19,7 @@ import com.bytedance.minigame.transfer.sdk.pay.impl.repository.RefundLinks
 import com.bytedance.minigame.transfer.sdk.upload.jsb.UploadJsbHandler
 import com.bytedance.minigame.transfer.sdk.webview.api.container.WebViewManager
 import com.bytedance.minigame.transfer.sdk.webview.api.lifecycle.ClosableWebView
-import com.bytedance.minigame.transfer.sdk.webview.api.container.listener.WebContainerHost
+import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebContainerHost
 import com.bytedance.minigame.transfer.sdk.webview.api.jsb.JsbBridge
 import kotlin.jvm.functions.Function0
 import org.json.JSONObject

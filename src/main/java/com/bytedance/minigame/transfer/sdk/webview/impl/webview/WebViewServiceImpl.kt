@@ -11,8 +11,8 @@ import com.bytedance.minigame.transfer.sdk.base.api.framework.services.BaseLifec
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.MainThreadHelper
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.UrlUtils
 import com.bytedance.minigame.transfer.sdk.webview.api.container.WebViewManager
-import com.bytedance.minigame.transfer.sdk.webview.api.container.callback.WebClientProvider
-import com.bytedance.minigame.transfer.sdk.webview.api.container.callback.WebContainerHost
+import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebClientProvider
+import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebContainerHost
 import com.bytedance.minigame.transfer.sdk.webview.impl.webview.client.WebViewContext
 import com.bytedance.minigame.transfer.sdk.webview.impl.webview.container.WebContainerActivity
 import com.bytedance.minigame.transfer.sdk.webview.impl.webview.container.WebContainerActivityLand
@@ -150,7 +150,7 @@ class WebViewServiceImpl : BaseLifecycleListener(), WebViewManager {
         val contextId = allParams.optString("key_web_container_context_id", "")
         allParams.put(
             "key_web_container_context_id",
-            WebContainerContext.resolveContextId(contextId, copyWebContainerHost)
+            WebContainerContext.register(contextId, copyWebContainerHost)
         )
         
         val containerParams = WebContainerParams(allParams)
@@ -243,7 +243,7 @@ class WebViewServiceImpl : BaseLifecycleListener(), WebViewManager {
         MainThreadHelper.instance.runOnUiThread {
             // Clearing runs on the UI thread, the same thread that creates and loads the
             // containers in this class.
-            WebContainerContext.clearCache()
+            WebContainerContext.finishAll()
         }
     }
     

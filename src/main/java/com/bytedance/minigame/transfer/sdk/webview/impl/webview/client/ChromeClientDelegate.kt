@@ -2,7 +2,7 @@ package com.bytedance.minigame.transfer.sdk.webview.impl.webview.client
 
 import android.webkit.WebView
 import com.just.agentweb.bd
-import com.bytedance.minigame.transfer.sdk.webview.api.client.handler.WebClientProvider
+import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebClientProvider
 
 /**
  * Forwards title and progress to the handler after the base class runs; a null view skips the

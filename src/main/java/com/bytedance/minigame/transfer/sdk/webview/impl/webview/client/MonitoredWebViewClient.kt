@@ -11,7 +11,7 @@ import android.webkit.WebView
 import com.just.agentweb.bo
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.ValueChecker
-import com.bytedance.minigame.transfer.sdk.webview.api.client.handler.WebClientProvider
+import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebClientProvider
 import com.bytedance.minigame.transfer.sdk.webview.api.intercept.InterceptorRegistry
 import com.bytedance.minigame.transfer.sdk.webview.impl.webview.WebContainerParams
 import com.bytedance.minigame.transfer.sdk.webview.impl.WebViewMonitor

@@ -25,7 +25,7 @@ import com.bytedance.minigame.transfer.sdk.base.api.ui.dialog.DialogPopup
 import com.bytedance.minigame.transfer.sdk.base.api.ui.loading.LoadingDialog
 import com.bytedance.minigame.transfer.sdk.base.api.ui.toast.ToastHelper2
 import com.bytedance.minigame.transfer.sdk.webview.api.container.WebViewManager
-import com.bytedance.minigame.transfer.sdk.webview.api.container.client.WebClientProvider
+import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebClientProvider
 import com.bytedance.minigame.transfer.sdk.webview.api.lifecycle.WebViewLifecycle
 import com.bytedance.minigame.transfer.sdk.webview.api.jsb.JsbBridge
 import com.bytedance.minigame.transfer.sdk.webview.impl.settings.WebViewSettings
@@ -160,7 +160,7 @@ class WebViewContext private constructor(
         // Attached only when a WebView exists. onDestroy detaches with the same activity and url.
         val webView2 = this.webView
         if (webView2 != null) {
-            this.webClient.attachWebView(
+            this.webClient.onWebViewCreated(
                 this.activity, webView2, this.url,
                 this.lifecycleCallback
             )
@@ -177,7 +177,7 @@ class WebViewContext private constructor(
         loadStarted = true
 
         val destUrl = webView?.let {
-            this.webClient.resolveUrl(it, this.url)
+            this.webClient.rewriteUrl(it, this.url)
         } ?: this.url
 
         // For an unsafe URL the countdown is cancelled and the method returns before any JSB
@@ -596,7 +596,7 @@ class WebViewContext private constructor(
             hideLoading()
 
             webView?.let {
-                webClient.detachWebView(
+                webClient.onWebViewDestroyed(
                     activity, it, url
                 )
             }

@@ -1,6 +1,6 @@
 package com.bytedance.minigame.transfer.sdk.webview.impl.webview.container
 
-import com.bytedance.minigame.transfer.sdk.webview.api.container.WebContainerHost
+import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebContainerHost
 import com.volcengine.zeus.transform.ZeusTransformUtils
 
 /**

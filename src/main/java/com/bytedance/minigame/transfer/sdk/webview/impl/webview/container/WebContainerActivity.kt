@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.core.o.aw
+import androidx.core.view.WindowCompat
 
 import com.bytedance.minigame.transfer.plugin.R
 import com.bytedance.minigame.transfer.sdk.base.api.SdkContext
@@ -23,9 +23,9 @@ import com.bytedance.minigame.transfer.sdk.base.api.ui.activity.ExtensibleActivi
 import com.bytedance.minigame.transfer.sdk.base.api.ui.activity2.ImmersiveWindow
 import com.bytedance.minigame.transfer.sdk.base.api.ui.popup.KeyboardPopup
 import com.bytedance.minigame.transfer.sdk.base.api.ui.setThrottledClick
-import com.bytedance.minigame.transfer.sdk.webview.api.webview.client.WebClientProvider
+import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebClientProvider
 import com.bytedance.minigame.transfer.sdk.webview.api.lifecycle.ClosableWebView
-import com.bytedance.minigame.transfer.sdk.webview.api.webview.controller.IWebViewController
+import com.bytedance.minigame.transfer.sdk.webview.api.lifecycle.WebViewLifecycle
 import com.bytedance.minigame.transfer.sdk.webview.impl.WebViewMonitor
 import com.bytedance.minigame.transfer.sdk.webview.impl.webview.WebContainerParams
 import com.bytedance.minigame.transfer.sdk.webview.impl.webview.client.WebViewContext
@@ -94,8 +94,12 @@ class WebContainerActivity : ExtensibleActivity() {
     private class WebViewCallbackImpl(activity: WebContainerActivity) : WebClientProvider {
         private val outerActivity: WebContainerActivity = activity
 
-        override fun onWebViewCreated(activity: Activity, webView: WebView, url: String) {
+        override fun onWebViewCreated(activity: Activity, webView: WebView, url: String, controller: WebViewLifecycle) {
             outerActivity.container?.listener?.onWebViewCreated(activity, webView, url)
+        }
+
+        override fun onWebViewDestroyed(activity: Activity, webView: WebView, url: String) {
+            outerActivity.container?.listener?.onWebViewDestroyed(activity, webView, url)
         }
 
         /**
@@ -133,11 +137,11 @@ class WebContainerActivity : ExtensibleActivity() {
             outerActivity.container?.listener?.onProgressChanged(webView, newProgress)
         }
 
-        override fun onWebViewAttached(
+        fun onWebViewAttached(
             activity: Activity,
             webView: WebView,
             url: String,
-            controller: IWebViewController,
+            controller: ClosableWebView,
         ) {
         }
     }
@@ -199,17 +203,17 @@ class WebContainerActivity : ExtensibleActivity() {
                 // appearance unchanged.
                 when (outerActivity.webParams.statusFontMode) {
                     "dark" -> {
-                        aw.a(
+                        WindowCompat.getInsetsController(
                             outerActivity.window,
                             outerActivity.window.decorView
-                        ).bI(false)
+                        ).isAppearanceLightStatusBars = false
                     }
 
                     "light" -> {
-                        aw.a(
+                        WindowCompat.getInsetsController(
                             outerActivity.window,
                             outerActivity.window.decorView
-                        ).bI(true)
+                        ).isAppearanceLightStatusBars = true
                     }
 
                     else -> {
@@ -304,7 +308,7 @@ class WebContainerActivity : ExtensibleActivity() {
         containerKey = webParams.webContainerContextId
         // May be null. Every use of container is null-safe, so the page still works without a
         // collector or listener.
-        container = WebContainerContext.find(containerKey)
+        container = WebContainerContext.get(containerKey)
     }
 
     private fun initView() {
@@ -405,12 +409,12 @@ class WebContainerActivity : ExtensibleActivity() {
     private fun attachWebView() {
         webViewHolder = WebViewContext.create(
             activity = this,
-            webViewRoot = findViewById(R.id.fl_webview_root_container),
+            viewGroup = findViewById(R.id.fl_webview_root_container),
             originalUrl = originalUrl,
-            openUrl = url,
-            webParams = webParams,
-            containerKey = containerKey,
-            webClientProvider = webViewCallback,
+            url = url,
+            params = webParams,
+            containerContextId = containerKey,
+            eventListener = webViewCallback,
         )?.also {
             // Listeners are notified only when a web view exists. If create returns null, load
             // below is skipped as well.
@@ -419,7 +423,7 @@ class WebContainerActivity : ExtensibleActivity() {
                     this,
                     webView,
                     url,
-                    controller as IWebViewController,
+                    controller,
                 )
                 container?.listener?.onContainerAttached(
                     this,
@@ -437,7 +441,7 @@ class WebContainerActivity : ExtensibleActivity() {
      * false, so callers treat the page as unable to go back and close.
      */
     private fun canGoBackInWebViewNow(): Boolean =
-        (webViewHolder?.webChromeClient?.isCancelled == false && webViewHolder?.webChromeClient?.isTimedOut == false)
+        (webViewHolder?.getWebChromeClient()?.isCancelled() == false && webViewHolder?.getWebChromeClient()?.isTimedOut() == false)
 
     override fun onResume() {
         super.onResume()

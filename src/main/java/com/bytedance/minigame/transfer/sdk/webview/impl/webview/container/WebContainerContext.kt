@@ -2,7 +2,7 @@ package com.bytedance.minigame.transfer.sdk.webview.impl.webview.container
 
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.SafeJsonUtils
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.UuidUtils
-import com.bytedance.minigame.transfer.sdk.webview.api.container.WebContainerHost
+import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebContainerHost
 import com.volcengine.zeus.transform.ZeusTransformUtils
 import java.util.HashMap
 import java.util.concurrent.ConcurrentHashMap
