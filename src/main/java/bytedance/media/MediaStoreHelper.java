@@ -20,7 +20,7 @@ import com.volcengine.zeus.transform.ZeusProviderTransform;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import bytedance.util.FileUtils;
-import bytedance.util.MLog;
+import bytedance.util.Logger2;
 import bytedance.util.SelectionBuilder;
 
 import java.io.File;
@@ -870,7 +870,7 @@ public class MediaStoreHelper {
         // result is null. insertVideo's result, which can itself be null, is returned as is.
         File file = new File(dataPath);
         if (file.exists()) {
-          MLog.e("create uri:" + filename);
+          Logger2.e("create uri:" + filename);
           return insertVideo(
               context,
               filename,
@@ -1005,7 +1005,7 @@ public class MediaStoreHelper {
         // Same rule as for videos: insert only when the file exists at dataPath, else null.
         File file = new File(dataPath);
         if (file.exists()) {
-          MLog.e("create uri:" + filename);
+          Logger2.e("create uri:" + filename);
           return insertImage(
               context,
               filename,
@@ -1136,7 +1136,7 @@ public class MediaStoreHelper {
         // null.
         File file = new File(dataPath);
         if (file.exists()) {
-          MLog.e("create uri:" + filename);
+          Logger2.e("create uri:" + filename);
           return insertAudio(
               context,
               filename,

@@ -29,7 +29,7 @@ import java.util.Objects;
 public class FileUtils {
     public static void dispatchEvent(int event) {
         if (EventDispatcher.getInstance().eventListener != null) {
-            EventDispatcher.getInstance().eventListener.onEvent(event);
+            EventDispatcher.getInstance().eventListener.onStatus(event);
         }
     }
 

@@ -5,10 +5,12 @@
 package com.volcengine.zeus.transform;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.CancellationSignal;
 
 public final class ZeusProviderTransform {
     private ZeusProviderTransform() {
@@ -17,6 +19,15 @@ public final class ZeusProviderTransform {
     public static Cursor query(ContentResolver resolver, Uri uri, String[] projection, String selection,
                                String[] selectionArgs, String sortOrder, String pluginPackage) {
         return resolver.query(uri, projection, selection, selectionArgs, sortOrder);
+    }
+
+    public static Cursor query(ContentResolver resolver, Uri uri, String[] projection, Bundle queryArgs,
+                               CancellationSignal cancellationSignal, String pluginPackage) {
+        return resolver.query(uri, projection, queryArgs, cancellationSignal);
+    }
+
+    public static Uri insert(ContentResolver resolver, Uri uri, ContentValues values, String pluginPackage) {
+        return resolver.insert(uri, values);
     }
 
     public static Bundle call(ContentResolver resolver, Uri uri, String method, String arg, Bundle extras,
