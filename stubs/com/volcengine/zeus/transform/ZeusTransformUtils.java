@@ -43,6 +43,10 @@ public final class ZeusTransformUtils {
         return context;
     }
 
+    public static Activity wrapperContext2Activity(Activity activity, String pluginPackage) {
+        return activity;
+    }
+
     public static boolean instanceOf(Object object, Class<?> type) {
         return type.isInstance(object);
     }

@@ -262,7 +262,7 @@ class DyPayEntranceActivity : BasePayActivity() {
     private fun finishWithResult(resultCode: String, errorMsg: String, extraParams: String = "") {
         // The callback runs before finish(), so it is read before onDestroy calls
         // DyPayConfig.release().
-        DyPayConfig.getResultCallback()?.onResult(
+        DyPayConfig.resultCallback?.onResult(
             mapOf(
                 "resultCode" to resultCode,
                 "errorMsg" to errorMsg,
@@ -277,7 +277,7 @@ class DyPayEntranceActivity : BasePayActivity() {
         // Inside apply the receiver is the LoadingView, so hideLoading() here is the view's own
         // method, not this activity's.
         loadingDialog?.takeIf {
-            it.isLoadingShowing()
+            it.isLoadingShowing == true
         }?.apply {
             hideLoading()
         }
@@ -294,7 +294,7 @@ class DyPayEntranceActivity : BasePayActivity() {
         // The timer is cancelled and the field cleared only when a showing dialog is found;
         // otherwise both are left as they are.
         loadingDialog?.takeIf {
-            it.isLoadingShowing()
+            it.isLoadingShowing == true
         }?.run {
             // Resolves to LoadingView.hideLoading() on the run receiver, so this is not a
             // recursive call.

@@ -73,7 +73,7 @@ class DyPay(activity: Activity?) {
          */
         @JvmStatic
         fun setAppId(appId: String?): DyPay.Companion {
-            DyPayConfig.setAppId(appId)
+            DyPayConfig.appId = appId ?: ""
             // Returning the companion lets setup calls chain, e.g.
             // DyPay.setAppId(id).setDyPayCallback(cb).
             return this
@@ -88,7 +88,7 @@ class DyPay(activity: Activity?) {
         @JvmStatic
         fun setDyPayCallback(eventCallback: IDyPayEventCallback?): DyPay.Companion {
             // 设置回调
-            DyPayConfig.setEventCallback(eventCallback)
+            DyPayConfig.eventCallback = eventCallback
             return this
         }
 
@@ -108,7 +108,7 @@ class DyPay(activity: Activity?) {
          */
         fun setAnimationResourceMap(animationResourceMap: Map<String, Int>?): DyPay.Companion {
             // Without @JvmStatic, Java callers must reach this through DyPay.Companion.
-            ActivityAnimator.setAnimationMap(animationResourceMap)
+            ActivityAnimator.animationMap = animationResourceMap
             return this
         }
 
@@ -122,7 +122,7 @@ class DyPay(activity: Activity?) {
         @Deprecated(message = "此方法已弃用,推荐使用isDypayAppUsable方法来判断抖音支付是否可用", replaceWith = ReplaceWith(expression = "DyPay.isDypayAppUsable(context)", imports = ["com.ss.android.dypay.api.DyPay"]))
         @JvmStatic
         fun isDyInstalled(context: Context?): Boolean {
-            return DyPayDownloadUtil.isDyInstalled(context)
+            return DyPayDownloadUtil.openAwemeScheme(context)
         }
 
         /**

@@ -32,9 +32,9 @@ class LoadingView(context: Context) {
         contextRef.get()?.let {
             val view = LayoutInflater.from(it).inflate(R.layout.dypay_loading_view_layout, null)
             indicatorViews.run {
-                add(view.findViewById(R.id.dy_brand_loading_dot_iv1))
-                add(view.findViewById(R.id.dy_brand_loading_dot_iv2))
-                add(view.findViewById(R.id.dy_brand_loading_dot_iv3))
+                add(view.findViewById<ImageView>(R.id.dy_brand_loading_dot_iv1)!!)
+                add(view.findViewById<ImageView>(R.id.dy_brand_loading_dot_iv2)!!)
+                add(view.findViewById<ImageView>(R.id.dy_brand_loading_dot_iv3)!!)
             }
             loadingContainer = view.findViewById(R.id.ll_dy_brand_loading)
             messageView = view.findViewById(R.id.dy_brand_loading_message)

@@ -37,9 +37,9 @@ object ViewClickUtils {
         override fun onClick(view: View) {
             // The flag is read without reference to this view, so while it is off, clicks on every
             // listener checking it are dropped until the posted runnable runs.
-            if (Throttle.isEnabled()) {
-                Throttle.setEnabled(false)
-                targetView.postDelayed(Throttle.getEnableRunnable(), intervalMillis)
+            if (Throttle.isEnabled) {
+                Throttle.isEnabled = false
+                targetView.postDelayed(Throttle.ENABLE_AGAIN, intervalMillis)
                 this.doClick.invoke(targetView)
             }
         }

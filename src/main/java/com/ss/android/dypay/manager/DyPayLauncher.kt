@@ -10,14 +10,14 @@ import com.ss.android.dypay.utils.PayExtras
 import com.volcengine.zeus.transform.ZeusTransformUtils
 import java.net.URLEncoder
 
-class DyPayLauncher(activity: Activity,
+class DyPayLauncher(activity: Activity?,
                     payInfo: Map<String, String>,
-                    resultCallback: IDyPayResultCallback,
+                    resultCallback: IDyPayResultCallback?,
                     isShowLoading: Boolean,
                     isOuterBDPay: Boolean = false) {
 
     private val activity: Activity? = ZeusTransformUtils.wrapperContext2Activity(
-            ZeusTransformUtils.wrapperContextForParams(activity, Activity::class.java, "com.bytedance.minigame.transfer.plugin") as Activity,
+            ZeusTransformUtils.wrapperContextForParams(activity, Activity::class.java, "com.bytedance.minigame.transfer.plugin") as Activity?,
             "com.bytedance.minigame.transfer.plugin")
     @Suppress("UNCHECKED_CAST")
     private val payInfo: Map<String, String>? = ZeusTransformUtils.wrapperContextForParams(payInfo, Map::class.java, "com.bytedance.minigame.transfer.plugin") as Map<String, String>?

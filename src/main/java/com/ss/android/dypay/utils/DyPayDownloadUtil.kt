@@ -85,9 +85,9 @@ object DyPayDownloadUtil {
 
         if (!isPackageInstalled(mContext, AWEME_PACKAGE)) return false
 
-        // A null or empty scheme falls back to DyPayEntranceActivity.defaultScheme().
+        // A null or empty scheme falls back to DyPayEntranceActivity.getCashierScheme().
         return canOpenScheme(mContext, mScheme.isNullOrEmpty().let { if (it) null else scheme }
-                ?: DyPayEntranceActivity.defaultScheme())
+                ?: DyPayEntranceActivity.getCashierScheme())
     }
 
     /**

@@ -44,7 +44,7 @@ object EventTracker {
         // fields.
         val json = addCommonParams(params, mTime)
 
-        val callback = DyPayConfig.getEventCallback()
+        val callback = DyPayConfig.eventCallback
         // With a callback set, events go straight to it and are never cached. Only cached entries
         // get an "event" field.
         if (callback != null) {
@@ -96,15 +96,15 @@ object EventTracker {
         try {
             //sessionId
             addSessionParams(event, mTime)
-            JsonUtil.putSafely(event, "outer_aid", DyPayConfig.getAppId())
+            JsonUtil.putSafely(event, "outer_aid", DyPayConfig.appId)
             JsonUtil.putSafely(event, "os_name", "android")
             JsonUtil.putSafely(event, "app_platform", "native")
-            JsonUtil.putSafely(event, "sdk_verison", DyPay.getSdkVersion())
+            JsonUtil.putSafely(event, "sdk_verison", DyPay.sdkVersion)
             JsonUtil.putSafely(event, "params_for_special", "tppp")
             JsonUtil.putSafely(event, "is_chaselight", 1)
             // A non-numeric app id makes toInt throw. The catch leaves aid unset, and since this
             // is the last put nothing else is lost.
-            JsonUtil.putSafely(event, "aid", DyPayConfig.getAppId()?.takeIf { it.isNotBlank() }?.toInt())
+            JsonUtil.putSafely(event, "aid", DyPayConfig.appId?.takeIf { it.isNotBlank() }?.toInt())
         } catch (e: Exception) {
         }
         return event
@@ -127,7 +127,7 @@ object EventTracker {
                 json.put("client_base_time", extras.clientBaseTime)
                 // Milliseconds since the session base, e.g. time 1500 with base 1000 gives 500.
                 json.put("client_duration", mTime - extras.clientBaseTime)
-                val extra = extras.getExtraParams()
+                val extra = extras.extraParams
                 if (extra != null) {
                     // Extras are written after the fixed session fields and overwrite any with the
                     // same key.

@@ -1,0 +1,112 @@
+package com.android.ttcjpaysdk.ttcjpayapi;
+
+import android.content.Context;
+import java.util.Map;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the CJPay SDK's pay entry (not in the tree, and a billing service that is not
+ * rebuilt). It keeps what it is given and answers every payment unpaid: code 4 (cancelled),
+ * through both the observer and the result callback. Only a test's own call to setAnswer may make
+ * it answer otherwise.
+ */
+public class TTCJPayUtils {
+    public interface Monitor {
+        void onMonitor(String serviceName, JSONObject category, JSONObject metric, JSONObject logExtra);
+    }
+
+    public static final int UNPAID_CODE = 4;
+    public static final String UNPAID_MESSAGE = "unpaid";
+
+    private static final TTCJPayUtils INSTANCE = new TTCJPayUtils();
+    private static int answerCode = UNPAID_CODE;
+    private static String answerMessage = UNPAID_MESSAGE;
+
+    private Context context;
+    private String aid;
+    private String did;
+    private int screenOrientationType;
+    private Monitor monitor;
+    private TTCJPayObserver observer;
+    private Map<String, String> loginToken;
+    private Map<String, String> riskInfoParams;
+    private boolean initialized;
+
+    public static TTCJPayUtils getInstance() {
+        return INSTANCE;
+    }
+
+    /** For tests only: the answer that the next payments get. */
+    public static void setAnswer(int code, String message) {
+        answerCode = code;
+        answerMessage = message;
+    }
+
+    public TTCJPayUtils setContext(Context context) {
+        this.context = context;
+        return this;
+    }
+
+    public TTCJPayUtils setAid(String aid) {
+        this.aid = aid;
+        return this;
+    }
+
+    public TTCJPayUtils setDid(String did) {
+        this.did = did;
+        return this;
+    }
+
+    public TTCJPayUtils setScreenOrientationType(int type) {
+        this.screenOrientationType = type;
+        return this;
+    }
+
+    public TTCJPayUtils setMonitor(Monitor monitor) {
+        this.monitor = monitor;
+        return this;
+    }
+
+    public TTCJPayUtils setObserver(TTCJPayObserver observer) {
+        this.observer = observer;
+        return this;
+    }
+
+    public TTCJPayUtils setLoginToken(Map<String, String> loginToken) {
+        this.loginToken = loginToken;
+        return this;
+    }
+
+    public TTCJPayUtils setRiskInfoParams(Map<String, String> riskInfoParams) {
+        this.riskInfoParams = riskInfoParams;
+        return this;
+    }
+
+    public void init() {
+        initialized = true;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void pay(String sdkInfo, int service, String subWay, String referer, String ext, IH5PayCallback callback) {
+        TTCJPayResult result = new TTCJPayResult(answerCode, answerMessage);
+        if (observer != null) {
+            observer.onPayCallback(result);
+        }
+        if (callback != null) {
+            callback.onResult(answerCode, answerMessage);
+        }
+    }
+
+    public void releaseAll() {
+        observer = null;
+        loginToken = null;
+        riskInfoParams = null;
+    }
+}
