@@ -1,6 +1,6 @@
 package com.cydetia.imagepipeline
 
-import com.facebook.imagepipeline.config.CacheKeyFactory
+import com.facebook.imagepipeline.cache.CacheKeyFactory
 import com.ss.android.ugc.aweme.framework.services.ServiceHub
 import com.volcengine.zeus.transform.ZeusTransformUtils
 

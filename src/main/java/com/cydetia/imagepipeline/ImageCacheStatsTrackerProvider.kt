@@ -1,6 +1,6 @@
 package com.cydetia.imagepipeline
 
-import com.facebook.imagepipeline.config.ImageCacheStatsTracker
+import com.facebook.imagepipeline.cache.ImageCacheStatsTracker
 import com.ss.android.ugc.aweme.framework.services.ServiceHub
 import com.volcengine.zeus.transform.ZeusTransformUtils
 

@@ -1,6 +1,6 @@
 package com.cydetia.imagepipeline
 
-import com.facebook.imagepipeline.executor.ImagePipelineExperiments
+import com.facebook.imagepipeline.core.ImagePipelineExperiments
 import com.ss.android.ugc.aweme.framework.services.ServiceHub
 import com.volcengine.zeus.transform.ZeusTransformUtils
 

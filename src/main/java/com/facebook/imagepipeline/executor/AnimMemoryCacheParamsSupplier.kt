@@ -1,14 +1,14 @@
 package com.facebook.imagepipeline.executor
 
-import com.facebook.common.f.o
-import com.facebook.imagepipeline.config.x
+import com.facebook.common.internal.Supplier
+import com.facebook.imagepipeline.cache.MemoryCacheParams
 import com.cydetia.imagepipeline.ImagePipelineGlobalConfig
 
 /**
  * Reads the animation cache params from global config on every call. Nothing is cached here.
  */
-object AnimMemoryCacheParamsSupplier : Function0<o<x>> {
-    override fun invoke(): o<x> {
+object AnimMemoryCacheParamsSupplier : Function0<Supplier<MemoryCacheParams>> {
+    override fun invoke(): Supplier<MemoryCacheParams> {
         return ImagePipelineGlobalConfig.getAnimMemoryCacheParams()
     }
 }

@@ -5,6 +5,6 @@ import com.cydetia.imagepipeline.ImagePipelineGlobalConfig
 /**
  * Type e has no import, so it resolves within this package. It is read on each call.
  */
-object ExecutorSupplierSupplier : Function0<e> {
-    override fun invoke(): e = ImagePipelineGlobalConfig.getExecutorSupplier()
+object ExecutorSupplierSupplier : Function0<ExecutorSupplier> {
+    override fun invoke(): ExecutorSupplier = ImagePipelineGlobalConfig.getExecutorSupplier()
 }

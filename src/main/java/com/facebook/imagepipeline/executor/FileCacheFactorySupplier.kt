@@ -1,10 +1,11 @@
 package com.facebook.imagepipeline.executor
 
+import com.facebook.imagepipeline.core.FileCacheFactory
 import com.cydetia.imagepipeline.ImagePipelineGlobalConfig
 
 /**
  * Type f has no import, so it comes from this package. It is fetched on each call.
  */
-object FileCacheFactorySupplier : Function0<f> {
-    override fun invoke(): f = ImagePipelineGlobalConfig.getFileCacheFactory()
+object FileCacheFactorySupplier : Function0<FileCacheFactory> {
+    override fun invoke(): FileCacheFactory = ImagePipelineGlobalConfig.getFileCacheFactory()
 }

@@ -1,11 +1,11 @@
 package com.facebook.imagepipeline.executor
 
-import com.facebook.imagepipeline.g.c_2
+import com.facebook.imagepipeline.decoder.ImageDecoder
 import com.cydetia.imagepipeline.ImagePipelineGlobalConfig
 
 /**
  * The decoder is looked up on each call, and this object holds no reference to it.
  */
-object ImageDecoderSupplier : Function0<c_2> {
-    override fun invoke(): c_2 = ImagePipelineGlobalConfig.getImageDecoder()
+object ImageDecoderSupplier : Function0<ImageDecoder> {
+    override fun invoke(): ImageDecoder = ImagePipelineGlobalConfig.getImageDecoder()
 }

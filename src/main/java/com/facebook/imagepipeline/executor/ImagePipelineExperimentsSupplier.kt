@@ -1,10 +1,11 @@
 package com.facebook.imagepipeline.executor
 
+import com.facebook.imagepipeline.core.ImagePipelineExperiments
 import com.cydetia.imagepipeline.ImagePipelineGlobalConfig
 
 /**
  * The result is nullable. Type l has no import, so it lives in this package.
  */
-object ImagePipelineExperimentsSupplier : Function0<l?> {
-    override fun invoke(): l? = ImagePipelineGlobalConfig.getImagePipelineExperiments()
+object ImagePipelineExperimentsSupplier : Function0<ImagePipelineExperiments?> {
+    override fun invoke(): ImagePipelineExperiments? = ImagePipelineGlobalConfig.getImagePipelineExperiments()
 }

@@ -5,8 +5,8 @@ import com.cydetia.imagepipeline.ImagePipelineGlobalConfig
 /**
  * May return null. No fallback config is supplied at this level.
  */
-object ProgressiveJpegConfigSupplier : Function0<com.facebook.imagepipeline.g.f?> {
-    override fun invoke(): com.facebook.imagepipeline.g.f? {
+object ProgressiveJpegConfigSupplier : Function0<com.facebook.imagepipeline.decoder.ProgressiveJpegConfig?> {
+    override fun invoke(): com.facebook.imagepipeline.decoder.ProgressiveJpegConfig? {
         return ImagePipelineGlobalConfig.getProgressiveJpegConfig()
     }
 }

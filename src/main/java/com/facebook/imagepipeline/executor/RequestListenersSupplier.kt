@@ -1,13 +1,13 @@
 package com.facebook.imagepipeline.executor
 
-import com.facebook.imagepipeline.k.d_2
+import com.facebook.imagepipeline.listener.RequestListener
 import com.cydetia.imagepipeline.ImagePipelineGlobalConfig
 
 /**
  * Both null and an empty set are possible results, so callers should handle each case.
  */
-object RequestListenersSupplier : Function0<Set<d_2>?> {
-    override fun invoke(): Set<d_2>? {
+object RequestListenersSupplier : Function0<Set<RequestListener>?> {
+    override fun invoke(): Set<RequestListener>? {
         return ImagePipelineGlobalConfig.getRequestListeners()
     }
 }
