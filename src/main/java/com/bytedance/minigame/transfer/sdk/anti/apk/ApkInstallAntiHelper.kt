@@ -99,7 +99,7 @@ object ApkInstallAntiHelper : Provider {
     }
 
     private fun parseApkInfoAsync(context: Context?, uri: Uri) {
-        ThreadPool.getIOExecutor().execute {
+        ThreadPool.diskIO.execute {
             parseApkInfoFromUri(context, uri)
         }
     }

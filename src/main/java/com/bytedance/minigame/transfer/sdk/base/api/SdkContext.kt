@@ -116,12 +116,12 @@ object SdkContext {
   private fun initSdkComponents(context: Context, config: InitConfig) {
     // compareAndSet lets this block run at most once, even under concurrent callers.
     if (initialized.compareAndSet(false, true)) {
-      SdkLogger.instance.init(context)
+      SdkLogger.init(context)
       if (config.getDebugMode()) {
-        SdkLogger.instance.setLogLevel(2)
+        SdkLogger.setLogLevel(2)
       }
       config.getLogWriter()?.let { writer ->
-        SdkLogger.instance.setLogWriter(writer)
+        SdkLogger.setLogWriter(writer)
       }
       SharedPrefsWrapper.init(context)
     }

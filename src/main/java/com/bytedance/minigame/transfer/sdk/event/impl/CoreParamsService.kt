@@ -107,7 +107,7 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
      * 授权主框架相关信息注入
      */
     override fun onProgress(authHostName: String, authAid: Int) {
-        SdkLogger.debug(TAG, "updateAuthHostInfo, authHostName: $authHostName, authAid: $authAid")
+        SdkLogger.d(TAG, "updateAuthHostInfo, authHostName: $authHostName, authAid: $authAid")
         // An invalid value is skipped, not treated as a clear. The previous host name stays in
         // effect until onUploadStart runs.
         if (ValueChecker.isValid(authHostName)) {
@@ -134,7 +134,7 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
      * 清理原有授权主框架信息
      */
     override fun onUploadStart() {
-        SdkLogger.debug(TAG, "clearAuthHostInfo")
+        SdkLogger.d(TAG, "clearAuthHostInfo")
 
         (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.paramsRegistry?.addParamsInfo(AUTH_HOST_NAME, null)
 
@@ -159,7 +159,7 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
      * 托管方相关信息注入
      */
     override fun onError(hostAid: Int, scene: String) {
-        SdkLogger.debug(TAG, "updateHostAid, hostAid: $hostAid, scene: $scene")
+        SdkLogger.d(TAG, "updateHostAid, hostAid: $hostAid, scene: $scene")
         // hostAid and scene are checked independently. A call with only a valid scene leaves the
         // stored hostAid untouched.
         if (ValueChecker.isValidAid(hostAid)) {
@@ -187,7 +187,7 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
      * 清理所有的托管方信息
      */
     override fun onUploadSuccess() {
-        SdkLogger.debug(TAG, "clearHostAid")
+        SdkLogger.d(TAG, "clearHostAid")
         // hostAid
         (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.paramsRegistry?.addParamsInfo(
             APP_GAME_AUTH_AID, null)
@@ -218,7 +218,7 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
      * 用户相关信息传入
      */
     override fun onFileSelected(openId: String, bindingId: String) {
-        SdkLogger.debug(TAG, "updateUserId, openId: $openId, bindingId: $bindingId")
+        SdkLogger.d(TAG, "updateUserId, openId: $openId, bindingId: $bindingId")
         // openId is also set as the tracker's user id, so it identifies the user for all events,
         // not only as a param.
         if (ValueChecker.isValid(openId)) {
@@ -246,7 +246,7 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
      */
     override fun onUploadCancel() {
         // Both openId and bindingId are cleared unconditionally, even if only one was ever set.
-        SdkLogger.debug(TAG, "clearUserId")
+        SdkLogger.d(TAG, "clearUserId")
         (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.paramsRegistry?.addParamsInfo(OPEN_ID, null)
 
         (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.setUserId("")
@@ -271,7 +271,7 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
      * 应用信息（appLogExtra）传入
      */
     override fun onVideoPicked(extra: String) {
-        SdkLogger.debug(TAG, "updateAppLogExtra, extra: $extra")
+        SdkLogger.d(TAG, "updateAppLogExtra, extra: $extra")
         // As with the other fields, an invalid extra leaves any earlier value in place. Only
         // onUploadFinish removes it.
         if (ValueChecker.isValid(extra)) {
@@ -286,7 +286,7 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
      * 清理掉appLogExtra
      */
     override fun onUploadFinish() {
-        SdkLogger.debug(TAG, "clearAppLogExtra")
+        SdkLogger.d(TAG, "clearAppLogExtra")
         (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.paramsRegistry?.addParamsInfo(APP_LOG_EXTRA, null)
         (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(NetworkBridge::class.java), NetworkBridge::class.java, "com.bytedance.minigame.transfer.plugin") as NetworkBridge?)?.setCookie(APP_LOG_EXTRA, null)
 
@@ -301,7 +301,7 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
     override fun onPermissionDenied() {
         // Clears every group: auth host, host aid and scene, user, then app log extra. Each clear
         // also resets its stored value, so nothing is restored on the next onLoad.
-        SdkLogger.debug(TAG, "clearAll")
+        SdkLogger.d(TAG, "clearAll")
         onUploadStart()
         onUploadSuccess()
         onUploadCancel()

@@ -57,7 +57,7 @@ class InitService : IInitService {
             })
         }
 
-        SdkLogger.debug(
+        SdkLogger.d(
             TAG,
             "init success, host: ${SdkContext.getMinigameSdkVersion()}, plugin: ${SdkContext.getSdkVersion()}, " +
                     "cost: ${
@@ -120,7 +120,7 @@ class InitService : IInitService {
         startBeginTime: Long,
         initReadyTime: Long
     ) {
-        SdkLogger.debug(TAG, "applog init success, did: $did, iid: $iid, ssid: $ssid")
+        SdkLogger.d(TAG, "applog init success, did: $did, iid: $iid, ssid: $ssid")
 
         ServiceLocator.instance.report(activity, "on_start_finish")
 
@@ -148,7 +148,7 @@ class InitService : IInitService {
 
         startCallbacks.clear()
 
-        SdkLogger.debug(
+        SdkLogger.d(
             TAG,
             "start success, host: ${SdkContext.getMinigameSdkVersion()}, plugin: ${SdkContext.getSdkVersion()}, " +
                     "cost: ${

@@ -29,7 +29,7 @@ object FrequencyLimiter {
         if (now - lastCall >= interval) {
             action()
         } else {
-            SdkLogger.info(TAG, "call $methodName too frequently!")
+            SdkLogger.i(TAG, "call $methodName too frequently!")
         }
     }
 }

@@ -95,7 +95,7 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
                 )
             ) {
                 // 权限已授权
-                ThreadPool.getExecutor().execute { launchCamera() }
+                ThreadPool.work.execute { launchCamera() }
             } else {
                 val permissionManager = ZeusTransformUtils.preCheckCast(
                     ServiceLocator.getService(PermissionManager::class.java),
@@ -117,7 +117,7 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
                         "com.bytedance.minigame.transfer.plugin"
                     )
                     if (success) {
-                        ThreadPool.getExecutor().execute { launchCamera() }
+                        ThreadPool.work.execute { launchCamera() }
                     } else {
                         notifyFailure(
                             -7,
@@ -127,7 +127,7 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
                 }
             }
         } else {
-            ThreadPool.getExecutor().execute { launchPicker() }
+            ThreadPool.work.execute { launchPicker() }
         }
     }
 
@@ -185,7 +185,7 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
         // it does file I/O and starts the upload.
         MediaPickerHelper.PickerLauncher
             .launch(activity, intent, "take") { result ->
-                ThreadPool.getExecutor().execute { handleCaptureResult(result, imageFile) }
+                ThreadPool.work.execute { handleCaptureResult(result, imageFile) }
             }
     }
 
@@ -194,7 +194,7 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
             .createPickIntent(uploadInfo.type, uploadInfo.useDocument)
         MediaPickerHelper.PickerLauncher
             .launch(activity, intent, "pick") { result ->
-                ThreadPool.getExecutor().execute { handlePickResult(result) }
+                ThreadPool.work.execute { handlePickResult(result) }
             }
     }
 

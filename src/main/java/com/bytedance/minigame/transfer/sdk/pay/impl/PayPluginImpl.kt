@@ -20,7 +20,7 @@ class PayPluginImpl : BaseLifecycleListener(), PayApi {
      */
     override fun onStartFinish(context: Context) {
         super.onStartFinish(context)
-        ThreadPool.getExecutor().execute {
+        ThreadPool.work.execute {
             initPayService(context)
         }
     }

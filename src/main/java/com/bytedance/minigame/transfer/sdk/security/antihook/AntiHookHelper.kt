@@ -25,7 +25,7 @@ object AntiHookHelper {
     fun getApplicationContext(): Context = appContextLazy.value
     fun tryHook() {
         SdkLogger
-            .warn(
+            .w(
                 TAG,
                 "tryHook, SDK_INT = ${Build.VERSION.SDK_INT} sInit = ${initialized.get()}"
             )
@@ -36,13 +36,13 @@ object AntiHookHelper {
         }
         if (!AntiCPConfig.getConfig().hookAntiEnable) {
             SdkLogger
-                .warn(TAG, "tryHook, hookAntiEnable = false and return")
+                .w(TAG, "tryHook, hookAntiEnable = false and return")
             return
         }
         //apkintall anti
         ApkInstallAntiHelper.markInitTime()
         SdkLogger
-            .warn(TAG, "tryHook, really do hook")
+            .w(TAG, "tryHook, really do hook")
 
         // Checks run from the newest SDK down. API 29 and above hooks both managers, 26 to 28 only
         // ActivityManager, and older versions use the below-26 hooker.

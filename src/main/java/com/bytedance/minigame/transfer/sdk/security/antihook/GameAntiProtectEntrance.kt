@@ -13,7 +13,7 @@ object GameAntiProtectEntrance {
             b_2.invokeHiddenApiRestrictions()
         }catch (e: Throwable) {
             SdkLogger
-                .debug(
+                .d(
                     TAG,
                     "invokeHiddenApiRestrictions failed: ${e.message}"
                 )
@@ -22,7 +22,7 @@ object GameAntiProtectEntrance {
             AntiHookHelper.tryHook()
         } catch (e: Throwable) {
             SdkLogger
-                .debug(
+                .d(
                     TAG,
                     "init anti protect failed: ${e.message}"
                 )

@@ -45,7 +45,7 @@ class SecureService : BaseLifecycleListener(), AntiProtectFeature {
     override fun onStartFinish(context: Context) {
         super.onStartFinish(context)
         GameAntiProtectEntrance.init(context)
-        ThreadPool.ioExecutor.execute {
+        ThreadPool.diskIO.execute {
             loadAppSignature()
         }
 

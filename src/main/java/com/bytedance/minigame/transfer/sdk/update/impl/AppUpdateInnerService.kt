@@ -47,7 +47,7 @@ class AppUpdateInnerService: AppUpdateApi, BaseLifecycleListener() {
             "com.bytedance.minigame.transfer.plugin"
         ) as AppUpdateResponse?
         if (response.isSuccessful && info?.isSuccess() == true) {
-            SdkLogger.warn(
+            SdkLogger.w(
                 TAG,
                 "getAppUpdateInfo success, url: ${info.downloadUrl}, version: ${info.versionName} versionCode: ${info.versionCode}"
             )
@@ -80,7 +80,7 @@ class AppUpdateInnerService: AppUpdateApi, BaseLifecycleListener() {
             }
             trueCb.onResult(Result.success(appUpdateInfo))
         } else {
-            SdkLogger.warn(TAG, "getAppUpdateInfo failed, err: ${response.httpCode}, ${info?.errNo}")
+            SdkLogger.w(TAG, "getAppUpdateInfo failed, err: ${response.httpCode}, ${info?.errNo}")
             // With no parsed body, the code falls back to 100002, and a missing errMsg falls back
             // to the configured network error hint.
             trueCb.onResult(

@@ -23,7 +23,7 @@ class UploadServiceImpl : BaseLifecycleListener(), UploadLauncher {
         val innerCallback = ZeusTransformUtils.wrapperContextForParams(callback, IResultCallback::class.java, "com.bytedance.minigame.transfer.plugin") as IResultCallback<UploadResult>
         // launch returns at once, and the task is created and started on a ThreadPool executor
         // thread.
-        ThreadPool.instance.executor().execute { runUpload(innerActivity, uploadInfo, innerCallback) }
+        ThreadPool.work.execute { runUpload(innerActivity, uploadInfo, innerCallback) }
     }
 
     /**

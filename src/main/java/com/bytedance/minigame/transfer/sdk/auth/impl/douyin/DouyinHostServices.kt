@@ -63,22 +63,22 @@ object DouyinHostServices {
         override fun d(tag: String?, msg: String?) {
             if (tag == null) return
             if (msg == null) return
-            SdkLogger.debug(tag,msg)
+            SdkLogger.d(tag,msg)
         }
         override fun i(tag: String?, msg: String?) {
             if (tag == null) return
             if (msg == null) return
-            SdkLogger.info(tag,msg)
+            SdkLogger.i(tag,msg)
         }
         override fun w(tag: String?, msg: String?) {
             if (tag == null) return
             if (msg == null) return
-            SdkLogger.warn(tag,msg)
+            SdkLogger.w(tag,msg)
         }
         override fun e(tag: String?, msg: String?) {
             if (tag == null) return
             if (msg == null) return
-            SdkLogger.error(tag,msg)
+            SdkLogger.e(tag,msg)
         }
     }
 

@@ -165,7 +165,7 @@ class ApkInfoService : BaseLifecycleListener(), EventInfoProvider {
      * ================================ 以下内容用于上报数据 ================================
      */
     private fun reportParseResult(originalApkInfo: String) {
-        SdkLogger.debug(TAG, "reportParseResult: originalApkInfo = $originalApkInfo")
+        SdkLogger.d(TAG, "reportParseResult: originalApkInfo = $originalApkInfo")
         // Reading minigameExtraJson here forces its lazy load and cache write if nothing else has
         // yet.
         MinigameReporter.reportApkInfo(

@@ -55,7 +55,7 @@ class MelveRenMonitorHook : f_2.l<b_2> {
         } catch (t: Throwable) {
             // ignore
         }
-        SdkLogger.verbose(
+        SdkLogger.v(
             TAG,
             "onApiResult: host = $host, path = $path, success = $isSuccess, logId = $logId, duration = ${duration}ms, sendTime = $sendTime "
         )

@@ -30,17 +30,17 @@ class SettingsService : BaseLifecycleListener(), SettingsManager {
         val settingsApi = retrofit.create(ISettingsNetworkApi::class.java) ?: return
         settingsApi.fetchSettings("minigame_transfer_sdk").enqueue { response ->
             if (response.isSuccessful() && response.body != null && response.body!!.isSuccess()) {
-                SdkLogger.verbose(TAG, "updateSettings: fetch settings success! logId: " + response.body!!.data.logId)
+                SdkLogger.v(TAG, "updateSettings: fetch settings success! logId: " + response.body!!.data.logId)
                 MinigameReporter.reportSettings(true)
                 // Only the settings object is kept. It is turned into a string here and parsed
                 // later on the IO executor, away from the callback thread.
                 val settings = response.body!!.data.settings.toString()
-                ThreadPool.getIoExecutor().execute { applySettings(settings) }
+                ThreadPool.diskIO.execute { applySettings(settings) }
             } else {
                 val errorCode = response.httpCode
                 val errorMessage = response.body?.message ?: response.errorMessage
                 MinigameReporter.reportSettings(false, errorCode, errorMessage)
-                SdkLogger.debug(TAG, "updateSettings: fetch settings failed! httpCode: " + response.httpCode +
+                SdkLogger.d(TAG, "updateSettings: fetch settings failed! httpCode: " + response.httpCode +
                         ", errorMessage: " + response.errorMessage +
                         ", settings: " + response.body
                 )
@@ -66,7 +66,7 @@ class SettingsService : BaseLifecycleListener(), SettingsManager {
             for (listener in listeners) {
                 // Each listener gets its own post to the main thread. The copy-on-write list
                 // allows add or remove while this loop runs.
-                ThreadPool.getMainThread().execute { notifyListener(listener) }
+                ThreadPool.mainThread.execute { notifyListener(listener) }
             }
         }
         val exception = result.exceptionOrNull()
@@ -82,7 +82,7 @@ class SettingsService : BaseLifecycleListener(), SettingsManager {
     override fun <T> getSettingsValue(settingsName: String, clazz: Class<T>): T? {
         return try {
             val settingsJson = SettingsCache.getSettings(settingsName)
-            SdkLogger.verbose(TAG, "getSettings: $settingsName: $settingsJson")
+            SdkLogger.v(TAG, "getSettings: $settingsName: $settingsJson")
             // If reading or parsing fails, a default-constructed instance is returned instead. The
             // result is null when clazz cannot be instantiated that way.
             SdkContext.getGson().k(settingsJson.toString(), clazz)

@@ -35,7 +35,7 @@ object MetasecManager {
         // compareAndSet sets the flag before the work is queued, so only the first caller
         // schedules initialization; the flag is never reset, even if initialization later fails.
         if (hasInit.compareAndSet(false, true)) {
-            ThreadPool.instance.backgroundExecutor().execute {
+            ThreadPool.work.execute {
                 initOnWorker(context)
             }
         }
@@ -91,7 +91,7 @@ object MetasecManager {
             registerDidListener()
         }
 
-        SdkLogger.instance.log(
+        SdkLogger.d(
             TAG,
             "initMetasec result, cost = ${System.currentTimeMillis() - startTime}"
         )
@@ -119,7 +119,7 @@ object MetasecManager {
 
             c_2.uy("YOUR_METASEC_AID")?.uq(iid)
 
-            SdkLogger.instance.log(
+            SdkLogger.d(
                 TAG,
                 "flush did and iid to metasec, did = $did, iid = $iid"
             )

@@ -151,6 +151,6 @@ object DurationTracker {
 
     /** 上报结果打印 */
     private fun logReportResponse(response: ApiResponse<String>) {
-        SdkLogger.instance.info(TAG, "reportDuration: $response")
+        SdkLogger.i(TAG, "reportDuration: $response")
     }
 }

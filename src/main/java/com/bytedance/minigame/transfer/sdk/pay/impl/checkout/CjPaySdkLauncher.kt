@@ -136,7 +136,7 @@ object CjPaySdkLauncher {
      */
     class PayObserver : TTCJPayObserver {
         override fun onPayCallback(result: TTCJPayResult?) {
-            SdkLogger.debug(
+            SdkLogger.d(
                 TAG,
                 "onPayCallback: code = ${result?.code?:"null"}, message = ${result?.callBackInfo?:"null"}"
             )

@@ -116,7 +116,7 @@ class JsbContext(
         // Event messages have no JS callback. Their results are logged and dropped, and are not
         // reported to the monitor.
         if (dataRequest.messageType == "event") {
-            SdkLogger.instance.log(TAG, "event can not callback: $code, $message")
+            SdkLogger.d(TAG, "event can not callback: $code, $message")
             return
         }
         reportError(code, message)
@@ -126,7 +126,7 @@ class JsbContext(
 
     override fun callbackData(data: JSONObject) {
         if (dataRequest.messageType == "event") {
-            SdkLogger.instance.log(TAG, "event can not callback: $data")
+            SdkLogger.d(TAG, "event can not callback: $data")
             return
         }
         // Data without a "code" field counts as success (1) and is not reported.

@@ -53,10 +53,10 @@ class WebViewServiceImpl : BaseLifecycleListener(), WebViewManager {
                 pluginId
             ) as Context
         )
-        SdkLogger.instance.debug(TAG, "WebViewService.onLoad before, design lib: ${com.just.agentweb.b_2.gTv}")
+        SdkLogger.d(TAG, "WebViewService.onLoad before, design lib: ${com.just.agentweb.b_2.gTv}")
         // 关闭 AgentWeb 的 design lib 标志
         com.just.agentweb.b_2.gTv = false
-        SdkLogger.instance.debug(TAG, "WebViewService.onLoad after, design lib: ${com.just.agentweb.b_2.gTv}")
+        SdkLogger.d(TAG, "WebViewService.onLoad after, design lib: ${com.just.agentweb.b_2.gTv}")
     }
 
     override fun addWebViewToViewGroup(

@@ -25,7 +25,7 @@ class CommonServiceImpl : IMinigameCommonService {
     }
 
     override fun onExitApp(activity: Activity) {
-        SdkLogger.debug(TAG, "onExitApp")
+        SdkLogger.d(TAG, "onExitApp")
         // With no AccountEventListener registered, exit is only logged.
         ServiceLocator.getService(AccountEventListener::class.java)
             ?.onExitApp(activity)

@@ -153,9 +153,9 @@ object AppInfoUtils {
                 }
             }
 
-            SdkLogger.debug(TAG, "getAppSignature: $appSignature")
+            SdkLogger.d(TAG, "getAppSignature: $appSignature")
         }.onFailure {
-            SdkLogger.error(TAG, "getAppSignature error: ${it.message}")
+            SdkLogger.e(TAG, "getAppSignature error: ${it.message}")
         }
         return appSignature
     }
@@ -175,7 +175,7 @@ object AppInfoUtils {
                 return Pair(true, packageInfo.versionCode)
             }
         } catch (e: Throwable) {
-            SdkLogger.warn(
+            SdkLogger.w(
                 TAG,
                 "check is install by package info error! packageName = $packageName, exception = $e"
             )
@@ -197,7 +197,7 @@ object AppInfoUtils {
                 return true
             }
         } catch (e: Throwable) {
-            SdkLogger.warn(
+            SdkLogger.w(
                 TAG,
                 "check is install by launch intent error! packageName = $packageName, exception = $e"
             )
@@ -223,7 +223,7 @@ object AppInfoUtils {
                 return false
             }
         } catch (e: Throwable) {
-            SdkLogger.warn(
+            SdkLogger.w(
                 TAG,
                 "check is install by scheme error! scheme = $scheme, exception = $e"
             )

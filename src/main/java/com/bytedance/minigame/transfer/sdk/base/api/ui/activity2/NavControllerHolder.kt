@@ -35,7 +35,7 @@ class NavControllerHolder(activity: FragmentActivity) : ActivityHost(
                 FragmentActivity::class.java
             )
         ) {
-            SdkLogger.debug(TAG, "registerNavController activity must be FragmentActivity")
+            SdkLogger.d(TAG, "registerNavController activity must be FragmentActivity")
             return null
         }
         // 0 also marks "not registered" in getNavController and unregisterNavController, so it
@@ -62,7 +62,7 @@ class NavControllerHolder(activity: FragmentActivity) : ActivityHost(
                 FragmentActivity::class.java
             )
         ) {
-            SdkLogger.debug(TAG, "unregisterNavController activity must be FragmentActivity")
+            SdkLogger.d(TAG, "unregisterNavController activity must be FragmentActivity")
             return
         }
         if (containerId == 0) {
@@ -85,7 +85,7 @@ class NavControllerHolder(activity: FragmentActivity) : ActivityHost(
      */
     fun getNavController(): NavController? {
         if (containerId == 0) {
-            SdkLogger.debug(TAG, "getNavController before register!! return null!!")
+            SdkLogger.d(TAG, "getNavController before register!! return null!!")
             return null
         }
         return navController

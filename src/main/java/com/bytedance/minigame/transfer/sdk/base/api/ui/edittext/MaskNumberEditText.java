@@ -120,7 +120,7 @@ public class MaskNumberEditText extends BaseEditText {
                     try {
                         setMaxNumberValue(Double.parseDouble(maxNumberValueStr));
                     } catch (NumberFormatException e) {
-                        SdkLogger.instance.warn(TAG, "The value of attribute mask_edit_maxNumberValue is not a Double", null);
+                        SdkLogger.INSTANCE.w(TAG, "The value of attribute mask_edit_maxNumberValue is not a Double", null);
                     }
                 }
             } finally {

@@ -16,7 +16,7 @@ class JavascriptInterfaceModule(val webView: JsbWebViewHolder) {
      */
     @JavascriptInterface
     fun _invokeMethod(message: String?) {
-        SdkLogger.debug(TAG, "_invokeMethod: $message")
+        SdkLogger.d(TAG, "_invokeMethod: $message")
         if (message == null || message.isBlank()) {
             return
         }
@@ -26,7 +26,7 @@ class JavascriptInterfaceModule(val webView: JsbWebViewHolder) {
             try {
                 JsCallNativeManager.onJsCall(webView, dataRequest)
             } catch (e: Throwable) {
-                SdkLogger.warn(TAG, "js call native error", e)
+                SdkLogger.w(TAG, "js call native error", e)
                 WebViewMonitor.reportJsbInvokeError(
                     dataRequest,
                     -9999,
@@ -58,7 +58,7 @@ class JavascriptInterfaceModule(val webView: JsbWebViewHolder) {
                         // is retried on the next call.
                         jsInterfaceMap[webView] = injectInterface
                     } catch (e: Throwable) {
-                        SdkLogger.warn(
+                        SdkLogger.w(
                             TAG,
                             "addJavascriptInterface error! jsb is not available!",
                             e

@@ -94,7 +94,7 @@ class JsCallNativeDelegate(private val messageType: String) {
             try {
                 handler.invoke(jsbContext, data)
             } catch (e: Throwable) {
-                SdkLogger.warn(TAG, "js call native error", e)
+                SdkLogger.w(TAG, "js call native error", e)
                 WebViewMonitor.reportJsbInvokeError(
                     jsbContext.dataRequest,
                     -9999,

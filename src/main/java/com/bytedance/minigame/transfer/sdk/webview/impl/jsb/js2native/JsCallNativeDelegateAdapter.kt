@@ -25,7 +25,7 @@ object JsCallNativeDelegateAdapter {
             } else if (jsbMethodInfo.type == "event") {
                 JsCallNativeManager.getEventHandlers().registerHandler(jsbMethodInfo.name, nativeHandler)
             } else {
-                SdkLogger.instance.debug(TAG, "registerJsbGlobal error: ${jsbMethodInfo.type} is unknown")
+                SdkLogger.d(TAG, "registerJsbGlobal error: ${jsbMethodInfo.type} is unknown")
             }
         }
     }
@@ -42,7 +42,7 @@ object JsCallNativeDelegateAdapter {
             } else if (jsbMethodInfo.type == "event") {
                 JsCallNativeManager.getEventHandlers().unregisterHandler(jsbMethodInfo.name)
             } else {
-                SdkLogger.instance.debug(
+                SdkLogger.d(
                     TAG,
                     "unregisterJsbGlobal error: ${jsbMethodInfo.type} is unknown"
                 )
@@ -60,7 +60,7 @@ object JsCallNativeDelegateAdapter {
             } else if (jsbMethodInfo.type == "event") {
                 JsCallNativeManager.getEventHandlers().registerViewHandler(webView, jsbMethodInfo.name, nativeHandler)
             } else {
-                SdkLogger.instance.debug(
+                SdkLogger.d(
                     TAG,
                     "registerJsbWebview error: ${jsbMethodInfo.type} is unknown"
                 )
@@ -78,7 +78,7 @@ object JsCallNativeDelegateAdapter {
             } else if (jsbMethodInfo.type == "event") {
                 JsCallNativeManager.getEventHandlers().unregisterViewHandler(webView, jsbMethodInfo.name)
             } else {
-                SdkLogger.instance.debug(
+                SdkLogger.d(
                     TAG,
                     "unregisterJsbWebview error: ${jsbMethodInfo.type} is unknown"
                 )
@@ -123,7 +123,7 @@ object JsCallNativeDelegateAdapter {
                 }
             }
         }.onFailure {
-            SdkLogger.instance.warn(TAG, "handlerJsbMethod error!", it)
+            SdkLogger.w(TAG, "handlerJsbMethod error!", it)
         }
     }
 

@@ -22,7 +22,7 @@ object JsCallNativeManager {
         // This runs before any dispatch. When the current page URL fails the check, every message
         // type gets an unauthorized callback and no handler runs.
         if (!WebViewSettings.isUrlSafe(url)) {
-            SdkLogger.instance.d(TAG, "JsCallNativeManager.onJsCall url is not safe: ${dataReqeust.apiName} $url")
+            SdkLogger.d(TAG, "JsCallNativeManager.onJsCall url is not safe: ${dataReqeust.apiName} $url")
             JsbContext(webView, dataReqeust).callbackUnauthorizedError()
             return
         }
@@ -57,7 +57,7 @@ object JsCallNativeManager {
                 jsHandler.dispatch(JsbContext(webView, dataReqeust), dataReqeust.params)
             }
         } else {
-            SdkLogger.instance.d(
+            SdkLogger.d(
                 TAG,
                 "JsCallNativeManager.onJsCall can not handler message type: ${dataReqeust.messageType}"
             )

@@ -16,19 +16,19 @@ object NativeCallJsManager {
 
     fun sendToJs(view: WebView?, dataSend: JsbResponse) {
         if (view == null) {
-            SdkLogger.debug(TAG, "sendToJs but webview is null")
+            SdkLogger.d(TAG, "sendToJs but webview is null")
             return
         }
         // A response needs a callbackId or an eventId, else it is dropped.
         if (dataSend.callbackId.isBlank() && dataSend.eventId.isBlank()) {
-            SdkLogger.debug(TAG, "sendToJs but callback_id and event_id are blank")
+            SdkLogger.d(TAG, "sendToJs but callback_id and event_id are blank")
             return
         }
         // The envelope is spliced unquoted in as the handler argument, so it must itself be a
         // valid JS expression.
         val envelope = dataSend.getEnvelope()
         val dataRet = envelope
-        SdkLogger.info(TAG, "send to js: $dataRet")
+        SdkLogger.i(TAG, "send to js: $dataRet")
 
         // WebView calls must run on the UI thread, so evaluation is posted there and sendToJs may
         // be called from any thread.
@@ -49,12 +49,12 @@ object NativeCallJsManager {
                 ) { s -> logResult(s) }
             } catch (throwable: Throwable) {
                 // Errors are logged, not rethrown, so a failed call cannot crash the UI thread.
-                SdkLogger.warn(TAG, "call js error!", throwable)
+                SdkLogger.w(TAG, "call js error!", throwable)
             }
         }
     }
 
     private fun logResult(s: String) {
-        SdkLogger.info(TAG, "sendToJs result: $s")
+        SdkLogger.i(TAG, "sendToJs result: $s")
     }
 }

@@ -183,8 +183,8 @@ class WebViewContext private constructor(
         // For an unsafe URL the countdown is cancelled and the method returns before any JSB
         // handler is registered or anything is loaded.
         if (!WebViewSettings.isSafeUrl(destUrl)) {
-            SdkLogger.instance
-                .debug(TAG, "load: unsafe url = $destUrl")
+            SdkLogger
+                .d(TAG, "load: unsafe url = $destUrl")
 
             getWebChromeClient().requestCancel()
             return this

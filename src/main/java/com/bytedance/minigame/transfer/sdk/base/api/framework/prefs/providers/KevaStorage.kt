@@ -107,14 +107,14 @@ object KevaStorage:PreferenceStore {
         // Cached so getRepo reuses the preloaded instance instead of opening it again
         // synchronously.
         repos[repo] = keva
-        SdkLogger.log(TAG, "create keva repo preload $repo")
+        SdkLogger.d(TAG, "create keva repo preload $repo")
         return keva
     }
 
     private fun createSyncRepo(repo: String): Keva {
         val keva = Keva.getRepoSync(repo, 0)
         repos[repo] = keva
-        SdkLogger.log(TAG, "create keva repo sync $repo")
+        SdkLogger.d(TAG, "create keva repo sync $repo")
         return keva
     }
 
