@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.WindowManager
 import com.android.ttcjpaysdk.base.PayHostInfo
-import com.android.ttcjpaysdk.base.eventbus.EventBus
+import com.android.ttcjpaysdk.base.event2.EventBus
 import com.android.ttcjpaysdk.base.framework.event.AnimationFlag
 import com.android.ttcjpaysdk.base.framework.event.ExitEvent
 import com.android.ttcjpaysdk.base.framework.event.NavigateEvent
@@ -111,26 +111,26 @@ object ActivityStackManager {
      */
     fun registerAllHooks(context: Context?) {
         context ?: return
-        EventBus.instance.post(NavigateEvent())
-        EventBus.instance.post(ExitEvent())
-        EventBus.instance.post(AnimationFlag())
+        EventBus.post(NavigateEvent())
+        EventBus.post(ExitEvent())
+        EventBus.post(AnimationFlag())
     }
 
     fun registerBaseHooks(context: Context?) {
         context ?: return
-        EventBus.instance.post(ExitEvent())
-        EventBus.instance.post(AnimationFlag())
+        EventBus.post(ExitEvent())
+        EventBus.post(AnimationFlag())
     }
 
     fun registerCommonHooks(context: Context?) {
         context ?: return
-        EventBus.instance.post(ExitEvent())
-        EventBus.instance.post(AnimationFlag())
+        EventBus.post(ExitEvent())
+        EventBus.post(AnimationFlag())
     }
 
     fun registerFallbackHooks(context: Context?) {
         context ?: return
-        EventBus.instance.post(AnimationFlag())
+        EventBus.post(AnimationFlag())
     }
 
     @JvmStatic

@@ -1,6 +1,6 @@
 package com.android.ttcjpaysdk.base.framework.event
 
-import com.android.ttcjpaysdk.base.event.BaseEvent
+import com.android.ttcjpaysdk.base.event2.BaseEvent
 
 /**
  * Payload fields are typed Any, so receivers must cast them back; codes 1000 and 1001 are exposed

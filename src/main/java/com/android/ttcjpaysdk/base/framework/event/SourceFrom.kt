@@ -1,6 +1,6 @@
 package com.android.ttcjpaysdk.base.framework.event
 
-import com.android.ttcjpaysdk.base.event.BaseEvent
+import com.android.ttcjpaysdk.base.event2.BaseEvent
 
 /**
  * from defaults to empty, which matches none of the constants, so every isFrom method returns

@@ -1,7 +1,7 @@
 package com.android.ttcjpaysdk.base.framework.event
 
 import android.text.TextUtils
-import com.android.ttcjpaysdk.base.event.BaseEvent
+import com.android.ttcjpaysdk.base.event2.BaseEvent
 import com.volcengine.zeus.transform.ZeusTransformUtils
 
 class ToastEvent(@JvmField var showToast: Int = 0, @JvmField var toastMsg: String = "") : BaseEvent() {

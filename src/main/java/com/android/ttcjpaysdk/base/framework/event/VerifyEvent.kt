@@ -1,6 +1,6 @@
 package com.android.ttcjpaysdk.base.framework.event
 
-import com.android.ttcjpaysdk.base.event.BaseEvent
+import com.android.ttcjpaysdk.base.event2.BaseEvent
 
 /**
  * Carries no data; its class alone identifies the event.

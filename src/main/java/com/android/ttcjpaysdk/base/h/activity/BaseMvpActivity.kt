@@ -12,9 +12,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
-import com.android.ttcjpaysdk.base.event.BaseEvent
-import com.android.ttcjpaysdk.base.event.EventBus
-import com.android.ttcjpaysdk.base.event.EventListener
+import com.android.ttcjpaysdk.base.event2.BaseEvent
+import com.android.ttcjpaysdk.base.event2.EventBus
+import com.android.ttcjpaysdk.base.event2.EventListener
 import com.android.ttcjpaysdk.base.framework.ActivityStackManager
 import com.android.ttcjpaysdk.base.framework.BaseActivity
 import com.android.ttcjpaysdk.base.mvp.BasePresenter

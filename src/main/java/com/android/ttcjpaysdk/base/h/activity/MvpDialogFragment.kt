@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.android.ttcjpaysdk.base.event.BaseEvent
-import com.android.ttcjpaysdk.base.event.EventBus
-import com.android.ttcjpaysdk.base.event.EventListener
+import com.android.ttcjpaysdk.base.event2.BaseEvent
+import com.android.ttcjpaysdk.base.event2.EventBus
+import com.android.ttcjpaysdk.base.event2.EventListener
 import com.android.ttcjpaysdk.base.framework.BaseDialogFragment
 import com.android.ttcjpaysdk.base.framework.mvp.contract.MvpBaseView
 import com.android.ttcjpaysdk.base.log.CJPayLogger

@@ -9,9 +9,9 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.FragmentActivity
 
-import com.android.ttcjpaysdk.base.event.BaseEvent
-import com.android.ttcjpaysdk.base.event.EventBus
-import com.android.ttcjpaysdk.base.event.EventListener
+import com.android.ttcjpaysdk.base.event2.BaseEvent
+import com.android.ttcjpaysdk.base.event2.EventBus
+import com.android.ttcjpaysdk.base.event2.EventListener
 import com.android.ttcjpaysdk.base.framework.BaseFragment
 import com.android.ttcjpaysdk.base.mvp.BasePresenter
 import com.android.ttcjpaysdk.base.mvp.MvpView

@@ -1,8 +1,8 @@
 package com.android.ttcjpaysdk.base.h5.bridge
 
-import com.android.ttcjpaysdk.base.event.BaseEvent
-import com.android.ttcjpaysdk.base.event.EventBus
-import com.android.ttcjpaysdk.base.event.EventListener
+import com.android.ttcjpaysdk.base.event2.BaseEvent
+import com.android.ttcjpaysdk.base.event2.EventBus
+import com.android.ttcjpaysdk.base.event2.EventListener
 import com.android.ttcjpaysdk.base.framework.event.FaceCheckParams
 import com.android.ttcjpaysdk.base.framework.event.SourceFrom
 import com.android.ttcjpaysdk.base.json.putSafely

@@ -15,7 +15,7 @@ import android.webkit.URLUtil;
 
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
 import com.android.ttcjpaysdk.base.PayHostInfo;
-import com.android.ttcjpaysdk.base.eventbus.EventBus;
+import com.android.ttcjpaysdk.base.event2.EventBus;
 import com.android.ttcjpaysdk.base.framework.ActivityStackManager;
 import com.android.ttcjpaysdk.base.framework.event.BackEvent;
 import com.android.ttcjpaysdk.base.framework.event.CancelEvent;

@@ -31,9 +31,9 @@ public class FingerprintIconView extends FrameLayout {
      * attributes.
      */
     private int grayCircleSize =
-            CJPayBasicUtils.g((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), 88);
+            CJPayBasicUtils.dipToPx((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), 88);
     private int iconSize =
-            CJPayBasicUtils.g((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), 60);
+            CJPayBasicUtils.dipToPx((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), 60);
 
     public FingerprintIconView(Context context) {
         super((Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin"));
@@ -52,13 +52,13 @@ public class FingerprintIconView extends FrameLayout {
         withGrayCircleBg = a.getBoolean(R.styleable.CJPayFingerprintIconView_CJPayWithGrayCircleBg,
                 false);
         grayCircleSize = (int) a.getDimension(R.styleable.CJPayFingerprintIconView_CJPayGrayCircleSize,
-                CJPayBasicUtils.g((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), 88));
+                CJPayBasicUtils.dipToPx((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), 88));
         // The default icon size depends on withGrayCircleBg, so that attribute must be read first:
         // 54 with the circle, 60 without.
         iconSize = (int) a.getDimension(R.styleable.CJPayFingerprintIconView_CJPayIconSize,
                 withGrayCircleBg ?
-                        CJPayBasicUtils.g((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), 54)
-                        : CJPayBasicUtils.g((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), 60));
+                        CJPayBasicUtils.dipToPx((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), 54)
+                        : CJPayBasicUtils.dipToPx((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), 60));
 
         // Must run after the sizes are read, because applyStyle applies them immediately.
         initView(context1, attributeSet1);
@@ -75,11 +75,11 @@ public class FingerprintIconView extends FrameLayout {
         withGrayCircleBg = a.getBoolean(R.styleable.CJPayFingerprintIconView_CJPayWithGrayCircleBg,
                 false);
         grayCircleSize = (int) a.getDimension(R.styleable.CJPayFingerprintIconView_CJPayGrayCircleSize,
-                CJPayBasicUtils.g((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), 88));
+                CJPayBasicUtils.dipToPx((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), 88));
         iconSize = (int) a.getDimension(R.styleable.CJPayFingerprintIconView_CJPayIconSize,
                 withGrayCircleBg ?
-                        CJPayBasicUtils.g((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), 54)
-                        : CJPayBasicUtils.g((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), 60));
+                        CJPayBasicUtils.dipToPx((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), 54)
+                        : CJPayBasicUtils.dipToPx((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), 60));
 
         initView(context1, attributeSet1);
     }

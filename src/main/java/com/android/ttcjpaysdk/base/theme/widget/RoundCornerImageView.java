@@ -30,7 +30,7 @@ public class RoundCornerImageView extends p {
      * Default radius when no XML attribute is given. Field initializers run after the super
      * constructor, so getContext() is already set here.
      */
-    private int cornerRadius = CJPayBasicUtils.g((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), 4.0F);
+    private int cornerRadius = CJPayBasicUtils.dipToPx((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), 4.0F);
     private int placeholderColor = Color.parseColor("#FE2C55");
     private Matrix shaderMatrix;
     private BitmapShader shader;
@@ -67,7 +67,7 @@ public class RoundCornerImageView extends p {
 
             if (a != null) {
                 cornerRadius = (int) a.getDimension(R.styleable.CJPayCustomRoundCornerImageView_CJPayCornerRadius,
-                        CJPayBasicUtils.g((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), 4.0F));
+                        CJPayBasicUtils.dipToPx((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), 4.0F));
                 a.recycle();
             }
         }

@@ -101,7 +101,7 @@ public class CommonDialog extends BaseAnimDialog {
         } else {
             // Portrait keeps the design proportion, designWidth out of 375dp, applied to the
             // actual screen width.
-            float scale = CJPayBasicUtils.dipToPX(context, designWidth) / CJPayBasicUtils.dipToPX(context, 375);
+            float scale = CJPayBasicUtils.dipToPx(context, designWidth) / CJPayBasicUtils.dipToPx(context, 375);
             fWidth = CJPayBasicUtils.getScreenWidth(context) * scale;
         }
         return (int)fWidth;

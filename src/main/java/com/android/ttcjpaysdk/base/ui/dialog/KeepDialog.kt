@@ -103,7 +103,7 @@ class KeepDialog @JvmOverloads constructor(context: Context, themeResId: Int = R
         // has no layout params until the dialog attaches them. The width comes from 280F, and the
         // height wraps the content.
         view.layoutParams.width =
-            CJPayBasicUtils.g(
+            CJPayBasicUtils.dipToPx(
                 ZeusTransformUtils.wrapperContext(
                     context,
                     "com.bytedance.minigame.transfer.plugin"
@@ -129,7 +129,7 @@ class KeepDialog @JvmOverloads constructor(context: Context, themeResId: Int = R
             // The button gets a 13F bottom margin only when this link is shown. Hiding the link
             // does not restore the margin.
             val layoutparam: RelativeLayout.LayoutParams = singleBtn.layoutParams as RelativeLayout.LayoutParams
-            layoutparam.bottomMargin = CJPayBasicUtils.g(
+            layoutparam.bottomMargin = CJPayBasicUtils.dipToPx(
                 ZeusTransformUtils.wrapperContext(
                     anotherVerifyType.context,
                     "com.bytedance.minigame.transfer.plugin"
@@ -208,8 +208,8 @@ class KeepDialog @JvmOverloads constructor(context: Context, themeResId: Int = R
                 context,
                 "com.bytedance.minigame.transfer.plugin"
             ) as Context
-        val itemHeight = CJPayBasicUtils.g(context, 64.0f)
-        val horizontalMargin = CJPayBasicUtils.g(context, 20.0f)
+        val itemHeight = CJPayBasicUtils.dipToPx(context, 64.0f)
+        val horizontalMargin = CJPayBasicUtils.dipToPx(context, 20.0f)
         list?.forEachIndexed { i, itemData ->
             val item : View;
             if (altLayout) {
@@ -243,7 +243,7 @@ class KeepDialog @JvmOverloads constructor(context: Context, themeResId: Int = R
             // The first row gets 10F as its top gap and later rows get 8F. There is no bottom
             // margin, so each row's top gap is the only space between rows.
             val verticalMargin =
-                if (i == 0) CJPayBasicUtils.g(context, 10.0f) else CJPayBasicUtils.g(context, 8.0f)
+                if (i == 0) CJPayBasicUtils.dipToPx(context, 10.0f) else CJPayBasicUtils.dipToPx(context, 8.0f)
             val params = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 itemHeight

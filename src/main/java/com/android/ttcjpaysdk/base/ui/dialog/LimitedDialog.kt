@@ -64,7 +64,7 @@ class LimitedDialog(context: Context, themeResId: Int = R.style.CJ_Pay_Dialog_Wi
         btnConfirm = view.findViewById(R.id.cj_pay_dialog_confirm_btn)
 
         // The safe calls skip resizing if the view has no layout params. Width is fixed at 280dp.
-        view.layoutParams?.width = CJPayBasicUtils.dipToPX(context, 280f)
+        view.layoutParams?.width = CJPayBasicUtils.dipToPx(context, 280f)
         view.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
         // Posted so that it runs after layout. Before layout, lineCount is 0. Text longer than 4

@@ -54,7 +54,7 @@ class TipsDialog(context: Context, themeResId: Int = R.style.CJ_Pay_Dialog_With_
             val titleView = itemRootView.findViewById<TextView>(R.id.cj_pay_tips_item_title)
             val contentView = itemRootView.findViewById<TextView>(R.id.cj_pay_tips_item_content)
             val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-            layoutParams.setMargins(0,CJPayBasicUtils.dipToPX(context, 8f), 0, 0)
+            layoutParams.setMargins(0,CJPayBasicUtils.dipToPx(context, 8f), 0, 0)
             itemRootView.layoutParams = layoutParams
             // The sub-title and content become visible only when non-empty; otherwise they keep
             // the layout's visibility.
@@ -81,7 +81,7 @@ class TipsDialog(context: Context, themeResId: Int = R.style.CJ_Pay_Dialog_With_
             return width
         }
         val screenWidthDp = CJPayBasicUtils.getScreenWidth(activity)
-        val scale = CJPayBasicUtils.dipToPX(activity, width.toFloat()).toFloat() / CJPayBasicUtils.dipToPX(activity, 375f)//scale是base375
+        val scale = CJPayBasicUtils.dipToPx(activity, width.toFloat()).toFloat() / CJPayBasicUtils.dipToPx(activity, 375f)//scale是base375
         return (scale * screenWidthDp).toInt()
     }
 

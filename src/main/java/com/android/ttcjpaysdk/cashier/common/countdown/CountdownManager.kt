@@ -6,8 +6,8 @@ import android.content.Context
 import android.os.CountDownTimer
 import android.view.View
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter
-import com.android.ttcjpaysdk.base.eventbus.BaseEvent
-import com.android.ttcjpaysdk.base.eventbus.EventBus
+import com.android.ttcjpaysdk.base.event2.BaseEvent
+import com.android.ttcjpaysdk.base.event2.EventBus
 import com.android.ttcjpaysdk.base.framework.event.OpenEvent
 import com.android.ttcjpaysdk.base.json.dismissDialogSafely
 import com.android.ttcjpaysdk.base.json.isActivityAlive

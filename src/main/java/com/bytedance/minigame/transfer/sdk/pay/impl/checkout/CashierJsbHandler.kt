@@ -78,7 +78,7 @@ class CashierJsbHandler : JsbModule {
     @JsbMethod(name = "ttcjpay.deviceInfo")
     fun deviceInfo(jsbContext: JsbHandler, data: JSONObject) {
         jsbContext.callbackSuccess(JsonObjectBuilder {
-            putValue("sdk_version", CJPayBasicUtils.aaG())
+            putValue("sdk_version", CJPayBasicUtils.getSdkVersion())
             putValue("os_api", Build.VERSION.SDK_INT.toString())
             putValue("device_platform", "android")
             putValue("platform", "3")

@@ -157,8 +157,8 @@ internal object PaymentFlow {
         PaymentEventReporter.reportCreateOrder(info, payData, true)
         PayEventReporter.reportCreateOrderResult(
             info,
-            payData.getMiniGameParam(),
-            payData.needVerify(),
+            payData.miniGameParam,
+            payData.needVerify,
             true
         )
         verifyFace(activity, info, payData, callback)
@@ -170,8 +170,8 @@ internal object PaymentFlow {
         payData: OrderResponse.PayData,
         callback: IPayCallback
     ) {
-        val verifyData = payData.getVerifyData()
-        if (!payData.needVerify()
+        val verifyData = payData.verifyData
+        if (!payData.needVerify
             || verifyData == null
             || !ValueChecker.isValid(verifyData.ticket)
             || !ValueChecker.isValid(verifyData.scene)
@@ -184,7 +184,7 @@ internal object PaymentFlow {
         val resultHandler = ICertResultHandler { guideActivity, guide, result, scene ->
             onFaceResult(info, payData, callback, verifyResult, activity, guideActivity, guide, result, scene)
         }
-        PayEventReporter.reportFaceCertRequest(info, payData.getMiniGameParam())
+        PayEventReporter.reportFaceCertRequest(info, payData.miniGameParam)
         val certLauncher = ServiceLocator.`get`(
             CertLauncher::class.java
         )
@@ -223,7 +223,7 @@ internal object PaymentFlow {
     ): Boolean {
         PayEventReporter.reportFaceCertResult(
             info,
-            payData.getMiniGameParam(),
+            payData.miniGameParam,
             result.isSuccess,
             result.code,
             result.message
@@ -232,9 +232,9 @@ internal object PaymentFlow {
         val ticket = data?.ticket
         if (result.isSuccess && !ticket.isNullOrBlank()) {
             guide.setInterceptor()
-            PayEventReporter.reportFaceCertTicketVerifyRequest(info, payData.getMiniGameParam())
+            PayEventReporter.reportFaceCertTicketVerifyRequest(info, payData.miniGameParam)
             PayRepository.verifyFaceTicket(
-                payData.getTradeOrder()?.getTradeOrderId() ?: "",
+                payData.tradeOrder?.tradeOrderId ?: "",
                 data?.ticket ?: ""
             ).enqueue { response ->
                 onFaceGuideResponse(guide, info, payData, payActivity, callback, guideActivity, verifyResult, response)
@@ -267,7 +267,7 @@ internal object PaymentFlow {
             if (!response.isSuccessful) {
                 PayEventReporter.reportFaceCertTicketVerifyResult(
                     info,
-                    payData.getMiniGameParam(),
+                    payData.miniGameParam,
                     true,
                     response.httpCode,
                     response.errorMessage
@@ -275,7 +275,7 @@ internal object PaymentFlow {
             } else {
                 PayEventReporter.reportFaceCertTicketVerifyResult(
                     info,
-                    payData.getMiniGameParam(),
+                    payData.miniGameParam,
                     true
                 )
             }
@@ -286,7 +286,7 @@ internal object PaymentFlow {
         }
         PayEventReporter.reportFaceCertTicketVerifyResult(
             info,
-            payData.getMiniGameParam(),
+            payData.miniGameParam,
             false,
             payResponse?.errNo ?: response.httpCode,
             payResponse?.message ?: response.errorMessage
@@ -341,9 +341,9 @@ internal object PaymentFlow {
         params.put("append_common_params", "1")
         params.put("enter_from", "payment")
 
-        var cashierUrl = payData.getTradeOrder()?.getCashUrl() ?: ""
+        var cashierUrl = payData.tradeOrder?.cashUrl ?: ""
         try {
-            payData.getMiniGameParam()?.let {
+            payData.miniGameParam?.let {
                 cashierUrl = UrlUtils.appendQueryParameter(
                     cashierUrl,
                     "mini_game_param",
@@ -352,7 +352,7 @@ internal object PaymentFlow {
             }
         } catch (ignore: Throwable) {
         }
-        PayEventReporter.reportCashierShow(info, payData.getMiniGameParam())
+        PayEventReporter.reportCashierShow(info, payData.miniGameParam)
         ServiceLocator.`get`(WebViewManager::class.java)?.showWebView(
             if (ExtensibleActivity.isActive(activity)) activity else SdkContext.getAppContext(),
             cashierUrl, params, object : WebContainerHost.HostListener() {
@@ -363,27 +363,27 @@ internal object PaymentFlow {
                     callback.onResult(Result.fail(code, msg, null, info))
                 }
                 
-                override fun onPageStarted(
+                override fun onWebViewAttached(
                     activity: Activity,
                     view: WebView,
                     url: String,
                     closableWebView: ClosableWebView
                 ) {
-                    super.onPageStarted(activity, view, url, closableWebView)
+                    super.onWebViewAttached(activity, view, url, closableWebView)
                     ServiceLocator.`get`(
                         JsbBridge::class.java
                     )?.addTypeHandler(view, jsbBridge)
                 }
 
-                override fun onPageClosed(activity: Activity, view: WebView, url: String) {
-                    super.onPageClosed(activity, view, url)
+                override fun onWebViewDestroyed(activity: Activity, view: WebView, url: String) {
+                    super.onWebViewDestroyed(activity, view, url)
                     ServiceLocator.`get`(
                         JsbBridge::class.java
                     )?.removeTypeHandler(view, jsbBridge)
                 }
 
-                override fun onClose() {
-                    super.onClose()
+                override fun onContainerExit() {
+                    super.onContainerExit()
                     val success = jsbBridge.resultCode == 0
                     PaymentEventReporter.reportPayResult(info, payData,
                         success,
@@ -405,7 +405,7 @@ internal object PaymentFlow {
                     )
                     PayEventReporter.reportCashierExit(
                         info,
-                        payData.getMiniGameParam(),
+                        payData.miniGameParam,
                         success,
                         jsbBridge.resultCode,
                         jsbBridge.resultMessage

@@ -43,7 +43,7 @@ object RefundManager {
 
     private fun startRefund(activity: Activity, callback: IRefundCallback) {
         PayEventReporter.reportRefundLinkRequest()
-        PayRepository.instance.fetchRefundLinks()
+        PayRepository.fetchRefundLinks()
             .enqueue { onRefundResponse(activity, callback, it) }
     }
 
@@ -63,7 +63,7 @@ object RefundManager {
             return
         }
 
-        PayEventReporter.reportRefundResult(true)
+        PayEventReporter.reportRefundLinkResult(true)
         openRefundWebPage(activity, url, callback)
         // This runs right after the page is requested, so the loading dialog is dismissed as the
         // web container opens.
@@ -101,8 +101,8 @@ object RefundManager {
                 val teenRefundCert = LiveCertJsbHandler("teen_refund")
                 val eventReporter = UploadJsbHandler()
 
-                override fun onWebViewCreated(activity: Activity, webView: WebView, url: String, controller: ClosableWebView) {
-                    super.onWebViewCreated(activity, webView, url, controller)
+                override fun onWebViewAttached(activity: Activity, webView: WebView, url: String, controller: ClosableWebView) {
+                    super.onWebViewAttached(activity, webView, url, controller)
                     ServiceLocator.get(JsbBridge::class.java)?.addTypeHandler(webView, refundTracker)
                     ServiceLocator.get(JsbBridge::class.java)?.addTypeHandler(webView, teenRefundCert)
                     ServiceLocator.get(JsbBridge::class.java)?.addTypeHandler(webView, eventReporter)
@@ -115,12 +115,12 @@ object RefundManager {
                     ServiceLocator.get(JsbBridge::class.java)?.removeTypeHandler(webView, eventReporter)
                 }
 
-                override fun onContainerClosed() {
-                    super.onContainerClosed()
-                    PayEventReporter.reportRefundExit(true)
+                override fun onContainerExit() {
+                    super.onContainerExit()
+                    PayEventReporter.reportRefundPageExit(true)
                     // Hands back whatever feedback the page reported through the bridge while it
                     // was open.
-                    callback.onExit(refundTracker.feedbackData)
+                    callback.onExit(refundTracker.getData())
                 }
             }
         )
