@@ -28,7 +28,7 @@ final class BuiltInConverters extends Converter.ConverterFactory {
     private boolean kotlinAvailable = true;
 
     @Override
-    @javax.annotation.h
+    @javax.annotation.Nullable
     public Converter<TypedInput, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit2 retrofit) {
         Type type2 = (Type) ZeusTransformUtils.wrapperContextForParams(type, Type.class, "com.bytedance.minigame.transfer.plugin");
         // A raw TypedInput result passes through unchanged for GET-annotated methods. All other
@@ -62,7 +62,7 @@ final class BuiltInConverters extends Converter.ConverterFactory {
     }
 
     @Override
-    @javax.annotation.h
+    @javax.annotation.Nullable
     public Converter<?, TypedOutput> requestBodyConverter(Type type, Annotation[] annotationArr, Annotation[] annotationArr2, Retrofit2 retrofit) {
         // Any subtype of TypedOutput matches here, while the response side needs an exact type.
         if (TypedOutput.class.isAssignableFrom(RetrofitUtils2.getRawType((Type) ZeusTransformUtils.wrapperContextForParams(type, Type.class, "com.bytedance.minigame.transfer.plugin")))) {
@@ -201,11 +201,11 @@ final class BuiltInConverters extends Converter.ConverterFactory {
         }
 
         @Override // com.bytedance.retrofit2.Converter
-        public TypedInput convert(@javax.annotation.h TypedInput value) throws IOException {
+        public TypedInput convert(@javax.annotation.Nullable TypedInput value) throws IOException {
             return buffer(value);
         }
 
-        public TypedInput buffer(@javax.annotation.h TypedInput typedInput) throws IOException {
+        public TypedInput buffer(@javax.annotation.Nullable TypedInput typedInput) throws IOException {
             TypedInput typedInput2 = (TypedInput) ZeusTransformUtils.wrapperContextForParams(typedInput, TypedInput.class, "com.bytedance.minigame.transfer.plugin");
             // A null body and an already buffered body are both returned as they are, so buffering
             // twice copies nothing.

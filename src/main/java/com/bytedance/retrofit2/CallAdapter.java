@@ -21,7 +21,7 @@ public interface CallAdapter<R, T> {
             return RetrofitUtils2.getRawType((Type) ZeusTransformUtils.wrapperContextForParams(type, Type.class, "com.bytedance.minigame.transfer.plugin"));
         }
 
-        @javax.annotation.h
+        @javax.annotation.Nullable
         public abstract CallAdapter<?, ?> get(Type type, Annotation[] annotationArr, Retrofit2 retrofit);
     }
 

@@ -10,7 +10,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 public interface Converter<F, T> {
-    @javax.annotation.h
+    @javax.annotation.Nullable
     T convert(F f) throws IOException;
 
     /**
@@ -33,31 +33,31 @@ public interface Converter<F, T> {
      * the kinds they support.
      */
     abstract class ConverterFactory {
-        @javax.annotation.h
+        @javax.annotation.Nullable
         public Converter<TypedInput, ?> responseBodyConverter(Type type, Annotation[] annotationArr, Retrofit2 retrofit) {
             Type type2 = (Type) ZeusTransformUtils.wrapperContextForParams(type, Type.class, "com.bytedance.minigame.transfer.plugin");
             return null;
         }
 
-        @javax.annotation.h
+        @javax.annotation.Nullable
         public Converter<?, TypedOutput> requestBodyConverter(Type type, Annotation[] annotationArr, Annotation[] annotationArr2, Retrofit2 retrofit) {
             Type type2 = (Type) ZeusTransformUtils.wrapperContextForParams(type, Type.class, "com.bytedance.minigame.transfer.plugin");
             return null;
         }
 
-        @javax.annotation.h
+        @javax.annotation.Nullable
         public Converter<?, Object> objectBodyConverter(Type type, Annotation[] annotationArr, Retrofit2 retrofit) {
             Type type2 = (Type) ZeusTransformUtils.wrapperContextForParams(type, Type.class, "com.bytedance.minigame.transfer.plugin");
             return null;
         }
 
-        @javax.annotation.h
+        @javax.annotation.Nullable
         public Converter<?, String> stringBodyConverter(Type type, Annotation[] annotationArr, Retrofit2 retrofit) {
             Type type2 = (Type) ZeusTransformUtils.wrapperContextForParams(type, Type.class, "com.bytedance.minigame.transfer.plugin");
             return null;
         }
 
-        @javax.annotation.h
+        @javax.annotation.Nullable
         public Converter<?, Header> headerBodyConverter(Type type, Annotation[] annotationArr, Retrofit2 retrofit) {
             Type type2 = (Type) ZeusTransformUtils.wrapperContextForParams(type, Type.class, "com.bytedance.minigame.transfer.plugin");
             return null;

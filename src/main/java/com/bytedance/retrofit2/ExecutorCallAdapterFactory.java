@@ -92,7 +92,7 @@ final class ExecutorCallAdapterFactory extends CallAdapter.CallAdapterFactory {
         }
 
         @Override // com.bytedance.retrofit2.Call
-        public void enqueue(@javax.annotation.h final Callback<T> callback) {
+        public void enqueue(@javax.annotation.Nullable final Callback<T> callback) {
             final Callback<T> wrappedCallback = (Callback) ZeusTransformUtils.wrapperContextForParams(callback, Callback.class, "com.bytedance.minigame.transfer.plugin");
             // A null callback is rejected before the delegate is enqueued, so no request is
             // started.

@@ -18,9 +18,9 @@ import java.util.List;
  * is called.
  */
 public class RealCall<T> implements ExtendedErrorHandler, ValueSupplier, TimeoutControl {
-    @javax.annotation.h
+    @javax.annotation.Nullable
     private volatile RawCall delegate;
-    @javax.annotation.h
+    @javax.annotation.Nullable
     private Throwable failure;
     private volatile boolean executed;
     private volatile boolean canceled;
@@ -64,7 +64,7 @@ public class RealCall<T> implements ExtendedErrorHandler, ValueSupplier, Timeout
             RawResponse rawResponse = null;
             // A non-null result from intercept skips the network, and no raw call is created.
             if (this.requestFactory.responseInterceptor != null) {
-                rawResponse = this.requestFactory.responseInterceptor.intercept(this.request);
+                rawResponse = this.requestFactory.responseInterceptor.resolve(this.request);
             }
             // Sets the same phase markers as the network path, so the metrics stay consistent when
             // the network is skipped.
@@ -112,7 +112,7 @@ public class RealCall<T> implements ExtendedErrorHandler, ValueSupplier, Timeout
                 }
                 this.request.getMetrics().detail.responseInfo.received = true;
                 if (this.requestFactory.responseInterceptor != null) {
-                    RawResponse interceptedResponse = this.requestFactory.responseInterceptor.onResponse(this.request, rawResponse);
+                    RawResponse interceptedResponse = this.requestFactory.responseInterceptor.transform(this.request, rawResponse);
                     // onResponse may return null to keep the original response.
                     if (interceptedResponse != null) {
                         rawResponse = interceptedResponse;
@@ -130,7 +130,7 @@ public class RealCall<T> implements ExtendedErrorHandler, ValueSupplier, Timeout
     }
 
     private RawCall createRawCall(Request request2) {
-        return this.requestFactory.callProvider.get().newCall(request2);
+        return this.requestFactory.callProvider.get().provide(request2);
     }
 
     private RawResponse getRawResponse(RawCall rawCall) throws IOException {

@@ -140,9 +140,9 @@ public class SsHttpCall<T> implements Call<T>, TimeoutControl, ValueSupplier {
             if (null != callInterceptor) {
                 // processRequest may replace the request. statRequest keeps it for onFinish, so
                 // onFinish gets null if no request was stored.
-                originalRequest = callInterceptor.processRequest(originalRequest);
+                originalRequest = callInterceptor.preprocess(originalRequest);
                 statRequest = originalRequest;
-                callInterceptor.onExecute(originalRequest);
+                callInterceptor.addListener(originalRequest);
             }
 
             retrofitMetrics.markExecuteStart();
@@ -156,7 +156,7 @@ public class SsHttpCall<T> implements Call<T>, TimeoutControl, ValueSupplier {
             throw throwable;
         } finally {
             if (null != callInterceptor) {
-                callInterceptor.onFinish(statRequest);
+                callInterceptor.removeListener(statRequest);
             }
             retrofitMetrics.markExecuteEnd();
             retrofitMetrics.markDispatchEnd();
@@ -185,11 +185,11 @@ public class SsHttpCall<T> implements Call<T>, TimeoutControl, ValueSupplier {
             createRequest();
 
             if (null != callInterceptor) {
-                originalRequest = callInterceptor.processRequest(originalRequest);
+                originalRequest = callInterceptor.preprocess(originalRequest);
                 statRequest = originalRequest;
                 // If the error handler takes over the enqueue, it owns dispatching asyncCall. The
                 // executor is not used and nothing is reported here.
-                if (callInterceptor.interceptEnqueue(originalRequest, serviceMethod.httpExecutor, asyncCall)) {
+                if (callInterceptor.dispatch(originalRequest, serviceMethod.httpExecutor, asyncCall)) {
                     return;
                 }
             }
@@ -209,7 +209,7 @@ public class SsHttpCall<T> implements Call<T>, TimeoutControl, ValueSupplier {
             }
 
             if (null != callInterceptor) {
-                callInterceptor.onFinish(statRequest);
+                callInterceptor.removeListener(statRequest);
             }
         } finally {
             // Reports here only on failure. A successful dispatch reports later from
@@ -278,7 +278,7 @@ public class SsHttpCall<T> implements Call<T>, TimeoutControl, ValueSupplier {
     }
 
     @Override
-    public void release() {
+    public void resetTimeout() {
     }
 
     @Override
@@ -332,7 +332,7 @@ public class SsHttpCall<T> implements Call<T>, TimeoutControl, ValueSupplier {
             } finally {
                 // call error inter
                 if (null != callInterceptor) {
-                    callInterceptor.onFinish(statRequest);
+                    callInterceptor.removeListener(statRequest);
                 }
                 retrofitMetrics.markExecuteEnd();
                 retrofitMetrics.markCallbackStart();
@@ -401,7 +401,7 @@ public class SsHttpCall<T> implements Call<T>, TimeoutControl, ValueSupplier {
                 if (extendedCallback != null) {
                     // afterResponse runs only when onResponse returns normally. An exception from
                     // either is printed and swallowed.
-                    extendedCallback.afterResponse(SsHttpCall.this, response);
+                    extendedCallback.onRawResponse(SsHttpCall.this, response);
                 }
             } catch (Throwable t) {
                 t.printStackTrace();

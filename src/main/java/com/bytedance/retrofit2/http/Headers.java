@@ -1,0 +1,18 @@
+package com.bytedance.retrofit2.http;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.Target;
+
+import static java.lang.annotation.ElementType.METHOD;
+import static java.lang.annotation.RetentionPolicy.RUNTIME;
+
+/**
+ * Fixed request headers, each written as "Name: value".
+ */
+@Documented
+@Target(METHOD)
+@Retention(RUNTIME)
+public @interface Headers {
+    String[] value();
+}
