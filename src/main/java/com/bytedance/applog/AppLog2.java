@@ -220,6 +220,8 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
                 for (IDataObserver observer : dataObservers) {
                     observer.onRemoteIdGet(changed, oldDid, newDid, oldIid, newIid, oldSsid, newSsid);
                 }
+                // Settings are asked again with the device's ids, which sampling rests on.
+                worker.post(AppLog2.this::fetchSettings);
                 flush();
             }
 
@@ -841,11 +843,6 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
         if (logger != null) {
             logger.logError(message, throwable);
         }
-    }
-
-    /** Events waiting in the local database. */
-    int pendingEvents() {
-        return database == null ? 0 : database.count();
     }
 
     @Override

@@ -1,0 +1,163 @@
+package com.bytedance.applog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bytedance.bdinstall.HostConfig;
+import com.bytedance.bdinstall.InstallConfig;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import localserver.AnalyticsEndpoints;
+import localserver.LocalServer;
+
+/** N1 and N3 on an app log instance configured as AppLogService configures it. */
+@RunWith(RobolectricTestRunner.class)
+public class AppLogCoreTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        LocalServer.start();
+    }
+
+    static AppConfig config(String appId) {
+        UrlConfig urls = new UrlConfig.Builder()
+                .setHeader(new InstallConfig(HostConfig.create("https://link.analytics.example", true), false, false))
+                .setAppLogUrls(new String[]{"https://log.analytics.example/service/2/app_log/"})
+                .setSettingsUrl("https://log.analytics.example/service/2/log_settings/")
+                .build();
+        return new AppConfig(appId, "test_channel").setAppName("test_app").setUrlConfig(urls);
+    }
+
+    static final class Ids extends CountDownLatch implements IDataObserver {
+        volatile String did;
+        volatile String iid;
+        volatile JSONObject remoteConfig;
+
+        Ids() {
+            super(1);
+        }
+
+        @Override
+        public void onIdLoaded(String did, String iid, String ssid) {
+            this.did = did;
+            this.iid = iid;
+            countDown();
+        }
+
+        @Override
+        public void onRemoteIdGet(boolean changed, String oldDid, String newDid, String oldIid, String newIid, String oldSsid, String newSsid) {
+        }
+
+        @Override
+        public void onRemoteConfigGet(boolean changed, JSONObject config) {
+            remoteConfig = config;
+        }
+
+        @Override
+        public void onRemoteAbConfigGet(boolean changed, JSONObject abConfig) {
+        }
+
+        @Override
+        public void onAbVidsChange(String vids, String extVids) {
+        }
+    }
+
+    static JSONObject awaitEvent(String name) throws Exception {
+        return awaitEvent(name, 100);
+    }
+
+    static JSONObject awaitEvent(String name, int tries) throws Exception {
+        for (int i = 0; i < tries; i++) {
+            for (JSONObject event : AnalyticsEndpoints.EVENTS) {
+                if (name.equals(event.optString("event"))) {
+                    return event;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    @Test
+    public void registersDeviceThenUploadsStoredEventsWithItsIds() throws Exception {
+        AppLogContext appLog = AppLogFacade.createInstance();
+        Ids ids = new Ids();
+        appLog.addListener(ids);
+        appLog.setHeaderValue("mp_id", "game-1");
+        appLog.initialize(RuntimeEnvironment.getApplication(), config("1001"));
+        // Recorded before the ids come: kept in the database until registration ends.
+        appLog.trackJsonEvent("core_test_event", new JSONObject().put("k", "v"));
+
+        assertTrue(ids.await(10, TimeUnit.SECONDS));
+        assertFalse(ids.did.isEmpty());
+        assertEquals(ids.did, appLog.getDid());
+        assertEquals(ids.iid, appLog.getIid());
+        assertFalse(LocalServer.requests("/service/2/device_register/").isEmpty());
+
+        JSONObject event = awaitEvent("core_test_event");
+        assertNotNull(event);
+        assertEquals("v", event.getJSONObject("params").getString("k"));
+        JSONObject header = event.getJSONObject("_header");
+        assertEquals(ids.did, header.getString("device_id"));
+        assertEquals("1001", header.getString("aid"));
+        assertEquals("game-1", header.getJSONObject("custom").getString("mp_id"));
+    }
+
+    @Test
+    public void sameDeviceKeepsItsIdsAcrossInstances() throws Exception {
+        AppLogContext first = AppLogFacade.createInstance();
+        Ids firstIds = new Ids();
+        first.addListener(firstIds);
+        first.initialize(RuntimeEnvironment.getApplication(), config("1002"));
+        assertTrue(firstIds.await(10, TimeUnit.SECONDS));
+
+        // A second instance of the same app loads the stored ids and the server answers the same.
+        AppLogContext second = AppLogFacade.createInstance();
+        Ids secondIds = new Ids();
+        second.addListener(secondIds);
+        second.initialize(RuntimeEnvironment.getApplication(), config("1002"));
+        assertTrue(secondIds.await(10, TimeUnit.SECONDS));
+        assertEquals(firstIds.did, secondIds.did);
+    }
+
+    @Test
+    public void blockedAndSampledEventsAreDropped() throws Exception {
+        // The server's log settings for this app sample out every "sampled_event".
+        AnalyticsEndpoints.SETTINGS.put("1003", new JSONObject().put("sampling_list", new JSONObject()
+                .put("version", 1)
+                .put("event_sampling", new JSONArray().put(new JSONObject()
+                        .put("sample_rate", 0).put("type", 1)
+                        .put("whitelist", new JSONArray().put("sampled_event"))))));
+        AppLogContext appLog = AppLogFacade.createInstance();
+        Ids ids = new Ids();
+        appLog.addListener(ids);
+        appLog.initialize(RuntimeEnvironment.getApplication(), config("1003"));
+        assertTrue(ids.await(10, TimeUnit.SECONDS));
+        for (int i = 0; i < 50 && appLog.getHeaderFilter() == null; i++) {
+            Thread.sleep(100);
+        }
+        assertNotNull(ids.remoteConfig);
+        appLog.setBlockList(Arrays.asList("blocked_event"), true);
+        appLog.trackJsonEvent("blocked_event", new JSONObject());
+        appLog.trackJsonEvent("sampled_event", new JSONObject());
+        appLog.trackJsonEvent("kept_event", new JSONObject());
+        appLog.flush();
+        assertNotNull(awaitEvent("kept_event"));
+        assertNull(awaitEvent("blocked_event", 1));
+        assertNull(awaitEvent("sampled_event", 1));
+    }
+}
