@@ -2,7 +2,6 @@ package com.android.ttcjpaysdk.base
 
 import com.android.ttcjpaysdk.base.utils.CJPayBasicUtils
 import com.bytedance.framwork.core.sdkmonitor.SDKMonitorUtils
-import com.bytedance.framwork.core.sdkmonitor.i
 import org.json.JSONObject
 
 /**
@@ -23,7 +22,7 @@ object SdkMonitorReporter {
         logExt: JSONObject?
     ) {
         try {
-            SDKMonitorUtils.pt(MONITOR_AID).monitorStatusAndDuration(serviceName, status, duration, logExt)
+            SDKMonitorUtils.getInstance(MONITOR_AID).monitorStatusAndDuration(serviceName, status, duration, logExt)
         } catch (_: Throwable) {
         }
     }
@@ -31,7 +30,7 @@ object SdkMonitorReporter {
     @JvmStatic
     fun monitorStatusRate(serviceName: String, status: Int, logExt: JSONObject?) {
         try {
-            SDKMonitorUtils.pt(MONITOR_AID).monitorStatusRate(serviceName, status, logExt)
+            SDKMonitorUtils.getInstance(MONITOR_AID).monitorStatusRate(serviceName, status, logExt)
         } catch (_: Throwable) {
         }
     }
@@ -39,7 +38,7 @@ object SdkMonitorReporter {
     @JvmStatic
     fun monitorCommonLog(logType: String, logExt: JSONObject?) {
         try {
-            SDKMonitorUtils.pt(MONITOR_AID).monitorCommonLog(logType, logExt)
+            SDKMonitorUtils.getInstance(MONITOR_AID).monitorCommonLog(logType, logExt)
         } catch (_: Throwable) {
         }
     }
@@ -47,7 +46,7 @@ object SdkMonitorReporter {
     @JvmStatic
     fun monitorEvent(serviceName: String, category: JSONObject?, metric: JSONObject?, logExt: JSONObject?) {
         try {
-            SDKMonitorUtils.pt(MONITOR_AID).monitorEvent(serviceName, category, metric, logExt)
+            SDKMonitorUtils.getInstance(MONITOR_AID).monitorEvent(serviceName, category, metric, logExt)
         } catch (_: Throwable) {
         }
     }
@@ -61,8 +60,8 @@ object SdkMonitorReporter {
         try {
             // 配置上报地址并初始化 SDKMonitor
             PayHostInfo.appContext?.let { context ->
-                SDKMonitorUtils.l(MONITOR_AID, listOf(SETTINGS_URL))
-                SDKMonitorUtils.n(MONITOR_AID, listOf(COLLECT_URL))
+                SDKMonitorUtils.setConfigUrl(MONITOR_AID, listOf(SETTINGS_URL))
+                SDKMonitorUtils.setDefaultReportUrl(MONITOR_AID, listOf(COLLECT_URL))
 
                 val sdkMonitorConfig = JSONObject()
                 sdkMonitorConfig.put("device_id", PayHostInfo.deviceId)
@@ -73,8 +72,8 @@ object SdkMonitorReporter {
                 sdkMonitorConfig.put("app_version", CJPayBasicUtils.getAppVersion(PayHostInfo.appContext))
                 sdkMonitorConfig.put("update_version_code", PayHostInfo.updateVersionCode)
 
-                SDKMonitorUtils.a(context, MONITOR_AID, sdkMonitorConfig,
-                    object : i.c_2 {
+                SDKMonitorUtils.initMonitor(context, MONITOR_AID, sdkMonitorConfig,
+                    object : SDKMonitorUtils.IGetCommonParams {
                         override fun getSessionId(): String? {
                             return null
                         }

@@ -2,13 +2,13 @@ package com.bytedance.applog.log;
 
 import android.util.Log;
 
-import com.bytedance.applog.AppLogInstance;
+import com.bytedance.applog.AppLog2;
 
 public class ConsoleLogger implements LogHandler {
     public static final String TAG = "AppLog";
-    private final AppLogInstance appLogInstance;
+    private final AppLog2 appLogInstance;
 
-    public ConsoleLogger(final AppLogInstance appLog) {
+    public ConsoleLogger(final AppLog2 appLog) {
         this.appLogInstance = appLog;
         // This ready message appears only if the instance already has logging enabled.
         handle(LogEntry.builder().appId(appLog.getAppId()).mask(1).thread(Thread.currentThread().getName()).message("Console logger is ready.").build());

@@ -2,7 +2,7 @@ package com.ss.android.common.activity;
 
 import android.app.Activity;
 
-import com.bytedance.common.utility.collection.e;
+import com.bytedance.common.utility.collection.WeakSet;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.util.HashSet;
@@ -25,7 +25,7 @@ public class ActivityTracker {
      * drops that name for both.
      */
     private static Set<String> activeNames = new HashSet<>();
-    private static e<TrackedActivity> activities = new e<>();
+    private static WeakSet<TrackedActivity> activities = new WeakSet<>();
     private static volatile int instanceCount = 0;   // 用来区分相同类的不同示例
 
     public static String buildInstanceTag(Activity activity) {
