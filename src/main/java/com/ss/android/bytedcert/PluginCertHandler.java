@@ -36,7 +36,7 @@ public class PluginCertHandler implements FaceAuthService {
         ByteCertManager.getInstance().runVerifyTask(((FaceParams.Builder) ZeusTransformUtils.preCheckCast(((FaceParams.Builder) ZeusTransformUtils.preCheckCast(new FaceParams.Builder(wrappedActivity)
                 .putParams(wrappedParam), FaceParams.Builder.class, "com.bytedance.minigame.transfer.plugin"))
                 .putParam("use_new_api", "true"), FaceParams.Builder.class,
-                "com.bytedance.minigame.transfer.plugin")).setListener(wrappedCertResultCallback).build());
+                "com.bytedance.minigame.transfer.plugin")).setCertManager(wrappedCertResultCallback).build());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.ss.android.bytedcert.config2;
 
+import com.ss.android.cert.manager.constants.CertConstants2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,7 +28,7 @@ import com.ss.android.bytedcert.network.BDResponse;
 import com.ss.android.bytedcert.network.NetworkClient;
 import com.ss.android.cert.manager.CertAdapterManager;
 import com.ss.android.cert.manager.CertManager;
-import com.ss.android.cert.manager.CertProviders;
+import com.ss.android.cert.manager.CertConfig;
 import com.ss.android.cert.manager.api.DialogFactory;
 import com.ss.android.cert.manager.api.DialogView;
 import com.ss.android.cert.manager.api.ErrorReporter;
@@ -270,10 +271,10 @@ public abstract class BaseCertFlow implements CertEventListener, HeaderUtils.Eve
         initErrorMessages(context);
 
         if (CertAdapterManager.getInstance().getMonitorAdapter() == null) {
-            return new BDResponse(CertConstants.AuthMessages.NO_MONITOR_ADAPTER);
+            return new BDResponse(CertConstants2.AuthMessages.NO_MONITOR_ADAPTER);
         }
         if (CertAdapterManager.getInstance().getNetworkAdapter() == null) {
-            return new BDResponse(CertConstants.AuthMessages.NO_NETWORK_ADAPTER);
+            return new BDResponse(CertConstants2.AuthMessages.NO_NETWORK_ADAPTER);
         }
         //校验so加载是否成功
         if (CertManager.getInstance().isPromptEnabled() && !NativeLibraryLoader.isLoadSuccess()) {
@@ -282,12 +283,12 @@ public abstract class BaseCertFlow implements CertEventListener, HeaderUtils.Eve
             try {
                 jsonObject.put("exception_stack_trace", NativeLibraryLoader.getFailedReason());
                 jsonObject.put("exception_msg", "smash so load failed");
-                jsonObject.put("error_code", CertConstants.AuthMessages.SO_LOAD_FAIL_CODE);
+                jsonObject.put("error_code", CertConstants2.AuthMessages.SO_LOAD_FAIL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             onEvent("byted_cert_sdk_exception", jsonObject);
-            return new BDResponse(CertConstants.AuthMessages.SO_LOAD_FAIL);
+            return new BDResponse(CertConstants2.AuthMessages.SO_LOAD_FAIL);
         }
         return null;
     }
@@ -296,7 +297,7 @@ public abstract class BaseCertFlow implements CertEventListener, HeaderUtils.Eve
      * Ready only when both the credentials and the launcher are set.
      */
     public boolean isReady() {
-        CertProviders.AppCredentials appCredentials = CertManager.getInstance().getCredentials();
+        CertConfig.AppCredentials appCredentials = CertManager.getInstance().getCredentials();
         AuthLauncher authLauncher = ByteCertManager.getInstance().getCnNetIdService();
         return appCredentials != null && authLauncher != null;
     }
@@ -647,23 +648,23 @@ public abstract class BaseCertFlow implements CertEventListener, HeaderUtils.Eve
                 "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin");
         // These pairs are static and global. Several codes share the network-error text, and so do
         // the two cancel codes and the two permission codes.
-        CertConstants.AuthMessages.NETWORK_ERROR = new Pair<>(-1000, getLocalizedString(context, R.string.byted_error_network_error));
-        CertConstants.AuthMessages.UNKNOWN_ERROR = new Pair<>(-1001, getLocalizedString(context, R.string.byted_error_unknown));
-        CertConstants.AuthMessages.SERVER_ERROR = new Pair<>(-1002, getLocalizedString(context, R.string.byted_error_network_error));
-        CertConstants.AuthMessages.FACE_LIVE_FAIL = new Pair<>(-1003, getLocalizedString(context, R.string.byted_error_face_live_fail));
-        CertConstants.AuthMessages.SO_LOAD_FAIL = new Pair<>(-1004, getLocalizedString(context, R.string.byted_error_network_error));
-        CertConstants.AuthMessages.RESPONSE_ERROR = new Pair<>(-1005, getLocalizedString(context, R.string.byted_error_network_error));
-        CertConstants.AuthMessages.USER_CANCEL = new Pair<>(-1006, getLocalizedString(context, R.string.byted_error_user_cancel));
-        CertConstants.AuthMessages.USER_EXIT = new Pair<>(-1007, getLocalizedString(context, R.string.byted_error_user_cancel));
-        CertConstants.AuthMessages.NO_FACE = new Pair<>(-1009, getLocalizedString(context, R.string.byted_detect_no_face));
-        CertConstants.AuthMessages.PERMISSION_ERROR = new Pair<>(-3000, getLocalizedString(context, R.string.byted_error_permission_error));
-        CertConstants.AuthMessages.REQUEST_ERROR = new Pair<>(-3001, getLocalizedString(context, R.string.byted_error_network_error));
-        CertConstants.AuthMessages.MULTI_WINDOW = new Pair<>(-3002, getLocalizedString(context, R.string.byted_error_multi_window));
-        CertConstants.AuthMessages.CAMERA_PERMISSION_ERROR = new Pair<>(-3003, getLocalizedString(context, R.string.byted_error_permission_error));
-        CertConstants.AuthMessages.UPLOAD_ERROR = new Pair<>(-3004, getLocalizedString(context, R.string.byted_error_network_error));
-        CertConstants.AuthMessages.PICK_PHOTO_ERROR = new Pair<>(-3006, getLocalizedString(context, R.string.byted_error_pick_photo_error));
-        CertConstants.AuthMessages.TAKE_PHOTO_ERROR = new Pair<>(-3007, getLocalizedString(context, R.string.byted_error_take_photo_error));
-        CertConstants.AuthMessages.CERT_IS_START = new Pair<>(-4003, getLocalizedString(context, R.string.byted_error_cert_is_start));
+        CertConstants2.AuthMessages.NETWORK_ERROR = new Pair<>(-1000, getLocalizedString(context, R.string.byted_error_network_error));
+        CertConstants2.AuthMessages.UNKNOWN_ERROR = new Pair<>(-1001, getLocalizedString(context, R.string.byted_error_unknown));
+        CertConstants2.AuthMessages.SERVER_ERROR = new Pair<>(-1002, getLocalizedString(context, R.string.byted_error_network_error));
+        CertConstants2.AuthMessages.FACE_LIVE_FAIL = new Pair<>(-1003, getLocalizedString(context, R.string.byted_error_face_live_fail));
+        CertConstants2.AuthMessages.SO_LOAD_FAIL = new Pair<>(-1004, getLocalizedString(context, R.string.byted_error_network_error));
+        CertConstants2.AuthMessages.RESPONSE_ERROR = new Pair<>(-1005, getLocalizedString(context, R.string.byted_error_network_error));
+        CertConstants2.AuthMessages.USER_CANCEL = new Pair<>(-1006, getLocalizedString(context, R.string.byted_error_user_cancel));
+        CertConstants2.AuthMessages.USER_EXIT = new Pair<>(-1007, getLocalizedString(context, R.string.byted_error_user_cancel));
+        CertConstants2.AuthMessages.NO_FACE = new Pair<>(-1009, getLocalizedString(context, R.string.byted_detect_no_face));
+        CertConstants2.AuthMessages.PERMISSION_ERROR = new Pair<>(-3000, getLocalizedString(context, R.string.byted_error_permission_error));
+        CertConstants2.AuthMessages.REQUEST_ERROR = new Pair<>(-3001, getLocalizedString(context, R.string.byted_error_network_error));
+        CertConstants2.AuthMessages.MULTI_WINDOW = new Pair<>(-3002, getLocalizedString(context, R.string.byted_error_multi_window));
+        CertConstants2.AuthMessages.CAMERA_PERMISSION_ERROR = new Pair<>(-3003, getLocalizedString(context, R.string.byted_error_permission_error));
+        CertConstants2.AuthMessages.UPLOAD_ERROR = new Pair<>(-3004, getLocalizedString(context, R.string.byted_error_network_error));
+        CertConstants2.AuthMessages.PICK_PHOTO_ERROR = new Pair<>(-3006, getLocalizedString(context, R.string.byted_error_pick_photo_error));
+        CertConstants2.AuthMessages.TAKE_PHOTO_ERROR = new Pair<>(-3007, getLocalizedString(context, R.string.byted_error_take_photo_error));
+        CertConstants2.AuthMessages.CERT_IS_START = new Pair<>(-4003, getLocalizedString(context, R.string.byted_error_cert_is_start));
     }
 
     /**
@@ -689,7 +690,7 @@ public abstract class BaseCertFlow implements CertEventListener, HeaderUtils.Eve
             result.put("byted_permission_goto_settings", "去设置");
         }
 
-        CertProviders.AccessPolicy watchdogPolicy = CertManager.getInstance().getPolicy();
+        CertConfig.AccessPolicy watchdogPolicy = CertManager.getInstance().getPolicy();
         if (watchdogPolicy != null && watchdogPolicy.isEnabled()) {
             Map<String, Map<String, String>> configMap = CertManager.getInstance().getPolicy().getGroupParams();
             if (configMap != null && configMap.containsKey(params) && configMap.get(params) != null) {

@@ -3,7 +3,7 @@ package com.ss.android.bytedcert.dialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.i;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
@@ -11,7 +11,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
  * Dialog bound to an activity that refuses to show once that activity is finishing, since adding a
  * window for it can fail.
  */
-public class ActivityDialog extends i {
+public class ActivityDialog extends AppCompatDialog {
     protected Activity activity;
 
     public ActivityDialog(Activity activity2) {

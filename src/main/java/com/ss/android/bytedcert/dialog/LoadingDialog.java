@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.bytedance.minigame.transfer.plugin.R;
 import com.ss.android.bytedcert.utils.UiUtils;
@@ -131,7 +131,7 @@ public class LoadingDialog implements DialogView {
      * Returns the same instance show uses, creating it without the window and cancel settings that
      * show applies.
      */
-    public i getDialog() {
+    public AppCompatDialog getDialog() {
         WeakReference<Activity> weakReference = this.activityRef;
         if (weakReference == null || weakReference.get() == null) {
             return null;

@@ -17,7 +17,7 @@ import com.ss.android.bytedcert.manager.ByteCertManager;
 import com.ss.android.bytedcert.ocr.OcrImageUtils;
 import com.ss.android.cert.manager.util.CertLogger;
 import com.ss.android.cert.manager.util.LocaleUtils;
-import com.ss.android.cert.manager.util.Analytics;
+import com.ss.android.cert.manager.util.AnalyticsHub;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import org.json.JSONObject;
@@ -136,7 +136,7 @@ public class PickPhotoDialog extends ActivityDialog {
         // Analytics sink.
         CertEventListener certEventListener = ByteCertManager.getInstance().getPreloadModel(this.bizId);
         if (certEventListener == null) {
-            Analytics.onEvent("id_card_photo_upload_alert_show", (JSONObject) ZeusTransformUtils.preCheckCast((JSONObject) null, JSONObject.class, "com.bytedance.minigame.transfer.plugin"));
+            AnalyticsHub.onEvent("id_card_photo_upload_alert_show", (JSONObject) ZeusTransformUtils.preCheckCast((JSONObject) null, JSONObject.class, "com.bytedance.minigame.transfer.plugin"));
         } else {
             certEventListener.onEvent("id_card_photo_upload_alert_show", null);
         }
@@ -184,7 +184,7 @@ public class PickPhotoDialog extends ActivityDialog {
         }
         CertEventListener certEventListener = ByteCertManager.getInstance().getPreloadModel(this.bizId);
         if (certEventListener == null) {
-            Analytics.onEvent("id_card_photo_upload_alert_click", data);
+            AnalyticsHub.onEvent("id_card_photo_upload_alert_click", data);
         } else {
             certEventListener.onEvent("id_card_photo_upload_alert_click", data);
         }

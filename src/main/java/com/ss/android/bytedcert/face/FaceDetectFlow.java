@@ -18,7 +18,6 @@ import com.ss.android.bytedcert.cvlibrary.FaceLiveness;
 import com.ss.android.bytedcert.cvlibrary.NativeEventListener;
 import com.ss.android.bytedcert.face.flow.FaceDetectContract;
 import com.ss.android.bytedcert.config2.CertEventListener;
-import com.ss.android.bytedcert.flow.live.FaceLiveFlow;
 import com.ss.android.bytedcert.manager.AutoTestManager;
 import com.ss.android.bytedcert.manager.ByteCertManager;
 import com.ss.android.bytedcert.audio.SoundEffectPlayer;
@@ -50,7 +49,7 @@ public class FaceDetectFlow extends FaceDetector {
     ///检测能力相关
     private FaceLiveness faceLiveness = null;
     private Context mContext;
-    private FaceLiveFlow flowConfig;
+    private com.ss.android.bytedcert.facelive.FaceDetectFlow flowConfig;
     private LiveInfo liveInfo;
     /**
      * 0 means no native handle. Volatile because the handle is released from the UI side while
@@ -221,7 +220,7 @@ public class FaceDetectFlow extends FaceDetector {
 
             CertEventListener certEventListener = ByteCertManager.getInstance().getPreloadModel(flowId);
 
-            if (!ZeusTransformUtils.instanceOf(certEventListener, FaceLiveFlow.class)) {
+            if (!ZeusTransformUtils.instanceOf(certEventListener, com.ss.android.bytedcert.facelive.FaceDetectFlow.class)) {
                 CertLogger.e(TAG, flowName + " flow error");
                 return 1;
             }
@@ -235,7 +234,7 @@ public class FaceDetectFlow extends FaceDetector {
             });
 
 
-            flowConfig = (FaceLiveFlow) ZeusTransformUtils.preCheckCast(certEventListener, FaceLiveFlow.class, "com.bytedance.minigame.transfer.plugin");
+            flowConfig = (com.ss.android.bytedcert.facelive.FaceDetectFlow) ZeusTransformUtils.preCheckCast(certEventListener, com.ss.android.bytedcert.facelive.FaceDetectFlow.class, "com.bytedance.minigame.transfer.plugin");
             reflectionColor = flowConfig.getCertConfig().getBackgroundColor();
             int enableVideo = flowConfig.getCertModel().enableVideoRecord;
             boolean isWhiteList = CertManager.getInstance().isWhitelisted(flowConfig.getCertModel().scene);

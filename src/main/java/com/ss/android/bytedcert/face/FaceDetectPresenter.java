@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bytedance.common.utility.executor.e;
 import com.bytedance.minigame.transfer.plugin.R;
-import com.ss.android.bytedcert.b.FaceLiveCallbacks.FaceStartCallback;
+import com.ss.android.bytedcert.b.FaceLiveCallbacks.FaceLiveStartCallback;
 import com.ss.android.bytedcert.camera.common.CameraCallbacks.FrameListener;
 import com.ss.android.bytedcert.camera.common.CameraCallbacks.SizeListener;
 import com.ss.android.bytedcert.camera.common.CameraDisplay;
@@ -52,7 +52,7 @@ import com.ss.android.cert.manager.constants.CertConstants2.AuthMessages;
 import com.ss.android.cert.manager.constants.UrlConstant;
 import com.ss.android.cert.manager.util.CertLogger;
 import com.ss.android.cert.manager.result.CertResponse;
-import com.ss.android.cert.manager.util.Analytics;
+import com.ss.android.cert.manager.util.AnalyticsHub;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.nio.ByteBuffer;
@@ -63,7 +63,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FaceDetectPresenter implements FaceDetectContract.Presenter {
+public class FaceDetectPresenter implements FaceDetectContract.FaceDetectPresenter {
     // 活体模型
     public static final String[] MODEL_NAMES = new String[]{"tt_face_v", "tt_faceverify_v", "tt_stillliveness_v"};
     final DetectBaseView view;
@@ -364,7 +364,7 @@ public class FaceDetectPresenter implements FaceDetectContract.Presenter {
         // 报告开始
         reportFaceLiveStart();
         flowController.logEvent("face_page_notify", "face_detect_timestamp");
-        Analytics.currentStage = "live_detection"; // 记录阶段更新
+        AnalyticsHub.currentStage = "live_detection"; // 记录阶段更新
         // engineReady becomes true only after every setup step succeeded and the start was
         // reported. It stops later calls from initialising again until releaseCamera resets it.
         engineReady = true;
@@ -423,8 +423,8 @@ public class FaceDetectPresenter implements FaceDetectContract.Presenter {
         if (stillLiveness != null) {
             stillLiveness.native_SL_ReleaseHandle();
         }
-        Analytics.lastStage = Analytics.currentStage;
-        Analytics.currentStage = "";
+        AnalyticsHub.lastStage = AnalyticsHub.currentStage;
+        AnalyticsHub.currentStage = "";
         engineReady = false;
         cameraStarted = false;
     }
@@ -555,7 +555,7 @@ public class FaceDetectPresenter implements FaceDetectContract.Presenter {
                     getString(R.string.byted_face_compare_recognized));
 
             final VerifyPlan verifyPlan = flowController.getVerifyModel();
-            final FaceStartCallback callback = new FaceStartCallback() {
+            final FaceLiveStartCallback callback = new FaceLiveStartCallback() {
                 private void handleResult(BDResponse response, int errorCode) {
                     if (((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(view.getActivity(),
                             "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin")).isFinishing()) {
@@ -656,15 +656,15 @@ public class FaceDetectPresenter implements FaceDetectContract.Presenter {
                 } else {
                     CertLogger.d("FaceDetectFlow", "do face_compare & query");
                     flowController.logEvent("face_compare_start", "face_detect_timestamp");
-                    Analytics.lastStage = "live_detection";
-                    Analytics.currentStage = "face_identify";
+                    AnalyticsHub.lastStage = "live_detection";
+                    AnalyticsHub.currentStage = "face_identify";
                     actionLog.append("face_identify,");
                     Map<String, String> extraParams = new HashMap<>();
                     extraParams.put("verify_channel", "byte");
                     // The start time is taken before the request so that reportQueryEvent can
                     // measure the round trip in milliseconds.
                     final long currentTimestamp = System.currentTimeMillis();
-                    flowController.getFlowHelper().request(new FaceStartCallback() {
+                    flowController.getFlowHelper().request(new FaceLiveStartCallback() {
                         @Override
                         public void onFaceLiveStart(BDResponse response) {
                             reportSdkReturn(response);
@@ -686,7 +686,7 @@ public class FaceDetectPresenter implements FaceDetectContract.Presenter {
                 } else {
                     CertLogger.d("FaceDetectFlow", "do face_compare");
                     flowController.logEvent("face_compare_start", "face_detect_timestamp");
-                    flowController.getFlowHelper().request(new FaceStartCallback() {
+                    flowController.getFlowHelper().request(new FaceLiveStartCallback() {
                         @Override
                         public void onFaceLiveStart(BDResponse response) {
                             flowController.logEvent("face_compare_end", "face_detect_timestamp");
@@ -703,7 +703,7 @@ public class FaceDetectPresenter implements FaceDetectContract.Presenter {
             } else {
                 CertLogger.d("FaceDetectFlow", "do face_compare");
                 flowController.logEvent("face_compare_start", "face_detect_timestamp");
-                flowController.getFlowHelper().request(new FaceStartCallback() {
+                flowController.getFlowHelper().request(new FaceLiveStartCallback() {
                     @Override
                     public void onFaceLiveStart(BDResponse response) {
                         callback.onFaceLiveStart(response);
@@ -1016,7 +1016,7 @@ public class FaceDetectPresenter implements FaceDetectContract.Presenter {
         } else {
             view.showToast(null);
             CertLogger.d("FaceDetectFlow", "request live_detect");
-            FaceStartCallback callback = new FaceStartCallback() {
+            FaceLiveStartCallback callback = new FaceLiveStartCallback() {
                 private void handleLiveResult(BDResponse response, String state, String title, int finalValue) {
                     if (response.success) {
                         // A successful live_detect replaces liveInfo. The previous one is passed
@@ -1144,7 +1144,7 @@ public class FaceDetectPresenter implements FaceDetectContract.Presenter {
                 view.finish();
             } else {
                 CertLogger.d("FaceDetectFlow", "return with query");
-                flowController.getFlowHelper().request(new FaceStartCallback() {
+                flowController.getFlowHelper().request(new FaceLiveStartCallback() {
                     @Override
                     public void onFaceLiveStart(BDResponse response) {
                         BDResponse source = new BDResponse(result == null ? AuthMessages.USER_CANCEL : result);
@@ -1206,7 +1206,7 @@ public class FaceDetectPresenter implements FaceDetectContract.Presenter {
         }
         view.showToast(null);
 
-        FaceStartCallback callback = new FaceStartCallback() {
+        FaceLiveStartCallback callback = new FaceLiveStartCallback() {
             @Override
             public void onFaceLiveStart(BDResponse response) {
                 // On success the video file is deleted and the result reported before the

@@ -26,7 +26,7 @@ import com.ss.android.bytedcert.utils.NameUtils;
 import com.ss.android.bytedcert.utils.UiUtils;
 import com.ss.android.cert.manager.CertAdapterManager;
 import com.ss.android.cert.manager.CertManager;
-import com.ss.android.cert.manager.CertModels.FaceAnchor;
+import com.ss.android.cert.manager.CertConfig.FaceAnchor;
 import com.ss.android.cert.manager.api.DialogFactory;
 import com.ss.android.cert.manager.api.DialogView;
 import com.ss.android.cert.manager.callback.StepCallback;

@@ -19,7 +19,7 @@ import com.ss.android.bytedcert.facelive.FrameRequest;
 import com.ss.android.bytedcert.flow.CertFlowController;
 import com.ss.android.bytedcert.flow.FaceParams;
 import com.ss.android.bytedcert.network.BDResponse;
-import com.ss.android.bytedcert.network.CertNetworkClient;
+import com.ss.android.bytedcert.network.NetworkClient;
 import com.ss.android.bytedcert.ocr.OCRTakePhotoActivity;
 import com.ss.android.bytedcert.ocr.OcrImageUtils;
 import com.ss.android.bytedcert.c.AuthLauncher;
@@ -334,14 +334,14 @@ public class ByteCertManager {
     public void detectWithBitmap(Context context, HashMap<String ,String> params, Bitmap bitmap, FaceLiveCallbacks.FaceLiveFinishCallback callback) {
         context = (Context) ZeusTransformUtils.wrapperContextForParams(context,Context.class,"com.bytedance.minigame.transfer.plugin");
         callback = (FaceLiveCallbacks.FaceLiveFinishCallback) ZeusTransformUtils.wrapperContextForParams(callback,FaceLiveCallbacks.FaceLiveFinishCallback.class,"com.bytedance.minigame.transfer.plugin");
-        FrameRequest.Builder requestBuilder = (FrameRequest.Builder) ZeusTransformUtils.preCheckCast(new FrameRequest.Builder(context).setParams(params),FrameRequest.Builder.class,"com.bytedance.minigame.transfer.plugin");
+        FrameRequest.Builder requestBuilder = (FrameRequest.Builder) ZeusTransformUtils.preCheckCast(new FrameRequest.Builder(context).putParams(params),FrameRequest.Builder.class,"com.bytedance.minigame.transfer.plugin");
         runOcrTask(requestBuilder.setBitmap(bitmap).setOptions(callback).build());
     }
 
     public void detectWithCamera(Context context, HashMap<String, String> params, FaceLiveCallbacks.FaceLiveFinishCallback callback) {
         context = (Context) ZeusTransformUtils.wrapperContextForParams(context,Context.class,"com.bytedance.minigame.transfer.plugin");
         callback = (FaceLiveCallbacks.FaceLiveFinishCallback) ZeusTransformUtils.wrapperContextForParams(callback,FaceLiveCallbacks.FaceLiveFinishCallback.class,"com.bytedance.minigame.transfer.plugin");
-        FrameRequest.Builder requestBuilder = (FrameRequest.Builder) ZeusTransformUtils.preCheckCast(new FrameRequest.Builder(context).setParams(params),FrameRequest.Builder.class,"com.bytedance.minigame.transfer.plugin");
+        FrameRequest.Builder requestBuilder = (FrameRequest.Builder) ZeusTransformUtils.preCheckCast(new FrameRequest.Builder(context).putParams(params),FrameRequest.Builder.class,"com.bytedance.minigame.transfer.plugin");
         runOcrTask(requestBuilder.setOptions(callback).build());
     }
 
@@ -365,7 +365,7 @@ public class ByteCertManager {
         listener = (WebEventListener) ZeusTransformUtils.wrapperContextForParams(listener,WebEventListener.class,"com.bytedance.minigame.transfer.plugin");
         callback = (CertResultCallback) ZeusTransformUtils.wrapperContextForParams(callback,CertResultCallback.class,"com.bytedance.minigame.transfer.plugin");
         windowStateListener = (H5CloseListener) ZeusTransformUtils.wrapperContextForParams(windowStateListener,H5CloseListener.class,"com.bytedance.minigame.transfer.plugin");
-        FaceParams.Builder builder = (FaceParams.Builder) ZeusTransformUtils.preCheckCast(new FaceParams.Builder(context).setParams(params),FaceParams.Builder.class,"com.bytedance.minigame.transfer.plugin");
+        FaceParams.Builder builder = (FaceParams.Builder) ZeusTransformUtils.preCheckCast(new FaceParams.Builder(context).putParams(params),FaceParams.Builder.class,"com.bytedance.minigame.transfer.plugin");
         runVerifyTask(builder
                 .setListener(listener)
                 .setCertManager(callback)
@@ -385,7 +385,7 @@ public class ByteCertManager {
 
     public void reportEvent(final String eventInJsonStr) {
         // Logging runs as a posted task. With no adapter loaded or set, the event is dropped.
-        com.bytedance.common.utility.b.e.q(new Runnable() {
+        com.bytedance.common.utility.executor.ThreadPoolManager.getDefaultExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if (secSdkAdapter != null) {
@@ -396,7 +396,7 @@ public class ByteCertManager {
     }
 
     public void reportEventWithParams(final String eventName, final String mapStr) {
-        com.bytedance.common.utility.b.e.q(new Runnable() {
+        com.bytedance.common.utility.executor.ThreadPoolManager.getDefaultExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if (secSdkAdapter != null) {
@@ -433,7 +433,7 @@ public class ByteCertManager {
                 mLastReportTime = now;
             }
 
-            com.bytedance.common.utility.b.e.q(new Runnable() {
+            com.bytedance.common.utility.executor.ThreadPoolManager.getDefaultExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     if (badgerSdkAdapter != null) {
@@ -532,7 +532,7 @@ public class ByteCertManager {
                 }
             }
         }
-        CertNetworkClient cnNetwork = new CertNetworkClient(null);
+        NetworkClient cnNetwork = new NetworkClient(null);
         TicketCallback listener = new TicketCallback(this, params, cnNetwork, context,  callback, ticket, modelVersion, isNewIface);
         // The same flag goes to TicketCallback, so the follow-up request uses the same API
         // generation.

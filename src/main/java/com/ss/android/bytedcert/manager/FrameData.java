@@ -97,7 +97,7 @@ public class FrameData {
             ret = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             bitmap.recycle();
         } catch (Exception e) {
-            AnalyticsHub.reportException(e, CertConstants2.getExceptionInfo(e));
+            AnalyticsHub.reportException(e, CertConstants2.resolveErrorCode(e));
             e.printStackTrace();
         }
         return ret;

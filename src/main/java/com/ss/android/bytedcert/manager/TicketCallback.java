@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ss.android.bytedcert.b.FaceLiveCallbacks;
 import com.ss.android.bytedcert.network.BDResponse;
-import com.ss.android.bytedcert.network.CertNetworkClient;
+import com.ss.android.bytedcert.network.NetworkClient;
 import com.ss.android.cert.manager.constants.CertConstants2;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 class TicketCallback implements FaceLiveCallbacks.FaceLiveStartCallback {
 
         final Map params;
-        final CertNetworkClient client;
+        final NetworkClient client;
         final Context context;
         final FaceLiveCallbacks.FaceLiveStartCallback callback;
         /**
@@ -32,7 +32,7 @@ class TicketCallback implements FaceLiveCallbacks.FaceLiveStartCallback {
         final boolean useNewApi;
         final ByteCertManager manager;
 
-        TicketCallback(ByteCertManager manager, Map params, CertNetworkClient client, Context context, FaceLiveCallbacks.FaceLiveStartCallback callback, String side, int mode, boolean useNewApi) {
+        TicketCallback(ByteCertManager manager, Map params, NetworkClient client, Context context, FaceLiveCallbacks.FaceLiveStartCallback callback, String side, int mode, boolean useNewApi) {
                 params = (Map) ZeusTransformUtils.wrapperContextForParams(params,Map.class,"com.bytedance.minigame.transfer.plugin");
                 context = (Context) ZeusTransformUtils.wrapperContextForParams(context,Context.class,"com.bytedance.minigame.transfer.plugin");
                 callback = (FaceLiveCallbacks.FaceLiveStartCallback) ZeusTransformUtils.wrapperContextForParams(callback,FaceLiveCallbacks.FaceLiveStartCallback.class,"com.bytedance.minigame.transfer.plugin");

@@ -1,5 +1,6 @@
 package com.ss.android.bytedcert.ocr;
 
+import com.ss.android.bytedcert.c.ThemeConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +24,7 @@ import com.ss.android.bytedcert.config.VerifyConstants;
 import com.ss.android.bytedcert.config2.CertEventListener;
 import com.ss.android.bytedcert.manager.ByteCertManager;
 import com.ss.android.bytedcert.model.BitmapWithExif;
-import com.ss.android.bytedcert.params.CertParams;
+
 import com.ss.android.bytedcert.utils.BitmapUtils;
 import com.ss.android.bytedcert.utils.FileUtils;
 import com.ss.android.bytedcert.utils.UIUtils;
@@ -33,9 +34,9 @@ import com.ss.android.bytedcert.view.camera.MyPreview;
 import com.ss.android.bytedcert.view.camera.TakePictureCallback;
 import com.ss.android.cert.manager.permission.PermissionInfo2;
 import com.ss.android.cert.manager.util.CameraUtils;
-import com.ss.android.cert.manager.CertLog;
+import com.ss.android.cert.manager.util.CertLogger;
 import com.ss.android.cert.manager.util.LocaleUtils;
-import com.ss.android.cert.manager.util.Analytics;
+import com.ss.android.cert.manager.util.AnalyticsHub;
 import com.ss.android.cert.manager.thread.BCThread;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
@@ -82,9 +83,9 @@ public class OCRTakePhotoActivity extends BaseCertActivity implements TakePictur
      * reads mResources.
      */
     @Override
-    public void onFlowReady(CertEventListener eventListener, CertParams config) {
+    public void onFlowReady(CertEventListener eventListener, ThemeConfig config) {
         this.eventReporter = (CertEventListener) ZeusTransformUtils.wrapperContextForParams(eventListener, CertEventListener.class, "com.bytedance.minigame.transfer.plugin");
-        config = (CertParams) ZeusTransformUtils.wrapperContextForParams(config, CertParams.class, "com.bytedance.minigame.transfer.plugin");
+        config = (ThemeConfig) ZeusTransformUtils.wrapperContextForParams(config, ThemeConfig.class, "com.bytedance.minigame.transfer.plugin");
         setContentView(R.layout.byted_activity_ocr_take_photo);
         // Capture latency starts here; onPhotoTaken stores now minus this value as stayInnerTime.
         startTime = CameraUtils.getCurrentTime();
@@ -188,7 +189,7 @@ public class OCRTakePhotoActivity extends BaseCertActivity implements TakePictur
         } catch (JSONException e) {
         }
         if (eventReporter == null) {
-            Analytics.onEvent("ocr_take_photo_show", jsonObject);
+            AnalyticsHub.onEvent("ocr_take_photo_show", jsonObject);
         } else {
             eventReporter.onEvent("ocr_take_photo_show", jsonObject);
         }
@@ -438,7 +439,7 @@ public class OCRTakePhotoActivity extends BaseCertActivity implements TakePictur
                     e.printStackTrace();
                 }
                 ByteCertManager.getInstance().stayInnerTime = CameraUtils.getCurrentTime() - startTime;
-                CertLog.e("image time:", ByteCertManager.getInstance().stayInnerTime + "ms");
+                CertLogger.e("image time:", ByteCertManager.getInstance().stayInnerTime + "ms");
                 if (bitmap != null) {
                     float centerWidth;
                     float centerHeight;
@@ -505,7 +506,7 @@ public class OCRTakePhotoActivity extends BaseCertActivity implements TakePictur
     }
 
     /**
-     * Sent through the flow's listener when one is set, otherwise through Analytics. A JSON
+     * Sent through the flow's listener when one is set, otherwise through AnalyticsHub. A JSON
      * failure just leaves fields out of the event.
      */
     final void trackClick(String button) {
@@ -516,7 +517,7 @@ public class OCRTakePhotoActivity extends BaseCertActivity implements TakePictur
         } catch (JSONException e) {
         }
         if (eventReporter == null) {
-            Analytics.onEvent("ocr_take_photo_click", jsonObject);
+            AnalyticsHub.onEvent("ocr_take_photo_click", jsonObject);
         } else {
             eventReporter.onEvent("ocr_take_photo_click", jsonObject);
         }

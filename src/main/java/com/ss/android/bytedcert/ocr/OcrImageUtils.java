@@ -14,7 +14,7 @@ import com.ss.android.bytedcert.config.VerifyConstants;
 import com.ss.android.bytedcert.model.BitmapWithExif;
 import com.ss.android.bytedcert.utils.BitmapUtils;
 import com.ss.android.bytedcert.utils.FileUtils;
-import com.ss.android.cert.manager.CertLog;
+import com.ss.android.cert.manager.util.CertLogger;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -85,7 +85,7 @@ public class OcrImageUtils {
                 BitmapUtils.scalePortraitBitmap(maxSize, bitmap) : BitmapUtils.scaleLandscapeBitmap(bitmap, maxSize);
         int imageHeight = bitmap.getHeight();
         int imageWidth = bitmap.getWidth();
-        CertLog.debug("c", imageHeight + "," + imageWidth);
+        CertLogger.debug("c", imageHeight + "," + imageWidth);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // a quality of 0 falls back to the default JPEG quality
         if (quality == 0) {

@@ -3,7 +3,7 @@ package com.ss.android.bytedcert.utils;
 import android.content.Context;
 
 import com.bytedance.minigame.transfer.plugin.R;
-import com.ss.android.cert.manager.CertLog;
+import com.ss.android.cert.manager.util.CertLogger;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.util.Arrays;
@@ -19,8 +19,8 @@ public class FacePromptUtils {
         context = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
         String newPrompt = originPrompt;
         if (promptIndex == 111 || promptIndex == 106) {
-            CertLog.d("FaceDetectFlow", "promptIndex: " + promptIndex);
-            CertLog.d("FaceDetectFlow", "faceCoordinates: " + Arrays.toString(box));
+            CertLogger.d("FaceDetectFlow", "promptIndex: " + promptIndex);
+            CertLogger.d("FaceDetectFlow", "faceCoordinates: " + Arrays.toString(box));
             if (box[0] == 0 && box[1] == 0 && box[2] == 0 && box[3] == 0 || box[2] < 0 || box[3] < 0) {
                 //人脸框不合法
             } else {

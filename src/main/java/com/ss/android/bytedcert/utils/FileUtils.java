@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.ss.android.cert.manager.CertLog;
+import com.ss.android.cert.manager.util.CertLogger;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.io.BufferedReader;
@@ -309,7 +309,7 @@ public class FileUtils {
                     fileContent.append("\n");
                 }
             } catch (IOException e) {
-                CertLog.d("TestFile", e.getMessage());
+                CertLogger.d("TestFile", e.getMessage());
             } finally {
                 try {
                     if (instream != null) {
@@ -362,7 +362,7 @@ public class FileUtils {
     public static byte[] readFileBytes(File file) {
         // Returns null when the file is missing, has zero length, or cannot be read.
         if (!file.exists()) {
-            CertLog.e(TAG,"File doesn't exist!");
+            CertLogger.e(TAG,"File doesn't exist!");
             return null;
         }
         byte[] buffer = null;
@@ -370,7 +370,7 @@ public class FileUtils {
         try {
             fin = new FileInputStream(file);
             if (fin.getChannel().size() == 0) {
-                CertLog.d(TAG,"The FileInputStream has no content!");
+                CertLogger.d(TAG,"The FileInputStream has no content!");
                 return null;
             }
             // available() is taken as the file size for the buffer.

@@ -26,7 +26,7 @@ import androidx.core.graphics.ColorUtils;
 import com.bytedance.minigame.transfer.plugin.R;
 import com.ss.android.bytedcert.manager.AutoTestManager;
 import com.ss.android.cert.manager.CertConfig;
-import com.ss.android.cert.manager.CertLog;
+import com.ss.android.cert.manager.util.CertLogger;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.util.List;
@@ -363,7 +363,7 @@ public class UiUtils {
         message.append(" rectHeight ");
         message.append(rectHeight);
         // This logs at error level on every call.
-        CertLog.e("getCenterRect", message.toString());
+        CertLogger.e("getCenterRect", message.toString());
         return new RectF(left, top, right, bottom);
     }
 

@@ -13,7 +13,7 @@ import com.bytedance.common.utility.r;
 import com.bytedance.minigame.transfer.plugin.R;
 import com.ss.android.bytedcert.b.FaceLiveController;
 import com.ss.android.bytedcert.camera.common.CameraDisplay;
-import com.ss.android.bytedcert.config.UiConfig;
+import com.ss.android.bytedcert.c.ThemeConfig;
 import com.ss.android.bytedcert.cvlibrary.FaceLiveness;
 import com.ss.android.bytedcert.dialog.DialogResultListener;
 import com.ss.android.bytedcert.config2.CertEventListener;
@@ -204,7 +204,7 @@ public class VideoLivenessTask extends FaceDetector {
             promptView.setTranslationY(-(int)(circleSize + r.i(context, 82.0F)));
         }
         promptView.setVisibility(View.VISIBLE);
-        UiConfig certConfig = flow.getCertConfig();
+        ThemeConfig certConfig = flow.getCertConfig();
         promptView.setTextColor(certConfig.getTextColor());
 
         tipView = ((Activity) context).findViewById(R.id.tv_tip_under_cicle);
@@ -354,7 +354,7 @@ public class VideoLivenessTask extends FaceDetector {
         // frame is recorded while in STATE_DETECTING, even frames that are not analysed. The
         // timestamp is in microseconds (nanoTime / 1000).
         if (state == RecordState.STATE_DETECTING) {
-            com.bytedance.common.utility.b.e.q(new Runnable() {
+            com.bytedance.common.utility.executor.ThreadPoolManager.getDefaultExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     videoRecorder.feedFrame(frame, frame.length, System.nanoTime() / 1000);

@@ -271,7 +271,7 @@ public class VideoRecordTask extends FaceDetector implements WeakHandler.IHandle
             // caller's array.
             final byte[] frameCopy = new byte[data.length];
             System.arraycopy(data, 0, frameCopy, 0, data.length);
-            com.bytedance.common.utility.b.e.q(new Runnable() {
+            com.bytedance.common.utility.executor.ThreadPoolManager.getDefaultExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     // The timestamp is in microseconds, from nanoTime / 1000.

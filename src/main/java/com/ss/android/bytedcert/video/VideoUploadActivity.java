@@ -140,7 +140,7 @@ public class VideoUploadActivity extends BaseCertActivity implements WeakHandler
     public void showPage(String type) {
         Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
         if (MODE_RECORD.equals(type)) {
-            FragmentTransaction transaction = getSupportFragmentManager().Dq();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             VideoRecordFragment fragment = new VideoRecordFragment();
             Bundle bundle = getIntent().getExtras();
             // Fragment arguments are never null; an intent without extras gives an empty bundle.
@@ -156,7 +156,7 @@ public class VideoUploadActivity extends BaseCertActivity implements WeakHandler
             }
             transaction.Cx();
         } else if (MODE_PREVIEW.equals(type)) {
-            FragmentTransaction transaction = getSupportFragmentManager().Dq();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             VideoPlayFragment fragment = new VideoPlayFragment();
             Bundle bundle = getIntent().getExtras();
             bundle = bundle != null ? bundle : new Bundle();

@@ -7,14 +7,14 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.ab;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 /**
  * 按进度用两种颜色绘制文字
  */
-public class AudioProgressTextView extends ab {
+public class AudioProgressTextView extends AppCompatTextView {
 
     private Paint progressPaint;
     private Paint unfilledPaint;

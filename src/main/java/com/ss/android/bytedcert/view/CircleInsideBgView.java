@@ -10,14 +10,14 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bytedance.minigame.transfer.plugin.R;
 import com.ss.android.bytedcert.utils.UiUtils;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 //在圆内顶部绘制半透明灰色区域、其余部分清空的view
-public class CircleInsideBgView extends g {
+public class CircleInsideBgView extends AppCompatImageView {
     private Context mContext;
     Rect topBand = new Rect();
     Rect bottomBand = new Rect();

@@ -16,13 +16,13 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.animation.Interpolator;
 
-import androidx.appcompat.widget.g;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bytedance.minigame.transfer.plugin.R;
 import com.ss.android.bytedcert.manager.AutoTestManager;
 import com.ss.android.bytedcert.utils.BitmapUtils;
 import com.ss.android.bytedcert.utils.UiUtils;
-import com.ss.android.cert.manager.CertLog;
+import com.ss.android.cert.manager.util.CertLogger;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Square view that fills itself with bgColor, clears a circle of radius UiUtils.getCircleSize in
  * the middle, and draws two pairs of arcs around it that turn as the animator runs.
  */
-public class CircleMotionView extends g {
+public class CircleMotionView extends AppCompatImageView {
 
     private static final String TAG = "Animation#";
 
@@ -160,7 +160,7 @@ public class CircleMotionView extends g {
             this.animator.cancel();
         }
 
-        CertLog.Logger.d("Animation#", "start animation");
+        CertLogger.Logger.d("Animation#", "start animation");
         // Keyframes are 0, 2 and 0.001. With REVERSE and INFINITE repeat, each cycle runs forward
         // and then backward, so the value swings between 0 and 2 without end. setDuration reads
         // the argument as milliseconds.
@@ -193,7 +193,7 @@ public class CircleMotionView extends g {
     public void stopAnimation() {
         // With no animator this does nothing and leaves running unchanged.
         if (this.animator != null) {
-            CertLog.Logger.d("Animation#", "stop animation");
+            CertLogger.Logger.d("Animation#", "stop animation");
             this.animator.cancel();
             this.animator = null;
             running.set(false);

@@ -16,7 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bytedance.minigame.transfer.plugin.R;
 import com.ss.android.bytedcert.manager.AutoTestManager;
@@ -27,7 +27,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
  * Countdown ring drawn around a transparent circular hole. Progress runs from maxProgress down to
  * 0 in seconds of wall-clock time, redrawn about every 10 ms on the main looper.
  */
-public class CountDownButton extends g {
+public class CountDownButton extends AppCompatImageView {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final float defaultMaxProgress = 10;
     private Paint mPaint;

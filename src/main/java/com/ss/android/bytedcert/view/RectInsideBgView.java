@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bytedance.minigame.transfer.plugin.R;
 import com.ss.android.bytedcert.utils.UiUtils;
@@ -22,7 +22,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
  * Fills the view, clears a rounded window in the centre, and draws white corner brackets around
  * that window.
  */
-public class RectInsideBgView extends g {
+public class RectInsideBgView extends AppCompatImageView {
     private Rect drawingRect;
 
     Paint clearPaint = new Paint();

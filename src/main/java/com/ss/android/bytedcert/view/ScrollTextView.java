@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
 
-import androidx.appcompat.widget.ab;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.bytedance.minigame.transfer.plugin.R;
 import com.ss.android.cert.manager.util.CertLogger;
@@ -21,7 +21,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
  * Highlights text line by line by clipping a playColor redraw over the normal text, and scrolls up
  * by one line height as lines complete.
  */
-public class ScrollTextView extends ab {
+public class ScrollTextView extends AppCompatTextView {
     private Context mContext;
 
     private ValueAnimator animator;

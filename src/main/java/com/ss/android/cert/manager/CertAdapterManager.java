@@ -15,7 +15,7 @@ import com.ss.android.cert.manager.callback.StepCallback;
 import com.ss.android.cert.manager.constants.CertConstants2;
 import com.ss.android.cert.manager.model.CertResult;
 import com.ss.android.cert.manager.impl.DeviceAccessImpl;
-import com.ss.android.cert.manager.util.Analytics;
+import com.ss.android.cert.manager.util.AnalyticsHub;
 import com.ss.android.cert.manager.result.CertRequestLauncher;
 import com.ss.android.cert.manager.result.CertResponse;
 import com.ss.android.cert.manager.service.CertService;
@@ -71,7 +71,7 @@ public class CertAdapterManager {
                 if (INSTANCE == null) {
                     INSTANCE = new CertAdapterManager();
                     // Runs once per process, and only on the thread that created the instance.
-                    Analytics.init();
+                    AnalyticsHub.init();
                 }
             }
         }

@@ -46,7 +46,7 @@ import com.ss.android.bytedcert.face.flow.FaceDetectContract;
 import com.ss.android.bytedcert.media.detect.FaceDetector;
 import com.ss.android.bytedcert.model.LiveInfo;
 import com.ss.android.bytedcert.network.BDResponse;
-import com.ss.android.bytedcert.process.base.IEventListener;
+import com.ss.android.bytedcert.config2.CertEventListener;
 import com.ss.android.bytedcert.facelive.FaceDetectFlow;
 import com.ss.android.bytedcert.utils.BitmapUtils;
 import com.ss.android.bytedcert.utils.UiUtils;
@@ -231,8 +231,8 @@ public class FaceDetectFullActivity extends BaseCertActivity implements
     }
 
     @Override
-    public void onFlowReady(IEventListener eventListener, ThemeConfig uiConfig) {
-        eventListener = (IEventListener) ZeusTransformUtils.wrapperContextForParams(eventListener, IEventListener.class, "com.bytedance.minigame.transfer.plugin");
+    public void onFlowReady(CertEventListener eventListener, ThemeConfig uiConfig) {
+        eventListener = (CertEventListener) ZeusTransformUtils.wrapperContextForParams(eventListener, CertEventListener.class, "com.bytedance.minigame.transfer.plugin");
         uiConfig = (ThemeConfig) ZeusTransformUtils.wrapperContextForParams(uiConfig, ThemeConfig.class, "com.bytedance.minigame.transfer.plugin");
         // Any other listener type cannot drive this screen, so the activity finishes without
         // building views.

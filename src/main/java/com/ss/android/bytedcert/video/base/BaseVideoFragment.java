@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.e;
+import androidx.fragment.app.Fragment;
 
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
-public abstract class BaseVideoFragment extends e {
+public abstract class BaseVideoFragment extends Fragment {
     private FragmentContextWrapper contextWrapper;
     private volatile Handler mHandler;
 

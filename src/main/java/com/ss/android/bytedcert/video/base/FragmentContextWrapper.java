@@ -4,19 +4,19 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 
-import androidx.fragment.app.e;
+import androidx.fragment.app.Fragment;
 
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 public class FragmentContextWrapper extends ContextWrapper {
-    private e mFragment;
+    private Fragment mFragment;
 
-    public FragmentContextWrapper(Context base, e fragment) {
+    public FragmentContextWrapper(Context base, Fragment fragment) {
         super((Context)ZeusTransformUtils.wrapperContextForParams(base, android.content.Context.class, "com.bytedance.minigame.transfer.plugin"));
         mFragment = fragment;
     }
 
-    public e getFragment() {
+    public Fragment getFragment() {
         return mFragment;
     }
 

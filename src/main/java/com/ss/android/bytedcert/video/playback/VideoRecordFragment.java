@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.minigame.transfer.plugin.R;
-import com.ss.android.bytedcert.api.CertApi;
+import com.ss.android.bytedcert.b.FaceLiveCallbacks;
 import com.ss.android.bytedcert.camera.common.CameraCallbacks;
 import com.ss.android.bytedcert.camera.common.CameraDisplay;
 import com.ss.android.bytedcert.camera.common.CameraFactory;
@@ -239,7 +239,7 @@ public class VideoRecordFragment extends AbstractVideoFragment implements WeakHa
         if (ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getActivity(), "com.bytedance.minigame.transfer.plugin"), FragmentActivity.class, "com.bytedance.minigame.transfer.plugin") != null) {
             ((VideoUploadView) ZeusTransformUtils.preCheckCast((FragmentActivity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getActivity(), "com.bytedance.minigame.transfer.plugin"), FragmentActivity.class, "com.bytedance.minigame.transfer.plugin"), VideoUploadView.class, "com.bytedance.minigame.transfer.plugin")).showLoading();
         }
-        flowPresenter.getRequester().getRandomCode(flowPresenter.mergeParams(null), new CertApi.FaceLiveStartCallback() {
+        flowPresenter.getRequester().getRandomCode(flowPresenter.mergeParams(null), new FaceLiveCallbacks.FaceLiveStartCallback() {
             @Override
             public void onFaceLiveStart(BDResponse response) {
                 if (ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getActivity(), "com.bytedance.minigame.transfer.plugin"), FragmentActivity.class, "com.bytedance.minigame.transfer.plugin") != null) {

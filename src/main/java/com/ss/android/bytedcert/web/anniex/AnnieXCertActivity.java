@@ -9,7 +9,7 @@ import com.bytedance.minigame.transfer.plugin.R;
 import com.ss.android.bytedcert.base.BaseCertActivity;
 import com.ss.android.bytedcert.c.ThemeConfig;
 import com.ss.android.bytedcert.flow.CertFlowController;
-import com.ss.android.bytedcert.flow.executor.FlowExecutor;
+import com.ss.android.bytedcert.config2.CertEventListener;
 import com.ss.android.cert.manager.CertConfig;
 import com.ss.android.cert.manager.CertManager;
 import com.ss.android.cert.manager.callback2.CertBridgeRegistry;
@@ -28,7 +28,7 @@ public class AnnieXCertActivity extends BaseCertActivity {
     }
 
     @Override
-    public void onFlowReady(final FlowExecutor flow, ThemeConfig themeConfig) {
+    public void onFlowReady(final CertEventListener flow, ThemeConfig themeConfig) {
         if (!(flow instanceof CertFlowController)) {
             finish();
             CertLogger.w("bytedcert", "SDKWebActivityV2 finish:flow error");
@@ -61,7 +61,7 @@ public class AnnieXCertActivity extends BaseCertActivity {
         });
 
         setContentView(R.layout.byted_cert_anniex_activity);
-        getSupportFragmentManager().Dq()
+        getSupportFragmentManager().beginTransaction()
                 .b(R.id.fragment_web, fragmentCallback.getFragment())
                 .Cz();
         fragmentCallback.dispatchError(buildSslocalUrl(url));

@@ -32,7 +32,7 @@ class CertWebHandler$27 implements Runnable {
     public void run() {
         // The fields are written onto the object from getCertParams before startFaceLive runs, so
         // the flow starts with them set.
-        CertFlowParams params = this.handler.certManager.getCertParams();
+        CertFlowParams params = this.handler.certManager.getCertModel();
         params.identityCode = this.identityCode;
         params.identityName = this.identityName;
         params.eventJson = this.eventJson;

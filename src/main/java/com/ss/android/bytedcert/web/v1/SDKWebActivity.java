@@ -24,7 +24,7 @@ import com.ss.android.bytedcert.base.BaseCertActivity;
 import com.ss.android.bytedcert.c.ThemeConfig;
 import com.ss.android.bytedcert.dialog.CommonDialog;
 import com.ss.android.bytedcert.flow.CertFlowController;
-import com.ss.android.bytedcert.flow.executor.FlowExecutor;
+import com.ss.android.bytedcert.config2.CertEventListener;
 import com.ss.android.bytedcert.utils.CertEventCenter;
 import com.ss.android.bytedcert.web.WebHostWhitelist;
 import com.ss.android.cert.manager.constants.CertConstants2;
@@ -55,7 +55,7 @@ public class SDKWebActivity extends BaseCertActivity implements CertEventCenter.
     }
 
     @Override
-    public void onFlowReady(FlowExecutor flowAsClientExecutor, ThemeConfig theme) {
+    public void onFlowReady(CertEventListener flowAsClientExecutor, ThemeConfig theme) {
         if (!(flowAsClientExecutor instanceof CertFlowController)) {
             finish();
             CertLogger.w("bytedcert", "SDKWebActivity finish:flow error");
@@ -302,7 +302,7 @@ public class SDKWebActivity extends BaseCertActivity implements CertEventCenter.
     }
 
     @Override
-    public void onEvent(CertEventCenter.CertEvent event) {
+    public void onCertEvent(CertEventCenter.CertEvent event) {
         if (TextUtils.equals("close_h5", event.type) &&
                 TextUtils.equals(ticket, (String) ZeusTransformUtils.preCheckCast(event.data, String.class,
                         "com.bytedance.minigame.transfer.plugin"))) {

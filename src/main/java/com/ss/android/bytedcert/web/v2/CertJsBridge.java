@@ -60,7 +60,7 @@ public class CertJsBridge extends UiBridgeMethods implements CertEventCenter.Cer
         CertEventCenter.addListener(this);
         // Captured once here and used in onCertEvent to tell this flow's close requests from those
         // of other flows.
-        ticket = controller.getCertParams().ticket;
+        ticket = controller.getCertModel().ticket;
         // The registry entry for this key must be a BytedCertJsbBridge, or the cast throws.
         presenter = (BytedCertJsbBridge) CertBridgeRegistry.get(controller.getBridgeKey());
         presenter.setJsEventListener(new CertPageView.JsEventListener() {

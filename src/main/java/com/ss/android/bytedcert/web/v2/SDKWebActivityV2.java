@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import com.bytedance.minigame.transfer.plugin.R;
 import com.ss.android.bytedcert.base.BaseCertActivity;
 import com.ss.android.bytedcert.c.ThemeConfig;
-import com.ss.android.bytedcert.flow.api.CertEventListener;
+import com.ss.android.bytedcert.config2.CertEventListener;
 import com.ss.android.bytedcert.dialog.CommonDialog;
 import com.ss.android.bytedcert.flow.CertFlowController;
 import com.ss.android.bytedcert.web.WebHostWhitelist;

@@ -110,6 +110,85 @@ public class CertConstants2 {
         public static Pair<Integer, String> VIDEO_UPLOAD_FAILED = new Pair<>(-9001, "视频上传失败");
         public static Pair<Integer, String> VIDEO_FILE_MISSING = new Pair<>(-9002, "视频文件不存在");
         public static Pair<Integer, String> GRAY_STRATEGY_INTERCEPTED = new Pair<>(-9003, "灰度策略拦截");
+
+        /**
+         * The names the flows use for the codes above.
+         */
+        public static Pair<Integer, String> CAMERA_PERMISSION_DENIED = CAMERA_UNAVAILABLE;
+        public static Pair<Integer, String> CAMERA_PERMISSION_ERROR = CAMERA_UNAVAILABLE;
+        public static Pair<Integer, String> PERMISSION_DENIED = CAMERA_UNAVAILABLE_3003;
+        public static Pair<Integer, String> PERMISSION_ERROR = CAMERA_UNAVAILABLE_3003;
+        public static Pair<Integer, String> CAMERA_NOT_SUPPORT = CAMERA_UNAVAILABLE_3003;
+        public static Pair<Integer, String> ERROR_NO_CAMERA = CAMERA_UNAVAILABLE_3003;
+        public static Pair<Integer, String> ERROR_CAMERA_INIT = CAMERA_UNAVAILABLE_3003;
+        public static Pair<Integer, String> ERROR_CAMERA_PARAMS = CAMERA_UNAVAILABLE_3003;
+        public static Pair<Integer, String> ERROR_CAMERA_RESET = CAMERA_UNAVAILABLE_3003;
+        public static Pair<Integer, String> ALGORITHM_INIT_FAILED = LIVENESS_INIT_FAILED;
+        public static Pair<Integer, String> ALGORITHM_PARAM_FAILED = LIVENESS_INIT_FAILED;
+        public static Pair<Integer, String> ALGORITHM_RESET_FAILED = LIVENESS_INIT_FAILED;
+        public static Pair<Integer, String> USER_CANCEL = USER_CANCELLED;
+        public static Pair<Integer, String> USER_CANCELED = USER_CANCELLED;
+        public static Pair<Integer, String> CANCELED = USER_CANCELLED;
+        public static Pair<Integer, String> ERROR_USER_CANCEL = USER_CANCELLED;
+        public static Pair<Integer, String> USER_EXIT = USER_CANCELLED;
+        public static Pair<Integer, String> UPLOAD_CANCELED = USER_CANCELLED;
+        public static Pair<Integer, String> VIDEO_UPLOAD_CANCEL = USER_CANCELLED;
+        public static Pair<Integer, String> MULTI_WINDOW = MULTI_SCREEN_MODE;
+        public static Pair<Integer, String> MULTI_WINDOW_MODE = MULTI_SCREEN_MODE;
+        public static Pair<Integer, String> NO_MONITOR_ADAPTER = MONITOR_INJECT_FAILED;
+        public static Pair<Integer, String> NO_NETWORK_ADAPTER = NETWORK_INJECT_FAILED;
+        public static Pair<Integer, String> SERVICE_UNAVAILABLE = NETWORK_INJECT_FAILED;
+        public static Pair<Integer, String> ERROR_NETWORK = NETWORK_ERROR;
+        public static Pair<Integer, String> REQUEST_ERROR = NETWORK_ERROR;
+        public static Pair<Integer, String> REQUEST_FAILED = NETWORK_ERROR;
+        public static Pair<Integer, String> RESPONSE_ERROR = NETWORK_ERROR;
+        public static Pair<Integer, String> SERVER_ERROR = NETWORK_ERROR;
+        public static Pair<Integer, String> EMPTY_RESPONSE = NETWORK_ERROR;
+        public static Pair<Integer, String> NO_RESULT = NETWORK_ERROR;
+        public static Pair<Integer, String> FACE_LIVE_FAIL = LIVENESS_DETECT_FAILED;
+        public static Pair<Integer, String> FACE_DETECT_FAILED = LIVENESS_DETECT_FAILED;
+        public static Pair<Integer, String> NO_FACE = LIVENESS_DETECT_FAILED;
+        public static Pair<Integer, String> STILL_LIVENESS_FAILED = SILENT_FAILED;
+        public static Pair<Integer, String> STILL_LIVENESS_INIT_FAILED = SILENT_INIT_FAILED;
+        public static Pair<Integer, String> FACE_VERIFY_FAILED = COMPARE_FAILED;
+        public static Pair<Integer, String> VERIFY_FAILED = COMPARE_FAILED;
+        public static Pair<Integer, String> FACE_VERIFY_INIT_FAILED = COMPARE_INIT_FAILED;
+        public static Pair<Integer, String> VIDEO_FACE_COMPARE_FAILED = VIDEO_COMPARE_FAILED;
+        public static Pair<Integer, String> VIDEO_NOT_FOUND = VIDEO_FILE_MISSING;
+        public static Pair<Integer, String> VIDEO_PATH_MISSING = VIDEO_FILE_MISSING;
+        public static Pair<Integer, String> ERROR_VIDEO_RECORD = VIDEO_FILE_MISSING;
+        public static Pair<Integer, String> RECORD_INVALID = VIDEO_FILE_MISSING;
+        public static Pair<Integer, String> UPLOAD_ERROR = VIDEO_UPLOAD_FAILED;
+        public static Pair<Integer, String> UPLOAD_TIMEOUT = VIDEO_UPLOAD_FAILED;
+        public static Pair<Integer, String> ALBUM_IMAGE_ERROR = IMAGE_FETCH_FAILED;
+        public static Pair<Integer, String> SELECT_IMAGE_FAILED = IMAGE_FETCH_FAILED;
+        public static Pair<Integer, String> PICK_PHOTO_ERROR = IMAGE_FETCH_FAILED;
+        public static Pair<Integer, String> IMAGE_RESULT_ERROR = IMAGE_FETCH_FAILED;
+        public static Pair<Integer, String> TAKE_PHOTO_ERROR = IMAGE_RETAKE;
+        public static Pair<Integer, String> TAKE_PHOTO_FAILED = IMAGE_RETAKE;
+        public static Pair<Integer, String> MODEL_FILE_NOT_FOUND = MODEL_MISSING;
+        public static Pair<Integer, String> MODEL_MD5_INVALID = MODEL_VERIFY_FAILED;
+        public static Pair<Integer, String> MODEL_PATH_INVALID = NOT_DOWNLOADED;
+        public static Pair<Integer, String> MODEL_UPDATE_ERROR = NO_AVAILABLE_DOWNLOAD;
+        public static Pair<Integer, String> MODEL_UPDATE_FAILED = NO_AVAILABLE_DOWNLOAD;
+        public static Pair<Integer, String> OFFLINE_RETRY_EXHAUSTED = LIVENESS_MAX_ATTEMPTS;
+        public static Pair<Integer, String> CERT_IS_START = OPERATION_TOO_FREQUENT;
+        public static Pair<Integer, String> FACE_LIVE_INTERRUPTED = GRAY_STRATEGY_INTERCEPTED;
+        public static Pair<Integer, String> SO_LOAD_FAIL = INIT_EXCEPTION;
+        public static Pair<Integer, String> INTERNAL_ERROR = INIT_EXCEPTION;
+        public static Pair<Integer, String> ERROR_INTERNAL = INIT_EXCEPTION;
+        public static Pair<Integer, String> UNKNOWN_ERROR = INIT_EXCEPTION;
+        public static Pair<Integer, String> DEFAULT_ERROR = INIT_EXCEPTION;
+        public static Pair<Integer, String> LOAD_ERROR = INIT_EXCEPTION;
+        public static Pair<Integer, String> WEB_LOAD_ERROR = INIT_EXCEPTION;
+        public static Pair<Integer, String> INVALID_PARAMS = INIT_EXCEPTION;
+        public static Pair<Integer, String> DEFAULT_RESULT = INIT_EXCEPTION;
+        public static Pair<Integer, String> SDK_DATA_EMPTY = INIT_EXCEPTION;
+        public static Pair<Integer, String> activityMissing = INIT_EXCEPTION;
+        public static Pair<Integer, String> defaultError = INIT_EXCEPTION;
+        public static Pair<Integer, String> parseError = INIT_EXCEPTION;
+        public static Pair<Integer, String> unknownError = INIT_EXCEPTION;
+        public static int SO_LOAD_FAIL_CODE = -4004;
         /**
          * These plain ints are what resolveRuntimeErrorCode returns. They form a separate range,
          * -200 to -209, from the Pair codes above.

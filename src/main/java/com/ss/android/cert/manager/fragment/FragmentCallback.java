@@ -1,6 +1,6 @@
 package com.ss.android.cert.manager.fragment;
 
-import androidx.fragment.app.e;
+import androidx.fragment.app.Fragment;
 
 import org.json.JSONObject;
 
@@ -19,6 +19,6 @@ public interface FragmentCallback {
     /**
      * 获取当前cert fragment
      */
-    e getFragment();
+    Fragment getFragment();
 
 }

@@ -15,7 +15,7 @@ import com.ss.android.cert.manager.CertConfig;
 import com.ss.android.cert.manager.CertManager;
 import com.ss.android.cert.manager.permission.view.PermissionUsageItemView;
 import com.ss.android.cert.manager.util.CertLogger;
-import com.ss.android.cert.manager.util.Analytics;
+import com.ss.android.cert.manager.util.AnalyticsHub;
 import com.volcengine.zeus.activity.GeneratePluginActivity;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
@@ -395,7 +395,7 @@ public class PermissionActivity extends GeneratePluginActivity implements Permis
      */
     private void onEvent(String eventName, JSONObject jsonObject) {
         if (eventListener == null) {
-            Analytics.onEvent(eventName, jsonObject);
+            AnalyticsHub.onEvent(eventName, jsonObject);
         } else {
             eventListener.onResultJson(eventName, jsonObject);
         }

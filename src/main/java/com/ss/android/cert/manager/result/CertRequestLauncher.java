@@ -1,5 +1,6 @@
 package com.ss.android.cert.manager.result;
 
+import com.ss.android.cert.manager.callback.StepCallback;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,17 +18,17 @@ public class CertRequestLauncher {
     * Returns at once. The grayscale-strategy request runs on the shared BCThread executor, and the
     * callback fires later.
     */
-   public static void fetchConfig(Map<String,String> params,RequestCallback callback){
+   public static void fetchConfig(Map<String,String> params,StepCallback callback){
       Map certrequestlauncherparams=(Map<String,String>)ZeusTransformUtils.wrapperContextForParams(params,Map.class,"com.bytedance.minigame.transfer.plugin");
-      RequestCallback certrequestlaunchercallback=(RequestCallback)ZeusTransformUtils.wrapperContextForParams(callback,RequestCallback.class,"com.bytedance.minigame.transfer.plugin");
+      StepCallback certrequestlaunchercallback=(StepCallback)ZeusTransformUtils.wrapperContextForParams(callback,StepCallback.class,"com.bytedance.minigame.transfer.plugin");
       new CertRequestTaskPrimary(certrequestlauncherparams,certrequestlaunchercallback).start();
    }
    /**
     * Same flow as fetchConfig, but for the auth-decision path.
     */
-   public static void fetchReport(Map<String,String> params,RequestCallback callback){
+   public static void fetchReport(Map<String,String> params,StepCallback callback){
       Map certrequestlauncherparams=(Map<String,String>)ZeusTransformUtils.wrapperContextForParams(params,Map.class,"com.bytedance.minigame.transfer.plugin");
-      RequestCallback certrequestlaunchercallback=(RequestCallback)ZeusTransformUtils.wrapperContextForParams(callback,RequestCallback.class,"com.bytedance.minigame.transfer.plugin");
+      StepCallback certrequestlaunchercallback=(StepCallback)ZeusTransformUtils.wrapperContextForParams(callback,StepCallback.class,"com.bytedance.minigame.transfer.plugin");
       new CertRequestTaskSecondary(certrequestlauncherparams,certrequestlaunchercallback).start();
    }
 }

@@ -1,5 +1,6 @@
 package com.ss.android.cert.manager.result;
 
+import com.ss.android.cert.manager.callback.StepCallback;
 import com.ss.android.cert.manager.constants.UrlConstant;
 import com.ss.android.cert.manager.thread.BCThread;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
@@ -12,10 +13,10 @@ import java.util.Map;
  */
 final class CertRequestTaskPrimary extends BCThread {
    final Map params;
-   final RequestCallback callback;
-   CertRequestTaskPrimary(Map<String,String> params,RequestCallback callback){
+   final StepCallback callback;
+   CertRequestTaskPrimary(Map<String,String> params,StepCallback callback){
       Map certrequesttaskprimaryparams=(Map<String,String>)ZeusTransformUtils.wrapperContextForParams(params,Map.class,"com.bytedance.minigame.transfer.plugin");
-      RequestCallback certrequesttaskprimarycallback=(RequestCallback)ZeusTransformUtils.wrapperContextForParams(callback,RequestCallback.class,"com.bytedance.minigame.transfer.plugin");
+      StepCallback certrequesttaskprimarycallback=(StepCallback)ZeusTransformUtils.wrapperContextForParams(callback,StepCallback.class,"com.bytedance.minigame.transfer.plugin");
       this.params=certrequesttaskprimaryparams;
       this.callback=certrequesttaskprimarycallback;
    }
@@ -28,8 +29,8 @@ final class CertRequestTaskPrimary extends BCThread {
 // returned.
 CertRequestLauncher.mainHandler.post(() -> deliverResult(callback,primary));
    }
-   private static void deliverResult(RequestCallback requestCallback,CertResponse certResponse){
-      RequestCallback certrequesttaskprimaryrequestcallback=(RequestCallback)ZeusTransformUtils.wrapperContextForParams(requestCallback,RequestCallback.class,"com.bytedance.minigame.transfer.plugin");
-      certrequesttaskprimaryrequestcallback.onRequestFinish(certResponse);
+   private static void deliverResult(StepCallback requestCallback,CertResponse certResponse){
+      StepCallback certrequesttaskprimaryrequestcallback=(StepCallback)ZeusTransformUtils.wrapperContextForParams(requestCallback,StepCallback.class,"com.bytedance.minigame.transfer.plugin");
+      certrequesttaskprimaryrequestcallback.onCertStep(certResponse);
    }
 }

@@ -1,5 +1,6 @@
 package com.ss.android.cert.manager.result;
 
+import com.ss.android.cert.manager.callback.StepCallback;
 import com.ss.android.cert.manager.constants.UrlConstant;
 import com.ss.android.cert.manager.thread.BCThread;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
@@ -12,10 +13,10 @@ import java.util.Map;
  */
 final class CertRequestTaskSecondary extends BCThread {
    final Map params;
-   final RequestCallback callback;
-   CertRequestTaskSecondary(Map<String,String> params,RequestCallback callback){
+   final StepCallback callback;
+   CertRequestTaskSecondary(Map<String,String> params,StepCallback callback){
       Map certrequesttasksecondaryparams=(Map<String,String>)ZeusTransformUtils.wrapperContextForParams(params,Map.class,"com.bytedance.minigame.transfer.plugin");
-      RequestCallback certrequesttasksecondarycallback=(RequestCallback)ZeusTransformUtils.wrapperContextForParams(callback,RequestCallback.class,"com.bytedance.minigame.transfer.plugin");
+      StepCallback certrequesttasksecondarycallback=(StepCallback)ZeusTransformUtils.wrapperContextForParams(callback,StepCallback.class,"com.bytedance.minigame.transfer.plugin");
       this.params=certrequesttasksecondaryparams;
       this.callback=certrequesttasksecondarycallback;
    }
@@ -27,8 +28,8 @@ final class CertRequestTaskSecondary extends BCThread {
       // Delivery hops to the main thread, so callers never see onRequestFinish on the worker.
       CertRequestLauncher.mainHandler.post(() -> deliverResult(callback,secondary));
    }
-   private static void deliverResult(RequestCallback requestCallback,CertResponse certResponse){
-      RequestCallback certrequesttasksecondaryrequestcallback=(RequestCallback)ZeusTransformUtils.wrapperContextForParams(requestCallback,RequestCallback.class,"com.bytedance.minigame.transfer.plugin");
-      certrequesttasksecondaryrequestcallback.onRequestFinish(certResponse);
+   private static void deliverResult(StepCallback requestCallback,CertResponse certResponse){
+      StepCallback certrequesttasksecondaryrequestcallback=(StepCallback)ZeusTransformUtils.wrapperContextForParams(requestCallback,StepCallback.class,"com.bytedance.minigame.transfer.plugin");
+      certrequesttasksecondaryrequestcallback.onCertStep(certResponse);
    }
 }

@@ -1,6 +1,6 @@
 package com.ss.android.cert.manager.thread;
 
-import com.bytedance.common.utility.executor.c_2;
+import com.bytedance.common.utility.executor.ThreadPoolManager;
 import com.ss.android.cert.manager.util.CertLogger;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
@@ -59,7 +59,7 @@ public class BCThread implements Runnable{
       if (executor==null){
          synchronized (BCThread.class){
             if (executor==null){
-               executor= c_2.ahl();
+               executor= ThreadPoolManager.getDefaultExecutor();
             }
          }
       }

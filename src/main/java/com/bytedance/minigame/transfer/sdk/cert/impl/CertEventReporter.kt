@@ -148,11 +148,11 @@ object CertEventReporter : ResultConstants() {
         // org.json's put drops the key when the value is null, so a null field is left out of the
         // event rather than sent empty.
         postData.put(CERT_APP_ID, certInfo.appId)
-        postData.put(CERT_FLOW, certInfo.certFlow)
+        postData.put(CERT_FLOW, certInfo.flow)
         postData.put(KEY_SCENE, certInfo.scene)
-        postData.put(CERT_TICKET, certInfo.certTicket)
-        postData.put(FACE_ONLY, certInfo.faceOnly)
-        postData.put("start_type", certInfo.startType)
+        postData.put(CERT_TICKET, certInfo.ticket)
+        postData.put(FACE_ONLY, certInfo.faceVerify)
+        postData.put("start_type", certInfo.enterFrom)
         postData.put(IS_RETRY, certInfo.isRetry)
     }
 }

@@ -31,6 +31,15 @@ import com.bytedance.minigame.transfer.sdk.cert.impl.guide.FaceLiveGuideActivity
 import com.bytedance.minigame.transfer.sdk.cert.impl.repository.CertTicketData
 import com.bytedance.minigame.transfer.sdk.cert.impl.repository.CertTicketRepository
 import com.bytedance.minigame.transfer.sdk.permission.PermissionManager
+import com.ss.android.bytedcert.b.FaceLiveCallbacks
+import com.ss.android.bytedcert.b.H5CloseListener
+import com.ss.android.bytedcert.b.ProgressListener
+import com.ss.android.bytedcert.b.WebEventListener
+import com.ss.android.bytedcert.facelive.FrameRequest
+import com.ss.android.bytedcert.flow.FaceParams
+import com.ss.android.bytedcert.manager.ByteCertManager
+import com.ss.android.bytedcert.network.BDResponse
+import com.ss.android.cert.manager.callback.CertResultCallback
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -53,14 +62,14 @@ class FaceLiveCertImpl : BaseLifecycleListener(), CertLauncher {
         // Both trackers record the final outcome before the caller is notified, whatever step
         // ended the flow.
         requestCameraPermission(context, certInfo) { result ->
-            FaceCertTracker.reportFaceResult(
-                certInfo.transactionId,
-                certInfo.source,
+            FaceCertTracker.reportResult(
+                certInfo.enterFrom,
+                certInfo.isRetry,
                 result.isSuccess,
                 result.code,
                 result.message
             )
-            CertEventReporter.reportFaceResult(certInfo, result.isSuccess, result.code, result.message)
+            CertEventReporter.reportFaceInterfaceResult(certInfo, result.isSuccess, result.code, result.message)
             callback.onResult(result)
         }
     }
@@ -90,7 +99,7 @@ class FaceLiveCertImpl : BaseLifecycleListener(), CertLauncher {
                 ?.withPermissions(Manifest.permission.CAMERA)
                 ?.addCallback(PermissionFlowCallbackImpl(activity))
                 ?.request { granted, _, _ ->
-                    FaceCertTracker.reportCameraPermissionResult(certInfo.transactionId, granted)
+                    FaceCertTracker.reportCameraPermissionResult(certInfo.enterFrom, granted)
                     CertEventReporter.reportCameraResult(certInfo, granted)
                     if (granted) {
                         prepareCertTicket(context, certInfo, callback)
@@ -257,35 +266,35 @@ class FaceLiveCertImpl : BaseLifecycleListener(), CertLauncher {
 
         CertEventReporter.reportSdkRequest(certInfo)
         // Both SDK entry points send their outcome through the same once-only callback.
-        if (certInfo.useFaceSdk) {
-            com.ss.android.bytedcert.manager.a_2.czw().a(
-                com.ss.android.bytedcert.e.c.b_2.a_2(context)
-                    .bH(params)
-                    .pc(false)
-                    .a(CertManagerDepend(true))
-                    .a(BytedCertDepend())
-                    .a { sdkResult: com.ss.android.bytedcert.g.a_2? -> onFaceSdkResult(callbackOnce, sdkResult) }
-                    .cze()
+        if (certInfo.faceVerify) {
+            ByteCertManager.getInstance().runOcrTask(
+                FrameRequest.Builder(context)
+                    .putParams(params)
+                    .setShowLoading(false)
+                    .setOptions(CertManagerDepend(true))
+                    .setConfig(BytedCertDepend())
+                    .setOptions(FaceLiveCallbacks.FaceLiveFinishCallback { sdkResult: BDResponse? -> onFaceSdkResult(callbackOnce, sdkResult) })
+                    .build()
             )
         } else {
-            com.ss.android.bytedcert.manager.a_2.czw().b(
-                com.ss.android.bytedcert.e.b.b_2.a_2(context)
-                    .bH(params)
-                    .pc(false)
-                    .a(CertManagerDepend(true))
-                    .a(BytedCertDepend())
-                    .a(com.ss.android.bytedcert.b.i { _, _ -> })
-                    .a(com.ss.android.bytedcert.b.d_2 { event: String, _ -> })
-                    .a(com.ss.android.bytedcert.b.c_2 { })
-                    .a(com.ss.android.cert.manager.d.b_2 { onCertResult(callbackOnce, it) })
-                    .cyR()
+            ByteCertManager.getInstance().runVerifyTask(
+                FaceParams.Builder(context)
+                    .putParams(params)
+                    .setShowLoading(false)
+                    .setOptions(CertManagerDepend(true))
+                    .setConfig(BytedCertDepend())
+                    .setDetector(ProgressListener { _, _ -> })
+                    .setListener(WebEventListener { event: String, _ -> })
+                    .setOptions(H5CloseListener { })
+                    .setCertManager(CertResultCallback { onCertResult(callbackOnce, it) })
+                    .build()
             )
         }
     }
 
     private fun onFaceSdkResult(
         callbackOnce: OnceResultCallback,
-        sdkResult: com.ss.android.bytedcert.g.a_2?
+        sdkResult: BDResponse?
     ) {
         // On success, null fields become empty strings, so CertResult never holds null.
         if (sdkResult != null && sdkResult.success) {
@@ -321,15 +330,15 @@ class FaceLiveCertImpl : BaseLifecycleListener(), CertLauncher {
 
     private fun onCertResult(
         callbackOnce: OnceResultCallback,
-        certResult: com.ss.android.cert.manager.f.a_2?
+        certResult: com.ss.android.cert.manager.model.CertResult?
     ) {
         if (certResult != null && certResult.code == 0) {
             callbackOnce.onResult(
                 Result.success(
                     CertResult(
-                        certResult.aTt() ?: "",
-                        certResult.aTM() ?: "",
-                        certResult.aTN() ?: ""
+                        certResult.ticket ?: "",
+                        certResult.sdkData ?: "",
+                        certResult.videoPath ?: ""
                     )
                 )
             )

@@ -19,7 +19,7 @@ import com.ss.android.cert.manager.callback2.CertBridgeRegistry
 import com.ss.android.cert.manager.callback2.CertPageView
 import com.ss.android.cert.manager.activity.ActivityCallback
 import com.ss.android.cert.manager.activity.ActivityPlugin
-import com.ss.android.cert.manager.CertLog
+import com.ss.android.cert.manager.util.CertLogger
 import org.json.JSONObject
 
 internal class BytedCertJsbBridge(private val flow: CertFlowController) : CertPageView {
@@ -78,7 +78,7 @@ internal class BytedCertJsbBridge(private val flow: CertFlowController) : CertPa
 
     // The handler receives the jsb name as its first argument, followed by the call's parameters.
     private fun invokeJsb(bridge: ActivityCallback, jsbName: String, vararg params: Any?) {
-        CertLog.d(TAG, "jsb invoke:" + jsbName + ";params:" + params.contentToString())
+        CertLogger.d(TAG, "jsb invoke:" + jsbName + ";params:" + params.contentToString())
         val plugin = handlers[jsbName]
         // An unknown name is answered through sendEvent with status_code -1 and never reaches
         // flow.onEvent, so only dispatched calls produce "auth_jsb_invoke".

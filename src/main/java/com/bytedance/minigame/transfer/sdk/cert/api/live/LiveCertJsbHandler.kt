@@ -30,15 +30,15 @@ class LiveCertJsbHandler(private val startType: String = "") : JsbTypes {
         val extraParams = data.optJSONObject("extra_params") ?: JSONObject()
 
         val certInfo = CertInfo(
-            certAppId = certAppId,
-            certFlow = certFlow,
-            certScene = certScene,
+            appId = certAppId,
+            flow = certFlow,
+            scene = certScene,
             ticket = ticket,
-            faceOnly = faceOnly,
-            realNameFetchToken = realNameFetchToken,
-            idCodeFetchToken = idCodeFetchToken,
+            faceVerify = faceOnly,
+            identityName = realNameFetchToken,
+            identityCode = idCodeFetchToken,
             extraParams = JsonUtils.instance.toMap(extraParams),
-            startType = startType
+            enterFrom = startType
         )
 
         // With no CertLauncher registered, the method returns and the JS side never gets a

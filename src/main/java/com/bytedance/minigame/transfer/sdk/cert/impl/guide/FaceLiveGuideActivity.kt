@@ -176,7 +176,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
                     // The checkbox state is read at click time and reported as false if the
                     // checkbox view is absent.
                     FaceCertTracker.reportRequestPageClick(
-                        certInfo.traceId,
+                        certInfo.enterFrom,
                         "close",
                         protocolCheckBox?.isChecked ?: false
                     )
@@ -196,7 +196,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
             findViewById<TextView>(com.bytedance.minigame.transfer.plugin.R.id.tv_guide_cancel)?.apply {
                 setThrottledClick {
                     FaceCertTracker.reportRequestPageClick(
-                        certInfo.traceId,
+                        certInfo.enterFrom,
                         "switch_cert",
                         protocolCheckBox?.isChecked ?: false
                     )
@@ -212,7 +212,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
             findViewById<TextView>(com.bytedance.minigame.transfer.plugin.R.id.tv_guide_confirm)?.apply {
                 setThrottledClick {
                     FaceCertTracker.reportRequestPageClick(
-                        certInfo.traceId,
+                        certInfo.enterFrom,
                         "face_cert",
                         protocolCheckBox?.isChecked ?: false
                     )
@@ -270,7 +270,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
 
         // Runs after holder.onStart, so a certInfo set through setCertCallback during that call is
         // the one whose traceId is reported.
-        FaceCertTracker.reportRequestPageShow(certInfo.traceId)
+        FaceCertTracker.reportRequestPageShow(certInfo.enterFrom)
 
         CertEventReporter.reportGuideShow(certInfo)
     }
@@ -317,7 +317,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
             return
         }
 
-        FaceCertTracker.reportAskShow(certInfo.traceId)
+        FaceCertTracker.reportAskShow(certInfo.enterFrom)
 
         showDialog(
             DialogPopup.Params(
@@ -327,10 +327,10 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
                 ResourceHelper.getString(com.bytedance.minigame.transfer.plugin.R.string.minigame_cert_string_face_live_guide_cancel_alert_cancel)
             ),
             {
-                FaceCertTracker.reportAskClick(certInfo.traceId, "continue")
+                FaceCertTracker.reportAskClick(certInfo.enterFrom, "continue")
             },
             {
-                FaceCertTracker.reportAskClick(certInfo.traceId, "exit")
+                FaceCertTracker.reportAskClick(certInfo.enterFrom, "exit")
                 cancelCert()
             }
         )
@@ -367,7 +367,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
             return
         }
 
-        FaceCertTracker.reportAskShow(certInfo.traceId)
+        FaceCertTracker.reportAskShow(certInfo.enterFrom)
 
         showDialog(
             DialogPopup.Params(
@@ -377,10 +377,10 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
                 ResourceHelper.getString(com.bytedance.minigame.transfer.plugin.R.string.minigame_cert_string_face_live_guide_cancel_alert_cancel),
             ),
             {
-                FaceCertTracker.reportAskClick(certInfo.traceId, "continue")
+                FaceCertTracker.reportAskClick(certInfo.enterFrom, "continue")
             },
             {
-                FaceCertTracker.reportAskClick(certInfo.traceId, "exit")
+                FaceCertTracker.reportAskClick(certInfo.enterFrom, "exit")
                 handleCancelClick(view)
             }
         )
@@ -438,9 +438,9 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
         // 修改核验信息为中断状态
         val f = certInfo
         // The launcher below gets the value from before this copy, and every later launch gets a
-        // copy with isInterrupted = true. For example, the first click passes the certInfo set
+        // copy with isRetry = true. For example, the first click passes the certInfo set
         // through setCertCallback unchanged, and a retry from the dialog passes the flagged copy.
-        certInfo = certInfo.copy(isInterrupted = true)
+        certInfo = certInfo.copy(isRetry = true)
 
         // 启动核验流程，使用修改前的核验信息
         ServiceLocator.getService(CertLauncher::class.java)?.start(
@@ -512,7 +512,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
                 notifyCertResult(result, scene)
             } else {
                 // 显示重试对话框
-                FaceCertTracker.reportRetryShow(certInfo.traceId)
+                FaceCertTracker.reportRetryShow(certInfo.enterFrom)
 
                 showDialog(
                     DialogPopup.Params(
@@ -526,7 +526,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
                         ResourceHelper.getString(com.bytedance.minigame.transfer.plugin.R.string.minigame_cert_string_face_live_guide_retry_cancel)
                     ),
                     {
-                        FaceCertTracker.reportRetryClick(certInfo.traceId, "retry")
+                        FaceCertTracker.reportRetryClick(certInfo.enterFrom, "retry")
                         // Retry goes back through handleRetryClick. It rereads the permission
                         // config and launches with the current certInfo, which is already the
                         // interrupted copy.
@@ -535,7 +535,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
                         }
                     },
                     {
-                        FaceCertTracker.reportRetryClick(certInfo.traceId, "cancel")
+                        FaceCertTracker.reportRetryClick(certInfo.enterFrom, "cancel")
                         notifyCertResult(result, scene)
                     }
                 )
@@ -621,7 +621,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
         if (protocolCheckBox?.isChecked == true) {
             goNext()
         } else {
-            FaceCertTracker.reportProtocolShow(certInfo.traceId)
+            FaceCertTracker.reportProtocolShow(certInfo.enterFrom)
 
             // 未同意：显示协议确认对话框
             val content =
@@ -659,7 +659,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
                     ResourceHelper.getString(com.bytedance.minigame.transfer.plugin.R.string.minigame_cert_string_face_live_guide_protocol_alert_cancel)
                 ),
                 {
-                    FaceCertTracker.reportProtocolClick(certInfo.traceId, "agree")
+                    FaceCertTracker.reportProtocolClick(certInfo.enterFrom, "agree")
 
                     // 确认：勾选协议复选框
                     protocolCheckBox?.isChecked = true
@@ -667,7 +667,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
                     goNext()
                 },
                 {
-                    FaceCertTracker.reportProtocolClick(certInfo.traceId, "unagree")
+                    FaceCertTracker.reportProtocolClick(certInfo.enterFrom, "unagree")
                 },
                 DialogPopup.PopupType.CONFIRM
             )

@@ -3,7 +3,7 @@ package com.ss.android.bytedcert.web.v2.bridge.handler;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.ss.android.bytedcert.b.FaceLiveStartCallback;
+import com.ss.android.bytedcert.b.FaceLiveCallbacks.FaceLiveStartCallback;
 import com.ss.android.bytedcert.flow.CertFlowController;
 import com.ss.android.bytedcert.network.BDResponse;
 import com.ss.android.bytedcert.error.BaseRequest;
@@ -77,7 +77,7 @@ public class BytedCertBridge extends BridgeHandler {
             case 0:
                 // Expected args: 1 is a String and 2 is an Integer. The boolean passed here is
                 // always false, and only the common params are sent.
-                this.certPresenter.getCertApi().uploadPhoto((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(wrapped.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"), new FaceLiveStartCallback() {
+                this.certPresenter.getFlowHelper().uploadPhoto((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(wrapped.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"), new FaceLiveStartCallback() {
                     @Override
                     public void onFaceLiveStart(BDResponse response) {
                         sendResult((ActivityCallback) ZeusTransformUtils.wrapperContextForParams(wrapped, ActivityCallback.class, "com.bytedance.minigame.transfer.plugin"), response);
@@ -87,7 +87,7 @@ public class BytedCertBridge extends BridgeHandler {
             case 1:
                 // Expected args: 1 to 3 are strings, and 4 is a param string that is parsed and
                 // merged into the common params.
-                this.certPresenter.getCertApi().upload((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(wrapped.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"), new FaceLiveStartCallback() {
+                this.certPresenter.getFlowHelper().upload((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(wrapped.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"), new FaceLiveStartCallback() {
                     @Override
                     public void onFaceLiveStart(BDResponse response) {
                         sendResult((ActivityCallback) ZeusTransformUtils.wrapperContextForParams(wrapped, ActivityCallback.class, "com.bytedance.minigame.transfer.plugin"), response);
@@ -95,7 +95,7 @@ public class BytedCertBridge extends BridgeHandler {
                 }, (String) ZeusTransformUtils.preCheckCast(args[1], String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(args[2], String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(args[3], String.class, "com.bytedance.minigame.transfer.plugin"), 0, this.certPresenter.withCommonParams(CertRequester.parseParams((String) ZeusTransformUtils.preCheckCast(args[4], String.class, "com.bytedance.minigame.transfer.plugin"))));
                 return;
             case 2:
-                this.certPresenter.getCertApi().preManualCheck((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(wrapped.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"), new FaceLiveStartCallback() {
+                this.certPresenter.getFlowHelper().preManualCheck((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(wrapped.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"), new FaceLiveStartCallback() {
                     @Override
                     public void onFaceLiveStart(BDResponse response) {
                         sendResult((ActivityCallback) ZeusTransformUtils.wrapperContextForParams(wrapped, ActivityCallback.class, "com.bytedance.minigame.transfer.plugin"), response);
@@ -106,7 +106,7 @@ public class BytedCertBridge extends BridgeHandler {
                 // The step is recorded before doOCR starts, so the tracker already shows this
                 // stage while the call is in flight.
                 this.certPresenter.getStepTracker().setStep("OCR识别");
-                this.certPresenter.getCertApi().doOCR((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(wrapped.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"), new FaceLiveStartCallback() {
+                this.certPresenter.getFlowHelper().doOCR((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(wrapped.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"), new FaceLiveStartCallback() {
                     @Override
                     public void onFaceLiveStart(BDResponse response) {
                         sendResult((ActivityCallback) ZeusTransformUtils.wrapperContextForParams(wrapped, ActivityCallback.class, "com.bytedance.minigame.transfer.plugin"), response);
@@ -182,7 +182,7 @@ public class BytedCertBridge extends BridgeHandler {
             case 5:
                 // This is the only action that takes no Activity. args[3] may be any object, since
                 // it is turned into a string first, but a null throws.
-                this.certPresenter.getCertApi().doRequest(new FaceLiveStartCallback() {
+                this.certPresenter.getFlowHelper().doRequest(new FaceLiveStartCallback() {
                     @Override
                     public void onFaceLiveStart(BDResponse response) {
                         sendResult((ActivityCallback) ZeusTransformUtils.wrapperContextForParams(wrapped, ActivityCallback.class, "com.bytedance.minigame.transfer.plugin"), response);
@@ -198,7 +198,7 @@ public class BytedCertBridge extends BridgeHandler {
                 if (rawThreshold > 0) {
                     threshold = rawThreshold;
                 }
-                this.certPresenter.getCertApi().manualVerify((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(wrapped.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"), new FaceLiveStartCallback() {
+                this.certPresenter.getFlowHelper().manualVerify((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(wrapped.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"), new FaceLiveStartCallback() {
                     @Override
                     public void onFaceLiveStart(BDResponse response) {
                         sendResult((ActivityCallback) ZeusTransformUtils.wrapperContextForParams(wrapped, ActivityCallback.class, "com.bytedance.minigame.transfer.plugin"), response);

@@ -10,7 +10,7 @@ import com.bytedance.ies.xbridge.l;
 import com.ss.android.bytedcert.event.tracker.EventTracker;
 import com.ss.android.bytedcert.web.v2.bridge.BridgeHandler;
 import com.ss.android.cert.manager.activity.ActivityCallback;
-import com.ss.android.cert.manager.callback2.JsEventListener;
+import com.ss.android.cert.manager.callback2.CertPageView.JsEventListener;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.ss.android.bytedcert.web.v2.bridge.handler;
 import com.ss.android.bytedcert.manager.ByteCertManager;
 import com.ss.android.bytedcert.web.v2.bridge.BridgeHandler;
 import com.ss.android.cert.manager.activity.ActivityCallback;
-import com.ss.android.cert.manager.callback2.JsEventListener;
+import com.ss.android.cert.manager.callback2.CertPageView.JsEventListener;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import org.json.JSONObject;

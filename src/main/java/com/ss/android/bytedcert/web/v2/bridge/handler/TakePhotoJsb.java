@@ -22,7 +22,7 @@ import com.ss.android.cert.manager.permission.PermissionHelper;
 import com.ss.android.cert.manager.permission.PermissionInfo2;
 import com.ss.android.cert.manager.util.CameraUtils;
 import com.ss.android.cert.manager.util.CertLogger;
-import com.ss.android.cert.manager.util.Analytics;
+import com.ss.android.cert.manager.util.AnalyticsHub;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.util.HashMap;
@@ -265,7 +265,7 @@ public class TakePhotoJsb extends BridgeHandler {
             }
         } catch (Exception e) {
             sendResultToJs(CertConstants2.AuthMessages.INTERNAL_ERROR, "");
-            Analytics.onException(e, CertConstants2.getExceptionMessage(e));
+            AnalyticsHub.reportException(e, CertConstants2.resolveErrorCode(e));
         }
     }
 
@@ -306,7 +306,7 @@ public class TakePhotoJsb extends BridgeHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Analytics.onException(e, CertConstants2.getExceptionMessage(e));
+            AnalyticsHub.reportException(e, CertConstants2.resolveErrorCode(e));
         }
     }
 

@@ -1,0 +1,7 @@
+package com.ss.android.bytedcert.b;
+
+/**
+ * The page that hosts video liveness and uploads its recording.
+ */
+public interface FaceLiveController {
+}
