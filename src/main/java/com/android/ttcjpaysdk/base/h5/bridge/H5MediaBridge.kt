@@ -21,7 +21,7 @@ import com.android.ttcjpaysdk.base.network.JsonCallback
 import com.android.ttcjpaysdk.base.utils.CJPayBasicUtils
 import com.bytedance.sdk.bridge.model.BridgeContext
 import com.bytedance.sdk.bridge.model.BridgeResult
-import com.ss.android.caijing.cjpay.env.permission.PermissionContract
+import com.ss.android.caijing.cjpay.env.permission.PermissionManager
 import com.volcengine.zeus.transform.ZeusProviderTransform
 import com.volcengine.zeus.transform.ZeusTransformUtils
 import org.json.JSONException
@@ -117,7 +117,7 @@ object H5MediaBridge {
           },
       )
     }
-    if (PermissionContract.useMediaPermissions(activity)) {
+    if (PermissionManager.useMediaPermissions(activity)) {
       onGranted()
     } else {
       requestPermissions(
@@ -320,7 +320,7 @@ object H5MediaBridge {
     }
     if (allowStorage) {
       val permissions =
-          if (PermissionContract.useMediaPermissions(activity)) {
+          if (PermissionManager.useMediaPermissions(activity)) {
             arrayOf(
                 android.Manifest.permission.READ_MEDIA_IMAGES,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -374,14 +374,14 @@ object H5MediaBridge {
       onGranted: () -> Unit,
   ) {
     val rationale = Array(permissions.size) { "" }
-    PermissionContract.getInstance()
+    PermissionManager.getInstance()
         .requestPermissions(
             activity,
             0,
             permissions,
             rationale,
-            object : PermissionContract.PermissionCallback {
-              override fun onResult(
+            object : PermissionManager.PermissionCallback {
+              override fun onPermissionResult(
                   permissions: Array<out String>,
                   grantResults: IntArray,
                   allGranted: Boolean

@@ -2,13 +2,13 @@ package com.android.ttcjpaysdk.base.h5.bridge;
 
 import com.android.ttcjpaysdk.base.utils.CJPayBasicUtils;
 import com.bytedance.minigame.transfer.plugin.R;
-import com.ss.android.caijing.cjpay.env.permission.PermissionContract;
+import com.ss.android.caijing.cjpay.env.permission.PermissionManager;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 /**
  * Continues a file download once the storage permission request returns.
  */
-class JsbBridgeHandler$13 implements PermissionContract.PermissionCallback {
+class JsbBridgeHandler$13 implements PermissionManager.PermissionCallback {
     final JsbBridgeHandler this$0;
     final String val$fileName;
     final JsbBridgeHandler.BooleanCallback val$resultCallback;

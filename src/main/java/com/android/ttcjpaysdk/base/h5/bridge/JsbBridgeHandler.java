@@ -83,7 +83,7 @@ import com.bytedance.sdk.bridge.a.BridgeParam;
 import com.bytedance.sdk.bridge.js.util.StringUtils;
 import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.bytedance.sdk.bridge.model.BridgeResult;
-import com.ss.android.caijing.cjpay.env.permission.PermissionContract;
+import com.ss.android.caijing.cjpay.env.permission.PermissionManager;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -2321,10 +2321,10 @@ public class JsbBridgeHandler {
 
         BooleanCallback callback = new DownloadCallback(this, bridgeContext);
         if (WhiteUrlChecker.isWhiteUrl(downloadUrl)) {
-            if (PermissionContract.hasStoragePermission(activity)) {
+            if (PermissionManager.hasStoragePermission(activity)) {
                 downloadFile(downloadUrl, fileName, callback);
             } else {
-                PermissionContract.getInstance()
+                PermissionManager.getInstance()
                     .requestPermissions(activity,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             new PermissionRequestCallback(this, downloadUrl, fileName, callback));

@@ -72,9 +72,9 @@ object CjPaySdkLauncher {
         
         ServiceLocator.resolve(EventTracker::class.java)?.onEventWithParams(
             serviceName,
-            category,
-            metric,
-            logExtra,
+            category ?: JSONObject(),
+            metric ?: JSONObject(),
+            logExtra ?: JSONObject(),
         )
     }
 
@@ -160,11 +160,11 @@ object CjPaySdkLauncher {
             ServiceLocator.resolve(EventTracker::class.java)?.onEventWithParams(
                 serviceName,
                 JSONObject().apply {
-                    // The status code is sent as the category object, and metric is null.
+                    // The status code is sent as the category object, and metric is empty.
                     put("status", status)
                 },
-                null,
-                logExtra
+                JSONObject(),
+                logExtra ?: JSONObject()
             )
         }
     }
