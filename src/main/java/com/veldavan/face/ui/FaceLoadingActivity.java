@@ -791,7 +791,7 @@ public class FaceLoadingActivity extends PermissionGuideActivity {
         RecordService.getInstance().flush(false);
         // The network callback is the one buildInitRequest stored under "callback" in the same
         // map.
-        ChainedNetworkHandler.getInstance().onRequestStart(initParams, (APICallback<String>) ZeusTransformUtils.preCheckCast(
+        ChainedNetworkHandler.getInstance().onRequestStart(initParams, (APICallback) ZeusTransformUtils.preCheckCast(
                 initParams.get("callback"),
                 APICallback.class, "com.bytedance.minigame.transfer.plugin"));
     }

@@ -33,25 +33,25 @@ public abstract class ResultCallback extends VerifyTask.VerifyCallbackAdapter {
     }
 
     @Override
-    public boolean handleResult(VerifyTask verifyTask, List<Pair<Integer, String>> list) {
-        return Boolean.valueOf(super.handleResult(verifyTask,
+    public boolean onContentUploadFailed(VerifyTask verifyTask, List<Pair<Integer, String>> list) {
+        return Boolean.valueOf(super.onContentUploadFailed(verifyTask,
                 (List) ZeusTransformUtils.wrapperContextForParams(list, List.class,
                         "com.bytedance.minigame.transfer.plugin"))).booleanValue();
     }
 
     @Override
-    public boolean checkState() {
-        return Boolean.valueOf(super.checkState()).booleanValue();
+    public boolean onExtraContentUploadFailed() {
+        return Boolean.valueOf(super.onExtraContentUploadFailed()).booleanValue();
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onExtraContentUploadSuccess() {
+        super.onExtraContentUploadSuccess();
     }
 
     @Override
-    public void onFinish() {
-        super.onFinish();
+    public void onContentUploadSuccess() {
+        super.onContentUploadSuccess();
     }
 
     @Override

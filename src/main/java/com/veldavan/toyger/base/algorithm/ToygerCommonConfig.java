@@ -1,7 +1,7 @@
 package com.veldavan.toyger.base.algorithm;
 
 import com.alibaba.fastjson.JSONObject;
-import com.veldavan.face.a_2;
+import com.veldavan.face.FaceVerifyManager;
 import com.veldavan.face.config.Upload;
 import com.veldavan.face.log.RecordService;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
@@ -38,7 +38,7 @@ public class ToygerCommonConfig {
                 }
             }
             // Runs even when params have no usable upload entry.
-            extraJson.put("wlclientcfg", a_2.bmn().bmp().clientExtParams);
+            extraJson.put("wlclientcfg", FaceVerifyManager.getInstance().getClientConfig().clientExtParamStr);
         }catch (Throwable e){
             RecordService.getInstance().recordException(e);
         }

@@ -1,0 +1,6 @@
+package com.veldavan.face.network.model;
+
+public class NfcInfo {
+    public String name;
+    public String num;
+}

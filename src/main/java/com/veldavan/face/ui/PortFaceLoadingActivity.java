@@ -1,0 +1,4 @@
+package com.veldavan.face.ui;
+
+public class PortFaceLoadingActivity extends FaceLoadingActivity {
+}
