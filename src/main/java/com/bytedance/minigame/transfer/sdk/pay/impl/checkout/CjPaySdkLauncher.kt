@@ -72,9 +72,9 @@ object CjPaySdkLauncher {
         
         ServiceLocator.resolve(EventTracker::class.java)?.onEventWithParams(
             serviceName,
-            category,
-            metric,
-            logExtra,
+            category ?: JSONObject(),
+            metric ?: JSONObject(),
+            logExtra ?: JSONObject(),
         )
     }
 
@@ -136,7 +136,7 @@ object CjPaySdkLauncher {
      */
     class PayObserver : TTCJPayObserver {
         override fun onPayCallback(result: TTCJPayResult?) {
-            SdkLogger.debug(
+            SdkLogger.d(
                 TAG,
                 "onPayCallback: code = ${result?.code?:"null"}, message = ${result?.callBackInfo?:"null"}"
             )
@@ -160,11 +160,11 @@ object CjPaySdkLauncher {
             ServiceLocator.resolve(EventTracker::class.java)?.onEventWithParams(
                 serviceName,
                 JSONObject().apply {
-                    // The status code is sent as the category object, and metric is null.
+                    // The status code is sent as the category object, and metric is empty.
                     put("status", status)
                 },
-                null,
-                logExtra
+                JSONObject(),
+                logExtra ?: JSONObject()
             )
         }
     }
