@@ -1,6 +1,5 @@
 package com.ss.android.bytedcert.b;
 
-import android.app.Activity;
 
 /**
  * Permission requests of the OCR pages: the requester asks, the result callback hears back.
@@ -8,10 +7,10 @@ import android.app.Activity;
 public class PermissionCallbacks {
 
     public interface PermissionRequester {
-        void requestPermissions(Activity activity, String[] permissions, PermissionResultCallback callback);
+        void requestPermission(int requestCode, PermissionResultCallback callback);
     }
 
     public interface PermissionResultCallback {
-        void onResult(boolean granted);
+        void onPermissionResult(String[] permissions, int callBackCode, String msg);
     }
 }

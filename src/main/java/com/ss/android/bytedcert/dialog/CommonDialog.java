@@ -16,7 +16,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 /**
  * An in-window dialog tied to an Activity, built on the same layout as MessageDialog.
  */
-public class CommonDialog extends BaseDialog {
+public class CommonDialog extends ActivityDialog {
 
     private TextView messageView;
     private TextView cancelView;

@@ -16,7 +16,6 @@ import android.util.Pair;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.bytedance.common.utility.executor.e;
 import com.bytedance.minigame.transfer.plugin.R;
 import com.ss.android.bytedcert.b.FaceLiveCallbacks.FaceLiveStartCallback;
 import com.ss.android.bytedcert.camera.common.CameraCallbacks.FrameListener;
@@ -619,7 +618,7 @@ public class FaceDetectPresenter implements FaceDetectContract.FaceDetectPresent
                         // While the retain dialog is open, the compare result is not applied. The
                         // runnable blocks in waitAndSetState until the user picks a button, then
                         // posts handleResult back to mHandler on the main looper.
-                        e.q(new Runnable() {
+                        com.bytedance.common.utility.executor.ThreadPoolManager.getDefaultExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 waitAndSetState(LivenessEnum.FACE_COMPARE);
@@ -1040,7 +1039,7 @@ public class FaceDetectPresenter implements FaceDetectContract.FaceDetectPresent
                     view.showRecordingTip();
                     CertLogger.d("FaceDetectFlow", "live_detect result:" + response);
                     if (LivenessEnum.SHOW_RETAIN_DIALOG.equals(livenessState)) { // 挽留弹窗显示中时，等待用户选择后再处理
-                        e.q(new Runnable() {
+                        com.bytedance.common.utility.executor.ThreadPoolManager.getDefaultExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 // As with face compare, the live_detect result waits here for the

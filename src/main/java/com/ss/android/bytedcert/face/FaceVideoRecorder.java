@@ -3,7 +3,7 @@ package com.ss.android.bytedcert.face;
 import android.content.Context;
 import android.util.Pair;
 
-import com.bytedance.common.utility.executor.TaskExecutor;
+import com.bytedance.common.utility.executor.ThreadPoolManager;
 import com.ss.android.bytedcert.b.FaceLiveCallbacks;
 import com.ss.android.bytedcert.media.encoder.EncoderRecorder;
 import com.ss.android.bytedcert.media.encoder.VideoRecorder;
@@ -73,7 +73,7 @@ public class FaceVideoRecorder {
         // Starting runs off the frame thread. Frames that arrive while STARTING are dropped until
         // the encoder calls onPrepared.
         if (state == RecordState.IDLE) {
-            TaskExecutor.submit(new Runnable() {
+            ThreadPoolManager.getDefaultExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     startRecording(width, height);
@@ -86,7 +86,7 @@ public class FaceVideoRecorder {
             // reuse its buffer.
             final byte[] copy = new byte[data.length];
             System.arraycopy(data, 0, copy, 0, data.length);
-            TaskExecutor.submit(new Runnable() {
+            ThreadPoolManager.getDefaultExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     // The timestamp is in microseconds; for example, nanoTime 2_000_000_000 gives

@@ -82,7 +82,7 @@ public class OCRManualActivity extends BaseCertActivity implements PhotoCallback
                 intent.putExtra("flow_id", flow_id);
                 intent.putExtra(OCRManualActivity.KEY_ORIENTATION, orientation);
                 // Every launch resets the shared static camera index to 0.
-                CameraConfig.cameraIndex = 0;
+                CameraConfig.cameraId = 0;
                 return intent;
             }
 

@@ -9,7 +9,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bytedance.common.utility.r;
 import com.bytedance.minigame.transfer.plugin.R;
 import com.ss.android.bytedcert.b.FaceLiveController;
 import com.ss.android.bytedcert.camera.common.CameraDisplay;
@@ -195,20 +194,20 @@ public class VideoLivenessTask extends FaceDetector {
             promptView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         }
         float circleSize = UiUtils.getCircleSize(context);
-        float screenRatio = (float) r.cu(context) / (float) r.ct(context);
+        float screenRatio = (float) com.bytedance.common.utility.UiUtils.getScreenHeight(context) / (float) com.bytedance.common.utility.UiUtils.getScreenWidth(context);
         // The prompt sits above the circle by the circle size plus an offset: 50 when the ratio is
         // below 1.6, otherwise 82.
         if (screenRatio < 1.6f) {
-            promptView.setTranslationY(-(int)(circleSize + r.i(context, 50.0F)));
+            promptView.setTranslationY(-(int)(circleSize + com.bytedance.common.utility.UiUtils.dpToPx(context, 50.0F)));
         } else {
-            promptView.setTranslationY(-(int)(circleSize + r.i(context, 82.0F)));
+            promptView.setTranslationY(-(int)(circleSize + com.bytedance.common.utility.UiUtils.dpToPx(context, 82.0F)));
         }
         promptView.setVisibility(View.VISIBLE);
         ThemeConfig certConfig = flow.getCertConfig();
         promptView.setTextColor(certConfig.getTextColor());
 
         tipView = ((Activity) context).findViewById(R.id.tv_tip_under_cicle);
-        tipView.setTranslationY((int)(circleSize + r.i(context, 50.0F)));
+        tipView.setTranslationY((int)(circleSize + com.bytedance.common.utility.UiUtils.dpToPx(context, 50.0F)));
         tipView.setVisibility(View.VISIBLE);
         tipView.setTextColor(certConfig.getTextColor());
         detecting = true;

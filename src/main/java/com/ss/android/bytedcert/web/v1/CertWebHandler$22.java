@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.ss.android.bytedcert.manager.ByteCertManager;
 import com.ss.android.bytedcert.ocr.OCRTakePhotoActivity;
-import com.ss.android.bytedcert.permission.PermissionConfig;
+import com.ss.android.bytedcert.base.BaseCertActivity;
 import com.ss.android.cert.manager.permission.PermissionHelper;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
@@ -18,12 +18,12 @@ class CertWebHandler$22 implements Runnable {
     final CertWebHandler handler;
     final Activity activity;
     final String photoType;
-    final PermissionConfig.PermissionProvider permissionProvider;
+    final BaseCertActivity.PermissionProvider permissionProvider;
     final PermissionHelper.PermissionCallback permissionCallback;
 
-    CertWebHandler$22(CertWebHandler this$0, Activity activity, String str, PermissionConfig.PermissionProvider permissionProvider, PermissionHelper.PermissionCallback permissionCallback) {
+    CertWebHandler$22(CertWebHandler this$0, Activity activity, String str, BaseCertActivity.PermissionProvider permissionProvider, PermissionHelper.PermissionCallback permissionCallback) {
         Activity wrappedActivity = (Activity) ZeusTransformUtils.wrapperContextForParams(activity, Activity.class, "com.bytedance.minigame.transfer.plugin");
-        this.permissionProvider = (PermissionConfig.PermissionProvider) ZeusTransformUtils.wrapperContextForParams(permissionProvider, PermissionConfig.PermissionProvider.class, "com.bytedance.minigame.transfer.plugin");
+        this.permissionProvider = (BaseCertActivity.PermissionProvider) ZeusTransformUtils.wrapperContextForParams(permissionProvider, BaseCertActivity.PermissionProvider.class, "com.bytedance.minigame.transfer.plugin");
         this.permissionCallback = (PermissionHelper.PermissionCallback) ZeusTransformUtils.wrapperContextForParams(permissionCallback, PermissionHelper.PermissionCallback.class, "com.bytedance.minigame.transfer.plugin");
         this.handler = this$0;
         this.activity = ZeusTransformUtils.wrapperContext2Activity(wrappedActivity, "com.bytedance.minigame.transfer.plugin");

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.ss.android.bytedcert.dialog.DialogUtils;
 import com.ss.android.bytedcert.dialog.LoadingDialog;
 import com.ss.android.bytedcert.manager.ByteCertManager;
-import com.ss.android.bytedcert.utils.SafeDialogUtils;
+import com.ss.android.bytedcert.utils.NameUtils;
 import com.ss.android.bytedcert.web.v2.bridge.BridgeHandler;
 import com.ss.android.cert.manager.activity.ActivityCallback;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
@@ -82,7 +82,7 @@ public class DialogHandler extends BridgeHandler {
                 this.loadingDialog = LoadingDialog.createWithMessage(activity, phrase);
             }
 
-            SafeDialogUtils.show(this.loadingDialog);
+            NameUtils.showDialog(this.loadingDialog);
         } catch (Exception e) {
             // showing the loading dialog is best-effort
         }
@@ -92,7 +92,7 @@ public class DialogHandler extends BridgeHandler {
      * The instance is kept after dismissal, so the next showLoading shows the same dialog again.
      */
     public void hideLoading() {
-        SafeDialogUtils.dismiss(this.loadingDialog);
+        NameUtils.dismissDialog(this.loadingDialog);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.bytedance.ies.xbridge.event.c_2;
 import com.bytedance.ies.xbridge.event.e_2;
 import com.bytedance.ies.xbridge.event.f;
 import com.bytedance.ies.xbridge.l;
-import com.ss.android.bytedcert.event.tracker.EventTracker;
+import com.ss.android.bytedcert.facelive.FaceDetectFlow;
 import com.ss.android.bytedcert.web.v2.bridge.BridgeHandler;
 import com.ss.android.cert.manager.activity.ActivityCallback;
 import com.ss.android.cert.manager.callback2.CertPageView.JsEventListener;
@@ -26,10 +26,10 @@ import org.json.JSONObject;
 public class EventHandler extends BridgeHandler {
     private static final long serialVersionUID = 4921432428008441530L;
     private final Map<String, f> eventListeners = new HashMap();
-    private final EventTracker eventTracker;
+    private final FaceDetectFlow eventTracker;
     private final JsEventListener callback;
 
-    public EventHandler(EventTracker eventTracker, JsEventListener callback) {
+    public EventHandler(FaceDetectFlow eventTracker, JsEventListener callback) {
         super();
         callback = (JsEventListener) ZeusTransformUtils.wrapperContextForParams(callback, JsEventListener.class, "com.bytedance.minigame.transfer.plugin");
         this.eventTracker = eventTracker;
@@ -74,7 +74,7 @@ public class EventHandler extends BridgeHandler {
                 c_2.b(event);
                 bridge.onResult(null);
                 break;
-            // uploadEvent and sendLog take the same path into the EventTracker.
+            // uploadEvent and sendLog take the same path into the FaceDetectFlow.
             case 1:
             case 3:
                 this.reportEvent(bridge, (String)ZeusTransformUtils.preCheckCast(params[1], String.class, "com.bytedance.minigame.transfer.plugin"), (JSONObject)ZeusTransformUtils.preCheckCast(params[2], JSONObject.class, "com.bytedance.minigame.transfer.plugin"));

@@ -1,6 +1,6 @@
 package com.ss.android.bytedcert.web.v2.bridge.handler;
 
-import com.ss.android.bytedcert.event.tracker.EventTracker;
+import com.ss.android.bytedcert.facelive.FaceDetectFlow;
 import com.ss.android.bytedcert.web.v2.bridge.BridgeHandler;
 import com.ss.android.cert.manager.activity.ActivityCallback;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
@@ -11,9 +11,9 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
  */
 public class TrackFlowHandler extends BridgeHandler {
     private static final long serialVersionUID = 3057768368160164833L;
-    private final EventTracker eventTracker;
+    private final FaceDetectFlow eventTracker;
 
-    public TrackFlowHandler(EventTracker eventTracker) {
+    public TrackFlowHandler(FaceDetectFlow eventTracker) {
         this.eventTracker = eventTracker;
     }
 
