@@ -85,7 +85,7 @@ internal class PermissionHintPopup(activity: Activity) : PopupWindow(ZeusTransfo
                 0)
 
                 // Clear the show animation once the popup is on screen, unless it was already dismissed
-                MainThreadHelper.instance.postOnUiThreadDelay(800L) {
+                MainThreadHelper.postOnUiThreadDelay(800L) {
                     if (!dismissed) {
                         try {
                             animationStyle = 0
@@ -112,7 +112,7 @@ internal class PermissionHintPopup(activity: Activity) : PopupWindow(ZeusTransfo
         }
         // Dismissal runs later on the UI thread, so the popup may still be showing when hideHint
         // returns.
-        MainThreadHelper.instance.postOnUiThread {
+        MainThreadHelper.postOnUiThread {
             try {
                 dismiss()
             } catch (ignored: Throwable) {

@@ -59,7 +59,7 @@ object WebViewMonitor : ResultConstants() {
     ) {
         val event = JSONObject()
         event.put(MESSAGE, data.originalMessage)
-        event.put(BRIDGE_NAME, data.bridgeName)
+        event.put(BRIDGE_NAME, data.func)
         event.put(MESSAGE_TYPE, data.messageType)
         // Stored as a string, not as a nested JSON object.
         event.put(PARAMS, data.params.toString())
@@ -139,7 +139,7 @@ object WebViewMonitor : ResultConstants() {
         BUILDER.addResultInfo(event, false, errorCode, errorMsg)
 
         // Sub-frame errors are skipped when only main-frame errors are monitored
-        if (!WebViewSettings.getConfig().webviewOnlyMonitorMainError || isForMainFrame) {
+        if (!WebViewSettings.instance.webviewOnlyMonitorMainError || isForMainFrame) {
             ServiceLocator.getService(EventTracker::class.java)?.onEventWithJson(EVENT_PAGE_LOAD_ERROR, event)
         }
     }
@@ -173,13 +173,13 @@ object WebViewMonitor : ResultConstants() {
         costFromShow: Long,
         costFromStart: Long
     ) {
-        if (ValueChecker.isValid(costFromCall)) {
+        if (ValueChecker.isPositive(costFromCall)) {
             event.put(COST_FROM_CALL, costFromCall)
         }
-        if (ValueChecker.isValid(costFromShow)) {
+        if (ValueChecker.isPositive(costFromShow)) {
             event.put(COST_FROM_SHOW, costFromShow)
         }
-        if (ValueChecker.isValid(costFromStart)) {
+        if (ValueChecker.isPositive(costFromStart)) {
             event.put(COST_FROM_START, costFromStart)
         }
     }

@@ -12,12 +12,12 @@ interface JsbHandler {
     /**
      * 触发Jsb请求的Webview自己
      */
-    val webView: WebView
+    val webView: WebView?
 
     /**
      * 触发Jsb请求的Webview的Activity
      */
-    val activity: Activity
+    val activity: Activity?
 
     /**
      * Jsb的功能标识
@@ -27,7 +27,7 @@ interface JsbHandler {
     /**
      * 触发Jsb请求的Webview的Url
      */
-    val url: String
+    val url: String?
 
     /**
      * 只有状态码的接口返回

@@ -22,7 +22,7 @@ import org.json.JSONObject
 class JsbBridgeImpl : BaseLifecycleListener(), JsbBridge {
     // Attaches the JavaScript interface to the WebView and registers the global JSB methods.
     override fun releaseWebView(webView: WebView) {
-        JavascriptInterfaceModule.injectInto(webView)
+        JavascriptInterfaceModule.injectInterface(webView)
         GlobalJsbRegistrar.registerPlugins()
     }
 
@@ -34,8 +34,8 @@ class JsbBridgeImpl : BaseLifecycleListener(), JsbBridge {
     ) {
         // The listener's onApply is stored together with jsbThread, so the chosen thread stays
         // with the handler until it is unregistered.
-        JsCallNativeManager.getCallHandlers()
-            .registerHandler(methodName, JsCallNativeDelegate.ThreadedHandler(jsbThread, jsbFunctionCall::onApply))
+        JsCallNativeManager.callHandlers
+            .registerHandler(methodName, JsCallNativeDelegate.ThreadedHandler(jsbThread, jsbFunctionCall::handleWebEvent))
     }
 
     /**
@@ -43,7 +43,7 @@ class JsbBridgeImpl : BaseLifecycleListener(), JsbBridge {
      * same name stay registered.
      */
     override fun unregisterBridge(methodName: String) {
-        JsCallNativeManager.getCallHandlers().unregisterHandler(methodName)
+        JsCallNativeManager.callHandlers.unregisterHandler(methodName)
     }
 
     override fun registerJsbWebview(
@@ -52,8 +52,8 @@ class JsbBridgeImpl : BaseLifecycleListener(), JsbBridge {
             jsbThread: JsbThread,
             jsbFunctionCall: JsbWebEventListener
     ) {
-        JsCallNativeManager.getCallHandlers()
-            .registerViewHandler(webView, methodName, JsCallNativeDelegate.ThreadedHandler(jsbThread, jsbFunctionCall::onApply))
+        JsCallNativeManager.callHandlers
+            .registerViewHandler(webView, methodName, JsCallNativeDelegate.ThreadedHandler(jsbThread, jsbFunctionCall::handleWebEvent))
     }
 
     /**
@@ -61,7 +61,7 @@ class JsbBridgeImpl : BaseLifecycleListener(), JsbBridge {
      * methodName; it uses the call-handler table, not the event-handler table.
      */
     override fun injectBridge(webView: WebView, methodName: String) {
-        JsCallNativeManager.getCallHandlers()
+        JsCallNativeManager.callHandlers
             .unregisterViewHandler(webView, methodName)
 
     }
@@ -73,12 +73,12 @@ class JsbBridgeImpl : BaseLifecycleListener(), JsbBridge {
     ) {
         // Event listeners go to the event-handler table, kept apart from the call handlers that
         // registerJsbGlobal fills.
-        JsCallNativeManager.getEventHandlers()
-            .registerHandler(eventName, JsCallNativeDelegate.ThreadedHandler(jsbThread, jsbEventListener::onEvent))
+        JsCallNativeManager.eventHandlers
+            .registerHandler(eventName, JsCallNativeDelegate.ThreadedHandler(jsbThread, jsbEventListener::handleEvent))
     }
 
     override fun unregisterBridgeEvent(eventName: String) {
-        JsCallNativeManager.getEventHandlers().unregisterHandler(eventName)
+        JsCallNativeManager.eventHandlers.unregisterHandler(eventName)
     }
 
     override fun registerJsbEventListenerWebview(
@@ -87,8 +87,8 @@ class JsbBridgeImpl : BaseLifecycleListener(), JsbBridge {
             jsbThread: JsbThread,
             jsbEventListener: JsbEventListener
     ) {
-        JsCallNativeManager.getEventHandlers()
-            .registerViewHandler(webView, eventName, JsCallNativeDelegate.ThreadedHandler(jsbThread, jsbEventListener::onEvent))
+        JsCallNativeManager.eventHandlers
+            .registerViewHandler(webView, eventName, JsCallNativeDelegate.ThreadedHandler(jsbThread, jsbEventListener::handleEvent))
     }
 
     /**
@@ -96,7 +96,7 @@ class JsbBridgeImpl : BaseLifecycleListener(), JsbBridge {
      * event-handler table only.
      */
     override fun removeBridge(webView: WebView, eventName: String) {
-        JsCallNativeManager.getEventHandlers()
+        JsCallNativeManager.eventHandlers
                 .unregisterViewHandler(webView, eventName)
     }
 
@@ -125,7 +125,7 @@ class JsbBridgeImpl : BaseLifecycleListener(), JsbBridge {
         // every registered view.
         NativeCallJsManager.sendToJs(
                 webView,
-                JsbResponse.FACTORY.buildEventMessage(eventName, data)
+                JsbResponse.createEvent(eventName, data)
         )
     }
 
@@ -137,7 +137,7 @@ class JsbBridgeImpl : BaseLifecycleListener(), JsbBridge {
             injectCache: Boolean
     ) {
         // Every argument is passed through unchanged; this class keeps no props state of its own.
-        GlobalPropsModule.registerGlobalPropsAbility(webView,
+        GlobalPropsModule.registerGlobalProps(webView,
                 globalProps,
                 globalPropsHashCode,
                 needReset,
@@ -151,7 +151,7 @@ class JsbBridgeImpl : BaseLifecycleListener(), JsbBridge {
             needReset: Boolean,
             lastCheckVersion: Int
     ) {
-        GlobalPropsModule.updateGlobalProps(webView, globalProps,
+        GlobalPropsModule.refreshGlobalProps(webView, globalProps,
                 isCheckInjected, needReset, lastCheckVersion)
     }
 

@@ -20,11 +20,11 @@ class JsbContext(
         private const val TAG = "JsbContext"
     }
 
-    override fun getUrl(): String? {
+    override val url: String? get() {
         return webViewField.webView?.url
     }
 
-    override fun getWebView(): WebView? {
+    override val webView: WebView? get() {
         return webViewField.webView
     }
 
@@ -32,17 +32,17 @@ class JsbContext(
      * Lookup order is the WebView context, then its ContextWrapper chain, then the nearest
      * ancestor View whose context is an Activity.
      */
-    override fun getActivity(): Activity? {
+    override val activity: Activity? get() {
         // 按照Context查找
-        (getWebView()?.context as? Activity)?.let {
+        (webView?.context as? Activity)?.let {
             return it
         }
-        findActivity(getWebView()?.context)?.let {
+        findActivity(webView?.context)?.let {
             return it
         }
 
         // 按照WebView一致向上查找
-        var rootParentView = getWebView()?.parent
+        var rootParentView = webView?.parent
         // If no ancestor has an Activity context, the loop ends with null and the last lookup
         // returns null.
         while (rootParentView != null) {
@@ -71,7 +71,7 @@ class JsbContext(
         return null
     }
 
-    override fun getJsbName(): String {
+    override val jsbName: String get() {
         return dataRequest.originalMessage
     }
 
@@ -120,7 +120,7 @@ class JsbContext(
             return
         }
         reportError(code, message)
-        val response = JsbResponse.FACTORY.create(dataRequest, code, message, data)
+        val response = JsbResponse.createErrorResponse(dataRequest, code, message, data)
         NativeCallJsManager.sendToJs(webViewField.webView, response)
     }
 
@@ -133,7 +133,7 @@ class JsbContext(
         val code = data.optInt("code", 1)
         val message = data.optString("msg", "")
         reportError(code, message)
-        val response = JsbResponse.FACTORY.create(dataRequest, data)
+        val response = JsbResponse.createCallback(dataRequest, data)
         NativeCallJsManager.sendToJs(webViewField.webView, response)
     }
 
@@ -142,7 +142,7 @@ class JsbContext(
      */
     private fun reportError(code: Int, message: String) {
         if (code != 1) {
-            WebViewMonitor.reportJsbError(
+            WebViewMonitor.reportJsbInvokeError(
                 dataRequest,
                 code,
                 message

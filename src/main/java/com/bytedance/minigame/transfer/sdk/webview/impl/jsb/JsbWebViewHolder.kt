@@ -7,9 +7,8 @@ import java.util.WeakHashMap
 class JsbWebViewHolder private constructor(webView: WebView) {
     private val webViewRef: WeakReference<WebView> = WeakReference(webView)
 
-    fun getWebView(): WebView? {
-        return webViewRef.get()
-    }
+    val webView: WebView?
+        get() = webViewRef.get()
 
     companion object {
 
@@ -26,7 +25,7 @@ class JsbWebViewHolder private constructor(webView: WebView) {
 
             // A cached holder is reused only while its reference still resolves; otherwise a fresh
             // one replaces it under the same key.
-            if (jsbWebViewHolder == null || jsbWebViewHolder.getWebView() == null) {
+            if (jsbWebViewHolder == null || jsbWebViewHolder.webView == null) {
                 jsbWebViewHolder = JsbWebViewHolder(webView)
                 instances[webView] = jsbWebViewHolder
             }

@@ -29,10 +29,10 @@ class WebViewSettings {
 
             // Merging runs inside the lazy block, so every later read of instance sees the default
             // lists already applied.
-            ListHelper.instance.addAllIfAbsent(settings.jsbPrefixList, defaultJsbPrefixes)
-            ListHelper.instance.addAllIfAbsent(settings.jsbSuffixList, defaultJsbSuffixes)
-            ListHelper.instance.addAllIfAbsent(settings.webviewPrefixList, defaultWebviewPrefixes)
-            ListHelper.instance.addAllIfAbsent(settings.webviewSuffixList, defaultWebviewSuffixes)
+            ListHelper.run { (settings.jsbPrefixList as MutableList<String>).addAllIfAbsent(defaultJsbPrefixes) }
+            ListHelper.run { (settings.jsbSuffixList as MutableList<String>).addAllIfAbsent(defaultJsbSuffixes) }
+            ListHelper.run { (settings.webviewPrefixList as MutableList<String>).addAllIfAbsent(defaultWebviewPrefixes) }
+            ListHelper.run { (settings.webviewSuffixList as MutableList<String>).addAllIfAbsent(defaultWebviewSuffixes) }
 
             settings
         }

@@ -16,7 +16,7 @@ class JsonObjectBuilder(
   /**
    * An org.json put with a null value removes the key instead of storing a JSON null.
    */
-  fun <T> String.putValue(value: T) {
-    put(this, value)
+  fun <T> putValue(key: String, value: T) {
+    put(key, value)
   }
 }

@@ -22,7 +22,7 @@ class JavascriptInterfaceModule(val webView: JsbWebViewHolder) {
         }
         MainThreadHelper.postOnUiThread {
             // Parsed before the try because the error report needs the request.
-            val dataRequest = JsbDataRequest.FACTORY.create(message)
+            val dataRequest = JsbDataRequest.fromMessage(message)
             try {
                 JsCallNativeManager.onJsCall(webView, dataRequest)
             } catch (e: Throwable) {
@@ -52,7 +52,7 @@ class JavascriptInterfaceModule(val webView: JsbWebViewHolder) {
                 var injectInterface = jsInterfaceMap[webView]
                 if (injectInterface == null) {
                     try {
-                        injectInterface = JavascriptInterfaceModule(JsbWebViewHolder.get(webView))
+                        injectInterface = JavascriptInterfaceModule(JsbWebViewHolder.getOrCreate(webView))
                         webView.addJavascriptInterface(injectInterface, JS_TO_NATIVE_NAME)
                         // Recorded only after injection succeeds, so a view whose injection failed
                         // is retried on the next call.

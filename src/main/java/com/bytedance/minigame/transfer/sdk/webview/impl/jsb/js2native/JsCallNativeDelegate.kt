@@ -2,7 +2,7 @@ package com.bytedance.minigame.transfer.sdk.webview.impl.jsb.js2native
 
 import android.webkit.WebView
 import com.bytedance.minigame.transfer.sdk.base.api.framework.log.SdkLogger
-import com.bytedance.minigame.transfer.sdk.webview.api.jsb.IJsbContext
+import com.bytedance.minigame.transfer.sdk.webview.api.jsb.JsbHandler
 import com.bytedance.minigame.transfer.sdk.webview.api.jsb.JsbThread
 import com.bytedance.minigame.transfer.sdk.webview.impl.WebViewMonitor
 import com.bytedance.minigame.transfer.sdk.webview.impl.jsb.JsbContext
@@ -72,9 +72,9 @@ class JsCallNativeDelegate(private val messageType: String) {
      */
     class ThreadedHandler(
         private val jsbThread: JsbThread,
-        handler: IJsbContext.(JSONObject) -> Unit
+        handler: JsbHandler.(JSONObject) -> Unit
     ) {
-        private val handler: IJsbContext.(JSONObject) -> Unit
+        private val handler: JsbHandler.(JSONObject) -> Unit
 
         init {
             this.handler = handler

@@ -21,9 +21,9 @@ object JsCallNativeDelegateAdapter {
     fun registerGlobal(jsbMethod: JsbTypes) {
         wrapHandler(jsbMethod) { jsbMethodInfo, nativeHandler ->
             if (jsbMethodInfo.type == "function") {
-                JsCallNativeManager.getCallHandlers().registerHandler(jsbMethodInfo.name, nativeHandler)
+                JsCallNativeManager.callHandlers.registerHandler(jsbMethodInfo.name, nativeHandler)
             } else if (jsbMethodInfo.type == "event") {
-                JsCallNativeManager.getEventHandlers().registerHandler(jsbMethodInfo.name, nativeHandler)
+                JsCallNativeManager.eventHandlers.registerHandler(jsbMethodInfo.name, nativeHandler)
             } else {
                 SdkLogger.d(TAG, "registerJsbGlobal error: ${jsbMethodInfo.type} is unknown")
             }
@@ -38,9 +38,9 @@ object JsCallNativeDelegateAdapter {
         // stored under that name.
         forEachJsbMethod(jsbMethod) { jsbMethodInfo, method ->
             if (jsbMethodInfo.type == "function") {
-                JsCallNativeManager.getCallHandlers().unregisterHandler(jsbMethodInfo.name)
+                JsCallNativeManager.callHandlers.unregisterHandler(jsbMethodInfo.name)
             } else if (jsbMethodInfo.type == "event") {
-                JsCallNativeManager.getEventHandlers().unregisterHandler(jsbMethodInfo.name)
+                JsCallNativeManager.eventHandlers.unregisterHandler(jsbMethodInfo.name)
             } else {
                 SdkLogger.d(
                     TAG,
@@ -56,9 +56,9 @@ object JsCallNativeDelegateAdapter {
     fun registerWebview(webView: WebView, jsbMethod: JsbTypes) {
         wrapHandler(jsbMethod) { jsbMethodInfo, nativeHandler ->
             if (jsbMethodInfo.type == "function") {
-                JsCallNativeManager.getCallHandlers().registerViewHandler(webView, jsbMethodInfo.name, nativeHandler)
+                JsCallNativeManager.callHandlers.registerViewHandler(webView, jsbMethodInfo.name, nativeHandler)
             } else if (jsbMethodInfo.type == "event") {
-                JsCallNativeManager.getEventHandlers().registerViewHandler(webView, jsbMethodInfo.name, nativeHandler)
+                JsCallNativeManager.eventHandlers.registerViewHandler(webView, jsbMethodInfo.name, nativeHandler)
             } else {
                 SdkLogger.d(
                     TAG,
@@ -74,9 +74,9 @@ object JsCallNativeDelegateAdapter {
     fun unregisterWebview(webView: WebView, jsbMethod: JsbTypes) {
         forEachJsbMethod(jsbMethod) { jsbMethodInfo, method ->
             if (jsbMethodInfo.type == "function") {
-                JsCallNativeManager.getCallHandlers().unregisterViewHandler(webView, jsbMethodInfo.name)
+                JsCallNativeManager.callHandlers.unregisterViewHandler(webView, jsbMethodInfo.name)
             } else if (jsbMethodInfo.type == "event") {
-                JsCallNativeManager.getEventHandlers().unregisterViewHandler(webView, jsbMethodInfo.name)
+                JsCallNativeManager.eventHandlers.unregisterViewHandler(webView, jsbMethodInfo.name)
             } else {
                 SdkLogger.d(
                     TAG,

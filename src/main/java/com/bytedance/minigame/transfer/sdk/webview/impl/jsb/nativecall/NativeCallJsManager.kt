@@ -26,7 +26,7 @@ object NativeCallJsManager {
         }
         // The envelope is spliced unquoted in as the handler argument, so it must itself be a
         // valid JS expression.
-        val envelope = dataSend.getEnvelope()
+        val envelope = dataSend.envelope
         val dataRet = envelope
         SdkLogger.i(TAG, "send to js: $dataRet")
 

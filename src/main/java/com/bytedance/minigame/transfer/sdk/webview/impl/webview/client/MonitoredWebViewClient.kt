@@ -78,8 +78,8 @@ class MonitoredWebViewClient(
                 url.orEmpty(),
                 params.webEventParams,
                 true,
-                if (ValueChecker.isValid(params.interfaceCallTime)) startTime - params.interfaceCallTime else 0L,
-                if (ValueChecker.isValid(params.containerShowTime)) startTime - params.containerShowTime else 0L
+                if (ValueChecker.isPositive(params.interfaceCallTime)) startTime - params.interfaceCallTime else 0L,
+                if (ValueChecker.isPositive(params.containerShowTime)) startTime - params.containerShowTime else 0L
             )
         }
         pageStarted = true
@@ -114,9 +114,9 @@ class MonitoredWebViewClient(
                 url.orEmpty(),
                 params.webEventParams,
                 true,
-                if (ValueChecker.isValid(params.interfaceCallTime)) finishTime - params.interfaceCallTime else 0L,
-                if (ValueChecker.isValid(params.containerShowTime)) finishTime - params.containerShowTime else 0L,
-                if (ValueChecker.isValid(startTime)) finishTime - startTime else 0L
+                if (ValueChecker.isPositive(params.interfaceCallTime)) finishTime - params.interfaceCallTime else 0L,
+                if (ValueChecker.isPositive(params.containerShowTime)) finishTime - params.containerShowTime else 0L,
+                if (ValueChecker.isPositive(startTime)) finishTime - startTime else 0L
             )
         }
         pageFinished = true

@@ -21,24 +21,24 @@ object GlobalJsbRegistrar {
         // later calls do not register the modules either.
         if (registered.compareAndSet(false, true)) {
             ZeusTransformUtils.preCheckCast(ServiceLocator.optionalService(JsbBridge::class.java), JsbBridge::class.java, "com.bytedance.minigame.transfer.plugin")?.also { jsbBridge ->
-                jsbBridge.registerModule(ZeusTransformUtils.preCheckCast(
+                jsbBridge.addGlobalTypeHandler(ZeusTransformUtils.preCheckCast(
                     GlobalJsbModule(),
                     JsbTypes::class.java, "com.bytedance.minigame.transfer.plugin"
                 ))
-                jsbBridge.registerModule(ZeusTransformUtils.preCheckCast(
+                jsbBridge.addGlobalTypeHandler(ZeusTransformUtils.preCheckCast(
                     PublishEventJsb(),
                     JsbTypes::class.java, "com.bytedance.minigame.transfer.plugin"
                 ))
-                jsbBridge.registerModule(ZeusTransformUtils.preCheckCast(
+                jsbBridge.addGlobalTypeHandler(ZeusTransformUtils.preCheckCast(
                     XJsbNetwork(),
                     JsbTypes::class.java, "com.bytedance.minigame.transfer.plugin"
                 ))
-                jsbBridge.registerModule(ZeusTransformUtils.preCheckCast(
+                jsbBridge.addGlobalTypeHandler(ZeusTransformUtils.preCheckCast(
                     ReportAppLogJsb(),
                     JsbTypes::class.java, "com.bytedance.minigame.transfer.plugin"
                 ))
-                jsbBridge.registerModule(ZeusTransformUtils.preCheckCast(
-                    ConfigDownloader(),
+                jsbBridge.addGlobalTypeHandler(ZeusTransformUtils.preCheckCast(
+                    StorageJsb(),
                     JsbTypes::class.java, "com.bytedance.minigame.transfer.plugin"
                 ))
             }

@@ -1,6 +1,6 @@
 package com.bytedance.minigame.transfer.sdk.webview.impl.jsb.global.jsb
 
-import com.bytedance.minigame.transfer.sdk.base.api.framework.util.JsonObj
+import com.bytedance.minigame.transfer.sdk.base.api.framework.util.JsonObjectBuilder
 import com.bytedance.minigame.transfer.sdk.webview.api.jsb.JsbHandler
 import com.bytedance.minigame.transfer.sdk.webview.api.jsb.method.JsbMethod
 import com.bytedance.minigame.transfer.sdk.webview.api.jsb.method.JsbTypes
@@ -16,7 +16,7 @@ import org.json.JSONObject
  * context rather than the caller's own request data.
  */
 class PublishEventJsb : JsbTypes {
-    @JsbMethod("x.publishEvent")
+    @JsbMethod(name = "x.publishEvent")
     fun publishEvent(jsbContext: JsbHandler, data: JSONObject) {
         val eventName = data.optString("eventName", "")
         val params = data.optJSONObject("params") ?: JSONObject()
@@ -24,33 +24,33 @@ class PublishEventJsb : JsbTypes {
         // Reuses the holder of an existing JsbContext, otherwise wraps the raw WebView; with
         // neither, the call fails before any handler runs.
         val webView = (jsbContext as? JsbContext)?.webViewField
-            ?: jsbContext.webView?.let { JsbWebViewHolder.of(it) }
+            ?: jsbContext.webView?.let { JsbWebViewHolder.getOrCreate(it) }
         if (webView == null) {
             jsbContext.callbackCommonError("webview is null")
             return
         }
 
-        val request = JsbDataRequest.FACTORY.fromMessage(
-            JsonObj(EventTypeInitializer).toString()
+        val request = JsbDataRequest.fromMessage(
+            JsonObjectBuilder(EventTypeInitializer).toString()
         )
         val innerJsbContext = JsbContext(webView, request)
 
         // The view-scoped handler runs before the global one, both with the same params; a missing
         // handler is skipped.
-        val viewEventHandler = JsCallNativeManager.getEventHandlers()
-            .getViewEventHandler(jsbContext.webView, eventName)
+        val viewEventHandler = JsCallNativeManager.eventHandlers
+            .getViewHandler(jsbContext.webView, eventName)
         viewEventHandler?.dispatch(innerJsbContext, params)
 
-        val globalHandler = JsCallNativeManager.getEventHandlers()
-            .getEventHandler(eventName)
+        val globalHandler = JsCallNativeManager.eventHandlers
+            .getHandler(eventName)
         globalHandler?.dispatch(innerJsbContext, params)
 
         // Success is reported whether or not any handler matched.
         jsbContext.callbackSuccess()
     }
 
-    private object EventTypeInitializer : Function1<JsonObj, Unit> {
-        override fun invoke(p1: JsonObj) {
+    private object EventTypeInitializer : Function1<JsonObjectBuilder, Unit> {
+        override fun invoke(p1: JsonObjectBuilder) {
             p1.putValue("__msg_type", "event")
         }
     }

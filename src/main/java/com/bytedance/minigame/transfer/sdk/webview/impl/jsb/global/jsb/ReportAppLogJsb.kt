@@ -10,7 +10,7 @@ import com.bytedance.minigame.transfer.sdk.webview.api.jsb.method.JsbTypes
 import org.json.JSONObject
 
 class ReportAppLogJsb : JsbTypes {
-    @JsbMethod("x.reportAppLog")
+    @JsbMethod(name = "x.reportAppLog")
     fun reportAppLog(jsbContext: JsbHandler, data: JSONObject) {
         // When "eventName" is blank, the "event" key is used instead.
         val eventName = SafeJsonUtils.getNonBlankOr(data.optString("eventName", "")) {

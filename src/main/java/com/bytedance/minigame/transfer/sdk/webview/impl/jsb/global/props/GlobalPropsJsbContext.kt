@@ -12,25 +12,25 @@ import com.bytedance.minigame.transfer.sdk.webview.impl.jsb.JsbWebViewHolder
  * Gives props handlers a host whose URL, WebView and Activity come from a JsbContext over an empty
  * "{}" request.
  */
-class GlobalPropsJsbContext(private val webView: JsbWebViewHolder): JsbHost {
-    private val jsbContext = JsbContext(webView, JsbDataRequest.FACTORY.fromMessage("{}"))
+class GlobalPropsJsbContext(private val jsbWebView: JsbWebViewHolder): JsbHost {
+    private val jsbContext = JsbContext(jsbWebView, JsbDataRequest.fromMessage("{}"))
 
     /**
      * Exposes the holder itself, beyond what JsbHost provides.
      */
     fun getJsbWebView(): JsbWebViewHolder {
-        return webView
+        return jsbWebView
     }
 
-    override fun getUrl(): String? {
-        return jsbContext.url
+    override val url: String get() {
+        return jsbContext.url ?: ""
     }
 
-    override fun getWebView(): WebView? {
+    override val webView: WebView? get() {
         return jsbContext.webView
     }
 
-    override fun getActivity(): Activity? {
+    override val activity: Activity? get() {
         return jsbContext.activity
     }
 }

@@ -119,7 +119,7 @@ class GlobalPropsModule(
                 if (module == null) {
                     try {
                         val vm = GlobalPropsModule(
-                            JsbWebViewHolder.of(webView),
+                            JsbWebViewHolder.getOrCreate(webView),
                             globalProps,
                             updateMode
                         )
