@@ -97,7 +97,7 @@ public class PermissionHelper {
             permissionRequest.callback.onResult(true, true, permissionRequest.grantEntities, "none");
         } else {
             // 权限申请
-            PermissionActivity.startRequest(context, permissionRequest.grantEntities, permissionRequest.showRationale, jsonData, permissionRequest.callback, resultCallback);
+            PermissionActivity.launch(context, permissionRequest.grantEntities, permissionRequest.showRationale, jsonData, permissionRequest.callback, resultCallback);
         }
     }
 

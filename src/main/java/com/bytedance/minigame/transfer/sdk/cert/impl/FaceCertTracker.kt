@@ -114,9 +114,9 @@ object FaceCertTracker : ResultConstants() {
         val params = JSONObject()
         params.put("start_type", startType)
         params.put("click_type", clickType)
-        // The flag goes through BUILDER.toReportValue instead of being put as a raw Boolean, as
+        // The flag goes through BUILDER.toIntFlag instead of being put as a raw Boolean, as
         // every Boolean in this tracker does, so all of them are reported in one form.
-        params.put("is_protocol_agree", BUILDER.toReportValue(isProtocolAgree))
+        params.put("is_protocol_agree", BUILDER.toIntFlag(isProtocolAgree))
         ServiceLocator.getService(EventTracker::class.java)?.onEventWithJson(requestPageClickEvent, params)
     }
 
@@ -174,7 +174,7 @@ object FaceCertTracker : ResultConstants() {
         params.put("start_type", startType)
         // The camera permission outcome is reported under "result", not under an "is_agree" style
         // key.
-        params.put("result", BUILDER.toReportValue(isAgree))
+        params.put("result", BUILDER.toIntFlag(isAgree))
         ServiceLocator.getService(EventTracker::class.java)?.onEventWithJson(cameraPermissionResultEvent, params)
     }
 
@@ -197,7 +197,7 @@ object FaceCertTracker : ResultConstants() {
         // errorCode and errorMsg, or it is reported with code 0 and message "success".
         val params = JSONObject()
         params.put("start_type", startType)
-        params.put(isRetryKey, BUILDER.toReportValue(isRetry))
+        params.put(isRetryKey, BUILDER.toIntFlag(isRetry))
         // addResultInfo writes into the same params after start_type and is_retry are set.
         // JSONObject.put replaces an existing key, so the result fields would win on any shared
         // name.

@@ -9,7 +9,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.core.o.aw
+import androidx.core.view.WindowCompat
 
 import com.bytedance.minigame.transfer.sdk.api.callback.Result
 import com.bytedance.minigame.transfer.sdk.base.api.SdkContext
@@ -160,7 +160,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
                 }
 
                 // 更新状态栏外观
-                aw.a(window, window.decorView).bI(true)
+                WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
             }
         }
 
@@ -774,7 +774,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
      *
      * @param handler 取消拦截器
      */
-    override fun setCertCallbackFrom(handler: CertInterceptor) {
+    override fun setInterceptor(handler: CertInterceptor) {
         if (!isActive(this)) {
             // 如果Activity未激活,直接返回
             return
