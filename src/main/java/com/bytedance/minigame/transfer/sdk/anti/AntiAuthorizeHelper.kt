@@ -5,7 +5,7 @@ import android.content.Intent
 import com.bytedance.minigame.transfer.sdk.base.api.analytics.EventTracker
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator
 import com.bytedance.minigame.transfer.sdk.hook.IntentInterceptor
-import com.bytedance.minigame.transfer.sdk.security.guard.core.util.InnerLooperLogger
+import com.bytedance.minigame.transfer.sdk.util.Logger2
 import com.volcengine.zeus.transform.ZeusTransformUtils
 import org.json.JSONObject
 
@@ -32,14 +32,14 @@ object AntiAuthorizeHelper : IntentInterceptor {
         // Only intents with a non-empty client key are checked. Missing extras or an empty key
         // skip the check entirely.
         val clientKey = intent.extras?.getString("_bytedance_params_client_key")
-        val callStack = InnerLooperLogger.instance.getCallStackText()
+        val callStack = Logger2.getCallStackText()
         if (clientKey?.isNotEmpty() == true) {
             // The package match ignores case. A null call stack goes to the else branch, so it is
             // logged as SDK use and never reported.
             if (callStack != null && !callStack.contains("com.bytedance.minigame.transfer.sdk.auth.impl", true)) {
                 reportSuspiciousAuthorize(callStack)
             } else {
-                InnerLooperLogger.instance.logMessage(
+                Logger2.logMessage(
                     TAG,
                     "use minigamesdk to authorize"
                 )
@@ -59,9 +59,9 @@ object AntiAuthorizeHelper : IntentInterceptor {
             ServiceLocator.instance.get(EventTracker::class.java)?.onEventWithJson(
                 EVENT_NAME, logExtra
             )
-            InnerLooperLogger.instance.logMessage(TAG, "reportEvent: $EVENT_NAME \n $logExtra")
+            Logger2.logMessage(TAG, "reportEvent: $EVENT_NAME \n $logExtra")
         } catch (e: Exception) {
-            InnerLooperLogger.instance.warnWithError(TAG, "reportEvent error", e)
+            Logger2.warnWithError(TAG, "reportEvent error", e)
         }
     }
 

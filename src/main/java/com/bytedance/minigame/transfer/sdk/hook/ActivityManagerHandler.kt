@@ -46,7 +46,7 @@ class ActivityManagerHandler(private val mActivityManager: Any) : InvocationHand
                         break
                     }
                 }
-                Logger2.instance.debug(TAG, "invoked ${method?.name}, args=${args.contentToString()}", true)
+                Logger2.debug(TAG, "invoked ${method?.name}, args=${args.contentToString()}", true)
 
                 // The three checks are independent. Each enabled helper sees the same Intent, in
                 // this order.
@@ -82,7 +82,7 @@ class ActivityManagerHandler(private val mActivityManager: Any) : InvocationHand
                     }
                 }
 
-                Logger2.instance.debug(TAG, "invoked ${method?.name}, args=${args.contentToString()}", true)
+                Logger2.debug(TAG, "invoked ${method?.name}, args=${args.contentToString()}", true)
 
                 // This keeps the default index from running past a shorter argument list.
                 if (serviceConnectionIndex < args.size) {

@@ -1,7 +1,7 @@
 package com.bytedance.minigame.transfer.sdk.hook
 
 import com.bytedance.minigame.transfer.sdk.util.FieldUtil
-import com.bytedance.minigame.transfer.sdk.security.guard.core.util.InnerLooperLogger
+import com.bytedance.minigame.transfer.sdk.util.Logger2
 import com.volcengine.zeus.transform.ZeusTransformUtils
 import java.lang.reflect.Field
 
@@ -15,7 +15,7 @@ class ActivityManagerHookerBelow26 : BaseActivityManagerHooker() {
         return try {
             ZeusTransformUtils.forName("android.app.IActivityManager", "com.bytedance.minigame.transfer.plugin")
         } catch (e: ClassNotFoundException) {
-            InnerLooperLogger.instance.warnWithError(
+            Logger2.warnWithError(
                 "Anti_BaseActivityManagerHooker",
                 "ActivityManagerHookerBelow26, forName android.app.IActivityManager failed", e
             )
@@ -26,9 +26,9 @@ class ActivityManagerHookerBelow26 : BaseActivityManagerHooker() {
     override fun getSingletonField(): Field? {
         return try {
             val activityManagerNativeClass = ZeusTransformUtils.forName("android.app.ActivityManagerNative", "com.bytedance.minigame.transfer.plugin")
-            return FieldUtil.instance.getField(activityManagerNativeClass, "gDefault")
+            return FieldUtil.getField(activityManagerNativeClass, "gDefault")
         } catch (e: Throwable) {
-            InnerLooperLogger.instance.warnWithError("Anti_BaseActivityManagerHooker", "ActivityManagerHookerBelow26, get gDefault failed", e)
+            Logger2.warnWithError("Anti_BaseActivityManagerHooker", "ActivityManagerHookerBelow26, get gDefault failed", e)
             null
         }
     }

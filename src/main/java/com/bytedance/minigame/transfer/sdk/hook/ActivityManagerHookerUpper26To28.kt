@@ -2,7 +2,7 @@ package com.bytedance.minigame.transfer.sdk.hook
 
 import android.app.ActivityManager
 import com.bytedance.minigame.transfer.sdk.util.FieldUtil
-import com.bytedance.minigame.transfer.sdk.security.guard.core.util.InnerLooperLogger
+import com.bytedance.minigame.transfer.sdk.util.Logger2
 import com.volcengine.zeus.transform.ZeusTransformUtils
 import java.lang.reflect.Field
 
@@ -16,7 +16,7 @@ class ActivityManagerHookerUpper26To28 : BaseActivityManagerHooker() {
         return try {
             ZeusTransformUtils.forName("android.app.IActivityManager", "com.bytedance.minigame.transfer.plugin")
         } catch (e: ClassNotFoundException) {
-            InnerLooperLogger.instance.warnWithError(
+            Logger2.warnWithError(
                 "Anti_BaseActivityManagerHooker",
                 "ActivityManagerHooker26To28, forName android.app.IActivityManager failed", e
             )
@@ -26,9 +26,9 @@ class ActivityManagerHookerUpper26To28 : BaseActivityManagerHooker() {
 
     override fun getSingletonField(): Field? {
         return try {
-            return FieldUtil.instance.getField(ActivityManager::class.java, "IActivityManagerSingleton")
+            return FieldUtil.getField(ActivityManager::class.java, "IActivityManagerSingleton")
         } catch (e: Throwable) {
-            InnerLooperLogger.instance.warnWithError(
+            Logger2.warnWithError(
                 "Anti_BaseActivityManagerHooker",
                 "ActivityManagerHooker26To28, get IActivityManagerSingleton failed", e
             )

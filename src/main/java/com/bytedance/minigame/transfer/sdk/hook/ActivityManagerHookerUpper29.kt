@@ -1,7 +1,7 @@
 package com.bytedance.minigame.transfer.sdk.hook
 
 import com.bytedance.minigame.transfer.sdk.util.FieldUtil
-import com.bytedance.minigame.transfer.sdk.security.guard.core.util.InnerLooperLogger
+import com.bytedance.minigame.transfer.sdk.util.Logger2
 import com.volcengine.zeus.transform.ZeusTransformUtils
 import java.lang.reflect.Field
 
@@ -15,7 +15,7 @@ class ActivityManagerHookerUpper29 : BaseActivityManagerHooker() {
         return try {
             ZeusTransformUtils.forName("android.app.IActivityManager", "com.bytedance.minigame.transfer.plugin")
         } catch (e: ClassNotFoundException) {
-            InnerLooperLogger.instance.warnWithError(
+            Logger2.warnWithError(
                 "Anti_BaseActivityManagerHooker",
                 "ActivityManagerAMHookerUpper29, forName android.app.IActivityManager failed", e
             )
@@ -26,9 +26,9 @@ class ActivityManagerHookerUpper29 : BaseActivityManagerHooker() {
     override fun getSingletonField(): Field? {
         return try {
             val activityManagerClass = ZeusTransformUtils.forName("android.app.ActivityManager", "com.bytedance.minigame.transfer.plugin")
-            return FieldUtil.instance.getField(activityManagerClass, "IActivityManagerSingleton")
+            return FieldUtil.getField(activityManagerClass, "IActivityManagerSingleton")
         } catch (e: Throwable) {
-            InnerLooperLogger.instance.warnWithError(
+            Logger2.warnWithError(
                 "Anti_BaseActivityManagerHooker",
                 "ActivityManagerAMHookerUpper29, get IActivityManagerSingleton failed", e
             )

@@ -1,7 +1,7 @@
 package com.bytedance.minigame.transfer.sdk.hook
 
 import com.bytedance.minigame.transfer.sdk.util.FieldUtil
-import com.bytedance.minigame.transfer.sdk.security.guard.core.util.InnerLooperLogger
+import com.bytedance.minigame.transfer.sdk.util.Logger2
 import com.volcengine.zeus.transform.ZeusTransformUtils
 import java.lang.reflect.Field
 
@@ -15,7 +15,7 @@ class ActivityTaskManagerHookerUpper29 : BaseActivityManagerHooker() {
         return try {
             ZeusTransformUtils.forName("android.app.IActivityTaskManager", "com.bytedance.minigame.transfer.plugin")
         } catch (e: ClassNotFoundException) {
-            InnerLooperLogger.instance.warnWithError(
+            Logger2.warnWithError(
                 "Anti_BaseActivityManagerHooker",
                 "ActivityManagerATMHookerUpper29, forName android.app.IActivityTaskManager failed", e
             )
@@ -26,9 +26,9 @@ class ActivityTaskManagerHookerUpper29 : BaseActivityManagerHooker() {
     override fun getSingletonField(): Field? {
         return try {
             val activityTaskManagerClass = ZeusTransformUtils.forName("android.app.ActivityTaskManager", "com.bytedance.minigame.transfer.plugin")
-            return FieldUtil.instance.getField(activityTaskManagerClass, "IActivityTaskManagerSingleton")
+            return FieldUtil.getField(activityTaskManagerClass, "IActivityTaskManagerSingleton")
         } catch (e: Throwable) {
-            InnerLooperLogger.instance.warnWithError(
+            Logger2.warnWithError(
                 "Anti_BaseActivityManagerHooker",
                 "ActivityManagerATMHookerUpper29, get IActivityTaskManagerSingleton failed", e
             )

@@ -25,7 +25,7 @@ class AliPayServiceHookHandler(private val originServiceConnection: Any) : Invoc
     override fun invoke(proxy: Any?, method: Method?, args: Array<Any?>?): Any? {
         if (ON_SERVICE_CONNECTED == method?.name && args != null) {
             try {
-                Logger2.instance.logMessage(TAG, "invoked ${method.name}, origin: $originServiceConnection")
+                Logger2.logMessage(TAG, "invoked ${method.name}, origin: $originServiceConnection")
                 // The binder is the second argument of onServiceConnected(name, binder). A bad
                 // index or cast ends in the catch, and the call still goes through unchanged.
                 val iBinder: IBinder = args[1] as IBinder
@@ -37,12 +37,12 @@ class AliPayServiceHookHandler(private val originServiceConnection: Any) : Invoc
                     val hookDecorativeBinder =
                         Proxy.newProxyInstance(iBinder.javaClass.classLoader, arrayOf(IBinder::class.java),  ZeusTransformUtils.preCheckCast(BinderHookHandler(iBinder), InvocationHandler::class.java, "com.bytedance.minigame.transfer.plugin") as InvocationHandler) as IBinder
                     args[1] = ZeusTransformUtils.preCheckCast(hookDecorativeBinder, IBinder::class.java, "com.bytedance.minigame.transfer.plugin") as IBinder
-                    Logger2.instance.logMessage(TAG, "invoked ${method.name}, replace IBinder arg for descriptor $interfaceDescriptor success")
+                    Logger2.logMessage(TAG, "invoked ${method.name}, replace IBinder arg for descriptor $interfaceDescriptor success")
                 } else {
-                    Logger2.instance.warn(TAG, "invoked ${method.name}, ignore for descriptor($interfaceDescriptor) not fix ${PayloadKeys.keyFourth}")
+                    Logger2.warn(TAG, "invoked ${method.name}, ignore for descriptor($interfaceDescriptor) not fix ${PayloadKeys.keyFourth}")
                 }
             } catch (e: Throwable) {
-                Logger2.instance.warnWithError(TAG, "invoked ${method.name}, replace IBinder arg for descriptor ${PayloadKeys.keyFourth} failed", e)
+                Logger2.warnWithError(TAG, "invoked ${method.name}, replace IBinder arg for descriptor ${PayloadKeys.keyFourth} failed", e)
             }
         }
         // This runs even when wrapping failed, so the original connection always gets the

@@ -41,7 +41,7 @@ abstract class BaseActivityManagerHooker {
     fun hook() {
         try {
             val iActivityManagerSingleton = getSingletonInstance() ?: run {
-                Logger2.instance.warn(TAG, "hook @${this.javaClass.simpleName}, ignore for iActivityManagerSingleton is null")
+                Logger2.warn(TAG, "hook @${this.javaClass.simpleName}, ignore for iActivityManagerSingleton is null")
                 return
             }
             val singletonClass = ZeusTransformUtils.forName("android.util.Singleton", "com.bytedance.minigame.transfer.plugin")
@@ -51,12 +51,12 @@ abstract class BaseActivityManagerHooker {
             // Calling get() makes the lazy singleton create its instance first, so there is a real
             // object to wrap before mInstance is overwritten.
             val originInstance = getMethod.invoke(iActivityManagerSingleton) ?: run {
-                Logger2.instance.warn(TAG, "hook @${this.javaClass.simpleName}, ignore for originInstance from Singleton.get() is null")
+                Logger2.warn(TAG, "hook @${this.javaClass.simpleName}, ignore for originInstance from Singleton.get() is null")
                 return
             }
             // 创建动态代理
             val activityManagerClazz = getActivityManagerClass() ?: run {
-                Logger2.instance.warn(TAG, "hook @${this.javaClass.simpleName}, ignore for activityManagerClazz is null")
+                Logger2.warn(TAG, "hook @${this.javaClass.simpleName}, ignore for activityManagerClazz is null")
                 return
             }
             val proxyInstance = Proxy.newProxyInstance(
@@ -66,11 +66,11 @@ abstract class BaseActivityManagerHooker {
             )
 
             // This writes the field directly because Singleton offers no setter.
-            FieldUtil.instance.setFieldValue(singletonClass, iActivityManagerSingleton, "mInstance", proxyInstance)
+            FieldUtil.setFieldValue(singletonClass, iActivityManagerSingleton, "mInstance", proxyInstance)
 
-            Logger2.instance.logMessage(TAG, "hook @${this.javaClass.simpleName} success")
+            Logger2.logMessage(TAG, "hook @${this.javaClass.simpleName} success")
         } catch (t: Throwable) {
-            Logger2.instance.warnWithError(TAG, "hook @${this.javaClass.simpleName} failed", t)
+            Logger2.warnWithError(TAG, "hook @${this.javaClass.simpleName} failed", t)
         }
     }
 }

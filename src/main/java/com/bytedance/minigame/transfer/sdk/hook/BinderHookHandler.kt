@@ -3,7 +3,7 @@ package com.bytedance.minigame.transfer.sdk.hook
 import android.os.Parcel
 import com.bytedance.minigame.transfer.sdk.alipay.order.AntiPayCheatHelper
 import com.bytedance.minigame.transfer.sdk.alipay.order.PayloadKeys
-import com.bytedance.minigame.transfer.sdk.security.guard.core.util.InnerLooperLogger
+import com.bytedance.minigame.transfer.sdk.util.Logger2
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 
@@ -42,12 +42,12 @@ class BinderHookHandler constructor(private val originBinder: Any) : InvocationH
             // forwarded.
             parcelData.enforceInterface(PayloadKeys.getKeyFourth())
             val payload = parcelData.readString()
-            InnerLooperLogger.instance.logMessage(
+            Logger2.logMessage(
               TAG, "invoked ${method?.name}, " +
                 "origin: $originBinder, command: $command, $payload"
             )
             AntiPayCheatHelper.instance.checkPayload(
-              payload, InnerLooperLogger.instance.getCallStackText()
+              payload, Logger2.getCallStackText()
             )
           } catch (parseError: Throwable) {
             parseException = parseError
@@ -60,7 +60,7 @@ class BinderHookHandler constructor(private val originBinder: Any) : InvocationH
       // The finally block resets the position even if logging itself throws.
       if (parseException != null) {
         try {
-          InnerLooperLogger.instance.warnWithError(
+          Logger2.warnWithError(
             TAG, "invoked transact, parse failed", parseException
           )
         } finally {

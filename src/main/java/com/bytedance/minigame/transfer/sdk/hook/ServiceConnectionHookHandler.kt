@@ -2,7 +2,7 @@ package com.bytedance.minigame.transfer.sdk.hook
 
 import android.content.ServiceConnection
 import com.bytedance.minigame.transfer.sdk.util.FieldUtil
-import com.bytedance.minigame.transfer.sdk.security.guard.core.util.InnerLooperLogger
+import com.bytedance.minigame.transfer.sdk.util.Logger2
 import com.bytedance.minigame.transfer.sdk.util.MethodUtil
 import com.volcengine.zeus.transform.ZeusTransformUtils
 import java.lang.reflect.InvocationHandler
@@ -28,7 +28,7 @@ class ServiceConnectionHookHandler constructor(private val originServiceConnecti
     val originMethodName = method?.name
     when (originMethodName) {
       "asBinder" -> {
-        InnerLooperLogger.instance.logMessage(
+        Logger2.logMessage(
           TAG, "invoked asBinder, " +
             "origin: $originServiceConnection"
         )
@@ -50,14 +50,14 @@ class ServiceConnectionHookHandler constructor(private val originServiceConnecti
               ) as InvocationHandler
             )
             setServiceConnection(originServiceConnection, serviceConnection)
-            InnerLooperLogger.instance.logMessage(
+            Logger2.logMessage(
               TAG,
               "invoked asBinder, " + "replace ServiceConnection for $originServiceConnection success, " +
                 "origin: $serviceConnectionObject"
             )
           }
         } catch (e: Throwable) {
-          InnerLooperLogger.instance.warnWithError(
+          Logger2.warnWithError(
             TAG,
             "invoked asBinder, " + "replace ServiceConnection for $originServiceConnection failed",
             e
@@ -81,20 +81,20 @@ class ServiceConnectionHookHandler constructor(private val originServiceConnecti
   private fun extractServiceConnection(originServiceConnection: Any): Any? {
     var serviceConnectionObj: Any? = null
     try {
-      val sdField = FieldUtil.instance.getField(originServiceConnection.javaClass, "mDispatcher")
+      val sdField = FieldUtil.getField(originServiceConnection.javaClass, "mDispatcher")
       val sdObj = sdField.get(originServiceConnection)
-      val sdGetMethod = MethodUtil.instance.findMethod(sdObj.javaClass, "get")
+      val sdGetMethod = MethodUtil.findMethod(sdObj.javaClass, "get")
       val sd = sdGetMethod.invoke(sdObj)
-      InnerLooperLogger.instance.logMessage(
+      Logger2.logMessage(
         TAG,
         "getServiceConnectionObject sd=$sd", true
       )
 
       // A failure here is logged and falls through to the field strategy.
       val useMethodStrategyResult = try {
-        MethodUtil.instance.findMethod(sd.javaClass, "getServiceConnection").invoke(sd)
+        MethodUtil.findMethod(sd.javaClass, "getServiceConnection").invoke(sd)
       } catch (t: Throwable) {
-        InnerLooperLogger.instance.warnWithError(
+        Logger2.warnWithError(
           TAG,
           "getServiceConnectionObject, getServiceConnection failed",
           t
@@ -108,9 +108,9 @@ class ServiceConnectionHookHandler constructor(private val originServiceConnecti
       // 如果getServiceConnection方法反射方式无法获取，则尝试直接从mConnection获取
       if (serviceConnectionObj == null) {
         val fieldStrategyResult = try {
-          FieldUtil.instance.getField(sd.javaClass, "mConnection").get(sd)
+          FieldUtil.getField(sd.javaClass, "mConnection").get(sd)
         } catch (t: Throwable) {
-          InnerLooperLogger.instance.warnWithError(
+          Logger2.warnWithError(
             TAG,
             "getServiceConnectionObject, get mConnection failed",
             t
@@ -123,7 +123,7 @@ class ServiceConnectionHookHandler constructor(private val originServiceConnecti
       }
 
       if (serviceConnectionObj != null) {
-        InnerLooperLogger.instance.logMessage(
+        Logger2.logMessage(
           TAG,
           "getServiceConnectionObject from $originServiceConnection success, " +
             "serviceConn=$serviceConnectionObj",
@@ -132,7 +132,7 @@ class ServiceConnectionHookHandler constructor(private val originServiceConnecti
         printInterfaces(serviceConnectionObj)
       }
     } catch (e: Throwable) {
-      InnerLooperLogger.instance.warnWithError(
+      Logger2.warnWithError(
         TAG,
         "getServiceConnectionObject failed",
         e
@@ -152,23 +152,23 @@ class ServiceConnectionHookHandler constructor(private val originServiceConnecti
     serviceConnection: Any?
   ): Any? {
     return try {
-      val sdField = FieldUtil.instance.getField(originServiceConnection.javaClass, "mDispatcher")
+      val sdField = FieldUtil.getField(originServiceConnection.javaClass, "mDispatcher")
       val sdObj = sdField.get(originServiceConnection)
-      val sdGetMethod = MethodUtil.instance.findMethod(sdObj.javaClass, "get")
+      val sdGetMethod = MethodUtil.findMethod(sdObj.javaClass, "get")
       val sd = sdGetMethod.invoke(sdObj)
-      InnerLooperLogger.instance.logMessage(
+      Logger2.logMessage(
         TAG,
         "setServiceConnectionObject, sd=$sd", true
       )
 
-      val connectionField = FieldUtil.instance.getField(sd.javaClass, "mConnection")
+      val connectionField = FieldUtil.getField(sd.javaClass, "mConnection")
       connectionField[sd] = serviceConnection
-      InnerLooperLogger.instance.logMessage(
+      Logger2.logMessage(
         TAG,
         "setServiceConnectionObject for $originServiceConnection success", true
       )
     } catch (e: Throwable) {
-      InnerLooperLogger.instance.warnWithError(TAG, "setServiceConnectionObject failed", e)
+      Logger2.warnWithError(TAG, "setServiceConnectionObject failed", e)
       null
     }
   }
@@ -181,14 +181,14 @@ class ServiceConnectionHookHandler constructor(private val originServiceConnecti
     val interfaces = serviceConnObj.javaClass.interfaces
     try {
       for (i in interfaces.indices) {
-        InnerLooperLogger.instance.logMessage(
+        Logger2.logMessage(
           TAG,
           serviceConnObj.javaClass.toString() + " interface" + i + ":" + interfaces[i].name,
           true
         )
       }
     } catch (e: Throwable) {
-      InnerLooperLogger.instance.warnWithError(TAG, "printInterfaces failed", e)
+      Logger2.warnWithError(TAG, "printInterfaces failed", e)
     }
   }
 }

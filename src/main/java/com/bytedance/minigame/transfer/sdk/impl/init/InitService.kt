@@ -36,7 +36,7 @@ class InitService : IInitService {
         // log line reads versions from it.
         SdkContext.init(context, initConfig)
 
-        PluginRegistrar.instance.registerPlugins()
+        PluginRegistrar.registerPlugins()
 
         ServiceLocator.instance.report(context, "on_load")
 
@@ -86,11 +86,11 @@ class InitService : IInitService {
         }
         // A blank appId or clientKey fails with 100001 before the callback is queued, so that
         // callback gets nothing more.
-        if (SdkContext.getInitConfig().appId.isBlank()) {
+        if (SdkContext.initConfig.appId.isBlank()) {
             startCallback.onFail(100001, "appId is empty!!")
             return
         }
-        if (SdkContext.getInitConfig().clientKey.isBlank()) {
+        if (SdkContext.initConfig.clientKey.isBlank()) {
             startCallback.onFail(100001, "clientKey is empty!!")
             return
         }

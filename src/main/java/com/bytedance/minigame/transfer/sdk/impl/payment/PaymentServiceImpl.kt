@@ -12,7 +12,7 @@ import com.bytedance.minigame.transfer.sdk.base.api.settings.GlobalConfig
 import com.bytedance.minigame.transfer.sdk.base.api.framework.log.SdkLogger
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.MainThreadHelper
-import com.bytedance.minigame.transfer.sdk.base.api.ui.toast.ToastHelper
+import com.bytedance.minigame.transfer.sdk.base.api.ui.toast.ToastHelper2
 import com.bytedance.minigame.transfer.sdk.impl.business.AccountPayReporter
 import com.bytedance.minigame.transfer.sdk.impl.throttle.FrequencyLimiter
 import com.bytedance.minigame.transfer.sdk.pay.api.PayApi
@@ -74,7 +74,7 @@ class PaymentServiceImpl : IPaymentService {
         // Failures toast only when payToastWhenFail is on and the code is not -15099. A blank
         // message falls back to the network error hint. Successes never toast.
         if (!result.isSuccess() && SdkContext.initConfig.payToastWhenFail && result.code != -15099) {
-            ToastHelper.showTextToast(result.message.ifBlank { GlobalConfig.getTextConfig().getNetworkErrorHint() })
+            ToastHelper2.showTextToast(result.message.ifBlank { GlobalConfig.getTextConfig().getNetworkErrorHint() })
         }
         // Reports the OrderInfo carried in the result, or the caller's orderInfo when the result
         // has no data.
@@ -98,7 +98,7 @@ class PaymentServiceImpl : IPaymentService {
 
         override fun onFail(code: Int, message: String) {
             if (SdkContext.initConfig.refundToastWhenFail) {
-                ToastHelper.showTextToast(message.ifBlank { GlobalConfig.getTextConfig().getNetworkErrorHint() })
+                ToastHelper2.showTextToast(message.ifBlank { GlobalConfig.getTextConfig().getNetworkErrorHint() })
             }
             AccountPayReporter.reportRefundResult(false, code, message)
             callback.onFail(code, message)

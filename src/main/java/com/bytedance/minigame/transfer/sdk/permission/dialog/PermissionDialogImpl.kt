@@ -33,7 +33,7 @@ class PermissionDialogImpl : PermissionGuide {
         // one guide at a time.
         closeGuide()
 
-        MainThreadHelper.instance.runOnUiThread {
+        MainThreadHelper.runOnUiThread {
             // Fall back to the top active activity when the given one is no longer usable
             val currentActivity =
                 (if (ExtensibleActivity.isActive(activity)) activity else ActivityLifecycle.getTopActiveActivity())
@@ -74,8 +74,8 @@ class PermissionDialogImpl : PermissionGuide {
         showPermissionGuide(
             title,
             content,
-            ResourceHelper.instance.getString(R.string.minigame_permission_string_permission_guide_confirm),
-            ResourceHelper.instance.getString(R.string.minigame_permission_string_permission_guide_cancel),
+            ResourceHelper.getString(R.string.minigame_permission_string_permission_guide_confirm),
+            ResourceHelper.getString(R.string.minigame_permission_string_permission_guide_cancel),
             clickListener,
             activity
         )
@@ -100,7 +100,7 @@ class PermissionDialogImpl : PermissionGuide {
         // dialog without the posted dismiss touching it.
         var dialog = this@PermissionDialogImpl.dialog
         this@PermissionDialogImpl.dialog = null
-        MainThreadHelper.instance.runOnUiThread {
+        MainThreadHelper.runOnUiThread {
             dialog?.dismiss()
             dialog = null
         }

@@ -43,7 +43,7 @@ internal class PermissionHintPopup(activity: Activity) : PopupWindow(ZeusTransfo
     init {
         // Inflate with the application context when the activity is no longer active
         rootView = ZeusTransformUtils.inflate(LayoutInflater.from(ZeusTransformUtils.preCheckCast(if (!ExtensibleActivity.isActive(
-                this.activity)) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(SdkContext.getAppContext(), "com.bytedance.minigame.transfer.plugin"),
+                this.activity)) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(SdkContext.appContext, "com.bytedance.minigame.transfer.plugin"),
             Application::class.java, "com.bytedance.minigame.transfer.plugin") as Application else this.activity,
             Context::class.java, "com.bytedance.minigame.transfer.plugin") as Context),
             R.layout.minigame_permission_popup_hint, null, "com.bytedance.minigame.transfer.plugin")
@@ -85,7 +85,7 @@ internal class PermissionHintPopup(activity: Activity) : PopupWindow(ZeusTransfo
                 0)
 
                 // Clear the show animation once the popup is on screen, unless it was already dismissed
-                MainThreadHelper.instance.postOnUiThreadDelay(800L) {
+                MainThreadHelper.postOnUiThreadDelay(800L) {
                     if (!dismissed) {
                         try {
                             animationStyle = 0
@@ -112,7 +112,7 @@ internal class PermissionHintPopup(activity: Activity) : PopupWindow(ZeusTransfo
         }
         // Dismissal runs later on the UI thread, so the popup may still be showing when hideHint
         // returns.
-        MainThreadHelper.instance.postOnUiThread {
+        MainThreadHelper.postOnUiThread {
             try {
                 dismiss()
             } catch (ignored: Throwable) {

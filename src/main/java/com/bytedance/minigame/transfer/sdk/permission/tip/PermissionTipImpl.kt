@@ -17,7 +17,7 @@ class PermissionTipImpl : PermissionPopup {
             return
         }
         closePopup()
-        MainThreadHelper.instance.runOnUiThread {
+        MainThreadHelper.runOnUiThread {
             val currentActivity =
                 activity?.takeIf { ExtensibleActivity.isActive(it) }
                     ?: ActivityLifecycle.getTopActiveActivity()
@@ -75,7 +75,7 @@ class PermissionTipImpl : PermissionPopup {
         // tip stored afterwards is not hidden.
         var tip = this@PermissionTipImpl.tip
         this@PermissionTipImpl.tip = null
-        MainThreadHelper.instance.runOnUiThread {
+        MainThreadHelper.runOnUiThread {
             tip?.hideHint()
             tip = null
         }

@@ -78,7 +78,7 @@ internal class PrivacyProtocolFragment : NavFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ScreenMetrics.instance.applyViewScale(view)
+        ScreenMetrics.applyViewScale(view)
 
         setupWebView(view)
     }

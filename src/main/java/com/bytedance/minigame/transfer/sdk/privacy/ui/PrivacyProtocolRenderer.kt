@@ -26,7 +26,7 @@ class PrivacyProtocolRenderer: BaseLifecycleListener(), PrivacyProtocolHandler {
         infoList: List<PrivacyProtocolInfo>,
         listener: ThrottledClickListener<PrivacyProtocolInfo>?
     ): SpannableString {
-        val textColor = ResourceHelper.instance.getColor(R.color.minigame_base_color_text_clickable_span)
+        val textColor = ResourceHelper.getColor(R.color.minigame_base_color_text_clickable_span)
 
         val spannableString = SpannableString(content)
         for (protocolInfo in infoList) {
@@ -55,7 +55,7 @@ class PrivacyProtocolRenderer: BaseLifecycleListener(), PrivacyProtocolHandler {
         // ClickableSpan only gets clicks with LinkMovementMethod; the transparent highlight hides
         // the tap highlight.
         textView.movementMethod = LinkMovementMethod.getInstance()
-        textView.highlightColor = ResourceHelper.instance.getColor(R.color.minigame_base_color_transparent)
+        textView.highlightColor = ResourceHelper.getColor(R.color.minigame_base_color_transparent)
         textView.text = spannableString
 
         return textView

@@ -19,7 +19,7 @@ object AntiHookHelper {
      * Resolved on first access. The cast throws if the app context is not an Application.
      */
     private val appContextLazy: Lazy<Context> = lazy {
-        SdkContext.AppContextProvider.getAppContext() as Application
+        SdkContext.appContext as Application
     }
 
     fun getApplicationContext(): Context = appContextLazy.value

@@ -18,7 +18,7 @@ class SecureService : BaseLifecycleListener(), AntiProtectFeature {
 
         private fun loadAppSignature() {
             // The cast throws if the app context is not an Application.
-            val application = SdkContext.AppContextProvider.getAppContext() as Application
+            val application = SdkContext.appContext as Application
             val appSignature = AppInfoUtils.getAppSignature(application)
 
             // The signature is read on the IO executor, but the header is added on the main

@@ -212,7 +212,7 @@ object HealthMonitor {
             val code = body?.code ?: response.httpCode
             // body 或 message 为空时，回退到响应的错误信息
             val message = body?.message
-                ?: SafeJsonUtils.instance.getNonBlankOr(response.errorMessage, NullBodyMessage)
+                ?: SafeJsonUtils.getNonBlankOr(response.errorMessage, NullBodyMessage)
             AccountEventReporter2.reportUpdateTimeResult(
                 0,
                 false,
@@ -241,9 +241,9 @@ object HealthMonitor {
                 if (data.showAntiPanel) {
                     // A blank server title or content falls back to the bundled string.
                     val title = data.antiPanelTitle.ifBlank {
-                        ResourceHelper.instance.getString(R.string.minigame_account_string_health_anti_panel_title) }
+                        ResourceHelper.getString(R.string.minigame_account_string_health_anti_panel_title) }
                     val content = data.antiPanelContent.ifBlank {
-                        ResourceHelper.instance.getString(R.string.minigame_account_string_health_anti_panel_content) }
+                        ResourceHelper.getString(R.string.minigame_account_string_health_anti_panel_content) }
                     showAntiAddictionDialog(title, content)
                 }
             }
@@ -274,7 +274,7 @@ object HealthMonitor {
             dialog.setContent(DialogPopup.Content(
                 title,
                 content,
-                ResourceHelper.instance.getString(R.string.minigame_account_string_health_anti_panel_confirm)
+                ResourceHelper.getString(R.string.minigame_account_string_health_anti_panel_confirm)
             ))
             dialog.setCancelOptions(false, false)
 
@@ -303,10 +303,10 @@ object HealthMonitor {
             dialog.setManualDismiss(true)
             dialog.setPopupType(DialogPopup.PopupType.ALERT)
             dialog.setContent(DialogPopup.Content(
-                ResourceHelper.instance.getString(R.string.minigame_account_string_health_network_error_title),
-                ResourceHelper.instance.getString(R.string.minigame_account_string_health_network_error_content),
-                ResourceHelper.instance.getString(R.string.minigame_account_string_health_network_error_confirm),
-                ResourceHelper.instance.getString(R.string.minigame_account_string_health_network_error_cancel)
+                ResourceHelper.getString(R.string.minigame_account_string_health_network_error_title),
+                ResourceHelper.getString(R.string.minigame_account_string_health_network_error_content),
+                ResourceHelper.getString(R.string.minigame_account_string_health_network_error_confirm),
+                ResourceHelper.getString(R.string.minigame_account_string_health_network_error_cancel)
             ))
             dialog.setCancelOptions(false, false)
 

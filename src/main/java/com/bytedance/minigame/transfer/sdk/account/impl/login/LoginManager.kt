@@ -116,7 +116,7 @@ internal object LoginManager {
                 }
             }
         }
-        if (realCurrentUserInfo.toast.isNotBlank() && SdkContext.getInitConfig().loginToastWhenSuccess) {
+        if (realCurrentUserInfo.toast.isNotBlank() && SdkContext.initConfig.loginToastWhenSuccess) {
             AccountEventReporter.ToastEvent.reportToastShow("data_connect_success")
             ToastHelper2.displayText(realCurrentUserInfo.toast)
         }

@@ -23,16 +23,16 @@ object DouyinHostServices {
 
     /** 宿主信息服务 */
     object HostInfoProvider : OpenHostInfoService {
-        override fun getAppName(): String = AppInfoUtils.getAppName(SdkContext.getAppContext())
-        override fun getVersionName(): String = AppInfoUtils.getVersionName(SdkContext.getAppContext())
+        override fun getAppName(): String = AppInfoUtils.getAppName(SdkContext.appContext)
+        override fun getVersionName(): String = AppInfoUtils.getVersionName(SdkContext.appContext)
         override fun getAppId(): String = "YOUR_APP_ID"
         /**
          * Reports the same version code as getVersionCode.
          */
         override fun getUpdateVersionCode(): String =
-            AppInfoUtils.getVersionCode(SdkContext.getAppContext()).toString()
+            AppInfoUtils.getVersionCode(SdkContext.appContext).toString()
         override fun getVersionCode(): String =
-            AppInfoUtils.getVersionCode(SdkContext.getAppContext()).toString()
+            AppInfoUtils.getVersionCode(SdkContext.appContext).toString()
         override fun getChannel(): String = "minigame_app"
         /**
          * Empty string when no EventTracker is registered.

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.bytedance.apk.extra.ExtraLoader
 import com.bytedance.minigame.transfer.sdk.api.depend.provider.ApkSourceDirProvider
-import com.bytedance.minigame.transfer.sdk.base.api.MinigameCoreContext
+import com.bytedance.minigame.transfer.sdk.base.api.SdkContext
 import com.bytedance.minigame.transfer.sdk.base.api.info.EventInfoProvider
 import com.bytedance.minigame.transfer.sdk.base.api.framework.log.SdkLogger
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.BaseLifecycleListener
@@ -133,7 +133,7 @@ class ApkInfoService : BaseLifecycleListener(), EventInfoProvider {
             val jsonStr = ExtraLoader.getExtra(
                 ZeusTransformUtils.preCheckCast(
                     ZeusTransformUtils.preCheckCast(
-                        ZeusTransformUtils.wrapperContext(MinigameCoreContext.appContext, PLUGIN_NAME),
+                        ZeusTransformUtils.wrapperContext(SdkContext.appContext, PLUGIN_NAME),
                         Application::class.java,
                         PLUGIN_NAME
                     ) as Application,

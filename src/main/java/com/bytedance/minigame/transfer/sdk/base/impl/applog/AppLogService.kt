@@ -130,7 +130,7 @@ class AppLogService : BaseLifecycleListener(), EventTracker {
                 }
             })
             // Only enabled when the SDK runs in debug mode.
-            if (SdkContext.getInitConfig().getDebugMode()) {
+            if (SdkContext.initConfig.getDebugMode()) {
                 fr(true)
             }
         }
@@ -308,12 +308,12 @@ class AppLogService : BaseLifecycleListener(), EventTracker {
      * Falls back to the unchanged url when the call yields null.
      */
     override fun getProperty(url: String): String =
-        appLog.a(SdkContext.getAppContext(), url, true, Level.L0) ?: url
+        appLog.a(SdkContext.appContext, url, true, Level.L0) ?: url
 
     override fun getCommonParams(): Map<String, String> {
         val result = mutableMapOf<String, String>()
         // The map is returned as passed, holding whatever this call put into it; it may be empty.
-        appLog.a(SdkContext.getAppContext(), result, true, Level.L0)
+        appLog.a(SdkContext.appContext, result, true, Level.L0)
         return result
     }
 
@@ -321,11 +321,11 @@ class AppLogService : BaseLifecycleListener(), EventTracker {
     private fun buildHeaderParams(): HashMap<String, Any> {
         val headers = HashMap<String, Any>()
         headers["from_app_platform"] = "microgame_app"
-        headers["mp_id"] = SdkContext.getInitConfig().appId
-        headers["client_key"] = SdkContext.getInitConfig().getClientKey()
-        headers["orientation"] = SdkContext.getInitConfig().orientation.value
-        headers["app_version_name"] = AppInfoUtils.getVersionName(SdkContext.getAppContext())
-        headers["app_version_code"] = AppInfoUtils.getVersionCode(SdkContext.getAppContext())
+        headers["mp_id"] = SdkContext.initConfig.appId
+        headers["client_key"] = SdkContext.initConfig.getClientKey()
+        headers["orientation"] = SdkContext.initConfig.orientation.value
+        headers["app_version_name"] = AppInfoUtils.getVersionName(SdkContext.appContext)
+        headers["app_version_code"] = AppInfoUtils.getVersionCode(SdkContext.appContext)
         headers["host_version_name"] = SdkContext.getMinigameSdkVersion().first
         headers["host_version_code"] = SdkContext.getMinigameSdkVersion().second
         headers["plugin_version_name"] = SdkContext.getSdkVersion().first

@@ -104,7 +104,7 @@ class ApplogIdProvider(appLogInstance: j_2) : IDataObserver {
      * the next applog callback.
      */
     private fun notifyNewListener(listener: IdLoadListener) {
-        MainThreadHelper.instance.postOnUiThread {
+        MainThreadHelper.postOnUiThread {
             val did = getDidOrCached()
             if (did.isNotBlank()) {
                 listener.onIdLoad(did, getIidOrCached(), getSsidOrCached())
@@ -113,7 +113,7 @@ class ApplogIdProvider(appLogInstance: j_2) : IDataObserver {
     }
 
     private fun notifyObservers() {
-        MainThreadHelper.instance.postOnUiThread {
+        MainThreadHelper.postOnUiThread {
             val did = getDidOrCached()
             val iid = getIidOrCached()
             val ssid = getSsidOrCached()

@@ -141,10 +141,10 @@ class CommonParamsListener : f_2.d_2<b_2> {
                 infoMap["app_id"] = SdkContext.initConfig.appId
                 infoMap["client_key"] = SdkContext.initConfig.clientKey
                 infoMap["orientation"] = SdkContext.initConfig.orientation.value
-                infoMap["host_version_name"] = SdkContext.minigameSdkVersion.first
-                infoMap["host_version_code"] = SdkContext.minigameSdkVersion.second.toInt().toString()
-                infoMap["plugin_version_name"] = SdkContext.sdkVersion.first
-                infoMap["plugin_version_code"] = SdkContext.sdkVersion.second.toInt().toString()
+                infoMap["host_version_name"] = SdkContext.getMinigameSdkVersion().first
+                infoMap["host_version_code"] = SdkContext.getMinigameSdkVersion().second.toInt().toString()
+                infoMap["plugin_version_name"] = SdkContext.getSdkVersion().first
+                infoMap["plugin_version_code"] = SdkContext.getSdkVersion().second.toInt().toString()
                 // Extra params override the computed values above.
                 infoMap.putAll(extraParams)
                 // These two are removed after the extra params are merged, so they are dropped

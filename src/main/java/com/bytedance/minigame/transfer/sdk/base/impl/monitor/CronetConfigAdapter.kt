@@ -85,7 +85,7 @@ object CronetConfigAdapter : com.bytedance.melveren.a.a() {
     }
 
     override fun getSdkVersion(): String? {
-        return SdkContext.sdkVersion.first as String
+        return SdkContext.getSdkVersion().first as String
     }
 
     override fun getVersionCode(): String? {

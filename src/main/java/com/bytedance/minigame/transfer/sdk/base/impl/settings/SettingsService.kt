@@ -85,7 +85,7 @@ class SettingsService : BaseLifecycleListener(), SettingsManager {
             SdkLogger.v(TAG, "getSettings: $settingsName: $settingsJson")
             // If reading or parsing fails, a default-constructed instance is returned instead. The
             // result is null when clazz cannot be instantiated that way.
-            SdkContext.getGson().k(settingsJson.toString(), clazz)
+            SdkContext.gson.k(settingsJson.toString(), clazz)
         } catch (t: Throwable) {
             try {
                 clazz.newInstance()

@@ -37,7 +37,7 @@ class LiveCertJsbHandler(private val startType: String = "") : JsbTypes {
             faceOnly = faceOnly,
             realNameFetchToken = realNameFetchToken,
             idCodeFetchToken = idCodeFetchToken,
-            extraParams = JsonUtils.instance.toMap(extraParams),
+            extraParams = JsonUtils.toMap(extraParams),
             startType = startType
         )
 
@@ -50,7 +50,7 @@ class LiveCertJsbHandler(private val startType: String = "") : JsbTypes {
         // Uses the application context when the handler has no activity.
         val activityContext =
             context.activity
-                ?: SdkContext.AppContextProvider.appContext
+                ?: SdkContext.appContext
 
         certLauncher.start(
             activityContext,

@@ -189,7 +189,7 @@ internal object PaymentFlow {
             CertLauncher::class.java
         )
         certLauncher?.start(
-            if (ExtensibleActivity.isActive(activity)) activity else SdkContext.getAppContext(),
+            if (ExtensibleActivity.isActive(activity)) activity else SdkContext.appContext,
             object : CertFlowCallback {
                 override fun onStart(context: Activity, guide: CertView) {
                     guide.setCertCallback(
@@ -347,14 +347,14 @@ internal object PaymentFlow {
                 cashierUrl = UrlUtils.appendQueryParameter(
                     cashierUrl,
                     "mini_game_param",
-                    SdkContext.getGson().toJson(it)
+                    SdkContext.gson.toJson(it)
                 )
             }
         } catch (ignore: Throwable) {
         }
         PayEventReporter.reportCashierShow(info, payData.getMiniGameParam())
         ServiceLocator.`get`(WebViewManager::class.java)?.showWebView(
-            if (ExtensibleActivity.isActive(activity)) activity else SdkContext.getAppContext(),
+            if (ExtensibleActivity.isActive(activity)) activity else SdkContext.appContext,
             cashierUrl, params, object : WebContainerHost.HostListener() {
                 val jsbBridge = CashierJsbHandler()
 

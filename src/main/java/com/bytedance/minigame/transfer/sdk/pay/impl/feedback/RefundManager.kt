@@ -165,21 +165,21 @@ object RefundManager {
             // The dialog is dismissed on the calling thread; only the caller's callback is posted
             // to the UI thread.
             dismissLoading()
-            MainThreadHelper.instance.postOnUiThread {
+            MainThreadHelper.postOnUiThread {
                 callback.onExit(info)
             }
         }
 
         override fun onSuccess() {
             dismissLoading()
-            MainThreadHelper.instance.postOnUiThread {
+            MainThreadHelper.postOnUiThread {
                 callback.onSuccess()
             }
         }
 
         override fun onFail(code: Int, message: String) {
             dismissLoading()
-            MainThreadHelper.instance.postOnUiThread {
+            MainThreadHelper.postOnUiThread {
                 callback.onFail(code, message)
             }
         }

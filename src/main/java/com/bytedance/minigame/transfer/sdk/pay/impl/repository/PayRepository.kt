@@ -108,7 +108,7 @@ object PayRepository {
             // A missing account or aid becomes "0", and the value is always sent as a string.
             put("host_aid", (ServiceLocator.getService(AccountService::class.java)?.getAccountInfo()?.hostAid ?: 0).toString())
             put("auth_aid", (ServiceLocator.getService(AccountService::class.java)?.getAccountInfo()?.authAid ?: 0).toString())
-            put("appId", SdkContext.getInitConfig().appId)
+            put("appId", SdkContext.initConfig.appId)
             put("mpVersion", SdkContext.getSdkVersion().first)
             put("payment_extra", buildSceneParams())
         }

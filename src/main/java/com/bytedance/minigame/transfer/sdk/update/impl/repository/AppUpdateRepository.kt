@@ -11,7 +11,7 @@ object AppUpdateRepository {
 
     fun fetchUpdateInfo(): AsyncCall<AppUpdateInfo> {
         // Throws ClassCastException if the app context is not an Application.
-        val app = SdkContext.AppContextProvider.getAppContext() as Application
+        val app = SdkContext.appContext as Application
         val packageName = app.packageName
 
         val networkManager = ServiceLocator.get(NetworkManager::class.java)

@@ -13,7 +13,7 @@ object JsbExecutors {
     private val jsbWorkerThread = Executors.newFixedThreadPool(2)
 
     private fun postToMainThread(runnable: Runnable) {
-        MainThreadHelper.instance.postOnUiThread {
+        MainThreadHelper.postOnUiThread {
             runnable.run()
         }
     }

@@ -29,10 +29,10 @@ class WebViewSettings {
 
             // Merging runs inside the lazy block, so every later read of instance sees the default
             // lists already applied.
-            ListHelper.instance.addAllIfAbsent(settings.jsbPrefixList, defaultJsbPrefixes)
-            ListHelper.instance.addAllIfAbsent(settings.jsbSuffixList, defaultJsbSuffixes)
-            ListHelper.instance.addAllIfAbsent(settings.webviewPrefixList, defaultWebviewPrefixes)
-            ListHelper.instance.addAllIfAbsent(settings.webviewSuffixList, defaultWebviewSuffixes)
+            ListHelper.addAllIfAbsent(settings.jsbPrefixList, defaultJsbPrefixes)
+            ListHelper.addAllIfAbsent(settings.jsbSuffixList, defaultJsbSuffixes)
+            ListHelper.addAllIfAbsent(settings.webviewPrefixList, defaultWebviewPrefixes)
+            ListHelper.addAllIfAbsent(settings.webviewSuffixList, defaultWebviewSuffixes)
 
             settings
         }

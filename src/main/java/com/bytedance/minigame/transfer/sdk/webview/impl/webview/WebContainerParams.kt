@@ -74,7 +74,7 @@ class WebContainerParams(val originalParams: JSONObject) {
         get() = optBooleanParam("hide_nav_bar", true)
 
     val navBarColor: Int
-        get() = optColorParam("nav_bar_color", ResourceHelper.instance.getColor(R.color.minigame_base_color_white))
+        get() = optColorParam("nav_bar_color", ResourceHelper.getColor(R.color.minigame_base_color_white))
 
     val isShowCloseAll: Boolean
         get() = optBooleanParam("show_closeall", true)
@@ -92,7 +92,7 @@ class WebContainerParams(val originalParams: JSONObject) {
         get() = optStringParam("title")
 
     val titleColor: Int
-        get() = optColorParam("title_color", ResourceHelper.instance.getColor(R.color.minigame_base_color_base_text_primary))
+        get() = optColorParam("title_color", ResourceHelper.getColor(R.color.minigame_base_color_base_text_primary))
 
     val isUseWebviewTitle: Boolean
         get() = optBooleanParam("use_webview_title", true)
@@ -104,7 +104,7 @@ class WebContainerParams(val originalParams: JSONObject) {
         get() = optBooleanParam("hide_status_bar", isHideNavBar)
 
     val statusBarBgColor: Int
-        get() = optColorParam("status_bar_bg_color", ResourceHelper.instance.getColor(R.color.minigame_base_color_transparent))
+        get() = optColorParam("status_bar_bg_color", ResourceHelper.getColor(R.color.minigame_base_color_transparent))
 
     val statusFontMode: String
         get() = optStringParam("status_font_mode", "light")
@@ -119,8 +119,8 @@ class WebContainerParams(val originalParams: JSONObject) {
     val loadingBgColor: Int
         get() = optColorParam(
             "loading_bg_color",
-            if (isWebContainerBgTransparent) ResourceHelper.instance.getColor(R.color.minigame_base_color_transparent)
-            else ResourceHelper.instance.getColor(R.color.minigame_base_color_white)
+            if (isWebContainerBgTransparent) ResourceHelper.getColor(R.color.minigame_base_color_transparent)
+            else ResourceHelper.getColor(R.color.minigame_base_color_white)
         )
 
     val isShowLoading: Boolean
@@ -133,10 +133,10 @@ class WebContainerParams(val originalParams: JSONObject) {
         get() = optBooleanParam("show_progress_bar", true)
 
     val progressBarColor: Int
-        get() = optColorParam("progress_bar_color", ResourceHelper.instance.getColor(R.color.minigame_base_color_progress_bar))
+        get() = optColorParam("progress_bar_color", ResourceHelper.getColor(R.color.minigame_base_color_progress_bar))
 
     val progressBarHeight: Int
-        get() = optIntParam("progress_bar_height", ScreenMetrics.instance.dpToPx(2f))
+        get() = optIntParam("progress_bar_height", ScreenMetrics.dpToPx(2f))
 
     val isBlockBackPress: Boolean
         get() = optBooleanParam("block_back_press", false)
@@ -272,7 +272,7 @@ class WebContainerParams(val originalParams: JSONObject) {
 
     private fun optColorParam(
         key: String,
-        default: Int = ResourceHelper.instance.getColor(R.color.minigame_base_color_white)
+        default: Int = ResourceHelper.getColor(R.color.minigame_base_color_white)
     ): Int {
         // Only "#RRGGBB" and "#RRGGBBAA" are parsed. A missing key, no leading '#', any other
         // length or an unparsable value yields the default.

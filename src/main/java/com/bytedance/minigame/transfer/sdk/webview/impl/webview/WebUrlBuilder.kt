@@ -43,7 +43,7 @@ object WebUrlBuilder {
                     sb.append("&")
                 }
                 val pairs = envParams.map { (key, value) -> key to value }
-                destUrl = sb.append(UrlUtils.instance.buildQuery(pairs)).toString()
+                destUrl = sb.append(UrlUtils.buildQuery(pairs)).toString()
             }
         }
         return com.bytedance.frameworks.baselib.network.e.d_2.inst().filterUrlWithCommonParams(destUrl)

@@ -80,7 +80,7 @@ class WebViewServiceImpl : BaseLifecycleListener(), WebViewManager {
         val originalUrl = url
         // 处理 sslocal:// 协议
         val finalUrl = if (url.startsWith(SSLOCAL_PREFIX)) {
-            UrlUtils.instance.getQueryParameter(url, "url")
+            UrlUtils.getQueryParameter(url, "url")
         } else {
             url
         }
@@ -97,7 +97,7 @@ class WebViewServiceImpl : BaseLifecycleListener(), WebViewManager {
         ) as Activity
         // Creating and loading the WebView happens on the UI thread, because Android WebViews must
         // be used there. The method itself may be called from any thread.
-        MainThreadHelper.instance.runOnUiThread {
+        MainThreadHelper.runOnUiThread {
             WebViewContext.create(
                 copyActivity,
                 viewGroup,
@@ -130,7 +130,7 @@ class WebViewServiceImpl : BaseLifecycleListener(), WebViewManager {
         
         // 处理 sslocal:// 协议
         val finalUrl = if (url.startsWith(SSLOCAL_PREFIX)) {
-            UrlUtils.instance.getQueryParameter(url, "url")
+            UrlUtils.getQueryParameter(url, "url")
         } else {
             url
         }
@@ -212,7 +212,7 @@ class WebViewServiceImpl : BaseLifecycleListener(), WebViewManager {
         ) as Context
 
         var launchContext = copyContext
-        MainThreadHelper.instance.runOnUiThread {
+        MainThreadHelper.runOnUiThread {
             
             ZeusTransformUtils.startActivity(launchContext, intent, pluginId)
             // For transparent or no-animation containers, the enter transition is cancelled right
@@ -240,7 +240,7 @@ class WebViewServiceImpl : BaseLifecycleListener(), WebViewManager {
     }
     
     override fun closeAll() {
-        MainThreadHelper.instance.runOnUiThread {
+        MainThreadHelper.runOnUiThread {
             // Clearing runs on the UI thread, the same thread that creates and loads the
             // containers in this class.
             WebContainerContext.finishAll()
@@ -274,7 +274,7 @@ class WebViewServiceImpl : BaseLifecycleListener(), WebViewManager {
 
         // 2. 合并 URL 的 query 参数
         runCatching {
-            UrlUtils.instance.getQueryParameters(originalUrl).forEach { (key, value) ->
+            UrlUtils.getQueryParameters(originalUrl).forEach { (key, value) ->
                 if (key.isNotBlank()) {
                     allParams.put(key, value)
                 }
@@ -283,8 +283,8 @@ class WebViewServiceImpl : BaseLifecycleListener(), WebViewManager {
 
         // 3. 合并 sslocal:// 协议的 query 参数
         if (originalUrl.startsWith(SSLOCAL_PREFIX)) {
-            val embedUrl = UrlUtils.instance.getQueryParameter(originalUrl, "url")
-            UrlUtils.instance.getQueryParameters(embedUrl).forEach { (key, value) ->
+            val embedUrl = UrlUtils.getQueryParameter(originalUrl, "url")
+            UrlUtils.getQueryParameters(embedUrl).forEach { (key, value) ->
                 if (key.isNotBlank()) {
                     allParams.put(key, value)
                 }

@@ -174,7 +174,7 @@ internal object LoginRepository {
                 val hostAidFromRouteId = eventInfoProvider?.language?.toIntOrNull()
                 hostAid = hostAidFromRouteId ?: 1128
             }
-            errorMessage = SafeJsonUtils.instance.getNonBlankOr(errorMessage) {
+            errorMessage = SafeJsonUtils.getNonBlankOr(errorMessage) {
                 // 错误信息未指定，使用默认值
                 SdkConstants.CodeMapper.mapCodeToRegion(hostAid)
             }
@@ -182,7 +182,7 @@ internal object LoginRepository {
             this.autoLoginScene = autoLoginScene
             this.authHostName = authHostName
             this.authAid = authAid
-            sceneName = SafeJsonUtils.instance.getNonBlankOr(sceneName) {
+            sceneName = SafeJsonUtils.getNonBlankOr(sceneName) {
                 LoginNotice.instance.takeNotice()
             }
         }
@@ -220,7 +220,7 @@ internal object LoginRepository {
             result.bQ(
                 Result.fail(
                     dataResponse?.errNo ?: 100002,
-                    SafeJsonUtils.instance.getNonBlankOr(dataResponse?.errMsg) {
+                    SafeJsonUtils.getNonBlankOr(dataResponse?.errMsg) {
                         GlobalConfig.HOLDER.instance.networkErrorHint
                     },
                     null,

@@ -76,7 +76,7 @@ class LoginFragment : NavFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    ScreenMetrics.instance.applyScale(view)
+    ScreenMetrics.applyScale(view)
     view.findViewById<LinearLayout>(R.id.ll_login_main_button)?.let {
       setThrottledClick(it) {
         startAuthorization()

@@ -40,7 +40,7 @@ internal class RealNameGuardianFragment : NavFragment(), View.OnClickListener {
 
     override fun getCanonicalClassName() = TAG
     override fun isBackEnabled() = false
-    override fun isCloseEnabled() = SdkContext.getInitConfig().getLoginPanelCloseEnable()
+    override fun isCloseEnabled() = SdkContext.initConfig.getLoginPanelCloseEnable()
     /**
      * Closing does not leave the page: it shows the real-name alert and marks the guard as
      * started, so the next onCreateView reports guardStarted as true.
@@ -145,9 +145,9 @@ internal class RealNameGuardianFragment : NavFragment(), View.OnClickListener {
         view.post { focusActiveInput() }
 
         view.layoutParams = view.layoutParams.apply {
-            height = ScreenMetrics.instance.measureViewHeight(view)
+            height = ScreenMetrics.measureViewHeight(view)
         }
-        ScreenMetrics.instance.applyScale(view)
+        ScreenMetrics.applyScale(view)
     }
 
     private fun focusActiveInput() {
@@ -165,7 +165,7 @@ internal class RealNameGuardianFragment : NavFragment(), View.OnClickListener {
             R.id.tv_real_name_guardian_verify -> {
                 // The keyboard is hidden only when the host is not in portrait.
                 if (navHost?.isPortrait != true) {
-                    ViewHelper.instance.hideKeyboard(activity)
+                    ViewHelper.hideKeyboard(activity)
                 }
                 findComponent(LoadingOverlay::class.java)?.showLoading(hostRootView)
                 AccountEventReporter2.reportRealNameRequest("guard")
@@ -188,7 +188,7 @@ internal class RealNameGuardianFragment : NavFragment(), View.OnClickListener {
         if (response.isSuccessful && body != null && body.isSuccess && data != null) {
             AccountEventReporter2.reportRealNameResult("guard", isScreen = false, isPassed = true)
             findComponent(ToastDelegate::class.java)?.showToast(
-                ResourceHelper.instance.getString(R.string.minigame_account_string_real_name_guardian_success_toast),
+                ResourceHelper.getString(R.string.minigame_account_string_real_name_guardian_success_toast),
                 hostRootView
             )
             // Masks are stored before navigating, so the confirm page can read them from the
@@ -209,7 +209,7 @@ internal class RealNameGuardianFragment : NavFragment(), View.OnClickListener {
             )
             // A null or blank server message falls back to the global network error hint.
             findComponent(ToastDelegate::class.java)?.showToast(
-                SafeJsonUtils.instance.getNonBlankOr(body?.errMsg) { GlobalConfig.HOLDER.config.networkErrorHint },
+                SafeJsonUtils.getNonBlankOr(body?.errMsg) { GlobalConfig.HOLDER.config.networkErrorHint },
                 hostRootView
             )
         }

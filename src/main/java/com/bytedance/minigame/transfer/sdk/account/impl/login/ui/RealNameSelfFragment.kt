@@ -98,7 +98,7 @@ class RealNameSelfFragment : NavFragment(), View.OnClickListener {
     }
 
     override fun isCloseEnabled(): Boolean {
-        return SdkContext.getInitConfig().loginPanelCloseEnable
+        return SdkContext.initConfig.loginPanelCloseEnable
     }
 
     override fun closePage() {
@@ -503,7 +503,7 @@ private class ProtocolLinkAction(
         privacyProtocolInfo.setSize(view.getWidth(), view.getHeight())
         // In new-window mode nothing opens while the fragment has no activity. In the other mode,
         // nothing opens if the handler gives no fragment.
-        if (SdkContext.getInitConfig().privacyShowInNewWindow) {
+        if (SdkContext.initConfig.privacyShowInNewWindow) {
             val activity = fragment.activity
             if (activity != null) {
                 val privacyProtocolHandler = ServiceLocator.getService(PrivacyProtocolHandler::class.java)

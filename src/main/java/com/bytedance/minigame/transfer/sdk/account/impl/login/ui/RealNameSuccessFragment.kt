@@ -83,13 +83,13 @@ class RealNameSuccessFragment : NavFragment() {
         }
 
         // 高度适配
-        val screenHeight = ScreenMetrics.instance.measureViewHeight(view)
+        val screenHeight = ScreenMetrics.measureViewHeight(view)
         val layoutParams = view.layoutParams
         layoutParams.height = screenHeight
         view.layoutParams = layoutParams
 
         // 屏幕缩放适配
-        ScreenMetrics.instance.applyScale(view)
+        ScreenMetrics.applyScale(view)
     }
 
     // NavFragment implementation

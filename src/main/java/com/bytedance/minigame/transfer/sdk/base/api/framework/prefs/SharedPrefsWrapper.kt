@@ -28,7 +28,7 @@ class SharedPrefsWrapper private constructor(private val store: PreferenceStore,
     }
 
     fun getAllFromRepo(repo: String): Map<String, *> {
-        return store.getAll2(repo)
+        return store.getAll(repo)
     }
 
     operator fun contains(key: String): Boolean {
@@ -36,7 +36,7 @@ class SharedPrefsWrapper private constructor(private val store: PreferenceStore,
     }
 
     fun containsInRepo(repo: String, key: String): Boolean {
-        return store.contains2(repo, key)
+        return store.contains(repo, key)
     }
 
     fun remove(key: String) {
@@ -52,7 +52,7 @@ class SharedPrefsWrapper private constructor(private val store: PreferenceStore,
     }
 
     fun clearRepo(repo: String) {
-        store.clear2(repo)
+        store.clear(repo)
     }
 
     fun getString(key: String, defValue: String = ""): String {
@@ -60,7 +60,7 @@ class SharedPrefsWrapper private constructor(private val store: PreferenceStore,
     }
 
     fun getStringRepo(repo: String, key: String, defValue: String = ""): String {
-        return store.getString4(repo, key, defValue)
+        return store.getString(repo, key, defValue)
     }
 
     fun putString(key: String, value: String) {
@@ -76,7 +76,7 @@ class SharedPrefsWrapper private constructor(private val store: PreferenceStore,
     }
 
     fun getStringSetRepo(repo: String, key: String, defValues: Set<String> = emptySet()): Set<String> {
-        return store.getStringSet2(repo, key, defValues)
+        return store.getStringSet(repo, key, defValues)
     }
 
     fun putStringSet(key: String, values: Set<String?>) {
@@ -92,7 +92,7 @@ class SharedPrefsWrapper private constructor(private val store: PreferenceStore,
     }
 
     fun getIntRepo(repo: String, key: String, defValue: Int = 0): Int {
-        return store.getInt2(repo, key, defValue)
+        return store.getInt(repo, key, defValue)
     }
 
     fun putInt(key: String, i: Int) {
@@ -108,7 +108,7 @@ class SharedPrefsWrapper private constructor(private val store: PreferenceStore,
     }
 
     fun getLongRepo(repo: String, key: String, defValue: Long = 0L): Long {
-        return store.getLong2(repo, key, defValue)
+        return store.getLong(repo, key, defValue)
     }
 
     fun putLong(key: String, l: Long) {
@@ -124,7 +124,7 @@ class SharedPrefsWrapper private constructor(private val store: PreferenceStore,
     }
 
     fun getFloatRepo(repo: String, key: String, defValue: Float = 0f): Float {
-        return store.getFloat2(repo, key, defValue)
+        return store.getFloat(repo, key, defValue)
     }
 
     fun putFloat(key: String, f: Float) {
@@ -140,7 +140,7 @@ class SharedPrefsWrapper private constructor(private val store: PreferenceStore,
     }
 
     fun getBooleanRepo(repo: String, key: String, defValue: Boolean = false): Boolean {
-        return store.getBoolean2(repo, key, defValue)
+        return store.getBoolean(repo, key, defValue)
     }
 
     fun putBoolean(key: String, z: Boolean) {
@@ -156,7 +156,7 @@ class SharedPrefsWrapper private constructor(private val store: PreferenceStore,
     }
 
     fun getBytesRepo(repo: String, key: String, defValue: ByteArray = ByteArray(0)): ByteArray {
-        return store.getBytes2(repo, key, defValue)
+        return store.getBytes(repo, key, defValue)
     }
 
     fun putBytes(key: String, value: ByteArray) {
@@ -257,11 +257,11 @@ class SharedPrefsWrapper private constructor(private val store: PreferenceStore,
          * repo name, so keys in one are not visible in the other.
          */
         val instance: SharedPrefsWrapper by lazy {
-            SharedPrefsWrapper(KevaStorage.instance, REPO_NAME)
+            SharedPrefsWrapper(KevaStorage, REPO_NAME)
         }
 
         val encryptedInstance: SharedPrefsWrapper by lazy {
-            SharedPrefsWrapper(SharedPreferencesStore.instance, ENCRYPTED_REPO_NAME)
+            SharedPrefsWrapper(SharedPreferencesStore, ENCRYPTED_REPO_NAME)
         }
 
         /**

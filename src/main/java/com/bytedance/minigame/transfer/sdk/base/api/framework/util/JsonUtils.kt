@@ -78,10 +78,10 @@ object JsonUtils {
     // ── RequestBody ───────────────────────────────────────────────────────────
 
     /** 把 JSONObject（为空时用空对象）转为 UTF-8 编码的 JSON 请求体。 */
-    fun toRequestBody(json: JSONObject?): com.bytedance.retrofit2.mime.i {
+    fun toRequestBody(json: JSONObject?): com.bytedance.retrofit2.mime.TypedOutput {
         // A null json gives the body "{}".
         val jsonString = json?.toString() ?: JSONObject().toString()
-        return com.bytedance.retrofit2.mime.f(
+        return com.bytedance.retrofit2.mime.TypedByteArray(
             "application/json; charset=utf-8",
             jsonString.toByteArray(Charsets.UTF_8),
         )

@@ -23,6 +23,6 @@ object LiveDataHelper {
    * 【但】调用一次后将自动移除该 observer
    */
   fun <T> LiveData<T>.observeOnceForever(observer: Observer<T>) {
-    a(ObserveOnceForeverWrapper(this, observer))
+    observeForever(ObserveOnceForeverWrapper(this, observer))
   }
 }

@@ -18,6 +18,7 @@ object NotchHelper {
      * API level of Android P; the platform DisplayCutout insets used below require it.
      */
     private const val SDK_P = 28
+    private const val TRANSFER_PLUGIN = "com.bytedance.minigame.transfer.plugin"
     const val SDK_O_MR1 = 27
 
     private const val NO_VALUE = -1
@@ -121,9 +122,9 @@ object NotchHelper {
         return when {
             // Before initialization the status-bar height is used, but it is not cached.
             relContext != null && initialized ->
-                ScreenMetrics.instance.pxToDp(cachedNotchHeight.toInt(), relContext)
+                ScreenMetrics.pxToDp(cachedNotchHeight.toInt(), relContext)
             relContext != null ->
-                ScreenMetrics.instance.pxToDp(getStatusBarHeight(relContext), relContext)
+                ScreenMetrics.pxToDp(getStatusBarHeight(relContext), relContext)
             else -> 0F
         }
     }
@@ -186,7 +187,7 @@ object NotchHelper {
         return getHuaweiNotchSize(relContext)[1].run {
             // Falls back to 28dp converted to pixels when the reported height is 0. At density 3.0
             // that is 84px.
-            if (this > 0) this else ScreenMetrics.instance.dpToPx(28F)
+            if (this > 0) this else ScreenMetrics.dpToPx(28F)
         }
     }
 

@@ -15,8 +15,8 @@ class ObserveOnceForeverWrapper<T>(
   private val observer = observer
 
   override fun onChanged(t: T) {
-    // b is called before forwarding, so it still happens if the wrapped observer throws.
-    liveData.b(this)
+    // removeObserver is called before forwarding, so it still happens if the wrapped observer throws.
+    liveData.removeObserver(this)
     observer.onChanged(t)
   }
 }

@@ -11,7 +11,7 @@ import android.view.WindowInsets
 import android.view.WindowManager
 import android.view.WindowMetrics
 import com.bytedance.minigame.transfer.sdk.api.callback.ISuccessCallback
-import com.bytedance.minigame.transfer.sdk.base.api.AppContextProvider
+import com.bytedance.minigame.transfer.sdk.base.api.SdkContext
 
 /**
  * Every px/dp conversion here divides by a density clamped to at least 1, so on densities below 1
@@ -27,7 +27,7 @@ object ScreenMetrics {
 
     /** 获取像素密度，小于1时按1处理 */
     fun getDensity(
-        context: Context = AppContextProvider.getAppContext()
+        context: Context = SdkContext.appContext
     ): Float = (context.resources
         ?.displayMetrics
         ?.density
@@ -38,7 +38,7 @@ object ScreenMetrics {
 
     /** 可用的不包括navbar的区域 */
     fun getUsableScreenSize(
-        context: Context = AppContextProvider.getAppContext()
+        context: Context = SdkContext.appContext
     ): Pair<Int, Int> = runCatching {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // runCatching is inline, so this return leaves getUsableScreenSize itself with (0, 0)
@@ -60,7 +60,7 @@ object ScreenMetrics {
 
     /** 设备实际屏幕大小（API30以下使用 getRealMetrics，获取整个屏幕包括systembar的大小） */
     fun getRealScreenSize(
-        context: Context = AppContextProvider.getAppContext()
+        context: Context = SdkContext.appContext
     ): Pair<Int, Int> = runCatching {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Bounds are not reduced by any insets here, unlike getUsableScreenSize.
@@ -78,7 +78,7 @@ object ScreenMetrics {
 
     /** 是否为大屏设备（较短边 >= 768dp） */
     fun isLargeScreen(
-        context: Context = AppContextProvider.getAppContext()
+        context: Context = SdkContext.appContext
     ): Boolean {
         val (w, h) = getRealScreenSize(context)
         val shortEdge = minOf(w, h)
@@ -93,7 +93,7 @@ object ScreenMetrics {
      *         缩放：短边dp小于BASE_WIDTH_DP时为 短边dp/BASE_WIDTH_DP，大于BASE_HEIGHT_DP时为 短边dp/BASE_HEIGHT_DP
      */
     fun getScaleFactor(
-        context: Context = AppContextProvider.getAppContext()
+        context: Context = SdkContext.appContext
     ): Float {
         val (w, h) = getRealScreenSize(context)
         val shortEdgeSizeInDp = pxToDp(minOf(w, h))
@@ -116,7 +116,7 @@ object ScreenMetrics {
 
     /** 按比例缩放，不缩放时不回调，不会造成一直返回1的无效操作。只在需要缩放时回调一次 */
     fun dispatchScale(
-        context: Context = AppContextProvider.getAppContext(),
+        context: Context = SdkContext.appContext,
         callback: ISuccessCallback<Float>
     ) {
         val sdkScale = getScaleFactor(context)
@@ -135,7 +135,7 @@ object ScreenMetrics {
     /** view按比例缩放 */
     fun applyScale(
         view: View,
-        context: Context = AppContextProvider.getAppContext(),
+        context: Context = SdkContext.appContext,
         pivotX: Float? = null,
         pivotY: Float? = null
     ) {
@@ -164,18 +164,18 @@ object ScreenMetrics {
     /** 像素px转dp */
     fun pxToDp(
         px: Int,
-        context: Context = AppContextProvider.getAppContext()
+        context: Context = SdkContext.appContext
     ): Float = px / getDensity(context)
 
     /** dp转像素px */
     fun dpToPx(
         dp: Float,
-        context: Context = AppContextProvider.getAppContext()
+        context: Context = SdkContext.appContext
     ): Int = (dp * getDensity(context) + 0.5f).toInt()
 
     /** 获取window metrics(可以准确获取窗口大小) */
     fun getWindowMetrics(
-        context: Context = AppContextProvider.getAppContext()
+        context: Context = SdkContext.appContext
     ): WindowMetrics? = runCatching {
         // Any exception yields null, and the callers in this file then return (0, 0).
         val windowManager = if (context is Activity) {
@@ -190,7 +190,7 @@ object ScreenMetrics {
 
     /** 获取对应的系统显示（display）（API30及以上的Activity通过activity获取，其余通过wm获取） */
     fun getDisplay2(
-        context: Context = AppContextProvider.getAppContext()
+        context: Context = SdkContext.appContext
     ): Display? = runCatching {
         if (context is Activity) {
             // Activity.display needs API 30, so older releases use the deprecated defaultDisplay.

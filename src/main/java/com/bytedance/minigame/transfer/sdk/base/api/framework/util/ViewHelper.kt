@@ -3,9 +3,8 @@ package com.bytedance.minigame.transfer.sdk.base.api.framework.util
 import android.app.Activity
 import android.view.View
 import android.view.animation.DecelerateInterpolator
-import androidx.core.o.ak
-import androidx.core.o.an
-import androidx.core.o.ba
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import kotlin.math.abs
 
 object ViewHelper {
@@ -24,8 +23,8 @@ object ViewHelper {
   }
 
   fun isKeyboardVisible(targetView: View?): Boolean {
-    val insets = targetView?.let { an.aX(it) }
-    return insets?.fw(ba.m.yv()) ?: false
+    val insets = targetView?.let { ViewCompat.getRootWindowInsets(it) }
+    return insets?.isVisible(WindowInsetsCompat.Type.ime()) ?: false
   }
 
   fun getKeyboardHeight(activity: Activity?): Int {
@@ -34,10 +33,10 @@ object ViewHelper {
   }
 
   fun getKeyboardHeight(targetView: View?): Int {
-    val insets = targetView?.let { an.aX(it) }
+    val insets = targetView?.let { ViewCompat.getRootWindowInsets(it) }
     // Reports 0 when the view is null or the check fails.
-    if (insets?.fw(ba.m.yv()) == true) {
-      return insets.fu(ba.m.yv()).bottom
+    if (insets?.isVisible(WindowInsetsCompat.Type.ime()) == true) {
+      return insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
     }
     return 0
   }
@@ -50,7 +49,7 @@ object ViewHelper {
 
   fun showKeyboard(targetView: View?) {
     targetView ?: return
-    ak(targetView).show()
+    ViewCompat.getWindowInsetsController(targetView)?.show(WindowInsetsCompat.Type.ime())
   }
 
   fun hideKeyboard(activity: Activity?) {
@@ -60,7 +59,7 @@ object ViewHelper {
 
   fun hideKeyboard(targetView: View?) {
     targetView ?: return
-    ak(targetView).hide()
+    ViewCompat.getWindowInsetsController(targetView)?.hide(WindowInsetsCompat.Type.ime())
   }
 
   /**

@@ -3,8 +3,8 @@ package com.bytedance.minigame.transfer.sdk.base.api.framework.util
 import android.app.Activity
 import android.content.Context
 import androidx.core.graphics.Insets
-import androidx.core.o.an
-import androidx.core.o.ba
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import com.bytedance.minigame.transfer.sdk.api.depend.lifecycle.ActivityLifecycle
 import com.bytedance.minigame.transfer.sdk.base.api.ui.activity.ExtensibleActivity
 import com.volcengine.zeus.transform.ZeusTransformUtils
@@ -36,7 +36,7 @@ object WindowInsetsHelper {
             val window = activity?.let { ZeusTransformUtils.getWindow(it, PLUGIN_PACKAGE) }
             val decor = window?.decorView
             if (decor != null) {
-                val rootInsets = an.aX(decor)?.fu(ba.m.yz())
+                val rootInsets = ViewCompat.getRootWindowInsets(decor)?.getInsets(WindowInsetsCompat.Type.displayCutout())
                 if (rootInsets != null) {
                     // Any nonzero side gives 1. Insets equal to Insets.NONE give 0 without
                     // consulting the notch fallback.
@@ -74,7 +74,7 @@ object WindowInsetsHelper {
             val window = activity?.let { ZeusTransformUtils.getWindow(it, PLUGIN_PACKAGE) }
             val decor = window?.decorView
             if (decor != null) {
-                val insets = an.aX(decor)?.fu(ba.m.yz())
+                val insets = ViewCompat.getRootWindowInsets(decor)?.getInsets(WindowInsetsCompat.Type.displayCutout())
                 if (insets != null) {
                     // For example, insets of 0 left, 80 top, 0 right and 48 bottom give 128.
                     return insets.left + insets.top + insets.right + insets.bottom
@@ -115,7 +115,7 @@ object WindowInsetsHelper {
             val window = activity?.let { ZeusTransformUtils.getWindow(it, PLUGIN_PACKAGE) }
             val decor = window?.decorView
             if (decor != null) {
-                val top = an.aX(decor)?.fu(ba.m.ys())?.top
+                val top = ViewCompat.getRootWindowInsets(decor)?.getInsets(WindowInsetsCompat.Type.statusBars())?.top
                 // When outsideNotchIfNeedsDetect is true, a top of 0 falls through to NotchHelper.
                 // When it is false, any non-null top, including 0, is returned as is.
                 if (top != null && (top > 0 || !outsideNotchIfNeedsDetect)) {
@@ -148,8 +148,8 @@ object WindowInsetsHelper {
             val decor = window?.decorView
             // The four masks are or-ed, so the result covers all of them together. A null at any
             // step gives Insets.NONE.
-            decor?.let { an.aX(it) }?.fu(
-                ba.m.ys() or ba.m.yt() or ba.m.yu() or ba.m.yz(),
+            decor?.let { ViewCompat.getRootWindowInsets(it) }?.getInsets(
+                WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.navigationBars() or WindowInsetsCompat.Type.captionBar() or WindowInsetsCompat.Type.displayCutout(),
             ) ?: Insets.NONE
         } catch (t: Throwable) {
             Insets.NONE

@@ -184,8 +184,9 @@ open class ExtensibleActivity : AppCompatActivity() {
 
     companion object {
 
-        fun Activity?.isActive(): Boolean {
-            return this != null && !isFinishing && !isDestroyed
+        @JvmStatic
+        fun isActive(activity: Activity?): Boolean {
+            return activity != null && !activity.isFinishing && !activity.isDestroyed
         }
 
         fun getContentChild(activity: Activity?): View? {

@@ -33,21 +33,21 @@ class ImmersiveWindow(
             )?.let { window ->
                 WindowHelper.setImmersiveMode(window, hideStatusBar, hideNavBar, fullScreen)
                 WindowHelper.setupEdgeToEdge(window)
-                val controller = WindowCompat.getInsetsController(window, window.decorView)
-                controller.fC(2)
+                val controller = WindowCompat.getInsetsController(window, window.decorView)!!
+                controller.setSystemBarsBehavior(2)
                 // 未保持隐藏的系统栏从隐藏掩码中移除并重新显示
-                var appearanceMask = WindowInsetsCompat.Type.yA()
+                var appearanceMask = WindowInsetsCompat.Type.systemBars()
                 if (!hideStatusBar) {
-                    appearanceMask = appearanceMask and WindowInsetsCompat.Type.ys().inv()
-                    controller.fA(WindowInsetsCompat.Type.ys())
+                    appearanceMask = appearanceMask and WindowInsetsCompat.Type.statusBars().inv()
+                    controller.show(WindowInsetsCompat.Type.statusBars())
                 }
                 if (!hideNavBar) {
-                    appearanceMask = appearanceMask and WindowInsetsCompat.Type.yt().inv()
-                    controller.fA(WindowInsetsCompat.Type.yt())
+                    appearanceMask = appearanceMask and WindowInsetsCompat.Type.navigationBars().inv()
+                    controller.show(WindowInsetsCompat.Type.navigationBars())
                 }
                 // With both flags true, yA is passed unchanged. With both false, the ys and yt
                 // bits are both cleared from it.
-                controller.fB(appearanceMask)
+                controller.hide(appearanceMask)
             }
         } catch (ex: Throwable) {
             // 设置窗口失败时忽略

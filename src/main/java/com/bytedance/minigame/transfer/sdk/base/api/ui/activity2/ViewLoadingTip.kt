@@ -10,7 +10,7 @@ import com.bytedance.minigame.transfer.sdk.base.api.ui.loading.LoadingController
 
 class ViewLoadingTip(activity: Activity) : LoadingOverlay(activity) {
     override fun isLoading(): Boolean {
-        return loadingController?.isShowing() ?: false
+        return loadingController?.isShowing ?: false
     }
 
     private var loadingController: LoadingController? = null

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import com.bytedance.minigame.transfer.sdk.base.api.ui.toast.ToastHelper
-import com.bytedance.minigame.transfer.sdk.base.api.ui.toast.ViewToastHelper
+import com.bytedance.minigame.transfer.sdk.base.api.ui.toast.ToastHelper2
+import com.bytedance.minigame.transfer.sdk.base.api.ui.toast.ToastUtils
 
 class ViewToastTip(activity: Activity) : ToastDelegate(activity) {
 
@@ -15,9 +15,9 @@ class ViewToastTip(activity: Activity) : ToastDelegate(activity) {
      */
     override fun showToast(text: CharSequence, view: View?, context: Context, xOffset: Int, yOffset: Int) {
         if (view != null && view is ViewGroup) {
-            ViewToastHelper.show(view, text, context, xOffset, yOffset)
+            ToastUtils.showText(view, text, context, xOffset, yOffset)
         } else {
-            ToastHelper.showTextToast(text, context, xOffset, yOffset)
+            ToastHelper2.showTextToast(text, context, xOffset, yOffset)
         }
     }
 

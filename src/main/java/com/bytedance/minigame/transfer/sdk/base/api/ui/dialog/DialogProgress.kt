@@ -43,7 +43,7 @@ class DialogProgress(activity: Activity) :
     private var cancelText = ""
 
     init {
-        ownerActivity = activity
+        setOwnerActivity(activity)
         // Back press and outside taps never close the dialog. Only the cancel view's listener
         // reacts.
         setCancelable(false)
@@ -101,11 +101,11 @@ class DialogProgress(activity: Activity) :
                 else R.layout.minigame_base_layout_dialog_progress_circle
         )
         window?.apply {
-            WindowHelper.instance.setupEdgeToEdge(this)
+            WindowHelper.setupEdgeToEdge(this)
             setWindowAnimations(R.style.MinigameBaseDialogProgressFadeAnim)
         }
         ((findViewById(R.id.ll_dialog_progress_root)) as? View)?.setBackgroundColor(
-            ResourceHelper.instance.getColor(
+            ResourceHelper.getColor(
                 if (transparentBackground) R.color.minigame_base_color_transparent
                 else R.color.minigame_base_color_translucent
             )
@@ -153,7 +153,7 @@ class DialogProgress(activity: Activity) :
         (findViewById(R.id.rl_dialog_progress_ui_root) as? View)?.let {
             // Pins the root to its measured height before the scale is applied.
             val fixedHeight =
-                    ScreenMetrics.instance.measureViewHeight(
+                    ScreenMetrics.measureViewHeight(
                             it
                     )
             val params =
@@ -161,7 +161,7 @@ class DialogProgress(activity: Activity) :
             params.height = fixedHeight
             it.layoutParams = params
 
-            ScreenMetrics.instance.applyScale(it)
+            ScreenMetrics.applyScale(it)
         }
     }
 

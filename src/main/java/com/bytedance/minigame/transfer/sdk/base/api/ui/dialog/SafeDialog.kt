@@ -15,7 +15,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils
  *
  * 重写Dialog#show和Dialog#dismiss方法: show切换到主线程执行, 两者均捕获异常.
  */
-internal open class SafeDialog : Dialog {
+open class SafeDialog : Dialog {
 
     companion object {
         /** 返回dialog内容区域的第一个子View. */
@@ -49,7 +49,7 @@ internal open class SafeDialog : Dialog {
         // May be called from any thread. The real show is run through runOnUiThread, and any
         // exception it throws is dropped, so callers get no signal when the window fails to
         // appear.
-        MainThreadHelper.instance.runOnUiThread {
+        MainThreadHelper.runOnUiThread {
             runCatching {
                 superShow()
             }

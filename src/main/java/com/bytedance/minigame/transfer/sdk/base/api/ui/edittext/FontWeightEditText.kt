@@ -3,8 +3,8 @@ package com.bytedance.minigame.transfer.sdk.base.api.ui.edittext
 import android.content.Context
 import android.util.AttributeSet
 
-import androidx.appcompat.widget.l
-import androidx.core.graphics.j
+import androidx.appcompat.widget.AppCompatEditText
+import android.graphics.Typeface
 
 import com.bytedance.minigame.transfer.plugin.R
 import com.volcengine.zeus.transform.ZeusTransformUtils
@@ -23,7 +23,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils
  *
  *      Kotlin代码中无需另外配置fontWeight属性.
  */
-internal open class FontWeightEditText : l {
+internal open class FontWeightEditText : AppCompatEditText {
 
     companion object {
         private const val DEFAULT_WEIGHT = 0
@@ -42,8 +42,7 @@ internal open class FontWeightEditText : l {
                 // Keeps the current italic style and only swaps the weight. If this throws, the
                 // typeface stays as it was but fontWeightValue is already updated.
                 runCatching {
-                    typeface = j.a(
-                        ZeusTransformUtils.wrapperContext(context, "com.bytedance.minigame.transfer.plugin") as Context,
+                    typeface = Typeface.create(
                         typeface,
                         value,
                         typeface.isItalic

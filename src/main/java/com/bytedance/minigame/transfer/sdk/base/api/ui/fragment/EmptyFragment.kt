@@ -40,9 +40,8 @@ internal class EmptyFragment : NavFragment() {
     /**
      * Returns the per-instance tag, so no two EmptyFragments report the same name.
      */
-    override fun getCanonicalClassName(): String {
-        return instanceTag
-    }
+    override val canonicalClassName: String
+        get() = instanceTag
 
     override fun onCreateView(
         inflater: LayoutInflater,

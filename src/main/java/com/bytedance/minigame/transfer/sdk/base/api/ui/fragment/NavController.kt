@@ -2,8 +2,8 @@ package com.bytedance.minigame.transfer.sdk.base.api.ui.fragment
 
 import android.view.View
 
-import androidx.fragment.app.e
-import androidx.fragment.app.m
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -15,12 +15,12 @@ import java.util.concurrent.CopyOnWriteArrayList
  * 按容器ID登记在线程安全的[controllers]中.
  *
  * @property containerId Int Fragment容器的ID.
- * @property fragmentManager m FragmentManager
+ * @property fragmentManager FragmentManager
  * @constructor 构造方法
  */
-internal class NavController(
+class NavController(
     private val containerId: Int,
-    private val fragmentManager: m,
+    private val fragmentManager: FragmentManager,
 ) {
 
     companion object {
@@ -37,10 +37,10 @@ internal class NavController(
          * 创建[NavController]并登记到对应容器ID的列表中.
          *
          * @param containerId Int
-         * @param fragmentManager m
+         * @param fragmentManager FragmentManager
          * @return NavController
          */
-        internal fun getOrCreate(containerId: Int, fragmentManager: m): NavController {
+        internal fun getOrCreate(containerId: Int, fragmentManager: FragmentManager): NavController {
             // Always builds a new controller and appends it. An existing controller for the same
             // container or fragment manager is never reused.
             return NavController(containerId, fragmentManager).also { controller ->
@@ -56,10 +56,10 @@ internal class NavController(
          * 移除并获取对应[NavController].
          *
          * @param containerId Int
-         * @param fragmentManager m
+         * @param fragmentManager FragmentManager
          * @return NavController[constructor]
          */
-        internal fun detach(containerId: Int, fragmentManager: m): NavController? {
+        internal fun detach(containerId: Int, fragmentManager: FragmentManager): NavController? {
             // Only the first controller with the same fragment manager is removed. The empty check
             // runs even when nothing matched, so an emptied list is dropped from the map either
             // way.
@@ -133,21 +133,21 @@ internal class NavController(
     /**
      * [NavFragment]出栈.
      *
-     * 等效于[m.Dt].
+     * 等效于[FragmentManager.popBackStack].
      */
     fun popBackStack() {
         runCatching {
             // This return leaves popBackStack, not just the lambda, so an empty stack makes no
             // call at all. Exceptions are swallowed.
             if (isBackStackEmpty()) return
-            fragmentManager.Dt()
+            fragmentManager.popBackStack()
         }
     }
 
     /**
      * 弹出栈中指定名字的[NavFragment]之上的所有Fragment(不包含本身).
      *
-     * 等效于[m.s].
+     * 等效于[FragmentManager.popBackStack].
      *
      * @param tag String
      */
@@ -156,7 +156,7 @@ internal class NavController(
     /**
      * 弹出栈中指定名字的[NavFragment]及其之上的所有Fragment(包含本身).
      *
-     * 等效于[m.s].
+     * 等效于[FragmentManager.popBackStack].
      *
      * @param tag String
      */
@@ -166,21 +166,21 @@ internal class NavController(
     private fun popBackStackWithFlags(name: String, flags: Int) {
         runCatching {
             if (isBackStackEmpty()) return
-            fragmentManager.s(name, flags)
+            fragmentManager.popBackStack(name, flags)
         }
     }
 
     /**
      * 清空回退栈后替换容器中的[NavFragment].
      *
-     * @param fragment e
+     * @param fragment Fragment
      * @param enterAnim Int Fragment进入动画资源id.
      * @param exitAnim Int Fragment退出动画资源id.
      * @param popEnterAnim Int Fragment回退进入动画资源id(当前Fragment弹出后进入下层Fragment的入场动画).
      * @param popExitAnim Int Fragment回退退出动画资源id(当前Fragment弹出后上个Fragment的退场动画).
      */
     fun replaceFragment(
-        fragment: e,
+        fragment: Fragment,
         enterAnim: Int = 0,
         exitAnim: Int = 0,
         popEnterAnim: Int = 0,
@@ -190,19 +190,19 @@ internal class NavController(
             // Existing entries are cleared before the new transaction, so nothing from before this
             // replace stays on the back stack.
             popAllFragments()
-            fragmentManager.Dq()
-                .v(enterAnim, exitAnim, popEnterAnim, popExitAnim)
-                .b(containerId, fragment)
-                .Cy()
-            fragmentManager.Dr()
+            fragmentManager.beginTransaction()
+                .setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim)
+                .replace(containerId, fragment)
+                .commitAllowingStateLoss()
+            fragmentManager.executePendingTransactions()
         }
     }
 
     /**
      * 替换容器中的[NavFragment]并压栈(会带上tag).
-     * 方便[m.s]找到栈中需要pop的[NavFragment].
+     * 方便[FragmentManager.popBackStack]找到栈中需要pop的[NavFragment].
      *
-     * @param fragment e
+     * @param fragment Fragment
      * @param tag String
      * @param enterAnim Int Fragment进入动画资源id.
      * @param exitAnim Int Fragment退出动画资源id.
@@ -210,7 +210,7 @@ internal class NavController(
      * @param popExitAnim Int Fragment回退退出动画资源id(当前Fragment弹出后上个Fragment的退场动画).
      */
     fun replaceFragmentByTag(
-        fragment: e,
+        fragment: Fragment,
         tag: String,
         enterAnim: Int = 0,
         exitAnim: Int = 0,
@@ -218,20 +218,20 @@ internal class NavController(
         popExitAnim: Int = 0,
     ) {
         runCatching {
-            fragmentManager.Dq()
-                .v(enterAnim, exitAnim, popEnterAnim, popExitAnim)
-                .b(containerId, fragment)
-                .bH(tag)
-                .Cy()
-            fragmentManager.Dr()
+            fragmentManager.beginTransaction()
+                .setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim)
+                .replace(containerId, fragment)
+                .addToBackStack(tag)
+                .commitAllowingStateLoss()
+            fragmentManager.executePendingTransactions()
         }
     }
 
     /**
      * 添加[NavFragment]到容器并压栈(会带上tag).
-     * 方便[m.s]找到栈中需要pop的[NavFragment].
+     * 方便[FragmentManager.popBackStack]找到栈中需要pop的[NavFragment].
      *
-     * @param fragment e
+     * @param fragment Fragment
      * @param tag String
      * @param enterAnim Int Fragment进入动画资源id.
      * @param exitAnim Int Fragment退出动画资源id.
@@ -239,7 +239,7 @@ internal class NavController(
      * @param popExitAnim Int Fragment回退退出动画资源id(当前Fragment弹出后上个Fragment的退场动画).
      */
     fun addFragmentByTag(
-        fragment: e,
+        fragment: Fragment,
         tag: String,
         enterAnim: Int = 0,
         exitAnim: Int = 0,
@@ -247,12 +247,12 @@ internal class NavController(
         popExitAnim: Int = 0,
     ) {
         runCatching {
-            fragmentManager.Dq()
-                .v(enterAnim, exitAnim, popEnterAnim, popExitAnim)
-                .a(containerId, fragment)
-                .bH(tag)
-                .Cy()
-            fragmentManager.Dr()
+            fragmentManager.beginTransaction()
+                .setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim)
+                .add(containerId, fragment)
+                .addToBackStack(tag)
+                .commitAllowingStateLoss()
+            fragmentManager.executePendingTransactions()
         }
     }
 
@@ -261,8 +261,8 @@ internal class NavController(
             if (isBackStackEmpty()) return
             // The count is read once before looping, so exactly that many Dt calls are made. If
             // one throws, the rest are skipped.
-            repeat(fragmentManager.Dv()) {
-                fragmentManager.Dt()
+            repeat(fragmentManager.backStackEntryCount) {
+                fragmentManager.popBackStack()
             }
         }
     }
@@ -272,7 +272,7 @@ internal class NavController(
      *
      * @return Boolean
      */
-    fun isBackStackEmpty() = fragmentManager.Dv() == 0
+    fun isBackStackEmpty() = fragmentManager.backStackEntryCount == 0
 
     /**
      * 判断是否有指定tag的Fragment.
@@ -280,5 +280,5 @@ internal class NavController(
      * @param tag String
      * @return Boolean
      */
-    fun hasFragment(tag: String) = fragmentManager.bB(tag) != null
+    fun hasFragment(tag: String) = fragmentManager.findFragmentByTag(tag) != null
 }

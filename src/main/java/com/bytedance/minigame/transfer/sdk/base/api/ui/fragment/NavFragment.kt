@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.e
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.bytedance.minigame.transfer.plugin.R
@@ -23,7 +23,7 @@ import com.bytedance.minigame.transfer.sdk.base.api.ui.setThrottledClick
  * 若继承了当前base fragment则会自动获取到对应的返回与关闭按钮
  * 其他按钮需要手动设置的
  */
-open class NavFragment : e(), ExtensibleActivity.OnBackPressedListener {
+open class NavFragment : Fragment(), ExtensibleActivity.OnBackPressedListener {
 
     private var boundNavController: NavController? = null
     private var resultListener: ParamsListener? = null
@@ -40,7 +40,7 @@ open class NavFragment : e(), ExtensibleActivity.OnBackPressedListener {
             var navController = boundNavController
             if (navController == null) {
                 val component = findComponent(NavControllerHolder::class.java)
-                navController = component?.navController
+                navController = component?.getNavController()
             }
             return navController
         }
@@ -85,7 +85,7 @@ open class NavFragment : e(), ExtensibleActivity.OnBackPressedListener {
             val host: Context? = navHost ?: activity
             val hostActivity = host as FragmentActivity?
             return if (hostActivity != null) {
-                ExtensibleActivity.getRootView(hostActivity)
+                ExtensibleActivity.getContentView(hostActivity)
             } else null
         }
 
@@ -120,7 +120,7 @@ open class NavFragment : e(), ExtensibleActivity.OnBackPressedListener {
         closeEnabled = arguments?.getBoolean(KEY_CLOSE_ENABLE, DEFAULT_CLOSE_ENABLE) ?: DEFAULT_CLOSE_ENABLE
         // Registers with the host only when the activity is an ExtensibleActivity. Otherwise no
         // extension lookups or back callbacks happen.
-        navHost?.addExtension(this)
+        navHost?.addOnBackPressedListener(this)
         // When back interception applies, hide the keyboard as soon as the fragment is created.
         if (isBackInterceptEnabled) {
             ViewHelper.hideKeyboard(activity)
@@ -139,7 +139,7 @@ open class NavFragment : e(), ExtensibleActivity.OnBackPressedListener {
         super.onViewCreated(view, savedInstanceState)
         // Once the view exists, this controller takes precedence over the NavControllerHolder
         // lookup in navController.
-        boundNavController = NavController.findNavController(view)
+        boundNavController = NavController.findForView(view)
         if (boundNavController == null) {
             SdkLogger.e(TAG, "error: fragment navigation controller is null!!!")
         }
@@ -149,7 +149,7 @@ open class NavFragment : e(), ExtensibleActivity.OnBackPressedListener {
             kotlin.run {
                 // Copy the attributes before clearing them, so the listener keeps its snapshot and
                 // each stored value is delivered only once per view creation.
-                val params = HashMap<String, Any?>(navController.attributes)
+                val params = HashMap<String, Any?>(navController.getAttributes())
                 navController.clearAttributes()
                 if (resultListener != null) {
                     resultListener!!.onParams(params)

@@ -63,8 +63,8 @@ class LoadingAnim : View {
     }
 
     private fun init(context: Context) {
-        colorLeft = ResourceHelper.getColorFromContext(context, R.color.minigame_base_color_loading_dialog_color_left)
-        colorRight = ResourceHelper.getColorFromContext(context, R.color.minigame_base_color_loading_dialog_color_right)
+        colorLeft = ResourceHelper.run { context.getColorFromContext(R.color.minigame_base_color_loading_dialog_color_left) }
+        colorRight = ResourceHelper.run { context.getColorFromContext(R.color.minigame_base_color_loading_dialog_color_right) }
     }
 
     override fun onAttachedToWindow() {
@@ -110,7 +110,7 @@ class LoadingAnim : View {
         // Uses the dimension resource only while no size has been set yet.
         if (size <= 0) {
             val appContext = ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(context, "com.bytedance.minigame.transfer.plugin"), android.content.Context::class.java, "com.bytedance.minigame.transfer.plugin") as Context
-            setProgressBarInfo(ResourceHelper.getDimensionPixelSizeFromContext(appContext, R.dimen.minigame_base_dimen_loading_dialog_side))
+            setProgressBarInfo(ResourceHelper.run { appContext.getDimensionPixelSizeFromContext(R.dimen.minigame_base_dimen_loading_dialog_side) })
         }
         val measuredSize = minOf(measuredHeight, measuredWidth)
         if (measuredSize >= 1 && measuredSize < size) {

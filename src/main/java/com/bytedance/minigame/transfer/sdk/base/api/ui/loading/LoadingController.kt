@@ -82,7 +82,7 @@ class LoadingController(
 
             contentView = loadingView?.findViewById<View>(R.id.rl_loading_view)
             contentView?.apply {
-                ScreenMetrics.instance.applyScale(this)
+                ScreenMetrics.applyScale(this)
                 translationX = offsetX.toFloat()
                 translationY = offsetY.toFloat()
             }

@@ -37,7 +37,7 @@ class LoadingDialog(activity: Activity, private val tips: String = ResourceHelpe
     }
 
     init {
-        ownerActivity = ZeusTransformUtils.wrapperContextForParams(activity, android.app.Activity::class.java, "com.bytedance.minigame.transfer.plugin") as Activity
+        setOwnerActivity(ZeusTransformUtils.wrapperContextForParams(activity, android.app.Activity::class.java, "com.bytedance.minigame.transfer.plugin") as Activity)
         setCancelable(false)
         setCanceledOnTouchOutside(false)
         window?.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL)
@@ -70,7 +70,7 @@ class LoadingDialog(activity: Activity, private val tips: String = ResourceHelpe
      */
     fun setLoadingOffset(x: Int = 0, y: Int = 0) {
         try {
-            val view = findViewById<View>(R.id.rl_loading_view)
+            val view = findViewById<View>(R.id.rl_loading_view)!!
             view.translationX = x.toFloat()
             view.translationY = y.toFloat()
         } catch (_: Throwable) {
@@ -95,7 +95,7 @@ class LoadingDialog(activity: Activity, private val tips: String = ResourceHelpe
             findViewById<View>(R.id.ll_loading_bg_root)?.setBackgroundColor(backgroundColor)
         }
 
-        val loadingView = findViewById<View>(R.id.rl_loading_view)
+        val loadingView = findViewById<View>(R.id.rl_loading_view)!!
         ScreenMetrics.applyScale(loadingView)
 
         // The fade animation is used only when an offset is set.

@@ -156,7 +156,7 @@ internal class FragmentPicker : Fragment() {
           putBoolean(EMPTY_PERMISSION_CALLBACK_KEY, emptyPermissionCallback)
         }
         try {
-          fragmentManager.beginTransaction().add(resultFragment, TAG).CA()
+          fragmentManager.beginTransaction().add(resultFragment, TAG).commitNowAllowingStateLoss()
         } catch (e: IllegalStateException) {
           suspendCoroutine { cont ->
             Handler(Looper.getMainLooper()).post(
@@ -178,7 +178,7 @@ internal class FragmentPicker : Fragment() {
       private val continuation: Continuation<Unit>
     ): Runnable {
       override fun run() {
-        fragmentManager.beginTransaction().add(fragment, TAG).CA()
+        fragmentManager.beginTransaction().add(fragment, TAG).commitNowAllowingStateLoss()
         continuation.resume(Unit)
       }
     }

@@ -94,7 +94,7 @@ class PermissionResultFragment : Fragment() {
         val requestCode = synchronized(this) {
             nextRequestCode().also { requestCode ->
                 pendingActivityResults[requestCode] = Pair(parseResult, it as Continuation<Any?>)
-                tag?.also { permissionRecorder.putTag(it, requestCode) }
+                tag?.also { permissionRecorder.register(it, requestCode) }
             }
         }
         onStart?.invoke()

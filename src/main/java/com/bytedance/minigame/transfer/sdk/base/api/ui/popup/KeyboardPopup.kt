@@ -58,7 +58,7 @@ class KeyboardPopup(context: Context, private val anchorView: View) : PopupWindo
         contentView = View(this.context)
         width = 0
         height = WindowManager.LayoutParams.MATCH_PARENT
-        backgroundDrawable = ColorDrawable(Color.TRANSPARENT)
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         inputMethodMode = INPUT_METHOD_NEEDED
         windowLayoutType = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG

@@ -48,7 +48,7 @@ class ListenProgressBar : ProgressBar {
         super.setProgress(progress, animate)
     }
 
-    interface ProgressUpdateListener {
+    fun interface ProgressUpdateListener {
         fun onUpdate(oldProgress: Int, newProgress: Int, max: Int)
     }
 }

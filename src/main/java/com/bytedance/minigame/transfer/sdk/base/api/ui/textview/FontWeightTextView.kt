@@ -3,7 +3,7 @@ package com.bytedance.minigame.transfer.sdk.base.api.ui.textview
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.graphics.TypefaceCompat
+import android.graphics.Typeface
 import com.bytedance.minigame.transfer.plugin.R
 
 class FontWeightTextView : AppCompatTextView {
@@ -23,7 +23,7 @@ class FontWeightTextView : AppCompatTextView {
                 val ctx = context
                 // Builds on the current typeface, so the family and italic style carry over and
                 // only the weight changes.
-                val newTypeface = TypefaceCompat.create(ctx, typeface, weight, typeface.isItalic)
+                val newTypeface = Typeface.create(typeface, weight, typeface.isItalic)
                 typeface = newTypeface
             } catch (e: Throwable) {
             }

@@ -23,11 +23,11 @@ object ToastHelper {
     fun show(
             view: View,
             text: CharSequence,
-            context: Context = SdkContext.instance.appContext
+            context: Context = SdkContext.appContext
     ) {
         // displayToast must run on the main thread, so callers on any thread are routed through
         // here.
-        MainThreadHelper.instance.runOnUiThread {
+        MainThreadHelper.runOnUiThread {
             displayToast(view, text, context)
         }
     }
@@ -38,7 +38,7 @@ object ToastHelper {
     private fun displayToast(
             view: View,
             text: CharSequence,
-            context: Context = SdkContext.instance.appContext
+            context: Context = SdkContext.appContext
     ) {
         // Blank or whitespace-only text shows nothing.
         if (text.isBlank()) {
@@ -49,7 +49,7 @@ object ToastHelper {
         runCatching {
             val toastView =
                     LayoutInflater.from(context).inflate(R.layout.minigame_base_layout_toast_notice, null).apply {
-                        ScreenMetrics.instance.applyScale(this, context)
+                        ScreenMetrics.applyScale(this, context)
                         findViewById<TextView>(R.id.tv_toast_notice_text).text = text
                     }
 
@@ -57,14 +57,14 @@ object ToastHelper {
             // Top offset is 12dp in landscape and 44dp otherwise, then scaled. For example,
             // portrait at scale 1.5 gives 66dp before conversion to pixels.
             var yInDp =
-                    if (SdkContext.instance.initConfig.orientation == InitConfig.Orientation.LANDSCAPE) {
+                    if (SdkContext.initConfig.orientation == InitConfig.Orientation.LANDSCAPE) {
                         12f
                     } else {
                         44f
                     }
             // Scale the top offset by the current screen scale factor.
-            ScreenMetrics.instance.withScale { scale -> yInDp *= scale }
-            val offset = ScreenMetrics.instance.dpToPx(yInDp)
+            ScreenMetrics.dispatchScale { scale -> yInDp *= scale }
+            val offset = ScreenMetrics.dpToPx(yInDp)
             // The window takes no touches or focus, so input keeps going to the views underneath.
             window.isTouchable = false
             window.isFocusable = false
@@ -72,7 +72,7 @@ object ToastHelper {
             window.animationStyle = R.style.MinigameBaseNoticeFadeAnim
             window.showAtLocation(view, Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, offset)
             // Auto-dismiss after 2 seconds. A failure while dismissing is ignored.
-            MainThreadHelper.instance.postOnUiThreadDelay(DISMISS_DELAY_MS) { runCatching { window.dismiss() } }
+            MainThreadHelper.postOnUiThreadDelay(DISMISS_DELAY_MS) { runCatching { window.dismiss() } }
         }
     }
 }

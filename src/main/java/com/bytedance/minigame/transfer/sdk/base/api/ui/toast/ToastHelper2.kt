@@ -84,7 +84,7 @@ object ToastHelper2 {
         var text: CharSequence = ZeusTransformUtils.wrapperContextForParams(text, CharSequence::class.java, "com.bytedance.minigame.transfer.plugin") as CharSequence
         var context = ZeusTransformUtils.wrapperContextForParams(context, Context::class.java, "com.bytedance.minigame.transfer.plugin") as Context
         MainThreadHelper.runOnUiThread {
-            inflateIconToast(ResourceHelper.getDrawableFromContext(context, R.drawable.minigame_base_drawable_icon_toast_success), text, context, xOffset, yOffset)
+            inflateIconToast(ResourceHelper.run { context.getDrawableFromContext(R.drawable.minigame_base_drawable_icon_toast_success) }, text, context, xOffset, yOffset)
         }
     }
 
@@ -101,7 +101,7 @@ object ToastHelper2 {
         var text: CharSequence = ZeusTransformUtils.wrapperContextForParams(text, CharSequence::class.java, "com.bytedance.minigame.transfer.plugin") as CharSequence
         var context = ZeusTransformUtils.wrapperContextForParams(context, Context::class.java, "com.bytedance.minigame.transfer.plugin") as Context
         MainThreadHelper.runOnUiThread {
-            inflateIconToast(ResourceHelper.getDrawableFromContext(context, R.drawable.minigame_base_drawable_icon_toast_fail), text, context, xOffset, yOffset)
+            inflateIconToast(ResourceHelper.run { context.getDrawableFromContext(R.drawable.minigame_base_drawable_icon_toast_fail) }, text, context, xOffset, yOffset)
         }
     }
 

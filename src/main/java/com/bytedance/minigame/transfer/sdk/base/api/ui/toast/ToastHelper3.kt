@@ -30,12 +30,12 @@ object ToastHelper3 {
     fun showText(
         parent: ViewGroup,
         content: CharSequence,
-        ctx: Context = SdkContext.AppContextProvider.appContext,
+        ctx: Context = SdkContext.appContext,
         widthComplement: Int = 0,
         heightComplement: Int = 0
     ) {
         // post到UI线程
-        MainThreadHelper.instance.runOnUiThread {
+        MainThreadHelper.runOnUiThread {
             // Inflation and all view changes run only inside this UI-thread block, so the public
             // entry points can be called from any thread.
             inflateTextToast(parent, content, ctx, widthComplement, heightComplement)
@@ -48,12 +48,12 @@ object ToastHelper3 {
     fun showLoading(
         parent: ViewGroup,
         content: CharSequence,
-        ctx: Context = SdkContext.AppContextProvider.appContext,
+        ctx: Context = SdkContext.appContext,
         widthComplement: Int = 0,
         heightComplement: Int = 0
     ) {
         // post到UI线程
-        MainThreadHelper.instance.runOnUiThread {
+        MainThreadHelper.runOnUiThread {
             inflateLoadingToast(parent, content, ctx, widthComplement, heightComplement)
         }
     }
@@ -61,15 +61,15 @@ object ToastHelper3 {
     fun showSuccess(
         parent: ViewGroup,
         content: CharSequence,
-        ctx: Context = SdkContext.AppContextProvider.appContext,
+        ctx: Context = SdkContext.appContext,
         widthComplement: Int = 0,
         heightComplement: Int = 0
     ) {
         // post到UI线程
-        MainThreadHelper.instance.runOnUiThread {
+        MainThreadHelper.runOnUiThread {
             inflateIconToast(
                 parent,
-                ResourceHelper.instance.getDrawableFromContext(ctx, R.drawable.minigame_base_drawable_icon_toast_success),
+                ResourceHelper.run { ctx.getDrawableFromContext(R.drawable.minigame_base_drawable_icon_toast_success) },
                 content,
                 ctx,
                 widthComplement,
@@ -84,15 +84,15 @@ object ToastHelper3 {
     fun showFail(
         parent: ViewGroup,
         content: CharSequence,
-        ctx: Context = SdkContext.AppContextProvider.appContext,
+        ctx: Context = SdkContext.appContext,
         widthComplement: Int = 0,
         heightComplement: Int = 0
     ) {
         // post到UI线程
-        MainThreadHelper.instance.runOnUiThread {
+        MainThreadHelper.runOnUiThread {
             inflateIconToast(
                 parent,
-                ResourceHelper.instance.getDrawableFromContext(ctx, R.drawable.minigame_base_drawable_icon_toast_fail),
+                ResourceHelper.run { ctx.getDrawableFromContext(R.drawable.minigame_base_drawable_icon_toast_fail) },
                 content,
                 ctx,
                 widthComplement,
@@ -105,12 +105,12 @@ object ToastHelper3 {
         parent: ViewGroup,
         icon: Drawable?,
         content: CharSequence,
-        ctx: Context = SdkContext.AppContextProvider.appContext,
+        ctx: Context = SdkContext.appContext,
         widthComplement: Int = 0,
         heightComplement: Int = 0
     ) {
         // post到UI线程
-        MainThreadHelper.instance.runOnUiThread {
+        MainThreadHelper.runOnUiThread {
             inflateIconToast(
                 parent,
                 icon,
@@ -146,7 +146,7 @@ object ToastHelper3 {
             view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.minigame_base_anim_toast_view_fade_in))
 
             // 离场的时机
-            MainThreadHelper.instance.postOnUiThreadDelay(FADE_OUT_DELAY) {
+            MainThreadHelper.postOnUiThreadDelay(FADE_OUT_DELAY) {
                 runCatching {
                     // 离场动画
                     val fadeOutAnimation = AnimationUtils.loadAnimation(context, R.anim.minigame_base_anim_toast_view_fade_out).apply {
@@ -188,7 +188,7 @@ object ToastHelper3 {
     private fun inflateTextToast(
         parent: ViewGroup,
         content: CharSequence,
-        context: Context = SdkContext.AppContextProvider.appContext,
+        context: Context = SdkContext.appContext,
         widthComplement: Int = 0,
         heightComplement: Int = 0
     ) {
@@ -204,7 +204,7 @@ object ToastHelper3 {
                 parent,
                 false
             ).apply {
-                ScreenMetrics.instance.applyScale(this, context)
+                ScreenMetrics.applyScale(this, context)
                 // 设置文案
                 findViewById<TextView>(R.id.tv_toast_text).text = content
             }.let {
@@ -217,7 +217,7 @@ object ToastHelper3 {
     private fun inflateLoadingToast(
         parent: ViewGroup,
         content: CharSequence,
-        context: Context = SdkContext.AppContextProvider.appContext,
+        context: Context = SdkContext.appContext,
         widthComplement: Int = 0,
         heightComplement: Int = 0
     ) {
@@ -232,7 +232,7 @@ object ToastHelper3 {
                 parent,
                 false
             ).apply {
-                ScreenMetrics.instance.applyScale(this, context)
+                ScreenMetrics.applyScale(this, context)
                 // 设置文案
                 findViewById<TextView>(R.id.tv_toast_text).text = content
             }.let {
@@ -250,7 +250,7 @@ object ToastHelper3 {
         parent: ViewGroup,
         resource: Drawable?,
         content: CharSequence,
-        context: Context = SdkContext.AppContextProvider.appContext,
+        context: Context = SdkContext.appContext,
         widthComplement: Int = 0,
         heightComplement: Int = 0
     ) {
@@ -265,7 +265,7 @@ object ToastHelper3 {
                 parent,
                 false
             ).apply {
-                ScreenMetrics.instance.applyScale(this, context)
+                ScreenMetrics.applyScale(this, context)
                 // 设置文案
                 findViewById<ImageView>(R.id.iv_toast_icon).setImageDrawable(resource)
                 findViewById<TextView>(R.id.tv_toast_text).text = content

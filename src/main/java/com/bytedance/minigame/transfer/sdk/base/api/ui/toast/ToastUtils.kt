@@ -27,13 +27,13 @@ object ToastUtils {
     fun showText(
         parent: View,
         text: CharSequence,
-        context: Context = SdkContext.instance.appContext,
+        context: Context = SdkContext.appContext,
         x: Int = 0,
         y: Int = 0,
     ) {
         // Inflating views and showing a PopupWindow must happen on the main thread, so every entry
         // point posts there first.
-        MainThreadHelper.instance.runOnUiThread {
+        MainThreadHelper.runOnUiThread {
             displayPlainToast(parent, text, context, x, y)
         }
     }
@@ -42,11 +42,11 @@ object ToastUtils {
         parent: View,
         iconDrawable: Drawable?,
         text: CharSequence,
-        context: Context = SdkContext.instance.appContext,
+        context: Context = SdkContext.appContext,
         x: Int = 0,
         y: Int = 0,
     ) {
-        MainThreadHelper.instance.runOnUiThread {
+        MainThreadHelper.runOnUiThread {
             displayIconToast(parent, iconDrawable, text, context, x, y)
         }
     }
@@ -54,11 +54,11 @@ object ToastUtils {
     fun showLoading(
         parent: View,
         text: CharSequence,
-        context: Context = SdkContext.instance.appContext,
+        context: Context = SdkContext.appContext,
         x: Int = 0,
         y: Int = 0,
     ) {
-        MainThreadHelper.instance.runOnUiThread {
+        MainThreadHelper.runOnUiThread {
             displayLoadingToast(parent, text, context, x, y)
         }
     }
@@ -66,14 +66,14 @@ object ToastUtils {
     fun showSuccess(
         parent: View,
         text: CharSequence,
-        context: Context = SdkContext.instance.appContext,
+        context: Context = SdkContext.appContext,
         x: Int = 0,
         y: Int = 0,
     ) {
-        MainThreadHelper.instance.runOnUiThread {
-            val icon = ResourceHelper.instance.getDrawableFromContext(
-                context, R.drawable.minigame_base_drawable_icon_toast_success
-            )
+        MainThreadHelper.runOnUiThread {
+            val icon = ResourceHelper.run {
+                context.getDrawableFromContext(R.drawable.minigame_base_drawable_icon_toast_success)
+            }
             displayIconToast(parent, icon, text, context, x, y)
         }
     }
@@ -81,14 +81,14 @@ object ToastUtils {
     fun showFailure(
         parent: View,
         text: CharSequence,
-        context: Context = SdkContext.instance.appContext,
+        context: Context = SdkContext.appContext,
         x: Int = 0,
         y: Int = 0,
     ) {
-        MainThreadHelper.instance.runOnUiThread {
-            val icon = ResourceHelper.instance.getDrawableFromContext(
-                context, R.drawable.minigame_base_drawable_icon_toast_fail
-            )
+        MainThreadHelper.runOnUiThread {
+            val icon = ResourceHelper.run {
+                context.getDrawableFromContext(R.drawable.minigame_base_drawable_icon_toast_fail)
+            }
             displayIconToast(parent, icon, text, context, x, y)
         }
     }
@@ -96,7 +96,7 @@ object ToastUtils {
     private fun displayPlainToast(
         parent: View,
         text: CharSequence,
-        context: Context = SdkContext.instance.appContext,
+        context: Context = SdkContext.appContext,
         x: Int = 0,
         y: Int = 0,
     ) {
@@ -106,7 +106,7 @@ object ToastUtils {
         // and no toast appears.
         try {
             val layout = LayoutInflater.from(context).inflate(R.layout.minigame_base_layout_toast, null)
-            ScreenMetrics.instance.applyScale(layout, context)
+            ScreenMetrics.applyScale(layout, context)
             fadeIn(layout)
             layout.findViewById<TextView>(R.id.tv_toast_text).text = text
             showPopup(parent, layout, context, x, y)
@@ -117,14 +117,14 @@ object ToastUtils {
     private fun displayLoadingToast(
         parent: View,
         text: CharSequence,
-        context: Context = SdkContext.instance.appContext,
+        context: Context = SdkContext.appContext,
         x: Int = 0,
         y: Int = 0,
     ) {
         if (text.isBlank()) return
         try {
             val layout = LayoutInflater.from(context).inflate(R.layout.minigame_base_layout_toast_with_loading, null)
-            ScreenMetrics.instance.applyScale(layout, context)
+            ScreenMetrics.applyScale(layout, context)
             fadeIn(layout)
             layout.findViewById<TextView>(R.id.tv_toast_text).text = text
             showPopup(parent, layout, context, x, y)
@@ -136,7 +136,7 @@ object ToastUtils {
         parent: View,
         icon: Drawable?,
         text: CharSequence,
-        context: Context = SdkContext.instance.appContext,
+        context: Context = SdkContext.appContext,
         x: Int = 0,
         y: Int = 0,
     ) {
@@ -146,7 +146,7 @@ object ToastUtils {
         if (text.isBlank()) return
         try {
             val layout = LayoutInflater.from(context).inflate(R.layout.minigame_base_layout_toast_with_icon, null)
-            ScreenMetrics.instance.applyScale(layout, context)
+            ScreenMetrics.applyScale(layout, context)
             fadeIn(layout)
             layout.findViewById<ImageView>(R.id.iv_toast_icon).setImageDrawable(icon)
             layout.findViewById<TextView>(R.id.tv_toast_text).text = text
@@ -181,7 +181,7 @@ object ToastUtils {
         popup.showAtLocation(parent, Gravity.CENTER, x, y)
         // Each call gets its own popup and timer, and earlier toasts are not dismissed early.
         // Rapid calls therefore stack until each one's two seconds run out.
-        MainThreadHelper.instance.postOnUiThreadDelay(DISMISS_DELAY_MS) {
+        MainThreadHelper.postOnUiThreadDelay(DISMISS_DELAY_MS) {
             // The dismiss may run after the parent's window is gone, so an error here is ignored.
             try {
                 popup.dismiss()

@@ -74,13 +74,13 @@ class ResponseCallAdapterFactory : CallAdapter.Factory() {
         // Delivers success and failure alike as an ApiResponse on the UI thread.
         private class ForwardingCallback(private val callback: AsyncCall.Callback<Any>) : Callback<Any> {
             override fun onResponse(call: Call<Any>, response: ap<Any>) {
-                MainThreadHelper.instance.postOnUiThread { callback.onResponse(ApiResponse(response)) }
+                MainThreadHelper.postOnUiThread { callback.onResponse(ApiResponse(response)) }
             }
 
             override fun onFailure(call: Call<Any>, t: Throwable) {
                 // A failure reaches the same onResponse as a success, wrapped in an ApiResponse
                 // built from the throwable.
-                MainThreadHelper.instance.postOnUiThread { callback.onResponse(ApiResponse(t)) }
+                MainThreadHelper.postOnUiThread { callback.onResponse(ApiResponse(t)) }
             }
         }
     }

@@ -48,8 +48,8 @@ object PageInfoBuilder {
             result.put("aid", "YOUR_AID")
             result.put("host_aid", accountInfo?.hostAid?.toString() ?: "")
             result.put("auth_aid", accountInfo?.getAuthAid()?.toString() ?: "")
-            result.put("mpId", SdkContext.getInitConfig().appId)
-            result.put("screenOrientation", SdkContext.getInitConfig().orientation.value)
+            result.put("mpId", SdkContext.initConfig.appId)
+            result.put("screenOrientation", SdkContext.initConfig.orientation.value)
             // The tracker is looked up separately for each key; if it is missing, installId and
             // deviceId are empty strings.
             result.put(
@@ -63,24 +63,24 @@ object PageInfoBuilder {
             result.put("osVersion", Build.VERSION.RELEASE)
             result.put(
                 "appVersion",
-                AppInfoUtils.getVersionName(SdkContext.getAppContext())
+                AppInfoUtils.getVersionName(SdkContext.appContext)
             )
             result.put(
                 "appName",
-                AppInfoUtils.getAppName(SdkContext.getAppContext())
+                AppInfoUtils.getAppName(SdkContext.appContext)
             )
             // versionCode and updateVersionCode always hold the same value, sent as a string
             // rather than a number.
             result.put(
                 "versionCode",
                 AppInfoUtils.getVersionCode(
-                    SdkContext.getAppContext()
+                    SdkContext.appContext
                 ).toString()
             )
             result.put(
                 "updateVersionCode",
                 AppInfoUtils.getVersionCode(
-                    SdkContext.getAppContext()
+                    SdkContext.appContext
                 ).toString()
             )
             // language, channel, location and launch_from are constants, whatever the device
@@ -95,7 +95,7 @@ object PageInfoBuilder {
             // Measured against the top active activity when there is one, otherwise against the
             // application context.
             val statusBarHeight = WindowInsetsHelper.getStatusBarHeight(
-                ActivityLifecycle.topActiveActivity ?: SdkContext.getAppContext()
+                ActivityLifecycle.topActiveActivity ?: SdkContext.appContext
             )
             // Sent twice: converted to dp, and as raw pixels below.
             result.put("status_bar_height", ScreenMetrics.pxToDp(statusBarHeight))

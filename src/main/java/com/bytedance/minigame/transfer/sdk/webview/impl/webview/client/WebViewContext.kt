@@ -113,12 +113,12 @@ class WebViewContext private constructor(
             wv.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 wv.setVerticalScrollbarThumbDrawable(
-                    ResourceHelper.instance.getDrawable(
+                    ResourceHelper.getDrawable(
                         R.drawable.minigame_webview_drawable_scroll_scrollbar_thumb
                     )
                 )
                 wv.setHorizontalScrollbarThumbDrawable(
-                    ResourceHelper.instance.getDrawable(
+                    ResourceHelper.getDrawable(
                         R.drawable.minigame_webview_drawable_scroll_scrollbar_thumb_h
                     )
                 )
@@ -275,7 +275,7 @@ class WebViewContext private constructor(
             return
         }
 
-        MainThreadHelper.instance.runOnUiThread {
+        MainThreadHelper.runOnUiThread {
             // Only one loading dialog exists at a time, and none is created while the network is
             // reported offline or NetworkStateMonitor is unregistered.
             if (loadingDialog == null) {
@@ -312,7 +312,7 @@ class WebViewContext private constructor(
     }
 
     private fun hideLoading() {
-        MainThreadHelper.instance.runOnUiThread {
+        MainThreadHelper.runOnUiThread {
             // Clears every pending runnable on this handler. The handler is used only for delayed
             // loading shows.
             handler.removeCallbacksAndMessages(null)
@@ -372,7 +372,7 @@ class WebViewContext private constructor(
             // The progress bar is hidden by a transparent colour and zero radius rather than
             // removed.
             backgroundStyler.setProgressColor(
-                ResourceHelper.instance.getColor(R.color.minigame_base_color_transparent)
+                ResourceHelper.getColor(R.color.minigame_base_color_transparent)
             ).setCornerRadius(0)
         }
 
@@ -410,7 +410,7 @@ class WebViewContext private constructor(
             replaceType: String,
             forceOrientation: Boolean
         ) {
-            MainThreadHelper.instance.runOnUiThread {
+            MainThreadHelper.runOnUiThread {
                 try {
                     // 1、打开前先关闭当前容器
                     if (needCloseOther && replaceType == "alwaysCloseBeforeOpen") {
@@ -469,7 +469,7 @@ class WebViewContext private constructor(
         }
 
         override fun close() {
-            MainThreadHelper.instance.runOnUiThread {
+            MainThreadHelper.runOnUiThread {
                 // Closing finishes the whole activity, not just this WebView.
                 activity.finish()
             }
@@ -480,7 +480,7 @@ class WebViewContext private constructor(
         private var lastMessageTime: Long = 0
 
         override fun reloadView() {
-            MainThreadHelper.instance.runOnUiThread {
+            MainThreadHelper.runOnUiThread {
                 webView?.reload()
             }
         }
@@ -491,7 +491,7 @@ class WebViewContext private constructor(
             paddingTop: Int,
             paddingBottom: Int
         ) {
-            MainThreadHelper.instance.runOnUiThread {
+            MainThreadHelper.runOnUiThread {
                 // Ignored while any loading dialog exists, including the page-load one. enableMask
                 // is passed as the cancelable flag.
                 if (loadingDialog == null) {
@@ -514,7 +514,7 @@ class WebViewContext private constructor(
             confirm: String, cancel: String,
             confirmClick: () -> Unit, cancelClick: () -> Unit
         ) {
-            MainThreadHelper.instance.runOnUiThread {
+            MainThreadHelper.runOnUiThread {
                 DialogPopup(activity)
                     .setType(DialogPopup.PopupType.ALERT)
                     .setCancelable(true)

@@ -282,7 +282,7 @@ class WebContainerActivity : ExtensibleActivity() {
             webParams.enterFromBid,
             url,
             webParams.webEventParams,
-            if (ValueChecker.instance.isValid(startTime)) {
+            if (ValueChecker.isValid(startTime)) {
                 // Example: interfaceCallTime 1000 and elapsedRealtime 1350 report 350 ms. The
                 // difference only means something if interfaceCallTime came from the same clock.
                 SystemClock.elapsedRealtime() - startTime

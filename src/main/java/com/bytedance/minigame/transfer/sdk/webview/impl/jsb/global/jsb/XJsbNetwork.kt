@@ -33,9 +33,9 @@ class XJsbNetwork : JsbTypes {
             // 是否添加通用参数
             val addCommonParams = data.optBoolean("addCommonParams", true)
             // header
-            val headers: Map<String, String> = JsonUtils.instance.toStringMap(data.optJSONObject("header"))
+            val headers: Map<String, String> = JsonUtils.toStringMap(data.optJSONObject("header"))
             // query参数
-            val params: Map<String, String> = JsonUtils.instance.toStringMap(data.optJSONObject("params"))
+            val params: Map<String, String> = JsonUtils.toStringMap(data.optJSONObject("params"))
             // body
             val body = data.optString("body", "")
             // body 类型
@@ -58,8 +58,8 @@ class XJsbNetwork : JsbTypes {
             val method = data.optString("method", "POST")
             val url = data.optString("url", "")
             val addCommonParams = data.optBoolean("addCommonParams", true)
-            val headers: Map<String, String> = JsonUtils.instance.toStringMap(data.optJSONObject("headers"))
-            val params: Map<String, String> = JsonUtils.instance.toStringMap(data.optJSONObject("params"))
+            val headers: Map<String, String> = JsonUtils.toStringMap(data.optJSONObject("headers"))
+            val params: Map<String, String> = JsonUtils.toStringMap(data.optJSONObject("params"))
             val body = data.optString("data", "").ifBlank { data.optString("body", "") }
             val bodyType = data.optString("bodyType", "")
             sendRequest(jsbContext, method, url, addCommonParams, headers, params, body, bodyType, FORM_TYPE)
@@ -103,7 +103,7 @@ class XJsbNetwork : JsbTypes {
                             addCommonParams,
                             headers,
                             params,
-                            JsonUtils.instance.toRequestBody(SafeJsonUtils.instance.parseJsonObject(body))
+                            JsonUtils.toRequestBody(SafeJsonUtils.parseJsonObject(body))
                         )
                     }
 
@@ -141,11 +141,11 @@ class XJsbNetwork : JsbTypes {
 
     // A body that is not JSON is sent as a plain string; a JSON object becomes form fields.
     private fun buildFormBody(body: String): i {
-        if (!SafeJsonUtils.instance.isValidJson(body)) {
+        if (!SafeJsonUtils.isValidJson(body)) {
             return j(body)
         }
         val formBody = c_2()
-        val bodyMap = JsonUtils.instance.toStringMap(SafeJsonUtils.instance.parseJsonObject(body))
+        val bodyMap = JsonUtils.toStringMap(SafeJsonUtils.parseJsonObject(body))
         for ((key, value) in bodyMap) {
             formBody.dd(key, value)
         }
@@ -197,8 +197,8 @@ class XJsbNetwork : JsbTypes {
                 }
             }
             result.put("header", header)
-            result.put("response", SafeJsonUtils.instance.parseJsonObject(response.body))
-            result.put("raw", SafeJsonUtils.instance.parseJsonObject(response.body))
+            result.put("response", SafeJsonUtils.parseJsonObject(response.body))
+            result.put("raw", SafeJsonUtils.parseJsonObject(response.body))
             result.put("responseType", JSON_TYPE)
             result.put("rawResponse", response.body ?: "")
             result.put("_raw", response.body ?: "")
@@ -229,7 +229,7 @@ class XJsbNetwork : JsbTypes {
             @a_2 addCommonParams: Boolean = true,
             @m headers: Map<String, String> = mutableMapOf(),
             @aa params: Map<String, String> = mutableMapOf(),
-            @b_2 body: i = JsonUtils.instance.toRequestBody(JSONObject()),
+            @b_2 body: i = JsonUtils.toRequestBody(JSONObject()),
         ): AsyncCall<String>?
 
     }
