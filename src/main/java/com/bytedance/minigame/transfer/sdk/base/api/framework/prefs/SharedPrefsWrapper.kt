@@ -84,7 +84,7 @@ class SharedPrefsWrapper private constructor(private val store: PreferenceStore,
     }
 
     fun putStringSetRepo(repo: String, key: String?, values: Set<String?>) {
-        store.putStringSet(repo, key, values)
+        store.putStringSet(repo, key, values as Set<String>)
     }
 
     fun getInt(key: String, defValue: Int = 0): Int {
