@@ -9,11 +9,10 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bytedance.common.utility.r;
 import com.bytedance.minigame.transfer.plugin.R;
 import com.ss.android.bytedcert.b.FaceLiveController;
 import com.ss.android.bytedcert.camera.common.CameraDisplay;
-import com.ss.android.bytedcert.config.UiConfig;
+import com.ss.android.bytedcert.c.ThemeConfig;
 import com.ss.android.bytedcert.cvlibrary.FaceLiveness;
 import com.ss.android.bytedcert.dialog.DialogResultListener;
 import com.ss.android.bytedcert.config2.CertEventListener;
@@ -195,20 +194,20 @@ public class VideoLivenessTask extends FaceDetector {
             promptView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         }
         float circleSize = UiUtils.getCircleSize(context);
-        float screenRatio = (float) r.cu(context) / (float) r.ct(context);
+        float screenRatio = (float) com.bytedance.common.utility.UiUtils.getScreenHeight(context) / (float) com.bytedance.common.utility.UiUtils.getScreenWidth(context);
         // The prompt sits above the circle by the circle size plus an offset: 50 when the ratio is
         // below 1.6, otherwise 82.
         if (screenRatio < 1.6f) {
-            promptView.setTranslationY(-(int)(circleSize + r.i(context, 50.0F)));
+            promptView.setTranslationY(-(int)(circleSize + com.bytedance.common.utility.UiUtils.dpToPx(context, 50.0F)));
         } else {
-            promptView.setTranslationY(-(int)(circleSize + r.i(context, 82.0F)));
+            promptView.setTranslationY(-(int)(circleSize + com.bytedance.common.utility.UiUtils.dpToPx(context, 82.0F)));
         }
         promptView.setVisibility(View.VISIBLE);
-        UiConfig certConfig = flow.getCertConfig();
+        ThemeConfig certConfig = flow.getCertConfig();
         promptView.setTextColor(certConfig.getTextColor());
 
         tipView = ((Activity) context).findViewById(R.id.tv_tip_under_cicle);
-        tipView.setTranslationY((int)(circleSize + r.i(context, 50.0F)));
+        tipView.setTranslationY((int)(circleSize + com.bytedance.common.utility.UiUtils.dpToPx(context, 50.0F)));
         tipView.setVisibility(View.VISIBLE);
         tipView.setTextColor(certConfig.getTextColor());
         detecting = true;
@@ -354,7 +353,7 @@ public class VideoLivenessTask extends FaceDetector {
         // frame is recorded while in STATE_DETECTING, even frames that are not analysed. The
         // timestamp is in microseconds (nanoTime / 1000).
         if (state == RecordState.STATE_DETECTING) {
-            com.bytedance.common.utility.b.e.q(new Runnable() {
+            com.bytedance.common.utility.executor.ThreadPoolManager.getDefaultExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     videoRecorder.feedFrame(frame, frame.length, System.nanoTime() / 1000);

@@ -29,10 +29,10 @@ class WebViewSettings {
 
             // Merging runs inside the lazy block, so every later read of instance sees the default
             // lists already applied.
-            ListHelper.addAllIfAbsent(settings.jsbPrefixList, defaultJsbPrefixes)
-            ListHelper.addAllIfAbsent(settings.jsbSuffixList, defaultJsbSuffixes)
-            ListHelper.addAllIfAbsent(settings.webviewPrefixList, defaultWebviewPrefixes)
-            ListHelper.addAllIfAbsent(settings.webviewSuffixList, defaultWebviewSuffixes)
+            ListHelper.run { (settings.jsbPrefixList as MutableList<String>).addAllIfAbsent(defaultJsbPrefixes) }
+            ListHelper.run { (settings.jsbSuffixList as MutableList<String>).addAllIfAbsent(defaultJsbSuffixes) }
+            ListHelper.run { (settings.webviewPrefixList as MutableList<String>).addAllIfAbsent(defaultWebviewPrefixes) }
+            ListHelper.run { (settings.webviewSuffixList as MutableList<String>).addAllIfAbsent(defaultWebviewSuffixes) }
 
             settings
         }

@@ -182,7 +182,7 @@ class WebViewContext private constructor(
 
         // For an unsafe URL the countdown is cancelled and the method returns before any JSB
         // handler is registered or anything is loaded.
-        if (!WebViewSettings.isSafeUrl(destUrl)) {
+        if (!WebViewSettings.isWebviewAllowed(destUrl)) {
             SdkLogger
                 .d(TAG, "load: unsafe url = $destUrl")
 
@@ -345,7 +345,7 @@ class WebViewContext private constructor(
             }
 
             headers.putAll(
-                JsonUtils.Companion.instance.toHeaderMap(
+                JsonUtils.toHeaderMap(
                     params.webCustomHeaders
                 )
             )
@@ -438,7 +438,7 @@ class WebViewContext private constructor(
                         if (forceOrientation) {
                             // Original params are carried into the new container only when the
                             // orientation is forced.
-                            JsonUtils.Companion.instance.mergeParams(
+                            JsonUtils.mergeParams(
                                 params.originalParams,
                                 transferParams
                             )
