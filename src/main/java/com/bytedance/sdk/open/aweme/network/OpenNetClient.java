@@ -13,7 +13,7 @@ import com.bytedance.sdk.open.aweme.network.interceptor.NetworkInterceptor;
 import com.bytedance.sdk.open.aweme.core.net.OpenHostRequest;
 import com.bytedance.sdk.open.aweme.core.net.OpenHostResponse;
 import com.bytedance.sdk.open.aweme.core.net.OpenNetHeaders;
-import com.bytedance.sdk.open.aweme.utils.LogUtils;
+import com.bytedance.sdk.open.aweme.utils.LogUtils2;
 import com.bytedance.sdk.open.aweme.utils.ThreadUtils;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
@@ -98,7 +98,7 @@ public class OpenNetClient {
                         null,
                         e);
             }
-            LogUtils.error("", e);
+            LogUtils2.error("", e);
         }
         reportMonitor(request, finalResp, cur);
         return finalResp;

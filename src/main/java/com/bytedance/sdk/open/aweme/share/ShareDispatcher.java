@@ -2,7 +2,7 @@ package com.bytedance.sdk.open.aweme.share;
 
 import android.os.Bundle;
 
-import com.bytedance.sdk.open.aweme.model.BaseResp;
+import com.bytedance.sdk.open.aweme.common.model.BaseResp;
 import com.bytedance.sdk.open.aweme.callback.ApiEventHandler;
 import com.bytedance.sdk.open.aweme.callback.ApiHandler;
 import com.bytedance.sdk.open.aweme.common.extra.OpenExtraUtils;

@@ -3,8 +3,8 @@ package com.bytedance.sdk.open.aweme.share;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.bytedance.sdk.open.aweme.model.BaseReq;
-import com.bytedance.sdk.open.aweme.model.BaseResp;
+import com.bytedance.sdk.open.aweme.common.model.BaseReq;
+import com.bytedance.sdk.open.aweme.common.model.BaseResp;
 import com.bytedance.sdk.open.aweme.base.AnchorObject;
 import com.bytedance.sdk.open.aweme.base.MediaContent;
 import com.bytedance.sdk.open.aweme.base.MicroAppInfo;

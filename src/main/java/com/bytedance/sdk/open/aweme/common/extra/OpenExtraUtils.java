@@ -1,12 +1,12 @@
 package com.bytedance.sdk.open.aweme.common.extra;
 
-import com.bytedance.sdk.open.aweme.base.model.BaseReq;
-import com.bytedance.sdk.open.aweme.base.model.BaseResp;
+import com.bytedance.sdk.open.aweme.common.model.BaseReq;
+import com.bytedance.sdk.open.aweme.common.model.BaseResp;
 import com.bytedance.sdk.open.aweme.common.OpenEvent.EventBuilder;
 import com.bytedance.sdk.open.aweme.settings.SettingsManager;
-import com.bytedance.sdk.open.aweme.share.Share.ShareResponse;
+import com.bytedance.sdk.open.aweme.share.ShareModel.ShareResponse;
 import com.bytedance.sdk.open.aweme.utils.GsonUtils;
-import com.bytedance.sdk.open.aweme.utils.LogUtils;
+import com.bytedance.sdk.open.aweme.utils.LogUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -161,7 +161,7 @@ public class OpenExtraUtils {
         // Completion is recorded only once per data object. A later response carrying the same
         // data is logged and ignored.
         if (openExtraData.processed) {
-            LogUtils.debugMessage(TAG, "openExtraData is processed");
+            LogUtils2.debugMessage(TAG, "openExtraData is processed");
             return;
         }
         openExtraData.processed = true;
@@ -202,7 +202,7 @@ public class OpenExtraUtils {
             }
             event.getReporter().flush();
         } catch (Exception e) {
-            LogUtils.error(TAG, "mobEvent error", e);
+            LogUtils2.error(TAG, "mobEvent error", e);
         }
     }
 
@@ -223,7 +223,7 @@ public class OpenExtraUtils {
                     return (int)(o1.getTime() - o2.getTime());
                 }
             });
-            LogUtils.infoMessage(TAG, "timePoints=" + GsonUtils.toJson(pointList));
+            LogUtils2.infoMessage(TAG, "timePoints=" + GsonUtils.toJson(pointList));
             StringBuilder points = new StringBuilder();
             StringBuilder times = new StringBuilder();
             for (TimePoint timePoint : pointList) {

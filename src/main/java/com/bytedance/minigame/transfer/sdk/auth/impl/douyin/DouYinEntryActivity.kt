@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * Receives the SDK's response intent, handles one response and then finishes.
  */
-class DouYinEntryActivity : GeneratePluginActivity(), com.bytedance.sdk.open.aweme.a.b.a_2 {
+class DouYinEntryActivity : GeneratePluginActivity(), com.bytedance.sdk.open.aweme.callback.ApiEventHandler {
 
     companion object {
         private const val CANCEL_CODE = -2
@@ -29,11 +29,11 @@ class DouYinEntryActivity : GeneratePluginActivity(), com.bytedance.sdk.open.awe
         var necessaryScope: Set<String>? = null
     }
 
-    override fun onReq(req: com.bytedance.sdk.open.aweme.a.c.a_2?) {
+    override fun onReq(req: com.bytedance.sdk.open.aweme.common.model.BaseReq?) {
 
     }
 
-    override fun onResp(resp: com.bytedance.sdk.open.aweme.a.c.b_2?) {
+    override fun onResp(resp: com.bytedance.sdk.open.aweme.common.model.BaseResp?) {
         // type 2 is an authorization response
         if (resp?.type == 2) {
             if (resp is Authorization.Response) {

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.bytedance.sdk.open.aweme.common.model.BaseResp;
 import com.bytedance.sdk.open.aweme.core.service.OpenDouYinAppService;
-import com.bytedance.sdk.open.aweme.event.ReportEvent.EventBuilder;
+import com.bytedance.sdk.open.aweme.common.OpenEvent.EventBuilder;
 import com.bytedance.sdk.open.aweme.report.ReportHelper;
 import com.bytedance.sdk.open.aweme.utils.AppHelper;
 import com.bytedance.sdk.open.aweme.utils.LogUtils2;

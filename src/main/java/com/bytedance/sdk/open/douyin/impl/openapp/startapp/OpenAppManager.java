@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.bytedance.sdk.open.aweme.ability.AbilityConstants;
 import com.bytedance.sdk.open.aweme.common.model.BaseResp;
-import com.bytedance.sdk.open.aweme.event.ReportEvent.EventBuilder;
+import com.bytedance.sdk.open.aweme.common.OpenEvent.EventBuilder;
 import com.bytedance.sdk.open.aweme.report.ReportHelper;
 import com.bytedance.sdk.open.aweme.share.ShareModel;
 import com.bytedance.sdk.open.aweme.utils.LogUtils2;
