@@ -11,8 +11,8 @@ import com.bytedance.minigame.transfer.sdk.base.api.framework.services.BaseLifec
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.MainThreadHelper
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.UrlUtils
 import com.bytedance.minigame.transfer.sdk.webview.api.container.WebViewManager
-import com.bytedance.minigame.transfer.sdk.webview.api.container.callback.WebClientProvider
-import com.bytedance.minigame.transfer.sdk.webview.api.container.callback.WebContainerHost
+import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebClientProvider
+import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebContainerHost
 import com.bytedance.minigame.transfer.sdk.webview.impl.webview.client.WebViewContext
 import com.bytedance.minigame.transfer.sdk.webview.impl.webview.container.WebContainerActivity
 import com.bytedance.minigame.transfer.sdk.webview.impl.webview.container.WebContainerActivityLand
@@ -53,10 +53,10 @@ class WebViewServiceImpl : BaseLifecycleListener(), WebViewManager {
                 pluginId
             ) as Context
         )
-        SdkLogger.instance.debug(TAG, "WebViewService.onLoad before, design lib: ${com.just.agentweb.b_2.gTv}")
+        SdkLogger.d(TAG, "WebViewService.onLoad before, design lib: ${com.just.agentweb.b_2.gTv}")
         // 关闭 AgentWeb 的 design lib 标志
         com.just.agentweb.b_2.gTv = false
-        SdkLogger.instance.debug(TAG, "WebViewService.onLoad after, design lib: ${com.just.agentweb.b_2.gTv}")
+        SdkLogger.d(TAG, "WebViewService.onLoad after, design lib: ${com.just.agentweb.b_2.gTv}")
     }
 
     override fun addWebViewToViewGroup(
@@ -150,7 +150,7 @@ class WebViewServiceImpl : BaseLifecycleListener(), WebViewManager {
         val contextId = allParams.optString("key_web_container_context_id", "")
         allParams.put(
             "key_web_container_context_id",
-            WebContainerContext.resolveContextId(contextId, copyWebContainerHost)
+            WebContainerContext.register(contextId, copyWebContainerHost)
         )
         
         val containerParams = WebContainerParams(allParams)
@@ -243,7 +243,7 @@ class WebViewServiceImpl : BaseLifecycleListener(), WebViewManager {
         MainThreadHelper.instance.runOnUiThread {
             // Clearing runs on the UI thread, the same thread that creates and loads the
             // containers in this class.
-            WebContainerContext.clearCache()
+            WebContainerContext.finishAll()
         }
     }
     
