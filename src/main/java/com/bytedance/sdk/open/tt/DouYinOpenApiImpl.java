@@ -197,7 +197,7 @@ public class DouYinOpenApiImpl implements BaseOpenApi {
         }
 
         //记录调用方
-        clientConfig.getOpenExtraData().put("call_host_name", "sdk");
+        clientConfig.getOpenExtraData().putMobStringParam("call_host_name", "sdk");
 
         if (tryAuthorizeLocally(req, clientConfig)) return true;
         return authorizeViaWebPage(req, clientConfig);
@@ -238,7 +238,7 @@ public class DouYinOpenApiImpl implements BaseOpenApi {
                 //接口版本满足要求
                 clientConfig.shareTitle = hostApp.getActivityName(5);
                 clientConfig.shareUrl = hostApp.getPackageName();
-                clientConfig.getOpenExtraData().put("call_host_name", hostApp.getHostName());
+                clientConfig.getOpenExtraData().putMobStringParam("call_host_name", hostApp.getHostName());
                 return commonHandler.handle((Activity) ZeusTransformUtils.preCheckCast(activity, Activity.class, "com.bytedance.minigame.transfer.plugin"), req, clientConfig);
             }
         }
@@ -266,7 +266,7 @@ public class DouYinOpenApiImpl implements BaseOpenApi {
                 //接口版本满足要求
                 clientConfig.shareTitle = hostApp.getActivityName(1);
                 clientConfig.shareUrl = hostApp.getPackageName();
-                clientConfig.getOpenExtraData().put("call_host_name", hostApp.getHostName());
+                clientConfig.getOpenExtraData().putMobStringParam("call_host_name", hostApp.getHostName());
                 return authorizeHandler.authorize((Activity) ZeusTransformUtils.preCheckCast(activity, Activity.class, "com.bytedance.minigame.transfer.plugin"), req, clientConfig);
             }
         }
@@ -301,7 +301,7 @@ public class DouYinOpenApiImpl implements BaseOpenApi {
                 //接口版本满足要求
                 clientConfig.shareTitle = hostApp.getActivityName(2);
                 clientConfig.shareUrl = hostApp.getPackageName();
-                clientConfig.getOpenExtraData().put("call_host_name", hostApp.getHostName());
+                clientConfig.getOpenExtraData().putMobStringParam("call_host_name", hostApp.getHostName());
                 return shareHandler.share((Activity) ZeusTransformUtils.preCheckCast(activity, Activity.class, "com.bytedance.minigame.transfer.plugin"), req, clientConfig);
             }
         }
@@ -332,7 +332,7 @@ public class DouYinOpenApiImpl implements BaseOpenApi {
                 //接口版本满足要求
                 clientConfig.shareTitle = hostApp.getActivityName(3);
                 clientConfig.shareUrl = hostApp.getPackageName();
-                clientConfig.getOpenExtraData().put("call_host_name", hostApp.getHostName());
+                clientConfig.getOpenExtraData().putMobStringParam("call_host_name", hostApp.getHostName());
                 return imHandler.send((Activity) ZeusTransformUtils.preCheckCast(activity, Activity.class, "com.bytedance.minigame.transfer.plugin"), req, clientConfig);
             }
         }
@@ -363,7 +363,7 @@ public class DouYinOpenApiImpl implements BaseOpenApi {
                 //接口版本满足要求
                 clientConfig.shareUrl = hostApp.getPackageName();
                 clientConfig.shareTitle = hostApp.getActivityName(4);
-                clientConfig.getOpenExtraData().put("call_host_name", hostApp.getHostName());
+                clientConfig.getOpenExtraData().putMobStringParam("call_host_name", hostApp.getHostName());
                 return openRecordHandler.open((Activity) ZeusTransformUtils.preCheckCast(activity, Activity.class, "com.bytedance.minigame.transfer.plugin"), request, clientConfig);
             }
         }

@@ -6,7 +6,7 @@ import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLo
 import com.bytedance.minigame.transfer.sdk.base.api.constants.ResultConstants
 import org.json.JSONObject
 
-object AccountEventReporter : ResultConstants() {
+object AccountEventReporter2 : ResultConstants() {
 
     private const val KEY_OPERATION = "operation"
     // 监听阶段

@@ -60,12 +60,12 @@ object AccountEventReporter : ResultConstants() {
          */
         fun reportAuthorizeRequest(isInstall: Boolean) {
             val eventData = JSONObject()
-            eventData.put("is_install", ResultConstants.installFlag(isInstall))
+            eventData.put("is_install", ResultConstants.toIntFlag(isInstall))
             // If no EventTracker is registered, the safe call skips the report and the event is
             // dropped without error. Every reporter in this file behaves this way.
             ServiceLocator.getService(EventTracker::class.java)?.onEventWithJson(
                 eventName = authorizeRequestEvent,
-                eventData = eventData
+                params = eventData
             )
         }
 
@@ -81,7 +81,7 @@ object AccountEventReporter : ResultConstants() {
             errorMsg: String = "success"
         ) {
             val eventData = JSONObject()
-            eventData.put("is_install", ResultConstants.installFlag(isInstall))
+            eventData.put("is_install", ResultConstants.toIntFlag(isInstall))
             ResultConstants.addResultInfo(
                 eventData,
                 isSuccess,
@@ -90,7 +90,7 @@ object AccountEventReporter : ResultConstants() {
             )
             ServiceLocator.getService(EventTracker::class.java)?.onEventWithJson(
                 eventName = authorizeResultEvent,
-                eventData = eventData
+                params = eventData
             )
         }
 
@@ -99,7 +99,7 @@ object AccountEventReporter : ResultConstants() {
             eventData.put("start_type", startType)
             ServiceLocator.getService(EventTracker::class.java)?.onEventWithJson(
                 eventName = loginPopupShowEvent,
-                eventData = eventData
+                params = eventData
             )
         }
 
@@ -109,7 +109,7 @@ object AccountEventReporter : ResultConstants() {
             eventData.put("click_type", clickType)
             ServiceLocator.getService(EventTracker::class.java)?.onEventWithJson(
                 eventName = loginPopupClickEvent,
-                eventData = eventData
+                params = eventData
             )
         }
 
@@ -129,7 +129,7 @@ object AccountEventReporter : ResultConstants() {
             eventData.put("toast_type", toastType)
             ServiceLocator.getService(EventTracker::class.java)?.onEventWithJson(
                 eventName = toastShowEvent,
-                eventData = eventData
+                params = eventData
             )
         }
     }
@@ -185,10 +185,10 @@ object AccountEventReporter : ResultConstants() {
         fun reportCertFillShow(startType: String, isAsked: Boolean) {
             val eventData = JSONObject()
             eventData.put("start_type", startType)
-            eventData.put("is_asked", ResultConstants.askedFlag(isAsked))
+            eventData.put("is_asked", ResultConstants.toIntFlag(isAsked))
             ServiceLocator.getService(EventTracker::class.java)?.onEventWithJson(
                 eventName = certFillShowEvent,
-                eventData = eventData
+                params = eventData
             )
         }
 
@@ -206,7 +206,7 @@ object AccountEventReporter : ResultConstants() {
             // isSuccess = false plus its own code and message.
             val eventData = JSONObject()
             eventData.put("start_type", startType)
-            eventData.put("is_asked", ResultConstants.askedFlag(isAsked))
+            eventData.put("is_asked", ResultConstants.toIntFlag(isAsked))
             ResultConstants.addResultInfo(
                 eventData,
                 isSuccess,
@@ -218,7 +218,7 @@ object AccountEventReporter : ResultConstants() {
             eventData.put(certResultKey, if (isSuccess) "success" else "fail")
             ServiceLocator.getService(EventTracker::class.java)?.onEventWithJson(
                 eventName = certFillCompleteEvent,
-                eventData = eventData
+                params = eventData
             )
         }
 
@@ -228,10 +228,10 @@ object AccountEventReporter : ResultConstants() {
         fun reportGuardFillShow(startType: String, isAsked: Boolean) {
             val eventData = JSONObject()
             eventData.put("start_type", startType)
-            eventData.put("is_asked", ResultConstants.askedFlag(isAsked))
+            eventData.put("is_asked", ResultConstants.toIntFlag(isAsked))
             ServiceLocator.getService(EventTracker::class.java)?.onEventWithJson(
                 eventName = guardFillShowEvent,
-                eventData = eventData
+                params = eventData
             )
         }
 
@@ -241,10 +241,10 @@ object AccountEventReporter : ResultConstants() {
         fun reportGuardIdShow(startType: String, isAsked: Boolean) {
             val eventData = JSONObject()
             eventData.put("start_type", startType)
-            eventData.put("is_asked", ResultConstants.askedFlag(isAsked))
+            eventData.put("is_asked", ResultConstants.toIntFlag(isAsked))
             ServiceLocator.getService(EventTracker::class.java)?.onEventWithJson(
                 eventName = guardIdShowEvent,
-                eventData = eventData
+                params = eventData
             )
         }
 
@@ -253,7 +253,7 @@ object AccountEventReporter : ResultConstants() {
             eventData.put("start_type", startType)
             ServiceLocator.getService(EventTracker::class.java)?.onEventWithJson(
                 eventName = guardComShowEvent,
-                eventData = eventData
+                params = eventData
             )
         }
 
@@ -265,7 +265,7 @@ object AccountEventReporter : ResultConstants() {
             eventData.put("from_scene", fromScene)
             ServiceLocator.getService(EventTracker::class.java)?.onEventWithJson(
                 eventName = certAskShowEvent,
-                eventData = eventData
+                params = eventData
             )
         }
 
@@ -277,7 +277,7 @@ object AccountEventReporter : ResultConstants() {
             eventData.put("duration_type", "time")
             ServiceLocator.getService(EventTracker::class.java)?.onEventWithJson(
                 eventName = adultDealEvent,
-                eventData = eventData
+                params = eventData
             )
         }
     }

@@ -31,7 +31,7 @@ class AccountServiceImpl : BaseLifecycleListener(), AccountService {
                 headers: MutableList<b_2>,
                 rawBody: i?
             ) {
-                val token = getActiveAccount().clientAccessToken
+                val token = getAccountInfo().clientAccessToken
                 if (token.isBlank()) {
                     return
                 }
@@ -61,10 +61,10 @@ class AccountServiceImpl : BaseLifecycleListener(), AccountService {
                 }
                 return try {
                     val host = Uri.parse(url).host.orEmpty()
-                    if (LoginSettings.get().accessTokenUrlPrefix.any { url.startsWith(it) }) {
+                    if (LoginSettings.instance.accessTokenUrlPrefix.any { url.startsWith(it) }) {
                         return true
                     }
-                    if (LoginSettings.get().accessTokenUrlSuffix.any { host.endsWith(it) }) {
+                    if (LoginSettings.instance.accessTokenUrlSuffix.any { host.endsWith(it) }) {
                         return true
                     }
                     false
@@ -92,28 +92,28 @@ class AccountServiceImpl : BaseLifecycleListener(), AccountService {
         LoginCallbackRelay.removeStringListener(listener)
     }
 
-    override fun initialize(context: Context) {
-        LoginManager.instance.startLogin(context)
+    override fun login(context: Context) {
+        LoginManager.startLogin(context)
     }
 
     override fun isLogin(): Boolean {
-        return LoginManager.instance.isLogin()
+        return LoginManager.isLogin()
     }
 
-    override fun getDefaultAccount(): AccountInfo {
-        return LoginManager.instance.getPreviousUserInfo()
+    override fun getCachedAccountInfo(): AccountInfo {
+        return LoginManager.previousUserInfo
     }
 
-    override fun getLoginAccount(): AccountInfo {
-        return LoginManager.instance.getCurrentUserInfo()
+    override fun getUserInfo(): AccountInfo {
+        return LoginManager.currentUserInfo
     }
 
-    override fun getActiveAccount(): AccountInfo {
-        return getLoginAccount().takeIf { it.isLogin() } ?: LoginManager.instance.getPreviousUserInfo()
+    override fun getAccountInfo(): AccountInfo {
+        return getUserInfo().takeIf { it.isLogin } ?: LoginManager.previousUserInfo
     }
 
-    override fun login(context: Context, scene: String, restart: Boolean) {
-        LoginManager.instance.logout(context, scene, restart)
+    override fun logout(context: Context, scene: String, force: Boolean) {
+        LoginManager.logout(context, scene, force)
     }
 
 }

@@ -6,16 +6,23 @@ import com.bytedance.minigame.transfer.sdk.base.api.framework.services.Lifecycle
 
 /**
  * Extends LifecycleListener, so implementations also receive framework lifecycle callbacks.
- * Results of login, user-info fetch and token lookups come back through ICallback, not as return
- * values. getUserInfo, getAccountInfo and getCachedAccountInfo return a value directly.
+ * Results of login and logout come back through the listeners, not as return values.
+ * getUserInfo, getAccountInfo and getCachedAccountInfo return a value directly.
  */
 interface AccountService : LifecycleListener {
 
     /**
      * 触发登录流程
      */
-    @JvmSuppressWildcards
-    fun login(callback: ICallback<AccountInfo>)
+    fun login(context: Context)
+
+    fun addLoginListener(listener: ICallback<AccountInfo>)
+
+    fun removeLoginListener(listener: ICallback<AccountInfo>)
+
+    fun addTokenListener(listener: ICallback<String>)
+
+    fun removeTokenListener(listener: ICallback<String>)
 
     /**
      * 获取登录后的用户相关信息
@@ -33,33 +40,11 @@ interface AccountService : LifecycleListener {
     fun getCachedAccountInfo(): AccountInfo
 
     /**
-     * 重新拉取 userInfo，通过 callback 返回
-     */
-    fun fetchUserInfo(callback: ICallback<AccountInfo>)
-
-    /**
      * 清除登录态
      * @param scene 退出的场景
      * @param force 是否要退出当前 user 登录
      */
     fun logout(context: Context, scene: String, force: Boolean = false)
-
-    /**
-     * 获取 accessToken
-     */
-    fun getAccessToken(callback: ICallback<String>)
-
-    /**
-     * 获取 refreshToken
-     */
-    fun getRefreshToken(callback: ICallback<String>)
-
-    /**
-     * 跳转到用户中心
-     */
-    fun openAccountCenter(
-        context: Context,
-    )
 
     /**
      * 获取当前是否已登录了

@@ -44,7 +44,7 @@ class AccountServiceImpl : IAccountService {
         // retry registration.
         val callback = LoginCallback(listener, this)
         loginCallback = callback
-        ServiceLocator.getService(AccountService::class.java)?.setLoginCallback(callback)
+        ServiceLocator.getService(AccountService::class.java)?.addLoginListener(callback)
     }
 
     /**
@@ -60,7 +60,7 @@ class AccountServiceImpl : IAccountService {
 
         val callback = LogoutCallback(listener)
         logoutCallback = callback
-        ServiceLocator.getService(AccountService::class.java)?.setLogoutCallback(callback)
+        ServiceLocator.getService(AccountService::class.java)?.addTokenListener(callback)
     }
 
     override fun login(activity: Activity) {
@@ -87,7 +87,7 @@ class AccountServiceImpl : IAccountService {
      */
     override fun getUserInfo(): IMinigameUserInfo {
         SdkLogger.i(TAG, "AccountService.getUserInfo")
-        val accountInfo = ServiceLocator.getService(AccountService::class.java)?.currentAccountInfo()
+        val accountInfo = ServiceLocator.getService(AccountService::class.java)?.getUserInfo()
         return buildUserInfo(accountInfo)
     }
 

@@ -18,7 +18,7 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Transformation;
-import com.squareup.picasso.o;
+import com.squareup.picasso.OkHttp3Downloader;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.util.Objects;
@@ -39,8 +39,8 @@ public class PicassoImageLoader {
       if(picassoInstance == null) {
          synchronized(PicassoImageLoader.class) {
             if(picassoInstance == null) {
-               o component = new o(context);
-               picassoInstance = (new Picasso.Builder(context)).a(component).build();
+               OkHttp3Downloader component = new OkHttp3Downloader(context);
+               picassoInstance = (new Picasso.Builder(context)).downloader(component).build();
             }
          }
       }
@@ -75,16 +75,16 @@ public class PicassoImageLoader {
          Objects.requireNonNull(requestCreator, "requestCreator must not be null");
          // Applied only when both sizes are positive; a single dimension is ignored.
          if(options.targetHeight > 0 && options.targetWidth > 0) {
-            requestCreator.er(options.targetWidth, options.targetHeight);
+            requestCreator.resize(options.targetWidth, options.targetHeight);
          }
 
          // These modes exclude each other: isCenterInside beats isCenterCrop, which beats isFitXY.
          if(options.isCenterInside) {
-            requestCreator.cvK();
+            requestCreator.centerInside();
          } else if(options.isCenterCrop) {
-            requestCreator.cvJ();
+            requestCreator.centerCrop();
          } else if(options.isFitXY) {
-            requestCreator.cvH();
+            requestCreator.fit();
          }
 
          if(options.config != null) {
@@ -92,11 +92,11 @@ public class PicassoImageLoader {
          }
 
          if(options.errorResId != 0) {
-            requestCreator.DG(options.errorResId);
+            requestCreator.error(options.errorResId);
          }
 
          if(options.placeholderResId != 0) {
-            requestCreator.DF(options.placeholderResId);
+            requestCreator.placeholder(options.placeholderResId);
          }
 
          // An angle of 0 means no rounding transformation.
@@ -136,7 +136,7 @@ public class PicassoImageLoader {
       }
 
       @Override
-      public void onError() {
+      public void onError(Exception e) {
          BitmapLoadCallback callback = this.callback;
          if(callback != null) {
             callback.onFail(new Exception("load fail"));

@@ -7,7 +7,7 @@ import com.bytedance.sdk.open.aweme.base.IMediaObject;
 import com.bytedance.sdk.open.aweme.utils.GsonUtils;
 import com.bytedance.sdk.open.aweme.utils.LogUtils2;
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.s;
+import com.google.gson.JsonSyntaxException;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public class MediaNewObject implements IMediaObject {
             try {
                 // A parse failure of the caught type is only logged, leaving resources as it was.
                 this.resources = (List<MediaResource>)ZeusTransformUtils.preCheckCast(GsonUtils.fromJsonWithType(resources, new TypeToken<List<MediaResource>>(){}.getType()), List.class, "com.bytedance.minigame.transfer.plugin");
-            } catch (s e) {
+            } catch (JsonSyntaxException e) {
                 LogUtils2.warn(TAG, e.getMessage());
             }
         }

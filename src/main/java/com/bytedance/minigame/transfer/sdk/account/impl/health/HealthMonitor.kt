@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import com.bytedance.minigame.transfer.plugin.R
 import com.bytedance.minigame.transfer.sdk.account.impl.AccountEventReporter
 import com.bytedance.minigame.transfer.sdk.account.impl.AccountEventReporter2
+import com.bytedance.minigame.transfer.sdk.account.impl.health.repository.HealthData
 import com.bytedance.minigame.transfer.sdk.account.impl.health.repository.HealthRepository
 import com.bytedance.minigame.transfer.sdk.account.user.AccountService
 import com.bytedance.minigame.transfer.sdk.api.depend.lifecycle.ActivityLifecycle
@@ -110,7 +111,7 @@ object HealthMonitor {
 
         // 2. 检查账号登陆状态
         val accountService = ServiceLocator.getService(AccountService::class.java)
-        if (accountService?.getUserInfo()?.isLogin() != true) return
+        if (accountService?.getUserInfo()?.isLogin != true) return
 
         // 3. 请求健康状态
         runCatching { fetchHealthStatus(type) }
@@ -166,7 +167,7 @@ object HealthMonitor {
         }
     }
 
-    private fun handleHealthResponse(response: ApiResponse) {
+    private fun handleHealthResponse(response: ApiResponse<HealthData>) {
         if (!response.isSuccessful()) {
             AccountEventReporter2.reportUpdateTimeResult(
                 0,
@@ -177,7 +178,7 @@ object HealthMonitor {
             val accountService = ServiceLocator.getService(AccountService::class.java)
 
             // 成年用户不弹网络提示
-            if (accountService?.getUserInfo()?.getRealNameInfo()?.isAdult() == true) {
+            if (accountService?.getUserInfo()?.realNameInfo?.isAdult == true) {
                 return
             }
 
@@ -212,7 +213,7 @@ object HealthMonitor {
             val code = body?.code ?: response.httpCode
             // body 或 message 为空时，回退到响应的错误信息
             val message = body?.message
-                ?: SafeJsonUtils.instance.getNonBlankOr(response.errorMessage, NullBodyMessage)
+                ?: SafeJsonUtils.getNonBlankOr(response.errorMessage, NullBodyMessage)
             AccountEventReporter2.reportUpdateTimeResult(
                 0,
                 false,
@@ -235,21 +236,21 @@ object HealthMonitor {
             2L, 3L, 4L -> {
                 AccountEventReporter.CertGuardTracker.reportAdultDeal()
                 ServiceLocator.getService(AccountService::class.java)
-                    ?.forceLogout(SdkContext.appContext, "anti_addiction", true)
+                    ?.logout(SdkContext.appContext, "anti_addiction", true)
                 updateStopScene(true, SCENE_BLOCK_DIALOG_ANTI)
 
                 if (data.showAntiPanel) {
                     // A blank server title or content falls back to the bundled string.
                     val title = data.antiPanelTitle.ifBlank {
-                        ResourceHelper.instance.getString(R.string.minigame_account_string_health_anti_panel_title) }
+                        ResourceHelper.getString(R.string.minigame_account_string_health_anti_panel_title) }
                     val content = data.antiPanelContent.ifBlank {
-                        ResourceHelper.instance.getString(R.string.minigame_account_string_health_anti_panel_content) }
+                        ResourceHelper.getString(R.string.minigame_account_string_health_anti_panel_content) }
                     showAntiAddictionDialog(title, content)
                 }
             }
             5L -> {
                 val accountService = ServiceLocator.getService(AccountService::class.java)
-                accountService?.forceLogout(SdkContext.appContext, "access_token_invalid", true)
+                accountService?.logout(SdkContext.appContext, "access_token_invalid", true)
                 updateStopScene(true, SCENE_ACCESS_TOKEN_INVALID)
             }
             6L -> {}
@@ -274,7 +275,7 @@ object HealthMonitor {
             dialog.setContent(DialogPopup.Content(
                 title,
                 content,
-                ResourceHelper.instance.getString(R.string.minigame_account_string_health_anti_panel_confirm)
+                ResourceHelper.getString(R.string.minigame_account_string_health_anti_panel_confirm)
             ))
             dialog.setCancelOptions(false, false)
 
@@ -303,10 +304,10 @@ object HealthMonitor {
             dialog.setManualDismiss(true)
             dialog.setPopupType(DialogPopup.PopupType.ALERT)
             dialog.setContent(DialogPopup.Content(
-                ResourceHelper.instance.getString(R.string.minigame_account_string_health_network_error_title),
-                ResourceHelper.instance.getString(R.string.minigame_account_string_health_network_error_content),
-                ResourceHelper.instance.getString(R.string.minigame_account_string_health_network_error_confirm),
-                ResourceHelper.instance.getString(R.string.minigame_account_string_health_network_error_cancel)
+                ResourceHelper.getString(R.string.minigame_account_string_health_network_error_title),
+                ResourceHelper.getString(R.string.minigame_account_string_health_network_error_content),
+                ResourceHelper.getString(R.string.minigame_account_string_health_network_error_confirm),
+                ResourceHelper.getString(R.string.minigame_account_string_health_network_error_cancel)
             ))
             dialog.setCancelOptions(false, false)
 
@@ -339,7 +340,7 @@ object HealthMonitor {
             } else {
                 val contentView = popup.window?.decorView as? ViewGroup
                 contentView?.let {
-                    ToastHelper3.show(it, GlobalConfig.HOLDER.getTextConfig().networkErrorHint)
+                    ToastHelper3.show(it, GlobalConfig.getInstance().getNetworkErrorHint())
                 }
             }
         }

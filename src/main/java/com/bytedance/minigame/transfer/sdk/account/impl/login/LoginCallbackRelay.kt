@@ -56,7 +56,7 @@ object LoginCallbackRelay {
     ) {
         // Each handler gets its own post to the UI thread; with no listeners, nothing is posted.
         handlers.forEach { handler ->
-            MainThreadHelper.instance.postOnUiThread {
+            MainThreadHelper.postOnUiThread {
                 handler(value)
             }
         }
@@ -68,7 +68,7 @@ object LoginCallbackRelay {
         message: String
     ) {
         handlers.forEach { handler ->
-            MainThreadHelper.instance.postOnUiThread {
+            MainThreadHelper.postOnUiThread {
                 handler(code, message)
             }
         }

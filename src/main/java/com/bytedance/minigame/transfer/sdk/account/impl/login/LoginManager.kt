@@ -82,7 +82,7 @@ internal object LoginManager {
     }
 
     fun isLogin(): Boolean {
-        return currentUserInfo.isLogin()
+        return currentUserInfo.isLogin
     }
 
     fun logout(
@@ -106,19 +106,19 @@ internal object LoginManager {
 
     private fun displayLoginMessages(realCurrentUserInfo: AccountInfo) {
         // 显示登录通知与登录成功提示
-        if (realCurrentUserInfo.notice.isNotBlank()) {
+        if (realCurrentUserInfo.noticeAfterLogin.isNotBlank()) {
             // Failures while finding the top activity or showing the toast are swallowed.
             runCatching {
                 ActivityLifecycle.getTopActiveActivity()?.let {
                     it.window?.decorView?.let { targetView ->
-                        ToastHelper.showToast(targetView, realCurrentUserInfo.notice)
+                        ToastHelper.showToast(targetView, realCurrentUserInfo.noticeAfterLogin)
                     }
                 }
             }
         }
-        if (realCurrentUserInfo.toast.isNotBlank() && SdkContext.getInitConfig().loginToastWhenSuccess) {
-            AccountEventReporter.ToastEvent.reportToastShow("data_connect_success")
-            ToastHelper2.displayText(realCurrentUserInfo.toast)
+        if (realCurrentUserInfo.toastAfterLoginSuccess.isNotBlank() && SdkContext.getInitConfig().loginToastWhenSuccess) {
+            AccountEventReporter.AccountLoginTracker.reportToastShow("data_connect_success")
+            ToastHelper2.displayText(realCurrentUserInfo.toastAfterLoginSuccess)
         }
         HealthMonitor.start()
     }
@@ -188,7 +188,7 @@ internal object LoginManager {
         fun saveAutoLoginInfo(userInfo: AccountInfo) {
             // Accounts that cannot auto-login are not written, and any earlier stored record
             // stays.
-            if (!userInfo.canAutoLogin()) {
+            if (!userInfo.hasRefreshToken) {
                 return
             }
             runCatching {

@@ -1,7 +1,7 @@
 package com.bytedance.minigame.transfer.sdk.account.impl.settings
 
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator
-import com.bytedance.minigame.transfer.sdk.base.api.framework.util.ServiceFilter
+import com.bytedance.minigame.transfer.sdk.base.api.framework.util.ListHelper
 import com.bytedance.minigame.transfer.sdk.base.api.settings.SettingsManager
 import com.google.gson.annotations.SerializedName
 
@@ -40,14 +40,10 @@ class LoginSettings {
             // The defaults are merged into the loaded object's own lists, so callers see the
             // stored entries plus the defaults. The suffix defaults are empty, so only prefixes
             // gain entries.
-            ServiceFilter.instance.addAllIfAbsent(
-                loginSettings.accessTokenUrlPrefix,
-                defaultUrlPrefixes
-            )
-            ServiceFilter.instance.addAllIfAbsent(
-                loginSettings.accessTokenUrlSuffix,
-                defaultUrlSuffixes
-            )
+            with(ListHelper) {
+                loginSettings.accessTokenUrlPrefix.addAllIfAbsent(defaultUrlPrefixes)
+                loginSettings.accessTokenUrlSuffix.addAllIfAbsent(defaultUrlSuffixes)
+            }
             return@lazy loginSettings
         }
     }

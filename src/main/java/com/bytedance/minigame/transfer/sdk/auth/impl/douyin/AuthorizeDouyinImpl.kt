@@ -12,8 +12,8 @@ import com.bytedance.minigame.transfer.sdk.base.api.framework.services.BaseLifec
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.UuidUtils
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization
 import com.bytedance.sdk.open.aweme.init.DouYinOpenSDKConfig
-import com.bytedance.sdk.open.douyin.a_2
-import com.bytedance.sdk.open.douyin.b_2
+import com.bytedance.sdk.open.douyin.DouYinApi
+import com.bytedance.sdk.open.douyin.DouYinOpenConfig
 
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -57,7 +57,7 @@ class AuthorizeDouyinImpl : BaseLifecycleListener(), AuthHandler {
                     .hostAccountService(null)
                     .hostMediaService(null)
                     .build()
-            a_2.a(initConfig)
+            DouYinApi.init(initConfig)
         }
     }
 
@@ -65,9 +65,9 @@ class AuthorizeDouyinImpl : BaseLifecycleListener(), AuthHandler {
     override fun isSupportAuth(activity: Activity, platformInfo: PlatformInfo): Boolean {
         // The SDK must be configured before an API object is created from it.
         initIfNeed(activity, platformInfo)
-        val wxApi = b_2(platformInfo.clientKey)
-        a_2.a(wxApi)
-        val api = a_2.aF(activity)
+        val wxApi = DouYinOpenConfig(platformInfo.clientKey)
+        DouYinApi.init(wxApi)
+        val api = DouYinApi.getHandler(activity)
         // A null api is reported as unsupported rather than throwing.
         return api?.isAppSupportAuthorization() ?: false
     }
@@ -75,9 +75,9 @@ class AuthorizeDouyinImpl : BaseLifecycleListener(), AuthHandler {
     override fun auth(activity: Activity, platformInfo: PlatformInfo, callback: ICallback<AuthInfo>) {
         initIfNeed(activity, platformInfo)
         val authCallbackWrapper = AuthCallbackWrapper(platformInfo, callback)
-        val wxApi = b_2(platformInfo.clientKey)
-        a_2.a(wxApi)
-        val api = a_2.aF(activity)
+        val wxApi = DouYinOpenConfig(platformInfo.clientKey)
+        DouYinApi.init(wxApi)
+        val api = DouYinApi.getHandler(activity)
         val request = Authorization.Request().apply {
             // Each request gets a fresh state value built from a UUID with the "auth" suffix.
             state = UuidUtils.generateUuidWithSuffix("auth")
@@ -93,11 +93,11 @@ class AuthorizeDouyinImpl : BaseLifecycleListener(), AuthHandler {
         // sent. A second auth call overwrites the pending one's callback.
         DouYinEntryActivity.authCallback = authCallbackWrapper
         DouYinEntryActivity.necessaryScope = platformInfo.necessaryScope
-        DouyinAuthReporter.instance.reportRequest(
+        DouyinAuthReporter.reportRequest(
                 clientKey = platformInfo.clientKey,
-                scopes = platformInfo.scopes.joinToString(",")
+                scope = platformInfo.scopes.joinToString(",")
         )
-        api.c(request)
+        api.authorize(request)
     }
 
     /**
@@ -110,19 +110,19 @@ class AuthorizeDouyinImpl : BaseLifecycleListener(), AuthHandler {
     ) : ICallback<AuthInfo> {
 
         override fun onSuccess(result: AuthInfo) {
-            DouyinAuthReporter.instance.reportResult(
+            DouyinAuthReporter.reportResult(
                     clientKey = platformInfo.clientKey,
-                    scopes = platformInfo.scopes.joinToString(","),
-                    success = true,
+                    scope = platformInfo.scopes.joinToString(","),
+                    isSuccess = true,
             )
             callback.onSuccess(result)
         }
 
         override fun onFail(errorCode: Int, errorMsg: String) {
-            DouyinAuthReporter.instance.reportResult(
+            DouyinAuthReporter.reportResult(
                     clientKey = platformInfo.clientKey,
-                    scopes = platformInfo.scopes.joinToString(","),
-                    success = false,
+                    scope = platformInfo.scopes.joinToString(","),
+                    isSuccess = false,
                     errorCode = errorCode,
                     errorMsg = errorMsg
             )

@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.bytedance.minigame.transfer.sdk.api.callback.ICallback
 import com.bytedance.minigame.transfer.sdk.auth.api.AuthInfo
 import com.bytedance.minigame.transfer.sdk.base.api.settings.GlobalConfig
-import com.bytedance.minigame.transfer.sdk.base.api.framework.util.StringUtils
+import com.bytedance.minigame.transfer.sdk.base.api.framework.util.SafeJsonUtils
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization
 import com.volcengine.zeus.activity.GeneratePluginActivity
 
@@ -102,7 +102,7 @@ class DouYinEntryActivity : GeneratePluginActivity(), com.bytedance.sdk.open.awe
                     // A blank SDK message falls back to the configured network error hint.
                     authCallback?.onFail(
                             resp.errorCode,
-                            StringUtils.nonBlankOr(resp.errorMsg) { GlobalConfig.HOLDER.config.networkErrorHint }
+                            SafeJsonUtils.getNonBlankOr(resp.errorMsg) { GlobalConfig.getInstance().getNetworkErrorHint() }
                     )
                 }
             }
@@ -115,7 +115,7 @@ class DouYinEntryActivity : GeneratePluginActivity(), com.bytedance.sdk.open.awe
     }
 
     override fun onErrorIntent(intent: Intent?) {
-        authCallback?.onFail(100002, GlobalConfig.HOLDER.config.networkErrorHint)
+        authCallback?.onFail(100002, GlobalConfig.getInstance().getNetworkErrorHint())
         authCallback = null
         necessaryScope = null
         finish()
@@ -125,7 +125,7 @@ class DouYinEntryActivity : GeneratePluginActivity(), com.bytedance.sdk.open.awe
         super.onCreate(savedInstanceState)
         // Passes the launch intent to the SDK, which calls back into onResp or onErrorIntent on
         // this activity.
-        com.bytedance.sdk.open.douyin.a_2.aF(this).a(intent, this)
+        com.bytedance.sdk.open.douyin.DouYinApi.getHandler(this).handleIntent(intent, this)
     }
 
     fun getPluginPkgName(): String? {

@@ -7,7 +7,7 @@ import com.bytedance.minigame.transfer.sdk.base.api.settings.SettingsManager
 import com.bytedance.minigame.transfer.sdk.base.api.framework.log.SdkLogger
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.AppInfoUtils
-import com.bytedance.sdk.open.aweme.adapter.picasso.c_2
+import com.bytedance.sdk.open.aweme.adapter.picasso.PicassoImageService
 import com.bytedance.sdk.open.aweme.adapter.melveren.OpenNetworkMelveRenServiceImpl
 import com.bytedance.sdk.open.aweme.core.OpenEventService
 import com.bytedance.sdk.open.aweme.core.OpenHostInfoService
@@ -52,7 +52,7 @@ object DouyinHostServices {
     object NetworkService : OpenNetworkMelveRenServiceImpl()
 
     /** SDK 适配实现，沿用默认行为 */
-    object AwemeAdapter : c_2()
+    object AwemeAdapter : PicassoImageService()
 
     /** 日志服务（桥接到 SdkLogger） */
     object LogService : OpenLogService {

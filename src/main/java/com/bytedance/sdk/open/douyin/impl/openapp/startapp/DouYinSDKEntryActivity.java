@@ -8,7 +8,7 @@ import com.bytedance.sdk.open.aweme.callback.ApiEventHandler;
 import com.bytedance.sdk.open.aweme.common.model.BaseReq;
 import com.bytedance.sdk.open.aweme.common.model.BaseResp;
 import com.bytedance.sdk.open.douyin.DouYinApi;
-import com.bytedance.sdk.open.douyin.api.ApiHandler;
+import com.bytedance.sdk.open.tt.BaseOpenApi;
 import com.volcengine.zeus.activity.GeneratePluginActivity;
 
 /**
@@ -25,7 +25,7 @@ public class DouYinSDKEntryActivity extends GeneratePluginActivity implements Ap
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ApiHandler apiHandler = DouYinApi.getHandler(this);
+        BaseOpenApi apiHandler = DouYinApi.getHandler(this);
         if (apiHandler != null) {
             apiHandler.handleIntent(getIntent(), this);
         }

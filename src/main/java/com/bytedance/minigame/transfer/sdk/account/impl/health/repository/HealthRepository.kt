@@ -27,7 +27,7 @@ object HealthRepository {
         val accountService = ServiceLocator.require(AccountService::class.java)
         // With no current user or event tracker, host_type is sent as 0 and did as an empty
         // string, rather than leaving the keys out.
-        val hostAid = accountService?.currentUserInfo?.hostAid ?: 0
+        val hostAid = accountService?.getUserInfo()?.hostAid ?: 0
         json_data.put("host_type", hostAid)
         val eventTracker = ServiceLocator.require(EventTracker::class.java)
         val did = eventTracker?.getDid() ?: ""

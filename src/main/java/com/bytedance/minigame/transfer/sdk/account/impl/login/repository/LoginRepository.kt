@@ -2,8 +2,8 @@ package com.bytedance.minigame.transfer.sdk.account.impl.login.repository
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.bytedance.minigame.transfer.sdk.account.impl.login.LoginStorage.AutoLoginStore
-import com.bytedance.minigame.transfer.sdk.account.impl.login.LoginStorage.LoginNotice
+import com.bytedance.minigame.transfer.sdk.account.impl.login.LoginManager.AutoLoginStore
+import com.bytedance.minigame.transfer.sdk.account.impl.login.LoginManager.LoginNotice
 import com.bytedance.minigame.transfer.sdk.account.user.AccountInfo
 import com.bytedance.minigame.transfer.sdk.api.callback.Result
 import com.bytedance.minigame.transfer.sdk.base.api.SdkConstants
@@ -105,19 +105,19 @@ internal object LoginRepository {
             val eventInfoProvider = ServiceLocator.getService(EventInfoProvider::class.java)
             // A missing provider sends empty strings for region and device info instead of failing
             // the request.
-            val region = eventInfoProvider?.region ?: ""
+            val region = eventInfoProvider?.getRegion() ?: ""
             put(CLIENT_MSG_KEY, region)
-            val deviceInfo = ServiceLocator.getService(EventInfoProvider::class.java)?.deviceInfo?.toString() ?: ""
+            val deviceInfo = ServiceLocator.getService(EventInfoProvider::class.java)?.getDeviceInfo()?.toString() ?: ""
             put(CLIENT_APK_INFO_KEY, deviceInfo)
         }
 
         val result = MutableLiveData<Result<AccountInfo>>()
         // If any step of this safe-call chain is null, nothing is sent and the returned LiveData
         // never receives a value.
-        ServiceLocator.getService(NetworkManager::class.java)?.defaultGetRetrofit()
+        ServiceLocator.getService(NetworkManager::class.java)?.getRetrofit()
             ?.create(LoginApi::class.java)
             ?.minigameLogin(JsonUtils.toRequestBody(requestParams))
-            ?.preWrapEnqueue { response ->
+            ?.enqueue { response ->
                 handleLoginResponse(
                     isAutoLogin,
                     result,
@@ -139,7 +139,7 @@ internal object LoginRepository {
         autoLoginScene: String,
         authHostName: String,
         authAid: Int,
-        response: ApiResponse
+        response: ApiResponse<DataResponse<AccountInfo>>
     ) {
         // Drops late auto-login responses after a cancel; the caller gets no value at all for that
         // request.
@@ -151,14 +151,14 @@ internal object LoginRepository {
         val dataResponse = if (response.body == null) {
             DataResponse<AccountInfo>().apply {
                 errNo = 100002
-                errMsg = GlobalConfig.HOLDER.instance.networkErrorHint
+                errMsg = GlobalConfig.getInstance().getNetworkErrorHint()
                 logId = ""
                 data = AccountInfo()
             }
         } else {
             @Suppress("UNCHECKED_CAST")
             (response.body as? DataResponse<AccountInfo>)?.apply {
-                errMsg = errMsg.ifBlank { GlobalConfig.HOLDER.instance.networkErrorHint }
+                errMsg = errMsg.ifBlank { GlobalConfig.getInstance().getNetworkErrorHint() }
                 if (data == null) {
                     data = AccountInfo()
                 }
@@ -166,62 +166,62 @@ internal object LoginRepository {
         }
 
         dataResponse?.data?.apply {
-            // hostAid must be settled before errorMessage, because the default message is derived
+            // hostAid must be settled before scene, because the default scene is derived
             // from it.
             if (!ValueChecker.isValid(hostAid)) {
                 // hostAid 无效时使用宿主提供的值兜底
                 val eventInfoProvider = ServiceLocator.getService(EventInfoProvider::class.java)
-                val hostAidFromRouteId = eventInfoProvider?.language?.toIntOrNull()
+                val hostAidFromRouteId = eventInfoProvider?.getLanguage()?.toIntOrNull()
                 hostAid = hostAidFromRouteId ?: 1128
             }
-            errorMessage = SafeJsonUtils.instance.getNonBlankOr(errorMessage) {
+            scene = SafeJsonUtils.getNonBlankOr(scene) {
                 // 错误信息未指定，使用默认值
                 SdkConstants.CodeMapper.mapCodeToRegion(hostAid)
             }
-            autoLogin = isAutoLogin
+            this.isAutoLogin = isAutoLogin
             this.autoLoginScene = autoLoginScene
             this.authHostName = authHostName
             this.authAid = authAid
-            sceneName = SafeJsonUtils.instance.getNonBlankOr(sceneName) {
-                LoginNotice.instance.takeNotice()
+            noticeAfterLogin = SafeJsonUtils.getNonBlankOr(noticeAfterLogin) {
+                LoginNotice.takeNotice()
             }
         }
 
         // Runs before the success check, so failed responses carrying placeholder data are also
         // handed to the store.
         dataResponse?.data?.apply {
-            AutoLoginStore.instance.saveAutoLoginInfo(this)
+            AutoLoginStore.saveAutoLoginInfo(this)
         }
 
         // 任一登录凭证有效时上报账号事件
         if (ValueChecker.isValid(dataResponse?.data?.openId) ||
             ValueChecker.isValid(dataResponse?.data?.clientAccessToken) ||
-            ValueChecker.isValid(dataResponse?.data?.authCode)
+            ValueChecker.isValid(dataResponse?.data?.code)
         ) {
             ServiceLocator.getService(TransferEventListener::class.java)
                 ?.onError(
                     dataResponse?.data?.hostAid ?: 0,
-                    dataResponse?.data?.errorMessage ?: ""
+                    dataResponse?.data?.scene ?: ""
                 )
             ServiceLocator.getService(TransferEventListener::class.java)
                 ?.onFileSelected(
                     dataResponse?.data?.openId ?: "",
-                    dataResponse?.data?.userName ?: ""
+                    dataResponse?.data?.bindingId ?: ""
                 )
             ServiceLocator.getService(TransferEventListener::class.java)
                 ?.onVideoPicked(
-                    dataResponse?.data?.videoUrl ?: ""
+                    dataResponse?.data?.appLogExtra ?: ""
                 )
         }
 
         // Failure if the HTTP call failed, the server flag is not success, or the body could not
         // be read as DataResponse.
-        if (!response.isSuccessful || dataResponse?.isSuccess != true || dataResponse.data == null) {
-            result.bQ(
+        if (!response.isSuccessful() || dataResponse?.isSuccess() != true || dataResponse.data == null) {
+            result.postValue(
                 Result.fail(
                     dataResponse?.errNo ?: 100002,
-                    SafeJsonUtils.instance.getNonBlankOr(dataResponse?.errMsg) {
-                        GlobalConfig.HOLDER.instance.networkErrorHint
+                    SafeJsonUtils.getNonBlankOr(dataResponse?.errMsg) {
+                        GlobalConfig.getInstance().getNetworkErrorHint()
                     },
                     null,
                     dataResponse?.data
@@ -230,7 +230,7 @@ internal object LoginRepository {
         } else {
             // data was checked non-null just above; the property cannot be smart-cast, hence the
             // assertion.
-            result.bQ(Result.success(dataResponse.data!!))
+            result.postValue(Result.success(dataResponse.data!!))
         }
     }
 }

@@ -70,17 +70,17 @@ object RealNameRepository {
                 // client_msg and client_apk_info fall back to an empty string when no
                 // EventInfoProvider is registered or it returns null, so both keys are always
                 // present unless an earlier put throws.
-                put(clientMsgKey, ServiceLocator.INSTANCE
+                put(clientMsgKey, ServiceLocator
                     .getService(EventInfoProvider::class.java)?.getRegion() ?: "")
-                put(clientApkInfoKey, ServiceLocator.INSTANCE
+                put(clientApkInfoKey, ServiceLocator
                     .getService(EventInfoProvider::class.java)?.getDeviceInfo()?.toString() ?: "")
             } catch (e: Throwable) {}
         }
         // If NetworkManager, its Retrofit or the API proxy is missing, a new UiThreadCall is
         // returned instead, so callers never receive null.
-        return ServiceLocator.INSTANCE
+        return ServiceLocator
             .getService(NetworkManager::class.java)
-            ?.defaultGetRetrofit()
+            ?.getRetrofit()
             ?.create(RealNameApi::class.java)
             ?.minigameRealName(JsonUtils.toRequestBody(bodyObj))
             ?: UiThreadCall()
@@ -93,15 +93,15 @@ object RealNameRepository {
         // The confirm body carries only the client fields and no identity data.
         val bodyObj = JSONObject().apply {
             try {
-                put(clientMsgKey, ServiceLocator.INSTANCE
+                put(clientMsgKey, ServiceLocator
                     .getService(EventInfoProvider::class.java)?.getRegion() ?: "")
-                put(clientApkInfoKey, ServiceLocator.INSTANCE
+                put(clientApkInfoKey, ServiceLocator
                     .getService(EventInfoProvider::class.java)?.getDeviceInfo()?.toString() ?: "")
             } catch (e: Throwable) {}
         }
-        return ServiceLocator.INSTANCE
+        return ServiceLocator
             .getService(NetworkManager::class.java)
-            ?.defaultGetRetrofit()
+            ?.getRetrofit()
             ?.create(RealNameApi::class.java)
             ?.minigameRealNameConfirm(JsonUtils.toRequestBody(bodyObj))
             ?: UiThreadCall()
@@ -121,15 +121,15 @@ object RealNameRepository {
                 put(iTypeKey, iTypeValue)
                 put(identityNameKey, identityName)
                 put(identityNumberKey, identityNumber)
-                put(clientMsgKey, ServiceLocator.INSTANCE
+                put(clientMsgKey, ServiceLocator
                     .getService(EventInfoProvider::class.java)?.getRegion() ?: "")
-                put(clientApkInfoKey, ServiceLocator.INSTANCE
+                put(clientApkInfoKey, ServiceLocator
                     .getService(EventInfoProvider::class.java)?.getDeviceInfo()?.toString() ?: "")
             } catch (e: Throwable) {}
         }
-        return ServiceLocator.INSTANCE
+        return ServiceLocator
             .getService(NetworkManager::class.java)
-            ?.defaultGetRetrofit()
+            ?.getRetrofit()
             ?.create(RealNameApi::class.java)
             ?.minigameRealNameVerify(JsonUtils.toRequestBody(bodyObj))
             ?: UiThreadCall()
@@ -144,15 +144,15 @@ object RealNameRepository {
         val bodyObj = JSONObject().apply {
             try {
                 put(ticketKey, ticket)
-                put(clientMsgKey, ServiceLocator.INSTANCE
+                put(clientMsgKey, ServiceLocator
                     .getService(EventInfoProvider::class.java)?.getRegion() ?: "")
-                put(clientApkInfoKey, ServiceLocator.INSTANCE
+                put(clientApkInfoKey, ServiceLocator
                     .getService(EventInfoProvider::class.java)?.getDeviceInfo()?.toString() ?: "")
             } catch (e: Throwable) {}
         }
-        return ServiceLocator.INSTANCE
+        return ServiceLocator
             .getService(NetworkManager::class.java)
-            ?.defaultGetRetrofit()
+            ?.getRetrofit()
             ?.create(RealNameApi::class.java)
             ?.minigameFaceTicketVerify(JsonUtils.toRequestBody(bodyObj))
             ?: UiThreadCall()

@@ -15,7 +15,7 @@ import com.bytedance.minigame.transfer.sdk.account.impl.AccountEventReporter2
 import com.bytedance.minigame.transfer.sdk.account.impl.login.LoginManager
 import com.bytedance.minigame.transfer.sdk.account.impl.login.LoginManager.LoginNotice
 import com.bytedance.minigame.transfer.sdk.account.impl.login.LoginManager.LoginState
-import com.bytedance.minigame.transfer.sdk.account.impl.login.failure.LoginFailure
+import com.bytedance.minigame.transfer.sdk.account.impl.login.result.LoginResults
 import com.bytedance.minigame.transfer.sdk.account.impl.login.viewmodel.LoginViewModel
 import com.bytedance.minigame.transfer.sdk.account.impl.login.repository.LoginRepository
 import com.bytedance.minigame.transfer.sdk.account.impl.login.repository.RealNameRepository
@@ -122,7 +122,7 @@ internal class LoginActivity : ExtensibleActivity() {
         /** 监听登录 ViewModel，后续在回调中推进实名以及人脸流程。 */
         observeLoginState()
         val previousUserInfo = LoginManager.AutoLoginStore.loadAutoLoginInfo()
-        if (!previousUserInfo.isLoggedIn) {
+        if (!previousUserInfo.hasRefreshToken) {
             if (SdkContext.initConfig.loginUiEnable) {
                 applyDim()
             }
@@ -201,7 +201,7 @@ internal class LoginActivity : ExtensibleActivity() {
         mainHandler.removeCallbacksAndMessages(null)
         autoLoginPending = false
         autoLoginStartTime = 0L
-        val target = LoginFragment.Factory.create(
+        val target = LoginFragment.create(
             startType
         )
         findExtension(NavControllerHolder::class.java)
@@ -218,7 +218,7 @@ internal class LoginActivity : ExtensibleActivity() {
                 /** 自动登录：开始计时并渲染闪屏，等待 viewModel 回调。 */
                 autoLoginPending = true
                 autoLoginStartTime = SystemClock.elapsedRealtime()
-                val target = LoginAutoLoginFragment.create()
+                val target = LoginAutoLoginFragment.newInstance()
                 /** 自定义动效：自动登录页淡入淡出。 */
                 window.decorView.postOnAnimation {
                     findExtension(NavControllerHolder::class.java)
@@ -246,14 +246,14 @@ internal class LoginActivity : ExtensibleActivity() {
             true, scene
         )
         val dataSource = LoginRepository.loginWithRefreshToken(
-            userInfo.refreshToken,
-            userInfo.loginType,
-            userInfo.deviceId,
+            userInfo.authHostName,
+            userInfo.authAid,
+            userInfo.clientRefreshToken,
             scene
         )
-        dataSource.a { result ->
+        dataSource.observeForever { result ->
             if (result == null) return@a
-            val ageInfo = result.data?.ageInfo ?: AgeInfo()
+            val ageInfo = result.data?.realNameInfo ?: AgeInfo()
             AccountEventReporter2.reportLoginResult(
                 true,
                 scene,
@@ -264,7 +264,7 @@ internal class LoginActivity : ExtensibleActivity() {
             )
             ViewModelProvider(this)
                 .get(LoginViewModel::class.java)
-                .loginResult.value = result
+                .result.value = result
         }
     }
 
@@ -273,10 +273,10 @@ internal class LoginActivity : ExtensibleActivity() {
         skipNext: Boolean = false
     ) {
         /** 实名后的状态流转：标记首次登录，并按需切换到空白 Fragment。 */
-        LoginState.setFirstLogin(true)
-        LoginState.setFirstLoginFromMinigame(true)
+        LoginState.isFirstLogin = true
+        LoginState.isFirstLoginFromMinigame = true
         LoginNotice.setToast(
-            SafeJsonUtils.getNonBlankOr(userInfo.displayName) {
+            SafeJsonUtils.getNonBlankOr(userInfo.toastAfterLoginSuccess) {
                 ResourceHelper.getString(R.string.minigame_account_string_real_name_verify_success_toast)
             }
         )
@@ -315,7 +315,7 @@ internal class LoginActivity : ExtensibleActivity() {
     }
 
     private fun showStatusFragment(userInfo: AccountInfo) {
-        LoginState.setFirstLogin(true)
+        LoginState.isFirstLogin = true
         val target = RealNameSelfFragment.create(
             null,
             ""
@@ -333,8 +333,8 @@ internal class LoginActivity : ExtensibleActivity() {
             null,
             from,
             "value_type_verify",
-            userInfo.ageInfo.realName,
-            userInfo.ageInfo.idNumber
+            userInfo.realNameInfo.identityNameMask,
+            userInfo.realNameInfo.identityNumberMask
         )
         findExtension(NavControllerHolder::class.java)
             ?.getNavController()?.replaceFragment(target)
@@ -347,14 +347,14 @@ internal class LoginActivity : ExtensibleActivity() {
         /** 订阅登录结果 LiveData。 */
         ViewModelProvider(this)
             .get(LoginViewModel::class.java)
-            .loginResult
-            .a { resultStore ->
+            .result
+            .observeForever { resultStore ->
                 if (!isActive(
                         this
                     )
                 ) {
-                    LoginManager.handleLoginResult(
-                        LoginFailure.createCancelResult()
+                    LoginManager.updateCurrentUserInfo(
+                        LoginResults.toCancelled()
                     )
                     finish()
                     return@a
@@ -375,7 +375,7 @@ internal class LoginActivity : ExtensibleActivity() {
                 )
                 /** 特定错误码：直接回调结果并结束页面。 */
                 if (resultStore.code == 101000) {
-                    LoginManager.handleLoginResult(
+                    LoginManager.updateCurrentUserInfo(
                         resultStore
                     )
                     finish()
@@ -398,23 +398,23 @@ internal class LoginActivity : ExtensibleActivity() {
                                 shouldRetryTwoFactor
                             )
                         /** 成功后的实名链路，根据状态展示对应 Fragment。 */
-                        if (!userInfo.ageInfo.needsVerify()) {
+                        if (!userInfo.realNameInfo.isRealNameAuth) {
                             showStatusFragment(userInfo)
                         } else {
-                            if (!userInfo.ageInfo.isVerified) {
+                            if (!userInfo.realNameInfo.isVerify) {
                                 completeLogin(userInfo)
                             } else {
                                 /** 本地修改是否第一次登录校验实名的标记 */
                                 resultStore.data?.let {
-                                    it.isFirstLogin = LoginState.isFirstLogin()
+                                    it.isFirstLogin = LoginState.isFirstLogin
                                     it.isFirstLoginFromMinigame =
-                                        LoginState.isFirstLoginFromMinigame()
-                                    it.displayName =
-                                        SafeJsonUtils.getNonBlankOr(it.displayName) {
+                                        LoginState.isFirstLoginFromMinigame
+                                    it.toastAfterLoginSuccess =
+                                        SafeJsonUtils.getNonBlankOr(it.toastAfterLoginSuccess) {
                                             LoginNotice.takeToast()
                                         }
                                 }
-                                LoginManager.handleLoginResult(
+                                LoginManager.updateCurrentUserInfo(
                                     resultStore
                                 )
                                 finish()
@@ -433,11 +433,11 @@ internal class LoginActivity : ExtensibleActivity() {
                     }
                 } else {
                     resultStore.data?.let {
-                        if (!it.notice.isNullOrBlank()) {
+                        if (!it.noticeAfterLogin.isNullOrBlank()) {
                             /** 登录失败时，针对性提示服务端通知文案。 */
                             runCatching {
                                 window?.decorView?.let { decor ->
-                                    val notice = resultStore.data?.notice ?: ""
+                                    val notice = resultStore.data?.noticeAfterLogin ?: ""
                                     decor.post {
                                         ToastHelper.show(
                                             decor,
@@ -450,7 +450,7 @@ internal class LoginActivity : ExtensibleActivity() {
                     }
                     if (resultStore.data?.isAutoLogin != true && !SdkContext.initConfig.loginUiEnable) {
                         /** 非自动登录且未开启登录界面时，直接回调结果并关闭页面。 */
-                        LoginManager.handleLoginResult(resultStore)
+                        LoginManager.updateCurrentUserInfo(resultStore)
                         finish()
                         return@a
                     } else if (resultStore.data?.isAutoLogin == true) {
@@ -491,7 +491,7 @@ internal class LoginActivity : ExtensibleActivity() {
         guideView.setContent(
             ResourceHelper.getString(
                 R.string.minigame_account_string_real_name_verify_face_content,
-                userInfo.ageInfo.realName
+                userInfo.realNameInfo.identityNameMask
             )
         )
         guideView.setButtonText(
@@ -579,10 +579,10 @@ internal class LoginActivity : ExtensibleActivity() {
         /** 发起 ticket 校验，成功/失败会有不同反馈。 */
         RealNameRepository.verifyFaceTicket(
             ticket
-        ).a { response ->
-            if (response.isSuccessful &&
-                response.body?.isSuccess == true &&
-                response.body?.data?.isVerified == true
+        ).enqueue { response ->
+            if (response.isSuccessful() &&
+                response.body?.isSuccess() == true &&
+                response.body?.data?.verified == true
             ) {
                 /** 实名校验通过，保留引导弹层引用并重新发起登录。 */
                 AccountEventReporter2.reportTwoFactorResult(

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.bytedance.minigame.transfer.plugin.R
-import com.bytedance.minigame.transfer.sdk.account.impl.AccountLoginTracker
+import com.bytedance.minigame.transfer.sdk.account.impl.AccountEventReporter.AccountLoginTracker
 import com.bytedance.minigame.transfer.sdk.account.impl.login.repository.LoginRepository
 import com.bytedance.minigame.transfer.sdk.base.api.SdkContext
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.ScreenMetrics

@@ -49,7 +49,7 @@ class LoginFragment : NavFragment() {
     AccountEventReporter.AccountLoginTracker.reportLoginPopupClick(startType, "close")
     // Closing does not pop the page itself; it publishes a cancel result for whoever observes
     // resultLiveData.
-    loginViewModel?.resultLiveData?.value = LoginResults.getCancelResult()
+    loginViewModel?.result?.value = LoginResults.toCancelled()
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,7 +76,7 @@ class LoginFragment : NavFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    ScreenMetrics.instance.applyScale(view)
+    ScreenMetrics.applyScale(view)
     view.findViewById<LinearLayout>(R.id.ll_login_main_button)?.let {
       setThrottledClick(it) {
         startAuthorization()
@@ -154,17 +154,17 @@ class LoginFragment : NavFragment() {
       )
       AccountEventReporter2.reportLoginRequest(false, startType)
       // Passes the login result on to the view model once it arrives
-      LoginRepository.loginWithAuthCode(authHostName, authAid, authCode).a {
+      LoginRepository.loginWithAuthCode(authHostName, authAid, authCode).observeForever {
         // A null login result is dropped, so nothing is reported and the view model is not
         // updated.
         it?.let { result ->
-          val ageInfo = result.data?.ageInfo ?: AccountInfo.AgeInfo()
+          val ageInfo = result.data?.realNameInfo ?: AccountInfo.AgeInfo()
           AccountEventReporter2.reportLoginResult(
             false, startType, ageInfo, result.isSuccess,
             result.code, result.message
           )
           loginViewModel?.apply {
-            resultLiveData.value = result
+            this.result.value = result
           }
         }
       }
@@ -184,7 +184,7 @@ class LoginFragment : NavFragment() {
         }
       )
       loginViewModel?.apply {
-        resultLiveData.value = result
+        this.result.value = result
       }
       AccountEventReporter.AccountLoginTracker.reportAuthorizeFail(
         supportAuth,

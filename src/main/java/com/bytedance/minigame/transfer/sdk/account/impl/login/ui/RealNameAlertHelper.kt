@@ -26,10 +26,10 @@ object RealNameAlertHelper {
     )
       .content(
         FragmentPopup.AlertContent(
-          title = ResourceHelper.instance.getString(R.string.minigame_account_string_real_name_alert_title),
-          content = ResourceHelper.instance.getString(R.string.minigame_account_string_real_name_alert_content),
-          confirmText = ResourceHelper.instance.getString(R.string.minigame_account_string_real_name_alert_confirm),
-          cancelText = ResourceHelper.instance.getString(R.string.minigame_account_string_real_name_alert_cancel)
+          title = ResourceHelper.getString(R.string.minigame_account_string_real_name_alert_title),
+          content = ResourceHelper.getString(R.string.minigame_account_string_real_name_alert_content),
+          confirmText = ResourceHelper.getString(R.string.minigame_account_string_real_name_alert_confirm),
+          cancelText = ResourceHelper.getString(R.string.minigame_account_string_real_name_alert_cancel)
         )
       )
       .listener(

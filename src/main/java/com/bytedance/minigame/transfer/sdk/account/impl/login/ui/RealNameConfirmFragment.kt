@@ -89,7 +89,7 @@ class RealNameConfirmFragment : NavFragment(), View.OnClickListener {
                 context?.showToast(
                     // 错误信息为空时使用默认提示
                     SafeJsonUtils.getNonBlankOr(body?.getErrMsg()) {
-                        GlobalConfig.HOLDER.getCurrent().getNetworkErrorHint()
+                        GlobalConfig.getInstance().getNetworkErrorHint()
                     },
                     fragment.overlayParent
                 )
@@ -194,14 +194,14 @@ class RealNameConfirmFragment : NavFragment(), View.OnClickListener {
         rejectButton.setThrottledOnClick(this)
 
         // 高度适配
-        val screenHeight = ScreenMetrics.instance.measureViewHeight(view)
+        val screenHeight = ScreenMetrics.measureViewHeight(view)
         // The root height is replaced by the measured height, whatever the layout file declares.
         val layoutParams = view.layoutParams
         layoutParams.height = screenHeight
         view.layoutParams = layoutParams
 
         // 屏幕缩放适配
-        ScreenMetrics.instance.applyScale(view)
+        ScreenMetrics.applyScale(view)
     }
 
     override fun onClick(v: View?) {

@@ -103,9 +103,9 @@ internal class RealNameGuardianFragment : NavFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         // Old masks are cleared before a new check, so an earlier result is not shown if this one
         // fails.
-        getViewModel(LoginViewModel::class.java)?.realNameState()?.apply {
-            setIdentityNameMask("")
-            setIdentityNumberMask("")
+        getViewModel(LoginViewModel::class.java)?.masks?.apply {
+            guardianNameMask = ""
+            guardianNumberMask = ""
         }
         // Both watchers share these two flags, so an edit in either field can recompute the verify
         // button from both fields' states.
@@ -145,9 +145,9 @@ internal class RealNameGuardianFragment : NavFragment(), View.OnClickListener {
         view.post { focusActiveInput() }
 
         view.layoutParams = view.layoutParams.apply {
-            height = ScreenMetrics.instance.measureViewHeight(view)
+            height = ScreenMetrics.measureViewHeight(view)
         }
-        ScreenMetrics.instance.applyScale(view)
+        ScreenMetrics.applyScale(view)
     }
 
     private fun focusActiveInput() {
@@ -165,7 +165,7 @@ internal class RealNameGuardianFragment : NavFragment(), View.OnClickListener {
             R.id.tv_real_name_guardian_verify -> {
                 // The keyboard is hidden only when the host is not in portrait.
                 if (navHost?.isPortrait != true) {
-                    ViewHelper.instance.hideKeyboard(activity)
+                    ViewHelper.hideKeyboard(activity)
                 }
                 findComponent(LoadingOverlay::class.java)?.showLoading(hostRootView)
                 AccountEventReporter2.reportRealNameRequest("guard")
@@ -185,19 +185,19 @@ internal class RealNameGuardianFragment : NavFragment(), View.OnClickListener {
         val data = body?.data
         // Success needs HTTP success, a body, body.isSuccess and data. Anything else, including a
         // null body, goes to the failure branch.
-        if (response.isSuccessful && body != null && body.isSuccess && data != null) {
+        if (response.isSuccessful() && body != null && body.isSuccess() && data != null) {
             AccountEventReporter2.reportRealNameResult("guard", isScreen = false, isPassed = true)
             findComponent(ToastDelegate::class.java)?.showToast(
-                ResourceHelper.instance.getString(R.string.minigame_account_string_real_name_guardian_success_toast),
+                ResourceHelper.getString(R.string.minigame_account_string_real_name_guardian_success_toast),
                 hostRootView
             )
             // Masks are stored before navigating, so the confirm page can read them from the
             // shared view model.
-            getViewModel(LoginViewModel::class.java)?.realNameState()?.apply {
-                setIdentityNameMask(data.identityNameMask)
-                setIdentityNumberMask(data.identityNumberMask)
+            getViewModel(LoginViewModel::class.java)?.masks?.apply {
+                guardianNameMask = data.identityNameMask
+                guardianNumberMask = data.identityNumberMask
             }
-            navController?.replaceFragment(RealNameConfirmFragment.create())
+            navController?.replaceFragment(RealNameConfirmFragment.newInstance())
         } else {
             // With no body, the HTTP code and transport error message are reported instead.
             AccountEventReporter2.reportRealNameResult(
@@ -209,7 +209,7 @@ internal class RealNameGuardianFragment : NavFragment(), View.OnClickListener {
             )
             // A null or blank server message falls back to the global network error hint.
             findComponent(ToastDelegate::class.java)?.showToast(
-                SafeJsonUtils.instance.getNonBlankOr(body?.errMsg) { GlobalConfig.HOLDER.config.networkErrorHint },
+                SafeJsonUtils.getNonBlankOr(body?.errMsg) { GlobalConfig.getInstance().getNetworkErrorHint() },
                 hostRootView
             )
         }

@@ -159,11 +159,11 @@ class RealNameSelfFragment : NavFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
 
         // 重置表单状态
-        getViewModel(LoginViewModel::class.java)?.formState?.apply {
-            setIdentityNameMask("")
-            setIdentityNumberMask("")
-            account = ""
-            password = ""
+        getViewModel(LoginViewModel::class.java)?.masks?.apply {
+            childNameMask = ""
+            childNumberMask = ""
+            guardianNameMask = ""
+            guardianNumberMask = ""
         }
 
         // Both watchers share these two flags, so each field's watcher can enable submit from the
@@ -320,7 +320,7 @@ class RealNameSelfFragment : NavFragment(), View.OnClickListener {
         // 5678" becomes "12345678".
         val code = codeEditText?.text?.toString()?.replace(" ", "") ?: ""
 
-        RealNameRepository.submitIdentityAuth(name, code).observe { response ->
+        RealNameRepository.submitIdentityAuth(name, code).enqueue { response ->
             handleRealNameResponse(response)
         }
     }
@@ -330,12 +330,12 @@ class RealNameSelfFragment : NavFragment(), View.OnClickListener {
         val bodyHelper = response.body as? DataResponse<RealNameData>
         val data = bodyHelper?.data
         // Success requires all three: an HTTP success, the body's success flag, and non-null data.
-        if (response.isSuccessful() && bodyHelper != null && bodyHelper.isSuccess && data != null) {
-            AccountEventReporter2.reportRealNameResult("self", data.isGuardianRequired(), true)
+        if (response.isSuccessful() && bodyHelper != null && bodyHelper.isSuccess() && data != null) {
+            AccountEventReporter2.reportRealNameResult("self", data.isGuardianRequired, true)
             // Without a guardian step, the notice is stored and login state is handed to
             // LoginActivity. The loading overlay is dismissed only in the guardian and failure
             // branches.
-            if (!data.isGuardianRequired()) {
+            if (!data.isGuardianRequired) {
                 LoginManager.LoginNotice.setNotice(
                     ResourceHelper.getString(R.string.minigame_account_string_real_name_self_success_toast)
                 )
@@ -347,12 +347,12 @@ class RealNameSelfFragment : NavFragment(), View.OnClickListener {
                 val loadingAnim = findComponent(LoadingOverlay::class.java)
                 loadingAnim?.dismissLoading()
                 val loginViewModel = getViewModel(LoginViewModel::class.java)
-                val formState = loginViewModel?.formState
+                val formState = loginViewModel?.masks
                 if (formState != null) {
-                    formState.setIdentityNameMask(data.getIdentityNameMask())
-                    formState.setIdentityNumberMask(data.getIdentityNumberMask())
+                    formState.childNameMask = data.identityNameMask
+                    formState.childNumberMask = data.identityNumberMask
                 }
-                val fragment = RealNameGuardianFragment.FACTORY.create()
+                val fragment = RealNameGuardianFragment.create()
                 navController?.replaceFragment(fragment)
             }
             // Fill-complete is reported for both success outcomes, with or without the guardian
@@ -383,7 +383,7 @@ class RealNameSelfFragment : NavFragment(), View.OnClickListener {
         val name = nameEditText?.text?.toString() ?: ""
         val code = codeEditText?.text?.toString()?.replace(" ", "") ?: ""
 
-        RealNameRepository.verifyRealName(name, code).observe { response ->
+        RealNameRepository.verifyRealName(name, code).enqueue { response ->
             handleVerifyResponse(response)
         }
     }
@@ -394,7 +394,7 @@ class RealNameSelfFragment : NavFragment(), View.OnClickListener {
         if (response.isSuccessful()) {
             val bodyHelper = response.body as? DataResponse<VerifyInfo>
             val data = bodyHelper?.data
-            if (bodyHelper?.isSuccess == true && data != null && data.isVerified()) {
+            if (bodyHelper?.isSuccess() == true && data != null && data.verified) {
                 AccountEventReporter2.reportTwoFactorResult(true)
                 val loginActivity = activity as? FragmentActivity
                 (loginActivity as? LoginActivity)?.handleLoginState(LoginManager.AutoLoginStore.loadAutoLoginInfo(), "none")
@@ -467,7 +467,7 @@ class RealNameSelfFragment : NavFragment(), View.OnClickListener {
      */
     private object AppNameProvider : () -> String {
         override fun invoke(): String {
-            return GlobalConfig.HOLDER.getInstance().getNetworkErrorHint()
+            return GlobalConfig.getInstance().getNetworkErrorHint()
         }
     }
 
@@ -476,7 +476,7 @@ class RealNameSelfFragment : NavFragment(), View.OnClickListener {
      */
     private object DefaultMessageProvider : () -> String {
         override fun invoke(): String {
-            return GlobalConfig.HOLDER.getInstance().getNetworkErrorHint()
+            return GlobalConfig.getInstance().getNetworkErrorHint()
         }
     }
 }

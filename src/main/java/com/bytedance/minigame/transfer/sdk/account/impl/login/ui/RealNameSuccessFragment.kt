@@ -55,15 +55,15 @@ class RealNameSuccessFragment : NavFragment() {
         val loginVm = getViewModel(LoginViewModel::class.java)
         // The view model or its info may be absent. Empty strings keep all three format arguments
         // present.
-        val info = loginVm?.getRealNameInfo()
+        val info = loginVm?.masks
 
         // 设置成功内容
         val contentView = view.findViewById<TextView>(R.id.tv_real_name_confirm_success_content)
         contentView.text = ResourceHelper.getString(
             R.string.minigame_account_string_real_name_confirm_success_content,
-            info?.getRealName() ?: "",
-            info?.getIdNumber() ?: "",
-            info?.getAccountName() ?: ""
+            info?.childNameMask ?: "",
+            info?.childNumberMask ?: "",
+            info?.guardianNameMask ?: ""
         )
 
         // 设置确认按钮点击
@@ -83,13 +83,13 @@ class RealNameSuccessFragment : NavFragment() {
         }
 
         // 高度适配
-        val screenHeight = ScreenMetrics.instance.measureViewHeight(view)
+        val screenHeight = ScreenMetrics.measureViewHeight(view)
         val layoutParams = view.layoutParams
         layoutParams.height = screenHeight
         view.layoutParams = layoutParams
 
         // 屏幕缩放适配
-        ScreenMetrics.instance.applyScale(view)
+        ScreenMetrics.applyScale(view)
     }
 
     // NavFragment implementation
