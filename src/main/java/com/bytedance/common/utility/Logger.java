@@ -32,9 +32,17 @@ public final class Logger {
         }
     }
 
-    public static void e(String tag, String msg, Throwable t) {
-        if (level <= Log.ERROR) {
-            Log.e(tag, msg, t);
+    /**
+     * A debug build fails at once on the exception; otherwise it is only logged.
+     */
+    public static void throwException(Throwable t) {
+        if (debug()) {
+            throw new RuntimeException(t);
         }
+        Log.w("Logger", t);
+    }
+
+    public static void alertErrorInfo(String msg) {
+        Log.e("Logger", msg);
     }
 }

@@ -3,6 +3,8 @@ package com.bytedance.common.utility;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.bytedance.frameworks.codec.core.BytesCodec;
+
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.io.BufferedReader;

@@ -215,7 +215,7 @@ public final class UiUtils {
                 bounds.right += right;
 
                 TouchDelegate touchDelegate = new TouchDelegate(bounds, view);
-                if(ZeusTransformUtils.instanceOf(View.class, view.getParent())) {
+                if(ZeusTransformUtils.instanceOf(view.getParent(), View.class)) {
                     ((View) ZeusTransformUtils.preCheckCast(view.getParent(), View.class, "com.bytedance.minigame.transfer.plugin")).setTouchDelegate(touchDelegate);
                 }
             }
