@@ -57,6 +57,18 @@ public class RetrofitMetrics {
     public long callbackStart;
     public long callbackEnd;
     public long reported;
+    public long commonParamsMs;
+    public long formatUrlMs;
+    public long flushRequestsMs;
+    public long resolveUrlMs;
+    public long updateDnsMs;
+    public long updateDnsIpv6Ms;
+    private long commonParamsStart;
+    private long formatUrlStart;
+    private long flushRequestsStart;
+    private long resolveUrlStart;
+    private long updateDnsStart;
+    private long updateDnsIpv6Start;
 
     private static long now() {
         return System.currentTimeMillis();
@@ -132,6 +144,54 @@ public class RetrofitMetrics {
 
     public void markFailed() {
         failed = true;
+    }
+
+    public void commonParamsStart() {
+        commonParamsStart = now();
+    }
+
+    public void commonParamsEnd() {
+        commonParamsMs += now() - commonParamsStart;
+    }
+
+    public void formatUrlStart() {
+        formatUrlStart = now();
+    }
+
+    public void formatUrlEnd() {
+        formatUrlMs += now() - formatUrlStart;
+    }
+
+    public void flushRequestsStart() {
+        flushRequestsStart = now();
+    }
+
+    public void flushRequestsEnd() {
+        flushRequestsMs += now() - flushRequestsStart;
+    }
+
+    public void resolveUrlStart() {
+        resolveUrlStart = now();
+    }
+
+    public void resolveUrlEnd() {
+        resolveUrlMs += now() - resolveUrlStart;
+    }
+
+    public void updateDnsStart() {
+        updateDnsStart = now();
+    }
+
+    public void updateDnsEnd() {
+        updateDnsMs += now() - updateDnsStart;
+    }
+
+    public void updateDnsIpv6Start() {
+        updateDnsIpv6Start = now();
+    }
+
+    public void updateDnsIpv6End() {
+        updateDnsIpv6Ms += now() - updateDnsIpv6Start;
     }
 
     public void bindCall(Object call) {

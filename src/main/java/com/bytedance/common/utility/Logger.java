@@ -20,6 +20,10 @@ public final class Logger {
         return level <= Log.DEBUG;
     }
 
+    public static void d(String msg) {
+        d("Logger", msg);
+    }
+
     public static void d(String tag, String msg) {
         if (debug()) {
             Log.d(tag, msg);

@@ -62,6 +62,17 @@ public final class Request {
     }
 
     /**
+     * The host of the URL, or null when it does not parse.
+     */
+    public String getHost() {
+        try {
+            return URI.create(url).getHost();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
      * The path part of the URL, or the whole URL when it does not parse.
      */
     public String getPath() {

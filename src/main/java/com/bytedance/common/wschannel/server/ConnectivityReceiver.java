@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.bytedance.common.utility.Logger;
-import com.bytedance.common.utility.executor.ConfigDownloader;
+import com.bytedance.common.utility.executor.ThreadPoolManager;
 import com.bytedance.common.wschannel.WsChannelSettings;
 import com.volcengine.zeus.receiver.PluginBroadcastReceiver;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
@@ -48,9 +48,9 @@ public class ConnectivityReceiver extends PluginBroadcastReceiver {
                     }
 
                     final Context taskContext = ZeusTransformUtils.wrapperContext((Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin"), "com.bytedance.minigame.transfer.plugin");
-                    // The settings read and message dispatch run on ConfigDownloader's executor,
+                    // The settings read and message dispatch run on the background executor,
                     // not in onReceive.
-                    ConfigDownloader.execute(new Runnable() {
+                    ThreadPoolManager.getBackgroundExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             ConnectivityReceiver.this.updatePushEnabled((Context) ZeusTransformUtils.wrapperContextForParams(taskContext, Context.class, "com.bytedance.minigame.transfer.plugin"));

@@ -1,5 +1,6 @@
 package com.bytedance.frameworks.baselib.network.http.impl;
 
+import java.net.HttpCookie;
 import java.net.URI;
 import java.util.List;
 
@@ -12,12 +13,12 @@ public interface CookieStore {
     /**
      * 根据URI 获取cookie
      */
-    List<Cookie> get(URI uri);
+    List<HttpCookie> get(URI uri);
 
     /**
      * 获取所有的cookie
      */
-    List<Cookie> getCookies();
+    List<HttpCookie> getCookies();
 
     /**
      * 获取所有的URI
@@ -27,7 +28,7 @@ public interface CookieStore {
     /**
      * 移除某一个URI的cookie
      */
-    boolean remove(URI uri, Cookie cookie);
+    boolean remove(URI uri, HttpCookie cookie);
 
     /**
      * 是不是有cookie
@@ -37,5 +38,5 @@ public interface CookieStore {
     /**
      * 设置cookie
      */
-    void add(URI uri, Cookie cookie);
+    void add(URI uri, HttpCookie cookie);
 }

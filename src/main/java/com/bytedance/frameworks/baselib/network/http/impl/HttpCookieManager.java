@@ -1,5 +1,6 @@
 package com.bytedance.frameworks.baselib.network.http.impl;
 
+import java.net.HttpCookie;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -44,8 +45,8 @@ public class HttpCookieManager extends CookieManager {
             throw new IllegalArgumentException();
         }
         // The store lookup is by URI only; path, secure flag and port are filtered here.
-        List<Cookie> cookies = new ArrayList<Cookie>();
-        for (Cookie cookie : store.get(uri)) {
+        List<HttpCookie> cookies = new ArrayList<HttpCookie>();
+        for (HttpCookie cookie : store.get(uri)) {
             if (Cookie.pathMatches(cookie, uri) && Cookie.secureMatches(cookie, uri)
                     && Cookie.portMatches(cookie, uri)) {
                 cookies.add(cookie);
@@ -56,7 +57,7 @@ public class HttpCookieManager extends CookieManager {
     }
 
     private static Map<String, List<String>> buildCookieHeader(
-            List<Cookie> cookies) {
+            List<HttpCookie> cookies) {
         if (cookies.isEmpty()) {
             // An empty map means no Cookie header is sent.
             return Collections.emptyMap();
@@ -68,7 +69,7 @@ public class HttpCookieManager extends CookieManager {
         int v = 1;
         // v starts at 1 and can only drop, so the $Version prefix is written only when every
         // cookie has version 1 or higher. Versions 1 and 0 give 0 and no prefix.
-        for (Cookie cookie : cookies) {
+        for (HttpCookie cookie : cookies) {
             v = Math.min(v, cookie.getVersion());
         }
 
@@ -78,7 +79,7 @@ public class HttpCookieManager extends CookieManager {
         sb.append(cookies.get(0).toString());
         for (int i = 1; i < cookies.size(); i++) {
             sb.append("; ");
-            Cookie cookie = cookies.get(i);
+            HttpCookie cookie = cookies.get(i);
             sb.append(cookie.toString());
         }
         return Collections.singletonMap("Cookie",
@@ -92,7 +93,7 @@ public class HttpCookieManager extends CookieManager {
         }
 
         // Only Set-Cookie and Set-Cookie2 headers are read, matched case-insensitively.
-        List<Cookie> cookies = parseSetCookies(responseHeaders);
+        List<HttpCookie> cookies = parseSetCookies(responseHeaders);
         storeCookies(uri, cookies);
     }
 
@@ -103,7 +104,7 @@ public class HttpCookieManager extends CookieManager {
         if (uri == null || headerValues == null) {
             throw new IllegalArgumentException();
         }
-        List<Cookie> list = new ArrayList<Cookie>();
+        List<HttpCookie> list = new ArrayList<HttpCookie>();
         // Empty or unparseable values are dropped without error, and the rest are still stored.
         for (String headerValue : headerValues) {
             if (StringUtils.isEmpty(headerValue)) {
@@ -119,12 +120,12 @@ public class HttpCookieManager extends CookieManager {
 
     }
 
-    private void storeCookies(URI uri, List<Cookie> cookies) {
+    private void storeCookies(URI uri, List<HttpCookie> cookies) {
         // Also receives null when parsing in storeHeaderValue failed.
         if(ListUtils.isEmpty(cookies)) {
             return;
         }
-        for (Cookie cookie : cookies) {
+        for (HttpCookie cookie : cookies) {
             if (TextUtils.isEmpty(cookie.getDomain())) {
                 // Default domain is set to the request host
                 cookie.setDomain(uri.getHost());
@@ -157,7 +158,7 @@ public class HttpCookieManager extends CookieManager {
         if(uri == null || StringUtils.isEmpty(setCookie)) {
             return;
         }
-        List<Cookie> cookies = null;
+        List<HttpCookie> cookies = null;
         try {
             cookies = Cookie.parse(setCookie);
         } catch (IllegalArgumentException e) {
@@ -175,9 +176,9 @@ public class HttpCookieManager extends CookieManager {
         return path.substring(0, path.lastIndexOf('/') + 1);
     }
 
-    private static List<Cookie> parseSetCookies(
+    private static List<HttpCookie> parseSetCookies(
             Map<String, List<String>> responseHeaders) {
-        List<Cookie> cookies = new ArrayList<Cookie>();
+        List<HttpCookie> cookies = new ArrayList<HttpCookie>();
         for (Map.Entry<String, List<String>> entry : responseHeaders.entrySet()) {
             String key = entry.getKey();
             // The null key carries the HTTP status line in HttpURLConnection header maps.
@@ -188,7 +189,7 @@ public class HttpCookieManager extends CookieManager {
             }
             for (String headerValue : entry.getValue()) {
                 try {
-                    for (Cookie cookie : Cookie.parse(headerValue)) {
+                    for (HttpCookie cookie : Cookie.parse(headerValue)) {
                         cookies.add(cookie);
                     }
                 } catch (IllegalArgumentException e) {

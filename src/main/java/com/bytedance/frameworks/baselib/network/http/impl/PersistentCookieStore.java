@@ -1,13 +1,13 @@
 package com.bytedance.frameworks.baselib.network.http.impl;
 
+import java.net.HttpCookie;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bytedance.common.utility.executor.ConfigDownloader;
-import com.bytedance.common.utility.persistent.SharedPrefsEditorCompat;
+import com.bytedance.common.utility.executor.ThreadPoolManager;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.net.URI;
@@ -93,10 +93,10 @@ public class PersistentCookieStore implements CookieStore {
                }
             }
 
-            // Migration runs later on the ConfigDownloader executor. Because it is synchronized,
+            // Migration runs later on the background executor. Because it is synchronized,
             // it waits until the constructor's loading releases the lock.
             if (fromPreferences) {
-               ConfigDownloader.submit(new Runnable() {
+               ThreadPoolManager.getBackgroundExecutor().submit(new Runnable() {
                   @Override
                   public void run() {
                      try {
@@ -221,7 +221,7 @@ public class PersistentCookieStore implements CookieStore {
                }
             }
 
-            SharedPrefsEditorCompat.apply(editor);
+            editor.apply();
          } catch (Throwable e) {
             e.printStackTrace();
          }
@@ -229,7 +229,7 @@ public class PersistentCookieStore implements CookieStore {
    }
 
    @Override
-   public synchronized void add(URI uri, Cookie cookie) {
+   public synchronized void add(URI uri, HttpCookie cookie) {
       uri = buildUri(uri, cookie);
       Set<StoredCookie> uriCookies = (Set) ZeusTransformUtils.preCheckCast(this.cookiesByUri.get(uri), Set.class, "com.bytedance.minigame.transfer.plugin");
       StoredCookie storedCookie = new StoredCookie(cookie);
@@ -246,7 +246,7 @@ public class PersistentCookieStore implements CookieStore {
       this.persistCookie(uri, storedCookie);
    }
 
-   private static URI buildUri(URI uri, Cookie cookie) {
+   private static URI buildUri(URI uri, HttpCookie cookie) {
       if (cookie.getDomain() != null) {
          String domain = cookie.getDomain();
          domain = domain.charAt(0) == '.' ? domain.substring(1) : domain;
@@ -278,13 +278,13 @@ public class PersistentCookieStore implements CookieStore {
    }
 
    @Override
-   public synchronized List<Cookie> get(URI uri) {
+   public synchronized List<HttpCookie> get(URI uri) {
       return this.getCookiesForUri(uri);
    }
 
    @Override
-   public synchronized List<Cookie> getCookies() {
-      List<Cookie> cookies = new ArrayList<>();
+   public synchronized List<HttpCookie> getCookies() {
+      List<HttpCookie> cookies = new ArrayList<>();
       for (Object o : this.cookiesByUri.keySet()) {
          cookies.addAll(this.getCookiesForUri((URI) ZeusTransformUtils.preCheckCast(o, URI.class, "com.bytedance.minigame.transfer.plugin")));
       }
@@ -295,7 +295,7 @@ public class PersistentCookieStore implements CookieStore {
    /**
     * Matching looks only at host and path; scheme and port are ignored.
     */
-   private List<Cookie> getCookiesForUri(URI uri) {
+   private List<HttpCookie> getCookiesForUri(URI uri) {
       List<StoredCookie> cookiesForUri = new ArrayList<>();
       for (Object o : this.cookiesByUri.keySet()) {
          URI storedUri = (URI) ZeusTransformUtils.preCheckCast(o, URI.class, "com.bytedance.minigame.transfer.plugin");
@@ -312,7 +312,7 @@ public class PersistentCookieStore implements CookieStore {
          }
       }
 
-      List<Cookie> ret = new ArrayList<>();
+      List<HttpCookie> ret = new ArrayList<>();
       List<StoredCookie> expiredCookies = new ArrayList<>();
       for (Object o : cookiesForUri) {
          StoredCookie cookie = (StoredCookie) ZeusTransformUtils.preCheckCast(o, StoredCookie.class, "com.bytedance.minigame.transfer.plugin");
@@ -371,7 +371,7 @@ public class PersistentCookieStore implements CookieStore {
    }
 
    @Override
-   public synchronized boolean remove(URI uri, Cookie cookie) {
+   public synchronized boolean remove(URI uri, HttpCookie cookie) {
       Set<StoredCookie> cookies = (Set) ZeusTransformUtils.preCheckCast(this.cookiesByUri.get(uri), Set.class, "com.bytedance.minigame.transfer.plugin");
       StoredCookie storedCookie = new StoredCookie(cookie);
       boolean modified = false;

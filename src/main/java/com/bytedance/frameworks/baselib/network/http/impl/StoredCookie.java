@@ -1,5 +1,6 @@
 package com.bytedance.frameworks.baselib.network.http.impl;
 
+import java.net.HttpCookie;
 import android.util.Log;
 
 import com.bytedance.frameworks.baselib.network.http.serialization.WhitelistObjectInputStream;
@@ -27,10 +28,10 @@ public class StoredCookie implements Serializable {
    /**
     * Transient because writeObject writes the cookie's fields one by one instead.
     */
-   private transient Cookie cookie;
+   private transient HttpCookie cookie;
    private long creationTime;
 
-   public StoredCookie(Cookie cookie) {
+   public StoredCookie(HttpCookie cookie) {
       this.cookie = cookie;
       this.creationTime = System.currentTimeMillis();
    }
@@ -47,7 +48,7 @@ public class StoredCookie implements Serializable {
       }
    }
 
-   public Cookie getCookie() {
+   public HttpCookie getCookie() {
       return this.cookie;
    }
 
@@ -58,7 +59,7 @@ public class StoredCookie implements Serializable {
    @Override
    public boolean equals(Object o) {
       // A bare Cookie also compares equal when the wrapped cookie equals it.
-      if (ZeusTransformUtils.instanceOf(o, Cookie.class)) {
+      if (ZeusTransformUtils.instanceOf(o, HttpCookie.class)) {
          return this.cookie.equals(o);
       } else if (ZeusTransformUtils.instanceOf(o, StoredCookie.class)) {
          return this.cookie.equals(((StoredCookie) ZeusTransformUtils.preCheckCast(o, StoredCookie.class, "com.bytedance.minigame.transfer.plugin")).cookie);
@@ -145,7 +146,7 @@ public class StoredCookie implements Serializable {
       String name = (String) ZeusTransformUtils.preCheckCast(stream.readObject(), String.class, "com.bytedance.minigame.transfer.plugin");
       String value = (String) ZeusTransformUtils.preCheckCast(stream.readObject(), String.class, "com.bytedance.minigame.transfer.plugin");
       // Name and value are read first because the Cookie constructor needs them.
-      this.cookie = new Cookie(name, value);
+      this.cookie = new HttpCookie(name, value);
       this.cookie.setComment((String) ZeusTransformUtils.preCheckCast(stream.readObject(), String.class, "com.bytedance.minigame.transfer.plugin"));
       this.cookie.setCommentURL((String) ZeusTransformUtils.preCheckCast(stream.readObject(), String.class, "com.bytedance.minigame.transfer.plugin"));
       this.cookie.setDomain((String) ZeusTransformUtils.preCheckCast(stream.readObject(), String.class, "com.bytedance.minigame.transfer.plugin"));
