@@ -89,7 +89,7 @@ class RealNameConfirmFragment : NavFragment(), View.OnClickListener {
                 context?.showToast(
                     // 错误信息为空时使用默认提示
                     SafeJsonUtils.getNonBlankOr(body?.getErrMsg()) {
-                        GlobalConfig.HOLDER.getCurrent().getNetworkErrorHint()
+                        GlobalConfig.getInstance().getNetworkErrorHint()
                     },
                     fragment.overlayParent
                 )
