@@ -37,6 +37,7 @@ public class ExampleHost {
         Map<String, Job> jobs = new LinkedHashMap<>();
         jobs.put("load", () -> "plug-in attached to "
                 + loadPlugin(RuntimeEnvironment.getApplication()).getBaseContext().getPackageName());
+        FaceJobs.register(jobs);
         return jobs;
     }
 

@@ -2,8 +2,6 @@ package com.veldavan.face;
 
 import com.veldavan.face.network.model.OCRInfo;
 
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -54,12 +52,6 @@ public class FaceCollector {
         workState = WorkState.INIT;
         ocrData = new OcrData();
         pendingResult = null;
-    }
-
-    /** Uploads the collected faces in the background; the run's result waits for it. */
-    public void collect(List pairInfos, Map extras) {
-        pendingUploads.incrementAndGet();
-        new Thread(new FaceCollectTask(this, pairInfos, extras), "FaceCollectTask").start();
     }
 
     public void sendError(String code, String msg) {

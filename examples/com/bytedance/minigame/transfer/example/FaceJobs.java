@@ -1,0 +1,71 @@
+package com.bytedance.minigame.transfer.example;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+
+import com.alipay.face.api.ZIMFacade;
+import com.alipay.face.api.ZIMFacadeBuilder;
+import com.alipay.face.api.ZIMResponse;
+import com.veldavan.face.ui.PortFaceLoadingActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import localserver.FaceEndpoints;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The face part's jobs: a face verification run (F1) through the face SDK's facade, which the
+ * cert flow calls, as far as the absent camera lets it; its init call to the verification server
+ * (F2) is followed on the local stand-in server.
+ */
+final class FaceJobs {
+
+    private FaceJobs() {
+    }
+
+    static void register(Map<String, ExampleHost.Job> jobs) {
+        jobs.put("face-verify", () -> {
+            AtomicReference<ZIMResponse> result = new AtomicReference<>();
+            String certifyId = verify(result);
+            return "init session " + (FaceEndpoints.SESSIONS.containsKey(certifyId) ? "opened" : "missing")
+                    + " for " + certifyId + "; response "
+                    + (result.get() == null ? "pending" : result.get().code + " " + result.get().reason)
+                    + "; events " + com.veldavan.face.log.RecordService.getInstance() + FaceEndpoints.LOGS.size();
+        });
+    }
+
+    /** Starts a run as the cert flow does and drives the loading screen; returns the certify id. */
+    static String verify(AtomicReference<ZIMResponse> result) throws Exception {
+        ExampleHost.loadPlugin(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        String certifyId = "sha" + System.currentTimeMillis();
+        ZIMFacade.install(app);
+        ZIMFacadeBuilder.create(app).verify(certifyId, false, new HashMap<>(), response -> {
+            result.set(response);
+            return true;
+        });
+        Intent started = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(PortFaceLoadingActivity.class, started).setup();
+        for (int i = 0; i < 50 && !FaceEndpoints.SESSIONS.containsKey(certifyId); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        return certifyId;
+    }
+}
