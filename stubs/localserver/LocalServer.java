@@ -120,6 +120,7 @@ public final class LocalServer {
         if (started) {
             return;
         }
+        AccountEndpoints.register();
         AnalyticsEndpoints.register();
         FaceEndpoints.register();
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
