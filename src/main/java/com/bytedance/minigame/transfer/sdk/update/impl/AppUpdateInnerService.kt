@@ -11,8 +11,9 @@ import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLo
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.JsonUtils
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.SafeJsonUtils
 import com.bytedance.minigame.transfer.sdk.base.api.network.response.ApiResponse
+import com.bytedance.minigame.transfer.sdk.base.api.network.response.AsyncCall
 import com.bytedance.minigame.transfer.sdk.update.impl.repository.AppUpdateRepository
-import com.bytedance.minigame.transfer.sdk.update.impl.repository.AppUpdateResponse
+import com.bytedance.minigame.transfer.sdk.update.impl.repository.AppUpdateInfo as AppUpdateResponse
 import com.bytedance.minigame.transfer.sdk.update.model.AppUpdateApi
 import com.bytedance.minigame.transfer.sdk.update.model.AppUpdateInfo
 import com.volcengine.zeus.transform.ZeusTransformUtils
@@ -28,12 +29,12 @@ class AppUpdateInnerService: AppUpdateApi, BaseLifecycleListener() {
             IResultCallback::class.java,
             "com.bytedance.minigame.transfer.plugin"
         ) as IResultCallback<AppUpdateInfo>
-        AppUpdateRepository.instance.fetchUpdateInfo { resp ->
-            onAppUpdateResponse(trueCb, resp)
-        }
+        AppUpdateRepository.fetchUpdateInfo().enqueue(object : AsyncCall.Callback<AppUpdateResponse> {
+            override fun onResponse(response: ApiResponse<AppUpdateResponse>) = onAppUpdateResponse(trueCb, response)
+        })
     }
 
-    private fun onAppUpdateResponse(callback: IResultCallback<AppUpdateInfo>, response: ApiResponse) {
+    private fun onAppUpdateResponse(callback: IResultCallback<AppUpdateInfo>, response: ApiResponse<AppUpdateResponse>) {
         val trueCb = ZeusTransformUtils.wrapperContextForParams(
             callback,
             IResultCallback::class.java,
@@ -46,7 +47,7 @@ class AppUpdateInnerService: AppUpdateApi, BaseLifecycleListener() {
             AppUpdateResponse::class.java,
             "com.bytedance.minigame.transfer.plugin"
         ) as AppUpdateResponse?
-        if (response.isSuccessful && info?.isSuccess() == true) {
+        if (response.isSuccessful() && info?.isSuccess == true) {
             SdkLogger.w(
                 TAG,
                 "getAppUpdateInfo success, url: ${info.downloadUrl}, version: ${info.versionName} versionCode: ${info.versionCode}"
@@ -86,7 +87,7 @@ class AppUpdateInnerService: AppUpdateApi, BaseLifecycleListener() {
             trueCb.onResult(
                 Result.fail(
                     info?.errNo ?: 100002,
-                    SafeJsonUtils.getNonBlankOr(info?.errMsg) { GlobalConfig.getConfig().networkErrorHint },
+                    SafeJsonUtils.getNonBlankOr(info?.errMsg) { GlobalConfig.getInstance().getNetworkErrorHint() },
                 )
             )
         }

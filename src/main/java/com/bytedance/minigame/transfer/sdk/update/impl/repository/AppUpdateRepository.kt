@@ -10,15 +10,14 @@ import com.bytedance.minigame.transfer.sdk.base.api.network.response.UiThreadCal
 object AppUpdateRepository {
 
     fun fetchUpdateInfo(): AsyncCall<AppUpdateInfo> {
-        // Throws ClassCastException if the app context is not an Application.
-        val app = SdkContext.AppContextProvider.getAppContext() as Application
+        val app = SdkContext.appContext
         val packageName = app.packageName
 
         val networkManager = ServiceLocator.get(NetworkManager::class.java)
         // If NetworkManager is not registered or any step yields null, a new UiThreadCall is
         // returned, so callers never receive null.
         return networkManager
-            ?.retrofit()
+            ?.getRetrofit()
             ?.create(AppUpdateApi::class.java)
             ?.fetchAppUpdateInfo(packageName)
             ?: UiThreadCall()
