@@ -1,0 +1,62 @@
+/*
+ * Stands in for the web part's servers: the app update lookup (/mgplatform/api/downloader/version),
+ * which answers from the releases published to it per package name, and file uploads
+ * (/mgplatform/api/upload/), which keep each file they are sent under a new id and answer with it.
+ */
+package localserver;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class WebEndpoints {
+    /** Published releases: package name to {version_code, version_name, download_url}. */
+    public static final Map<String, JSONObject> RELEASES = new ConcurrentHashMap<>();
+    /** Uploaded files by id. */
+    public static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
+    private static final AtomicLong NEXT_ID = new AtomicLong(1);
+
+    private WebEndpoints() {
+    }
+
+    public static void register() {
+        LocalServer.register("/mgplatform/api/downloader/version", WebEndpoints::version);
+        LocalServer.register("/mgplatform/api/downloader/publish", WebEndpoints::publish);
+        LocalServer.register("/mgplatform/api/upload/", WebEndpoints::upload);
+    }
+
+    /** Publishes a release: the body is {package_name, version_code, version_name, download_url}. */
+    private static LocalServer.Response publish(LocalServer.Request request) throws Exception {
+        JSONObject release = new JSONObject(request.text());
+        RELEASES.put(release.getString("package_name"), release);
+        return LocalServer.Response.json(new JSONObject().put("err_no", 0).toString());
+    }
+
+    private static LocalServer.Response version(LocalServer.Request request) throws Exception {
+        String packageName = request.param("package_name");
+        JSONObject release = packageName == null ? null : RELEASES.get(packageName);
+        JSONObject answer = new JSONObject();
+        if (release == null) {
+            answer.put("err_no", 10004).put("err_msg", "no release for " + packageName);
+        } else {
+            answer.put("err_no", 0).put("err_msg", "success")
+                    .put("version_code", release.optInt("version_code"))
+                    .put("version_name", release.optString("version_name"))
+                    .put("download_url", release.optString("download_url"));
+        }
+        return LocalServer.Response.json(answer.toString());
+    }
+
+    private static LocalServer.Response upload(LocalServer.Request request) throws Exception {
+        if (request.body.length == 0) {
+            return LocalServer.Response.json(new JSONObject().put("status_code", 1).put("message", "empty file").toString());
+        }
+        String id = String.valueOf(NEXT_ID.getAndIncrement());
+        UPLOADS.put(id, request.body);
+        JSONObject data = new JSONObject().put("uri", "upload/" + id).put("oid", id)
+                .put("name", String.valueOf(request.header("File-Name")));
+        return LocalServer.Response.json(new JSONObject().put("status_code", 0).put("data", data).toString());
+    }
+}
