@@ -14,7 +14,7 @@ interface PermissionChecker {
      * 
      * @return 权限组名称
      */
-    fun getPermissionGroup(): String
+    val permissionGroup: String
     
     /**
      * 检查是否应该显示权限说明理由

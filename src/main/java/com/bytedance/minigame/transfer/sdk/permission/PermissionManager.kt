@@ -24,7 +24,7 @@ interface PermissionManager : LifecycleListener {
      * @param fragment 触发权限请求的Fragment
      * @return 权限请求构建器
      */
-    fun withFragment(fragment: androidx.fragment.app.e): PermissionRequestBuilder
+    fun withFragment(fragment: androidx.fragment.app.Fragment): PermissionRequestBuilder
     
     /**
      * 检查指定权限是否已授予

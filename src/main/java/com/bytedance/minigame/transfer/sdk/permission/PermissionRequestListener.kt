@@ -3,7 +3,7 @@ package com.bytedance.minigame.transfer.sdk.permission
 /**
  * 权限请求监听器
  */
-interface PermissionRequestListener {
+fun interface PermissionRequestListener {
     /**
      * 权限请求回调
      * 

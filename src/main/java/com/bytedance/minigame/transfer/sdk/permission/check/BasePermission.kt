@@ -11,7 +11,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils
  * Checks one runtime permission. The permission string doubles as permissionGroup, the toString
  * value and the PermissionCache key.
  */
-internal open class BasePermission(private val permission: String) : PermissionChecker {
+open class BasePermission(private val permission: String) : PermissionChecker {
     override val permissionGroup: String
         get() = permission
 

@@ -36,7 +36,7 @@ class PermissionDialogImpl : PermissionGuide {
         MainThreadHelper.runOnUiThread {
             // Fall back to the top active activity when the given one is no longer usable
             val currentActivity =
-                (if (ExtensibleActivity.isActive(activity)) activity else ActivityLifecycle.getTopActiveActivity())
+                (if (ExtensibleActivity.isActive(activity)) activity else ActivityLifecycle.topActiveActivity)
                     ?: return@runOnUiThread
 
             val popup = DialogPopup(currentActivity)

@@ -1,7 +1,6 @@
 package com.bytedance.minigame.transfer.sdk.permission.flow
 
-import com.bytedance.minigame.transfer.sdk.permission.request.PermissionRequester
-import kotlin.coroutines.suspendCoroutine
+import com.bytedance.minigame.transfer.sdk.permission.helper.request.PermissionRequester
 
 /**
  * 待处理权限刷新器
@@ -12,7 +11,7 @@ class PendingFlusher(permissionContext: PermissionRequester) : PermissionTask(pe
 
     override suspend fun execute() {
         val requester = permissionContext.permissionManager
-        val permissionQueryCallback = permissionContext.requestBuilder.queryCallback
+        val permissionQueryCallback = permissionContext.requestBuilder.finishCallback
         val permissionRationaleCallback = requester.rationaleCallback
 
         // 如果有回调，刷新待处理队列
@@ -31,10 +30,10 @@ class PendingFlusher(permissionContext: PermissionRequester) : PermissionTask(pe
     private suspend fun flushPending() {
         val requester = permissionContext.permissionManager
         val requestHandler = permissionContext.requestHandler
-        val permissionQueryCallback = permissionContext.requestBuilder.queryCallback
+        val permissionQueryCallback = permissionContext.requestBuilder.finishCallback
         val permissionRationaleCallback = requester.rationaleCallback
 
-        val iterator = requestHandler.pendingBatches.iterator()
+        val iterator = requestHandler.normalPermissionGroups.iterator()
         while (iterator.hasNext()) {
             val batch = iterator.next()
 
@@ -43,15 +42,11 @@ class PendingFlusher(permissionContext: PermissionRequester) : PermissionTask(pe
                 val batchIterator = batch.iterator()
                 while (batchIterator.hasNext()) {
                     val permissionChecker = batchIterator.next()
-                    // Suspends until the callback resumes the continuation; if it never does, this
-                    // flow stays suspended.
-                    val granted = suspendCoroutine<Boolean> { continuation ->
-                        permissionQueryCallback.onPermissionQuery(permissionChecker.permissionGroup, continuation)
-                    }
+                    val granted = permissionQueryCallback.onPermissionQuery(permissionChecker.permissionGroup)
 
                     // A denied query drops only this permission; the rest of the batch carries on.
                     if (!granted) {
-                        requestHandler.unsatisfied.add(permissionChecker)
+                        requestHandler.unrequestedPermissions.add(permissionChecker)
                         batchIterator.remove()
                     }
                 }
@@ -62,13 +57,11 @@ class PendingFlusher(permissionContext: PermissionRequester) : PermissionTask(pe
             var grow = batch.isNotEmpty()
 
             if (grow && permissionRationaleCallback != null) {
-                grow = suspendCoroutine<Boolean> { continuation ->
-                    permissionRationaleCallback.onRequestResult(batch.map { it.permissionGroup }, continuation)
-                }
+                grow = permissionRationaleCallback.onRequestResult(batch.map { it.permissionGroup })
             }
 
             if (!grow) {
-                requestHandler.unsatisfied.addAll(batch)
+                requestHandler.unrequestedPermissions.addAll(batch)
                 iterator.remove()
             }
         }
@@ -84,7 +77,7 @@ class PendingFlusher(permissionContext: PermissionRequester) : PermissionTask(pe
 
         val requestHandler = permissionContext.requestHandler
 
-        val batchIterator = requestHandler.pendingBatches.iterator()
+        val batchIterator = requestHandler.normalPermissionGroups.iterator()
 
         while (batchIterator.hasNext()) {
             val batch = batchIterator.next()
@@ -99,7 +92,7 @@ class PendingFlusher(permissionContext: PermissionRequester) : PermissionTask(pe
                 // Only granted checkers leave the batch; the rest stay pending for the next task.
                 if (hasPermission) {
                     iterator.remove()
-                    requestHandler.satisfied.add(checker)
+                    requestHandler.grantedPermissions.add(checker)
                 }
             }
 
@@ -110,7 +103,7 @@ class PendingFlusher(permissionContext: PermissionRequester) : PermissionTask(pe
         }
 
         // Results go out only once nothing is pending; otherwise the next task takes over.
-        if (requestHandler.pendingBatches.isNotEmpty() || requestHandler.pendingItems.isNotEmpty()) {
+        if (requestHandler.normalPermissionGroups.isNotEmpty() || requestHandler.specialPermissions.isNotEmpty()) {
             this@PendingFlusher.runNext()
             return
         }
@@ -119,15 +112,15 @@ class PendingFlusher(permissionContext: PermissionRequester) : PermissionTask(pe
         // Success means nothing is unsatisfied, so it is true even when satisfied is empty. The
         // request-level and manager-level callbacks get the same lists.
         resultRequestCallback?.onResult(
-            requestHandler.unsatisfied.isEmpty(),
-            requestHandler.satisfied.map { it.permissionGroup },
-            requestHandler.unsatisfied.map { it.permissionGroup }
+            requestHandler.unrequestedPermissions.isEmpty(),
+            requestHandler.grantedPermissions.map { it.permissionGroup },
+            requestHandler.unrequestedPermissions.map { it.permissionGroup }
         )
 
         requester.resultCallback?.onResult(
-            requestHandler.unsatisfied.isEmpty(),
-            requestHandler.satisfied.map { it.permissionGroup },
-            requestHandler.unsatisfied.map { it.permissionGroup }
+            requestHandler.unrequestedPermissions.isEmpty(),
+            requestHandler.grantedPermissions.map { it.permissionGroup },
+            requestHandler.unrequestedPermissions.map { it.permissionGroup }
         )
     }
 }

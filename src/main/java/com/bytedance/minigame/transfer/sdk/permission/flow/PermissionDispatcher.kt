@@ -2,8 +2,8 @@ package com.bytedance.minigame.transfer.sdk.permission.flow
 
 import com.bytedance.minigame.transfer.sdk.permission.PermissionChecker
 import com.bytedance.minigame.transfer.sdk.permission.PermissionRequestListener
-import com.bytedance.minigame.transfer.sdk.permission.impl.core.PermissionContext
-import com.bytedance.minigame.transfer.sdk.permission.impl.core.request.PermissionRequester
+import com.bytedance.minigame.transfer.sdk.permission.helper.request.PermissionRequester as PermissionContext
+import com.bytedance.minigame.transfer.sdk.permission2.PermissionRequester
 
 /**
  * 调度权限中心，执行权限请求
@@ -14,12 +14,12 @@ class PermissionDispatcher(permissionContext: PermissionContext) : PermissionTas
         val permissionManager = permissionContext.permissionManager
         val permissionHandler = permissionContext.requestHandler
 
-        val builderSettingsCallback = permissionContext.requestBuilder.settingsCallback
+        val builderSettingsCallback = permissionContext.requestBuilder.requestCallback
         val managerSettingsCallback = permissionManager.settingsCallback
 
-        val grantedQueue = permissionHandler.grantedQueue
+        val grantedQueue = permissionHandler.grantedPermissions
 
-        val queue = permissionHandler.pendingQueue
+        val queue = permissionHandler.normalPermissionGroups
         // Emptied groups are removed only after this loop, because removing from queue while
         // forEach iterates it would throw ConcurrentModificationException. Each group is requested
         // separately, in queue order.
@@ -30,7 +30,7 @@ class PermissionDispatcher(permissionContext: PermissionContext) : PermissionTas
             // keep this order.
             val commonResult = permissionHelper.requestPermissions(waitingQueue.map(PermissionChecker::permissionGroup),
                     RequestCallback(builderSettingsCallback, permissions, managerSettingsCallback)
-            )
+            ) ?: emptyList()
 
             // 1、将获取到权限的操作集合，放入已授权队列
             waitingQueue.filter { commonResult.contains(it.permissionGroup) }.run {
@@ -56,7 +56,7 @@ class PermissionDispatcher(permissionContext: PermissionContext) : PermissionTas
                 ?.run(::PermissionRequester)
                 ?: permissionManager.activity!!
                         .run(::PermissionRequester)
-        permissionContext.setListener(permissionHelper)
+        permissionContext.currentRequest = permissionHelper
         return permissionHelper
     }
 

@@ -1,6 +1,6 @@
 package com.bytedance.minigame.transfer.sdk.permission.flow
 
-import com.bytedance.minigame.transfer.sdk.permission.request.PermissionRequester
+import com.bytedance.minigame.transfer.sdk.permission.helper.request.PermissionRequester
 
 class PermissionFlow(permissionContext: PermissionRequester) :
   PermissionTask(permissionContext) {
@@ -13,8 +13,8 @@ class PermissionFlow(permissionContext: PermissionRequester) :
       return
     }
     val permissionRequest = permissionContext.permissionManager
-    val requestCallback = permissionContext.requestBuilder.onAlwaysDeniedCallback
-    val denyCallback = permissionRequest.onDenyCallback
+    val requestCallback = permissionContext.requestBuilder.cancelCallback
+    val denyCallback = permissionRequest.denyCallback
     if (requestCallback == null && denyCallback == null) {
       runNext()
       return
@@ -22,7 +22,7 @@ class PermissionFlow(permissionContext: PermissionRequester) :
     // Only services that should show a rationale count, and an empty result becomes null so one
     // check covers it.
     val permissionList =
-      permissionContext.requestHandler.serviceHandlers
+      permissionContext.requestHandler.normalPermissionGroups
         .flatten()
         .filter { service -> service.shouldShowRationale(permissionContext.activity) }
         .takeIf { it.isNotEmpty() }

@@ -2,8 +2,7 @@ package com.bytedance.minigame.transfer.sdk.permission.flow
 
 import android.Manifest
 import com.bytedance.minigame.transfer.sdk.permission.settings.PermissionHelper
-import com.bytedance.minigame.transfer.sdk.permission.core.request.PermissionRequester
-import kotlin.coroutines.suspendCoroutine
+import com.bytedance.minigame.transfer.sdk.permission.helper.request.PermissionRequester
 
 /**
  * 永久拒绝权限处理任务
@@ -12,19 +11,19 @@ import kotlin.coroutines.suspendCoroutine
 class PermissionRequestTask(permissionContext: PermissionRequester) : PermissionTask(permissionContext) {
 
     override suspend fun execute() {
-        val config = getPermissionContext().getRequestBuilder()
-        val globalConfig = getPermissionContext().getPermissionManager()
-        val globalCallback = globalConfig.getDialogCallback()
-        val localCallback = config.dialogCallback
-        val handler = getPermissionContext().getRequestHandler()
-        val permissions = handler.getPending()
+        val config = getPermissionContext().requestBuilder
+        val globalConfig = getPermissionContext().permissionManager
+        val globalCallback = globalConfig.dialogCallback
+        val localCallback = config.deniedCallback
+        val handler = getPermissionContext().requestHandler
+        val permissions = handler.normalPermissionGroups
 
         // 处理永久拒绝权限的回调
         if (localCallback != null || globalCallback != null) {
             // Candidates come from all pending groups flattened together, so each permission in a
             // group is judged on its own.
             val rejectedPermissions = permissions.flatten().filter {
-                it.isPermissionRequested(getPermissionContext().getActivity())
+                it.isPermissionRequested(getPermissionContext().activity)
             }
 
             if (rejectedPermissions.isNotEmpty()) {
@@ -32,27 +31,22 @@ class PermissionRequestTask(permissionContext: PermissionRequester) : Permission
 
                 // 先询问全局回调，未处理时再询问本次请求的回调
                 globalCallback?.let {
-                    // The callback must resume the continuation exactly once, and true means
-                    // handled. If it never resumes, the chain stalls; resuming twice throws.
-                    handled = suspendCoroutine<Boolean> { continuation ->
-                        it.onPermanentDenied(rejectedPermissions.map { perm -> perm.getPermissionGroup() }, continuation)
-                    }
+                    // true means handled.
+                    handled = it.onPermanentDenied(rejectedPermissions.map { perm -> perm.permissionGroup })
                 }
 
                 if (!handled) {
                     localCallback?.let {
-                        handled = suspendCoroutine<Boolean> { continuation ->
-                            it.onPermanentDenied(rejectedPermissions.map { perm -> perm.getPermissionGroup() }, continuation)
-                        }
+                        handled = it.onPermanentDenied(rejectedPermissions.map { perm -> perm.permissionGroup })
                     }
                 }
 
                 if (handled) {
-                    val context = getPermissionContext().getContext()
+                    val context = getPermissionContext().context
                     var hasLocationPermission = false
 
                     rejectedPermissions.forEach {
-                        val group = it.getPermissionGroup()
+                        val group = it.permissionGroup
                         // A single location permission among the rejected ones sends the whole set
                         // to the app details page.
                         if (group.contains(Manifest.permission.ACCESS_FINE_LOCATION) ||
@@ -69,14 +63,14 @@ class PermissionRequestTask(permissionContext: PermissionRequester) : Permission
                         PermissionHelper.getPermissionSettingsIntent(context)
                             ?: PermissionHelper.getAppDetailsSettingsIntent(context)
                     }
-                    getPermissionContext().getCurrentRequest()?.startActivityForResult(intent) { _, _ -> }
+                    getPermissionContext().currentRequest?.startActivityForResult(intent) { _, _ -> }
                     // 从设置页返回后，将已授权的权限移出待处理列表
-                    handler.getGranted().addAll(rejectedPermissions.filter {
-                        it.hasPermission(getPermissionContext().getContext())
+                    handler.grantedPermissions.addAll(rejectedPermissions.filter {
+                        it.hasPermission(getPermissionContext().context)
                     })
                     permissions.forEach { group ->
                         group.removeAll {
-                            it.hasPermission(getPermissionContext().getContext())
+                            it.hasPermission(getPermissionContext().context)
                         }
                     }
                     // This must follow the per-group removal, so groups emptied there are dropped

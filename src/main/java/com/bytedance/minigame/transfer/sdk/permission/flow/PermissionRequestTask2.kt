@@ -3,7 +3,7 @@ package com.bytedance.minigame.transfer.sdk.permission.flow
 import android.content.Context
 import com.bytedance.minigame.transfer.sdk.api.init.config.permission.IPermissionHandler
 import com.bytedance.minigame.transfer.sdk.api.init.config.permission.PermissionInfo
-import com.bytedance.minigame.transfer.sdk.permission.request.PermissionRequester
+import com.bytedance.minigame.transfer.sdk.permission.helper.request.PermissionRequester
 import com.bytedance.minigame.transfer.sdk.permission.settings.PermissionHintHelper
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine

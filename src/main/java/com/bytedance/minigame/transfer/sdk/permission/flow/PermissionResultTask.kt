@@ -1,6 +1,6 @@
 package com.bytedance.minigame.transfer.sdk.permission.flow
 
-import com.bytedance.minigame.transfer.sdk.permission.request.PermissionRequester
+import com.bytedance.minigame.transfer.sdk.permission.helper.request.PermissionRequester
 
 class PermissionResultTask(permissionContext: PermissionRequester): PermissionTask(permissionContext) {
 

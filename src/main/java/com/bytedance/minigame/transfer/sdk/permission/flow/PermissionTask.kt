@@ -1,13 +1,13 @@
 package com.bytedance.minigame.transfer.sdk.permission.flow
 
-import com.bytedance.minigame.transfer.sdk.permission.core.request.PermissionRequester
+import com.bytedance.minigame.transfer.sdk.permission.helper.request.PermissionRequester
 
 /**
  * 权限请求任务基类
  * 提供责任链模式的基础结构
  */
 abstract class PermissionTask(
-    private val permissionContext: PermissionRequester
+    protected val permissionContext: PermissionRequester
 ) {
     private var nextTask: PermissionTask? = null
 

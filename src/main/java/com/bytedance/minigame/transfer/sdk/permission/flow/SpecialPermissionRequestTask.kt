@@ -1,6 +1,6 @@
 package com.bytedance.minigame.transfer.sdk.permission.flow
 
-import com.bytedance.minigame.transfer.sdk.permission.request.PermissionRequester
+import com.bytedance.minigame.transfer.sdk.permission.helper.request.PermissionRequester
 import com.bytedance.minigame.transfer.sdk.permission.special.SpecialPermission
 
 class SpecialPermissionRequestTask(permissionContext: PermissionRequester) : PermissionTask(permissionContext) {
@@ -8,12 +8,12 @@ class SpecialPermissionRequestTask(permissionContext: PermissionRequester) : Per
     override suspend fun execute() {
         val manager = permissionContext.permissionManager
         val context = permissionContext.context
-        val preRequestCallback = permissionContext.requestBuilder.requestCallback
+        val preRequestCallback = permissionContext.requestBuilder.rationaleCallback
         val callback = manager.requestCallback
-        val requests = permissionContext.requestHandler.requests
-        val preSettingsCallback = permissionContext.requestBuilder.settingsCallback
+        val requests = permissionContext.requestHandler.grantedPermissions
+        val preSettingsCallback = permissionContext.requestBuilder.requestCallback
         val settingsCallback = manager.settingsCallback
-        val remaining = permissionContext.requestHandler.remaining
+        val remaining = permissionContext.requestHandler.specialPermissions
         val successfulRequests = mutableListOf<SpecialPermission>()
         remaining.forEach {
             // Without any request callback the permission is accepted; with only the

@@ -2,15 +2,15 @@ package com.bytedance.minigame.transfer.sdk.permission.helper
 
 import android.app.Activity
 import android.content.Context
-import androidx.fragment.app.e
+import androidx.fragment.app.Fragment
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.BaseLifecycleListener
-import com.bytedance.minigame.transfer.sdk.permission.api.IPermissionManager
+import com.bytedance.minigame.transfer.sdk.permission.PermissionManager as IPermissionManager
 import com.bytedance.minigame.transfer.sdk.permission.PermissionChecker
 import com.bytedance.minigame.transfer.sdk.permission.PermissionGuide
 import com.bytedance.minigame.transfer.sdk.permission.PermissionPopup
 import com.bytedance.minigame.transfer.sdk.permission.PermissionRequestBuilder
 import com.bytedance.minigame.transfer.sdk.permission.dialog.PermissionDialogImpl
-import com.bytedance.minigame.transfer.sdk.permission.helper.request.PermissionRequest
+import com.bytedance.minigame.transfer.sdk.permission.request.PermissionRequest
 import com.bytedance.minigame.transfer.sdk.permission.route.PermissionRouter
 import com.bytedance.minigame.transfer.sdk.permission.tip.PermissionTipImpl
 
@@ -37,7 +37,7 @@ internal class PermissionManager : BaseLifecycleListener(), IPermissionManager {
         return PermissionRequest.Builder(activity)
     }
 
-    override fun withFragment(fragment: e): PermissionRequestBuilder {
+    override fun withFragment(fragment: Fragment): PermissionRequestBuilder {
         return PermissionRequest.Builder(fragment)
     }
 

@@ -1,7 +1,7 @@
 package com.bytedance.minigame.transfer.sdk.permission.request
 
 import android.app.Activity
-import androidx.fragment.app.e
+import androidx.fragment.app.Fragment
 import com.bytedance.minigame.transfer.sdk.permission.ErrorCallback
 import com.bytedance.minigame.transfer.sdk.permission.GrantedPermissionsCallback
 import com.bytedance.minigame.transfer.sdk.permission.HandledPermissionsCallback
@@ -21,7 +21,7 @@ import com.bytedance.minigame.transfer.sdk.permission.helper.PermissionReporter
  */
 class PermissionRequest private constructor() {
     /** Fragment 实例 */
-    var fragment: e? = null
+    var fragment: Fragment? = null
         /**
          * These setters are private, and so is the constructor, so only the Builder can create a
          * request and fill these fields.
@@ -95,7 +95,7 @@ class PermissionRequest private constructor() {
          *
          * @param fragment Fragment 实例
          */
-        constructor(fragment: e) {
+        constructor(fragment: Fragment) {
             request =
                 PermissionRequest().apply {
                     this.fragment = fragment
@@ -241,10 +241,10 @@ class PermissionRequest private constructor() {
                 PermissionResultListener { allGranted, grantedList, deniedList ->
                     // 上报权限请求结果
                     PermissionReporter.reportResult(
-                        permissions = request.permissionGroups.flatten(),
-                        allGranted = allGranted,
+                        permissionList = request.permissionGroups.flatten(),
+                        isAllGranted = allGranted,
                         grantedList = grantedList,
-                        noFullRightsList = deniedList,
+                        deniedList = deniedList,
                     )
                     // 回调权限请求结果
                     originCallback.onResult(
@@ -254,7 +254,7 @@ class PermissionRequest private constructor() {
                     )
                 }
             // 上报权限请求
-            PermissionReporter.reportRequest(permissions = request.permissionGroups.flatten())
+            PermissionReporter.reportRequest(permissionList = request.permissionGroups.flatten())
             // 启动权限请求流程
             TransferSession(request).start()
         }

@@ -6,7 +6,8 @@ import android.content.Context
 import com.bytedance.minigame.transfer.sdk.api.depend.lifecycle.ActivityLifecycle
 import com.bytedance.minigame.transfer.sdk.base.api.SdkContext
 import com.bytedance.minigame.transfer.sdk.permission.request2.PermissionRequestFactory
-import com.bytedance.minigame.transfer.sdk.permission.request.session.config.RequestConfig
+import com.bytedance.minigame.transfer.sdk.permission.request2.PermissionRequest as RequestConfig
+import com.bytedance.minigame.transfer.sdk.permission.helper.request.PermissionRequester
 import com.bytedance.minigame.transfer.sdk.permission.flow.ActivityPermissionRequester
 import com.bytedance.minigame.transfer.sdk.permission.flow.PendingFlusher
 import com.bytedance.minigame.transfer.sdk.permission.flow.PermissionDispatcher
@@ -14,10 +15,10 @@ import com.bytedance.minigame.transfer.sdk.permission.flow.PermissionFlow
 import com.bytedance.minigame.transfer.sdk.permission.flow.PermissionHandler
 import com.bytedance.minigame.transfer.sdk.permission.flow.PermissionRequestTask
 import com.bytedance.minigame.transfer.sdk.permission.flow.PermissionRequestTask2
-import com.bytedance.minigame.transfer.sdk.permission.flow.PermissionRequestTask3
+import com.bytedance.minigame.transfer.sdk.permission.flow.SpecialPermissionRequestTask
 import com.bytedance.minigame.transfer.sdk.permission.flow.PermissionResultTask
 import com.bytedance.minigame.transfer.sdk.permission.flow.PermissionTask
-import com.bytedance.minigame.transfer.sdk.permission.request.session.record.RequestRecord
+import com.bytedance.minigame.transfer.sdk.permission2.PermissionRequester as RequestRecord
 
 import kotlin.coroutines.CoroutineContext
 
@@ -49,7 +50,7 @@ internal class TransferSession(val request: PermissionRequest) :
      */
     private val lazyProcessor = lazy {
         PermissionRequestFactory.createRequest(
-            request.isShowRationale, request.permissionHint,
+            request.showRationale, request.permissionHint,
             request.settingsOpenGuideProxy
         )
     }
@@ -68,7 +69,7 @@ internal class TransferSession(val request: PermissionRequest) :
     /**
      * Same fallback order as context, but throws when no activity is found.
      */
-    override fun getActivity(): Activity {
+    override val activity: Activity get() {
         return request.activity ?: request.fragment?.activity
             ?: ActivityLifecycle.topActiveActivity
             ?: throw RuntimeException("Can not find activity")
@@ -105,7 +106,7 @@ internal class TransferSession(val request: PermissionRequest) :
                 // A permission handler from the init config replaces the built-in request steps.
                 SdkContext.initConfig.permissionHandler?.run {
                     // The elvis binds looser than the calls, so the whole chain from
-                    // ActivityPermissionRequester to PermissionRequestTask3 runs only when no
+                    // ActivityPermissionRequester to SpecialPermissionRequestTask runs only when no
                     // init-config handler is set; PermissionResultTask is appended in both cases.
                     it.setNext(
                         PermissionRequestTask2(
@@ -121,7 +122,7 @@ internal class TransferSession(val request: PermissionRequest) :
                     .setNext(pipeline)
                     .setNext(PermissionFlow(this@TransferSession))
                     .setNext(PermissionRequestTask(this@TransferSession))
-                    .setNext(PermissionRequestTask3(this@TransferSession))
+                    .setNext(SpecialPermissionRequestTask(this@TransferSession))
             }
             .setNext(PermissionResultTask(this))
     }
@@ -149,7 +150,7 @@ internal class TransferSession(val request: PermissionRequest) :
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             // Both callbacks are notified; reading requestBuilder here may create the processor.
             requestBuilder.errorCallback?.onError(exception)
-            request.errorCallback?.onError(exception)
+            request.cancelCallback?.onError(exception)
         }
 
     }

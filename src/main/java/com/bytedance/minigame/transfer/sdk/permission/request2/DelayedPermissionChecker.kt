@@ -6,7 +6,7 @@ import com.bytedance.minigame.transfer.sdk.api.depend.lifecycle.ActivityLifecycl
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator
 import com.bytedance.minigame.transfer.sdk.permission.PermissionManager
 import com.bytedance.minigame.transfer.sdk.permission.PermissionPopup
-import com.bytedance.minigame.transfer.sdk.permission.api.Provider
+import com.bytedance.minigame.transfer.sdk.permission.PermissionSettingsListener as Provider
 import com.bytedance.minigame.transfer.sdk.permission.settings.PermissionCache
 import com.bytedance.minigame.transfer.sdk.permission.settings.PermissionHelper
 
@@ -37,7 +37,7 @@ internal class DelayedPermissionChecker : Provider {
         // 重置之前的请求，清除旧的弹窗和延迟任务
         resetRequests()
         // 从权限管理器获取弹窗实例
-        pendingRationale = ServiceLocator.getService(PermissionManager::class.java)?.popup
+        pendingRationale = ServiceLocator.getService(PermissionManager::class.java)?.getPopup()
         // 检查该权限是否已经被提示过
         val hasHinted = PermissionCache.isHinted(firstPermission)
         // 标记该权限已被提示

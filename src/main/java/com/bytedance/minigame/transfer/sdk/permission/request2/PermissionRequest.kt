@@ -8,7 +8,7 @@ import com.bytedance.minigame.transfer.sdk.permission.PermissionFlowCallback
 import com.bytedance.minigame.transfer.sdk.permission.PermissionQueryCallback
 import com.bytedance.minigame.transfer.sdk.permission.PermissionRequestListener
 import com.bytedance.minigame.transfer.sdk.permission.PermissionResultListener
-import com.bytedance.minigame.transfer.sdk.permission.api.Provider
+import com.bytedance.minigame.transfer.sdk.permission.PermissionSettingsListener as Provider
 import com.bytedance.minigame.transfer.sdk.permission.SinglePermissionCallback
 
 /**
@@ -91,12 +91,12 @@ interface PermissionRequest {
         /**
          * 权限拒绝回调接口，用于监听权限被拒绝的情况
          */
-        override val deniedCallback: PermanentDenialCallback = PermanentDenialCallback { deniedList ->
-            this.provider.resetRequests()
+        override val deniedCallback: PermanentDenialCallback = object : PermanentDenialCallback { override suspend fun onPermanentDenied(deniedList: List<String>): Boolean {
+            this@DefaultPermissionRequest.provider.resetRequests()
             // The provider is reset first, so a pending or visible rationale popup is closed
             // before the guide for the denied list appears.
-            flowCallback.onPermissionsChanged(deniedList)
-        }
+            return flowCallback.onPermissionsChanged(deniedList)
+        } }
 
         /**
          * 授权结果回调接口，重置请求并结束权限流程

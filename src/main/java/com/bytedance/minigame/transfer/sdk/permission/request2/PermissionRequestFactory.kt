@@ -1,7 +1,7 @@
 package com.bytedance.minigame.transfer.sdk.permission.request2
 
 import com.bytedance.minigame.transfer.sdk.permission.PermissionFlowCallback
-import com.bytedance.minigame.transfer.sdk.permission.api.Provider
+import com.bytedance.minigame.transfer.sdk.permission.PermissionSettingsListener as Provider
 
 /**
  * PermissionRequestFactory类

@@ -33,7 +33,7 @@ internal class SuspendingPermissionRequester : PermissionFlowCallback {
         // The onFlowComplete call above has already closed any earlier guide.
         val dialogPermission = deniedList[0]
         // 从服务定位器获取最新的权限请求实例
-        currentRequest = ServiceLocator.getService(PermissionManager::class.java)?.guide
+        currentRequest = ServiceLocator.getService(PermissionManager::class.java)?.getGuide()
         // This is a local copy because onFlowComplete clears currentRequest while the coroutine is
         // still waiting.
         val dialogRequest = currentRequest

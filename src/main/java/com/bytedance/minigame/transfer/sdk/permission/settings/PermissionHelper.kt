@@ -22,7 +22,7 @@ object PermissionHelper {
   private val settingsIntents: MutableList<Intent> = mutableListOf()
 
   fun hasPermission(context: Context, permission: String): Boolean {
-    return androidx.core.b.c_2.p(context, permission) == PackageManager.PERMISSION_GRANTED
+    return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
   }
 
   fun shouldShowRationale(activity: Activity, permission: String): Boolean {

@@ -8,7 +8,7 @@ import com.bytedance.minigame.transfer.sdk.permission.check.BasePermission
  * Granted on a system settings page, not through the runtime dialog; subclasses build the intent
  * for that page.
  */
-internal abstract class SpecialPermission(permission: String): BasePermission(
+abstract class SpecialPermission(permission: String): BasePermission(
     permission
 ) {
     abstract fun needsSettingsPage(): Boolean

@@ -20,7 +20,7 @@ class PermissionTipImpl : PermissionPopup {
         MainThreadHelper.runOnUiThread {
             val currentActivity =
                 activity?.takeIf { ExtensibleActivity.isActive(it) }
-                    ?: ActivityLifecycle.getTopActiveActivity()
+                    ?: ActivityLifecycle.topActiveActivity
                         ?: return@runOnUiThread
             tip = PermissionHintPopup(currentActivity)
             tip?.showHint(title = title, content = content)
