@@ -69,4 +69,14 @@ public interface MelveRenConfig {
     String getCookie(Context appContext, String host, String key);
 
     int getIntValue(Context context, String key, int defaultValue);
+
+    /**
+     * The suffix of the API hosts, such as ".example.com".
+     */
+    String getHostSuffix();
+
+    /**
+     * The suffix of the CDN hosts.
+     */
+    String getCdnHostSuffix();
 }

@@ -1,10 +1,16 @@
 package com.bytedance.melveren;
 
+import android.app.Application;
 import android.content.Context;
 
+import com.bytedance.common.utility.BaseHttpClient;
+import com.bytedance.frameworks.baselib.network.http.NetworkHub;
+import com.bytedance.frameworks.baselib.network.http.cronet.ICronetDepend;
+
 /**
- * Entry of the network stack: keeps the host's dependency and environment. Cronet is absent, so
- * requests go through OkHttp.
+ * Entry of the network stack: keeps the host's dependency, hands the common-parameter client and
+ * the monitor to {@link NetworkHub}, and makes the Retrofit-backed client the legacy HTTP client.
+ * Cronet is absent, so requests go through OkHttp.
  */
 public final class MelveRenInit {
     public enum ENV {
@@ -12,7 +18,10 @@ public final class MelveRenInit {
     }
 
     private static volatile MelveRenConfig melveRenDepend;
+    private static volatile ICronetDepend cronetDepend;
     private static volatile ENV env = ENV.RELEASE;
+    private static volatile Context appContext;
+    private static volatile boolean initialized;
 
     private MelveRenInit() {
     }
@@ -25,10 +34,21 @@ public final class MelveRenInit {
         return melveRenDepend;
     }
 
+    public static void setCronetDepend(ICronetDepend depend) {
+        cronetDepend = depend;
+    }
+
+    public static ICronetDepend getCronetDepend() {
+        return cronetDepend;
+    }
+
     /**
-     * The application context from the dependency, or null before it is set.
+     * The application context given at init, else the dependency's, else null.
      */
     public static Context getContext() {
+        if (appContext != null) {
+            return appContext;
+        }
         MelveRenConfig depend = melveRenDepend;
         return depend == null ? null : depend.getContext();
     }
@@ -39,5 +59,38 @@ public final class MelveRenInit {
 
     public static ENV getEnv() {
         return env;
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    /**
+     * Runs once: the later calls return at once.
+     */
+    public static synchronized void tryInitMelveRen(Context context, Application application, NetworkHub.HttpRequestClient requestClient,
+                                                    NetworkHub.ApiMonitorListener monitorListener, NetworkHub.HostInfoProvider hostInfoProvider,
+                                                    boolean mainProcess) {
+        if (initialized) {
+            return;
+        }
+        appContext = application != null ? application : context.getApplicationContext();
+        if (requestClient != null) {
+            NetworkHub.setRequestClient(requestClient);
+        }
+        if (monitorListener != null) {
+            NetworkHub.setApiMonitorListener(monitorListener);
+        }
+        if (hostInfoProvider != null) {
+            NetworkHub.setInfoProvider(hostInfoProvider);
+        }
+        BaseHttpClient.setInstance(new MelveRenHttpClient());
+        initialized = true;
+    }
+
+    /**
+     * Cronet's kernel is absent: nothing to load, OkHttp serves every request.
+     */
+    public static void preInitCronetKernel() {
     }
 }

@@ -321,7 +321,7 @@ final class ServiceMethod<T> {
         TypedOutput body;
         FormBody formBody;
         MultipartTypedOutput multipart;
-        boolean addCommonParam;
+        boolean addCommonParam = true;
         int maxLength = -1;
         Object extraInfo;
         Object tag;

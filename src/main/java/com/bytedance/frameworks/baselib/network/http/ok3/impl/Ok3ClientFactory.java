@@ -3,6 +3,8 @@ package com.bytedance.frameworks.baselib.network.http.ok3.impl;
 import android.content.Context;
 
 import com.bytedance.frameworks.baselib.network.http.HttpApi;
+import com.bytedance.frameworks.baselib.network.http.HttpRequestContext;
+import com.bytedance.frameworks.baselib.network.http.NetworkHub;
 import com.bytedance.retrofit2.b.Header;
 import com.bytedance.retrofit2.b.RawCall;
 import com.bytedance.retrofit2.b.RawResponse;
@@ -53,8 +55,20 @@ public final class Ok3ClientFactory implements HttpApi {
         return new Ok3RawCall(client, request);
     }
 
-    static okhttp3.Request toOkRequest(Request request) {
-        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(request.getUrl());
+    /**
+     * The URL to send: with the common parameters when the request asks for them, then with the
+     * host the DNS resolver chose.
+     */
+    static String urlOf(Request request) {
+        String url = request.getUrl();
+        if (request.isAddCommonParam()) {
+            url = NetworkHub.rewriteUrl(url, false, request.getMetrics());
+        }
+        return NetworkHub.resolveUrlWithMetrics(url, request.getMetrics());
+    }
+
+    static okhttp3.Request toOkRequest(Request request, String url) {
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(url);
         for (Header header : request.getHeaders()) {
             if (header.getName() != null && header.getValue() != null) {
                 builder.addHeader(header.getName(), header.getValue());
@@ -156,11 +170,25 @@ public final class Ok3ClientFactory implements HttpApi {
                         .writeTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
                         .build();
             }
-            call = target.newCall(toOkRequest(request));
+            String url = urlOf(request);
+            HttpRequestContext context = new HttpRequestContext();
+            context.monitor.options.host = request.getHost();
+            context.monitor.request.url = url;
+            context.monitor.request.requestId = request.getRequestId();
+            long start = System.currentTimeMillis();
+            call = target.newCall(toOkRequest(request, url));
             if (canceled) {
                 call.cancel();
             }
-            return toRawResponse(request, call.execute());
+            try {
+                RawResponse response = toRawResponse(request, call.execute());
+                context.monitor.request.status = response.getStatus();
+                NetworkHub.monitorApiSample(System.currentTimeMillis() - start, start, url, request.getPath(), context);
+                return response;
+            } catch (IOException e) {
+                NetworkHub.monitorApiError(System.currentTimeMillis() - start, start, url, request.getPath(), context, e);
+                throw e;
+            }
         }
 
         @Override
