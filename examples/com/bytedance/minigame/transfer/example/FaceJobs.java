@@ -9,12 +9,17 @@ import android.os.Looper;
 import com.alipay.face.api.ZIMFacade;
 import com.alipay.face.api.ZIMFacadeBuilder;
 import com.alipay.face.api.ZIMResponse;
+import com.veldavan.face.FaceCollectTask;
+import com.veldavan.face.FaceCollector;
 import com.veldavan.face.ui.PortFaceLoadingActivity;
+import com.veldavan.toyger.base.face.ToygerFaceInfo;
+import com.veldavan.toyger.base.face.ToygerPairFaceInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The face part's jobs: a face verification run (F1) through the face SDK's facade, which the
  * cert flow calls, as far as the absent camera lets it; its init call to the verification server
- * (F2) is followed on the local stand-in server.
+ * (F2) is followed on the local stand-in server; the faces the absent algorithm would collect are
+ * uploaded (F3).
  */
 final class FaceJobs {
 
@@ -41,7 +47,29 @@ final class FaceJobs {
             return "init session " + (FaceEndpoints.SESSIONS.containsKey(certifyId) ? "opened" : "missing")
                     + " for " + certifyId + "; response "
                     + (result.get() == null ? "pending" : result.get().code + " " + result.get().reason)
-                    + "; events " + com.veldavan.face.log.RecordService.getInstance() + FaceEndpoints.LOGS.size();
+                    + "; log lines uploaded " + FaceEndpoints.LOGS.size();
+        });
+        jobs.put("face-collect", () -> {
+            String certifyId = verify(new AtomicReference<>());
+            ToygerFaceInfo face = new ToygerFaceInfo();
+            face.frame = new ToygerFaceInfo.ToygerFrame();
+            face.frame.data = new byte[]{1, 2, 3, 4};
+            face.frame.width = 2;
+            face.frame.height = 2;
+            ToygerPairFaceInfo pair = new ToygerPairFaceInfo();
+            pair.faceInfos = Collections.singletonList(face);
+            Map<String, Object> extras = new HashMap<>();
+            extras.put("metaInfo", "{}");
+            // The absent liveness algorithm hands its collected faces over like this.
+            FaceCollector.getInstance().pendingUploads.incrementAndGet();
+            new FaceCollectTask(FaceCollector.getInstance(), Collections.singletonList(pair), extras).run();
+            StringBuilder stored = new StringBuilder();
+            for (String name : FaceEndpoints.OBJECTS.keySet()) {
+                if (name.startsWith("face/" + certifyId)) {
+                    stored.append(name).append(' ');
+                }
+            }
+            return "stored " + stored;
         });
     }
 

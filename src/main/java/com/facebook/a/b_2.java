@@ -1,6 +1,6 @@
 package com.facebook.a;
 
-import com.facebook.common.f.l;
+import com.facebook.common.internal.Preconditions;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -9,7 +9,7 @@ public class b_2 implements a_2 {
     private final byte[] fFl;
 
     public b_2(byte[] bytes) {
-        this.fFl = l.aL(bytes);
+        this.fFl = Preconditions.checkNotNull(bytes);
     }
 
     @Override

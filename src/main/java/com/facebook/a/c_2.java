@@ -1,7 +1,7 @@
 package com.facebook.a;
 
-import com.facebook.common.f.f;
-import com.facebook.common.f.l;
+import com.facebook.common.internal.Files;
+import com.facebook.common.internal.Preconditions;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public class c_2 implements a_2 {
     }
 
     private c_2(File file) {
-        this.aLH = (File) ZeusTransformUtils.preCheckCast(l.aL(file), File.class, "com.bytedance.minigame.transfer.plugin");
+        this.aLH = (File) ZeusTransformUtils.preCheckCast(Preconditions.checkNotNull(file), File.class, "com.bytedance.minigame.transfer.plugin");
     }
 
     @Override
@@ -46,7 +46,7 @@ public class c_2 implements a_2 {
 
     @Override
     public byte[] bro() throws IOException {
-        return f.aB(this.aLH);
+        return Files.toByteArray(this.aLH);
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.bytedance.fresco.cloudcontrol;
 
-import com.bytedance.retrofit2.c.aa;
-import com.bytedance.retrofit2.c.ae;
-import com.bytedance.retrofit2.c.ag;
-import com.bytedance.retrofit2.c.h;
-import com.bytedance.retrofit2.c.y;
-import com.bytedance.retrofit2.f_2;
+import com.bytedance.retrofit2.http.QueryMap;
+import com.bytedance.retrofit2.http.Streaming;
+import com.bytedance.retrofit2.http.Url;
+import com.bytedance.retrofit2.http.GET;
+import com.bytedance.retrofit2.http.Priority;
+import com.bytedance.retrofit2.Call;
 
 import java.util.Map;
 
@@ -14,8 +14,8 @@ public interface IDownloadSettings {
     /**
      * Takes the full settings URL per call, plus the request parameters as a map.
      */
-    @ae
-    @h
-    @y(2)
-    f_2<com.bytedance.retrofit2.mime.h> fetchSetting(@ag String url, @aa Map<String, String> params);
+    @Streaming
+    @GET
+    @Priority(2)
+    Call<com.bytedance.retrofit2.mime.TypedInput> fetchSetting(@Url String url, @QueryMap Map<String, String> params);
 }

@@ -2,6 +2,8 @@ package com.facebook.imagepipeline.executor;
 
 import android.os.Process;
 
+import com.facebook.imagepipeline.core.PriorityThreadFactory;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
