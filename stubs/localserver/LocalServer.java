@@ -122,6 +122,7 @@ public final class LocalServer {
         }
         AccountEndpoints.register();
         AnalyticsEndpoints.register();
+        WebEndpoints.register();
         FaceEndpoints.register();
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 64);
