@@ -17,10 +17,10 @@ class PermissionTipImpl : PermissionPopup {
             return
         }
         closePopup()
-        MainThreadHelper.instance.runOnUiThread {
+        MainThreadHelper.runOnUiThread {
             val currentActivity =
                 activity?.takeIf { ExtensibleActivity.isActive(it) }
-                    ?: ActivityLifecycle.getTopActiveActivity()
+                    ?: ActivityLifecycle.topActiveActivity
                         ?: return@runOnUiThread
             tip = PermissionHintPopup(currentActivity)
             tip?.showHint(title = title, content = content)
@@ -75,7 +75,7 @@ class PermissionTipImpl : PermissionPopup {
         // tip stored afterwards is not hidden.
         var tip = this@PermissionTipImpl.tip
         this@PermissionTipImpl.tip = null
-        MainThreadHelper.instance.runOnUiThread {
+        MainThreadHelper.runOnUiThread {
             tip?.hideHint()
             tip = null
         }

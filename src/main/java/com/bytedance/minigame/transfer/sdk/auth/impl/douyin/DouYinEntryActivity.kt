@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.bytedance.minigame.transfer.sdk.api.callback.ICallback
 import com.bytedance.minigame.transfer.sdk.auth.api.AuthInfo
 import com.bytedance.minigame.transfer.sdk.base.api.settings.GlobalConfig
-import com.bytedance.minigame.transfer.sdk.base.api.framework.util.StringUtils
+import com.bytedance.minigame.transfer.sdk.base.api.framework.util.SafeJsonUtils
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization
 import com.volcengine.zeus.activity.GeneratePluginActivity
 
@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * Receives the SDK's response intent, handles one response and then finishes.
  */
-class DouYinEntryActivity : GeneratePluginActivity(), com.bytedance.sdk.open.aweme.a.b.a_2 {
+class DouYinEntryActivity : GeneratePluginActivity(), com.bytedance.sdk.open.aweme.callback.ApiEventHandler {
 
     companion object {
         private const val CANCEL_CODE = -2
@@ -29,11 +29,11 @@ class DouYinEntryActivity : GeneratePluginActivity(), com.bytedance.sdk.open.awe
         var necessaryScope: Set<String>? = null
     }
 
-    override fun onReq(req: com.bytedance.sdk.open.aweme.a.c.a_2?) {
+    override fun onReq(req: com.bytedance.sdk.open.aweme.common.model.BaseReq?) {
 
     }
 
-    override fun onResp(resp: com.bytedance.sdk.open.aweme.a.c.b_2?) {
+    override fun onResp(resp: com.bytedance.sdk.open.aweme.common.model.BaseResp?) {
         // type 2 is an authorization response
         if (resp?.type == 2) {
             if (resp is Authorization.Response) {
@@ -102,7 +102,7 @@ class DouYinEntryActivity : GeneratePluginActivity(), com.bytedance.sdk.open.awe
                     // A blank SDK message falls back to the configured network error hint.
                     authCallback?.onFail(
                             resp.errorCode,
-                            StringUtils.nonBlankOr(resp.errorMsg) { GlobalConfig.HOLDER.config.networkErrorHint }
+                            SafeJsonUtils.getNonBlankOr(resp.errorMsg) { GlobalConfig.getInstance().getNetworkErrorHint() }
                     )
                 }
             }
@@ -115,7 +115,7 @@ class DouYinEntryActivity : GeneratePluginActivity(), com.bytedance.sdk.open.awe
     }
 
     override fun onErrorIntent(intent: Intent?) {
-        authCallback?.onFail(100002, GlobalConfig.HOLDER.config.networkErrorHint)
+        authCallback?.onFail(100002, GlobalConfig.getInstance().getNetworkErrorHint())
         authCallback = null
         necessaryScope = null
         finish()
@@ -125,7 +125,7 @@ class DouYinEntryActivity : GeneratePluginActivity(), com.bytedance.sdk.open.awe
         super.onCreate(savedInstanceState)
         // Passes the launch intent to the SDK, which calls back into onResp or onErrorIntent on
         // this activity.
-        com.bytedance.sdk.open.douyin.a_2.aF(this).a(intent, this)
+        com.bytedance.sdk.open.douyin.DouYinApi.getHandler(this).handleIntent(intent, this)
     }
 
     fun getPluginPkgName(): String? {

@@ -30,15 +30,15 @@ class LiveCertJsbHandler(private val startType: String = "") : JsbTypes {
         val extraParams = data.optJSONObject("extra_params") ?: JSONObject()
 
         val certInfo = CertInfo(
-            certAppId = certAppId,
-            certFlow = certFlow,
-            certScene = certScene,
+            appId = certAppId,
+            flow = certFlow,
+            scene = certScene,
             ticket = ticket,
-            faceOnly = faceOnly,
-            realNameFetchToken = realNameFetchToken,
-            idCodeFetchToken = idCodeFetchToken,
-            extraParams = JsonUtils.instance.toMap(extraParams),
-            startType = startType
+            faceVerify = faceOnly,
+            identityName = realNameFetchToken,
+            identityCode = idCodeFetchToken,
+            extraParams = JsonUtils.toMap(extraParams),
+            enterFrom = startType
         )
 
         // With no CertLauncher registered, the method returns and the JS side never gets a
@@ -50,7 +50,7 @@ class LiveCertJsbHandler(private val startType: String = "") : JsbTypes {
         // Uses the application context when the handler has no activity.
         val activityContext =
             context.activity
-                ?: SdkContext.AppContextProvider.appContext
+                ?: SdkContext.appContext
 
         certLauncher.start(
             activityContext,
