@@ -63,9 +63,9 @@ public class ZimFaceCertifier implements CertService {
         // A null params map fails with PARAMS_ERROR. While a verification is pending, further
         // calls get VERIFY_IN_PROGRESS instead of starting a second one.
         if (params == null) {
-            stepCallback2.onCertStep(new CertResponse(CertConstants2.ErrorCodes.PARAMS_ERROR));
+            stepCallback2.onCertStep(new CertResponse(CertConstants2.AuthMessages.INVALID_PARAMS));
         } else if (this.verifying) {
-            stepCallback2.onCertStep(new CertResponse(CertConstants2.ErrorCodes.VERIFY_IN_PROGRESS));
+            stepCallback2.onCertStep(new CertResponse(CertConstants2.AuthMessages.CERT_IS_START));
         } else {
             // certifyId and useMsgBox are taken out of params, so only the remaining entries are
             // passed as extra parameters in hashMap.
@@ -98,7 +98,7 @@ public class ZimFaceCertifier implements CertService {
         if (zIMResponse != null && zIMResponse.code == 1000) {
             z = true;
         }
-        CertResponse certResponse = z ? new CertResponse(true, jSONObject) : new CertResponse(CertConstants2.ErrorCodes.VERIFY_FAILED);
+        CertResponse certResponse = z ? new CertResponse(true, jSONObject) : new CertResponse(CertConstants2.AuthMessages.VERIFY_FAILED);
         if (!z && zIMResponse != null) {
             certResponse.detailErrorCode = zIMResponse.code;
             certResponse.detailErrorMsg = zIMResponse.reason;

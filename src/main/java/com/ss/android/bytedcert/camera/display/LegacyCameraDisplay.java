@@ -94,7 +94,7 @@ public class LegacyCameraDisplay extends CameraDisplay {
                     processedBuffer = new byte[processedWidth * processedHeight * 4];
                 }
                 int rotation = getAccelerometerRotation();
-                frameProcessor.process(frameBuffer.array(), rotation, processedBuffer, processedWidth, processedHeight);
+                frameProcessor.processFrame(frameBuffer.array(), rotation, processedBuffer, processedWidth, processedHeight);
             }
             GLES20.glViewport(0, 0, this.viewWidth, this.viewHeight);
             glRenderer.drawToScreen(targetTextureId, sensorOrientation);

@@ -40,4 +40,17 @@ public abstract class FaceDetector {
     public int setOptions(Map<String, String> options) {
         return 0;
     }
+
+    public int getVersion() {
+        return 0;
+    }
+
+    public void onStatusChanged(boolean success, int code, String extra) {
+    }
+
+    public void sendEvent(String event, Bundle param) {
+    }
+
+    public void setConfigPath(String path) {
+    }
 }

@@ -8,13 +8,15 @@ import com.ss.android.cert.manager.CertAdapterManager
 import com.ss.android.cert.manager.CertConfig
 import com.ss.android.cert.manager.CertConfigFacade
 import com.ss.android.cert.manager.api.EventListener
+import com.ss.android.cert.zim.ZimFaceCertifier
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Sets the cert SDK up once per process before its first use: its config, the face provider, the
- * network adapter (CertNetwork, through the plug-in's HTTP stack) and the monitor adapter, which
- * passes the SDK's events to the plug-in's EventTracker.
+ * network adapter (CertNetwork, through the plug-in's HTTP stack), the monitor adapter, which
+ * passes the SDK's events to the plug-in's EventTracker, and the face verification SDK
+ * (ZimFaceCertifier registers itself as the meta-info adapter).
  */
 object CertSdkDepend {
     private val prepared = AtomicBoolean(false)
@@ -33,5 +35,6 @@ object CertSdkDepend {
                 ServiceLocator.getService(EventTracker::class.java)?.onEventWithJson(event, jsonObject ?: JSONObject())
             }
         })
+        ZimFaceCertifier().init(context)
     }
 }
