@@ -1,0 +1,84 @@
+package com.bytedance.minigame.transfer.example;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bytedance.fresco.cloudcontrol.CloudControl;
+import com.bytedance.fresco.cloudcontrol.InitConfig;
+import com.cydetia.imagepipeline.IImagePipelineOutService;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.cache.DefaultBitmapMemoryCacheParamsSupplier;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.executor.BitmapConfigSupplier;
+import com.facebook.imagepipeline.executor.DiskCacheEnabledSupplier;
+import com.facebook.imagepipeline.executor.DownsampleEnabledSupplier;
+import com.facebook.imagepipeline.executor.MemoryCacheParamsSupplier;
+import com.ss.android.ugc.aweme.framework.services.ServiceHub;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import localserver.ImagesEndpoints;
+
+/**
+ * The images part's jobs, as the host does them: it hands the plug-in its image service (the
+ * pipeline settings the plug-in's config bridge reads, I3), starts the image pipeline from what
+ * the bridge serves (I1, I2), and starts the image SDK's cloud control (I4).
+ */
+final class ImagesJobs {
+
+    private ImagesJobs() {
+    }
+
+    /** The host's image service: each getter answers the value held under its property name. */
+    static void registerHostImageService(Map<String, Object> values) {
+        IImagePipelineOutService service = (IImagePipelineOutService) Proxy.newProxyInstance(
+                IImagePipelineOutService.class.getClassLoader(), new Class<?>[]{IImagePipelineOutService.class},
+                (proxy, method, args) -> {
+                    String name = method.getName().replaceFirst("^(get|is)(.)", "$2");
+                    return values.get(Character.toLowerCase(name.charAt(0)) + name.substring(1));
+                });
+        ServiceHub.getInstance().register(IImagePipelineOutService.class, () -> service);
+    }
+
+    static void register(Map<String, ExampleHost.Job> jobs) {
+        jobs.put("image-pipeline", () -> {
+            ExampleHost.loadPlugin(RuntimeEnvironment.getApplication());
+            Application app = RuntimeEnvironment.getApplication();
+            Map<String, Object> values = new HashMap<>();
+            values.put("context", app);
+            values.put("bitmapConfig", Bitmap.Config.RGB_565);
+            values.put("downsampleEnabled", true);
+            values.put("memoryCacheParams", new DefaultBitmapMemoryCacheParamsSupplier(
+                    (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)));
+            registerHostImageService(values);
+            ImagePipelineConfig config = ImagePipelineConfig.newBuilder(app)
+                    .setBitmapsConfig(BitmapConfigSupplier.INSTANCE.invoke())
+                    .setDownsampleEnabled(Boolean.TRUE.equals(DownsampleEnabledSupplier.INSTANCE.invoke()))
+                    .setBitmapMemoryCacheParamsSupplier(MemoryCacheParamsSupplier.INSTANCE.invoke())
+                    .build();
+            Fresco.initialize(app, config);
+            return "pipeline started: bitmaps " + Fresco.getImagePipeline().getConfig().getBitmapConfig()
+                    + ", downsample " + config.isDownsampleEnabled()
+                    + ", disk cache flag " + DiskCacheEnabledSupplier.INSTANCE.invoke();
+        });
+        jobs.put("cloud-control", () -> {
+            Application app = RuntimeEnvironment.getApplication();
+            ImagesEndpoints.SETTINGS.put("1128", new JSONObject().put("enable_http2", "1")
+                    .put("upload_hosts", "log.analytics.example,rtlog.analytics.example"));
+            CloudControl.init(new InitConfig(app, "1128", "1.0.0", 1));
+            for (int i = 0; i < 50 && CloudControl.getUploadHosts() == null; i++) {
+                Thread.sleep(100);
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            return "pulled " + ImagesEndpoints.PULLS.size() + " time(s); http2 " + CloudControl.isHttp2Enabled()
+                    + ", upload hosts " + java.util.Arrays.toString(CloudControl.getUploadHosts());
+        });
+    }
+}
