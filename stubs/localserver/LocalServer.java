@@ -122,6 +122,7 @@ public final class LocalServer {
         }
         AccountEndpoints.register();
         AnalyticsEndpoints.register();
+        WebEndpoints.register();
         FaceEndpoints.register();
         ImagesEndpoints.register();
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
