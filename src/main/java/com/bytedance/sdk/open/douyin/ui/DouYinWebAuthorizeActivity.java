@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.bytedance.sdk.open.aweme.authorize.AuthUrlBuilder;
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.volcengine.zeus.activity.GeneratePluginActivity;
 
@@ -16,7 +17,6 @@ import com.volcengine.zeus.activity.GeneratePluginActivity;
  * caller's entry activity. Leaving the page is a cancel (-2).
  */
 public class DouYinWebAuthorizeActivity extends GeneratePluginActivity {
-    static final String AUTHORIZE_URL = "https://open.platform.example/platform/oauth/connect/";
     static final String DEFAULT_REDIRECT_URI = "https://open.platform.example/oauth/redirect/";
 
     private Authorization.Request request;
@@ -47,13 +47,7 @@ public class DouYinWebAuthorizeActivity extends GeneratePluginActivity {
             }
         });
         setContentView(webView);
-        webView.loadUrl(Uri.parse(AUTHORIZE_URL).buildUpon()
-                .appendQueryParameter("client_key", request.clientKey)
-                .appendQueryParameter("scope", request.scope)
-                .appendQueryParameter("response_type", "code")
-                .appendQueryParameter("redirect_uri", request.redirectUri)
-                .appendQueryParameter("state", request.state)
-                .build().toString());
+        webView.loadUrl(AuthUrlBuilder.build(this, request, "https", "open.platform.example", "/platform/oauth/connect/"));
     }
 
     /** Answers the caller when the page goes to the redirect uri; other pages load as usual. */
