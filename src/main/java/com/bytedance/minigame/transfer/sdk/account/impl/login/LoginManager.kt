@@ -116,7 +116,7 @@ internal object LoginManager {
                 }
             }
         }
-        if (realCurrentUserInfo.toastAfterLoginSuccess.isNotBlank() && SdkContext.getInitConfig().loginToastWhenSuccess) {
+        if (realCurrentUserInfo.toastAfterLoginSuccess.isNotBlank() && SdkContext.initConfig.loginToastWhenSuccess) {
             AccountEventReporter.AccountLoginTracker.reportToastShow("data_connect_success")
             ToastHelper2.displayText(realCurrentUserInfo.toastAfterLoginSuccess)
         }
