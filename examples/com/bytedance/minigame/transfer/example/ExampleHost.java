@@ -39,6 +39,7 @@ public class ExampleHost {
                 + loadPlugin(RuntimeEnvironment.getApplication()).getBaseContext().getPackageName());
         PayJobs.register(jobs);
         FaceJobs.register(jobs);
+        AccountJobs.register(jobs);
         return jobs;
     }
 

@@ -11,8 +11,8 @@ import com.bytedance.minigame.transfer.sdk.api.callback.ICallback
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.BaseLifecycleListener
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator
 import com.bytedance.minigame.transfer.sdk.base.api.network.NetworkBridge
-import com.bytedance.retrofit2.b.b_2
-import com.bytedance.retrofit2.mime.i
+import com.bytedance.retrofit2.b.Header
+import com.bytedance.retrofit2.mime.TypedOutput
 
 class AccountServiceImpl : BaseLifecycleListener(), AccountService {
 
@@ -28,8 +28,8 @@ class AccountServiceImpl : BaseLifecycleListener(), AccountService {
 
             override fun onRequest(
                 url: String,
-                headers: MutableList<b_2>,
-                rawBody: i?
+                headers: MutableList<Header>,
+                rawBody: TypedOutput?
             ) {
                 val token = getAccountInfo().clientAccessToken
                 if (token.isBlank()) {
@@ -45,7 +45,7 @@ class AccountServiceImpl : BaseLifecycleListener(), AccountService {
                 }
 
                 if (needsAccessToken(url)) {
-                    headers.add(b_2(HEADER_CLIENT_ACCESS_TOKEN, token))
+                    headers.add(Header(HEADER_CLIENT_ACCESS_TOKEN, token))
                 }
             }
 

@@ -1,22 +1,22 @@
 package com.bytedance.sdk.open.aweme.adapter.melveren
 
 import android.os.SystemClock
-import com.bytedance.retrofit2.b.b_2
+import com.bytedance.retrofit2.b.Header
 import com.bytedance.sdk.open.aweme.core.net.OpenNetHeaders
 
 object OpenMelveRenHelper {
     private const val TAG = "OpenMelveRenHelper"
 
     @JvmStatic
-    fun toRetrofitHeaders(bdpHeaders: OpenNetHeaders): List<b_2> {
+    fun toRetrofitHeaders(bdpHeaders: OpenNetHeaders): List<Header> {
         return bdpHeaders.headerList.toList().map {
-            b_2(it.name, it.value)
+            Header(it.name, it.value)
         }
     }
 
     @JvmStatic
     @Suppress("FoldInitializerAndIfToElvis")
-    fun fromRetrofitHeaders(retrofitHeaders: List<b_2>?): OpenNetHeaders {
+    fun fromRetrofitHeaders(retrofitHeaders: List<Header>?): OpenNetHeaders {
         // A null list yields an empty header set.
         if (retrofitHeaders == null) {
             return OpenNetHeaders.Builder().build()

@@ -266,7 +266,7 @@ object HealthMonitor {
             return
         }
         // With no active activity no panel is shown, but logout and the stop scene already apply.
-        val activity = ActivityLifecycle.getTopActiveActivity() ?: return
+        val activity = ActivityLifecycle.topActiveActivity ?: return
 
         runCatching {
             val dialog = DialogPopup(activity)
@@ -297,7 +297,7 @@ object HealthMonitor {
             return
         }
 
-        val activity = ActivityLifecycle.getTopActiveActivity() ?: return
+        val activity = ActivityLifecycle.topActiveActivity ?: return
 
         runCatching {
             val dialog = DialogPopup(activity)

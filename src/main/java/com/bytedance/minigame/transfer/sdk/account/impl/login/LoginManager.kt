@@ -109,16 +109,16 @@ internal object LoginManager {
         if (realCurrentUserInfo.noticeAfterLogin.isNotBlank()) {
             // Failures while finding the top activity or showing the toast are swallowed.
             runCatching {
-                ActivityLifecycle.getTopActiveActivity()?.let {
+                ActivityLifecycle.topActiveActivity?.let {
                     it.window?.decorView?.let { targetView ->
-                        ToastHelper.showToast(targetView, realCurrentUserInfo.noticeAfterLogin)
+                        ToastHelper.show(targetView, realCurrentUserInfo.noticeAfterLogin)
                     }
                 }
             }
         }
         if (realCurrentUserInfo.toastAfterLoginSuccess.isNotBlank() && SdkContext.initConfig.loginToastWhenSuccess) {
             AccountEventReporter.AccountLoginTracker.reportToastShow("data_connect_success")
-            ToastHelper2.displayText(realCurrentUserInfo.toastAfterLoginSuccess)
+            ToastHelper2.showTextToast(realCurrentUserInfo.toastAfterLoginSuccess)
         }
         HealthMonitor.start()
     }
@@ -129,7 +129,7 @@ internal object LoginManager {
                 field = value
                 // Each assignment also pushes the value into the tracker's shared params when a
                 // tracker is registered.
-                ServiceLocator.get(EventTracker::class.java)?.paramsRegistry?.addParamsInfo(
+                ServiceLocator.get(EventTracker::class.java)?.getParamsRegistry()?.addParamsInfo(
                     "is_first_login",
                     value
                 )
@@ -137,7 +137,7 @@ internal object LoginManager {
         var isFirstLoginFromMinigame: Boolean = false
             set(value) {
                 field = value
-                ServiceLocator.get(EventTracker::class.java)?.paramsRegistry?.addParamsInfo(
+                ServiceLocator.get(EventTracker::class.java)?.getParamsRegistry()?.addParamsInfo(
                     "is_first_login_from_minigame",
                     value
                 )
@@ -196,14 +196,14 @@ internal object LoginManager {
                 val userInfoJsonObj = JSONObject(userInfoStr)
                 // The client access token is removed before the record is persisted.
                 userInfoJsonObj.remove("client_access_token")
-                SharedPrefsWrapper.getPrefs().putString(autoLoginKey, userInfoJsonObj.toString())
+                SharedPrefsWrapper.instance.putString(autoLoginKey, userInfoJsonObj.toString())
             }
         }
 
         fun loadAutoLoginInfo(): AccountInfo {
             return try {
                 // A missing key parses "{}" into a default AccountInfo, not the sentinel instance.
-                SdkContext.gson.fromJson(SharedPrefsWrapper.getPrefs().getString(autoLoginKey, "{}"), AccountInfo::class.java)
+                SdkContext.gson.fromJson(SharedPrefsWrapper.instance.getString(autoLoginKey, "{}"), AccountInfo::class.java)
                     ?: notLoginUserInfo
             } catch (e: Throwable) {
                 notLoginUserInfo
@@ -211,7 +211,7 @@ internal object LoginManager {
         }
 
         fun clearAutoLoginInfo() {
-            SharedPrefsWrapper.getPrefs().remove(autoLoginKey)
+            SharedPrefsWrapper.instance.remove(autoLoginKey)
         }
     }
 }

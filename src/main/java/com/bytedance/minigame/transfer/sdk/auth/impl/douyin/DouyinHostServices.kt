@@ -40,7 +40,7 @@ object DouyinHostServices {
         override fun getDeviceId(): String =
             ServiceLocator.resolve(EventTracker::class.java)?.getDid() ?: ""
         override fun getInstallId(): String =
-            ServiceLocator.resolve(EventTracker::class.java)?.appKey ?: ""
+            ServiceLocator.resolve(EventTracker::class.java)?.getAppKey() ?: ""
 
         /**
          * No extra info is supplied; this is always an empty array.
@@ -109,7 +109,7 @@ object DouyinHostServices {
          */
         override fun getSettingJson(settingName: String?): JSONObject {
             if (settingName == null) return JSONObject()
-            val value = ServiceLocator.resolve(SettingsManager::class.java)?.getSettingJson(settingName)
+            val value = ServiceLocator.resolve(SettingsManager::class.java)?.getSettingsJson(settingName)
             return value ?: JSONObject()
         }
     }

@@ -37,7 +37,7 @@ class GlobalConfig {
         private const val CONFIG_NAME = "minigame_global_config"
 
         // 首次访问时从设置中加载，未取到时使用默认配置
-        private val instance by lazy {
+        private val loaded by lazy {
             // This is resolved once and cached by lazy, so later settings updates never change the
             // returned instance.
             val config = ServiceLocator.getService(
@@ -51,7 +51,7 @@ class GlobalConfig {
          * 获取GlobalConfig实例
          */
         fun getInstance(): GlobalConfig {
-            return instance
+            return loaded
         }
     }
 }

@@ -21,6 +21,7 @@ import com.bytedance.minigame.transfer.sdk.account.impl.login.repository.LoginRe
 import com.bytedance.minigame.transfer.sdk.account.impl.login.repository.RealNameRepository
 import com.bytedance.minigame.transfer.sdk.account.user.AccountInfo
 import com.bytedance.minigame.transfer.sdk.account.user.AccountInfo.AgeInfo
+import com.bytedance.minigame.transfer.sdk.api.callback.Result
 import com.bytedance.minigame.transfer.sdk.base.api.SdkContext
 import com.bytedance.minigame.transfer.sdk.base.api.framework.popup.PopupType
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator
@@ -42,6 +43,8 @@ import com.bytedance.minigame.transfer.sdk.base.api.ui.toast.ToastHelper
 import com.bytedance.minigame.transfer.sdk.cert.api.CertFlowCallback
 import com.bytedance.minigame.transfer.sdk.cert.api.CertInfo
 import com.bytedance.minigame.transfer.sdk.cert.api.CertLauncher
+import com.bytedance.minigame.transfer.sdk.cert.api.CertResult
+import com.bytedance.minigame.transfer.sdk.cert.api.ICertResultHandler
 import com.bytedance.minigame.transfer.sdk.cert.api.CertView
 import com.bytedance.minigame.transfer.sdk.cert.api.ICertResultHandler.ResultScene
 import com.bytedance.minigame.transfer.sdk.event.listener.AccountEventListener
@@ -172,7 +175,7 @@ internal class LoginActivity : ExtensibleActivity() {
 
     override fun clearDim() {
         window?.setDimAmount(0f)
-        contentView?.setBackgroundColor(
+        getContentView(this)?.setBackgroundColor(
             ResourceHelper.getColor(
                 R.color.minigame_base_color_transparent
             )
@@ -181,7 +184,7 @@ internal class LoginActivity : ExtensibleActivity() {
 
     override fun applyDim() {
         window?.setDimAmount(0f)
-        contentView?.setBackgroundColor(
+        getContentView(this)?.setBackgroundColor(
             ResourceHelper.getColor(
                 R.color.minigame_base_color_translucent
             )
@@ -225,7 +228,7 @@ internal class LoginActivity : ExtensibleActivity() {
                         ?.getNavController()
                         ?.replaceFragmentByTag(
                             target,
-                            target.getCanonicalClassName(),
+                            target.canonicalClassName,
                             R.anim.minigame_account_anim_auto_login_fade_in,
                             0,
                             0,
@@ -238,7 +241,7 @@ internal class LoginActivity : ExtensibleActivity() {
                 /** loading 类型：在页面视图上展示 Loading。 */
                 val loadingOverlay = findExtension(LoadingOverlay::class.java)
                 loadingOverlay?.showLoading(
-                    activityView
+                    getContentChild(this)
                 )
             }
         }
@@ -252,7 +255,7 @@ internal class LoginActivity : ExtensibleActivity() {
             scene
         )
         dataSource.observeForever { result ->
-            if (result == null) return@a
+            if (result == null) return@observeForever
             val ageInfo = result.data?.realNameInfo ?: AgeInfo()
             AccountEventReporter2.reportLoginResult(
                 true,
@@ -281,7 +284,7 @@ internal class LoginActivity : ExtensibleActivity() {
             }
         )
         if (!skipNext) {
-            val target = EmptyFragment.create()
+            val target = EmptyFragment.newInstance()
             findExtension(NavControllerHolder::class.java)
                 ?.getNavController()?.replaceFragment(target)
         }
@@ -357,7 +360,7 @@ internal class LoginActivity : ExtensibleActivity() {
                         LoginResults.toCancelled()
                     )
                     finish()
-                    return@a
+                    return@observeForever
                 }
                 /** 回调到达，关闭加载。 */
                 findExtension(LoadingOverlay::class.java)
@@ -368,7 +371,7 @@ internal class LoginActivity : ExtensibleActivity() {
                     it.reset()
                 }
                 faceGuideRef = null
-                if (resultStore == null) return@a
+                if (resultStore == null) return@observeForever
                 /** 更新上次登录的用户信息。 */
                 LoginManager.updatePreviousUserInfo(
                     resultStore
@@ -379,11 +382,11 @@ internal class LoginActivity : ExtensibleActivity() {
                         resultStore
                     )
                     finish()
-                    return@a
+                    return@observeForever
                 }
                 if (resultStore.isSuccess) {
                     /** 成功时取出用户信息，为空则不继续处理。 */
-                    val userInfo = resultStore.data ?: return@a
+                    val userInfo = resultStore.data ?: return@observeForever
                     /**
                      * 编排延迟后续流程：为兼容自动登录闪屏展示，统一将后续实名/提示延后到最小时长到达后
                      */
@@ -452,7 +455,7 @@ internal class LoginActivity : ExtensibleActivity() {
                         /** 非自动登录且未开启登录界面时，直接回调结果并关闭页面。 */
                         LoginManager.updateCurrentUserInfo(resultStore)
                         finish()
-                        return@a
+                        return@observeForever
                     } else if (resultStore.data?.isAutoLogin == true) {
                         /** 如果是自动登录失败，跳转到正常登录流程 */
                         restartLoginFlow("auto_fail")
@@ -462,7 +465,7 @@ internal class LoginActivity : ExtensibleActivity() {
                         findExtension(ToastDelegate::class.java)
                             ?.showToast(
                                 resultStore.message,
-                                activityView
+                                getContentChild(this)
                             )
                     }
                 }
@@ -509,7 +512,7 @@ internal class LoginActivity : ExtensibleActivity() {
         guideView.setBackable(false)
         guideView.setFullScreen(false)
         /** 设置认证结果回调，处理 ticket 校验、取消切换与失败分支。 */
-        guideView.setResultHandler { activity, guide, result, resultScene ->
+        guideView.setResultHandler(object : ICertResultHandler { override fun onCertResult(activity: Activity, guide: CertView, result: Result<CertResult>, resultScene: ResultScene): Boolean {
             if (result.isSuccess &&
                 !result.data?.ticket.isNullOrBlank()
             ) {
@@ -521,7 +524,7 @@ internal class LoginActivity : ExtensibleActivity() {
                     guide,
                     resultScene
                 )
-                return@setResultHandler true
+                return true
             }
             if (resultScene == ResultScene.CANCEL) {
                 //切换其他方式
@@ -554,8 +557,8 @@ internal class LoginActivity : ExtensibleActivity() {
                     showVerifyFragment(userInfo, "cert_face_fail")
                 }
             }
-            true
-        }
+            return true
+        } })
     }
 
     /**
@@ -573,7 +576,7 @@ internal class LoginActivity : ExtensibleActivity() {
         guideView: CertView,
         scene: ResultScene,
     ) {
-        guideView.setTextHandler()
+        guideView.showLoading()
         AccountEventReporter2.reportTicketVerifyRequest(
         )
         /** 发起 ticket 校验，成功/失败会有不同反馈。 */
@@ -644,14 +647,14 @@ internal class LoginActivity : ExtensibleActivity() {
                 setListener(object : KeyboardPopup.Listener {
                     override fun onKeyboardOpen(keyboardHeight: Int) {
                         ViewHelper.alignViewToAnchor(
-                            activityView,
+                            getContentChild(this),
                             currentFocus,
                             keyboardHeight
                         )
                     }
 
                     override fun onKeyboardClose() {
-                        ViewHelper.resetViewTranslation(activityView)
+                        ViewHelper.resetViewTranslation(getContentChild(this))
                     }
                 })
             }
@@ -679,7 +682,7 @@ internal class LoginActivity : ExtensibleActivity() {
                     val keyboardHeight = (keyboardHelper?.getKeyboardHeight() ?: 0)
                     if (keyboardHeight <= 0) return@OnGlobalFocusChangeListener
                     ViewHelper.alignViewToAnchor(
-                        activityView,
+                        getContentChild(this),
                         currentFocus,
                         keyboardHeight
                     )

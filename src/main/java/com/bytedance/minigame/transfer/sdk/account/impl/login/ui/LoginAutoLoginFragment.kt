@@ -18,12 +18,12 @@ class LoginAutoLoginFragment : NavFragment() {
     /**
      * With close and back both disabled, the switch link is the only exit this screen offers.
      */
-    override fun isCloseEnabled(): Boolean = false
-    override fun isBackEnabled(): Boolean = false
+    override val isCloseEnabled: Boolean get() = false
+    override val isBackEnabled: Boolean get() = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         AccountLoginTracker.reportSwitchToastShow()
-        (getHostActivity() as ExtensibleActivity?)?.clearDim()
+        navHost?.clearDim()
         return inflater.inflate(R.layout.minigame_account_fragment_login_auto_login, container, false)
     }
 
@@ -32,7 +32,7 @@ class LoginAutoLoginFragment : NavFragment() {
 
         var marginTop = 0
         // Portrait gets the larger unscaled top indent (90 vs 40) before screen scaling.
-        val indentTopRatio = if ((getHostActivity() as ExtensibleActivity?)?.isPortrait() == true) marginWide else marginNarrow
+        val indentTopRatio = if (navHost?.isPortrait() == true) marginWide else marginNarrow
         // Scale the top margin once now, then rescale it by every factor dispatched later.
         ScreenMetrics.run {
             marginTop = applyScale(indentTopRatio)
@@ -51,14 +51,14 @@ class LoginAutoLoginFragment : NavFragment() {
             AccountLoginTracker.reportSwitchToastClick()
             // The pending login is cancelled before the flow restarts with reason "switch".
             LoginRepository.cancelLogin()
-            ((getHostActivity() as ExtensibleActivity?) as? LoginActivity)?.restartLoginFlow("switch")
+            (navHost as? LoginActivity)?.restartLoginFlow("switch")
         }
         view.visibility = if (SdkContext.initConfig.autoLoginUiEnable) View.VISIBLE else View.GONE
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        (getHostActivity() as ExtensibleActivity?)?.also {
+        navHost?.also {
             // The dim is restored only if the host still reports itself active.
             if (ExtensibleActivity.isActive(it)) {
                 it.applyDim()
@@ -66,7 +66,7 @@ class LoginAutoLoginFragment : NavFragment() {
         }
     }
 
-    override fun getCanonicalClassName(): String = TAG
+    override val canonicalClassName: String get() = TAG
 
     companion object {
         private const val TAG = "LoginFragmentAutoLogin"

@@ -31,7 +31,7 @@ import com.bytedance.minigame.transfer.sdk.event.listener.TransferEventListener
 
 class LoginFragment : NavFragment() {
 
-  override fun getCanonicalClassName(): String = TAG
+  override val canonicalClassName: String get() = TAG
 
   private var startType: String = ""
 
@@ -39,11 +39,11 @@ class LoginFragment : NavFragment() {
     return SdkContext.initConfig.loginUiEnable
   }
 
-  override fun isCloseEnabled(): Boolean {
+  override val isCloseEnabled: Boolean get() {
     return SdkContext.initConfig.loginPanelCloseEnable
   }
 
-  override fun isBackEnabled(): Boolean = false
+  override val isBackEnabled: Boolean get() = false
 
   override fun closePage() {
     AccountEventReporter.AccountLoginTracker.reportLoginPopupClick(startType, "close")
@@ -144,7 +144,7 @@ class LoginFragment : NavFragment() {
     }
 
     fun handleAuthResult(result: AuthInfo) {
-      findComponent(LoadingOverlay::class.java)?.showLoading(ExtensibleActivity.of(activity))
+      findComponent(LoadingOverlay::class.java)?.showLoading(ExtensibleActivity.getContentChild(activity))
       val authHostName = result.extraInfo.optString("auth_host_name", "")
       val authAid = result.extraInfo.optInt("auth_aid", 1128)
       val authCode = result.authCode

@@ -97,7 +97,7 @@ class RealNameConfirmFragment : NavFragment(), View.OnClickListener {
         }
     }
 
-    override fun isCloseEnabled(): Boolean {
+    override val isCloseEnabled: Boolean get() {
         return SdkContext.initConfig.loginPanelCloseEnable
     }
 
@@ -175,7 +175,7 @@ class RealNameConfirmFragment : NavFragment(), View.OnClickListener {
                             // The fragment's canonical name is used as its tag.
                             navController?.replaceFragmentByTag(
                                 fragment,
-                                fragment.getCanonicalClassName()
+                                fragment.canonicalClassName
                             )
                         }
                     }
@@ -236,10 +236,10 @@ class RealNameConfirmFragment : NavFragment(), View.OnClickListener {
     }
 
     // NavFragment implementation
-    override fun isBackEnabled(): Boolean = false
+    override val isBackEnabled: Boolean get() = false
 
     /**
      * The fixed TAG, not the class name, identifies this page.
      */
-    override fun getCanonicalClassName(): String = TAG
+    override val canonicalClassName: String get() = TAG
 }

@@ -38,9 +38,9 @@ internal class RealNameGuardianFragment : NavFragment(), View.OnClickListener {
         fun create(arg: Bundle? = null): RealNameGuardianFragment = RealNameGuardianFragment().apply { arguments = arg ?: Bundle() }
     }
 
-    override fun getCanonicalClassName() = TAG
-    override fun isBackEnabled() = false
-    override fun isCloseEnabled() = SdkContext.initConfig.getLoginPanelCloseEnable()
+    override val canonicalClassName: String get() = TAG
+    override val isBackEnabled: Boolean get() = false
+    override val isCloseEnabled: Boolean get() = SdkContext.initConfig.getLoginPanelCloseEnable()
     /**
      * Closing does not leave the page: it shows the real-name alert and marks the guard as
      * started, so the next onCreateView reports guardStarted as true.

@@ -93,11 +93,11 @@ class RealNameSelfFragment : NavFragment(), View.OnClickListener {
         }
     }
 
-    override fun getCanonicalClassName(): String {
+    override val canonicalClassName: String get() {
         return TAG
     }
 
-    override fun isCloseEnabled(): Boolean {
+    override val isCloseEnabled: Boolean get() {
         return SdkContext.initConfig.loginPanelCloseEnable
     }
 
@@ -150,7 +150,7 @@ class RealNameSelfFragment : NavFragment(), View.OnClickListener {
         return inflater.inflate(R.layout.minigame_account_fragment_real_name_self, container, false)
     }
 
-    override fun isBackEnabled(): Boolean {
+    override val isBackEnabled: Boolean get() {
         // Back is disabled, so closePage is the only way to leave this page.
         return false
     }
@@ -298,7 +298,7 @@ class RealNameSelfFragment : NavFragment(), View.OnClickListener {
                 val toastDelegate = findComponent(ToastDelegate::class.java)
                 toastDelegate?.showToast(
                     ResourceHelper.getString(R.string.minigame_account_string_real_name_self_protocol_toast),
-                    getHostRootView()
+                    hostRootView
                 )
                 return
             }
@@ -312,7 +312,7 @@ class RealNameSelfFragment : NavFragment(), View.OnClickListener {
 
     private fun submitRealName() {
         val loadingAnim = findComponent(LoadingOverlay::class.java)
-        loadingAnim?.showLoading(getHostRootView())
+        loadingAnim?.showLoading(hostRootView)
 
         AccountEventReporter2.reportRealNameRequest("self")
         val name = nameEditText?.text?.toString() ?: ""
@@ -370,14 +370,14 @@ class RealNameSelfFragment : NavFragment(), View.OnClickListener {
             // network-error hint.
             val message = SafeJsonUtils.getNonBlankOr(bodyHelper?.errMsg, AppNameProvider)
             val toastDelegate = findComponent(ToastDelegate::class.java)
-            toastDelegate?.showToast(message, getHostRootView())
+            toastDelegate?.showToast(message, hostRootView)
             AccountEventReporter.CertGuardTracker.reportCertFillComplete(startType, started, false, errorNo, errorMessage)
         }
     }
 
     private fun submitVerify() {
         val loadingAnim = findComponent(LoadingOverlay::class.java)
-        loadingAnim?.showLoading(getHostRootView())
+        loadingAnim?.showLoading(hostRootView)
 
         AccountEventReporter2.reportTwoFactorRequest()
         val name = nameEditText?.text?.toString() ?: ""
@@ -412,7 +412,7 @@ class RealNameSelfFragment : NavFragment(), View.OnClickListener {
         loadingAnim?.dismissLoading()
         val message = SafeJsonUtils.getNonBlankOr(bodyHelper?.errMsg, DefaultMessageProvider)
         val toastDelegate = findComponent(ToastDelegate::class.java)
-        toastDelegate?.showToast(message, getHostRootView())
+        toastDelegate?.showToast(message, hostRootView)
         AccountEventReporter.CertGuardTracker.reportCertFillComplete(startType, started, false, errorNo, errorMessage)
     }
 
@@ -517,7 +517,7 @@ private class ProtocolLinkAction(
                 // than replacing it.
                 fragment.navController?.addFragmentByTag(
                     fragmentImpl,
-                    fragmentImpl.getCanonicalClassName()
+                    fragmentImpl.canonicalClassName
                 )
             }
         }

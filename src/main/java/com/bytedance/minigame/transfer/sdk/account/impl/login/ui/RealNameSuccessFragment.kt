@@ -93,12 +93,12 @@ class RealNameSuccessFragment : NavFragment() {
     }
 
     // NavFragment implementation
-    override fun isBackEnabled(): Boolean = false
+    override val isBackEnabled: Boolean get() = false
 
     /**
      * Back and close are both disabled, so the confirm button is the only way to leave this page.
      */
-    override fun isCloseEnabled(): Boolean = false
+    override val isCloseEnabled: Boolean get() = false
 
-    override fun getCanonicalClassName(): String = TAG
+    override val canonicalClassName: String get() = TAG
 }
