@@ -39,6 +39,7 @@ public class ExampleHost {
                 + loadPlugin(RuntimeEnvironment.getApplication()).getBaseContext().getPackageName());
         PayJobs.register(jobs);
         FaceJobs.register(jobs);
+        AnalyticsJobs.register(jobs);
         CertJobs.register(jobs);
         return jobs;
     }

@@ -1,0 +1,114 @@
+package com.bytedance.minigame.transfer.example;
+
+import com.bytedance.applog.AppLogFacade;
+import com.bytedance.applog.UrlConfig;
+import com.bytedance.bdinstall.HostConfig;
+import com.bytedance.bdinstall.InstallConfig;
+import com.bytedance.bdinstall.InstallSession;
+import com.bytedance.framwork.core.sdkmonitor.SDKMonitorUtils;
+import com.ss.android.ugc.aweme.framework.services.ServiceHub;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import localserver.AnalyticsEndpoints;
+
+/** The analytics part's jobs: app log events and upload, device registration, SDK monitor, services. */
+final class AnalyticsJobs {
+    private AnalyticsJobs() {
+    }
+
+    static void register(Map<String, ExampleHost.Job> jobs) {
+        jobs.put("applog", AnalyticsJobs::appLog);
+        jobs.put("device-register", AnalyticsJobs::deviceRegister);
+        jobs.put("sdk-monitor", AnalyticsJobs::sdkMonitor);
+        jobs.put("services", AnalyticsJobs::services);
+    }
+
+    /** The default app log, set up as the plug-in's app log service sets it up. */
+    static void initAppLog() {
+        if (AppLogFacade.isRunning()) {
+            return;
+        }
+        UrlConfig urls = new UrlConfig.Builder()
+                .setHeader(new InstallConfig(HostConfig.create("https://link.analytics.example", true), false, false))
+                .setAppLogUrls(new String[]{"https://log.analytics.example/service/2/app_log/"})
+                .setSettingsUrl("https://log.analytics.example/service/2/log_settings/")
+                .build();
+        AppLogFacade.initialize(RuntimeEnvironment.getApplication(),
+                new com.bytedance.applog.AppConfig("YOUR_APPLOG_APP_ID", "minigame_app")
+                        .setAppName("minigame_transfer_sdk").setUrlConfig(urls));
+    }
+
+    /** N3: registration gives the device its ids, which the app log then reports. */
+    static String deviceRegister() throws Exception {
+        initAppLog();
+        CompletableFuture<com.bytedance.bdinstall.AppConfig> ids = new CompletableFuture<>();
+        AppLogFacade.initWithTimeout(RuntimeEnvironment.getApplication(), false, 10000, new InstallSession() {
+            @Override
+            public void onSuccess(com.bytedance.bdinstall.AppConfig result) {
+                ids.complete(result);
+            }
+
+            @Override
+            public void onFailure() {
+                ids.complete(null);
+            }
+        });
+        com.bytedance.bdinstall.AppConfig result = ids.get(15, TimeUnit.SECONDS);
+        return result == null ? "no ids" : "did " + result.getDid() + ", iid " + result.getInstallId()
+                + ", ssid " + result.getSsid() + ", cdid " + result.getCdid();
+    }
+
+    /** N1: an event is stored, then uploaded with the device's ids. */
+    static String appLog() throws Exception {
+        deviceRegister();
+        AppLogFacade.trackJsonEvent("example_host_event", new JSONObject().put("source", "example"));
+        AppLogFacade.flush();
+        for (int i = 0; i < 100; i++) {
+            for (JSONObject event : AnalyticsEndpoints.EVENTS) {
+                if ("example_host_event".equals(event.optString("event"))) {
+                    return "uploaded " + event.getString("event") + " " + event.getJSONObject("params")
+                            + " with device_id " + event.getJSONObject("_header").getString("device_id");
+                }
+            }
+            Thread.sleep(100);
+        }
+        return "not uploaded";
+    }
+
+    /** N6: a monitor event queued before start reaches the collect URL once the monitor starts. */
+    static String sdkMonitor() throws Exception {
+        SDKMonitorUtils.getInstance("example_aid").monitorEvent("example_service",
+                new JSONObject().put("step", "start"), new JSONObject().put("cost", 12), null);
+        SDKMonitorUtils.setDefaultReportUrl("example_aid", Collections.singletonList("https://monitor.example/monitor/collect/"));
+        SDKMonitorUtils.initMonitor(RuntimeEnvironment.getApplication(), "example_aid",
+                new JSONObject().put("host_aid", "example_host"), null);
+        for (int i = 0; i < 100; i++) {
+            for (JSONObject item : AnalyticsEndpoints.EVENTS) {
+                if ("example_service".equals(item.optString("service"))) {
+                    return "collected " + item.optString("log_type") + " " + item.optString("service")
+                            + " metric " + item.optJSONObject("metric") + " for aid " + item.getJSONObject("_header").optString("aid");
+                }
+            }
+            Thread.sleep(100);
+        }
+        return "not collected";
+    }
+
+    /** N9: services registered with the two registries are found again, one shared instance each. */
+    static String services() {
+        Runnable task = () -> { };
+        com.bytedance.news.common.service.manager.ServiceManager.register(Runnable.class, task);
+        boolean news = com.bytedance.news.common.service.manager.ServiceManager.getService(Runnable.class) == task;
+        ServiceHub.getInstance().register(StringBuilder.class, StringBuilder::new);
+        StringBuilder first = ServiceHub.getInstance().getService(StringBuilder.class);
+        boolean hub = first != null && first == ServiceHub.getInstance().getService(StringBuilder.class);
+        return "service manager found " + news + ", service hub found one shared instance " + hub;
+    }
+}

@@ -1,0 +1,68 @@
+package com.bytedance.framwork.core.sdkmonitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import localserver.AnalyticsEndpoints;
+import localserver.LocalServer;
+
+/** N6: monitor events are queued until the monitor starts, then delivered through the log queue. */
+@RunWith(RobolectricTestRunner.class)
+public class SDKMonitorTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        LocalServer.start();
+    }
+
+    static JSONObject awaitItem(String service) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            for (JSONObject item : AnalyticsEndpoints.EVENTS) {
+                if (service.equals(item.optString("service")) || service.equals(item.optString("log_type"))) {
+                    return item;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    @Test
+    public void eventsBeforeStartAreDeliveredWithTheHeader() throws Exception {
+        SDKMonitor monitor = SDKMonitorUtils.getInstance("test_aid");
+        monitor.monitorStatusRate("queued_service", 2, new JSONObject().put("k", "v"));
+        SDKMonitorUtils.setDefaultReportUrl("test_aid", Collections.singletonList("https://monitor.example/monitor/collect/"));
+        SDKMonitorUtils.initMonitor(RuntimeEnvironment.getApplication(), "test_aid",
+                new JSONObject().put("host_aid", "h1"), null);
+        monitor.monitorCommonLog("started_log", new JSONObject().put("n", 1));
+
+        JSONObject queued = awaitItem("queued_service");
+        assertNotNull(queued);
+        assertEquals(2, queued.getInt("status"));
+        assertEquals("v", queued.getJSONObject("extra").getString("k"));
+        assertEquals("h1", queued.getJSONObject("_header").getString("host_aid"));
+        assertNotNull(awaitItem("started_log"));
+    }
+
+    @Test
+    public void aFailedReportIsTriedAgainAtTheNextUrl() throws Exception {
+        // The first URL has no collector (404); the report goes to the second.
+        SDKMonitorUtils.setDefaultReportUrl("retry_aid", Arrays.asList(
+                "https://monitor.example/monitor/missing/", "https://monitor.example/monitor/collect/"));
+        SDKMonitorUtils.initMonitor(RuntimeEnvironment.getApplication(), "retry_aid", null, null);
+        SDKMonitorUtils.getInstance("retry_aid").monitorEvent("retried_service", null, new JSONObject().put("m", 3), null);
+        JSONObject item = awaitItem("retried_service");
+        assertNotNull(item);
+        assertEquals(3, item.getJSONObject("metric").getInt("m"));
+    }
+}
