@@ -40,6 +40,7 @@ public class ExampleHost {
         PayJobs.register(jobs);
         FaceJobs.register(jobs);
         AnalyticsJobs.register(jobs);
+        ImagesJobs.register(jobs);
         CertJobs.register(jobs);
         return jobs;
     }
