@@ -13,8 +13,8 @@ class CertResponseException : BaseResponse {
      */
     constructor(certResponse: CertResponse, message: String?) {
         this.response = certResponse
-        errorMsg = certResponse.bcResponse.errorMsg
-        errorCode = certResponse.bcResponse.status
+        errorMsg = certResponse.response?.errorMsg
+        errorCode = certResponse.response?.status ?: 0
         this.message = message
         success = true
     }

@@ -11,6 +11,8 @@ class HttpRequest(url: String?, val method: String?, val requestType: String? = 
     val path: String?
 
     var useCache: Boolean = false
+    var bridgeRequest: Boolean = false
+    var commonParams: Map<String, String>? = null
 
     var params: Map<String, String>? = null
         set(value) {

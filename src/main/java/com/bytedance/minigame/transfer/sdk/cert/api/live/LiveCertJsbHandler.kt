@@ -37,7 +37,7 @@ class LiveCertJsbHandler(private val startType: String = "") : JsbTypes {
             faceVerify = faceOnly,
             identityName = realNameFetchToken,
             identityCode = idCodeFetchToken,
-            extraParams = JsonUtils.toMap(extraParams),
+            extraParams = JsonUtils.toStringMap(extraParams),
             enterFrom = startType
         )
 

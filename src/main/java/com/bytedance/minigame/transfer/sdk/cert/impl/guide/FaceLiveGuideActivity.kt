@@ -113,7 +113,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
      * Every flag starts enabled. The CertView setters can only change them while isActive is true.
      */
     init {
-        addExtension(ImmersiveWindow(this, applyNavigation = false, applyKeyboard = true))
+        addExtension(ImmersiveWindow(this, hideNavBar = false))
         addExtension(ActivityLoadingTip(this))
         addExtension(SimpleToastTip(this))
 
@@ -160,7 +160,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
                 }
 
                 // 更新状态栏外观
-                WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
+                WindowCompat.getInsetsController(window, window.decorView)?.isAppearanceLightStatusBars = true
             }
         }
 
@@ -247,15 +247,15 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
                 ServiceLocator.getService(
                     PrivacyProtocolHandler::class.java
                 )
-            protocolHandler?.bindProtocolText(
+            protocolHandler?.bindClickableText(
                 it,
                 ResourceHelper.getString(com.bytedance.minigame.transfer.plugin.R.string.minigame_cert_string_face_live_guide_protocol),
                 listOf(protocolInfo),
-                ThrottledClickListener {
+                ThrottledClickListener<PrivacyProtocolInfo> {
                     // A null protocol info is ignored. Otherwise the page is opened with forced
                     // orientation.
                     if (it != null) {
-                        it.setForceOrientation(true)
+                        it.forceOrientation(true)
 
                         ServiceLocator.getService(
                             PrivacyProtocolHandler::class.java
@@ -521,7 +521,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
                             // A null or blank message is replaced with the configured network
                             // error hint.
                             !it.isNullOrBlank()
-                        } ?: GlobalConfig.HOLDER.getConfig().networkErrorHint,
+                        } ?: GlobalConfig.getInstance().getNetworkErrorHint(),
                         ResourceHelper.getString(com.bytedance.minigame.transfer.plugin.R.string.minigame_cert_string_face_live_guide_retry_confirm),
                         ResourceHelper.getString(com.bytedance.minigame.transfer.plugin.R.string.minigame_cert_string_face_live_guide_retry_cancel)
                     ),
@@ -546,7 +546,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
             if (toastEnabled) {
                 setSubtitle(result.message.takeIf {
                     !it.isNullOrBlank()
-                } ?: GlobalConfig.HOLDER.getConfig().networkErrorHint)
+                } ?: GlobalConfig.getInstance().getNetworkErrorHint())
             }
 
             notifyCertResult(result, scene)
@@ -587,7 +587,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
                 // above falls back to a string resource instead.
                 setSubtitle(result.message.takeIf {
                     !it.isNullOrBlank()
-                } ?: GlobalConfig.HOLDER.getConfig().networkErrorHint)
+                } ?: GlobalConfig.getInstance().getNetworkErrorHint())
             }
             notifyCertResult(result, scene)
         }
@@ -637,12 +637,12 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
             val contentSpan =
                 ServiceLocator.getService(
                     PrivacyProtocolHandler::class.java
-                )?.buildProtocolText(
+                )?.buildClickableText(
                     content,
                     listOf(message),
-                    ThrottledClickListener {
+                    ThrottledClickListener<PrivacyProtocolInfo> {
                         if (it != null) {
-                            it.setForceOrientation(true)
+                            it.forceOrientation(true)
 
                             ServiceLocator.getService(
                                 PrivacyProtocolHandler::class.java
@@ -723,7 +723,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
         }
 
         findExtension(LoadingOverlay::class.java)?.showLoading(
-            findRootView(this),
+            window.decorView,
             tips.takeUnless {
                 it.isNullOrBlank()
             } ?: ResourceHelper.getString(com.bytedance.minigame.transfer.plugin.R.string.minigame_base_string_loading_dialog_tips)

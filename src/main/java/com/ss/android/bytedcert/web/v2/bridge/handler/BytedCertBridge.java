@@ -82,7 +82,7 @@ public class BytedCertBridge extends BridgeHandler {
                     public void onFaceLiveStart(BDResponse response) {
                         sendResult((ActivityCallback) ZeusTransformUtils.wrapperContextForParams(wrapped, ActivityCallback.class, "com.bytedance.minigame.transfer.plugin"), response);
                     }
-                }, (String) ZeusTransformUtils.preCheckCast(args[1], String.class, "com.bytedance.minigame.transfer.plugin"), ((Integer) ZeusTransformUtils.preCheckCast(args[2], Integer.class, "com.bytedance.minigame.transfer.plugin")).intValue(), false, this.certPresenter.withCommonParams(null));
+                }, (String) ZeusTransformUtils.preCheckCast(args[1], String.class, "com.bytedance.minigame.transfer.plugin"), ((Integer) ZeusTransformUtils.preCheckCast(args[2], Integer.class, "com.bytedance.minigame.transfer.plugin")).intValue(), false, this.certPresenter.addCommonParams(null));
                 return;
             case 1:
                 // Expected args: 1 to 3 are strings, and 4 is a param string that is parsed and
@@ -92,7 +92,7 @@ public class BytedCertBridge extends BridgeHandler {
                     public void onFaceLiveStart(BDResponse response) {
                         sendResult((ActivityCallback) ZeusTransformUtils.wrapperContextForParams(wrapped, ActivityCallback.class, "com.bytedance.minigame.transfer.plugin"), response);
                     }
-                }, (String) ZeusTransformUtils.preCheckCast(args[1], String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(args[2], String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(args[3], String.class, "com.bytedance.minigame.transfer.plugin"), 0, this.certPresenter.withCommonParams(CertRequester.parseParams((String) ZeusTransformUtils.preCheckCast(args[4], String.class, "com.bytedance.minigame.transfer.plugin"))));
+                }, (String) ZeusTransformUtils.preCheckCast(args[1], String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(args[2], String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(args[3], String.class, "com.bytedance.minigame.transfer.plugin"), 0, this.certPresenter.addCommonParams(CertRequester.parseParams((String) ZeusTransformUtils.preCheckCast(args[4], String.class, "com.bytedance.minigame.transfer.plugin"))));
                 return;
             case 2:
                 this.certPresenter.getFlowHelper().preManualCheck((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(wrapped.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"), new FaceLiveStartCallback() {
@@ -100,7 +100,7 @@ public class BytedCertBridge extends BridgeHandler {
                     public void onFaceLiveStart(BDResponse response) {
                         sendResult((ActivityCallback) ZeusTransformUtils.wrapperContextForParams(wrapped, ActivityCallback.class, "com.bytedance.minigame.transfer.plugin"), response);
                     }
-                }, (String) ZeusTransformUtils.preCheckCast(args[1], String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(args[2], String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(args[3], String.class, "com.bytedance.minigame.transfer.plugin"), 0, this.certPresenter.withCommonParams(null));
+                }, (String) ZeusTransformUtils.preCheckCast(args[1], String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(args[2], String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(args[3], String.class, "com.bytedance.minigame.transfer.plugin"), 0, this.certPresenter.addCommonParams(null));
                 return;
             case 3:
                 // The step is recorded before doOCR starts, so the tracker already shows this
@@ -111,7 +111,7 @@ public class BytedCertBridge extends BridgeHandler {
                     public void onFaceLiveStart(BDResponse response) {
                         sendResult((ActivityCallback) ZeusTransformUtils.wrapperContextForParams(wrapped, ActivityCallback.class, "com.bytedance.minigame.transfer.plugin"), response);
                     }
-                }, 0, this.certPresenter.getCertConfig().certMode, this.certPresenter.withCommonParams(null));
+                }, 0, this.certPresenter.getCertConfig().certMode, this.certPresenter.addCommonParams(null));
                 return;
             // Expected args: 1 is the URL, 2 to 6 are strings, 7 is a Long, and 8 is a Boolean
             // that requests common params.
@@ -135,7 +135,7 @@ public class BytedCertBridge extends BridgeHandler {
                 // resolved URL has the base scheme, host and port. Any other host never receives
                 // them, even when asked.
                 if (((Boolean) ZeusTransformUtils.preCheckCast(args[8], Boolean.class, "com.bytedance.minigame.transfer.plugin")).booleanValue() && isBaseHost(url)) {
-                    httpRequest.setCommonParams(this.certPresenter.withCommonParams(null));
+                    httpRequest.setCommonParams(this.certPresenter.addCommonParams(null));
                 }
                 // Marks the request as coming from the bridge before it is handed to the
                 // requester.
@@ -187,7 +187,7 @@ public class BytedCertBridge extends BridgeHandler {
                     public void onFaceLiveStart(BDResponse response) {
                         sendResult((ActivityCallback) ZeusTransformUtils.wrapperContextForParams(wrapped, ActivityCallback.class, "com.bytedance.minigame.transfer.plugin"), response);
                     }
-                }, (String) ZeusTransformUtils.preCheckCast(args[1], String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(args[2], String.class, "com.bytedance.minigame.transfer.plugin"), this.certPresenter.withCommonParams(CertRequester.parseParams(args[3].toString())));
+                }, (String) ZeusTransformUtils.preCheckCast(args[1], String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(args[2], String.class, "com.bytedance.minigame.transfer.plugin"), this.certPresenter.addCommonParams(CertRequester.parseParams(args[3].toString())));
                 return;
             case 6:
                 // Falls back to 85 when no positive value is passed.
@@ -203,7 +203,7 @@ public class BytedCertBridge extends BridgeHandler {
                     public void onFaceLiveStart(BDResponse response) {
                         sendResult((ActivityCallback) ZeusTransformUtils.wrapperContextForParams(wrapped, ActivityCallback.class, "com.bytedance.minigame.transfer.plugin"), response);
                     }
-                }, (String) ZeusTransformUtils.preCheckCast(args[1], String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(args[2], String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(args[3], String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(args[4], String.class, "com.bytedance.minigame.transfer.plugin"), threshold, this.certPresenter.getCertConfig().certMode, this.certPresenter.withCommonParams(null));
+                }, (String) ZeusTransformUtils.preCheckCast(args[1], String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(args[2], String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(args[3], String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(args[4], String.class, "com.bytedance.minigame.transfer.plugin"), threshold, this.certPresenter.getCertConfig().certMode, this.certPresenter.addCommonParams(null));
                 return;
             // Unknown methods return without calling sendResult, so the page receives no reply.
             default:
