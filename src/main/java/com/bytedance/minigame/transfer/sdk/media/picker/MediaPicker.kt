@@ -271,8 +271,8 @@ object MediaPicker {
         fun createUploadDir(context: Context, mkdirs: Boolean = true): File {
             val path = getUploadDir(context)
             val file = File(path)
-            if (mkdirs && FileAccessChecker.notExists(file)) {
-                FileAccessChecker.makeDirs(file)
+            if (mkdirs && FileAccessChecker.isMissing(file)) {
+                FileAccessChecker.tryMkdirs(file)
             }
             return file
         }
@@ -289,7 +289,7 @@ object MediaPicker {
         fun createPictureFile(context: Context, deleteIfExits: Boolean = false): File {
             val file = File(getPictureFilePath(context))
             if (deleteIfExits && file.exists()) {
-                FileAccessChecker.deleteFile(file)
+                FileAccessChecker.tryDelete(file)
             }
             return file
         }
@@ -304,7 +304,7 @@ object MediaPicker {
         fun createVideoFile(context: Context, deleteIfExits: Boolean = false): File {
             val file = File(getVideoFilePath(context))
             if (deleteIfExits && file.exists()) {
-                FileAccessChecker.deleteFile(file)
+                FileAccessChecker.tryDelete(file)
             }
             return file
         }

@@ -367,7 +367,7 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
         // A maxSize of 0 or less means no size limit. An oversized file is deleted before the
         // failure is reported.
         if (uploadInfo.maxSize > 0 && file.length() > uploadInfo.maxSize) {
-            FileAccessChecker.deleteFile(file)
+            FileAccessChecker.tryDelete(file)
             notifyFailure(-8, "文件大小过大，请重新选择")
             return
         }
@@ -607,12 +607,12 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
         // deleteAfterUpload removes both the upload and its thumbnail. Otherwise deleteIfVideo
         // removes only the video source and keeps the extracted first frame.
         if (uploadInfo.deleteAfterUpload) {
-            FileAccessChecker.deleteFile(sourceFile)
+            FileAccessChecker.tryDelete(sourceFile)
             sourceFile = null
-            FileAccessChecker.deleteFile(targetFile)
+            FileAccessChecker.tryDelete(targetFile)
             targetFile = null
         } else if (uploadInfo.deleteIfVideo && uploadInfo.type == "video") {
-            FileAccessChecker.deleteFile(sourceFile)
+            FileAccessChecker.tryDelete(sourceFile)
             sourceFile = null
         }
     }

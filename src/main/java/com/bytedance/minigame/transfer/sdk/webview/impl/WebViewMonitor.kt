@@ -160,7 +160,7 @@ object WebViewMonitor : ResultConstants() {
             event.put(PATH, uri?.path ?: "")
         }
         // Runs after the base fields are in place, so customParams meet the keys above.
-        JsonUtils.merge(customParams, event)
+        JsonUtils.copyNonBlankKeys(customParams, event)
     }
 
     /**

@@ -13,6 +13,6 @@ interface WebResourceInterceptor {
      * The nullable result mirrors WebViewClient.shouldInterceptRequest, where null means the
      * request is not intercepted.
      */
-    fun shouldInterceptRequest(webview: WebView, request: WebResourceRequest): WebResourceResponse?
+    fun shouldInterceptRequest(webview: WebView?, request: WebResourceRequest?): WebResourceResponse?
 
 }

@@ -43,9 +43,9 @@ object WebUrlBuilder {
                     sb.append("&")
                 }
                 val pairs = envParams.map { (key, value) -> key to value }
-                destUrl = sb.append(UrlUtils.buildQuery(pairs)).toString()
+                destUrl = sb.append(UrlUtils.buildQueryString(pairs)).toString()
             }
         }
-        return com.bytedance.frameworks.baselib.network.e.d_2.inst().filterUrlWithCommonParams(destUrl)
+        return com.bytedance.frameworks.baselib.network.http.NetworkHub.formatUrl(destUrl, false, null) ?: destUrl
     }
 }

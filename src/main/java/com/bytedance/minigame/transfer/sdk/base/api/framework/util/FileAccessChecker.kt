@@ -32,4 +32,14 @@ object FileAccessChecker {
 
     /** 删除目标。返回 true 表示目标被删除；false 表示 file 为空或删除失败。 */
     fun tryDelete(file: File?): Boolean = runCatching { file?.delete() ?: false }.getOrDefault(false)
+
+    /**
+     * 返回 true 表示 web 页面不可读取该文件：只放行应用缓存目录（内部或外部）下已存在的普通文件。
+     */
+    fun isRestricted(file: File): Boolean {
+        if (!file.isFile) return true
+        val context = com.bytedance.minigame.transfer.sdk.base.api.SdkContext.appContext
+        val roots = listOfNotNull(context.cacheDir, context.externalCacheDir).map { it.canonicalPath + File.separator }
+        return roots.none { file.canonicalPath.startsWith(it) }
+    }
 }

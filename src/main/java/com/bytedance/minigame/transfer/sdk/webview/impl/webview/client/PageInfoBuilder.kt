@@ -27,11 +27,11 @@ object PageInfoBuilder {
             result.put("url", url)
             // Query parameters of both URLs, the second one overriding the first
             val queryJson = JSONObject()
-            JsonUtils.merge(
+            JsonUtils.copyNonBlankKeys(
                 MapToJson.toJsonObject(UrlUtils.getQueryParameters(originalUrl)),
                 queryJson
             )
-            JsonUtils.merge(
+            JsonUtils.copyNonBlankKeys(
                 MapToJson.toJsonObject(UrlUtils.getQueryParameters(url)),
                 queryJson
             )
@@ -43,22 +43,22 @@ object PageInfoBuilder {
             val accountInfo = accountService?.getAccountInfo()
             result.put("location", "app_game")
             result.put("launch_from", "app_game")
-            result.put("scene", accountInfo?.getScene() ?: "")
+            result.put("scene", accountInfo?.scene ?: "")
             result.put("os", "android")
             result.put("aid", "YOUR_AID")
             result.put("host_aid", accountInfo?.hostAid?.toString() ?: "")
-            result.put("auth_aid", accountInfo?.getAuthAid()?.toString() ?: "")
+            result.put("auth_aid", accountInfo?.authAid?.toString() ?: "")
             result.put("mpId", SdkContext.initConfig.appId)
             result.put("screenOrientation", SdkContext.initConfig.orientation.value)
             // The tracker is looked up separately for each key; if it is missing, installId and
             // deviceId are empty strings.
             result.put(
                 "installId",
-                ServiceLocator.getService(EventTracker::class.java)?.appKey ?: ""
+                ServiceLocator.getService(EventTracker::class.java)?.getInstallId() ?: ""
             )
             result.put(
                 "deviceId",
-                ServiceLocator.getService(EventTracker::class.java)?.did ?: ""
+                ServiceLocator.getService(EventTracker::class.java)?.getDid() ?: ""
             )
             result.put("osVersion", Build.VERSION.RELEASE)
             result.put(

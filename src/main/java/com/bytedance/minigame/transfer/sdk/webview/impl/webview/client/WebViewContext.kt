@@ -264,7 +264,7 @@ class WebViewContext private constructor(
         get() = agentWeb?.cth()?.webView
 
     fun getWebChromeClient(): CountdownTimer {
-        return webChromeHelper.getTimer()
+        return webChromeHelper.timer
     }
 
     /**
@@ -330,22 +330,22 @@ class WebViewContext private constructor(
             // open only the BOE headers are sent. Custom headers are added last and replace any
             // same-named key, such as X-TT-ENV.
             val headers: MutableMap<String?, String?> = LinkedHashMap<String?, String?>()
-            if (DebugManager.isBoeOpen()) {
+            if (DebugManager.isBoeOpen) {
                 headers.put("X-USE-BOE", "1")
                 headers.put(
                     "X-TT-ENV",
-                    DebugManager.getBoeEnv()
+                    DebugManager.boeEnv
                 )
-            } else if (DebugManager.isPpeOpen()) {
+            } else if (DebugManager.isPpeOpen) {
                 headers.put("X-USE-PPE", "1")
                 headers.put(
                     "X-TT-ENV",
-                    DebugManager.getPpeEnv()
+                    DebugManager.ppeEnv
                 )
             }
 
             headers.putAll(
-                JsonUtils.toHeaderMap(
+                JsonUtils.toStringMap(
                     params.webCustomHeaders
                 )
             )
@@ -438,7 +438,7 @@ class WebViewContext private constructor(
                         if (forceOrientation) {
                             // Original params are carried into the new container only when the
                             // orientation is forced.
-                            JsonUtils.mergeParams(
+                            JsonUtils.copyNonBlankKeys(
                                 params.originalParams,
                                 transferParams
                             )

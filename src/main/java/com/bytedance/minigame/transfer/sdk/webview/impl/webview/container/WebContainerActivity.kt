@@ -32,7 +32,7 @@ import com.bytedance.minigame.transfer.sdk.webview.impl.webview.client.WebViewCo
 
 import org.json.JSONObject
 
-class WebContainerActivity : ExtensibleActivity() {
+open class WebContainerActivity : ExtensibleActivity() {
 
     private class BackClickHandler(activity: WebContainerActivity) : Function1<View, Unit> {
         private val outerActivity: WebContainerActivity = activity
@@ -206,14 +206,14 @@ class WebContainerActivity : ExtensibleActivity() {
                         WindowCompat.getInsetsController(
                             outerActivity.window,
                             outerActivity.window.decorView
-                        ).isAppearanceLightStatusBars = false
+                        )?.isAppearanceLightStatusBars = false
                     }
 
                     "light" -> {
                         WindowCompat.getInsetsController(
                             outerActivity.window,
                             outerActivity.window.decorView
-                        ).isAppearanceLightStatusBars = true
+                        )?.isAppearanceLightStatusBars = true
                     }
 
                     else -> {
@@ -380,7 +380,7 @@ class WebContainerActivity : ExtensibleActivity() {
                 }
 
                 else -> {
-                    if (SdkContext.isPortrait()) {
+                    if (SdkContext.isPortrait) {
                         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
                     } else {
                         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
@@ -391,7 +391,7 @@ class WebContainerActivity : ExtensibleActivity() {
 
         // Full immersive mode when the status bar is hidden, the orientation is forced landscape
         // (2), or it is auto (0) while the SDK is not portrait.
-        if (webParams.isHideStatusBar || webParams.webContainerOrientation == 2 || (webParams.webContainerOrientation == 0 && !SdkContext.isPortrait())) {
+        if (webParams.isHideStatusBar || webParams.webContainerOrientation == 2 || (webParams.webContainerOrientation == 0 && !SdkContext.isPortrait)) {
             // 隐藏状态栏/横屏/自动且不是竖屏
             ImmersiveWindow(this, true, true).onCreate(null)
         } else {

@@ -75,7 +75,7 @@ class WebContainerContext(
                 host, WebContainerHost::class.java, "com.bytedance.minigame.transfer.plugin"
             ) as WebContainerHost?
             // 需要新 ID 时，以自增计数器的值作为后缀生成
-            val id = SafeJsonUtils.optNonBlankStringOr(contextId) {
+            val id = SafeJsonUtils.getNonBlankOr(contextId) {
                 UuidUtils.generateUuidWithSuffix(idCounter.getAndIncrement().toString())
             }
             // Registering an id that already exists keeps the first context and ignores the new

@@ -16,10 +16,10 @@ class WebRequestInterceptorChain : InterceptorRegistry {
     private val interceptors = CopyOnWriteArrayList<WebResourceInterceptor>()
 
     init {
-        // Registration order is query order: SchemeInterceptor is asked before
-        // ResourceInterceptor, and the first non-null response wins.
-        addInterceptor(SchemeInterceptor())
-        addInterceptor(ResourceInterceptor())
+        // Registration order is query order: LocalFileInterceptor is asked before
+        // RemoteResourceInterceptor, and the first non-null response wins.
+        addInterceptor(LocalFileInterceptor())
+        addInterceptor(RemoteResourceInterceptor())
     }
 
     override fun shouldInterceptRequest(
@@ -44,6 +44,6 @@ class WebRequestInterceptorChain : InterceptorRegistry {
         interceptors.remove(interceptor)
     }
 
-    override fun rewriteUrl(path: String): String = ResourceInterceptor.rewriteUrl(path)
+    override fun rewriteUrl(path: String): String = LocalFileInterceptor.buildFileUrl(path)
 
 }

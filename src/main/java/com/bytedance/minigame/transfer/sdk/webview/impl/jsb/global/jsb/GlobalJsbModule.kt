@@ -76,15 +76,15 @@ class GlobalJsbModule : JsbTypes {
                 val accountInfo = ZeusTransformUtils.preCheckCast(ServiceLocator.optionalService(AccountService::class.java), AccountService::class.java, "com.bytedance.minigame.transfer.plugin")?.getAccountInfo()
                 putValue("location", "app_game")
                 putValue("launch_from", "app_game")
-                putValue("scene", accountInfo?.getScene() ?: "")
+                putValue("scene", accountInfo?.scene ?: "")
                 putValue("aid", "YOUR_APP_ID")
                 putValue("host_aid", accountInfo?.hostAid?.toString() ?: "")
-                putValue("auth_aid", accountInfo?.getAuthAid()?.toString() ?: "")
+                putValue("auth_aid", accountInfo?.authAid?.toString() ?: "")
                 putValue("appID", "YOUR_APP_ID")
                 putValue("mpID", SdkContext.initConfig.appId) // 小程序的 ID
                 putValue(
                     "installID",
-                    ZeusTransformUtils.preCheckCast(ServiceLocator.optionalService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin")?.getAppKey() ?: ""
+                    ZeusTransformUtils.preCheckCast(ServiceLocator.optionalService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin")?.getInstallId() ?: ""
                 )
                 putValue("appName", AppInfoUtils.getAppName(ZeusTransformUtils.preCheckCast(SdkContext.appContext, Context::class.java, "com.bytedance.minigame.transfer.plugin")))
                 putValue("appVersion", AppInfoUtils.getVersionName(ZeusTransformUtils.preCheckCast(SdkContext.appContext, Context::class.java, "com.bytedance.minigame.transfer.plugin")))
@@ -102,7 +102,7 @@ class GlobalJsbModule : JsbTypes {
                     ZeusTransformUtils.preCheckCast(ServiceLocator.optionalService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin")?.getDid() ?: ""
                 )
                 putValue("osVersion", Build.VERSION.RELEASE)
-                putValue("density", ScreenMetrics.density())
+                putValue("density", ScreenMetrics.getDensity())
                 // 优先当前页面的 Activity，其次栈顶 Activity，最后退回 Application
                 val rootContext = ZeusTransformUtils.preCheckCast(jsbContext.activity, Activity::class.java, "com.bytedance.minigame.transfer.plugin") ?: ActivityLifecycle.topActiveActivity ?: SdkContext.appContext
 
@@ -121,7 +121,7 @@ class GlobalJsbModule : JsbTypes {
                 putValue("networkType", networkTypeName(ZeusTransformUtils.preCheckCast(SdkContext.appContext, Context::class.java, "com.bytedance.minigame.transfer.plugin")))
                 // True only when the device lists no 64-bit ABIs.
                 putValue("is32Bit", Build.SUPPORTED_64_BIT_ABIS.isEmpty())
-                val screenSize = ScreenMetrics.screenSize()
+                val screenSize = ScreenMetrics.getRealScreenSize()
                 // Width takes the smaller side and height the larger, so both values read as
                 // portrait whatever the current rotation. For example, a (2400, 1080) pair gives
                 // width 1080 and height 2400.

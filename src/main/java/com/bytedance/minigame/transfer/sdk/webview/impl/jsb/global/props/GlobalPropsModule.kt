@@ -4,9 +4,9 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 
 import com.bytedance.minigame.transfer.sdk.base.api.framework.log.SdkLogger
-import com.bytedance.minigame.transfer.sdk.base.api.framework.util.JsonUtils.toMap
+import com.bytedance.minigame.transfer.sdk.base.api.framework.util.JsonUtils
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.MainThreadHelper
-import com.bytedance.minigame.transfer.sdk.base.api.framework.util.MapToJson.toJson
+import com.bytedance.minigame.transfer.sdk.base.api.framework.util.MapToJson
 import com.bytedance.minigame.transfer.sdk.webview.impl.jsb.JsbWebViewHolder
 
 import java.util.WeakHashMap
@@ -26,7 +26,7 @@ class GlobalPropsModule(
 ) {
     private val hasUpdate = AtomicBoolean(false)
     private val filedMap = ConcurrentHashMap<String, Any>().apply {
-        putAll(originalGlobalProps.toMap())
+        putAll(JsonUtils.toMap(originalGlobalProps))
     }
 
     /**
@@ -36,7 +36,7 @@ class GlobalPropsModule(
     @JavascriptInterface
     fun getGlobalProps(): String {
         generateGlobalProps()
-        return filedMap.toJson().toString()
+        return MapToJson.toJsonObject(filedMap).toString()
     }
 
     /**
@@ -47,7 +47,7 @@ class GlobalPropsModule(
         if (reset) {
             filedMap.clear()
         }
-        filedMap.putAll(globalProps.toMap())
+        filedMap.putAll(JsonUtils.toMap(globalProps))
     }
 
     // updateMode 0: never regenerate; 1: regenerate on the first read only; 2: regenerate on every read
@@ -62,14 +62,14 @@ class GlobalPropsModule(
             val globalPropsJsbContext = GlobalPropsJsbContext(webView)
             // Handlers edit this snapshot; merging it back keeps keys they add or change but never
             // removes any.
-            val curMap = filedMap.toJson()
+            val curMap = MapToJson.toJsonObject(filedMap)
             // 使用全局JSB生成启动参数
             JsbHandlerRegistry.getGlobalHandlers()
                 .forEach { it.handle(globalPropsJsbContext, curMap) }
             // 使用自定义JSB生成启动参数
             JsbHandlerRegistry.getViewHandlers(webView.webView)
                 .forEach { it.handle(globalPropsJsbContext, curMap) }
-            filedMap.putAll(curMap.toMap())
+            filedMap.putAll(JsonUtils.toMap(curMap))
         }
     }
 
