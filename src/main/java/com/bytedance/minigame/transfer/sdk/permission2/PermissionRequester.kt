@@ -39,13 +39,13 @@ class PermissionRequester {
         hasInit = true
         // Only the Fragment constructor leaves activity null, so fragment is set here.
         if(activity==null){
-            supportHandler = FragmentPicker.getOrAddFragment(fragment!!.childFragmentManager, true)
+            supportHandler = FragmentPicker.getOrAddResultFragment(fragment!!.childFragmentManager, true)
         } else{
             // A plain Activity has no support fragment manager, so it uses the framework one.
             if(activity !is FragmentActivity){
                 frameworkHandler = PermissionResultFragment.getOrAddFragment(activity!!.fragmentManager, true)
             } else{
-                supportHandler = FragmentPicker.getOrAddFragment((activity!! as FragmentActivity).supportFragmentManager, true)
+                supportHandler = FragmentPicker.getOrAddResultFragment((activity!! as FragmentActivity).supportFragmentManager, true)
             }
         }
     }
@@ -64,7 +64,7 @@ class PermissionRequester {
                                             resultCallback: (Int, Intent?) -> T?):T?{
         initHandlers()
 
-        return supportHandler?.startActivityForResult(intent,onRationale,tag,resultCallback)?:frameworkHandler!!.awaitActivityResult(intent,onRationale,tag,resultCallback)
+        return supportHandler?.launchActivityForResult(intent,onRationale,tag,resultCallback)?:frameworkHandler!!.awaitActivityResult(intent,onRationale,tag,resultCallback)
 
     }
 }

@@ -40,13 +40,11 @@ class PermissionDialogImpl : PermissionGuide {
                     ?: return@runOnUiThread
 
             val popup = DialogPopup(currentActivity)
-            popup.mCancelable = true
-            popup.mPopupType = DialogPopup.PopupType.ALERT
-            popup.mBindObj = DialogPopup.AlertContent(title, content, confirm, cancel)
-            popup.mGlobalDarken = false
-            popup.mShadow = false
-            popup.mAdjustPanelMode(false, false)
-            popup.eventListener = object : DialogPopup.EventListener() {
+            popup.setCancelable(true)
+            popup.setType(DialogPopup.PopupType.ALERT)
+            popup.setContent(DialogPopup.Content(title, content, confirm, cancel))
+            popup.setOutsideCancelable(false, false)
+            popup.setClickListener(object : DialogPopup.ClickListener() {
                 // Clicks are only forwarded; this class neither dismisses the popup nor clears the
                 // field here.
                 override fun onPositiveClick(dialog: DialogPopup, view: View) {
@@ -56,7 +54,7 @@ class PermissionDialogImpl : PermissionGuide {
                 override fun onNegativeClick(dialog: DialogPopup, view: View) {
                     clickListener.onCancel()
                 }
-            }
+            })
             // The field is set before show() so that closeGuide can dismiss this popup.
             this@PermissionDialogImpl.dialog = popup
             dialog?.show()

@@ -11,11 +11,11 @@ import com.bytedance.minigame.transfer.sdk.permission.helper.request.PermissionR
 class PermissionRequestTask(permissionContext: PermissionRequester) : PermissionTask(permissionContext) {
 
     override suspend fun execute() {
-        val config = getPermissionContext().requestBuilder
-        val globalConfig = getPermissionContext().permissionManager
+        val config = permissionContext.requestBuilder
+        val globalConfig = permissionContext.permissionManager
         val globalCallback = globalConfig.dialogCallback
         val localCallback = config.deniedCallback
-        val handler = getPermissionContext().requestHandler
+        val handler = permissionContext.requestHandler
         val permissions = handler.normalPermissionGroups
 
         // 处理永久拒绝权限的回调
@@ -23,7 +23,7 @@ class PermissionRequestTask(permissionContext: PermissionRequester) : Permission
             // Candidates come from all pending groups flattened together, so each permission in a
             // group is judged on its own.
             val rejectedPermissions = permissions.flatten().filter {
-                it.isPermissionRequested(getPermissionContext().activity)
+                it.isPermissionRequested(permissionContext.activity)
             }
 
             if (rejectedPermissions.isNotEmpty()) {
@@ -42,7 +42,7 @@ class PermissionRequestTask(permissionContext: PermissionRequester) : Permission
                 }
 
                 if (handled) {
-                    val context = getPermissionContext().context
+                    val context = permissionContext.context
                     var hasLocationPermission = false
 
                     rejectedPermissions.forEach {
@@ -63,14 +63,14 @@ class PermissionRequestTask(permissionContext: PermissionRequester) : Permission
                         PermissionHelper.getPermissionSettingsIntent(context)
                             ?: PermissionHelper.getAppDetailsSettingsIntent(context)
                     }
-                    getPermissionContext().currentRequest?.startActivityForResult(intent) { _, _ -> }
+                    permissionContext.currentRequest?.startActivityForResult(intent) { _, _ -> }
                     // 从设置页返回后，将已授权的权限移出待处理列表
                     handler.grantedPermissions.addAll(rejectedPermissions.filter {
-                        it.hasPermission(getPermissionContext().context)
+                        it.hasPermission(permissionContext.context)
                     })
                     permissions.forEach { group ->
                         group.removeAll {
-                            it.hasPermission(getPermissionContext().context)
+                            it.hasPermission(permissionContext.context)
                         }
                     }
                     // This must follow the per-group removal, so groups emptied there are dropped

@@ -7,14 +7,10 @@ import com.bytedance.minigame.transfer.sdk.permission.helper.request.PermissionR
  * 提供责任链模式的基础结构
  */
 abstract class PermissionTask(
-    protected val permissionContext: PermissionRequester
+    val permissionContext: PermissionRequester
 ) {
     private var nextTask: PermissionTask? = null
 
-    /**
-     * 获取权限请求上下文
-     */
-    fun getPermissionContext(): PermissionRequester = permissionContext
 
     /**
      * 执行当前任务

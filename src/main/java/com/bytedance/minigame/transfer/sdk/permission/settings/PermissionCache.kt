@@ -12,11 +12,11 @@ object PermissionCache {
     private const val HINT_KEY_PREFIX = "minigame_permission_hint_"
 
     fun recordGranted(permission: String) {
-        SharedPrefsWrapper.getStorage().putLongRepo(CACHE_NAME, permission, System.currentTimeMillis())
+        SharedPrefsWrapper.instance.putLongRepo(CACHE_NAME, permission, System.currentTimeMillis())
     }
 
     fun getRecordedTime(permission: String): Long {
-        return SharedPrefsWrapper.getStorage().getLongRepo(CACHE_NAME, permission, 0L)
+        return SharedPrefsWrapper.instance.getLongRepo(CACHE_NAME, permission, 0L)
     }
 
     /**
@@ -27,10 +27,10 @@ object PermissionCache {
     }
 
     fun markHinted(permission: String) {
-        SharedPrefsWrapper.getStorage().putBooleanRepo(CACHE_NAME, HINT_KEY_PREFIX + permission, true)
+        SharedPrefsWrapper.instance.putBooleanRepo(CACHE_NAME, HINT_KEY_PREFIX + permission, true)
     }
 
     fun isHinted(permission: String): Boolean {
-        return SharedPrefsWrapper.getStorage().getBooleanRepo(CACHE_NAME, HINT_KEY_PREFIX + permission, false)
+        return SharedPrefsWrapper.instance.getBooleanRepo(CACHE_NAME, HINT_KEY_PREFIX + permission, false)
     }
 }
