@@ -226,7 +226,7 @@ class FaceLiveCertImpl : BaseLifecycleListener(), CertLauncher {
                 Result.fail(
                     103002,
                     StringHelper.getNonBlankOr(body?.errMsg) {
-                        GlobalConfig.hints.networkErrorHint
+                        GlobalConfig.getInstance().getNetworkErrorHint()
                     },
                     null,
                     CertResult()
@@ -310,7 +310,7 @@ class FaceLiveCertImpl : BaseLifecycleListener(), CertLauncher {
         } else if (sdkResult != null && sdkResult.errorCode == -100001) {
             // -100001 is shown with the cancel hint instead of the SDK's own message.
             callbackOnce.onResult(
-                Result.fail(sdkResult.errorCode, GlobalConfig.hints.cancelHint, null, CertResult())
+                Result.fail(sdkResult.errorCode, GlobalConfig.getInstance().cancelHint, null, CertResult())
             )
         } else {
             // A null SDK result maps to code 100999. A blank error message falls back to the
@@ -319,7 +319,7 @@ class FaceLiveCertImpl : BaseLifecycleListener(), CertLauncher {
                 Result.fail(
                     sdkResult?.errorCode ?: 100999,
                     StringHelper.getNonBlankOr(sdkResult?.errorMsg) {
-                        GlobalConfig.hints.networkErrorHint
+                        GlobalConfig.getInstance().getNetworkErrorHint()
                     },
                     null,
                     CertResult()
@@ -345,7 +345,7 @@ class FaceLiveCertImpl : BaseLifecycleListener(), CertLauncher {
         } else if (certResult != null && certResult.code == -100001) {
             // Same cancel mapping as onFaceSdkResult.
             callbackOnce.onResult(
-                Result.fail(certResult.code, GlobalConfig.hints.cancelHint, null, CertResult())
+                Result.fail(certResult.code, GlobalConfig.getInstance().cancelHint, null, CertResult())
             )
         } else {
             // A null result maps to code 100999, with the same message fallback as the face SDK
@@ -354,7 +354,7 @@ class FaceLiveCertImpl : BaseLifecycleListener(), CertLauncher {
                 Result.fail(
                     certResult?.code ?: 100999,
                     StringHelper.getNonBlankOr(certResult?.message) {
-                        GlobalConfig.hints.networkErrorHint
+                        GlobalConfig.getInstance().getNetworkErrorHint()
                     },
                     null,
                     CertResult()

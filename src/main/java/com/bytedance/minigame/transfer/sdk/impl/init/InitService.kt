@@ -48,10 +48,10 @@ class InitService : IInitService {
                 // Times are compared with elapsedRealtime, so begin times must use that clock. An
                 // invalid time reports 0. For example, a begin time of 1000 read at 1250 gives a
                 // cost of 250.
-                put("cost", if (ValueChecker.isValid(initBeginTime)) {
+                put("cost", if (ValueChecker.isPositive(initBeginTime)) {
                     currentTime - initBeginTime
                 } else 0L)
-                put("cost_from_start", if (ValueChecker.isValid(startBeginTime)) {
+                put("cost_from_start", if (ValueChecker.isPositive(startBeginTime)) {
                     currentTime - startBeginTime
                 } else 0L)
             })
@@ -61,12 +61,12 @@ class InitService : IInitService {
             TAG,
             "init success, host: ${SdkContext.getMinigameSdkVersion()}, plugin: ${SdkContext.getSdkVersion()}, " +
                     "cost: ${
-                        if (ValueChecker.isValid(initBeginTime)) {
+                        if (ValueChecker.isPositive(initBeginTime)) {
                             currentTime - initBeginTime
                         } else 0
                     }, " +
                     "cost_from_start: ${
-                        if (ValueChecker.isValid(startBeginTime)) {
+                        if (ValueChecker.isPositive(startBeginTime)) {
                             currentTime - startBeginTime
                         } else 0
                     }"
@@ -132,10 +132,10 @@ class InitService : IInitService {
 
         ServiceLocator.instance.getService(EventTracker::class.java)?.apply {
             onEventWithJson(START_EVENT, JSONObject().apply {
-                put("cost", if (ValueChecker.isValid(startBeginTime)) {
+                put("cost", if (ValueChecker.isPositive(startBeginTime)) {
                     currentTime - startBeginTime
                 } else 0L)
-                put("cost_from_init_ready", if (ValueChecker.isValid(initReadyTime)) {
+                put("cost_from_init_ready", if (ValueChecker.isPositive(initReadyTime)) {
                     currentTime - initReadyTime
                 } else 0L)
             })
@@ -152,12 +152,12 @@ class InitService : IInitService {
             TAG,
             "start success, host: ${SdkContext.getMinigameSdkVersion()}, plugin: ${SdkContext.getSdkVersion()}, " +
                     "cost: ${
-                        if (ValueChecker.isValid(startBeginTime)) {
+                        if (ValueChecker.isPositive(startBeginTime)) {
                             currentTime - startBeginTime
                         } else 0
                     }, " +
                     "cost_from_init_ready: ${
-                        if (ValueChecker.isValid(initReadyTime)) {
+                        if (ValueChecker.isPositive(initReadyTime)) {
                             currentTime - initReadyTime
                         } else 0
                     }"

@@ -74,7 +74,7 @@ class PaymentServiceImpl : IPaymentService {
         // Failures toast only when payToastWhenFail is on and the code is not -15099. A blank
         // message falls back to the network error hint. Successes never toast.
         if (!result.isSuccess() && SdkContext.initConfig.payToastWhenFail && result.code != -15099) {
-            ToastHelper2.showTextToast(result.message.ifBlank { GlobalConfig.getTextConfig().getNetworkErrorHint() })
+            ToastHelper2.showTextToast(result.message.ifBlank { GlobalConfig.getInstance().getNetworkErrorHint() })
         }
         // Reports the OrderInfo carried in the result, or the caller's orderInfo when the result
         // has no data.
@@ -98,7 +98,7 @@ class PaymentServiceImpl : IPaymentService {
 
         override fun onFail(code: Int, message: String) {
             if (SdkContext.initConfig.refundToastWhenFail) {
-                ToastHelper2.showTextToast(message.ifBlank { GlobalConfig.getTextConfig().getNetworkErrorHint() })
+                ToastHelper2.showTextToast(message.ifBlank { GlobalConfig.getInstance().getNetworkErrorHint() })
             }
             AccountPayReporter.reportRefundResult(false, code, message)
             callback.onFail(code, message)

@@ -359,7 +359,7 @@ object MediaPicker {
                             "pick" -> "拉起相册失败"
                             "take" -> "启动相机失败"
                             "crop" -> "启动裁剪失败"
-                            else -> GlobalConfig.getInstance().unknownErrorHint
+                            else -> GlobalConfig.getInstance().getUnknownErrorHint()
                         }.let { errorMessage -> Result.fail(-2, errorMessage) },
                     )
                 }

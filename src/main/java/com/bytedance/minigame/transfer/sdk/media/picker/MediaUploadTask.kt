@@ -519,7 +519,7 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
                                     response.getBody(),
                                     String::class.java,
                                     "com.bytedance.minigame.transfer.plugin"
-                                ) as String? ?: GlobalConfig.holder().getNetworkErrorHint()
+                                ) as String? ?: GlobalConfig.getInstance().getNetworkErrorHint()
                             )
                         } else {
                             val type =
@@ -551,7 +551,7 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
                     } catch (t: Throwable) {
                         notifyFailure(
                             response.getHttpCode(),
-                            GlobalConfig.holder().getNetworkErrorHint()
+                            GlobalConfig.getInstance().getNetworkErrorHint()
                         )
                     }
                     return@enqueue
@@ -561,7 +561,7 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
             // report the HTTP code with the same hint.
             notifyFailure(
                 response.getHttpCode(),
-                GlobalConfig.holder().getNetworkErrorHint()
+                GlobalConfig.getInstance().getNetworkErrorHint()
             )
         }
     }

@@ -86,7 +86,7 @@ class AppUpdateInnerService: AppUpdateApi, BaseLifecycleListener() {
             trueCb.onResult(
                 Result.fail(
                     info?.errNo ?: 100002,
-                    SafeJsonUtils.getNonBlankOr(info?.errMsg) { GlobalConfig.getConfig().networkErrorHint },
+                    SafeJsonUtils.getNonBlankOr(info?.errMsg) { GlobalConfig.getInstance().getNetworkErrorHint() },
                 )
             )
         }

@@ -1,11 +1,11 @@
 package com.bytedance.minigame.transfer.sdk.base.api.network
 
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.LifecycleListener
-import com.bytedance.retrofit2.b.b_2
+import com.bytedance.retrofit2.b.Header
 import com.bytedance.retrofit2.mime.TypedOutput
 
 /**
- * Request callbacks get the headers as a mutable list of b_2 entries, and a body that may be null.
+ * Request callbacks get the headers as a mutable list of Header entries, and a body that may be null.
  * Response listeners get a mutable string map. Callbacks and listeners are removed through the
  * matching remove method. getHeader may return null.
  */
@@ -17,7 +17,7 @@ interface NetworkBridge : LifecycleListener {
         /**
          * 拦截
          */
-        fun onRequest(url: String, headers: MutableList<b_2>, body: TypedOutput?)
+        fun onRequest(url: String, headers: MutableList<Header>, body: TypedOutput?)
     }
 
     /**
@@ -67,17 +67,17 @@ interface NetworkBridge : LifecycleListener {
     /**
      * 给请求添加一个header头部
      */
-    fun setHeader(key: String, value: String)
+    fun setHeader(key: String, value: String?)
 
     /**
      * setHeaders
      */
-    fun setHeaders(headers: MutableList<b_2>)
+    fun setHeaders(headers: List<Header>)
 
     /**
      * setCookie
      */
-    fun setCookie(key: String, value: String)
+    fun setCookie(key: String, value: String?)
 
     /**
      * 获取对应的Header的value

@@ -4,7 +4,7 @@ import android.content.Context
 import com.bytedance.minigame.transfer.sdk.base.api.framework.factory.Factory
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.LifecycleListener
 import com.bytedance.minigame.transfer.sdk.base.api.network.service.ServiceCreator
-import com.bytedance.retrofit2.d.a_2
+import com.bytedance.retrofit2.intercept.Interceptor
 
 /**
  * getRetrofit and getNetworkApi default to NetworkConstants.BASE_URL. forceNew defaults to false,
@@ -24,12 +24,12 @@ interface NetworkManager : LifecycleListener {
     /**
      * 添加全局拦截器
      */
-    fun addInterceptorGlobal(interceptorFactory: Factory<out a_2>, isSelf: Boolean = true)
+    fun addInterceptorGlobal(interceptorFactory: Factory<out Interceptor>, isSelf: Boolean = true)
 
     /**
      * addInterceptor
      */
-    fun addInterceptor(interceptorFactory: Factory<out a_2>, isSelf: Boolean = true)
+    fun addInterceptor(interceptorFactory: Factory<out Interceptor>, isSelf: Boolean = true)
 
     /**
      * reset

@@ -21,21 +21,21 @@ object ApkInfoCache {
      */
     fun setApkInfo(json: JSONObject) {
         if (JsonUtils.isValid(json)) {
-            SharedPrefsWrapper.getInstance().putJsonRepo(REPO_NAME, KEY_APK_INFO, json)
+            SharedPrefsWrapper.instance.putJsonRepo(REPO_NAME, KEY_APK_INFO, json)
         }
     }
 
     fun getApkInfo(): JSONObject {
-        return SharedPrefsWrapper.getInstance().getJsonRepo(REPO_NAME, KEY_APK_INFO)
+        return SharedPrefsWrapper.instance.getJsonRepo(REPO_NAME, KEY_APK_INFO)
     }
 
     fun setMinigameExtra(json: JSONObject) {
         if (JsonUtils.isValid(json)) {
-            SharedPrefsWrapper.getInstance().putJsonRepo(REPO_NAME, KEY_MINIGAME_EXTRA, json)
+            SharedPrefsWrapper.instance.putJsonRepo(REPO_NAME, KEY_MINIGAME_EXTRA, json)
         }
     }
 
     fun getMinigameExtra(): JSONObject {
-        return SharedPrefsWrapper.getInstance().getJsonRepo(REPO_NAME, KEY_MINIGAME_EXTRA)
+        return SharedPrefsWrapper.instance.getJsonRepo(REPO_NAME, KEY_MINIGAME_EXTRA)
     }
 }

@@ -8,8 +8,8 @@ import com.bytedance.minigame.transfer.sdk.base.api.network.NetworkBridge
 import com.bytedance.minigame.transfer.sdk.base.api.network.NetworkManager
 import com.bytedance.minigame.transfer.sdk.base.impl.call.adapter.NetworkInterceptor
 import com.bytedance.minigame.transfer.sdk.base.impl.monitor.CommonParamsListener
-import com.bytedance.retrofit2.b.b_2
-import com.bytedance.retrofit2.d.a_2
+import com.bytedance.retrofit2.b.Header
+import com.bytedance.retrofit2.intercept.Interceptor
 import java.io.File
 
 class NetworkPlugin : BaseLifecycleListener(), NetworkBridge {
@@ -34,7 +34,7 @@ class NetworkPlugin : BaseLifecycleListener(), NetworkBridge {
     /**
      * Provides an interceptor that can be applied to services
      */
-    private fun provideRetrofitApi(): a_2 {
+    private fun provideRetrofitApi(): Interceptor {
         return NetworkInterceptor
     }
 
@@ -66,7 +66,7 @@ class NetworkPlugin : BaseLifecycleListener(), NetworkBridge {
         NetworkInterceptor.putHeader(key, value)
     }
 
-    override fun setHeaders(headers: List<b_2>) {
+    override fun setHeaders(headers: List<Header>) {
         // When names repeat, the last value wins. Entries with blank names are dropped before
         // reaching the interceptor.
         val httpHeaders: Map<String, String> = headers.associate { it.name to it.value }.filterKeys { it.isNotBlank() }
@@ -95,7 +95,7 @@ class NetworkPlugin : BaseLifecycleListener(), NetworkBridge {
         try {
             // File errors are swallowed below, so the headers after the try block are still set.
             val flag = File(context.filesDir, MELVEREN_BOE_FLAG)
-            if (DebugManager.isBoeOpen()) {
+            if (DebugManager.isBoeOpen) {
                 if (!flag.exists()) flag.createNewFile()
             } else {
                 if (flag.exists()) flag.delete()
@@ -105,12 +105,12 @@ class NetworkPlugin : BaseLifecycleListener(), NetworkBridge {
         }
         // BOE wins when both switches are on. When neither is on, no environment headers are
         // added.
-        if (DebugManager.isBoeOpen()) {
+        if (DebugManager.isBoeOpen) {
             setHeader("X-USE-BOE", "1")
-            setHeader("X-TT-ENV", DebugManager.getBoeEnv())
-        } else if (DebugManager.isPpeOpen()) {
+            setHeader("X-TT-ENV", DebugManager.boeEnv)
+        } else if (DebugManager.isPpeOpen) {
             setHeader("X-USE-PPE", "1")
-            setHeader("X-TT-ENV", DebugManager.getPpeEnv())
+            setHeader("X-TT-ENV", DebugManager.ppeEnv)
         }
     }
 }

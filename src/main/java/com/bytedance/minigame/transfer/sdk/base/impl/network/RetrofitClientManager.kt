@@ -10,7 +10,7 @@ import com.bytedance.minigame.transfer.sdk.base.impl.call.adapter.ApiServiceClie
 import com.bytedance.minigame.transfer.sdk.base.impl.call.adapter.RetrofitFactory
 import com.bytedance.minigame.transfer.sdk.base.impl.monitor.MelveRenInitManager
 import com.bytedance.minigame.transfer.sdk.base.impl.signing.MetasecManager
-import com.bytedance.retrofit2.d.a_2
+import com.bytedance.retrofit2.intercept.Interceptor
 import com.bytedance.melveren.utils.RetrofitUtils
 import java.util.concurrent.ConcurrentHashMap
 
@@ -60,7 +60,7 @@ class RetrofitClientManager : BaseLifecycleListener(), NetworkManager {
         clientsByUrl.clear()
     }
 
-    override fun addInterceptor(factory: Factory<out a_2>, resetClients: Boolean) {
+    override fun addInterceptor(factory: Factory<out Interceptor>, resetClients: Boolean) {
         // Registers the factory itself; no interceptor is created here.
         RetrofitFactory.registerFactory(factory)
         if (resetClients) {
@@ -68,10 +68,10 @@ class RetrofitClientManager : BaseLifecycleListener(), NetworkManager {
         }
     }
 
-    override fun addInterceptorGlobal(factory: Factory<out a_2>, resetClients: Boolean) {
+    override fun addInterceptorGlobal(factory: Factory<out Interceptor>, resetClients: Boolean) {
         // Unlike addInterceptor, the factory is invoked once here, and only that single instance
         // is passed on.
-        RetrofitUtils.g(factory.create())
+        RetrofitUtils.addInterceptor(factory.create())
         if (resetClients) {
             reset()
         }

@@ -10,10 +10,10 @@ object SettingsCache {
     private const val REPO_NAME = "minigame_base_settings_cache"
 
     fun saveSettings(settingsName: String, settings: JSONObject) {
-        SharedPrefsWrapper.getInstance().putJsonRepo(REPO_NAME, settingsName, settings)
+        SharedPrefsWrapper.instance.putJsonRepo(REPO_NAME, settingsName, settings)
     }
 
     fun getSettings(settingsName: String): JSONObject {
-        return SharedPrefsWrapper.getInstance().getJsonRepo(REPO_NAME, settingsName)
+        return SharedPrefsWrapper.instance.getJsonRepo(REPO_NAME, settingsName)
     }
 }

@@ -1,7 +1,7 @@
 package com.bytedance.minigame.transfer.sdk.base.impl.settings
 
 import com.google.gson.annotations.SerializedName
-import com.google.gson.l
+import com.google.gson.JsonObject
 
 class SettingsResponse {
     @SerializedName("message")
@@ -34,13 +34,13 @@ class SettingsResponse {
             private set
 
         @SerializedName("settings")
-        val settings: l = l()
+        val settings: JsonObject = JsonObject()
 
         @SerializedName("vid_info")
-        val vidInfo: l = l()
+        val vidInfo: JsonObject = JsonObject()
 
         @SerializedName("downstream_status")
-        val downstreamStatus: l = l()
+        val downstreamStatus: JsonObject = JsonObject()
 
         @SerializedName("ctx_infos")
         val ctxInfos = ""

@@ -26,7 +26,7 @@ class SettingsService : BaseLifecycleListener(), SettingsManager {
     override fun loadSettings() {
         // Without a network manager or API instance, the fetch is skipped silently and the cached
         // values stay in use.
-        val retrofit = ServiceLocator.getService(NetworkManager::class.java)?.getServiceCreator() ?: return
+        val retrofit = ServiceLocator.getService(NetworkManager::class.java)?.getRetrofit() ?: return
         val settingsApi = retrofit.create(ISettingsNetworkApi::class.java) ?: return
         settingsApi.fetchSettings("minigame_transfer_sdk").enqueue { response ->
             if (response.isSuccessful() && response.body != null && response.body!!.isSuccess()) {
@@ -85,7 +85,7 @@ class SettingsService : BaseLifecycleListener(), SettingsManager {
             SdkLogger.v(TAG, "getSettings: $settingsName: $settingsJson")
             // If reading or parsing fails, a default-constructed instance is returned instead. The
             // result is null when clazz cannot be instantiated that way.
-            SdkContext.gson.k(settingsJson.toString(), clazz)
+            SdkContext.gson.fromJson(settingsJson.toString(), clazz)
         } catch (t: Throwable) {
             try {
                 clazz.newInstance()

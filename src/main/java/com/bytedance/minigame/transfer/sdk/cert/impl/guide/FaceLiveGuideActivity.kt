@@ -521,7 +521,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
                             // A null or blank message is replaced with the configured network
                             // error hint.
                             !it.isNullOrBlank()
-                        } ?: GlobalConfig.HOLDER.getConfig().networkErrorHint,
+                        } ?: GlobalConfig.getInstance().getNetworkErrorHint(),
                         ResourceHelper.getString(com.bytedance.minigame.transfer.plugin.R.string.minigame_cert_string_face_live_guide_retry_confirm),
                         ResourceHelper.getString(com.bytedance.minigame.transfer.plugin.R.string.minigame_cert_string_face_live_guide_retry_cancel)
                     ),
@@ -546,7 +546,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
             if (toastEnabled) {
                 setSubtitle(result.message.takeIf {
                     !it.isNullOrBlank()
-                } ?: GlobalConfig.HOLDER.getConfig().networkErrorHint)
+                } ?: GlobalConfig.getInstance().getNetworkErrorHint())
             }
 
             notifyCertResult(result, scene)
@@ -587,7 +587,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
                 // above falls back to a string resource instead.
                 setSubtitle(result.message.takeIf {
                     !it.isNullOrBlank()
-                } ?: GlobalConfig.HOLDER.getConfig().networkErrorHint)
+                } ?: GlobalConfig.getInstance().getNetworkErrorHint())
             }
             notifyCertResult(result, scene)
         }

@@ -1,8 +1,8 @@
 package com.bytedance.minigame.transfer.sdk.event.impl.duration
 
 import com.bytedance.minigame.transfer.sdk.base.api.network.response.AsyncCall
-import com.bytedance.retrofit2.c.k
-import com.bytedance.retrofit2.c.t
+import com.bytedance.retrofit2.http.Header
+import com.bytedance.retrofit2.http.POST
 import com.bytedance.retrofit2.mime.i
 
 /**
@@ -14,6 +14,6 @@ interface DurationApi {
      * The token goes under the name X-Client-Access-Token, apart from the JSON body built by
      * DurationRequester; callers get the response as a String.
      */
-    @t("/mgplatform/api/apps/report_duration")
-    fun reportDuration(@k("X-Client-Access-Token") accessToken: String, @com.bytedance.retrofit2.c.b_2 body: i): AsyncCall<String>
+    @POST("/mgplatform/api/apps/report_duration")
+    fun reportDuration(@Header("X-Client-Access-Token") accessToken: String, @com.bytedance.retrofit2.c.b_2 body: i): AsyncCall<String>
 }

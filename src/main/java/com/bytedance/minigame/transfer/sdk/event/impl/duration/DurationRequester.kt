@@ -67,7 +67,7 @@ object DurationRequester {
             ?.create(DurationApi::class.java)
             ?.reportDuration(
                 userInfo.clientAccessToken,
-                JsonUtils.toTypedOutput(jsonObject)
+                JsonUtils.toRequestBody(jsonObject)
             )
         return call ?: UiThreadCall<String>()
     }

@@ -104,7 +104,7 @@ internal object PaymentFlow {
                 val adultResult = Result.fail<OrderInfo>(
                     body.errNo, SafeJsonUtils.getNonBlankOr(
                         body.message
-                    ) { GlobalConfig.getConfig().getNetworkErrorHint() }, null, info
+                    ) { GlobalConfig.getInstance().getNetworkErrorHint() }, null, info
                 )
                 if (!ExtensibleActivity.isActive(activity)) {
                     callback.onResult(adultResult)
@@ -138,7 +138,7 @@ internal object PaymentFlow {
                     Result.fail<OrderInfo>(
                         body.errNo, SafeJsonUtils.getNonBlankOr(
                             body.message
-                        ) { GlobalConfig.getConfig().getNetworkErrorHint() }, null, info
+                        ) { GlobalConfig.getInstance().getNetworkErrorHint() }, null, info
                     )
                 )
                 return
@@ -148,7 +148,7 @@ internal object PaymentFlow {
                 Result.fail<OrderInfo>(
                     body?.errNo ?: 100002, SafeJsonUtils.getNonBlankOr(
                         body?.message
-                    ) { GlobalConfig.getConfig().getNetworkErrorHint() }, null, info
+                    ) { GlobalConfig.getInstance().getNetworkErrorHint() }, null, info
                 )
             )
             return

@@ -87,7 +87,7 @@ class JsbContext(
     override fun callbackNoHandlerError(message: String, data: JSONObject) {
         callbackError(
             -2,
-            message.ifBlank { GlobalConfig.get().unknownErrorHint },
+            message.ifBlank { GlobalConfig.getInstance().getUnknownErrorHint() },
             data
         )
     }
@@ -99,7 +99,7 @@ class JsbContext(
     override fun callbackNetworkError(message: String, data: JSONObject) {
         callbackError(
             -1001,
-            message.ifBlank { GlobalConfig.get().networkErrorHint },
+            message.ifBlank { GlobalConfig.getInstance().getNetworkErrorHint() },
             data
         )
     }
@@ -107,7 +107,7 @@ class JsbContext(
     override fun callbackCommonError(message: String, data: JSONObject) {
         callbackError(
             0,
-            message.ifBlank { GlobalConfig.get().unknownErrorHint },
+            message.ifBlank { GlobalConfig.getInstance().getUnknownErrorHint() },
             data
         )
     }

@@ -3,7 +3,7 @@ package com.bytedance.minigame.transfer.sdk.base.api.framework.factory
 /**
  * Supplies a value of type T each time create is called.
  */
-interface Factory<T> {
+fun interface Factory<T> {
 
     fun create(): T
 }

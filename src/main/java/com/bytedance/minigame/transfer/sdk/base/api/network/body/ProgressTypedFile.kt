@@ -1,6 +1,6 @@
 package com.bytedance.minigame.transfer.sdk.base.api.network.body
 
-import com.bytedance.retrofit2.mime.g
+import com.bytedance.retrofit2.mime.TypedFile
 import java.io.File
 import java.io.FileInputStream
 import java.io.OutputStream
@@ -11,7 +11,7 @@ internal class ProgressTypedFile(
 
     private val file: File?
 
-) : g(mimeType, file) {
+) : TypedFile(mimeType, file) {
 
     companion object {
 

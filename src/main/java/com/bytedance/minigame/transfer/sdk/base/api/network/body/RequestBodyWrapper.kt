@@ -1,26 +1,26 @@
 package com.bytedance.minigame.transfer.sdk.base.api.network.body
 
-import com.bytedance.retrofit2.mime.e
-import com.bytedance.retrofit2.mime.i
+import com.bytedance.retrofit2.mime.MultipartTypedOutput
+import com.bytedance.retrofit2.mime.TypedOutput
 import java.io.OutputStream
 
 /**
- * Delegates content, length and writing to the wrapped object; fileName and aRD always return null
+ * Delegates content, length and writing to the wrapped object; fileName and computeMd5 always return null
  * whatever it holds.
  */
 internal class RequestBodyWrapper(
 
-    private val originalTypedOutput: e
+    private val originalTypedOutput: MultipartTypedOutput
 
-) : i {
+) : TypedOutput {
 
     override fun fileName(): String? {
         //重写 fileName 方法并返回null
         return null
     }
 
-    override fun aEo(): String? {
-        return originalTypedOutput.aEo()
+    override fun getMimeType(): String? {
+        return originalTypedOutput.getMimeType()
     }
 
     override fun length(): Long {
@@ -31,7 +31,7 @@ internal class RequestBodyWrapper(
         originalTypedOutput.writeTo(out)
     }
 
-    override fun aRD(): String? {
+    override fun computeMd5(): String? {
         return null
     }
 

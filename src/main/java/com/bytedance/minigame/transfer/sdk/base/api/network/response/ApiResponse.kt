@@ -1,23 +1,23 @@
 package com.bytedance.minigame.transfer.sdk.base.api.network.response
 
-import com.bytedance.frameworks.baselib.network.http.exception.d_2
-import com.bytedance.frameworks.baselib.network.http.cronet.impl.c_2
-import com.bytedance.retrofit2.ap
-import com.bytedance.retrofit2.b.b_2
+import com.bytedance.frameworks.baselib.network.http.exception.HttpStatusException
+import com.bytedance.frameworks.baselib.network.http.cronet.impl.CronetIOException
+import com.bytedance.retrofit2.Response2
+import com.bytedance.retrofit2.b.Header
 
 open class ApiResponse<T> {
-    val headers: MutableList<b_2> = ArrayList<b_2>()
+    val headers: MutableList<Header> = ArrayList<Header>()
     val httpCode: Int
 
     val body: T?
     val errorMessage: String
     val logId: String
 
-    constructor(response: ap<T>) {
+    constructor(response: Response2<T>) {
         httpCode = response.code()
 
         // Collects non-blank headers and returns the value of the last X-Tt-Logid header
-        fun headersToMap(headers: List<b_2>): String {
+        fun headersToMap(headers: List<Header>): String {
             var logIdValue = ""
             if (headers.isNotEmpty()) {
                 for (header in headers) {
@@ -36,9 +36,9 @@ open class ApiResponse<T> {
         }
 
         headers.clear()
-        val headersMap = headersToMap(response.Wx() ?: emptyList())
+        val headersMap = headersToMap(response.getHeaders() ?: emptyList())
         body = if (response.isSuccessful()) {
-            response.bdN()
+            response.getBody()
         } else {
             null
         }
@@ -52,15 +52,15 @@ open class ApiResponse<T> {
                 var errorString = ""
                 if (errorString.isBlank()) {
                     errorString = kotlin.runCatching {
-                        response.bdO()?.aEp()?.toString() ?: ""
+                        response.getErrorBody()?.openStream()?.bufferedReader()?.readText() ?: ""
                     }.getOrNull() ?: ""
                 }
                 if (errorString.isBlank()) {
-                    errorString = response.bdM()?.bed() ?: ""
+                    errorString = response.getRawResponse()?.getReason() ?: ""
                 }
                 if (errorString.isBlank()) {
                     errorString = kotlin.runCatching {
-                        response.bdM()?.bee()?.aEp()?.toString()
+                        response.getRawResponse()?.getBody()?.openStream()?.bufferedReader()?.readText()
                             ?: ""
                     }.getOrNull() ?: ""
                 }
@@ -71,7 +71,7 @@ open class ApiResponse<T> {
             }.getOrNull() ?: ""
         }
 
-        // Log id order: X-Tt-Logid header, then log_id of an AbsResponse body, then bdM()?.bef(),
+        // Log id order: X-Tt-Logid header, then log_id of an AbsResponse body, then the raw response's X-Tt-Logid header,
         // else empty.
         logId = let {
             if (headersMap.isNullOrBlank() && body is AbsResponse) {
@@ -81,14 +81,14 @@ open class ApiResponse<T> {
                 headersMap
             }
         }.ifBlank {
-            response.bdM()?.bef() ?: ""
+            response.getRawResponse()?.getFirstHeader("X-Tt-Logid")?.getValue() ?: ""
         }
     }
 
     constructor(throwable: Throwable) {
         // Exceptions of other types count as 500, so isSuccessful() returns false for them.
         httpCode =
-            if (throwable is d_2) throwable.vO() else if (throwable is c_2) throwable.vO() else 500
+            if (throwable is HttpStatusException) throwable.getStatusCode() else if (throwable is CronetIOException) throwable.getStatusCode() else 500
 
         headers.clear()
         body = null

@@ -5,7 +5,7 @@ interface AsyncCall<T> {
     /**
      * Failures arrive here as an ApiResponse too, as UiThreadCall does, not as exceptions.
      */
-    interface Callback<T> {
+    fun interface Callback<T> {
 
         fun onResponse(response: ApiResponse<T>)
     }

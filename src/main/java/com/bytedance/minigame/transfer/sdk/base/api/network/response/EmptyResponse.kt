@@ -1,6 +1,6 @@
 package com.bytedance.minigame.transfer.sdk.base.api.network.response
 
-open class EmptyResponse : DataResponse<EmptyData>() {
+open class EmptyResponse : DataResponse<EmptyResponse.EmptyData>() {
 
     private companion object {
         private const val TAG = "ResponseEmpty"

@@ -13,7 +13,7 @@ open class UiThreadCall<T> : AsyncCall<T> {
             result.onResponse(
                 ApiResponse(
                     RuntimeException(
-                        GlobalConfig.instance()
+                        GlobalConfig.getInstance()
                             .getNetworkErrorHint()
                     )
                 )

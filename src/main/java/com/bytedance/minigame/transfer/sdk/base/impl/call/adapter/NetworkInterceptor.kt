@@ -1,11 +1,11 @@
 package com.bytedance.minigame.transfer.sdk.base.impl.call.adapter
 
 import com.bytedance.minigame.transfer.sdk.base.api.network.NetworkBridge
-import com.bytedance.retrofit2.ap
+import com.bytedance.retrofit2.Response2
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-internal object NetworkInterceptor : com.bytedance.retrofit2.d.a_2 {
+internal object NetworkInterceptor : com.bytedance.retrofit2.intercept.Interceptor {
 
     private val commonHeaders = ConcurrentHashMap<String, String>()
     /**
@@ -38,15 +38,15 @@ internal object NetworkInterceptor : com.bytedance.retrofit2.d.a_2 {
         handlers.remove(handler)
     }
 
-    override fun a(chain: com.bytedance.retrofit2.d.a_2.a_3?): ap<*>? {
+    override fun proceed(chain: com.bytedance.retrofit2.intercept.Interceptor.InterceptorChain?): Response2<*>? {
         if (chain == null) {
             return null
         }
-        val request = chain.baA()
+        val request = chain.request()
         if (request == null) {
-            return chain.O(request)
+            return chain.proceed(request)
         }
-        val originHeaders = request.atD() ?: emptyList()
+        val originHeaders = request.getHeaders() ?: emptyList()
         // Names are matched exactly and case-sensitively, so a common header whose name differs
         // only in case is still added.
         val originKeys = originHeaders.map { it.name }.toSet()
@@ -56,19 +56,19 @@ internal object NetworkInterceptor : com.bytedance.retrofit2.d.a_2 {
             val value = it.value
             // 如果请求中重复了header与common header相同，以请求中为主
             if (!originKeys.contains(key) && key.isNotBlank() && value.isNotBlank()) {
-                newHeaders.add(com.bytedance.retrofit2.b.b_2(key, value))
+                newHeaders.add(com.bytedance.retrofit2.b.Header(key, value))
             }
         }
 
         val url = request.url ?: ""
-        val body = request.bbk()
+        val body = request.getBody()
         // Handlers are called before the rebuilt request is created and see the merged headers; a
         // null url is passed as "".
         handlers.forEach {
             it.onRequest(url, newHeaders, body)
         }
 
-        val newRequest = request.bdS().bC(newHeaders).bec()
-        return chain.O(newRequest)
+        val newRequest = request.newBuilder().headers(newHeaders).build()
+        return chain.proceed(newRequest)
     }
 }

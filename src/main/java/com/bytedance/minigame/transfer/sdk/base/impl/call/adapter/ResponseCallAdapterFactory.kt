@@ -6,8 +6,8 @@ import com.bytedance.minigame.transfer.sdk.base.api.network.response.AsyncCall
 import com.bytedance.retrofit2.Call
 import com.bytedance.retrofit2.CallAdapter
 import com.bytedance.retrofit2.Callback
-import com.bytedance.retrofit2.Retrofit
-import com.bytedance.retrofit2.ap
+import com.bytedance.retrofit2.Retrofit2
+import com.bytedance.retrofit2.Response2
 import com.volcengine.zeus.transform.ZeusTransformUtils
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
@@ -15,13 +15,13 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 private const val CONTEXT_TAG = "com.bytedance.minigame.transfer.plugin"
 
-class ResponseCallAdapterFactory : CallAdapter.Factory() {
+class ResponseCallAdapterFactory : CallAdapter.CallAdapterFactory() {
 
-    override fun get(returnType: Type, annotations: Array<out Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
+    override fun get(returnType: Type, annotations: Array<out Annotation>, retrofit: Retrofit2): CallAdapter<*, *>? {
         val adaptedType = ZeusTransformUtils.wrapperContextForParams(returnType, Type::class.java, CONTEXT_TAG) as Type
         // Returning null lets Retrofit try other factories for any return type other than these
         // two.
-        if (getRawType(adaptedType) != AsyncCall::class.java && getRawType(adaptedType) != com.bytedance.minigame.transfer.sdk.base.api.network.call.Call::class.java) {
+        if (getRawType(adaptedType) != AsyncCall::class.java && getRawType(adaptedType) != com.bytedance.minigame.transfer.sdk.base.api.network.response.Call::class.java) {
             return null
         }
 
@@ -40,12 +40,12 @@ class ResponseCallAdapterFactory : CallAdapter.Factory() {
         }
     }
 
-    private class ResponseCallAdapter(responseType: Type) : CallAdapter<Any, com.bytedance.minigame.transfer.sdk.base.api.network.call.Call<Any>> {
+    private class ResponseCallAdapter(responseType: Type) : CallAdapter<Any, com.bytedance.minigame.transfer.sdk.base.api.network.response.Call<Any>> {
         private val responseType = ZeusTransformUtils.wrapperContextForParams(responseType, Type::class.java, CONTEXT_TAG) as Type
         override fun responseType(): Type = responseType
-        override fun adapt(call: Call<Any>): com.bytedance.minigame.transfer.sdk.base.api.network.call.Call<Any> {
+        override fun adapt(call: Call<Any>): com.bytedance.minigame.transfer.sdk.base.api.network.response.Call<Any> {
             val call = ZeusTransformUtils.wrapperContextForParams(call, Call::class.java, CONTEXT_TAG) as Call<Any>
-            return ZeusTransformUtils.preCheckCast(CancelableEnqueueCall(call), com.bytedance.minigame.transfer.sdk.base.api.network.call.Call::class.java, CONTEXT_TAG) as com.bytedance.minigame.transfer.sdk.base.api.network.call.Call<Any>
+            return ZeusTransformUtils.preCheckCast(CancelableEnqueueCall(call), com.bytedance.minigame.transfer.sdk.base.api.network.response.Call::class.java, CONTEXT_TAG) as com.bytedance.minigame.transfer.sdk.base.api.network.response.Call<Any>
         }
     }
 
@@ -73,7 +73,7 @@ class ResponseCallAdapterFactory : CallAdapter.Factory() {
 
         // Delivers success and failure alike as an ApiResponse on the UI thread.
         private class ForwardingCallback(private val callback: AsyncCall.Callback<Any>) : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: ap<Any>) {
+            override fun onResponse(call: Call<Any>, response: Response2<Any>) {
                 MainThreadHelper.postOnUiThread { callback.onResponse(ApiResponse(response)) }
             }
 
@@ -86,7 +86,7 @@ class ResponseCallAdapterFactory : CallAdapter.Factory() {
     }
 
     // Results arriving after cancel() are dropped.
-    private class CancelableEnqueueCall(private val call: Call<Any>) : EnqueueCall(call), com.bytedance.minigame.transfer.sdk.base.api.network.call.Call<Any> {
+    private class CancelableEnqueueCall(private val call: Call<Any>) : EnqueueCall(call), com.bytedance.minigame.transfer.sdk.base.api.network.response.Call<Any> {
         private val canceled = AtomicBoolean(false)
 
         override fun enqueue(callback: AsyncCall.Callback<Any>) {
@@ -107,7 +107,7 @@ class ResponseCallAdapterFactory : CallAdapter.Factory() {
                 // Exceptions from checking or cancelling the underlying call are swallowed; the
                 // call still counts as canceled.
                 runCatching {
-                    if (!call.vq()) {
+                    if (!call.isCanceled()) {
                         call.cancel()
                     }
                 }
