@@ -1,0 +1,126 @@
+package com.cydetia.imagepipeline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.bytedance.fresco.cloudcontrol.CloudControl;
+import com.bytedance.fresco.cloudcontrol.InitConfig;
+import com.bytedance.minigame.transfer.example.ExampleHost;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.blur.BlurHashDecodeTask;
+import com.facebook.imagepipeline.blur.KeepDialogConfig;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.executor.BitmapConfigSupplier;
+import com.facebook.imagepipeline.executor.ContextSupplier;
+import com.facebook.imagepipeline.executor.DiskCacheEnabledSupplier;
+import com.facebook.imagepipeline.executor.DownsampleEnabledSupplier;
+import com.ss.android.ugc.aweme.framework.services.ServiceHub;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import localserver.ImagesEndpoints;
+import localserver.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImagePipelineTest {
+    private static final String HASH = "LEHV6nWB2yk8pyo0adR*.7kCMdnj";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    /** I3 and I1: the host's image service reaches the pipeline config, which starts Fresco. */
+    @Test
+    public void hostImageServiceConfiguresThePipeline() throws Exception {
+        ExampleHost.loadPlugin(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, Object> values = new HashMap<>();
+        values.put("context", app);
+        values.put("bitmapConfig", Bitmap.Config.RGB_565);
+        values.put("downsampleEnabled", true);
+        IImagePipelineOutService service = (IImagePipelineOutService) Proxy.newProxyInstance(
+                IImagePipelineOutService.class.getClassLoader(), new Class<?>[]{IImagePipelineOutService.class},
+                (proxy, method, args) -> {
+                    String name = method.getName().replaceFirst("^(get|is)(.)", "$2");
+                    return values.get(Character.toLowerCase(name.charAt(0)) + name.substring(1));
+                });
+        ServiceHub.getInstance().register(IImagePipelineOutService.class, () -> service);
+
+        assertEquals(Bitmap.Config.RGB_565, BitmapConfigSupplier.INSTANCE.invoke());
+        assertEquals(Boolean.TRUE, DownsampleEnabledSupplier.INSTANCE.invoke());
+        assertNull(DiskCacheEnabledSupplier.INSTANCE.invoke());
+        assertSame(app, ContextSupplier.INSTANCE.invoke());
+
+        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app)
+                .setBitmapsConfig(BitmapConfigSupplier.INSTANCE.invoke())
+                .setDownsampleEnabled(DownsampleEnabledSupplier.INSTANCE.invoke())
+                .build());
+        assertEquals(Bitmap.Config.RGB_565, Fresco.getImagePipeline().getConfig().getBitmapConfig());
+        assertNotNull(Fresco.newDraweeControllerBuilder());
+    }
+
+    /** I2: a BlurHash decodes to its colours off the caller's thread; a malformed one gives null. */
+    @Test
+    public void blurHashDecodes() throws Exception {
+        Bitmap bitmap = new KeepDialogConfig().decode(HASH, 8, 6, 1f, true);
+        assertEquals(8, bitmap.getWidth());
+        assertEquals(6, bitmap.getHeight());
+        assertEquals(0xff, bitmap.getPixel(3, 3) >>> 24);
+        assertNull(new KeepDialogConfig().decode(HASH.substring(1), 8, 6, 1f, true));
+        assertNull(new KeepDialogConfig().decode("LEHV6nWB2yk8pyo0adR*.7kCMd\u00e9j", 8, 6, 1f, true));
+
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<Bitmap> decoded = new AtomicReference<>();
+        new BlurHashDecodeTask(HASH, null, b -> {
+            decoded.set(b);
+            done.countDown();
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(200, decoded.get().getWidth());
+    }
+
+    /** I4: settings are pulled once per refresh interval and served as flags. */
+    @Test
+    public void cloudControlPullsOncePerIntervalAndServesFlags() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImagesEndpoints.SETTINGS.put("2001", new JSONObject().put("enable_http2", "1")
+                .put("sample_rate_log", "1").put("alog_hosts", "a.example,b.example"));
+        int pulls = ImagesEndpoints.PULLS.size();
+        CloudControl.init(new InitConfig(app, "2001", "1.0", 1));
+        for (int i = 0; i < 100 && CloudControl.getAlogHosts() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(pulls + 1, ImagesEndpoints.PULLS.size());
+        assertEquals("2001", ImagesEndpoints.PULLS.get(pulls).get("aid"));
+        assertTrue(CloudControl.isHttp2Enabled());
+        assertTrue(CloudControl.shouldSampleLog());
+        assertEquals(2, CloudControl.getAlogHosts().length);
+        assertNull(CloudControl.getUploadHosts());
+
+        CloudControl.init(new InitConfig(app, "2001", "1.0", 1));
+        Thread.sleep(300);
+        assertEquals(pulls + 1, ImagesEndpoints.PULLS.size());
+    }
+}
