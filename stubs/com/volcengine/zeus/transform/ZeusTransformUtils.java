@@ -87,6 +87,10 @@ public final class ZeusTransformUtils {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    public static void startActivityForResult(android.app.Fragment fragment, Intent intent, int requestCode, String pluginPackage) {
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
     public static void startActivityForResult(Activity activity, Intent intent, int requestCode, Bundle options, String pluginPackage) {
         activity.startActivityForResult(intent, requestCode, options);
     }

@@ -21,10 +21,10 @@ class AuthCallbackWrapper implements AuthorizationCallback {
     }
 
     @Override
-    public void onQrCodeImage(byte[] bitmap) {
+    public void onAuthData(byte[] bitmap) {
         AuthorizationCallback callback = this.delegate;
         if (callback != null) {
-            callback.onQrCodeImage(bitmap);
+            callback.onAuthData(bitmap);
         }
 
     }

@@ -186,7 +186,7 @@ public class QRCodeAuthTask {
                 onAuthFail(-1, "decode image fail");
                 return;
             }
-            listener.onQrCodeImage(decodeResult);
+            listener.onAuthData(decodeResult);
         }
 
         // The first check runs at once with a budget of one failure. Later successful checks keep

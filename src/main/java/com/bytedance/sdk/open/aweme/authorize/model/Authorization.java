@@ -18,6 +18,7 @@ public class Authorization {
         public String optionalScope0;
         public String optionalScope1;
         public boolean isSupportLite;
+        public String commentId;
         public VerifyObject verifyObject;
 
         public Request() {

@@ -13,6 +13,7 @@ public abstract class BaseReq {
     public String callerPackage;
     public String callerLocalEntry;
     public Bundle extras;
+    public Bundle callbackExtras = new Bundle();
     public OpenExtraData openExtraData;
 
     public abstract int getType();
@@ -28,6 +29,7 @@ public abstract class BaseReq {
     public void toBundle(Bundle bundle) {
         bundle.putInt("_bytedance_params_type", getType());
         bundle.putBundle("_bytedance_params_extra", extras);
+        bundle.putBundle("_bytedance_params_callback_extra", callbackExtras);
         bundle.putString("_bytedance_params_type_caller_package", callerPackage);
         bundle.putString("_aweme_open_sdk_params_caller_local_entry", callerLocalEntry);
         if (openExtraData != null) {
@@ -39,6 +41,8 @@ public abstract class BaseReq {
         callerPackage = bundle.getString("_bytedance_params_type_caller_package");
         callerLocalEntry = bundle.getString("_aweme_open_sdk_params_caller_local_entry");
         extras = bundle.getBundle("_bytedance_params_extra");
+        Bundle callback = bundle.getBundle("_bytedance_params_callback_extra");
+        callbackExtras = callback == null ? new Bundle() : callback;
         openExtraData = OpenExtraData.fromJson(bundle.getString("_bytedance_params_open_extra"));
     }
 }

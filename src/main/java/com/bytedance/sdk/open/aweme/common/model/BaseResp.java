@@ -13,6 +13,7 @@ public abstract class BaseResp {
     public int errorCode;
     public String errorMsg;
     public Bundle extras;
+    public Bundle callbackExtras = new Bundle();
     public OpenExtraData openExtraData;
 
     public abstract int getType();
@@ -34,6 +35,7 @@ public abstract class BaseResp {
         bundle.putInt("_bytedance_params_error_code", errorCode);
         bundle.putString("_bytedance_params_error_msg", errorMsg);
         bundle.putBundle("_bytedance_params_extra", extras);
+        bundle.putBundle("_bytedance_params_callback_extra", callbackExtras);
         if (openExtraData != null) {
             bundle.putString("_bytedance_params_open_extra", GsonUtils.toJson(openExtraData));
         }
@@ -43,6 +45,8 @@ public abstract class BaseResp {
         errorCode = bundle.getInt("_bytedance_params_error_code");
         errorMsg = bundle.getString("_bytedance_params_error_msg");
         extras = bundle.getBundle("_bytedance_params_extra");
+        Bundle callback = bundle.getBundle("_bytedance_params_callback_extra");
+        callbackExtras = callback == null ? new Bundle() : callback;
         openExtraData = OpenExtraData.fromJson(bundle.getString("_bytedance_params_open_extra"));
     }
 }
