@@ -5,7 +5,7 @@ import com.bytedance.frameworks.baselib.network.http.util.UriUtils;
 import java.net.HttpURLConnection;
 import java.net.URI;
 
-import okhttp3.ab;
+import okhttp3.Request;
 
 /**
  * exception with status code for http request
@@ -71,13 +71,13 @@ public class HttpStatusException extends HttpBaseException {
     }
 
     /**
-     * Empty string when response or doy() is null.
+     * Empty string when response or its url is null.
      */
-    public static String getResponsePath(ab response) {
-        if (response == null || response.doy() == null) {
+    public static String getResponsePath(Request response) {
+        if (response == null || response.url() == null) {
             return "";
         }
-        return response.doy().dql().getPath();
+        return response.url().uri().getPath();
     }
 
     public String getExtra() {
