@@ -17,7 +17,7 @@ public final class MetaSecUtils
         // Both locals are unused and kept only for reading the static fields before
         // MatrixBridge.call.
         int registryState = HandlerRegistry.loadState;
-        return (String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixBridge.call(67108867, 0, 0L, null, null), String.class, "com.bytedance.minigame.transfer.plugin");
+        return (String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(67108867, 0, 0L, null, null), String.class, "com.bytedance.minigame.transfer.plugin");
     }
     private MetaSecUtils() { }
     /**
@@ -32,7 +32,7 @@ public final class MetaSecUtils
     {
         // The context is wrapped before it is handed to the SDK, together with the config from
         // getConfig().
-        return MetasecSdk.init((Context)ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin"), config.getConfig());
+        return MetasecSdk.initWithConfig((Context)ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin"), config.getConfig());
     }
     /** 获取MetaSec客户端对象，不存在时返回 null */
     public static synchronized ForwardingMetaSecClient createClient(String aid)
