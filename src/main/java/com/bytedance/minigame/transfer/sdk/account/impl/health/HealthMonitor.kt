@@ -59,9 +59,11 @@ object HealthMonitor {
                 updateStopScene(true, SCENE_BACKGROUND)
             }
         })
-        ServiceLocator.getService(NetworkStateMonitor::class.java)?.addListener(SdkContext.appContext) { isConnected ->
-            onNetworkChanged(isConnected)
-        }
+        ServiceLocator.getService(NetworkStateMonitor::class.java)?.addListener(SdkContext.appContext, object : NetworkStateMonitor.NetworkAvailabilityCallback {
+            override fun isAvailable(isAvailable: Boolean) {
+                onNetworkChanged(isAvailable)
+            }
+        })
     }
 
     /**
@@ -340,7 +342,7 @@ object HealthMonitor {
             } else {
                 val contentView = popup.window?.decorView as? ViewGroup
                 contentView?.let {
-                    ToastHelper3.show(it, GlobalConfig.getInstance().getNetworkErrorHint())
+                    ToastHelper3.showText(it, GlobalConfig.getInstance().getNetworkErrorHint())
                 }
             }
         }

@@ -83,7 +83,7 @@ internal class LoginActivity : ExtensibleActivity() {
             context: Context,
             extra: Bundle? = null
         ) {
-            PopupExtension.openPopup(
+            PopupExtension.launch(
                 PopupType.TYPE_LOGIN,
                 context,
                 LoginActivity::class.java,
@@ -241,7 +241,7 @@ internal class LoginActivity : ExtensibleActivity() {
                 /** loading 类型：在页面视图上展示 Loading。 */
                 val loadingOverlay = findExtension(LoadingOverlay::class.java)
                 loadingOverlay?.showLoading(
-                    getContentChild(this)
+                    getContentChild(this@LoginActivity)
                 )
             }
         }
@@ -465,7 +465,7 @@ internal class LoginActivity : ExtensibleActivity() {
                         findExtension(ToastDelegate::class.java)
                             ?.showToast(
                                 resultStore.message,
-                                getContentChild(this)
+                                getContentChild(this@LoginActivity)
                             )
                     }
                 }
@@ -537,16 +537,16 @@ internal class LoginActivity : ExtensibleActivity() {
             } else if (resultScene == ResultScene.VERIFY) {
                 if (isActive(activity)) {
                     DialogPopup(activity)
-                        .setInfo(
-                            DialogPopup.DialogInfo(
+                        .setContent(
+                            DialogPopup.Content(
                                 ResourceHelper.getString(R.string.minigame_account_string_real_name_verify_face_fail_title),
                                 ResourceHelper.getString(R.string.minigame_account_string_real_name_verify_face_fail_content),
                                 ResourceHelper.getString(R.string.minigame_account_string_real_name_verify_face_fail_confirm),
                             )
                         )
                         .setClickListener(object : DialogPopup.ClickListener() {
-                            override fun onEnsure(dialog: DialogPopup, view: View) {
-                                super.onEnsure(dialog, view)
+                            override fun onPositiveClick(dialog: DialogPopup, view: View) {
+                                super.onPositiveClick(dialog, view)
                                 dialog.dismiss()
                             }
                         })
@@ -607,16 +607,16 @@ internal class LoginActivity : ExtensibleActivity() {
                 guideView.hideLoading()
                 if (isActive(activity)) {
                     DialogPopup(activity)
-                        .setInfo(
-                            DialogPopup.DialogInfo(
+                        .setContent(
+                            DialogPopup.Content(
                                 ResourceHelper.getString(R.string.minigame_account_string_real_name_verify_face_ticket_fail_title),
                                 ResourceHelper.getString(R.string.minigame_account_string_real_name_verify_face_ticket_fail_content),
                                 ResourceHelper.getString(R.string.minigame_account_string_real_name_verify_face_ticket_fail_confirm),
                             )
                         )
                         .setClickListener(object : DialogPopup.ClickListener() {
-                            override fun onEnsure(dialog: DialogPopup, view: View) {
-                                super.onEnsure(dialog, view)
+                            override fun onPositiveClick(dialog: DialogPopup, view: View) {
+                                super.onPositiveClick(dialog, view)
                                 dialog.dismiss()
                                 /** 重置验证 */
                                 guideView.reset()
@@ -637,7 +637,7 @@ internal class LoginActivity : ExtensibleActivity() {
      * 创建键盘辅助，并注入页面抬升逻辑。
      */
     private fun showKeyboardHelper() {
-        if (isPortrait) return
+        if (isPortrait()) return
         window?.decorView?.let {
             /** 创建键盘辅助，根据键盘事件调整内容区域位置。 */
             keyboardHelper = KeyboardPopup(
@@ -647,14 +647,14 @@ internal class LoginActivity : ExtensibleActivity() {
                 setListener(object : KeyboardPopup.Listener {
                     override fun onKeyboardOpen(keyboardHeight: Int) {
                         ViewHelper.alignViewToAnchor(
-                            getContentChild(this),
+                            getContentChild(this@LoginActivity),
                             currentFocus,
                             keyboardHeight
                         )
                     }
 
                     override fun onKeyboardClose() {
-                        ViewHelper.resetViewTranslation(getContentChild(this))
+                        ViewHelper.resetViewTranslation(getContentChild(this@LoginActivity))
                     }
                 })
             }
@@ -670,7 +670,7 @@ internal class LoginActivity : ExtensibleActivity() {
     private fun registerFocusListener() {
         runCatching {
             val listener = ViewTreeObserver.OnGlobalFocusChangeListener { oldFocus, newFocus ->
-                if (isPortrait) return@OnGlobalFocusChangeListener
+                if (isPortrait()) return@OnGlobalFocusChangeListener
                 if (oldFocus != null &&
                     newFocus != null &&
                     oldFocus != newFocus &&
@@ -678,11 +678,11 @@ internal class LoginActivity : ExtensibleActivity() {
                     newFocus is EditText
                 ) {
                     val keyboardHelper = keyboardHelper
-                    if (keyboardHelper == null || keyboardHelper.isKeyboardOpen == false) return@OnGlobalFocusChangeListener
-                    val keyboardHeight = (keyboardHelper?.getKeyboardHeight() ?: 0)
+                    if (keyboardHelper == null || keyboardHelper.keyboardOpen == false) return@OnGlobalFocusChangeListener
+                    val keyboardHeight = (keyboardHelper?.keyboardHeight ?: 0)
                     if (keyboardHeight <= 0) return@OnGlobalFocusChangeListener
                     ViewHelper.alignViewToAnchor(
-                        getContentChild(this),
+                        getContentChild(this@LoginActivity),
                         currentFocus,
                         keyboardHeight
                     )

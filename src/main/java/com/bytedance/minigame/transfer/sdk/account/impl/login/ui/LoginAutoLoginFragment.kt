@@ -12,7 +12,7 @@ import com.bytedance.minigame.transfer.sdk.base.api.SdkContext
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.ScreenMetrics
 import com.bytedance.minigame.transfer.sdk.base.api.ui.activity.ExtensibleActivity
 import com.bytedance.minigame.transfer.sdk.base.api.ui.fragment.NavFragment
-import com.bytedance.minigame.transfer.sdk.base.api.ui.throttledClick
+import com.bytedance.minigame.transfer.sdk.base.api.ui.setThrottledClick
 
 class LoginAutoLoginFragment : NavFragment() {
     /**
@@ -35,7 +35,7 @@ class LoginAutoLoginFragment : NavFragment() {
         val indentTopRatio = if (navHost?.isPortrait() == true) marginWide else marginNarrow
         // Scale the top margin once now, then rescale it by every factor dispatched later.
         ScreenMetrics.run {
-            marginTop = applyScale(indentTopRatio)
+            marginTop = dpToPx(indentTopRatio)
             dispatchScale { v ->
                 marginTop = (marginTop * v).toInt()
             }
@@ -46,8 +46,8 @@ class LoginAutoLoginFragment : NavFragment() {
             // Reassigning the params makes the view pick up the new top margin.
             view.layoutParams = it
         }
-        ScreenMetrics.applyViewScale(view)
-        view.findViewById<TextView>(R.id.tv_auto_login_switch)?.throttledClick {
+        ScreenMetrics.applyScale(view)
+        view.findViewById<TextView>(R.id.tv_auto_login_switch)?.setThrottledClick {
             AccountLoginTracker.reportSwitchToastClick()
             // The pending login is cancelled before the flow restarts with reason "switch".
             LoginRepository.cancelLogin()

@@ -78,7 +78,7 @@ class LoginFragment : NavFragment() {
     super.onViewCreated(view, savedInstanceState)
     ScreenMetrics.applyScale(view)
     view.findViewById<LinearLayout>(R.id.ll_login_main_button)?.let {
-      setThrottledClick(it) {
+      it.setThrottledClick {
         startAuthorization()
       }
     }
@@ -186,7 +186,7 @@ class LoginFragment : NavFragment() {
       loginViewModel?.apply {
         this.result.value = result
       }
-      AccountEventReporter.AccountLoginTracker.reportAuthorizeFail(
+      AccountEventReporter.AccountLoginTracker.reportAuthorizeResult(
         supportAuth,
         false,
         code,

@@ -25,7 +25,7 @@ import com.bytedance.minigame.transfer.sdk.base.api.network.response.ApiResponse
 import com.bytedance.minigame.transfer.sdk.base.api.network.response.DataResponse
 import com.bytedance.minigame.transfer.sdk.base.api.ui.activity2.LoadingOverlay
 import com.bytedance.minigame.transfer.sdk.base.api.ui.activity2.ToastDelegate
-import com.bytedance.minigame.transfer.sdk.base.api.ui.edittext.FormattedEditText
+import com.bytedance.minigame.transfer.sdk.base.api.ui.edittext.MaskNumberEditText
 import com.bytedance.minigame.transfer.sdk.base.api.ui.fragment.NavFragment
 import com.bytedance.minigame.transfer.sdk.base.api.ui.setThrottledOnClick
 import kotlin.jvm.internal.Ref
@@ -63,7 +63,7 @@ internal class RealNameGuardianFragment : NavFragment(), View.OnClickListener {
     }
 
     private var nameInput: EditText? = null
-    private var codeInput: FormattedEditText? = null
+    private var codeInput: MaskNumberEditText? = null
     private var nameFocused = true
 
     private class NameTextWatcher(

@@ -32,7 +32,7 @@ import com.bytedance.minigame.transfer.sdk.base.api.ui.ThrottledClickListener
 import com.bytedance.minigame.transfer.sdk.base.api.ui.activity.ExtensibleActivity
 import com.bytedance.minigame.transfer.sdk.base.api.ui.activity2.LoadingOverlay
 import com.bytedance.minigame.transfer.sdk.base.api.ui.activity2.ToastDelegate
-import com.bytedance.minigame.transfer.sdk.base.api.ui.edittext.FormattedEditText
+import com.bytedance.minigame.transfer.sdk.base.api.ui.edittext.MaskNumberEditText
 import com.bytedance.minigame.transfer.sdk.base.api.ui.fragment.FragmentPopup
 import com.bytedance.minigame.transfer.sdk.base.api.ui.fragment.NavFragment
 import com.bytedance.minigame.transfer.sdk.base.api.ui.setThrottledOnClick
@@ -72,7 +72,7 @@ class RealNameSelfFragment : NavFragment(), View.OnClickListener {
     }
 
     private var nameEditText: EditText? = null
-    private var codeEditText: FormattedEditText? = null
+    private var codeEditText: MaskNumberEditText? = null
     private var protocolCheckBox: CheckBox? = null
     private var startType: String = ""
     private var started = false
