@@ -9,6 +9,8 @@ import com.bytedance.fresco.cloudcontrol.CloudControl;
 import com.bytedance.fresco.cloudcontrol.InitConfig;
 import com.cydetia.imagepipeline.IImagePipelineOutService;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.blur.BlurDecodeOptions;
+import com.facebook.imagepipeline.blur.BlurHashDecodeTask;
 import com.facebook.imagepipeline.cache.DefaultBitmapMemoryCacheParamsSupplier;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.executor.BitmapConfigSupplier;
@@ -29,7 +31,8 @@ import localserver.ImagesEndpoints;
 /**
  * The images part's jobs, as the host does them: it hands the plug-in its image service (the
  * pipeline settings the plug-in's config bridge reads, I3), starts the image pipeline from what
- * the bridge serves (I1, I2), and starts the image SDK's cloud control (I4).
+ * the bridge serves (I1, I2), decodes a BlurHash placeholder (I2), and starts the image SDK's cloud
+ * control (I4).
  */
 final class ImagesJobs {
 
@@ -67,6 +70,18 @@ final class ImagesJobs {
             return "pipeline started: bitmaps " + Fresco.getImagePipeline().getConfig().getBitmapConfig()
                     + ", downsample " + config.isDownsampleEnabled()
                     + ", disk cache flag " + DiskCacheEnabledSupplier.INSTANCE.invoke();
+        });
+        jobs.put("blurhash", () -> {
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            java.util.concurrent.atomic.AtomicReference<Bitmap> decoded = new java.util.concurrent.atomic.AtomicReference<>();
+            new BlurHashDecodeTask("LEHV6nWB2yk8pyo0adR*.7kCMdnj", new BlurDecodeOptions(32, 20), bitmap -> {
+                decoded.set(bitmap);
+                done.countDown();
+            });
+            done.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            Bitmap bitmap = decoded.get();
+            return bitmap == null ? "no bitmap" : "decoded " + bitmap.getWidth() + "x" + bitmap.getHeight()
+                    + ", centre #" + Integer.toHexString(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
         });
         jobs.put("cloud-control", () -> {
             Application app = RuntimeEnvironment.getApplication();
