@@ -42,6 +42,8 @@ public class ExampleHost {
         AnalyticsJobs.register(jobs);
         ImagesJobs.register(jobs);
         CertJobs.register(jobs);
+        AccountJobs.register(jobs);
+        NetworkJobs.register(jobs);
         return jobs;
     }
 

@@ -40,10 +40,9 @@ class PermissionDialogImpl : PermissionGuide {
                     ?: return@runOnUiThread
 
             val popup = DialogPopup(currentActivity)
-            popup.setCancelable(true)
-            popup.setType(DialogPopup.PopupType.ALERT)
+            popup.setCancelOptions(true, false)
+            popup.setPopupType(DialogPopup.PopupType.ALERT)
             popup.setContent(DialogPopup.Content(title, content, confirm, cancel))
-            popup.setOutsideCancelable(false, false)
             popup.setClickListener(object : DialogPopup.ClickListener() {
                 // Clicks are only forwarded; this class neither dismisses the popup nor clears the
                 // field here.

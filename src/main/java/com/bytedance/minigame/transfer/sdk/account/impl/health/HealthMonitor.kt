@@ -59,9 +59,11 @@ object HealthMonitor {
                 updateStopScene(true, SCENE_BACKGROUND)
             }
         })
-        ServiceLocator.getService(NetworkStateMonitor::class.java)?.addListener(SdkContext.appContext) { isConnected ->
-            onNetworkChanged(isConnected)
-        }
+        ServiceLocator.getService(NetworkStateMonitor::class.java)?.addListener(SdkContext.appContext, object : NetworkStateMonitor.NetworkAvailabilityCallback {
+            override fun isAvailable(isAvailable: Boolean) {
+                onNetworkChanged(isAvailable)
+            }
+        })
     }
 
     /**
@@ -266,7 +268,7 @@ object HealthMonitor {
             return
         }
         // With no active activity no panel is shown, but logout and the stop scene already apply.
-        val activity = ActivityLifecycle.getTopActiveActivity() ?: return
+        val activity = ActivityLifecycle.topActiveActivity ?: return
 
         runCatching {
             val dialog = DialogPopup(activity)
@@ -297,7 +299,7 @@ object HealthMonitor {
             return
         }
 
-        val activity = ActivityLifecycle.getTopActiveActivity() ?: return
+        val activity = ActivityLifecycle.topActiveActivity ?: return
 
         runCatching {
             val dialog = DialogPopup(activity)
@@ -340,7 +342,7 @@ object HealthMonitor {
             } else {
                 val contentView = popup.window?.decorView as? ViewGroup
                 contentView?.let {
-                    ToastHelper3.show(it, GlobalConfig.getInstance().getNetworkErrorHint())
+                    ToastHelper3.showText(it, GlobalConfig.getInstance().getNetworkErrorHint())
                 }
             }
         }

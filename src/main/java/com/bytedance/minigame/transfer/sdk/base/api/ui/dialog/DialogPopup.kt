@@ -1,20 +1,31 @@
 package com.bytedance.minigame.transfer.sdk.base.api.ui.dialog
 
-import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+import android.os.Bundle
+import android.view.Gravity
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
-import com.bytedance.minigame.transfer.plugin.R
 
 /**
- * A title, a message and one (CONFIRM) or two (ALERT) buttons over an activity. The setters chain
- * and take effect on show; each button reports to the click listener, which dismisses the popup
- * itself when it wants to.
+ * The shared confirm/alert dialog: a title, a message and one button (CONFIRM) or two (ALERT).
+ * Unless set to manual dismiss, a button click closes the dialog after the listener has run.
  */
-class DialogPopup(private val activity: Activity) {
+open class DialogPopup(context: Context) : SafeDialog(context) {
 
-    enum class PopupType { ALERT, CONFIRM }
+    enum class PopupType {
+        CONFIRM,
+        ALERT
+    }
 
-    class Content(val title: String, val content: String, val confirm: String, val cancel: String = "")
+    /** The texts; cancel is only shown by an ALERT. */
+    class Content(
+        val title: String,
+        val content: String,
+        val confirm: String,
+        val cancel: String = ""
+    )
 
     open class ClickListener {
         open fun onPositiveClick(dialog: DialogPopup, view: View) {}
@@ -22,56 +33,62 @@ class DialogPopup(private val activity: Activity) {
         open fun onNegativeClick(dialog: DialogPopup, view: View) {}
     }
 
-    private var type = PopupType.ALERT
-    private var cancelable = true
-    private var cancelOnTouchOutside = false
-    private var dimBehind = true
+    private var popupType = PopupType.CONFIRM
     private var content = Content("", "", "")
-    private var clickListener = ClickListener()
-    private var dialog: SafeDialog? = null
+    private var manualDismiss = false
+    private var clickListener: ClickListener? = null
 
-    fun setType(type: PopupType): DialogPopup = apply { this.type = type }
-
-    fun setCancelable(cancelable: Boolean): DialogPopup = apply { this.cancelable = cancelable }
-
-    /** Whether a touch outside cancels it, and whether the activity behind is dimmed. */
-    fun setOutsideCancelable(touchOutside: Boolean, dimBehind: Boolean): DialogPopup = apply {
-        cancelOnTouchOutside = touchOutside
-        this.dimBehind = dimBehind
-    }
+    fun setPopupType(type: PopupType): DialogPopup = apply { popupType = type }
 
     fun setContent(content: Content): DialogPopup = apply { this.content = content }
 
-    fun setClickListener(listener: ClickListener): DialogPopup = apply { clickListener = listener }
+    fun setManualDismiss(manual: Boolean): DialogPopup = apply { manualDismiss = manual }
 
-    fun isShowing(): Boolean = dialog?.isShowing == true
-
-    fun show() {
-        val popup = SafeDialog(activity, R.style.MinigameBaseDialogPopup)
-        popup.setContentView(R.layout.minigame_base_layout_dialog_popup)
-        popup.setCancelable(cancelable)
-        popup.setCanceledOnTouchOutside(cancelOnTouchOutside)
-        if (!dimBehind) popup.window?.clearFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-        popup.findViewById<TextView>(R.id.tv_dialog_popup_title).apply {
-            text = content.title
-            visibility = if (content.title.isBlank()) View.GONE else View.VISIBLE
-        }
-        popup.findViewById<TextView>(R.id.tv_dialog_popup_content).text = content.content
-        popup.findViewById<TextView>(R.id.tv_dialog_popup_confirm).apply {
-            text = content.confirm
-            setOnClickListener { clickListener.onPositiveClick(this@DialogPopup, it) }
-        }
-        popup.findViewById<TextView>(R.id.tv_dialog_popup_cancel).apply {
-            text = content.cancel
-            visibility = if (type == PopupType.ALERT) View.VISIBLE else View.GONE
-            setOnClickListener { clickListener.onNegativeClick(this@DialogPopup, it) }
-        }
-        dialog = popup
-        popup.show()
+    fun setCancelOptions(cancelable: Boolean, cancelableOutside: Boolean): DialogPopup = apply {
+        setCancelable(cancelable)
+        setCanceledOnTouchOutside(cancelableOutside)
     }
 
-    fun dismiss() {
-        dialog?.dismiss()
-        dialog = null
+    fun setClickListener(listener: ClickListener): DialogPopup = apply { clickListener = listener }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val root = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            setBackgroundColor(Color.WHITE)
+            setPadding(48, 48, 48, 24)
+        }
+        root.addView(TextView(context).apply {
+            text = content.title
+            textSize = 17f
+            setTextColor(Color.BLACK)
+            gravity = Gravity.CENTER
+        })
+        root.addView(TextView(context).apply {
+            text = content.content
+            setTextColor(Color.DKGRAY)
+            setPadding(0, 24, 0, 24)
+        })
+        val buttons = LinearLayout(context)
+        if (popupType == PopupType.ALERT) {
+            buttons.addView(button(content.cancel, Color.DKGRAY) { clickListener?.onNegativeClick(this, it) })
+        }
+        buttons.addView(button(content.confirm, Color.rgb(0xFE, 0x2C, 0x55)) { clickListener?.onPositiveClick(this, it) })
+        root.addView(buttons)
+        setContentView(root)
+    }
+
+    private fun button(label: String, color: Int, onClick: (View) -> Unit) = TextView(context).apply {
+        text = label
+        setTextColor(color)
+        gravity = Gravity.CENTER
+        setPadding(0, 24, 0, 24)
+        layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
+        setOnClickListener { view ->
+            onClick(view)
+            if (!manualDismiss) {
+                dismiss()
+            }
+        }
     }
 }

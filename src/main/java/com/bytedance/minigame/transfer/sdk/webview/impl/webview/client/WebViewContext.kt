@@ -516,9 +516,8 @@ class WebViewContext private constructor(
         ) {
             MainThreadHelper.runOnUiThread {
                 DialogPopup(activity)
-                    .setType(DialogPopup.PopupType.ALERT)
-                    .setCancelable(true)
-                    .setOutsideCancelable(false, false)
+                    .setPopupType(DialogPopup.PopupType.ALERT)
+                    .setCancelOptions(true, false)
                     .setContent(
                         DialogPopup.Content(
                             title,
