@@ -110,7 +110,7 @@ public final class FaceEndpoints {
     private static LocalServer.Response ocr(String certifyId) throws Exception {
         JSONObject cert = certifyId == null ? null : CERTS.get(certifyId);
         if (cert == null || !SESSIONS.containsKey(certifyId)) {
-            return answer("200", new JSONObject().put("RetCodeSub", "Z1042").put("RetMessageSub", "no card holder"));
+            return answer("404", null);
         }
         return answer("200", new JSONObject().put("RetCodeSub", "OK").put("RetMessageSub", "ocr").put("OcrInfo", cert));
     }

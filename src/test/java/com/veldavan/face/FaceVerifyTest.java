@@ -102,7 +102,7 @@ public class FaceVerifyTest {
         assertTrue(initLogged);
     }
 
-    /** F3 then the verify call: the collected faces are uploaded under the run's keys, and verify passes. */
+    /** F3 then the verify and OCR calls: the collected faces are uploaded under the run's keys, verify passes, OCR reads the card holder. */
     @Test
     public void collectedFacesUploadAndVerifyPasses() throws Exception {
         String certifyId = startRun(new AtomicReference<>());
@@ -138,6 +138,30 @@ public class FaceVerifyTest {
         ChainedNetworkHandler.getInstance().onRequestSubmit(verify, null);
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals("success", outcome.get());
+
+        FaceEndpoints.CERTS.put(certifyId, new org.json.JSONObject().put("certName", "Li Lei").put("certNo", "110"));
+        CountDownLatch read = new CountDownLatch(1);
+        AtomicReference<String> ocr = new AtomicReference<>();
+        Map<String, Object> card = new HashMap<>();
+        card.put("zimId", certifyId);
+        card.put("ossFileName", "front.jpeg");
+        card.put("isFront", true);
+        card.put("data", "{}");
+        ChainedNetworkHandler.getInstance().onRequestComplete(card, new APICallback<Map<String, Object>>() {
+            @Override
+            public void onSuccess(Map<String, Object> result) {
+                ocr.set(String.valueOf(result.get("data")));
+                read.countDown();
+            }
+
+            @Override
+            public void onError(String code, String message, String detail) {
+                ocr.set(code);
+                read.countDown();
+            }
+        });
+        assertTrue(read.await(5, TimeUnit.SECONDS));
+        assertTrue(ocr.get(), ocr.get().contains("\"name\":\"Li Lei\""));
     }
 
     @Test
