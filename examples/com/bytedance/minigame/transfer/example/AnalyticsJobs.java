@@ -8,7 +8,12 @@ import com.bytedance.bdinstall.InstallSession;
 import com.bytedance.framwork.core.sdkmonitor.SDKMonitorUtils;
 import com.ss.android.ugc.aweme.framework.services.ServiceHub;
 
+import android.app.Activity;
+
+import com.volcengine.zeus.ComponentManager;
+
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -28,6 +33,7 @@ final class AnalyticsJobs {
         jobs.put("device-register", AnalyticsJobs::deviceRegister);
         jobs.put("sdk-monitor", AnalyticsJobs::sdkMonitor);
         jobs.put("services", AnalyticsJobs::services);
+        jobs.put("analytics-activities", AnalyticsJobs::activities);
     }
 
     /** The default app log, set up as the plug-in's app log service sets it up. */
@@ -110,5 +116,19 @@ final class AnalyticsJobs {
         StringBuilder first = ServiceHub.getInstance().getService(StringBuilder.class);
         boolean hub = first != null && first == ServiceHub.getInstance().getService(StringBuilder.class);
         return "service manager found " + news + ", service hub found one shared instance " + hub;
+    }
+
+    /** N11: the device-register activities behind their stubs open; the migrate detector closes at once. */
+    static String activities() throws Exception {
+        ExampleHost.loadPlugin(RuntimeEnvironment.getApplication());
+        StringBuilder result = new StringBuilder();
+        for (String stub : new String[]{"ActivityMigrateDetectorActivity", "ActivityAActivity"}) {
+            String target = ComponentManager.getTargetActivities(
+                    "com.bytedance.minigame.transfer.sdk.api.plugin.StubActivity$" + stub).get(0);
+            Activity activity = Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class)).setup().get();
+            result.append(stub).append(" -> ").append(activity.getClass().getSimpleName())
+                    .append(activity.isFinishing() ? " (closed)" : " (open)").append("; ");
+        }
+        return result.toString();
     }
 }
