@@ -320,7 +320,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
         FaceCertTracker.reportAskShow(certInfo.enterFrom)
 
         showDialog(
-            DialogPopup.Params(
+            DialogPopup.Content(
                 ResourceHelper.getString(com.bytedance.minigame.transfer.plugin.R.string.minigame_cert_string_face_live_guide_cancel_alert_title),
                 ResourceHelper.getString(com.bytedance.minigame.transfer.plugin.R.string.minigame_cert_string_face_live_guide_cancel_alert_content),
                 ResourceHelper.getString(com.bytedance.minigame.transfer.plugin.R.string.minigame_cert_string_face_live_guide_cancel_alert_confirm),
@@ -370,7 +370,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
         FaceCertTracker.reportAskShow(certInfo.enterFrom)
 
         showDialog(
-            DialogPopup.Params(
+            DialogPopup.Content(
                 ResourceHelper.getString(com.bytedance.minigame.transfer.plugin.R.string.minigame_cert_string_face_live_guide_cancel_alert_title),
                 ResourceHelper.getString(com.bytedance.minigame.transfer.plugin.R.string.minigame_cert_string_face_live_guide_cancel_alert_content),
                 ResourceHelper.getString(com.bytedance.minigame.transfer.plugin.R.string.minigame_cert_string_face_live_guide_cancel_alert_confirm),
@@ -515,7 +515,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
                 FaceCertTracker.reportRetryShow(certInfo.enterFrom)
 
                 showDialog(
-                    DialogPopup.Params(
+                    DialogPopup.Content(
                         ResourceHelper.getString(com.bytedance.minigame.transfer.plugin.R.string.minigame_cert_string_face_live_guide_retry_title),
                         result.message.takeIf {
                             // A null or blank message is replaced with the configured network
@@ -569,7 +569,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
             // The cancel callback of this dialog is empty, so only the confirm button delivers the
             // result.
             showDialog(
-                DialogPopup.Params(
+                DialogPopup.Content(
                     ResourceHelper.getString(com.bytedance.minigame.transfer.plugin.R.string.minigame_cert_string_face_live_guide_fail_alert_title),
                     result.message.takeIf {
                         !it.isNullOrBlank()
@@ -652,9 +652,9 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
                 ) ?: content
 
             showDialog(
-                DialogPopup.Params(
+                DialogPopup.Content(
                     ResourceHelper.getString(com.bytedance.minigame.transfer.plugin.R.string.minigame_cert_string_face_live_guide_protocol_alert_title),
-                    contentSpan,
+                    contentSpan.toString(),
                     ResourceHelper.getString(com.bytedance.minigame.transfer.plugin.R.string.minigame_cert_string_face_live_guide_protocol_alert_confirm),
                     ResourceHelper.getString(com.bytedance.minigame.transfer.plugin.R.string.minigame_cert_string_face_live_guide_protocol_alert_cancel)
                 ),
@@ -683,24 +683,24 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
      * @param type 弹窗类型
      */
     private fun showDialog(
-        params: DialogPopup.Params,
+        params: DialogPopup.Content,
         onConfirm: () -> Unit,
         onCancel: () -> Unit,
         type: DialogPopup.PopupType = DialogPopup.PopupType.ALERT
     ) {
         // ALERT is the default type. checkAgreement alone passes CONFIRM.
-        DialogPopup(this).setPopupType(type).setCancelableOutside(true).setParams(params).configure(false, false)
-            .setButtonListener(object : DialogPopup.ButtonClickListener() {
-                override fun onConfirmClick(dialog: DialogPopup, view: View) {
-                    super.onConfirmClick(dialog, view)
+        DialogPopup(this).setPopupType(type).setCancelOptions(true, true).setContent(params).setManualDismiss(true)
+            .setClickListener(object : DialogPopup.ClickListener() {
+                override fun onPositiveClick(dialog: DialogPopup, view: View) {
+                    super.onPositiveClick(dialog, view)
                     // The popup is dismissed before the callback runs, because callbacks may
                     // finish the activity or open another popup.
                     dialog.dismiss()
                     onConfirm()
                 }
 
-                override fun onCancelClick(dialog: DialogPopup, view: View) {
-                    super.onCancelClick(dialog, view)
+                override fun onNegativeClick(dialog: DialogPopup, view: View) {
+                    super.onNegativeClick(dialog, view)
                     dialog.dismiss()
                     onCancel()
                 }
