@@ -10,10 +10,13 @@ import com.ss.android.ugc.aweme.framework.services.ServiceHub;
 
 import android.app.Activity;
 
+import com.ss.android.agilelogger.ALog;
+import com.ss.android.agilelogger.LogConfig;
 import com.volcengine.zeus.ComponentManager;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -34,6 +37,7 @@ final class AnalyticsJobs {
         jobs.put("sdk-monitor", AnalyticsJobs::sdkMonitor);
         jobs.put("services", AnalyticsJobs::services);
         jobs.put("analytics-activities", AnalyticsJobs::activities);
+        jobs.put("alog", AnalyticsJobs::alog);
     }
 
     /** The default app log, set up as the plug-in's app log service sets it up. */
@@ -130,5 +134,18 @@ final class AnalyticsJobs {
                     .append(activity.isFinishing() ? " (closed)" : " (open)").append("; ");
         }
         return result.toString();
+    }
+
+    /** N8: the agile logger writes what its level lets through (to the console: no native writer). */
+    static String alog() {
+        ALog.init(new LogConfig.Builder(RuntimeEnvironment.getApplication()).level(android.util.Log.INFO).build());
+        ShadowLog.clear();
+        ALog.d("ExampleHost", "hidden below the level");
+        ALog.w("ExampleHost", "written at warn");
+        StringBuilder logged = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ExampleHost")) {
+            logged.append(item.msg).append("; ");
+        }
+        return "logged: " + logged;
     }
 }
