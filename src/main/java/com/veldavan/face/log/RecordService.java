@@ -84,8 +84,10 @@ public class RecordService {
      */
     public void flush(boolean force) {
         final List<String> batch;
+        ChainedNetworkHandler chain = ChainedNetworkHandler.getInstance();
         synchronized (logs) {
-            if (logs.isEmpty()) {
+            // Before the SDK is installed no handler takes the upload, so the lines wait for it.
+            if (logs.isEmpty() || (chain.primaryHandler == null && !chain.hasSecondaryHandler())) {
                 return;
             }
             batch = new ArrayList<>(logs);
@@ -93,7 +95,7 @@ public class RecordService {
         }
         Map<String, Object> params = new HashMap<>();
         params.put("logs", batch);
-        ChainedNetworkHandler.getInstance().onRequestFailed(params, new APICallback<Map<String, Object>>() {
+        chain.onRequestFailed(params, new APICallback<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> result) {
             }
