@@ -1,14 +1,14 @@
 package unnamed
 
 import android.util.Log
-import com.bytedance.applog.log.a_2
+import com.bytedance.applog.log.Logger2
 import com.volcengine.zeus.transform.ZeusTransformUtils
 
 /**
  * Both overrides write to logcat under the given tag prefixed with "APPLOG_MAP:".
  */
-class AppLogMapLogger : a_2 {
-    override fun a(tag: String, msg: Function0<String>) {
+class AppLogMapLogger : Logger2 {
+    override fun log(tag: String, msg: Function0<String>) {
         // The callback is wrapped for the plugin's context before it is invoked
         val wrapped = ZeusTransformUtils.wrapperContextForParams(
             msg, Function0::class.java, "com.bytedance.minigame.transfer.plugin"
@@ -26,7 +26,7 @@ class AppLogMapLogger : a_2 {
     /**
      * thr may be null, in which case Log.e writes only the message.
      */
-    override fun a(tag: String, thr: Throwable?, msg: Function0<String>) {
+    override fun log(tag: String, thr: Throwable?, msg: Function0<String>) {
         val wrapped = ZeusTransformUtils.wrapperContextForParams(
             msg, Function0::class.java, "com.bytedance.minigame.transfer.plugin"
         ) as Function0<*>

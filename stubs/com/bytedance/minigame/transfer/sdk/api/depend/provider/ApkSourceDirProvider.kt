@@ -4,11 +4,11 @@
 package com.bytedance.minigame.transfer.sdk.api.depend.provider
 
 object ApkSourceDirProvider {
-    private var apkSourceDir: String? = null
+    private var apkSourceDir = ""
 
-    fun setApkSourceDir(dir: String?) {
+    fun setApkSourceDir(dir: String) {
         apkSourceDir = dir
     }
 
-    fun getApkSourceDir(): String? = apkSourceDir
+    fun getApkSourceDir(): String = apkSourceDir
 }

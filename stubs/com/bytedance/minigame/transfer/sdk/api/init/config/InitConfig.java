@@ -13,7 +13,20 @@ import java.util.List;
 import java.util.Set;
 
 public class InitConfig {
-    public enum Orientation { PORTRAIT, LANDSCAPE }
+    public enum Orientation {
+        PORTRAIT(1), LANDSCAPE(0);
+
+        private final int value;
+
+        Orientation(int value) {
+            this.value = value;
+        }
+
+        /** The matching ActivityInfo screen orientation. */
+        public int getValue() {
+            return value;
+        }
+    }
 
     private String appId = "";
     private String clientKey = "";

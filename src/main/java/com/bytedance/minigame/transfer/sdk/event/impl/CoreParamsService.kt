@@ -111,7 +111,7 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
         // An invalid value is skipped, not treated as a clear. The previous host name stays in
         // effect until onUploadStart runs.
         if (ValueChecker.isValid(authHostName)) {
-            (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.paramsRegistry?.addParamsInfo(AUTH_HOST_NAME, authHostName)
+            (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.getParamsRegistry()?.addParamsInfo(AUTH_HOST_NAME, authHostName)
 
             (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(NetworkBridge::class.java), NetworkBridge::class.java, "com.bytedance.minigame.transfer.plugin") as NetworkBridge?)?.setCookie(AUTH_HOST_NAME, authHostName)
 
@@ -121,8 +121,8 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
             SharedPrefsWrapper.instance.putStringInRepo(SP_NAME, AUTH_HOST_NAME, authHostName)
         }
         // The aid goes to the cookie as its decimal text, for example 1234 becomes "1234".
-        if (ValueChecker.isValidAid(authAid)) {
-            (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.paramsRegistry?.addParamsInfo(AUTH_AID, authAid)
+        if (ValueChecker.isPositive(authAid)) {
+            (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.getParamsRegistry()?.addParamsInfo(AUTH_AID, authAid)
 
             (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(NetworkBridge::class.java), NetworkBridge::class.java, "com.bytedance.minigame.transfer.plugin") as NetworkBridge?)?.setCookie(AUTH_AID, "$authAid")
 
@@ -136,7 +136,7 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
     override fun onUploadStart() {
         SdkLogger.d(TAG, "clearAuthHostInfo")
 
-        (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.paramsRegistry?.addParamsInfo(AUTH_HOST_NAME, null)
+        (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.getParamsRegistry()?.addParamsInfo(AUTH_HOST_NAME, null)
 
         (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(NetworkBridge::class.java), NetworkBridge::class.java, "com.bytedance.minigame.transfer.plugin") as NetworkBridge?)?.setCookie(AUTH_HOST_NAME, null)
 
@@ -144,7 +144,7 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
         // reads with.
         SharedPrefsWrapper.instance.putStringInRepo(SP_NAME, AUTH_HOST_NAME, "")
 
-        (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.paramsRegistry?.addParamsInfo(AUTH_AID, null)
+        (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.getParamsRegistry()?.addParamsInfo(AUTH_AID, null)
 
         (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(NetworkBridge::class.java), NetworkBridge::class.java, "com.bytedance.minigame.transfer.plugin") as NetworkBridge?)?.setCookie(AUTH_AID, null)
 
@@ -162,10 +162,10 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
         SdkLogger.d(TAG, "updateHostAid, hostAid: $hostAid, scene: $scene")
         // hostAid and scene are checked independently. A call with only a valid scene leaves the
         // stored hostAid untouched.
-        if (ValueChecker.isValidAid(hostAid)) {
-            (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.paramsRegistry?.addParamsInfo(
+        if (ValueChecker.isPositive(hostAid)) {
+            (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.getParamsRegistry()?.addParamsInfo(
                 APP_GAME_AUTH_AID, hostAid)
-            (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.paramsRegistry?.addParamsInfo(
+            (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.getParamsRegistry()?.addParamsInfo(
                 HOST_AID, hostAid)
 
             (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(NetworkBridge::class.java), NetworkBridge::class.java, "com.bytedance.minigame.transfer.plugin") as NetworkBridge?)?.setCookie(APP_GAME_AUTH_AID, "$hostAid")
@@ -175,7 +175,7 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
             SharedPrefsWrapper.instance.putIntRepo(SP_NAME, HOST_AID, hostAid)
         }
         if (ValueChecker.isValid(scene)) {
-            (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.paramsRegistry?.addParamsInfo(KEY_SCENE, scene)
+            (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.getParamsRegistry()?.addParamsInfo(KEY_SCENE, scene)
 
             (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(NetworkBridge::class.java), NetworkBridge::class.java, "com.bytedance.minigame.transfer.plugin") as NetworkBridge?)?.setCookie(KEY_SCENE, scene)
 
@@ -189,9 +189,9 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
     override fun onUploadSuccess() {
         SdkLogger.d(TAG, "clearHostAid")
         // hostAid
-        (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.paramsRegistry?.addParamsInfo(
+        (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.getParamsRegistry()?.addParamsInfo(
             APP_GAME_AUTH_AID, null)
-        (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.paramsRegistry?.addParamsInfo(
+        (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.getParamsRegistry()?.addParamsInfo(
             HOST_AID, null)
 
         (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(NetworkBridge::class.java), NetworkBridge::class.java, "com.bytedance.minigame.transfer.plugin") as NetworkBridge?)?.setCookie(APP_GAME_AUTH_AID, null)
@@ -202,7 +202,7 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
         SharedPrefsWrapper.instance.putIntRepo(SP_NAME, HOST_AID, 0)
 
         // scene
-        (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.paramsRegistry?.addParamsInfo(
+        (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.getParamsRegistry()?.addParamsInfo(
             KEY_SCENE, null)
 
         (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(NetworkBridge::class.java), NetworkBridge::class.java, "com.bytedance.minigame.transfer.plugin") as NetworkBridge?)?.setCookie(KEY_SCENE, null)
@@ -222,7 +222,7 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
         // openId is also set as the tracker's user id, so it identifies the user for all events,
         // not only as a param.
         if (ValueChecker.isValid(openId)) {
-            (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.paramsRegistry?.addParamsInfo(OPEN_ID, openId)
+            (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.getParamsRegistry()?.addParamsInfo(OPEN_ID, openId)
 
             (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.setUserId(openId)
 
@@ -232,7 +232,7 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
                 OPEN_ID, openId)
         }
         if (ValueChecker.isValid(bindingId)) {
-            (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.paramsRegistry?.addParamsInfo(BINDING_ID, bindingId)
+            (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.getParamsRegistry()?.addParamsInfo(BINDING_ID, bindingId)
 
             (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(NetworkBridge::class.java), NetworkBridge::class.java, "com.bytedance.minigame.transfer.plugin") as NetworkBridge?)?.setCookie(BINDING_ID, bindingId)
 
@@ -247,7 +247,7 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
     override fun onUploadCancel() {
         // Both openId and bindingId are cleared unconditionally, even if only one was ever set.
         SdkLogger.d(TAG, "clearUserId")
-        (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.paramsRegistry?.addParamsInfo(OPEN_ID, null)
+        (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.getParamsRegistry()?.addParamsInfo(OPEN_ID, null)
 
         (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.setUserId("")
 
@@ -256,7 +256,7 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
         // The user id is reset to an empty string rather than null, unlike the params and cookies.
         SharedPrefsWrapper.instance.putStringInRepo(SP_NAME, OPEN_ID, "")
 
-        (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.paramsRegistry?.addParamsInfo(BINDING_ID, null)
+        (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.getParamsRegistry()?.addParamsInfo(BINDING_ID, null)
 
         (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(NetworkBridge::class.java), NetworkBridge::class.java, "com.bytedance.minigame.transfer.plugin") as NetworkBridge?)?.setCookie(BINDING_ID, null)
 
@@ -275,7 +275,7 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
         // As with the other fields, an invalid extra leaves any earlier value in place. Only
         // onUploadFinish removes it.
         if (ValueChecker.isValid(extra)) {
-            (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.paramsRegistry?.addParamsInfo(APP_LOG_EXTRA, extra)
+            (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.getParamsRegistry()?.addParamsInfo(APP_LOG_EXTRA, extra)
             (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(NetworkBridge::class.java), NetworkBridge::class.java, "com.bytedance.minigame.transfer.plugin") as NetworkBridge?)?.setCookie(APP_LOG_EXTRA, extra)
 
             SharedPrefsWrapper.instance.putStringInRepo(SP_NAME, APP_LOG_EXTRA, extra)
@@ -287,7 +287,7 @@ class CoreParamsService : BaseLifecycleListener(), TransferEventListener {
      */
     override fun onUploadFinish() {
         SdkLogger.d(TAG, "clearAppLogExtra")
-        (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.paramsRegistry?.addParamsInfo(APP_LOG_EXTRA, null)
+        (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(EventTracker::class.java), EventTracker::class.java, "com.bytedance.minigame.transfer.plugin") as EventTracker?)?.getParamsRegistry()?.addParamsInfo(APP_LOG_EXTRA, null)
         (ZeusTransformUtils.preCheckCast(ServiceLocator.getService(NetworkBridge::class.java), NetworkBridge::class.java, "com.bytedance.minigame.transfer.plugin") as NetworkBridge?)?.setCookie(APP_LOG_EXTRA, null)
 
         SharedPrefsWrapper.instance.putStringInRepo(SP_NAME, APP_LOG_EXTRA, "")

@@ -10,7 +10,7 @@ interface TransferEventListener : LifecycleListener {
     /**
      * message may be null, so listeners must not assume error text.
      */
-    fun onError(code: Int, message: String?)
+    fun onError(code: Int, message: String)
 
     fun onUploadStart()
 
@@ -20,14 +20,14 @@ interface TransferEventListener : LifecycleListener {
 
     fun onUploadFinish()
 
-    fun onProgress(taskId: String?, percent: Int)
+    fun onProgress(taskId: String, percent: Int)
 
     /**
      * filePath and taskId may both be null.
      */
-    fun onFileSelected(filePath: String?, taskId: String?)
+    fun onFileSelected(filePath: String, taskId: String)
 
     fun onPermissionDenied()
 
-    fun onVideoPicked(videoPath: String?)
+    fun onVideoPicked(videoPath: String)
 }

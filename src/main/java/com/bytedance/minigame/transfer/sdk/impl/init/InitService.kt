@@ -106,7 +106,7 @@ class InitService : IInitService {
             // If EventTracker is absent, onAppLogInitialized never runs, the state stays STARTING
             // and queued callbacks are never called.
             ServiceLocator.instance.getService(NetworkManager::class.java)?.init(activity)
-            ServiceLocator.instance.getService(EventTracker::class.java)?.initAppLog(activity) { did, iid, ssid ->
+            ServiceLocator.instance.getService(EventTracker::class.java)?.init(activity) { did, iid, ssid ->
                 onAppLogInitialized(activity, did, iid, ssid, startBeginTime, initReadyTime)
             }
         }

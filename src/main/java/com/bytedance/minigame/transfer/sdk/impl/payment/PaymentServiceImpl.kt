@@ -69,7 +69,7 @@ class PaymentServiceImpl : IPaymentService {
     private fun handlePayResult(
         orderInfo: OrderInfo,
         callback: IPayCallback,
-        result: Result
+        result: Result<OrderInfo>
     ) {
         // Failures toast only when payToastWhenFail is on and the code is not -15099. A blank
         // message falls back to the network error hint. Successes never toast.

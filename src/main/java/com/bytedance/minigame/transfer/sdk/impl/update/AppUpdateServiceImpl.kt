@@ -25,7 +25,7 @@ class AppUpdateServiceImpl : IAppUpdateService {
      * Code, message and cause pass through unchanged. The data is always wrapped, so the callback
      * gets a non-null info even when the result carries none.
      */
-    private fun dispatchResult(callback: IAppUpdateCallback, result: Result) {
+    private fun dispatchResult(callback: IAppUpdateCallback, result: Result<*>) {
         callback.onResult(
             Result.result(
                 result.code,

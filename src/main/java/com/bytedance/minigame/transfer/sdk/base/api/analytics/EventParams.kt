@@ -77,7 +77,7 @@ interface EventParams {
     /**
      * 参数适配器接口
      */
-    interface ParamsAdder {
+    fun interface ParamsAdder {
         /**
          * 获取参数值
          * @param eventName 事件名

@@ -143,7 +143,7 @@ interface EventTracker :
      * @param flush 是否立即刷新缓存（默认 false）
      * @param sync 是否同步发送（默认 true）
      */
-    fun onEvent(eventName: String, params: Map<String, Any?>, flush: Boolean = false, sync: Boolean = true)
+    fun onEvent(eventName: String, params: Map<String, Any>, flush: Boolean = false, sync: Boolean = true)
 
     /**
      * 事件上报（JSON 参数，带 flush 与 sync）
@@ -169,7 +169,7 @@ interface EventTracker :
      * @param commonParams 通用参数
      * @param headerParams 头部参数
      */
-    fun onEventWithParams(eventName: String, eventParams: JSONObject, commonParams: JSONObject, headerParams: JSONObject)
+    fun onEventWithParams(eventName: String, eventParams: JSONObject?, commonParams: JSONObject?, headerParams: JSONObject?)
 
     // ==================== 参数注册 ====================
 
@@ -192,13 +192,13 @@ interface EventTracker :
      * @param key 参数键
      * @param value 参数值
      */
-    fun addHeaderCustom(key: String, value: Any?)
+    fun addHeaderCustom(key: String, value: Any)
 
     /**
      * 批量添加自定义头部参数
      * @param map 头部参数Map
      */
-    fun addHeaderCustom(map: Map<String, Any?>)
+    fun addHeaderCustom(map: Map<String, Any>)
 
     // ==================== 生命周期 ====================
 

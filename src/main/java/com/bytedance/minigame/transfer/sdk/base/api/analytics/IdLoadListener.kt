@@ -3,7 +3,7 @@ package com.bytedance.minigame.transfer.sdk.base.api.analytics
 /**
  * ID加载监听器接口
  */
-interface IdLoadListener {
+fun interface IdLoadListener {
 
     /**
      * ID加载完成回调

@@ -16,11 +16,11 @@ object ApkInfoCache {
     private const val KEY_MINIGAME_EXTRA = "cache_key_minigame_extra"
 
     /**
-     * Skips the write when JsonUtils.isValid rejects the object, so the previously stored value
+     * Skips the write when the object is empty, so the previously stored value
      * survives.
      */
     fun setApkInfo(json: JSONObject) {
-        if (JsonUtils.isValid(json)) {
+        if (JsonUtils.run { json.isNotEmpty }) {
             SharedPrefsWrapper.instance.putJsonRepo(REPO_NAME, KEY_APK_INFO, json)
         }
     }
@@ -30,7 +30,7 @@ object ApkInfoCache {
     }
 
     fun setMinigameExtra(json: JSONObject) {
-        if (JsonUtils.isValid(json)) {
+        if (JsonUtils.run { json.isNotEmpty }) {
             SharedPrefsWrapper.instance.putJsonRepo(REPO_NAME, KEY_MINIGAME_EXTRA, json)
         }
     }

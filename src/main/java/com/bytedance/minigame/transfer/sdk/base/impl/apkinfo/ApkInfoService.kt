@@ -34,7 +34,7 @@ class ApkInfoService : BaseLifecycleListener(), EventInfoProvider {
         // value. Either way the result is written back.
         loadApkInfoJson()
             .let {
-                if (JsonUtils.isEmpty(value = it)) {
+                if (JsonUtils.run { it.isEmpty }) {
                     ApkInfoCache.getApkInfo()
                 } else {
                     it
@@ -55,7 +55,7 @@ class ApkInfoService : BaseLifecycleListener(), EventInfoProvider {
             null
         } ?: JSONObject())
             .let {
-                if (JsonUtils.isEmpty(value = it)) {
+                if (JsonUtils.run { it.isEmpty }) {
                     ApkInfoCache.getMinigameExtra()
                 } else {
                     it

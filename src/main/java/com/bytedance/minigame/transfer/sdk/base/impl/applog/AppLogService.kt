@@ -142,7 +142,7 @@ class AppLogService : BaseLifecycleListener(), EventTracker {
         addLoadListenerOnce(idObserver)
 
         // Skipped when no activity is currently resumed.
-        ActivityLifecycle.getTopResumedActivity()?.let {
+        ActivityLifecycle.topResumedActivity?.let {
             appLog.onResume(it)
         }
         appLog.setHeaderParams(buildHeaderParams())
@@ -228,9 +228,9 @@ class AppLogService : BaseLifecycleListener(), EventTracker {
         val dstParams = JSONObject()
         // Sources are merged in the order common, params, extParams into a fresh object, so the
         // caller's objects are left as they were.
-        JsonUtils.merge(common, dstParams)
-        JsonUtils.merge(params, dstParams)
-        JsonUtils.merge(extParams, dstParams)
+        JsonUtils.copyNonBlankKeys(common, dstParams)
+        JsonUtils.copyNonBlankKeys(params, dstParams)
+        JsonUtils.copyNonBlankKeys(extParams, dstParams)
         // With flushNow false, resetNow = true has no effect: no flush or reset happens for these
         // events.
         onEventWithJson(
@@ -255,7 +255,7 @@ class AppLogService : BaseLifecycleListener(), EventTracker {
      */
     override fun getDid(): String = bridge.getDid()
 
-    override fun getAppId3(): String = bridge.getDidOrCached()
+    override fun getInstallId(): String = bridge.getDidOrCached()
 
     override fun getStartTime(): Long = bridge.getDidLong()
 

@@ -3,7 +3,8 @@ package com.bytedance.minigame.transfer.sdk.event.impl.duration
 import com.bytedance.minigame.transfer.sdk.base.api.network.response.AsyncCall
 import com.bytedance.retrofit2.http.Header
 import com.bytedance.retrofit2.http.POST
-import com.bytedance.retrofit2.mime.i
+import com.bytedance.retrofit2.http.Body
+import com.bytedance.retrofit2.mime.TypedOutput
 
 /**
  * 上报时长网络 api
@@ -15,5 +16,5 @@ interface DurationApi {
      * DurationRequester; callers get the response as a String.
      */
     @POST("/mgplatform/api/apps/report_duration")
-    fun reportDuration(@Header("X-Client-Access-Token") accessToken: String, @com.bytedance.retrofit2.c.b_2 body: i): AsyncCall<String>
+    fun reportDuration(@Header("X-Client-Access-Token") accessToken: String, @Body body: TypedOutput): AsyncCall<String>
 }

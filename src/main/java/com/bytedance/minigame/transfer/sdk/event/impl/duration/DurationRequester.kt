@@ -27,13 +27,13 @@ object DurationRequester {
      */
     fun requestReport(userInfo: AccountInfo, duration: Long): AsyncCall<String> {
         // Logged-out users never reach the network; callers still get a non-null call to enqueue.
-        if (!userInfo.isLogin()) {
+        if (!userInfo.isLogin) {
             return UiThreadCall<String>()
         }
         val jsonObject = JSONObject()
 
         // 平台统计到的did
-        val did = ServiceLocator.instance.get(EventTracker::class.java)?.startTime ?: 0L
+        val did = ServiceLocator.instance.get(EventTracker::class.java)?.getStartTime() ?: 0L
         // The did field is filled from EventTracker's startTime, or 0 when no EventTracker is
         // registered.
         jsonObject.put("did", did)

@@ -103,7 +103,7 @@ object DurationTracker {
 
         val info = accountInfo ?: ServiceLocator.instance.get(AccountService::class.java)?.getAccountInfo()
         // With no logged-in account, the unsent time is dropped, but timing still ends.
-        if (info != null && info.isLogin()) {
+        if (info != null && info.isLogin) {
             reportDuration(info)
         }
         // This is cleared only after the final report, because reportDuration does nothing once
@@ -121,7 +121,7 @@ object DurationTracker {
     /** 定时上报触发：执行上报后继续调度下一轮 */
     private fun reportAndReschedule() {
         val accountInfo = ServiceLocator.instance.get(AccountService::class.java)?.getAccountInfo()
-        if (accountInfo == null || !accountInfo.isLogin()) {
+        if (accountInfo == null || !accountInfo.isLogin) {
             stopTiming(null)
             return
         }

@@ -78,9 +78,9 @@ internal object SessionTracker {
         // Durations use this monotonic clock, so wall-clock changes do not skew them.
         elapsedStartRealtime = SystemClock.elapsedRealtime()
 
-        ServiceLocator.getService(EventTracker::class.java)?.paramsRegistry?.addParamsInfo(SESSION_ID_KEY, sessionId)
-        ServiceLocator.getService(EventTracker::class.java)?.paramsRegistry?.addParamsInfo(SESSION_INDEX_KEY, sessionIndex)
-        ServiceLocator.getService(EventTracker::class.java)?.paramsRegistry?.addParamsInfo(SESSION_START_TIME_KEY, sessionStartTime)
+        ServiceLocator.getService(EventTracker::class.java)?.getParamsRegistry()?.addParamsInfo(SESSION_ID_KEY, sessionId)
+        ServiceLocator.getService(EventTracker::class.java)?.getParamsRegistry()?.addParamsInfo(SESSION_INDEX_KEY, sessionIndex)
+        ServiceLocator.getService(EventTracker::class.java)?.getParamsRegistry()?.addParamsInfo(SESSION_START_TIME_KEY, sessionStartTime)
         EventReporter.reportEnter()
         EventReporter.reportEnterSuccess()
         // Resets so order restarts at 1 for each session.
@@ -104,9 +104,9 @@ internal object SessionTracker {
         val exitDuration = SystemClock.elapsedRealtime() - elapsedStartRealtime
         EventReporter.reportExit(sessionStartTime, exitDuration)
         // Runs after the exit event is reported, passing null for every key set in startSession.
-        ServiceLocator.getService(EventTracker::class.java)?.paramsRegistry?.addParamsInfo(SESSION_ID_KEY, null)
-        ServiceLocator.getService(EventTracker::class.java)?.paramsRegistry?.addParamsInfo(SESSION_INDEX_KEY, null)
-        ServiceLocator.getService(EventTracker::class.java)?.paramsRegistry?.addParamsInfo(SESSION_START_TIME_KEY, null)
+        ServiceLocator.getService(EventTracker::class.java)?.getParamsRegistry()?.addParamsInfo(SESSION_ID_KEY, null)
+        ServiceLocator.getService(EventTracker::class.java)?.getParamsRegistry()?.addParamsInfo(SESSION_INDEX_KEY, null)
+        ServiceLocator.getService(EventTracker::class.java)?.getParamsRegistry()?.addParamsInfo(SESSION_START_TIME_KEY, null)
         // Cleared last, because reportHeartbeat needs it true to send the final heartbeat.
         sessionActive = false
     }

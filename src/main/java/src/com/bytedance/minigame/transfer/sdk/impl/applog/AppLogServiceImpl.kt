@@ -14,7 +14,7 @@ class AppLogServiceImpl : IApiAppLogService {
         ServiceLocator.getService(EventTracker::class.java)?.addHeaderCustom(key, value)
     }
 
-    override fun addHeaderCustom(map: Map<String, Any?>) {
+    override fun addHeaderCustom(map: Map<String, Any>) {
         ServiceLocator.getService(EventTracker::class.java)?.addHeaderCustom(map)
     }
 
