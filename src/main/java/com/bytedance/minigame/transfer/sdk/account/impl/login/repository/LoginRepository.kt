@@ -168,7 +168,7 @@ internal object LoginRepository {
         dataResponse?.data?.apply {
             // hostAid must be settled before scene, because the default scene is derived
             // from it.
-            if (!ValueChecker.isValid(hostAid)) {
+            if (!ValueChecker.isPositive(hostAid)) {
                 // hostAid 无效时使用宿主提供的值兜底
                 val eventInfoProvider = ServiceLocator.getService(EventInfoProvider::class.java)
                 val hostAidFromRouteId = eventInfoProvider?.getLanguage()?.toIntOrNull()

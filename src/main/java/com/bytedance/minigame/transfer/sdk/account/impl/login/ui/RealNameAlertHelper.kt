@@ -20,31 +20,29 @@ object RealNameAlertHelper {
    * is passed on as is.
    */
   private fun buildAlertPopup(activity: ExtensibleActivity) =
-    FragmentPopup.builder(
+    FragmentPopup.create(
       FragmentPopup.PopupType.ALERT,
-      activity.findExtension(NavControllerHolder::class.java)?.navController
+      activity.findExtension(NavControllerHolder::class.java)?.getNavController()
     )
-      .content(
-        FragmentPopup.AlertContent(
+      .setContent(
+        FragmentPopup.PopupContent(
           title = ResourceHelper.getString(R.string.minigame_account_string_real_name_alert_title),
           content = ResourceHelper.getString(R.string.minigame_account_string_real_name_alert_content),
-          confirmText = ResourceHelper.getString(R.string.minigame_account_string_real_name_alert_confirm),
-          cancelText = ResourceHelper.getString(R.string.minigame_account_string_real_name_alert_cancel)
+          confirm = ResourceHelper.getString(R.string.minigame_account_string_real_name_alert_confirm),
+          cancel = ResourceHelper.getString(R.string.minigame_account_string_real_name_alert_cancel)
         )
       )
-      .listener(
-        object : FragmentPopup.ClickListener() {
-          override fun onConfirmClick(fragment: FragmentPopup, view: View) {
-            fragment.dismiss()
+      .setClickListener(
+        object : FragmentPopup.PopupClickListener {
+          override fun onConfirm(fragmentPopup: FragmentPopup, view: View) {
+            fragmentPopup.dismiss()
           }
 
-          override fun onCancelClick(fragment: FragmentPopup, view: View) {
+          override fun onCancel(fragmentPopup: FragmentPopup, view: View) {
             // Cancel does not dismiss the popup; it schedules the app's exit instead.
             ActivityLifecycle.exitAppDelay()
           }
         }
       )
-      .cancelable(false)
-      .prepare()
-      .build()
+      .setCancelable(false)
 }

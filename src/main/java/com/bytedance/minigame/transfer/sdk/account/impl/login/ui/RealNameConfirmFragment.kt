@@ -91,7 +91,7 @@ class RealNameConfirmFragment : NavFragment(), View.OnClickListener {
                     SafeJsonUtils.getNonBlankOr(body?.getErrMsg()) {
                         GlobalConfig.getInstance().getNetworkErrorHint()
                     },
-                    fragment.overlayParent
+                    fragment.hostRootView
                 )
             }
         }
@@ -211,12 +211,12 @@ class RealNameConfirmFragment : NavFragment(), View.OnClickListener {
                 if (protocolCheckBox?.isChecked != true) {
                     findComponent(ToastDelegate::class.java)?.showToast(
                         getString(R.string.minigame_account_string_real_name_confirm_protocol_toast),
-                        overlayParent
+                        hostRootView
                     )
                     return
                 }
                 // 显示加载中
-                findComponent(LoadingOverlay::class.java)?.showLoading(overlayParent)
+                findComponent(LoadingOverlay::class.java)?.showLoading(hostRootView)
 
                 // 执行实名认证
                 AccountEventReporter2.reportRealNameRequest("confirm")

@@ -25,7 +25,7 @@ import com.bytedance.minigame.transfer.sdk.base.api.network.response.ApiResponse
 import com.bytedance.minigame.transfer.sdk.base.api.network.response.DataResponse
 import com.bytedance.minigame.transfer.sdk.base.api.ui.activity2.LoadingOverlay
 import com.bytedance.minigame.transfer.sdk.base.api.ui.activity2.ToastDelegate
-import com.bytedance.minigame.transfer.sdk.base.api.ui.edittext.MaskNumberEditText
+import com.bytedance.minigame.transfer.sdk.base.api.ui.edittext.FormattedEditText
 import com.bytedance.minigame.transfer.sdk.base.api.ui.fragment.NavFragment
 import com.bytedance.minigame.transfer.sdk.base.api.ui.setThrottledOnClick
 import kotlin.jvm.internal.Ref
@@ -63,7 +63,7 @@ internal class RealNameGuardianFragment : NavFragment(), View.OnClickListener {
     }
 
     private var nameInput: EditText? = null
-    private var codeInput: MaskNumberEditText? = null
+    private var codeInput: FormattedEditText? = null
     private var nameFocused = true
 
     private class NameTextWatcher(
@@ -164,7 +164,7 @@ internal class RealNameGuardianFragment : NavFragment(), View.OnClickListener {
             R.id.iv_real_name_guardian_code_clear -> codeInput?.setText("")
             R.id.tv_real_name_guardian_verify -> {
                 // The keyboard is hidden only when the host is not in portrait.
-                if (navHost?.isPortrait != true) {
+                if (navHost?.isPortrait() != true) {
                     ViewHelper.hideKeyboard(activity)
                 }
                 findComponent(LoadingOverlay::class.java)?.showLoading(hostRootView)
@@ -186,7 +186,7 @@ internal class RealNameGuardianFragment : NavFragment(), View.OnClickListener {
         // Success needs HTTP success, a body, body.isSuccess and data. Anything else, including a
         // null body, goes to the failure branch.
         if (response.isSuccessful() && body != null && body.isSuccess() && data != null) {
-            AccountEventReporter2.reportRealNameResult("guard", isScreen = false, isPassed = true)
+            AccountEventReporter2.reportRealNameResult("guard", needGuardian = false, isSuccess = true)
             findComponent(ToastDelegate::class.java)?.showToast(
                 ResourceHelper.getString(R.string.minigame_account_string_real_name_guardian_success_toast),
                 hostRootView
@@ -202,10 +202,10 @@ internal class RealNameGuardianFragment : NavFragment(), View.OnClickListener {
             // With no body, the HTTP code and transport error message are reported instead.
             AccountEventReporter2.reportRealNameResult(
                 "guard",
-                isScreen = false,
-                isPassed = false,
-                errNo = body?.errNo ?: response.httpCode,
-                errMsg = body?.errMsg ?: response.errorMessage,
+                needGuardian = false,
+                isSuccess = false,
+                errorCode = body?.errNo ?: response.httpCode,
+                errorMsg = body?.errMsg ?: response.errorMessage,
             )
             // A null or blank server message falls back to the global network error hint.
             findComponent(ToastDelegate::class.java)?.showToast(

@@ -32,7 +32,7 @@ import com.bytedance.minigame.transfer.sdk.base.api.ui.ThrottledClickListener
 import com.bytedance.minigame.transfer.sdk.base.api.ui.activity.ExtensibleActivity
 import com.bytedance.minigame.transfer.sdk.base.api.ui.activity2.LoadingOverlay
 import com.bytedance.minigame.transfer.sdk.base.api.ui.activity2.ToastDelegate
-import com.bytedance.minigame.transfer.sdk.base.api.ui.edittext.MaskNumberEditText
+import com.bytedance.minigame.transfer.sdk.base.api.ui.edittext.FormattedEditText
 import com.bytedance.minigame.transfer.sdk.base.api.ui.fragment.FragmentPopup
 import com.bytedance.minigame.transfer.sdk.base.api.ui.fragment.NavFragment
 import com.bytedance.minigame.transfer.sdk.base.api.ui.setThrottledOnClick
@@ -72,7 +72,7 @@ class RealNameSelfFragment : NavFragment(), View.OnClickListener {
     }
 
     private var nameEditText: EditText? = null
-    private var codeEditText: MaskNumberEditText? = null
+    private var codeEditText: FormattedEditText? = null
     private var protocolCheckBox: CheckBox? = null
     private var startType: String = ""
     private var started = false
@@ -172,7 +172,7 @@ class RealNameSelfFragment : NavFragment(), View.OnClickListener {
         val codeComplete = Ref.BooleanRef()
         val submitView = view.findViewById<TextView>(R.id.tv_real_name_self_verify)?.apply {
             isEnabled = false
-            setThrottledOnClick(this, this@RealNameSelfFragment)
+            setThrottledOnClick(this@RealNameSelfFragment)
         }
 
         nameEditText = view.findViewById(R.id.et_real_name_self_name)
@@ -190,7 +190,7 @@ class RealNameSelfFragment : NavFragment(), View.OnClickListener {
         nameEditText?.addTextChangedListener(nameTextWatcher)
         nameEditText?.setOnFocusChangeListener { v: View?, hasFocus: Boolean -> this.onNameFocusChanged(v, hasFocus) }
         if (nameClearView != null) {
-            setThrottledOnClick(nameClearView, this)
+            nameClearView.setThrottledOnClick(this)
         }
         nameTextWatcher.afterTextChanged(nameEditText?.text)
 
@@ -205,7 +205,7 @@ class RealNameSelfFragment : NavFragment(), View.OnClickListener {
         codeEditText?.addTextChangedListener(codeTextWatcher)
         codeEditText?.setOnFocusChangeListener { v: View?, hasFocus: Boolean -> this.onCodeFocusChanged(v, hasFocus) }
         if (codeClearView != null) {
-            setThrottledOnClick(codeClearView, this)
+            codeClearView.setThrottledOnClick(this)
         }
         codeTextWatcher.afterTextChanged(codeEditText?.text)
         // Posted so focus is requested after layout. focusOnName starts true and then follows
