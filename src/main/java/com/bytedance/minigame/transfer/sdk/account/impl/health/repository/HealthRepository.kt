@@ -44,7 +44,7 @@ object HealthRepository {
         return ServiceLocator.require(
             NetworkManager::class.java
         )?.run {
-            defaultGetRetrofit(
+            getRetrofit(
                 "https://gms-api.example/",
                 false
             )?.create(HealthApi::class.java)?.updateTime(JsonUtils.toRequestBody(json_data))

@@ -13,7 +13,7 @@ import org.json.JSONObject
 /**
  * 实名认证数据仓库
  */
-object RealNameRepository {
+internal object RealNameRepository {
     /**
      * auth_type tells the shared realname endpoint which step this is: 1 for the first submission,
      * 2 for the second check.

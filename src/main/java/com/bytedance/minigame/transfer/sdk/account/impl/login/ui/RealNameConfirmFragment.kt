@@ -58,7 +58,7 @@ class RealNameConfirmFragment : NavFragment(), View.OnClickListener {
          */
         private fun onRealNameResponse(
             fragment: RealNameConfirmFragment,
-            response: ApiResponse
+            response: ApiResponse<EmptyResponse>
         ) {
             // The loading overlay is dismissed before branching, so success and failure both clear
             // what onClick showed.
@@ -66,7 +66,7 @@ class RealNameConfirmFragment : NavFragment(), View.OnClickListener {
 
             // Data is read as EmptyResponse; a null body always takes the failure branch, even on
             // an HTTP success.
-            val body = response.getData() as EmptyResponse?
+            val body = response.body
             val httpCode = response.isSuccessful()
 
             // Success needs all three checks: HTTP success, a body, and the body's own success
@@ -78,8 +78,8 @@ class RealNameConfirmFragment : NavFragment(), View.OnClickListener {
                 fragment.navController?.replaceFragment(realNameSuccessFragment)
             } else {
                 // 认证失败
-                val errCode = body?.getErrNo() ?: response.getHttpCode()
-                val errMessage = body?.getErrMsg() ?: response.getErrorMessage()
+                val errCode = body?.errNo ?: response.httpCode
+                val errMessage = body?.errMsg ?: response.errorMessage
                 AccountEventReporter2.reportRealNameResult("confirm", false, false, errCode, errMessage)
 
                 val context = fragment.findComponent(ToastDelegate::class.java)
@@ -88,7 +88,7 @@ class RealNameConfirmFragment : NavFragment(), View.OnClickListener {
                 // so the toast can differ from the reported errMessage.
                 context?.showToast(
                     // 错误信息为空时使用默认提示
-                    SafeJsonUtils.getNonBlankOr(body?.getErrMsg()) {
+                    SafeJsonUtils.getNonBlankOr(body?.errMsg) {
                         GlobalConfig.getInstance().getNetworkErrorHint()
                     },
                     fragment.hostRootView

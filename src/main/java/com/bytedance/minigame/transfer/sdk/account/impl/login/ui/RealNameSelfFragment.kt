@@ -325,7 +325,7 @@ class RealNameSelfFragment : NavFragment(), View.OnClickListener {
         }
     }
 
-    private fun handleRealNameResponse(response: ApiResponse) {
+    private fun handleRealNameResponse(response: ApiResponse<DataResponse<RealNameData>>) {
         // The cast checks only DataResponse. The type argument is not verified at runtime.
         val bodyHelper = response.body as? DataResponse<RealNameData>
         val data = bodyHelper?.data
@@ -388,7 +388,7 @@ class RealNameSelfFragment : NavFragment(), View.OnClickListener {
         }
     }
 
-    private fun handleVerifyResponse(response: ApiResponse) {
+    private fun handleVerifyResponse(response: ApiResponse<DataResponse<VerifyInfo>>) {
         // Only a verified result ends here. A successful response with isVerified() false falls
         // through to the failure path below.
         if (response.isSuccessful()) {
