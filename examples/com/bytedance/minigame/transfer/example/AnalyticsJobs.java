@@ -8,7 +8,15 @@ import com.bytedance.bdinstall.InstallSession;
 import com.bytedance.framwork.core.sdkmonitor.SDKMonitorUtils;
 import com.ss.android.ugc.aweme.framework.services.ServiceHub;
 
+import android.app.Activity;
+
+import com.ss.android.agilelogger.ALog;
+import com.ss.android.agilelogger.LogConfig;
+import com.volcengine.zeus.ComponentManager;
+
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -28,6 +36,8 @@ final class AnalyticsJobs {
         jobs.put("device-register", AnalyticsJobs::deviceRegister);
         jobs.put("sdk-monitor", AnalyticsJobs::sdkMonitor);
         jobs.put("services", AnalyticsJobs::services);
+        jobs.put("analytics-activities", AnalyticsJobs::activities);
+        jobs.put("alog", AnalyticsJobs::alog);
     }
 
     /** The default app log, set up as the plug-in's app log service sets it up. */
@@ -110,5 +120,32 @@ final class AnalyticsJobs {
         StringBuilder first = ServiceHub.getInstance().getService(StringBuilder.class);
         boolean hub = first != null && first == ServiceHub.getInstance().getService(StringBuilder.class);
         return "service manager found " + news + ", service hub found one shared instance " + hub;
+    }
+
+    /** N11: the device-register activities behind their stubs open; the migrate detector closes at once. */
+    static String activities() throws Exception {
+        ExampleHost.loadPlugin(RuntimeEnvironment.getApplication());
+        StringBuilder result = new StringBuilder();
+        for (String stub : new String[]{"ActivityMigrateDetectorActivity", "ActivityAActivity"}) {
+            String target = ComponentManager.getTargetActivities(
+                    "com.bytedance.minigame.transfer.sdk.api.plugin.StubActivity$" + stub).get(0);
+            Activity activity = Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class)).setup().get();
+            result.append(stub).append(" -> ").append(activity.getClass().getSimpleName())
+                    .append(activity.isFinishing() ? " (closed)" : " (open)").append("; ");
+        }
+        return result.toString();
+    }
+
+    /** N8: the agile logger writes what its level lets through (to the console: no native writer). */
+    static String alog() {
+        ALog.init(new LogConfig.Builder(RuntimeEnvironment.getApplication()).level(android.util.Log.INFO).build());
+        ShadowLog.clear();
+        ALog.d("ExampleHost", "hidden below the level");
+        ALog.w("ExampleHost", "written at warn");
+        StringBuilder logged = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ExampleHost")) {
+            logged.append(item.msg).append("; ");
+        }
+        return "logged: " + logged;
     }
 }
