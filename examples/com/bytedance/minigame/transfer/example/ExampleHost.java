@@ -44,6 +44,7 @@ public class ExampleHost {
         CertJobs.register(jobs);
         AccountJobs.register(jobs);
         NetworkJobs.register(jobs);
+        StartJobs.register(jobs);
         return jobs;
     }
 
