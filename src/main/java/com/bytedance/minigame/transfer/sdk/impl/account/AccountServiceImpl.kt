@@ -175,7 +175,7 @@ class AccountServiceImpl : IAccountService {
         }
 
         override fun isAdult(): Boolean {
-            return accountInfo?.ageInfo?.isAdult ?: false
+            return accountInfo?.realNameInfo?.isAdult ?: false
         }
 
         override fun isFirstLogin(): Boolean {
