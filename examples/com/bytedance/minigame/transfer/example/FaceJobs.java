@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 
-import com.alipay.face.api.ZIMFacade;
-import com.alipay.face.api.ZIMFacadeBuilder;
-import com.alipay.face.api.ZIMResponse;
+import com.ss.android.cert.manager.CertAdapterManager;
+import com.ss.android.cert.manager.result.CertResponse;
+import com.ss.android.cert.zim.ZimFaceCertifier;
 import com.veldavan.face.FaceCollectTask;
 import com.veldavan.face.FaceCollector;
 import com.veldavan.face.ui.PortFaceLoadingActivity;
@@ -30,8 +30,8 @@ import localserver.FaceEndpoints;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The face part's jobs: a face verification run (F1) through the face SDK's facade, which the
- * cert flow calls, as far as the absent camera lets it; its init call to the verification server
+ * The face part's jobs: a face verification run (F1) started by the cert flow's meta-info adapter
+ * through the face SDK's facade, as far as the absent camera lets it; its init call to the verification server
  * (F2) is followed on the local stand-in server; the faces the absent algorithm would collect are
  * uploaded (F3).
  */
@@ -42,11 +42,12 @@ final class FaceJobs {
 
     static void register(Map<String, ExampleHost.Job> jobs) {
         jobs.put("face-verify", () -> {
-            AtomicReference<ZIMResponse> result = new AtomicReference<>();
+            AtomicReference<CertResponse> result = new AtomicReference<>();
             String certifyId = verify(result);
             return "init session " + (FaceEndpoints.SESSIONS.containsKey(certifyId) ? "opened" : "missing")
                     + " for " + certifyId + "; response "
-                    + (result.get() == null ? "pending" : result.get().code + " " + result.get().reason)
+                    + (result.get() == null ? "pending" : result.get().success + " " + result.get().detailErrorCode
+                    + " " + result.get().detailErrorMsg)
                     + "; log lines uploaded " + FaceEndpoints.LOGS.size();
         });
         jobs.put("face-collect", () -> {
@@ -74,7 +75,7 @@ final class FaceJobs {
     }
 
     /** Starts a run as the cert flow does and drives the loading screen; returns the certify id. */
-    static String verify(AtomicReference<ZIMResponse> result) throws Exception {
+    static String verify(AtomicReference<CertResponse> result) throws Exception {
         ExampleHost.loadPlugin(RuntimeEnvironment.getApplication());
         Application app = RuntimeEnvironment.getApplication();
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -82,11 +83,12 @@ final class FaceJobs {
         ShadowCamera.addCameraInfo(0, front);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         String certifyId = "sha" + System.currentTimeMillis();
-        ZIMFacade.install(app);
-        ZIMFacadeBuilder.create(app).verify(certifyId, false, new HashMap<>(), response -> {
-            result.set(response);
-            return true;
-        });
+        // As the cert flow's CertSdkDepend.prepare does: the face certifier registers itself as the
+        // meta-info adapter and installs the face SDK; the flow then hands the run to the adapter.
+        new ZimFaceCertifier().init(app);
+        Map<String, String> params = new HashMap<>();
+        params.put("certifyId", certifyId);
+        CertAdapterManager.getInstance().startMetaInfoCollection(app, params, result::set);
         Intent started = shadowOf(app).getNextStartedActivity();
         Robolectric.buildActivity(PortFaceLoadingActivity.class, started).setup();
         for (int i = 0; i < 50 && !FaceEndpoints.SESSIONS.containsKey(certifyId); i++) {

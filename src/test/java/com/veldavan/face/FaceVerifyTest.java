@@ -13,9 +13,9 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 
-import com.alipay.face.api.ZIMFacade;
-import com.alipay.face.api.ZIMFacadeBuilder;
-import com.alipay.face.api.ZIMResponse;
+import com.ss.android.cert.manager.CertAdapterManager;
+import com.ss.android.cert.manager.result.CertResponse;
+import com.ss.android.cert.zim.ZimFaceCertifier;
 import com.bytedance.minigame.transfer.example.ExampleHost;
 import com.veldavan.face.config.OSSConfig;
 import com.veldavan.face.network.APICallback;
@@ -58,8 +58,8 @@ public class FaceVerifyTest {
         LocalServer.start();
     }
 
-    /** Starts a run as the cert flow does: the facade, then the loading screen it launches. */
-    private static String startRun(AtomicReference<ZIMResponse> result) throws Exception {
+    /** Starts a run as the cert flow does: its adapter calls the facade, which launches the loading screen. */
+    private static String startRun(AtomicReference<CertResponse> result) throws Exception {
         ExampleHost.loadPlugin(RuntimeEnvironment.getApplication());
         Application app = RuntimeEnvironment.getApplication();
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -67,11 +67,10 @@ public class FaceVerifyTest {
         ShadowCamera.addCameraInfo(0, front);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         String certifyId = "sha" + System.nanoTime();
-        ZIMFacade.install(app);
-        ZIMFacadeBuilder.create(app).verify(certifyId, false, new HashMap<>(), response -> {
-            result.set(response);
-            return true;
-        });
+        new ZimFaceCertifier().init(app);
+        Map<String, String> params = new HashMap<>();
+        params.put("certifyId", certifyId);
+        CertAdapterManager.getInstance().startMetaInfoCollection(app, params, result::set);
         Intent started = shadowOf(app).getNextStartedActivity();
         Robolectric.buildActivity(PortFaceLoadingActivity.class, started).setup();
         for (int i = 0; i < 100 && result.get() == null; i++) {
@@ -84,14 +83,15 @@ public class FaceVerifyTest {
     /** F1/F2: environment check, init call, protocol, permissions; the absent native library ends it. */
     @Test
     public void verifyRunsToTheNativeLibraryAndAnswersTheCaller() throws Exception {
-        AtomicReference<ZIMResponse> result = new AtomicReference<>();
+        AtomicReference<CertResponse> result = new AtomicReference<>();
         String certifyId = startRun(result);
 
         assertNotNull(FaceEndpoints.SESSIONS.get(certifyId));
         assertTrue(FaceEndpoints.SESSIONS.get(certifyId).getString("MetaInfo").contains("deviceType"));
         assertNotNull(result.get());
-        assertEquals(1001, result.get().code);
-        assertEquals("Z5115_4", result.get().reason);
+        assertFalse(result.get().success);
+        assertEquals(1001, result.get().detailErrorCode);
+        assertEquals("Z5115_4", result.get().detailErrorMsg);
         OSSConfig oss = FaceVerifyManager.getInstance().getOSSConfig();
         assertEquals("face", oss.BucketName);
         assertEquals(certifyId, oss.FileNamePrefix);
