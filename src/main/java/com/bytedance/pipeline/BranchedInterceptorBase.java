@@ -1,6 +1,6 @@
 package com.bytedance.pipeline;
 
-import com.bytedance.dispatch.Handler2;
+import com.bytedance.dispatch.InterceptorHandler;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.util.ArrayList;
@@ -60,12 +60,12 @@ public abstract class BranchedInterceptorBase<IN, OUT> extends Interceptor<IN, O
 
         private Map<String, Branch> branches = new HashMap<>();
 
-        private Handler2 listener;
+        private InterceptorHandler listener;
 
         public BranchBuilder() {
         }
 
-        public BranchBuilder setListener(Handler2 listener) {
+        public BranchBuilder setListener(InterceptorHandler listener) {
             this.listener = listener;
             return this;
         }

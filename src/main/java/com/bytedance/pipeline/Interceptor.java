@@ -1,6 +1,6 @@
 package com.bytedance.pipeline;
 
-import com.bytedance.dispatch.Handler2;
+import com.bytedance.dispatch.InterceptorHandler;
 import com.bytedance.exception.CompositeException;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * 持有输入值 {@link #input}，持有运行产生的输出数据 {@link #output}
  * 持有了父拦截器的引用 {@link #parent}
  * 每个拦截器都有一个 ID （{@link #pipelineId}），同一个递归调用链上拦截器的 ID 是一样的
- * @see Handler2
+ * @see InterceptorHandler
  */
 public abstract class Interceptor<IN, OUT> {
 
@@ -39,7 +39,7 @@ public abstract class Interceptor<IN, OUT> {
     /**
      * 执行的拦截器的监听器。这个由 {@link #attach} 中传入。
      */
-    private Handler2 listener;
+    private InterceptorHandler listener;
 
     /**
      * 当前拦截器执行时的拦截器链引用，与 input 是对应的。
@@ -55,7 +55,7 @@ public abstract class Interceptor<IN, OUT> {
      * Called before process on every run. init needs parent, so parent must be set before init,
      * and configure runs last.
      */
-    final void attach(InterceptorChain<OUT> chain0, Interceptor parent, IN input, Handler2 listener, Object[] args) {
+    final void attach(InterceptorChain<OUT> chain0, Interceptor parent, IN input, InterceptorHandler listener, Object[] args) {
         InterceptorChain<OUT> chain = (InterceptorChain) ZeusTransformUtils.wrapperContextForParams(chain0,
                 InterceptorChain.class, "com.bytedance.minigame.transfer.plugin");
         // 经过 chain 包装之后，让用户的拦截器只能访问注册过的东西

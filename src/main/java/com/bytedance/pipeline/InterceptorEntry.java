@@ -1,6 +1,6 @@
 package com.bytedance.pipeline;
 
-import com.bytedance.dispatch.Handler2;
+import com.bytedance.dispatch.InterceptorHandler;
 
 /**
  * 拦截器实体，包含了拦截器所有的构造信息。
@@ -8,7 +8,7 @@ import com.bytedance.dispatch.Handler2;
 public final class InterceptorEntry {
 
     Class<? extends Interceptor> interceptorClass;
-    private Handler2 listener;
+    private InterceptorHandler listener;
     private Object[] args;
 
     /**
@@ -30,7 +30,7 @@ public final class InterceptorEntry {
         return interceptorClass;
     }
 
-    Handler2 getListener() {
+    InterceptorHandler getListener() {
         return listener;
     }
 
@@ -41,7 +41,7 @@ public final class InterceptorEntry {
     public final static class InterceptorEntryBuilder {
 
         private Class<? extends Interceptor> interceptorClass;
-        private Handler2 listener;
+        private InterceptorHandler listener;
         private Object[] args;
 
         private InterceptorEntryBuilder() {
@@ -63,7 +63,7 @@ public final class InterceptorEntry {
         /**
          * The listener may be null; the interceptor then fires no events.
          */
-        public InterceptorEntryBuilder setListener(Handler2 listener) {
+        public InterceptorEntryBuilder setListener(InterceptorHandler listener) {
             this.listener = listener;
             return this;
         }

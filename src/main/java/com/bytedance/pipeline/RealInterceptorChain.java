@@ -1,6 +1,6 @@
 package com.bytedance.pipeline;
 
-import com.bytedance.dispatch.Handler2;
+import com.bytedance.dispatch.InterceptorHandler;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.util.List;
@@ -60,7 +60,7 @@ final class RealInterceptorChain implements InterceptorChain {
             if (interceptor == null) {
                 throw new IllegalArgumentException("interceptor == null , index = " + object + " , class: " + clazz);
             }
-            Handler2 listener = interceptorEntry.getListener();
+            InterceptorHandler listener = interceptorEntry.getListener();
             // The next chain advances the index and makes this interceptor its parent, so later
             // steps can look it up.
             RealInterceptorChain chain = new RealInterceptorChain(interceptors, index + 1, factory, interceptor);

@@ -13,14 +13,14 @@ import com.bytedance.geckox.statistic.model.StatisticModel;
 import com.bytedance.geckox.utils.ServiceFilter;
 import com.bytedance.pipeline.Interceptor;
 import com.bytedance.pipeline.InterceptorChain;
-import com.bytedance.dispatch.Handler2;
+import com.bytedance.dispatch.InterceptorHandler;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 /**
  * Fills the download part of the channel statistics: url, access type, ids and start time on
  * success of the start phase; finish time on finish; and one failure record per failed start.
  */
-final class DownloadStatisticListener extends Handler2 {
+final class DownloadStatisticListener extends InterceptorHandler {
     final Context context;
 
     DownloadStatisticListener(Context ctx) {

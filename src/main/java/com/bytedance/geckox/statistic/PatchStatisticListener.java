@@ -12,7 +12,7 @@ import com.bytedance.geckox.statistic.model.StatisticModel;
 import com.bytedance.geckox.utils.ServiceFilter;
 import com.bytedance.pipeline.Interceptor;
 import com.bytedance.pipeline.InterceptorChain;
-import com.bytedance.dispatch.Handler2;
+import com.bytedance.dispatch.InterceptorHandler;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 /**
@@ -20,7 +20,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
  * and package ids and start time on success of the start phase; finish time on finish; and one
  * failure record per failed start.
  */
-final class PatchStatisticListener extends Handler2 {
+final class PatchStatisticListener extends InterceptorHandler {
     final Context context;
 
     PatchStatisticListener(Context ctx) {

@@ -12,19 +12,19 @@ import com.bytedance.geckox.model.UpdatePackage;
 import com.bytedance.geckox.statistic.model.ChannelStatisticModel;
 import com.bytedance.pipeline.Interceptor;
 import com.bytedance.pipeline.InterceptorChain;
-import com.bytedance.dispatch.Handler2;
+import com.bytedance.dispatch.InterceptorHandler;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 /**
- * Factory for the Handler2 listeners that fill per-channel statistics. Each one finds its
+ * Factory for the InterceptorHandler listeners that fill per-channel statistics. Each one finds its
  * ChannelStatisticModel through StatisticRegistry by the interceptor's pipeline id and the package
  * channel. Listeners on one pipeline that see the same channel therefore write into the same
  * model, and the last write to a field wins.
  */
 class StatisticListeners {
     // Hands the statistics collected for the pipeline to the reporter on start and on failure.
-    static Handler2 createStatisticListener(final GeckoDebugInfo debugInfo) {
-        return new Handler2() {
+    static InterceptorHandler createStatisticListener(final GeckoDebugInfo debugInfo) {
+        return new InterceptorHandler() {
             @Override
             public <T> void onStart(InterceptorChain<T> context, Interceptor interceptor) {
                 super.onStart((InterceptorChain) ZeusTransformUtils.wrapperContextForParams(context, InterceptorChain.class,
@@ -57,7 +57,7 @@ class StatisticListeners {
      * The listener keeps this context to read the network access type when a download step
      * succeeds.
      */
-    static Handler2 createDownloadListener(final Context ctx) {
+    static InterceptorHandler createDownloadListener(final Context ctx) {
         return new DownloadStatisticListener((Context) ZeusTransformUtils.wrapperContextForParams(ctx, Context.class,
                 "com.bytedance.minigame.transfer.plugin"));
     }
@@ -65,7 +65,7 @@ class StatisticListeners {
     /**
      * The listener keeps this context to read the network access type when a patch step succeeds.
      */
-    static Handler2 createPatchListener(final Context context) {
+    static InterceptorHandler createPatchListener(final Context context) {
         return new PatchStatisticListener((Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class,
                 "com.bytedance.minigame.transfer.plugin"));
     }
@@ -73,8 +73,8 @@ class StatisticListeners {
     /**
      * Records the check step of the channel taken from the UpdateTask output.
      */
-    static Handler2 createCheckListener() {
-        return new Handler2() {
+    static InterceptorHandler createCheckListener() {
+        return new InterceptorHandler() {
 
             @Override
             public <T> void onFinish(InterceptorChain<T> context, Interceptor interceptor) {
@@ -116,8 +116,8 @@ class StatisticListeners {
      * Records the full-package download step. It shares fullSuccess and fullError with the full
      * unzip listener but keeps its own time field.
      */
-    static Handler2 createFullDownloadListener() {
-        return new Handler2() {
+    static InterceptorHandler createFullDownloadListener() {
+        return new InterceptorHandler() {
             @Override
             public <T> void onFinish(InterceptorChain<T> context, Interceptor interceptor) {
                 context = (InterceptorChain<T>) ZeusTransformUtils.wrapperContextForParams(context, InterceptorChain.class,
@@ -160,8 +160,8 @@ class StatisticListeners {
      * Records the full-package unzip step into fullUnzipTime. It writes the same fullSuccess and
      * fullError fields as the full download listener.
      */
-    static Handler2 createFullUnzipListener() {
-        return new Handler2() {
+    static InterceptorHandler createFullUnzipListener() {
+        return new InterceptorHandler() {
             @Override
             public <T> void onFinish(InterceptorChain<T> context, Interceptor interceptor) {
                 context = (InterceptorChain<T>) ZeusTransformUtils.wrapperContextForParams(context, InterceptorChain.class,
@@ -197,8 +197,8 @@ class StatisticListeners {
      * Records the preload step. Unlike the check and full listeners, it reads the channel from the
      * DownloadTask output.
      */
-    static Handler2 createPreloadListener() {
-        return new Handler2() {
+    static InterceptorHandler createPreloadListener() {
+        return new InterceptorHandler() {
             @Override
             public <T> void onFinish(InterceptorChain<T> context, Interceptor interceptor) {
                 context = (InterceptorChain<T>) ZeusTransformUtils.wrapperContextForParams(context, InterceptorChain.class,
@@ -236,8 +236,8 @@ class StatisticListeners {
      * Records the preload unzip step into the preloadUnzip fields, keyed by the channel from the
      * DownloadTask output.
      */
-    static Handler2 createPreloadUnzipListener() {
-        return new Handler2() {
+    static InterceptorHandler createPreloadUnzipListener() {
+        return new InterceptorHandler() {
             @Override
             public <T> void onFinish(InterceptorChain<T> context, Interceptor interceptor) {
                 context = (InterceptorChain<T>) ZeusTransformUtils.wrapperContextForParams(context, InterceptorChain.class,
@@ -272,8 +272,8 @@ class StatisticListeners {
     /**
      * Records the fallback step for the channel found in the UpdateTask output.
      */
-    static Handler2 createFallbackListener() {
-        return new Handler2() {
+    static InterceptorHandler createFallbackListener() {
+        return new InterceptorHandler() {
             @Override
             public <T> void onFinish(InterceptorChain<T> context, Interceptor interceptor) {
                 context = (InterceptorChain<T>) ZeusTransformUtils.wrapperContextForParams(context, InterceptorChain.class,
@@ -309,8 +309,8 @@ class StatisticListeners {
      * Writes the preloadUnzip fields from three callbacks: start marks success, and either failure
      * callback marks failure with a message.
      */
-    static Handler2 createDownloadRetryListener() {
-        return new Handler2() {
+    static InterceptorHandler createDownloadRetryListener() {
+        return new InterceptorHandler() {
             @Override
             public <T> void onStartFailed(InterceptorChain<T> context, Interceptor interceptor, Throwable throwable) {
                 context = (InterceptorChain<T>) ZeusTransformUtils.wrapperContextForParams(context, InterceptorChain.class,
@@ -365,8 +365,8 @@ class StatisticListeners {
      * Writes the fallback fields from the start and failure callbacks. onFinish only forwards to
      * the base handler and records nothing.
      */
-    static Handler2 createPatchStatisticListener() {
-        return new Handler2() {
+    static InterceptorHandler createPatchStatisticListener() {
+        return new InterceptorHandler() {
 
             @Override
             public <T> void onFinish(InterceptorChain<T> context, Interceptor interceptor) {
