@@ -26,6 +26,8 @@ import com.veldavan.face.network.NetworkManager;
 import com.veldavan.face.network.a.RequestCallback;
 import com.veldavan.face.network.b.RequestParams;
 import com.veldavan.face.ui.PortFaceLoadingActivity;
+import com.veldavan.face.ui.ToygerPortActivity;
+import com.veldavan.face.ui.toyger.FaceShowFragment;
 import com.veldavan.face.verify.callback.ResultCallback;
 import com.veldavan.toyger.base.face.ToygerFaceInfo;
 import com.veldavan.toyger.base.face.ToygerPairFaceInfo;
@@ -162,6 +164,20 @@ public class FaceVerifyTest {
         });
         assertTrue(read.await(5, TimeUnit.SECONDS));
         assertTrue(ocr.get(), ocr.get().contains("\"name\":\"Li Lei\""));
+    }
+
+    /** The scan screen (stub-mapped ToygerPortActivity): its close button ends the run as the user's exit. */
+    @Test
+    public void scanScreenCloseEndsTheRunWithUserExit() {
+        AtomicReference<String> sent = new AtomicReference<>();
+        FaceVerifyManager.getInstance().setVerifyCallback((code, message) -> sent.set(code));
+        ToygerPortActivity activity = Robolectric.buildActivity(ToygerPortActivity.class).setup().get();
+        FaceShowFragment fragment = (FaceShowFragment) activity.currentFragment;
+        assertNotNull(activity.presenter);
+        fragment.closeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Z1008", sent.get());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
