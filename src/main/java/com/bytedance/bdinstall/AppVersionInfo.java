@@ -16,7 +16,7 @@ final class AppVersionInfo {
     // Loads the host package's PackageInfo once, on first use.
     private final LazyValue2<PackageInfo> packageInfoLoader = new LazyValue2<PackageInfo>() {
         @Override
-        public PackageInfo create(Object... args) {
+        public PackageInfo compute(Object... args) {
             try {
                 return ((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(AppVersionInfo.this.context,
                         "com.bytedance.minigame.transfer.plugin"), Context.class,

@@ -35,7 +35,7 @@ public class ReflectUtils {
         // that matches.
         for (String clsName : clsNames) {
             Class<?> useCls = classForName(clsName);
-            if (useCls != null && ZeusTransformUtils.instanceOf(useCls,inst)) {
+            if (useCls != null && ZeusTransformUtils.instanceOf(inst, useCls)) {
                 return true;
             }
         }

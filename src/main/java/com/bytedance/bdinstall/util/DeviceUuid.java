@@ -19,7 +19,7 @@ public class DeviceUuid {
     private static LazyValue2<String> createUuidSource() {
         return new LazyValue2<String>() {
             @Override
-            public String create(Object... params) {
+            public String compute(Object... params) {
                 return UUID.randomUUID().toString();
             }
         };

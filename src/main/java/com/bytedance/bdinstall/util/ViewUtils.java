@@ -115,7 +115,7 @@ public class ViewUtils {
                 TouchDelegate touchDelegate = new TouchDelegate(bounds, view);
                 // A parent holds a single TouchDelegate, so this replaces any delegate set earlier
                 // for another child.
-                if (ZeusTransformUtils.instanceOf(View.class,view.getParent())) {
+                if (ZeusTransformUtils.instanceOf(view.getParent(), View.class)) {
                     ((View) ZeusTransformUtils.preCheckCast(view.getParent(),View.class,"com.bytedance.minigame.transfer.plugin"))
                             .setTouchDelegate(touchDelegate);
                 }
