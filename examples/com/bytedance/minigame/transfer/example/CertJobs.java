@@ -5,6 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.bytedance.minigame.transfer.plugin.R;
+import com.bytedance.minigame.transfer.sdk.api.init.config.InitConfig;
+import com.bytedance.minigame.transfer.sdk.base.api.SdkContext;
+import com.bytedance.minigame.transfer.sdk.cert.api.CertFlowCallback;
+import com.bytedance.minigame.transfer.sdk.cert.api.CertView;
+import com.bytedance.minigame.transfer.sdk.cert.impl.guide.FaceLiveGuideActivity;
 import com.ss.android.cert.manager.permission.PermissionActivity;
 import com.ss.android.cert.manager.permission.PermissionHelper;
 import com.ss.android.cert.manager.permission.PermissionInfo2;
@@ -21,6 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The cert part's jobs. cert-permission (C10): the cert SDK asks for the camera through its
  * permission screen; the user denies, then grants from the system settings it is sent to.
+ * cert-guide (C2): the face-check guide page as CertLauncher.start(context, callback) opens it for
+ * login and payment; the user closes it and leaves, which ends with the cancel result.
  */
 final class CertJobs {
 
@@ -28,6 +36,38 @@ final class CertJobs {
     }
 
     static void register(Map<String, ExampleHost.Job> jobs) {
+        jobs.put("cert-guide", () -> {
+            Application app = RuntimeEnvironment.getApplication();
+            ExampleHost.loadPlugin(app);
+            SdkContext.INSTANCE.init(app, new InitConfig("app", "client"));
+            AtomicReference<String> result = new AtomicReference<>("no answer");
+            FaceLiveGuideActivity.Companion.start(app, new CertFlowCallback() {
+                @Override
+                public void onStart(android.app.Activity activity, CertView certView) {
+                    certView.setTitle("请完成人脸识别");
+                    certView.setResultHandler((a, view, r, scene) -> {
+                        result.set(r.getCode() + " " + r.getMessage() + " (" + scene + ")");
+                        return false;
+                    });
+                }
+
+                @Override
+                public void onEnd(android.app.Activity activity, CertView certView) {
+                }
+            });
+            org.robolectric.android.controller.ActivityController<FaceLiveGuideActivity> controller =
+                    Robolectric.buildActivity(FaceLiveGuideActivity.class, shadowOf(app).getNextStartedActivity());
+            controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+            FaceLiveGuideActivity page = controller.setup().get();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            String title = ((android.widget.TextView) page.findViewById(R.id.tv_guide_title)).getText().toString();
+            page.findViewById(R.id.iv_guide_close).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            click(dialog.getWindow().getDecorView(), app.getString(R.string.minigame_cert_string_face_live_guide_cancel_alert_cancel));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return "guide '" + title + "' closed: " + result.get() + ", page finishing " + page.isFinishing();
+        });
         jobs.put("cert-permission", () -> {
             ExampleHost.loadPlugin(RuntimeEnvironment.getApplication());
             Application app = RuntimeEnvironment.getApplication();
@@ -49,5 +89,19 @@ final class CertJobs {
             screen.onActivityResult(124, 0, null);
             return "asked for " + asked + "; denied -> settings " + settings.getAction() + "; " + result.get();
         });
+    }
+
+    private static boolean click(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (click(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

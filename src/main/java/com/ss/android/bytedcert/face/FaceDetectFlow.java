@@ -387,7 +387,7 @@ public class FaceDetectFlow extends FaceDetector {
         if (liveInfo != null) {
             // Voice depends on hasPendingResult whenever either voice switch is on. The player is
             // created once and reused across calls.
-            if (liveInfo.enableVoice || this.flowConfig.getCertModel().enableVoicePrompt) {
+            if (liveInfo.enableVoice || this.flowConfig.getCertModel().facePromptAudioEnable) {
                 this.voiceEnabled = liveInfo.hasPendingResult;
                 if (this.audioPlayer == null) {
                     this.audioPlayer = SoundEffectPlayer.create();
@@ -610,7 +610,7 @@ public class FaceDetectFlow extends FaceDetector {
                     // useActionPrompt chooses promptInfos with actionIcons, and otherwise
                     // cycleTips with cycleIcons. A null icon keeps the clip chosen from
                     // motionIcons above.
-                    if (this.flowConfig.getCertModel().useActionPrompt) {
+                    if (this.flowConfig.getCertModel().facePromptAnimationEnable) {
                         if (liveType >= 0 && liveType < this.promptInfos.length) {
                             text = this.promptInfos[liveType];
                             if (liveType < this.actionIcons.length && this.actionIcons[liveType] != null) {
@@ -776,7 +776,7 @@ public class FaceDetectFlow extends FaceDetector {
                                 FaceDetectFlow.this.lastPromptAudio = finalPromptIcon;
                                 String path = "cert/prompt_audio/" + finalPromptIcon + ".mp3";
                                 FaceDetectFlow.this.audioPlayer.playAsset((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(FaceDetectFlow.this.mContext, "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), path);
-                                if (FaceDetectFlow.this.flowConfig.getCertModel().enableVoicePrompt && (FaceDetectFlow.this.flowConfig.getCertModel().useActionPrompt || !finalWithAnimation)) {
+                                if (FaceDetectFlow.this.flowConfig.getCertModel().facePromptAudioEnable && (FaceDetectFlow.this.flowConfig.getCertModel().facePromptAnimationEnable || !finalWithAnimation)) {
                                     FaceDetectFlow.this.viewCallback.updateTimer(SoundEffectPlayer.getAssetDuration((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(FaceDetectFlow.this.mContext, "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), path));
                                 }
                             }
@@ -961,7 +961,7 @@ public class FaceDetectFlow extends FaceDetector {
             env.put("face_detect_info", logVersion);
             this.flowConfig.getFlowHelper().uploadLog(new FaceLiveCallbacks.FaceLiveStartCallback() {
                 public void onFaceLiveStart(BDResponse response) {
-                    CertLogger.d("FaceDetectFlow", flowName + " reportFailedLog response = " + response.jsonResult);
+                    CertLogger.d("FaceDetectFlow", flowName + " reportFailedLog response = " + response.jsonBody);
                 }
             }, UrlConstant.getLiveDetectUploadPath(this.flowConfig.getCertModel().qualityUploadPath), "", this.flowConfig.addCommonParams(env));
         }
@@ -988,7 +988,7 @@ public class FaceDetectFlow extends FaceDetector {
                 logVersion = LiveInfo.buildVersionHeader(this.flowConfig.getVideoRecord().logData, liveInfo == null ? "motion" : liveInfo.livenessType);
                 this.flowConfig.getFlowHelper().uploadLog(new FaceLiveCallbacks.FaceLiveStartCallback() {
                     public void onFaceLiveStart(BDResponse response) {
-                        CertLogger.d("FaceDetectFlow", flowName + " reportFailedLog response = " + response.jsonResult);
+                        CertLogger.d("FaceDetectFlow", flowName + " reportFailedLog response = " + response.jsonBody);
                     }
                 }, UrlConstant.getLiveDetectUploadPath(this.flowConfig.getCertModel().logUploadPath), logVersion, this.flowConfig.addCommonParams((Map) null));
             }
@@ -1016,7 +1016,7 @@ public class FaceDetectFlow extends FaceDetector {
                 String logVersion = LiveInfo.buildVersionHeader(this.flowConfig.getVideoRecord().logData, liveInfo == null ? "motion" : liveInfo.livenessType);
                 this.flowConfig.getFlowHelper().uploadLog(new FaceLiveCallbacks.FaceLiveStartCallback() {
                     public void onFaceLiveStart(BDResponse response) {
-                        CertLogger.d("FaceDetectFlow", flowName + " reportFailedLog response = " + response.jsonResult);
+                        CertLogger.d("FaceDetectFlow", flowName + " reportFailedLog response = " + response.jsonBody);
                     }
                 }, UrlConstant.getLiveDetectUploadPath(this.flowConfig.getCertModel().logUploadPath), logVersion, this.flowConfig.addCommonParams((Map) null));
             }
@@ -1182,7 +1182,7 @@ public class FaceDetectFlow extends FaceDetector {
             env.put("face_detect_info", qualityLog);
             this.flowConfig.getFlowHelper().uploadLog(new FaceLiveCallbacks.FaceLiveStartCallback() {
                 public void onFaceLiveStart(BDResponse response) {
-                    CertLogger.d("FaceDetectFlow", "reportFailedLog response = " + response.jsonResult);
+                    CertLogger.d("FaceDetectFlow", "reportFailedLog response = " + response.jsonBody);
                 }
             }, UrlConstant.getLiveDetectUploadPath(this.flowConfig.getCertModel().logUploadPath), "", this.flowConfig.addCommonParams(env));
         }

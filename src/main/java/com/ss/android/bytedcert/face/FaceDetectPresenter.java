@@ -21,7 +21,6 @@ import com.ss.android.bytedcert.b.FaceLiveCallbacks.FaceLiveStartCallback;
 import com.ss.android.bytedcert.camera.common.CameraCallbacks.FrameListener;
 import com.ss.android.bytedcert.camera.common.CameraCallbacks.SizeListener;
 import com.ss.android.bytedcert.camera.common.CameraDisplay;
-import com.ss.android.bytedcert.camera.common.CameraDisplay.DisplayCallback;
 import com.ss.android.bytedcert.camera.common.CameraFactory;
 import com.ss.android.bytedcert.camera.common.CameraFactory.WhiteBalanceType;
 import com.ss.android.bytedcert.cvlibrary.FaceVerify;
@@ -268,7 +267,7 @@ public class FaceDetectPresenter implements FaceDetectContract.FaceDetectPresent
             flowController.startStep("face_camera_setup");
             cameraController.resume();
             cameraController.startPreview();
-            cameraController.setCallback(new DisplayCallback() {
+            cameraController.setCallback(new CameraDisplay.Callback() {
                 @Override
                 public void onStateChanged(boolean isSupportBokeh, boolean hasRgbDepth) {
                     if (liveInfo != null) {
@@ -375,7 +374,7 @@ public class FaceDetectPresenter implements FaceDetectContract.FaceDetectPresent
                     final Runnable checkTask = this;
                     DisplayHelper.startCheckAsync((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(view.getActivity(), "com.bytedance.minigame.transfer.plugin"),
                                     Activity.class, "com.bytedance.minigame.transfer.plugin"),
-                            new DisplayHelper.RecordCheckCallback() {
+                            new DisplayHelper.DisplayCallback() {
                                 @Override
                                 public void onResult(boolean isRecording, String recordApp) { // 录屏检测结果回调
                                     if (isRecording) {
@@ -584,7 +583,7 @@ public class FaceDetectPresenter implements FaceDetectContract.FaceDetectPresent
                         isSuccess = response.success;
                     }
 
-                    if (response.success && flowController.getCertModel().closeH5OnSuccess) { // 成功后按需关闭 H5 页面
+                    if (response.success && flowController.getCertModel().shouldCloseAfterSuccess) { // 成功后按需关闭 H5 页面
                         boolean homeSuccess = true;
                         // With no jsonData or no next_atomic_decision, homeSuccess stays true and
                         // close_h5 is posted. An extra of {"finish_state":"success"} also posts
@@ -751,8 +750,8 @@ public class FaceDetectPresenter implements FaceDetectContract.FaceDetectPresent
     // 显示挽留对话框，用于管理挽留逻辑
     private void showRetainDialog() {
         final String message;
-        if (!TextUtils.isEmpty(flowController.getCertModel().retainMessage)) {
-            message = flowController.getCertModel().retainMessage;
+        if (!TextUtils.isEmpty(flowController.getCertModel().retainText)) {
+            message = flowController.getCertModel().retainText;
         } else if (flowController.isLiveDetectOptimized()) {
             message = ((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(this.view.getActivity(),
                     "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"))
@@ -773,8 +772,8 @@ public class FaceDetectPresenter implements FaceDetectContract.FaceDetectPresent
         }
 
         final String decertLabel;
-        if (!TextUtils.isEmpty(flowController.getCertModel().retainCancelText)) {
-            decertLabel = flowController.getCertModel().retainCancelText;
+        if (!TextUtils.isEmpty(flowController.getCertModel().retainNegativeBtn)) {
+            decertLabel = flowController.getCertModel().retainNegativeBtn;
         } else {
             decertLabel = ((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(this.view.getActivity(),
                             "com.bytedance.minigame.transfer.plugin"), Activity.class,
@@ -783,8 +782,8 @@ public class FaceDetectPresenter implements FaceDetectContract.FaceDetectPresent
         }
 
         final String confirmLabel;
-        if (!TextUtils.isEmpty(flowController.getCertModel().retainConfirmText)) {
-            confirmLabel = flowController.getCertModel().retainConfirmText;
+        if (!TextUtils.isEmpty(flowController.getCertModel().retainPositiveBtn)) {
+            confirmLabel = flowController.getCertModel().retainPositiveBtn;
         } else {
             confirmLabel = ((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(this.view.getActivity(),
                     "com.bytedance.minigame.transfer.plugin"),
@@ -1168,7 +1167,7 @@ public class FaceDetectPresenter implements FaceDetectContract.FaceDetectPresent
     private boolean shouldShowRetainDialog() {// 是否需要显示挽留弹窗
         // A retain dialog applies when the optimized flow is on, when a custom retain message is
         // set, or when liveInfo asks for it.
-        return flowController.isLiveDetectOptimized() || !TextUtils.isEmpty(flowController.getCertModel().retainMessage) || (liveInfo != null && liveInfo.showRetain);
+        return flowController.isLiveDetectOptimized() || !TextUtils.isEmpty(flowController.getCertModel().retainText) || (liveInfo != null && liveInfo.showRetain);
     }
 
     // 在ui线程异步执行

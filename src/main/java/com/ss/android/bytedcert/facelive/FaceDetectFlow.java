@@ -465,12 +465,12 @@ public class FaceDetectFlow extends BaseCertFlow implements DialogHost {
                     faceHeight = heightAndWidth.first;
                 }
             }
-            if (flowModel.viewHeight > 0) {
+            if (flowModel.facePageViewHeight > 0) {
                 int screenHeight = UiUtils.getRealScreenHeight(context);
                 // Integer percent, truncated. For example, 1500 * 100 / 2400 = 62 gives
                 // percent_face, and 1439 * 100 / 2400 = 59 gives full_face. A view as tall as the
                 // screen or taller gives 100 or more and also falls back to full_face.
-                int heightPercent = flowModel.viewHeight * 100 / screenHeight;
+                int heightPercent = flowModel.facePageViewHeight * 100 / screenHeight;
                 if (heightPercent >= 60 && heightPercent < 100) {
                     //60-100
                     flowModel.faceViewType = "percent_face";
@@ -480,7 +480,7 @@ public class FaceDetectFlow extends BaseCertFlow implements DialogHost {
                             isVideo,
                             faceWidth,
                             faceHeight,
-                            flowModel.viewHeight,
+                            flowModel.facePageViewHeight,
                             getLanguage()
                     );
                     FaceDetectPercentActivity.launch(context, -1, getLanguage(), intent, jsonCallback, callback);

@@ -160,7 +160,7 @@ public class CircleMotionView extends AppCompatImageView {
             this.animator.cancel();
         }
 
-        CertLogger.Logger.d("Animation#", "start animation");
+        CertLogger.d("Animation#", "start animation");
         // Keyframes are 0, 2 and 0.001. With REVERSE and INFINITE repeat, each cycle runs forward
         // and then backward, so the value swings between 0 and 2 without end. setDuration reads
         // the argument as milliseconds.
@@ -193,7 +193,7 @@ public class CircleMotionView extends AppCompatImageView {
     public void stopAnimation() {
         // With no animator this does nothing and leaves running unchanged.
         if (this.animator != null) {
-            CertLogger.Logger.d("Animation#", "stop animation");
+            CertLogger.d("Animation#", "stop animation");
             this.animator.cancel();
             this.animator = null;
             running.set(false);
@@ -294,7 +294,7 @@ public class CircleMotionView extends AppCompatImageView {
         context = (Context)ZeusTransformUtils.wrapperContext(this.getContext(), "com.bytedance.minigame.transfer.plugin");
         context = (Context)ZeusTransformUtils.preCheckCast(context, Context.class, "com.bytedance.minigame.transfer.plugin");
         // Same base radius as the background ring, but 16 dp is added here instead of 10 px.
-        radius += UiUtils.dpToPx(context, 16.0F);
+        radius += UiUtils.dpToPxFloat(context, 16.0F);
         this.paint.reset();
         this.paint.setAntiAlias(true);
         this.paint.setStrokeWidth(this.progressLineWidth);

@@ -79,10 +79,10 @@ public class ClipHoleView extends View {
         // 绘制出挖空的范围
         canvas.drawRoundRect(
                 rectF,
-                UiUtils.dpToPx(
+                UiUtils.dpToPxFloat(
                         (Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"),
                         12F),
-                UiUtils.dpToPx(
+                UiUtils.dpToPxFloat(
                         (Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"),
                         12F),
                 clearPaint);

@@ -7,7 +7,6 @@ import android.os.Bundle;
 
 import com.ss.android.bytedcert.dialog.video.api.DialogHost;
 import com.ss.android.bytedcert.dialog.video.impl.VideoUploadDialog;
-import com.ss.android.bytedcert.face.FaceLivenessTask;
 import com.ss.android.bytedcert.facelive.FaceDetectFlow;
 import com.ss.android.bytedcert.face.flow.FaceDetectContract;
 import com.ss.android.bytedcert.gl.render.StGLRender;
@@ -133,7 +132,7 @@ public abstract class CameraDisplay implements GLSurfaceView.Renderer {
         switch (livenessType) {
             case "still":
                 type = "静默活体";
-                frameProcessor = new FaceLivenessTask(view);
+                frameProcessor = new com.ss.android.bytedcert.face.FaceDetectFlow(view);
                 break;
             case "video":
                 type = "视频活体";
@@ -141,11 +140,11 @@ public abstract class CameraDisplay implements GLSurfaceView.Renderer {
                 break;
             case "motion_with_reflection":
                 type = "带炫彩的动作活体";
-                frameProcessor = new FaceLivenessTask(view);
+                frameProcessor = new com.ss.android.bytedcert.face.FaceDetectFlow(view);
                 break;
             default:
                 type = "动作活体";
-                frameProcessor = new FaceLivenessTask(view);
+                frameProcessor = new com.ss.android.bytedcert.face.FaceDetectFlow(view);
                 break;
         }
         session.getResultRecord().setLiveTypeName(type);

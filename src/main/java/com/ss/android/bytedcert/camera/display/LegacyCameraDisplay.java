@@ -61,7 +61,7 @@ public class LegacyCameraDisplay extends CameraDisplay {
             }
             if (frameTextureId == null) {
                 frameTextureId = new int[1];
-                GlCheckUtils.createTexture(shortSide, longSide, frameTextureId, GLES20.GL_TEXTURE_2D);
+                GlCheckUtils.createTextures(shortSide, longSide, frameTextureId, GLES20.GL_TEXTURE_2D);
             }
             // This runs before this frame's updateTexImage and preProcess, so the listener gets
             // the buffer as the last draw left it. On the first draw that is a freshly allocated
@@ -84,7 +84,7 @@ public class LegacyCameraDisplay extends CameraDisplay {
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             // preProcess must see the buffer from position 0.
             frameBuffer.rewind();
-            int targetTextureId = glRenderer.preProcess(cameraTextureId, frameBuffer, null);
+            int targetTextureId = glRenderer.renderFilter(cameraTextureId, frameBuffer, null);
             // 重计算数据
             if (null != frameProcessor) {
                 // The output buffer is reused and reallocated only when the preview size changes.
@@ -97,7 +97,7 @@ public class LegacyCameraDisplay extends CameraDisplay {
                 frameProcessor.processFrame(frameBuffer.array(), rotation, processedBuffer, processedWidth, processedHeight);
             }
             GLES20.glViewport(0, 0, this.viewWidth, this.viewHeight);
-            glRenderer.drawToScreen(targetTextureId, sensorOrientation);
+            glRenderer.renderOutput(targetTextureId, sensorOrientation);
         }
     }
 
@@ -154,7 +154,7 @@ public class LegacyCameraDisplay extends CameraDisplay {
         CertLogger.e("onSurfaceChanged", "h>w, draw on canvas");
         if (!paused && glRenderer != null) {
             updateViewSize(width, height);
-            glRenderer.adjustTextureBuffer(sensorOrientation > 0, shortSide, longSide);
+            glRenderer.prepare(sensorOrientation > 0, shortSide, longSide);
             lastFrameTime = System.currentTimeMillis();
         }
     }
@@ -164,11 +164,11 @@ public class LegacyCameraDisplay extends CameraDisplay {
         this.viewWidth = width;
         GLES20.glViewport(0, 0, this.viewWidth, this.viewHeight);
         if (cropPreview) {
-            glRenderer.setCropMode(0);
-            glRenderer.setCropRect(0.1f, 0.2f, 0.9f, 0.8f);
-            glRenderer.setCropMargin(0.05f);
+            glRenderer.setCropShape(0);
+            glRenderer.setCropRegion(0.1f, 0.2f, 0.9f, 0.8f);
+            glRenderer.setCornerRadius(0.05f);
         }
-        glRenderer.updateDisplaySize(this.viewWidth, this.viewHeight, shortSide, longSide);
+        glRenderer.updateCropCoords(this.viewWidth, this.viewHeight, shortSide, longSide);
     }
 
     /**
@@ -210,7 +210,7 @@ public class LegacyCameraDisplay extends CameraDisplay {
             CertLogger.e("CameraDisplayPreview", " height "+ longSide + " width " + shortSide);
             cameraProxy.setPreviewSizeAndZoom(longSide, shortSide);
             boolean frontFacing = cameraProxy.isFrontFacing();
-            glRenderer.setCameraOrientation(cameraProxy.getOrientation(), frontFacing);
+            glRenderer.updateTextureCoords(cameraProxy.getOrientation(), frontFacing);
             cameraProxy.bindPreview(surfaceTexture, null);
             ByteCertManager.getInstance().reportEventWithParams(session.getCertModel().appId, "camera_preview");
         } catch (Exception e) {
@@ -283,7 +283,7 @@ public class LegacyCameraDisplay extends CameraDisplay {
                 frameBuffer = null;
                 releaseTextures();
                 if (glRenderer != null) {
-                    glRenderer.destroy();
+                    glRenderer.releaseBuffers();
                 }
             }
         });
@@ -370,8 +370,8 @@ public class LegacyCameraDisplay extends CameraDisplay {
                 setUpCamera();
                 // The renderer is resized after setUpCamera has set the new longSide and
                 // shortSide.
-                glRenderer.adjustTextureBuffer(sensorOrientation > 0, shortSide, longSide);
-                glRenderer.updateDisplaySize(viewWidth, viewHeight, shortSide, longSide);
+                glRenderer.prepare(sensorOrientation > 0, shortSide, longSide);
+                glRenderer.updateCropCoords(viewWidth, viewHeight, shortSide, longSide);
                 if (sizeListener != null) {
                     sizeListener.onSizeChanged(longSide, shortSide);
                 }

@@ -763,7 +763,7 @@ public class FaceDetectFullActivity extends BaseCertActivity implements
     @Override
     public void setMotionState(int color) {
         if (!isDestroyedOrFinishing() && faceBgImage != null) {
-            String faceBgUrl = faceDetectFlow.getCertModel().faceBgUrl;
+            String faceBgUrl = faceDetectFlow.getCertModel().backgroundImageUrl;
             int textColor = -1;
             Boolean webThemeMode = null;
             if (color == uiConfig.getScreenColor() && !TextUtils.isEmpty(faceBgUrl)) {

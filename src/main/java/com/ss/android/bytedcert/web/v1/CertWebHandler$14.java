@@ -1,6 +1,6 @@
 package com.ss.android.bytedcert.web.v1;
 
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.ss.android.bytedcert.error.HttpRequest;
 import com.ss.android.cert.manager.thread.BCThread;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
@@ -12,10 +12,10 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 class CertWebHandler$14 extends BCThread {
     final CertWebHandler handler;
     final HttpRequest request;
-    final d_2 bridgeContext;
+    final BridgeContext bridgeContext;
 
-    CertWebHandler$14(CertWebHandler this$0, HttpRequest httpRequest, d_2 bridgeContext) {
-        this.bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+    CertWebHandler$14(CertWebHandler this$0, HttpRequest httpRequest, BridgeContext bridgeContext) {
+        this.bridgeContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         this.handler = this$0;
         this.request = httpRequest;
     }

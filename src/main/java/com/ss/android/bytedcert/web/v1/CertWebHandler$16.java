@@ -1,7 +1,7 @@
 package com.ss.android.bytedcert.web.v1;
 
 import com.bytedance.sdk.bridge.model.BridgeResult;
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.ss.android.bytedcert.b.FaceLiveCallbacks;
 import com.ss.android.bytedcert.network.BDResponse;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
@@ -14,10 +14,10 @@ import org.json.JSONObject;
  */
 class CertWebHandler$16 implements FaceLiveCallbacks.FaceLiveDataCallback {
     final CertWebHandler handler;
-    final d_2 bridgeContext;
+    final BridgeContext bridgeContext;
 
-    CertWebHandler$16(CertWebHandler this$0, d_2 bridgeContext) {
-        this.bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+    CertWebHandler$16(CertWebHandler this$0, BridgeContext bridgeContext) {
+        this.bridgeContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         this.handler = this$0;
     }
 
@@ -33,7 +33,7 @@ class CertWebHandler$16 implements FaceLiveCallbacks.FaceLiveDataCallback {
             res.put("status_code", response.errorCode);
             res.put("description", response.errorMsg);
             res.put("preview_image", bestImage);
-            this.bridgeContext.a(BridgeResult.eWm.bZ(res));
+            this.bridgeContext.sendResult(BridgeResult.eWm.bZ(res));
         } catch (Exception e) {
             e.printStackTrace();
         }

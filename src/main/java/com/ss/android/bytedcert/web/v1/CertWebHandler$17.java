@@ -2,7 +2,7 @@ package com.ss.android.bytedcert.web.v1;
 
 import android.text.TextUtils;
 
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.ss.android.bytedcert.b.H5CloseListener;
 import com.ss.android.cert.manager.result.CertResponse;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
@@ -12,10 +12,10 @@ import org.json.JSONObject;
 
 class CertWebHandler$17 implements H5CloseListener {
     final CertWebHandler handler;
-    final d_2 bridgeContext;
+    final BridgeContext bridgeContext;
 
-    CertWebHandler$17(CertWebHandler this$0, d_2 bridgeContext) {
-        this.bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+    CertWebHandler$17(CertWebHandler this$0, BridgeContext bridgeContext) {
+        this.bridgeContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         this.handler = this$0;
     }
 

@@ -3,7 +3,7 @@ package com.ss.android.bytedcert.web.v1;
 import android.app.Activity;
 import android.widget.Toast;
 
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 /**
@@ -12,11 +12,11 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
  */
 class CertWebHandler$18 implements Runnable {
     final CertWebHandler handler;
-    final d_2 bridgeContext;
+    final BridgeContext bridgeContext;
     final String message;
 
-    CertWebHandler$18(CertWebHandler this$0, d_2 bridgeContext, String str) {
-        this.bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+    CertWebHandler$18(CertWebHandler this$0, BridgeContext bridgeContext, String str) {
+        this.bridgeContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         this.handler = this$0;
         this.message = str;
     }

@@ -2,7 +2,7 @@ package com.ss.android.bytedcert.web.v1;
 
 import android.util.Pair;
 
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.ss.android.bytedcert.b.ErrorListener;
 import com.ss.android.bytedcert.web.v1.jsb.handlers.NfcJsbHandler;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
@@ -14,10 +14,10 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 class CertWebHandler$19 implements ErrorListener {
     final CertWebHandler handler;
     final NfcJsbHandler nfcHandler;
-    final d_2 bridgeContext;
+    final BridgeContext bridgeContext;
 
-    CertWebHandler$19(CertWebHandler this$0, NfcJsbHandler nfcJsbHandler, d_2 bridgeContext) {
-        this.bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+    CertWebHandler$19(CertWebHandler this$0, NfcJsbHandler nfcJsbHandler, BridgeContext bridgeContext) {
+        this.bridgeContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         this.handler = this$0;
         this.nfcHandler = nfcJsbHandler;
     }

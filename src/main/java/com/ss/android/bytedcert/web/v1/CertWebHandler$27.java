@@ -2,7 +2,7 @@ package com.ss.android.bytedcert.web.v1;
 
 import android.app.Activity;
 
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.ss.android.bytedcert.facelive.FrameRequest;
 import com.ss.android.bytedcert.model.CertFlowParams;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
@@ -18,10 +18,10 @@ class CertWebHandler$27 implements Runnable {
     final String identityCode;
     final String identityName;
     final JSONObject eventJson;
-    final d_2 bridgeContext;
+    final BridgeContext bridgeContext;
 
-    CertWebHandler$27(CertWebHandler this$0, String str, String str2, JSONObject jSONObject, d_2 bridgeContext) {
-        this.bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+    CertWebHandler$27(CertWebHandler this$0, String str, String str2, JSONObject jSONObject, BridgeContext bridgeContext) {
+        this.bridgeContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         this.handler = this$0;
         this.identityCode = str;
         this.identityName = str2;

@@ -1,7 +1,7 @@
 package com.ss.android.bytedcert.web.v1;
 
 import com.bytedance.sdk.bridge.model.BridgeResult;
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.ss.android.bytedcert.b.WebBridge;
 import com.ss.android.cert.manager.util.CertLogger;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
@@ -16,10 +16,10 @@ import org.json.JSONObject;
 class CertWebHandler$4 implements WebBridge.WebCallResultCallback {
     final CertWebHandler handler;
     final String webEvent;
-    final d_2 bridgeContext;
+    final BridgeContext bridgeContext;
 
-    CertWebHandler$4(CertWebHandler this$0, String str, d_2 bridgeContext) {
-        this.bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+    CertWebHandler$4(CertWebHandler this$0, String str, BridgeContext bridgeContext) {
+        this.bridgeContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         this.handler = this$0;
         this.webEvent = str;
     }
@@ -38,7 +38,7 @@ class CertWebHandler$4 implements WebBridge.WebCallResultCallback {
         CertLogger.d("JSModule", "receive webEvent complete:" + this.webEvent + ";resp:" + res);
         // With no bridge context the result is only logged, not delivered.
         if (this.bridgeContext != null) {
-            this.bridgeContext.a(BridgeResult.eWm.bZ(res));
+            this.bridgeContext.sendResult(BridgeResult.eWm.bZ(res));
         }
     }
 }

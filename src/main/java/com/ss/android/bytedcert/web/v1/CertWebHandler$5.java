@@ -1,6 +1,6 @@
 package com.ss.android.bytedcert.web.v1;
 
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.ss.android.bytedcert.b.FaceLiveCallbacks;
 import com.ss.android.bytedcert.network.BDResponse;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
@@ -11,10 +11,10 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
  */
 class CertWebHandler$5 implements FaceLiveCallbacks.FaceLiveStartCallback {
     final CertWebHandler handler;
-    final d_2 bridgeContext;
+    final BridgeContext bridgeContext;
 
-    CertWebHandler$5(CertWebHandler this$0, d_2 bridgeContext) {
-        this.bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+    CertWebHandler$5(CertWebHandler this$0, BridgeContext bridgeContext) {
+        this.bridgeContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         this.handler = this$0;
     }
 

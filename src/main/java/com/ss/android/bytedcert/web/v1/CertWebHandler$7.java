@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.bridge.model.BridgeResult;
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.ss.android.cert.manager.model.CertResult;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
@@ -18,13 +18,13 @@ import org.json.JSONObject;
 class CertWebHandler$7 implements Runnable {
     final CertWebHandler handler;
     final String url;
-    final d_2 bridgeContext;
+    final BridgeContext bridgeContext;
     final JSONObject resultJson;
 
-    CertWebHandler$7(CertWebHandler certWebHandler, JSONObject resultJson, d_2 bridgeContext, String url) {
+    CertWebHandler$7(CertWebHandler certWebHandler, JSONObject resultJson, BridgeContext bridgeContext, String url) {
         this.handler = certWebHandler;
         this.resultJson = resultJson;
-        this.bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+        this.bridgeContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         this.url = url;
     }
 
@@ -40,7 +40,7 @@ class CertWebHandler$7 implements Runnable {
                 statusJson.put("status_code", 0);
                 // A status_code of 0 goes back to the bridge caller no matter what error_code
                 // resultJson carries.
-                this.bridgeContext.a(BridgeResult.eWm.bZ(statusJson));
+                this.bridgeContext.sendResult(BridgeResult.eWm.bZ(statusJson));
             } catch (Exception e) {
                 e.printStackTrace();
             }

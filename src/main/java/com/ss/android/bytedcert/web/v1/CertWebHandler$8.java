@@ -1,6 +1,6 @@
 package com.ss.android.bytedcert.web.v1;
 
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 /**
@@ -12,11 +12,11 @@ class CertWebHandler$8 implements Runnable {
     final String message;
     final String extraInfo;
     final String extraData;
-    final d_2 bridgeContext;
+    final BridgeContext bridgeContext;
     final int type;
     final int mode;
 
-    CertWebHandler$8(CertWebHandler certWebHandler, int type, int mode, String scene, String message, String extraInfo, String extraData, d_2 bridgeContext) {
+    CertWebHandler$8(CertWebHandler certWebHandler, int type, int mode, String scene, String message, String extraInfo, String extraData, BridgeContext bridgeContext) {
         this.handler = certWebHandler;
         this.type = type;
         this.mode = mode;
@@ -25,7 +25,7 @@ class CertWebHandler$8 implements Runnable {
         this.extraInfo = extraInfo;
         this.extraData = extraData;
         // Wrapped once at construction, so run() passes the same wrapped instance every time.
-        this.bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+        this.bridgeContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
     }
 
     @Override

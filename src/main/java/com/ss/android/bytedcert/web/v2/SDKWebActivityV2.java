@@ -106,7 +106,7 @@ public class SDKWebActivityV2 extends BaseCertActivity {
                 // Logged at most once, and only for the page matching webUrl by host and path.
                 // Redirects to other pages, or a second finish of the same page, add no timestamp.
                 if (isSameUrlPath(webUrl, url)
-                        && !flow.getCertModel().timestamps.containsKey("webview_did_load")) {
+                        && !flow.getCertModel().flowTimestamps.containsKey("webview_did_load")) {
                     flow.logEvent("webview_did_load", "full_flow_timestamp");
                 }
 

@@ -3,7 +3,7 @@ package com.ss.android.bytedcert.web.v2.bridge;
 import android.app.Activity;
 
 import com.bytedance.sdk.bridge.model.BridgeResult;
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.ss.android.cert.manager.activity.ActivityCallback;
 import com.ss.android.cert.manager.util.CertLogger;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
@@ -11,14 +11,14 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 import org.json.JSONObject;
 
 /**
- * Adapts ActivityCallback onto a d_2 bridge. Every result and event goes out through bridge.a.
+ * Adapts ActivityCallback onto a BridgeContext bridge. Every result and event goes out through bridge.a.
  */
 public class BridgeCallback implements ActivityCallback {
 
-    private final d_2 bridge;
+    private final BridgeContext bridge;
 
-    public BridgeCallback(d_2 bridge) {
-        bridge = (d_2) ZeusTransformUtils.wrapperContextForParams(bridge, d_2.class, "com.bytedance.minigame.transfer.plugin");
+    public BridgeCallback(BridgeContext bridge) {
+        bridge = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridge, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         this.bridge = bridge;
     }
 
@@ -27,10 +27,10 @@ public class BridgeCallback implements ActivityCallback {
         // A null payload goes through bfZ instead of being passed to bZ.
         if (data == null) {
             CertLogger.d("bytedcert", "jsb on success");
-            bridge.a(BridgeResult.eWm.bfZ());
+            bridge.sendResult(BridgeResult.eWm.bfZ());
         } else {
             CertLogger.d("bytedcert", "jsb on success:" + data);
-            bridge.a(BridgeResult.eWm.bZ(data));
+            bridge.sendResult(BridgeResult.eWm.bZ(data));
         }
     }
 
@@ -40,7 +40,7 @@ public class BridgeCallback implements ActivityCallback {
     @Override
     public void sendEvent(String key, JSONObject data) {
         CertLogger.d("bytedcert", "jsb on error");
-        bridge.a(BridgeResult.eWm.S(key, data));
+        bridge.sendResult(BridgeResult.eWm.S(key, data));
     }
 
     @Override

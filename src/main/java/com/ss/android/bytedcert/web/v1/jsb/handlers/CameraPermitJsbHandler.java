@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.bridge.model.BridgeResult;
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.ss.android.bytedcert.manager.ByteCertManager;
 import com.ss.android.bytedcert.c.AuthLauncher;
 import com.ss.android.bytedcert.web.v1.jsb.BaseJsbHandler;
@@ -19,9 +19,9 @@ import org.json.JSONObject;
 
 public class CameraPermitJsbHandler extends BaseJsbHandler {
     @Override
-    public void handle(Context context, d_2 bridgeContext, Object... args) {
+    public void handle(Context context, BridgeContext bridgeContext, Object... args) {
         Context context2 = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
-        final d_2 wrappedContext = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+        final BridgeContext wrappedContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         // With no bridge context, nothing is launched and no reply is given.
         if (wrappedContext == null) {
             return;
@@ -38,13 +38,13 @@ public class CameraPermitJsbHandler extends BaseJsbHandler {
                 errorJson.put("appJumpStatus", 2);
             } catch (JSONException ignored) {
             }
-            wrappedContext.a(BridgeResult.eWm.S("un support", errorJson));
+            wrappedContext.sendResult(BridgeResult.eWm.S("un support", errorJson));
             return;
         }
         // args[0] is the auth type when it is an Integer; anything else, or no argument, means 0.
         final int intValue = (args.length <= 0 || !ZeusTransformUtils.instanceOf(args[0], Integer.class)) ? 0 : ((Integer) ZeusTransformUtils.preCheckCast(args[0], Integer.class, "com.bytedance.minigame.transfer.plugin")).intValue();
-        cnNetIdService.launchAuth((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(wrappedContext.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"), credentials.getSecret(), credentials.getAppId(), intValue, new AuthLauncher.AuthResultCallback() {
-            final d_2 callbackContext = (d_2) ZeusTransformUtils.wrapperContextForParams(wrappedContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+        cnNetIdService.launchAuth((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(wrappedContext.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"), credentials.getAppKey(), credentials.getAppId(), intValue, new AuthLauncher.AuthResultCallback() {
+            final BridgeContext callbackContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(wrappedContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
 
             @Override
             public void onAuthResult(boolean success, Bundle bundle) {
@@ -80,7 +80,7 @@ public class CameraPermitJsbHandler extends BaseJsbHandler {
                 }
                 // Always replies, even if building the JSON failed partway; fields added before
                 // the failure are kept.
-                callbackContext.a(BridgeResult.eWm.bZ(resultJson));
+                callbackContext.sendResult(BridgeResult.eWm.bZ(resultJson));
             }
         });
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.bytedance.sdk.bridge.model.BridgeResult;
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.ss.android.bytedcert.b.ErrorListener;
 import com.ss.android.bytedcert.b.JsonResultListener;
 import com.ss.android.bytedcert.manager.ByteCertManager;
@@ -31,9 +31,9 @@ public class NfcJsbHandler extends BaseJsbHandler {
     }
 
     @Override
-    public void handle(Context context, d_2 bridgeContext, Object... args) {
+    public void handle(Context context, BridgeContext bridgeContext, Object... args) {
         Context context2 = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
-        bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+        bridgeContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         // This is the only path that reports INVALID_PARAMS. It passes a null bridge context, so
         // the reply is only logged.
         if (context2 == null || args == null) {
@@ -81,9 +81,9 @@ public class NfcJsbHandler extends BaseJsbHandler {
         }
     }
 
-    public void queryNfcCapability(Context context, d_2 bridgeContext, ErrorListener errorListener) {
+    public void queryNfcCapability(Context context, BridgeContext bridgeContext, ErrorListener errorListener) {
         Context context2 = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
-        bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+        bridgeContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         errorListener = (ErrorListener) ZeusTransformUtils.wrapperContextForParams(errorListener, ErrorListener.class, "com.bytedance.minigame.transfer.plugin");
         if (this.nfcService != null) {
             // The checkPermission return value is sent as a string under "result", with no
@@ -92,9 +92,9 @@ public class NfcJsbHandler extends BaseJsbHandler {
         }
     }
 
-    public void startNfc(Activity activity, d_2 bridgeContext, String data, JsonResultListener jsonResultListener) {
+    public void startNfc(Activity activity, BridgeContext bridgeContext, String data, JsonResultListener jsonResultListener) {
         activity = (Activity) ZeusTransformUtils.wrapperContextForParams(activity, Activity.class, "com.bytedance.minigame.transfer.plugin");
-        bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+        bridgeContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         jsonResultListener = (JsonResultListener) ZeusTransformUtils.wrapperContextForParams(jsonResultListener, JsonResultListener.class, "com.bytedance.minigame.transfer.plugin");
         if (this.nfcService != null) {
             // onActivityStart must precede startFlow. The reply is an empty object sent right
@@ -118,8 +118,8 @@ public class NfcJsbHandler extends BaseJsbHandler {
      * status_code and description are added only when pair is non-null, and result only when
      * non-empty. A null pair with an empty result sends {}.
      */
-    public void sendNfcResult(d_2 bridgeContext, Pair<Integer, String> pair, String result) {
-        bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+    public void sendNfcResult(BridgeContext bridgeContext, Pair<Integer, String> pair, String result) {
+        bridgeContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         JSONObject resultJson = new JSONObject();
         try {
             if (pair != null) {
@@ -130,7 +130,7 @@ public class NfcJsbHandler extends BaseJsbHandler {
                 resultJson.put("result", result);
             }
             if (bridgeContext != null) {
-                bridgeContext.a(BridgeResult.eWm.bZ(resultJson));
+                bridgeContext.sendResult(BridgeResult.eWm.bZ(resultJson));
             } else {
                 CertLogger.d("NFCMangerJSB", "brigeContext is null");
             }

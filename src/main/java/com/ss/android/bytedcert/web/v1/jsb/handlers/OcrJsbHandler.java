@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.bytedance.sdk.bridge.model.BridgeResult;
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.ss.android.bytedcert.config2.BaseCertFlow;
 import com.ss.android.bytedcert.manager.ByteCertManager;
 import com.ss.android.bytedcert.ocr.OCRManualActivity;
@@ -26,13 +26,13 @@ import org.json.JSONObject;
  * overwrites both, so only the latest request receives the image.
  */
 public class OcrJsbHandler extends BaseJsbHandler {
-    private d_2 bridgeContext;
+    private BridgeContext bridgeContext;
     private String type;
 
     @Override
-    public void handle(Context context, d_2 bridgeContext, Object... args) {
+    public void handle(Context context, BridgeContext bridgeContext, Object... args) {
         Context context2 = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
-        bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+        bridgeContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         // Requires a context, a non-empty type in args[0] and a bridge context.
         if (context2 == null || args == null || TextUtils.isEmpty((String) ZeusTransformUtils.preCheckCast(args[0], String.class, "com.bytedance.minigame.transfer.plugin")) || bridgeContext == null) {
             sendError(CertConstants2.AuthMessages.INVALID_PARAMS);
@@ -116,9 +116,9 @@ public class OcrJsbHandler extends BaseJsbHandler {
                 dataJson.put("identity_name", intent.getExtras().getString("identity_name"));
             }
             resultJson.put("data", dataJson);
-            d_2 bridgeContext = this.bridgeContext;
+            BridgeContext bridgeContext = this.bridgeContext;
             if (bridgeContext != null) {
-                bridgeContext.a(BridgeResult.eWm.bZ(resultJson));
+                bridgeContext.sendResult(BridgeResult.eWm.bZ(resultJson));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,9 +133,9 @@ public class OcrJsbHandler extends BaseJsbHandler {
         try {
             resultJson.put("status_code", pair.first);
             resultJson.put("description", pair.second);
-            d_2 bridgeContext = this.bridgeContext;
+            BridgeContext bridgeContext = this.bridgeContext;
             if (bridgeContext != null) {
-                bridgeContext.a(BridgeResult.eWm.bZ(resultJson));
+                bridgeContext.sendResult(BridgeResult.eWm.bZ(resultJson));
             }
         } catch (Exception e) {
             e.printStackTrace();

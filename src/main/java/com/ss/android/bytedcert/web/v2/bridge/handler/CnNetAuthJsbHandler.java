@@ -46,7 +46,7 @@ public class CnNetAuthJsbHandler extends BridgeHandler {
                 return;
             }
             // args[1] must be a non-null Integer. Unboxing a null value throws here.
-            launcher.launchAuth((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(bridgeContext.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"), credentials.getSecret(), credentials.getAppId(), ((Integer) ZeusTransformUtils.preCheckCast(args[1], Integer.class, "com.bytedance.minigame.transfer.plugin")).intValue(), new AuthResultCallback() {
+            launcher.launchAuth((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(bridgeContext.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"), credentials.getAppKey(), credentials.getAppId(), ((Integer) ZeusTransformUtils.preCheckCast(args[1], Integer.class, "com.bytedance.minigame.transfer.plugin")).intValue(), new AuthResultCallback() {
 
                 @Override
                 public void onAuthResult(boolean authJump, Bundle bundle) {
