@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.ab;
+import okhttp3.Request;
 
 public class d_2 {
 
@@ -28,12 +28,12 @@ public class d_2 {
         return jJy;
     }
 
-    public void a(ab request, boolean isAdd) {
+    public void a(Request request, boolean isAdd) {
         // Null requests or empty hosts are ignored for both add and remove.
-        if (request == null || request.doy() == null || TextUtils.isEmpty(request.doy().blA())) {
+        if (request == null || request.url() == null || TextUtils.isEmpty(request.url().host())) {
             return;
         }
-        String host = request.doy().blA();
+        String host = request.url().host();
         if (isAdd) {
             jJz.add(host);
         } else {

@@ -36,6 +36,7 @@ public class RetrofitMetrics {
     public boolean failed;
     public boolean parseSuccess = true;
     public int priority = -1;
+    public int queueSize = -1;
     public String url;
     public Object extraInfo;
     public String requestContentEncoding;
@@ -92,6 +93,10 @@ public class RetrofitMetrics {
 
     public void setPriority(int priority) {
         this.priority = priority;
+    }
+
+    public void setQueueSize(int queueSize) {
+        this.queueSize = queueSize;
     }
 
     public void setUrl(String url) {

@@ -37,7 +37,7 @@ public class DefaultDispatcher implements Dispatcher {
     public static synchronized DispatcherConfig getConfig() {
         if (config == null) {
             config = DispatcherConfig.builder()
-                .apiThreads(DEFAULT_CORE_SIZE, DEFAULT_MAX_SIZE)
+                .setApiThreadSizes(DEFAULT_CORE_SIZE, DEFAULT_MAX_SIZE)
                 .downloadThreads(DEFAULT_CORE_SIZE, DEFAULT_MAX_SIZE)
                 .apiKeepAlive(30L)
                 .idleKeepAlive(10L)
@@ -74,7 +74,7 @@ public class DefaultDispatcher implements Dispatcher {
     public DefaultDispatcher(int immediateSize, int maxApiSize) {
         // Installs defaults only when no config exists, so an earlier setConfig wins.
         if (config == null) {
-            config = DispatcherConfig.builder().apiThreads(DEFAULT_CORE_SIZE, DEFAULT_MAX_SIZE)
+            config = DispatcherConfig.builder().setApiThreadSizes(DEFAULT_CORE_SIZE, DEFAULT_MAX_SIZE)
                 .downloadThreads(DEFAULT_CORE_SIZE, DEFAULT_MAX_SIZE)
                 .apiKeepAlive(30L)
                 .idleKeepAlive(10L)

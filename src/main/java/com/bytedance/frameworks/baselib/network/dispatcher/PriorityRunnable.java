@@ -2,7 +2,6 @@ package com.bytedance.frameworks.baselib.network.dispatcher;
 
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.retrofit2.RetrofitMetrics;
-import com.bytedance.retrofit2.aq;
 
 public class PriorityRunnable extends BaseRequest {
 
@@ -51,14 +50,14 @@ public class PriorityRunnable extends BaseRequest {
     }
 
     /**
-     * Forwards the size only when the wrapped runnable is an aq that returns metrics; otherwise
+     * Forwards the size only when the wrapped runnable is a Retrofit call that has metrics; otherwise
      * this does nothing.
      */
     public void reportQueueSize(int queueSize) {
-        if (runnable instanceof aq) {
-            RetrofitMetrics metrics = ((aq) runnable).bbq();
+        if (runnable instanceof com.bytedance.retrofit2.PriorityRunnable) {
+            RetrofitMetrics metrics = ((com.bytedance.retrofit2.PriorityRunnable) runnable).getMetrics();
             if (metrics != null) {
-                metrics.oL(queueSize);
+                metrics.setQueueSize(queueSize);
             }
         }
     }
