@@ -38,6 +38,7 @@ public class ExampleHost {
         jobs.put("load", () -> "plug-in attached to "
                 + loadPlugin(RuntimeEnvironment.getApplication()).getBaseContext().getPackageName());
         PayJobs.register(jobs);
+        FaceJobs.register(jobs);
         return jobs;
     }
 
