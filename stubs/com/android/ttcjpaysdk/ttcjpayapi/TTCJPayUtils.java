@@ -1,6 +1,7 @@
 package com.android.ttcjpaysdk.ttcjpayapi;
 
 import android.content.Context;
+import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
 import java.util.Map;
 import org.json.JSONObject;
 
@@ -8,7 +9,8 @@ import org.json.JSONObject;
  * Stand-in for the CJPay SDK's pay entry (not in the tree, and a billing service that is not
  * rebuilt). It keeps what it is given and answers every payment unpaid: code 4 (cancelled),
  * through both the observer and the result callback. Only a test's own call to setAnswer may make
- * it answer otherwise.
+ * it answer otherwise. The observer and the results go to the kit's CJPayCallBackCenter, as the
+ * SDK's entry hands them on.
  */
 public class TTCJPayUtils {
     public interface Monitor {
@@ -27,7 +29,6 @@ public class TTCJPayUtils {
     private String did;
     private int screenOrientationType;
     private Monitor monitor;
-    private TTCJPayObserver observer;
     private Map<String, String> loginToken;
     private Map<String, String> riskInfoParams;
     private boolean initialized;
@@ -68,7 +69,7 @@ public class TTCJPayUtils {
     }
 
     public TTCJPayUtils setObserver(TTCJPayObserver observer) {
-        this.observer = observer;
+        CJPayCallBackCenter.getInstance().setObserver(observer);
         return this;
     }
 
@@ -95,17 +96,14 @@ public class TTCJPayUtils {
     }
 
     public void pay(String sdkInfo, int service, String subWay, String referer, String ext, IH5PayCallback callback) {
-        TTCJPayResult result = new TTCJPayResult(answerCode, answerMessage);
-        if (observer != null) {
-            observer.onPayCallback(result);
-        }
+        CJPayCallBackCenter.getInstance().notifyPayResult(new TTCJPayResult(answerCode, answerMessage));
         if (callback != null) {
             callback.onResult(answerCode, answerMessage);
         }
     }
 
     public void releaseAll() {
-        observer = null;
+        CJPayCallBackCenter.getInstance().releaseAll();
         loginToken = null;
         riskInfoParams = null;
     }

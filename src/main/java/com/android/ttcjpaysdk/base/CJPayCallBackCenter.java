@@ -1,0 +1,193 @@
+package com.android.ttcjpaysdk.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import com.android.ttcjpaysdk.ttcjpayapi.IGeneralPay;
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver;
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * The cashier kit's way out to its host: the observer that the pay entry hands in gets every
+ * event (with the current app, merchant and service) and every pay result; the host's scheme,
+ * pay and dialog services are looked up here, and are absent unless the host hands them in.
+ */
+public class CJPayCallBackCenter {
+    private static final CJPayCallBackCenter INSTANCE = new CJPayCallBackCenter();
+
+    /** Opens a scheme in the host with a context. */
+    public interface SchemeService {
+        void openScheme(Context context, String scheme);
+    }
+
+    /** Opens a scheme in the host. */
+    public interface LegacySchemeService {
+        void openScheme(String scheme);
+    }
+
+    /** Shows the host's dialog that blocks the page. */
+    public interface BlockDialog {
+        void showBlockDialog(Activity activity, boolean cancelable, JSONObject params);
+    }
+
+    private TTCJPayObserver observer;
+    private SchemeService schemeService;
+    private LegacySchemeService legacySchemeService;
+    private SchemeService lynxSchemeService;
+    private LegacySchemeService h5SchemeService;
+    private IGeneralPay generalPay;
+    private BlockDialog blockDialog;
+    private TTCJPayResult payResult;
+    private String appId = "";
+    private String merchantId = "";
+    private String serviceType = "";
+    private String trackInfo = "";
+
+    public static CJPayCallBackCenter getInstance() {
+        return INSTANCE;
+    }
+
+    public void setObserver(TTCJPayObserver observer) {
+        this.observer = observer;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId == null ? "" : appId;
+    }
+
+    public void setMerchantId(String merchantId) {
+        this.merchantId = merchantId == null ? "" : merchantId;
+    }
+
+    public void setServiceType(String serviceType) {
+        this.serviceType = serviceType == null ? "" : serviceType;
+    }
+
+    public void setTrackInfo(String trackInfo) {
+        this.trackInfo = trackInfo == null ? "" : trackInfo;
+    }
+
+    /** The track info as JSON, with the current app and merchant when it lacks them. */
+    public JSONObject getTrackParams() {
+        JSONObject params;
+        try {
+            params = trackInfo.isEmpty() ? new JSONObject() : new JSONObject(trackInfo);
+        } catch (Exception e) {
+            params = new JSONObject();
+        }
+        try {
+            if (!params.has("app_id")) params.put("app_id", appId);
+            if (!params.has("merchant_id")) params.put("merchant_id", merchantId);
+        } catch (Exception ignored) {
+        }
+        return params;
+    }
+
+    public void onEvent(String event, JSONObject params) {
+        TTCJPayObserver current = observer;
+        if (current == null || event == null) {
+            return;
+        }
+        Map<String, String> map = new HashMap<>();
+        map.put("app_id", appId);
+        map.put("merchant_id", merchantId);
+        if (!serviceType.isEmpty()) {
+            map.put("service", serviceType);
+        }
+        if (params != null) {
+            Iterator<String> keys = params.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                map.put(key, params.optString(key));
+            }
+        }
+        current.onEvent(event, map);
+    }
+
+    /** Later objects win over earlier ones for the same key. */
+    public void onEvent(String event, JSONObject... parts) {
+        JSONObject merged = new JSONObject();
+        for (JSONObject part : parts) {
+            if (part == null) continue;
+            Iterator<String> keys = part.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                try {
+                    merged.put(key, part.opt(key));
+                } catch (Exception ignored) {
+                }
+            }
+        }
+        onEvent(event, merged);
+    }
+
+    public void onLogEvent(String event, JSONObject params) {
+        onEvent(event, params);
+    }
+
+    public void notifyEventCenter(String event, JSONObject params) {
+        onEvent(event, params);
+    }
+
+    /** Reaches the host's observer as a monitor record with the params as its extra. */
+    public void notifyEventListeners(String event, JSONObject params) {
+        TTCJPayObserver current = observer;
+        if (current != null && event != null) {
+            current.onMonitor(event, 0, params);
+        }
+    }
+
+    public void logError(String tag, String method, String message) {
+        Log.e("CJPay", tag + "." + method + ": " + message);
+    }
+
+    /** Keeps the result and tells the observer. */
+    public void notifyPayResult(TTCJPayResult result) {
+        payResult = result;
+        TTCJPayObserver current = observer;
+        if (current != null) {
+            current.onPayCallback(result);
+        }
+    }
+
+    public TTCJPayResult getPayResult() {
+        return payResult;
+    }
+
+    public SchemeService getSchemeService() {
+        return schemeService;
+    }
+
+    public LegacySchemeService getLegacySchemeService() {
+        return legacySchemeService;
+    }
+
+    public SchemeService getLynxSchemeService() {
+        return lynxSchemeService;
+    }
+
+    public LegacySchemeService getH5SchemeService() {
+        return h5SchemeService;
+    }
+
+    public IGeneralPay getGeneralPay() {
+        return generalPay;
+    }
+
+    public BlockDialog getBlockDialog() {
+        return blockDialog;
+    }
+
+    public void releaseAll() {
+        observer = null;
+        payResult = null;
+        trackInfo = "";
+    }
+}
