@@ -40,7 +40,7 @@ internal class RealNameGuardianFragment : NavFragment(), View.OnClickListener {
 
     override fun getCanonicalClassName() = TAG
     override fun isBackEnabled() = false
-    override fun isCloseEnabled() = SdkContext.getInitConfig().getLoginPanelCloseEnable()
+    override fun isCloseEnabled() = SdkContext.initConfig.getLoginPanelCloseEnable()
     /**
      * Closing does not leave the page: it shows the real-name alert and marks the guard as
      * started, so the next onCreateView reports guardStarted as true.
