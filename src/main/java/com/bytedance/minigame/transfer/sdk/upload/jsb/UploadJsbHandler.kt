@@ -40,7 +40,7 @@ class UploadJsbHandler : JsbTypes {
                     "com.bytedance.minigame.transfer.plugin"
                 ), Activity::class.java, "com.bytedance.minigame.transfer.plugin") as Activity?
             if (activity == null) {
-                jsbContext.callbackError()
+                jsbContext.callbackError(0)
                 return
             }
             // A missing "type" means a picture upload.
@@ -112,7 +112,7 @@ class UploadJsbHandler : JsbTypes {
             }
         } catch (e: Throwable) {
             // Any throwable from reading args or launching becomes a generic callbackError.
-            jsbContext.callbackError()
+            jsbContext.callbackError(0)
         }
     }
 

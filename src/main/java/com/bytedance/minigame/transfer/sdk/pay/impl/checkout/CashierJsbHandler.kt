@@ -10,10 +10,10 @@ import com.bytedance.minigame.transfer.sdk.base.api.framework.util.SafeJsonUtils
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.ScreenMetrics
 import com.bytedance.minigame.transfer.sdk.webview.api.jsb.JsbHandler
 import com.bytedance.minigame.transfer.sdk.webview.api.jsb.method.JsbMethod
-import com.bytedance.minigame.transfer.sdk.webview.api.jsb.module.JsbModule
+import com.bytedance.minigame.transfer.sdk.webview.api.jsb.method.JsbTypes
 import org.json.JSONObject
 
-class CashierJsbHandler : JsbModule {
+class CashierJsbHandler : JsbTypes {
 
     /**
      * Starts at 4 with its matching message, so a result read before any CashierPaymentResult
@@ -82,7 +82,7 @@ class CashierJsbHandler : JsbModule {
             putValue("os_api", Build.VERSION.SDK_INT.toString())
             putValue("device_platform", "android")
             putValue("platform", "3")
-            val (width, height) = ScreenMetrics.getScreenSize()
+            val (width, height) = ScreenMetrics.getRealScreenSize()
             // Long side first whatever the orientation, so 1080x2340 gives "2340*1080".
             val minSide = width.coerceAtMost(height)
             val maxSide = width.coerceAtLeast(height)

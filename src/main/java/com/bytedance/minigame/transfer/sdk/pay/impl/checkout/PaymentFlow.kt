@@ -23,6 +23,7 @@ import com.bytedance.minigame.transfer.sdk.base.api.ui.dialog.DialogPopup
 import com.bytedance.minigame.transfer.sdk.base.api.ui.loading.LoadingDialog
 import com.bytedance.minigame.transfer.sdk.cert.api.CertFlowCallback
 import com.bytedance.minigame.transfer.sdk.cert.api.CertInfo
+import com.bytedance.minigame.transfer.sdk.cert.api.CertInterceptor
 import com.bytedance.minigame.transfer.sdk.cert.api.CertLauncher
 import com.bytedance.minigame.transfer.sdk.cert.api.CertResult
 import com.bytedance.minigame.transfer.sdk.cert.api.CertView
@@ -77,11 +78,11 @@ internal object PaymentFlow {
         info: OrderInfo,
         activity: Activity,
         callback: IPayCallback,
-        response: ApiResponse
+        response: ApiResponse<OrderResponse>
     ) {
-        val body = response.body as? OrderResponse
+        val body = response.body
         val payData = body?.data
-        if (!response.isSuccessful || body == null || body.errNo != 0 || payData == null) {
+        if (!response.isSuccessful() || body == null || body.errNo != 0 || payData == null) {
             PaymentEventReporter
                 .reportCreateOrder(
                     info,
@@ -112,7 +113,7 @@ internal object PaymentFlow {
                 }
                 DialogPopup(activity)
                     .setContent(
-                        DialogPopup.Config(
+                        DialogPopup.Content(
                             ResourceHelper
                                 .getString(R.string.minigame_pay_string_alert_pay_limit_title),
                             body.message ?: "",
@@ -120,9 +121,9 @@ internal object PaymentFlow {
                                 .getString(R.string.minigame_pay_string_alert_pay_limit_confirm)
                         )
                     )
-                    .setConfirmListener(object : DialogPopup.ClickListener() {
-                        override fun onClick(dialog: DialogPopup, view: View) {
-                            super.onClick(dialog, view)
+                    .setClickListener(object : DialogPopup.ClickListener() {
+                        override fun onPositiveClick(dialog: DialogPopup, view: View) {
+                            super.onPositiveClick(dialog, view)
                             dialog.dismiss()
                             callback.onResult(adultResult)
                         }
@@ -175,14 +176,15 @@ internal object PaymentFlow {
             || verifyData == null
             || !ValueChecker.isValid(verifyData.ticket)
             || !ValueChecker.isValid(verifyData.scene)
-            || !ValueChecker.isValidId(verifyData.certAppId)
+            || !ValueChecker.isPositive(verifyData.certAppId)
         ) {
             openWebPayment(activity, info, payData, callback)
             return
         }
         val verifyResult = Result.fail<OrderInfo>(21113, "人脸校验失败", null, info)
-        val resultHandler = ICertResultHandler { guideActivity, guide, result, scene ->
-            onFaceResult(info, payData, callback, verifyResult, activity, guideActivity, guide, result, scene)
+        val resultHandler = object : ICertResultHandler {
+            override fun onCertResult(guideActivity: Activity, guide: CertView, result: Result<CertResult>, scene: ICertResultHandler.ResultScene) =
+                onFaceResult(info, payData, callback, verifyResult, activity, guideActivity, guide, result, scene)
         }
         PayEventReporter.reportFaceCertRequest(info, payData.miniGameParam)
         val certLauncher = ServiceLocator.`get`(
@@ -231,7 +233,10 @@ internal object PaymentFlow {
         val data = result.data as? CertResult
         val ticket = data?.ticket
         if (result.isSuccess && !ticket.isNullOrBlank()) {
-            guide.setInterceptor()
+            // The guide stays up while the ticket is checked.
+            guide.setInterceptor(object : CertInterceptor {
+                override fun shouldIntercept(activity: Activity, certView: CertView) = true
+            })
             PayEventReporter.reportFaceCertTicketVerifyRequest(info, payData.miniGameParam)
             PayRepository.verifyFaceTicket(
                 payData.tradeOrder?.tradeOrderId ?: "",
@@ -256,15 +261,15 @@ internal object PaymentFlow {
         callback: IPayCallback,
         guideActivity: Activity,
         verifyResult: Result<OrderInfo>,
-        response: ApiResponse
+        response: ApiResponse<PayResponse>
     ) {
         guide.hideLoading()
-        val payResponse = response.body as? PayResponse
+        val payResponse = response.body
         // A failed request still goes on to the cashier; only a rejected ticket stops the payment.
-        if (!response.isSuccessful
-            || (payResponse != null && payResponse.isSuccess)
+        if (!response.isSuccessful()
+            || (payResponse != null && payResponse.isSuccess())
         ) {
-            if (!response.isSuccessful) {
+            if (!response.isSuccessful()) {
                 PayEventReporter.reportFaceCertTicketVerifyResult(
                     info,
                     payData.miniGameParam,
@@ -298,7 +303,7 @@ internal object PaymentFlow {
         }
         DialogPopup(payActivity)
             .setContent(
-                DialogPopup.Config(
+                DialogPopup.Content(
                     ResourceHelper
                         .getString(R.string.minigame_pay_string_verify_face_ticket_fail_title),
                     ResourceHelper
@@ -307,9 +312,9 @@ internal object PaymentFlow {
                         .getString(R.string.minigame_pay_string_verify_face_ticket_fail_confirm)
                 )
             )
-            .setConfirmListener(object : DialogPopup.ClickListener() {
-                override fun onClick(dialog: DialogPopup, view: View) {
-                    super.onClick(dialog, view)
+            .setClickListener(object : DialogPopup.ClickListener() {
+                override fun onPositiveClick(dialog: DialogPopup, view: View) {
+                    super.onPositiveClick(dialog, view)
                     dialog.dismiss()
                     guide.reset()
                     callback.onResult(verifyResult)

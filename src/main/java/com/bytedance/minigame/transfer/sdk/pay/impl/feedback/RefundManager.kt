@@ -21,7 +21,6 @@ import com.bytedance.minigame.transfer.sdk.webview.api.container.WebViewManager
 import com.bytedance.minigame.transfer.sdk.webview.api.lifecycle.ClosableWebView
 import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebContainerHost
 import com.bytedance.minigame.transfer.sdk.webview.api.jsb.JsbBridge
-import kotlin.jvm.functions.Function0
 import org.json.JSONObject
 
 object RefundManager {
@@ -30,7 +29,7 @@ object RefundManager {
     fun showRefundPage(activity: Activity, callback: IRefundCallback) {
         // Prefers the topmost active activity; the given activity is used only when no active
         // activity is on top.
-        val hostActivity: Activity = ActivityLifecycle.getTopActiveActivity() ?: if (ExtensibleActivity.isActive(activity)) activity else activity
+        val hostActivity: Activity = ActivityLifecycle.topActiveActivity ?: if (ExtensibleActivity.isActive(activity)) activity else activity
 
         if (SdkContext.initConfig.refundLoading) {
             showLoading(hostActivity)
@@ -47,12 +46,12 @@ object RefundManager {
             .enqueue { onRefundResponse(activity, callback, it) }
     }
 
-    private fun onRefundResponse(activity: Activity, callback: IRefundCallback, response: ApiResponse) {
-        val refundLinks = response.getBody<RefundLinks>()
+    private fun onRefundResponse(activity: Activity, callback: IRefundCallback, response: ApiResponse<RefundLinks>) {
+        val refundLinks = response.body
         val url = refundLinks?.normalRefundLink?.link ?: ""
         // A missing link becomes "", so the blank check also covers a null link or a body that
         // failed to parse.
-        if (!response.isSuccessful || refundLinks == null || !refundLinks.isSuccess || url.isBlank()) {
+        if (!response.isSuccessful() || refundLinks == null || !refundLinks.isSuccess() || url.isBlank()) {
             // The report prefers the server error number and falls back to the HTTP code, while
             // the caller falls back to 100002 instead.
             val code = refundLinks?.errNo ?: response.httpCode
@@ -145,9 +144,9 @@ object RefundManager {
     /**
      * The hint is read each time the message is needed, so it reflects the current global config.
      */
-    private object ErrorMessageProvider : Function0<String> {
+    private object ErrorMessageProvider : () -> String {
         val errorMessage
-            get() = GlobalConfig.HOLDER.get().networkErrorHint
+            get() = GlobalConfig.getInstance().getNetworkErrorHint()
 
         override fun invoke(): String {
             return errorMessage

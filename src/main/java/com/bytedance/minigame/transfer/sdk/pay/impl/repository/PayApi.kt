@@ -1,12 +1,12 @@
 package com.bytedance.minigame.transfer.sdk.pay.impl.repository
 
 import com.bytedance.minigame.transfer.sdk.base.api.network.response.AsyncCall
-import com.bytedance.retrofit2.c.aa
-import com.bytedance.retrofit2.c.b_2
-import com.bytedance.retrofit2.c.h
-import com.bytedance.retrofit2.c.k
-import com.bytedance.retrofit2.c.t
-import com.bytedance.retrofit2.mime.i
+import com.bytedance.retrofit2.http.QueryMap
+import com.bytedance.retrofit2.http.Body
+import com.bytedance.retrofit2.http.GET
+import com.bytedance.retrofit2.http.Header
+import com.bytedance.retrofit2.http.POST
+import com.bytedance.retrofit2.mime.TypedOutput
 
 /**
  * Each request takes its query values as a string map, so nested JSON must be flattened to text
@@ -17,21 +17,21 @@ interface PayApi {
     /**
      * The sign is nullable and is passed through unchanged from the order.
      */
-    @t("/api/apps/game/v2/payment/create_order")
+    @POST("/api/apps/game/v2/payment/create_order")
     fun createOrder(
-        @k("x-minigame-sign") sign: String?,
-        @aa params: Map<String, String>,
-        @b_2 body: i
+        @Header("x-minigame-sign") sign: String?,
+        @QueryMap params: Map<String, String>,
+        @Body body: TypedOutput
     ): AsyncCall<OrderResponse>
 
-    @t("/api/apps/game/payment/confirm_face_verify_result")
+    @POST("/api/apps/game/payment/confirm_face_verify_result")
     fun verifyFaceTicket(
-        @aa params: Map<String, String>,
-        @b_2 body: i
+        @QueryMap params: Map<String, String>,
+        @Body body: TypedOutput
     ): AsyncCall<PayResponse>
 
-    @h("/mgplatform/api/apps/minor_refund/links")
+    @GET("/mgplatform/api/apps/minor_refund/links")
     fun refundLinks(
-        @aa params: Map<String, String>
+        @QueryMap params: Map<String, String>
     ): AsyncCall<RefundLinks>
 }

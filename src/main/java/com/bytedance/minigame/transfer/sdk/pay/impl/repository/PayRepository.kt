@@ -36,7 +36,7 @@ object PayRepository {
             put("open_id", ServiceLocator.getService(AccountService::class.java)?.getAccountInfo()?.openId ?: "")
             // The puts after this merge replace any same-named key it adds, so the platform fields
             // below always win.
-            JsonUtils.merge(orderInfo.createOrderExtra, this)
+            JsonUtils.copyNonBlankKeys(orderInfo.createOrderExtra, this)
             put("payment_mode", "1")
             put("__device_platform", "android")
             put("__native_sdk_version", SdkContext.getSdkVersion().first)
@@ -52,16 +52,16 @@ object PayRepository {
         val postBody = JSONObject().apply {
             // The body also ends up with payment_extra as a nested object, because
             // buildExtraParams puts it there.
-            JsonUtils.merge(buildExtraParams(), this)
-            JsonUtils.merge(buildSceneParams(), this)
-            put(CLIENT_MSG_FIELD, ServiceLocator.getService(EventInfoProvider::class.java)?.region ?: "")
-            put(CLIENT_APK_INFO_FIELD, ServiceLocator.getService(EventInfoProvider::class.java)?.deviceInfo?.toString() ?: "")
+            JsonUtils.copyNonBlankKeys(buildExtraParams(), this)
+            JsonUtils.copyNonBlankKeys(buildSceneParams(), this)
+            put(CLIENT_MSG_FIELD, ServiceLocator.getService(EventInfoProvider::class.java)?.getRegion() ?: "")
+            put(CLIENT_APK_INFO_FIELD, ServiceLocator.getService(EventInfoProvider::class.java)?.getDeviceInfo()?.toString() ?: "")
         }
 
         // Without a network service an empty call is returned instead
-        return ServiceLocator.getService(NetworkManager::class.java)?.defaultGetRetrofit()
+        return ServiceLocator.getService(NetworkManager::class.java)?.getRetrofit()
             ?.create(PayApi::class.java)
-            ?.createOrder(orderInfo.sign, JsonUtils.toMap(postData), JsonUtils.toBody(postBody))
+            ?.createOrder(orderInfo.sign, JsonUtils.toStringMap(postData), JsonUtils.toRequestBody(postBody))
             ?: UiThreadCall()
     }
 
@@ -72,20 +72,20 @@ object PayRepository {
             put("ticket", ticket)
         }
         val postBody = JSONObject().apply {
-            put(CLIENT_MSG_FIELD, ServiceLocator.getService(EventInfoProvider::class.java)?.region ?: "")
-            put(CLIENT_APK_INFO_FIELD, ServiceLocator.getService(EventInfoProvider::class.java)?.deviceInfo?.toString() ?: "")
+            put(CLIENT_MSG_FIELD, ServiceLocator.getService(EventInfoProvider::class.java)?.getRegion() ?: "")
+            put(CLIENT_APK_INFO_FIELD, ServiceLocator.getService(EventInfoProvider::class.java)?.getDeviceInfo()?.toString() ?: "")
         }
-        return ServiceLocator.getService(NetworkManager::class.java)?.defaultGetRetrofit()
+        return ServiceLocator.getService(NetworkManager::class.java)?.getRetrofit()
             ?.create(PayApi::class.java)
-            ?.verifyFaceTicket(JsonUtils.toMap(postData), JsonUtils.toBody(postBody))
+            ?.verifyFaceTicket(JsonUtils.toStringMap(postData), JsonUtils.toRequestBody(postBody))
             ?: UiThreadCall()
     }
 
     fun fetchRefundLinks(): AsyncCall<RefundLinks> {
         val postData = JSONObject().apply { put("is_app", true) }
-        return ServiceLocator.getService(NetworkManager::class.java)?.defaultGetRetrofit()
+        return ServiceLocator.getService(NetworkManager::class.java)?.getRetrofit()
             ?.create(PayApi::class.java)
-            ?.refundLinks(JsonUtils.toMap(postData))
+            ?.refundLinks(JsonUtils.toStringMap(postData))
             ?: UiThreadCall()
     }
 
