@@ -152,7 +152,7 @@ public class ImageOptConfigImpl implements ImageOptConfig {
 
     @Override
     public NetworkUtils.NetworkType getNetworkType() {
-        return NetworkUtils.dH(mContext);
+        return NetworkUtils.getNetworkType(mContext);
     }
 
     @Override

@@ -38,11 +38,11 @@ public class DefaultDispatcher implements Dispatcher {
         if (config == null) {
             config = DispatcherConfig.builder()
                 .setApiThreadSizes(DEFAULT_CORE_SIZE, DEFAULT_MAX_SIZE)
-                .downloadThreads(DEFAULT_CORE_SIZE, DEFAULT_MAX_SIZE)
-                .apiKeepAlive(30L)
-                .idleKeepAlive(10L)
-                .downloadKeepAlive(10L)
-                .allowCoreTimeout(true)
+                .setDownloadThreadSizes(DEFAULT_CORE_SIZE, DEFAULT_MAX_SIZE)
+                .setApiKeepAlive(30L)
+                .setIdleKeepAlive(10L)
+                .setDownloadKeepAlive(10L)
+                .setAllowCoreTimeout(true)
                 .build();
         }
         return config;
@@ -75,11 +75,11 @@ public class DefaultDispatcher implements Dispatcher {
         // Installs defaults only when no config exists, so an earlier setConfig wins.
         if (config == null) {
             config = DispatcherConfig.builder().setApiThreadSizes(DEFAULT_CORE_SIZE, DEFAULT_MAX_SIZE)
-                .downloadThreads(DEFAULT_CORE_SIZE, DEFAULT_MAX_SIZE)
-                .apiKeepAlive(30L)
-                .idleKeepAlive(10L)
-                .downloadKeepAlive(10L)
-                .allowCoreTimeout(true)
+                .setDownloadThreadSizes(DEFAULT_CORE_SIZE, DEFAULT_MAX_SIZE)
+                .setApiKeepAlive(30L)
+                .setIdleKeepAlive(10L)
+                .setDownloadKeepAlive(10L)
+                .setAllowCoreTimeout(true)
                 .build();
         }
     }
