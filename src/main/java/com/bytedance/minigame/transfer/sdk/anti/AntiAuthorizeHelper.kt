@@ -19,7 +19,7 @@ object AntiAuthorizeHelper : IntentInterceptor {
     private const val STACK_TRACE_KEY = "stack_trace"
     private const val SUSPICIOUS_FLAG_KEY = "is_suspicious_authorize"
     private const val TAG = "Anti_DyOpenSdkAntiHelper"
-    override fun handle(context: Context?, intent: Intent?) {
+    override fun handle(context: Context, intent: Intent?) {
         //外层透传context
         val sContext = ZeusTransformUtils.wrapperContextForParams(
             context,

@@ -28,9 +28,9 @@ class ActivityManagerHandler(private val mActivityManager: Any) : InvocationHand
      * The flags are read once, at construction. Later config changes do not reach an existing
      * handler.
      */
-    private var enableActivityHook = AntiCPConfig.instance.getPayCheatAntiEnable()
-    private var enableServiceHook =  AntiCPConfig.instance.getApkInstallAntiEnable()
-    private var enableProviderHook = AntiCPConfig.instance.getDyOpenSdkAntiEnable()
+    private var enableActivityHook = AntiCPConfig.getConfig().payCheatAntiEnable
+    private var enableServiceHook =  AntiCPConfig.getConfig().apkInstallAntiEnable
+    private var enableProviderHook = AntiCPConfig.getConfig().dyOpenSdkAntiEnable
 
     override fun invoke(proxy: Any?, method: Method?, args: Array<Any?>?): Any? {
         if (args != null) {
@@ -46,18 +46,18 @@ class ActivityManagerHandler(private val mActivityManager: Any) : InvocationHand
                         break
                     }
                 }
-                Logger2.debug(TAG, "invoked ${method?.name}, args=${args.contentToString()}", true)
+                Logger2.logMessage(TAG, "invoked ${method?.name}, args=${args.contentToString()}", true)
 
                 // The three checks are independent. Each enabled helper sees the same Intent, in
                 // this order.
                 if (enableActivityHook) {
-                    AntiPayCheatHelper.handle(AntiHookHelper.applicationContext, preIntent)
+                    AntiPayCheatHelper.handle(AntiHookHelper.getApplicationContext(), preIntent)
                 }
                 if (enableServiceHook) {
-                    ApkInstallAntiHelper.handle(AntiHookHelper.applicationContext, preIntent)
+                    ApkInstallAntiHelper.handle(AntiHookHelper.getApplicationContext(), preIntent)
                 }
                 if (enableProviderHook) {
-                    AntiAuthorizeHelper.handle(AntiHookHelper.applicationContext, preIntent)
+                    AntiAuthorizeHelper.handle(AntiHookHelper.getApplicationContext(), preIntent)
                 }
             }
 
@@ -82,7 +82,7 @@ class ActivityManagerHandler(private val mActivityManager: Any) : InvocationHand
                     }
                 }
 
-                Logger2.debug(TAG, "invoked ${method?.name}, args=${args.contentToString()}", true)
+                Logger2.logMessage(TAG, "invoked ${method?.name}, args=${args.contentToString()}", true)
 
                 // This keeps the default index from running past a shorter argument list.
                 if (serviceConnectionIndex < args.size) {

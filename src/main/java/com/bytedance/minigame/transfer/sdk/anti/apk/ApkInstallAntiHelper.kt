@@ -6,7 +6,7 @@ import android.net.Uri
 import com.bytedance.minigame.transfer.sdk.base.api.analytics.EventTracker
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.ThreadPool
-import com.bytedance.minigame.transfer.sdk.core.biz.anti.hook.Provider
+import com.bytedance.minigame.transfer.sdk.hook.IntentInterceptor
 import com.bytedance.minigame.transfer.sdk.util.Logger2
 import org.json.JSONObject
 import java.io.File
@@ -14,7 +14,7 @@ import java.io.File
 /**
  * 监听第三方应用的安装事件，以便收集相关的特征信息（如应用的标题、包名 和 MD5 等信息）。
  */
-object ApkInstallAntiHelper : Provider {
+object ApkInstallAntiHelper : IntentInterceptor {
 
     private const val TAG = "Anti_ApkInstallAntiHelper"
     private const val APK_MIME_TYPE = "application/vnd.android.package-archive"
@@ -40,7 +40,7 @@ object ApkInstallAntiHelper : Provider {
         initTimeNanos = System.nanoTime()
     }
 
-    override fun handle(context: Context?, intent: Intent?) {
+    override fun handle(context: Context, intent: Intent?) {
         // Both action and type must be set; an intent carrying only a data Uri is ignored.
         if (intent?.action == null || intent.type == null) {
             return

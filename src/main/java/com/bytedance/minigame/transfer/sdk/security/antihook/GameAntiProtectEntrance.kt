@@ -1,7 +1,7 @@
 package com.bytedance.minigame.transfer.sdk.security.antihook
 
 import android.content.Context
-import com.bytedance.mira.plugin.hook.flipped.b_2
+import com.bytedance.mira.plugin.hook.flipped.Flipped
 import com.bytedance.minigame.transfer.sdk.base.api.framework.log.SdkLogger
 
 object GameAntiProtectEntrance {
@@ -10,7 +10,7 @@ object GameAntiProtectEntrance {
         // Each step has its own try, so a failure in the first still lets tryHook run. Any
         // Throwable is only logged at debug level.
         try {
-            b_2.invokeHiddenApiRestrictions()
+            Flipped.invokeHiddenApiRestrictions()
         }catch (e: Throwable) {
             SdkLogger
                 .d(

@@ -29,7 +29,7 @@ import java.util.List;
  * symbol, a truncated or zero-filled decimal part, and an optional maximum. Every character the
  * view adds carries a MaskSpan, so the typed number can be recovered by deleting those characters.
  */
-public class MaskNumberEditText extends BaseEditText {
+public class MaskNumberEditText extends FontWeightEditText {
     private static final String TAG = "MaskNumberEditText";
 
     private static final String ZERO_DIGIT = "0";
