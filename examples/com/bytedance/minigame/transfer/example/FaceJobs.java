@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowCamera;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.FaceEndpoints;
@@ -30,10 +29,10 @@ import localserver.FaceEndpoints;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The face part's jobs: a face verification run (F1) started by the cert flow's meta-info adapter
- * through the face SDK's facade, as far as the absent camera lets it; its init call to the verification server
- * (F2) is followed on the local stand-in server; the faces the absent algorithm would collect are
- * uploaded (F3).
+ * The face part's jobs: a face verification run (F1) started by the cert flow's meta-info
+ * adapter through the face SDK's facade, as far as the absent native library lets it; its calls to
+ * the verification server (F2) are followed on the local stand-in server; the faces the absent
+ * algorithm would collect are uploaded (F3).
  */
 final class FaceJobs {
 
@@ -91,11 +90,10 @@ final class FaceJobs {
         CertAdapterManager.getInstance().startMetaInfoCollection(app, params, result::set);
         Intent started = shadowOf(app).getNextStartedActivity();
         Robolectric.buildActivity(PortFaceLoadingActivity.class, started).setup();
-        for (int i = 0; i < 50 && !FaceEndpoints.SESSIONS.containsKey(certifyId); i++) {
-            Thread.sleep(100);
+        for (int i = 0; i < 100 && result.get() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         return certifyId;
     }
 }
