@@ -22,6 +22,8 @@ public final class AnalyticsEndpoints {
     public static final Map<String, JSONObject> DEVICES = new ConcurrentHashMap<>();
     /** Log settings per aid, answered by log_settings; set by whoever configures the server. */
     public static final Map<String, JSONObject> SETTINGS = new ConcurrentHashMap<>();
+    /** User profiles per app and device ("aid/did"), as set through /service/2/userprofile/. */
+    public static final Map<String, JSONObject> PROFILES = new ConcurrentHashMap<>();
     private static final AtomicLong NEXT_ID = new AtomicLong(System.currentTimeMillis() % 100000000L * 1000L);
 
     private AnalyticsEndpoints() {
@@ -31,7 +33,7 @@ public final class AnalyticsEndpoints {
         LocalServer.register("/service/2/app_log", AnalyticsEndpoints::appLog);
         LocalServer.register("/service/2/log_settings/", AnalyticsEndpoints::logSettings);
         LocalServer.register("/service/2/device_register/", AnalyticsEndpoints::deviceRegister);
-        LocalServer.register("/service/2/userprofile/", request -> ok(new JSONObject()));
+        LocalServer.register("/service/2/userprofile/", AnalyticsEndpoints::userProfile);
         LocalServer.register("/monitor/collect/", AnalyticsEndpoints::appLog);
     }
 
@@ -86,6 +88,29 @@ public final class AnalyticsEndpoints {
         answer.put("new_user", newUser ? 1 : 0);
         answer.put("server_time", System.currentTimeMillis() / 1000);
         return LocalServer.Response.json(answer.toString());
+    }
+
+    /** /service/2/userprofile/app/{aid}/device/{did}/{set|setOnce|delete|...}: changes the stored profile. */
+    private static LocalServer.Response userProfile(LocalServer.Request request) throws Exception {
+        String[] parts = request.path.split("/");
+        if (parts.length < 9 || !"app".equals(parts[4]) || !"device".equals(parts[6]) || parts[7].isEmpty()) {
+            return LocalServer.Response.status(400);
+        }
+        String key = parts[5] + "/" + parts[7];
+        String action = parts[8];
+        JSONObject sent = new JSONObject(request.text()).optJSONObject("profile");
+        JSONObject stored = PROFILES.computeIfAbsent(key, k -> new JSONObject());
+        synchronized (stored) {
+            for (java.util.Iterator<String> names = sent == null ? null : sent.keys(); names != null && names.hasNext(); ) {
+                String name = names.next();
+                if ("delete".equals(action)) {
+                    stored.remove(name);
+                } else if (!"setOnce".equals(action) || !stored.has(name)) {
+                    stored.put(name, sent.get(name));
+                }
+            }
+            return ok(new JSONObject().put("profile", new JSONObject(stored.toString())));
+        }
     }
 
     private static String aid(LocalServer.Request request) throws Exception {

@@ -10,13 +10,16 @@ import com.ss.android.ugc.aweme.framework.services.ServiceHub;
 
 import android.app.Activity;
 
+import com.bytedance.melveren.MelveRenInit;
 import com.ss.android.agilelogger.ALog;
+import com.ss.android.common.applog.UserProfile;
 import com.ss.android.agilelogger.LogConfig;
 import com.volcengine.zeus.ComponentManager;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -38,6 +41,7 @@ final class AnalyticsJobs {
         jobs.put("services", AnalyticsJobs::services);
         jobs.put("analytics-activities", AnalyticsJobs::activities);
         jobs.put("alog", AnalyticsJobs::alog);
+        jobs.put("user-profile", AnalyticsJobs::userProfile);
     }
 
     /** The default app log, set up as the plug-in's app log service sets it up. */
@@ -147,5 +151,37 @@ final class AnalyticsJobs {
             logged.append(item.msg).append("; ");
         }
         return "logged: " + logged;
+    }
+
+    /**
+     * N2: the legacy layer's user profile POST, with the app log's app id and device id, through
+     * the legacy HTTP client that the network start-up installs.
+     */
+    static String userProfile() throws Exception {
+        MelveRenInit.tryInitMelveRen(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication(),
+                null, null, null, true);
+        String did = AppLogFacade.getDid();
+        if (did == null || did.isEmpty()) {
+            deviceRegister();
+            did = AppLogFacade.getDid();
+        }
+        CompletableFuture<String> outcome = new CompletableFuture<>();
+        UserProfile.setProfile("level", 7, new UserProfile.UserProfileCallback() {
+            @Override
+            public void onFail(int code) {
+                outcome.complete("failed " + code);
+            }
+
+            @Override
+            public void onSuccess() {
+                outcome.complete("set");
+            }
+        });
+        for (int i = 0; i < 100 && !outcome.isDone(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return "profile " + outcome.getNow("pending") + ", server holds "
+                + AnalyticsEndpoints.PROFILES.get(AppLogFacade.getAppId() + "/" + did);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bytedance.common.utility.NetworkUtils;
-import com.bytedance.common.utility.m;
+import com.bytedance.common.utility.BaseHttpClient;
 import com.ss.android.common.applog.UserProfile;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
@@ -55,7 +55,7 @@ public class JsonPostTask implements Runnable {
 
   public void run() {
     try {
-      if (!NetworkUtils.cn(context)) {
+      if (!NetworkUtils.isNetworkAvailable(context)) {
         // 0: no network available
         notifyFailure(0);
         return;
@@ -66,11 +66,11 @@ public class JsonPostTask implements Runnable {
       headers.put("X-APIKEY", apiKey);
 
       // POST the JSON body through the shared HTTP client
-      m.a_2 requestOptions = new m.a_2();
-      requestOptions.dfS = true;
+      BaseHttpClient.RequestOptions requestOptions = new BaseHttpClient.RequestOptions();
+      requestOptions.retryOnFailure = true;
       // The body is encoded with the platform default charset; a null data fails here and reports
       // code 1.
-      m.awN().a(url, data.getBytes(), headers, requestOptions);
+      BaseHttpClient.getInstance().sendBody(url, data.getBytes(), headers, requestOptions);
       // Success means only that the call returned without throwing; its return value is not read.
       notifySuccess();
     } catch (Throwable t) { 

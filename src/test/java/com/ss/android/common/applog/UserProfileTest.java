@@ -1,0 +1,90 @@
+package com.ss.android.common.applog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.bytedance.applog.AppConfig;
+import com.bytedance.applog.AppLogFacade;
+import com.bytedance.applog.UrlConfig;
+import com.bytedance.bdinstall.HostConfig;
+import com.bytedance.bdinstall.InstallConfig;
+import com.bytedance.melveren.MelveRenInit;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CompletableFuture;
+
+import localserver.AnalyticsEndpoints;
+import localserver.LocalServer;
+
+/** N2: the legacy layer's user profile posts reach the server under the app log's ids. */
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        LocalServer.start();
+    }
+
+    static String await(CompletableFuture<String> outcome) throws Exception {
+        for (int i = 0; i < 200 && !outcome.isDone(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return outcome.getNow("pending");
+    }
+
+    static UserProfile.UserProfileCallback into(CompletableFuture<String> outcome) {
+        return new UserProfile.UserProfileCallback() {
+            @Override
+            public void onFail(int code) {
+                outcome.complete("failed " + code);
+            }
+
+            @Override
+            public void onSuccess() {
+                outcome.complete("ok");
+            }
+        };
+    }
+
+    @Test
+    public void setThenDeleteChangesTheStoredProfile() throws Exception {
+        MelveRenInit.tryInitMelveRen(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication(), null, null, null, true);
+        UrlConfig urls = new UrlConfig.Builder()
+                .setHeader(new InstallConfig(HostConfig.create("https://link.analytics.example", true), false, false))
+                .setSettingsUrl("https://log.analytics.example/service/2/log_settings/")
+                .build();
+        AppLogFacade.initialize(RuntimeEnvironment.getApplication(), new AppConfig("2001", "test").setUrlConfig(urls));
+        for (int i = 0; i < 100 && AppLogFacade.getDid().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        String key = "2001/" + AppLogFacade.getDid();
+
+        CompletableFuture<String> set = new CompletableFuture<>();
+        UserProfile.setProfile("level", 3, into(set));
+        assertEquals("ok", await(set));
+        assertEquals(3, AnalyticsEndpoints.PROFILES.get(key).getInt("level"));
+
+        CompletableFuture<String> deleted = new CompletableFuture<>();
+        UserProfile.deleteProfile("level", into(deleted));
+        assertEquals("ok", await(deleted));
+        assertFalse(AnalyticsEndpoints.PROFILES.get(key).has("level"));
+    }
+
+    @Test
+    public void anEmptyKeyFailsWithoutARequest() throws Exception {
+        CompletableFuture<String> outcome = new CompletableFuture<>();
+        int before = LocalServer.requests("/service/2/userprofile/").size();
+        UserProfile.setProfile("", 1, into(outcome));
+        assertTrue(await(outcome).startsWith("failed"));
+        assertEquals(before, LocalServer.requests("/service/2/userprofile/").size());
+    }
+}
