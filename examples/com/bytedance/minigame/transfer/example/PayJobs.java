@@ -5,15 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.bytedance.minigame.transfer.sdk.pay.impl.PayPluginImpl;
+import com.bytedance.minigame.transfer.sdk.pay.impl.checkout.CjPaySdkLauncher;
 import com.ss.android.dypay.activity.DyPayEntranceActivity;
 import com.ss.android.dypay.api.DyPay;
+import com.ss.android.dypay.manager.DyPayConfig;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import kotlin.Unit;
 
 /** The pay part's jobs: game payment, refund page, CJPay start-up and pay, Douyin Pay hand-off. */
 final class PayJobs {
@@ -21,7 +29,28 @@ final class PayJobs {
     }
 
     static void register(Map<String, ExampleHost.Job> jobs) {
+        jobs.put("cjpay", PayJobs::cjPay);
         jobs.put("dypay", PayJobs::dyPay);
+    }
+
+    /**
+     * CJPay start-up and native pay: the pay part's start finish sets up the CJPay and Douyin Pay
+     * SDKs; a native pay goes to the CJPay entry (a billing stand-in), which answers unpaid.
+     */
+    static String cjPay() throws Exception {
+        new PayPluginImpl().onStartFinish(RuntimeEnvironment.getApplication());
+        long end = System.currentTimeMillis() + 5000;
+        while (DyPayConfig.INSTANCE.getAppId().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        StringBuilder result = new StringBuilder("Douyin Pay app id " + DyPayConfig.INSTANCE.getAppId());
+        CjPaySdkLauncher.INSTANCE.startPay(game, new JSONObject().put("sdk_info", "{}").put("service", 1),
+                (code, msg) -> {
+                    result.append(", pay result ").append(code).append(" ").append(msg);
+                    return Unit.INSTANCE;
+                });
+        return result.toString();
     }
 
     /**
