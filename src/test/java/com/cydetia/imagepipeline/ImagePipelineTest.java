@@ -15,6 +15,7 @@ import com.bytedance.fresco.cloudcontrol.CloudControl;
 import com.bytedance.fresco.cloudcontrol.InitConfig;
 import com.bytedance.minigame.transfer.example.ExampleHost;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.animated.util.AnimatedArrayUtil;
 import com.facebook.imagepipeline.blur.BlurHashDecodeTask;
 import com.facebook.imagepipeline.blur.KeepDialogConfig;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -98,6 +99,24 @@ public class ImagePipelineTest {
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(200, decoded.get().getWidth());
+    }
+
+    /** I2: an animation's frame timeline: short delays become 100 ms, and a time maps to its frame. */
+    @Test
+    public void animatedFrameTimeline() {
+        AnimatedArrayUtil util = new AnimatedArrayUtil();
+        int[] delays = {10, 50, 0, 200};
+        util.replaceSmallValues(delays);
+        assertEquals("[100, 50, 100, 200]", java.util.Arrays.toString(delays));
+        int[] starts = util.prefixSums(delays);
+        assertEquals("[0, 100, 150, 250]", java.util.Arrays.toString(starts));
+        assertEquals(450, util.sum(delays));
+        assertEquals(1, util.findFloorIndex(starts, 120));
+        assertEquals(2, util.findFloorIndex(starts, 150));
+        assertTrue(AnimatedArrayUtil.isOutsideRange(1, 3, 4));
+        assertTrue(!AnimatedArrayUtil.isOutsideRange(3, 1, 0));
+        assertTrue(AnimatedArrayUtil.isOutsideRange(3, 1, 2));
+        assertTrue(AnimatedArrayUtil.isOutsideRange(-1, 3, 2));
     }
 
     /** I4: settings are pulled once per refresh interval and served as flags. */
