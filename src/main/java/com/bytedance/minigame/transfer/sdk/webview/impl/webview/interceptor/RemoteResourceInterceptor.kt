@@ -61,7 +61,7 @@ class RemoteResourceInterceptor : WebResourceInterceptor {
                 ?: return null
             val response = networkApi.getTypedInput(url, true, extraHeaders, mutableMapOf()).execute()
             val filteredHeaders = linkedMapOf<String, String>()
-            response.headers()?.forEach { header ->
+            response.headers?.forEach { header ->
                 val name = header?.name
                 val value = header?.value
                 if (!name.isNullOrBlank() && !value.isNullOrBlank()) {
@@ -74,9 +74,9 @@ class RemoteResourceInterceptor : WebResourceInterceptor {
                 .orEmpty()
             val mimeType = resolveContentType(path, contentTypeHeader)
             val encoding = SafeJsonUtils.getNonBlankOr(parseCharset(contentTypeHeader)) { "utf-8" }
-            val bodyBytes = readBytesOrEmpty(response.body()?.`in`())
+            val bodyBytes = readBytesOrEmpty(response.body?.openStream())
             val bodyStream = ByteArrayInputStream(bodyBytes)
-            val reasonPhrase = SafeJsonUtils.getNonBlankOr(response.raw()?.reason) { "OK" }
+            val reasonPhrase = SafeJsonUtils.getNonBlankOr(response.rawResponse?.reason) { "OK" }
 
             WebResourceResponse(
                 mimeType,

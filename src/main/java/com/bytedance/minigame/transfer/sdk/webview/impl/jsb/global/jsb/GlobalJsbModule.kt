@@ -53,7 +53,7 @@ class GlobalJsbModule : JsbTypes {
     @JsbMethod(name = "x.getAPIParams")
     fun getAPIParams(handler: JsbHandler, data: JSONObject) {
         val jsbContext = ZeusTransformUtils.wrapperContextForParams(handler, JsbHandler::class.java, "com.bytedance.minigame.transfer.plugin")
-        val cookies = mutableMapOf<String, Any>()
+        val cookies = mutableMapOf<String, String>()
         // The bridge fills the map in place. Without a NetworkBridge service the callback still
         // succeeds, with an empty object.
         ZeusTransformUtils.preCheckCast(
@@ -116,7 +116,7 @@ class GlobalJsbModule : JsbTypes {
                 // lowercase labels.
                 putValue(
                     "netType",
-                    NetworkUtils.dB(ZeusTransformUtils.preCheckCast(SdkContext.appContext, Context::class.java, "com.bytedance.minigame.transfer.plugin"))?.name ?: ""
+                    NetworkUtils.getNetworkType(ZeusTransformUtils.preCheckCast(SdkContext.appContext, Context::class.java, "com.bytedance.minigame.transfer.plugin"))?.name ?: ""
                 )
                 putValue("networkType", networkTypeName(ZeusTransformUtils.preCheckCast(SdkContext.appContext, Context::class.java, "com.bytedance.minigame.transfer.plugin")))
                 // True only when the device lists no 64-bit ABIs.
@@ -145,7 +145,7 @@ class GlobalJsbModule : JsbTypes {
      * and the 3G variants become "3g". Any unlisted value, including null, becomes "unknown".
      */
     private fun networkTypeName(context: Context): String {
-        return when (NetworkUtils.dB(ZeusTransformUtils.wrapperContextForParams(context, Context::class.java, "com.bytedance.minigame.transfer.plugin"))) {
+        return when (NetworkUtils.getNetworkType(ZeusTransformUtils.wrapperContextForParams(context, Context::class.java, "com.bytedance.minigame.transfer.plugin"))) {
             NetworkUtils.NetworkType.WIFI,
             NetworkUtils.NetworkType.WIFI_24GHZ,
             NetworkUtils.NetworkType.WIFI_5GHZ -> "wifi"

@@ -47,7 +47,7 @@ class StorageJsb : JsbTypes {
         ) as JsbHandler
         // When "biz" is absent, "default" is used, giving the repo "minigame_jsb_storage_default".
         val storageName = STORAGE_PREFIX + data.optString(BIZ_NAME, DEFAULT_BIZ)
-        val keys = SharedPrefsWrapper.getInstance().getAllFromRepo(storageName).keys
+        val keys = SharedPrefsWrapper.instance.getAllFromRepo(storageName).keys
         proxy.callbackSuccess(JsonObjectBuilder {
             putValue("keys", JSONArray(keys))
         })
@@ -63,7 +63,7 @@ class StorageJsb : JsbTypes {
         val key = data.optString(KEY_NAME)
         // opt gives null when the key was never set. In that case the callback gets "" instead of
         // null.
-        val value = SharedPrefsWrapper.getInstance().getJsonRepo(storageName, key).opt(VALUE_NAME) ?: ""
+        val value = SharedPrefsWrapper.instance.getJsonRepo(storageName, key).opt(VALUE_NAME) ?: ""
         proxy.callbackSuccess(JsonObjectBuilder {
             // The same value is sent under both "data" and "value", so callers reading either name
             // get it.
@@ -94,7 +94,7 @@ class StorageJsb : JsbTypes {
         }
 
         val keys =
-            SharedPrefsWrapper.getInstance().getAllFromRepo(storageName).keys.filter {
+            SharedPrefsWrapper.instance.getAllFromRepo(storageName).keys.filter {
                 // Stored user keys have the form "<openId>_<key>". This filter keeps the current
                 // account's entries, and the map strips "<openId>_" from each. For example, with
                 // openId "u1", "u1_score" is returned as "score".
@@ -130,7 +130,7 @@ class StorageJsb : JsbTypes {
         // Prefixing the caller's key with the openId gives each account its own entries inside the
         // shared user repo.
         val key = accountInfo.openId + "_" + data.optString(KEY_NAME)
-        val value = SharedPrefsWrapper.getInstance().getJsonRepo(storageName, key).opt(VALUE_NAME) ?: ""
+        val value = SharedPrefsWrapper.instance.getJsonRepo(storageName, key).opt(VALUE_NAME) ?: ""
         proxy.callbackSuccess(JsonObjectBuilder {
             putValue("status", READ_SUCCEED_STATUS)
             putValue(DATA_NAME, value)
@@ -147,8 +147,8 @@ class StorageJsb : JsbTypes {
         val key = data.optString(KEY_NAME)
         // The value is read before the entry is removed, so the callback can return what was
         // deleted. Reversing these two steps would always return "".
-        val value = SharedPrefsWrapper.getInstance().getJsonRepo(storageName, key).opt(VALUE_NAME) ?: ""
-        SharedPrefsWrapper.getInstance().removeFromRepo(storageName, key)
+        val value = SharedPrefsWrapper.instance.getJsonRepo(storageName, key).opt(VALUE_NAME) ?: ""
+        SharedPrefsWrapper.instance.removeFromRepo(storageName, key)
         proxy.callbackSuccess(JsonObjectBuilder {
             putValue(DATA_NAME, value)
             putValue(VALUE_NAME, value)
@@ -175,8 +175,8 @@ class StorageJsb : JsbTypes {
         }
 
         val key = accountInfo.openId + "_" + data.optString(KEY_NAME)
-        val value = SharedPrefsWrapper.getInstance().getJsonRepo(storageName, key).opt(VALUE_NAME) ?: ""
-        SharedPrefsWrapper.getInstance().removeFromRepo(storageName, key)
+        val value = SharedPrefsWrapper.instance.getJsonRepo(storageName, key).opt(VALUE_NAME) ?: ""
+        SharedPrefsWrapper.instance.removeFromRepo(storageName, key)
         proxy.callbackSuccess(JsonObjectBuilder {
             putValue("status", READ_SUCCEED_STATUS)
             putValue(DATA_NAME, value)
@@ -194,7 +194,7 @@ class StorageJsb : JsbTypes {
         val value = data.opt(DATA_NAME)
         // The value is wrapped in an object under "value". The getters read it back with
         // opt(VALUE_NAME), so the two sides must use the same field name.
-        SharedPrefsWrapper.getInstance().putJsonRepo(storageName, key, JsonObjectBuilder { putValue(VALUE_NAME, value) })
+        SharedPrefsWrapper.instance.putJsonRepo(storageName, key, JsonObjectBuilder { putValue(VALUE_NAME, value) })
         proxy.callbackSuccess()
     }
 
@@ -219,7 +219,7 @@ class StorageJsb : JsbTypes {
 
         val key = accountInfo.openId + "_" + data.optString(KEY_NAME)
         val value = data.opt(DATA_NAME)
-        SharedPrefsWrapper.getInstance().putJsonRepo(storageName, key, JsonObjectBuilder { putValue(VALUE_NAME, value) })
+        SharedPrefsWrapper.instance.putJsonRepo(storageName, key, JsonObjectBuilder { putValue(VALUE_NAME, value) })
         proxy.callbackSuccess()
     }
 
