@@ -9,16 +9,16 @@ import com.bytedance.minigame.transfer.sdk.base.api.network.response.AsyncCall
 import com.bytedance.minigame.transfer.sdk.webview.api.jsb.JsbHandler
 import com.bytedance.minigame.transfer.sdk.webview.api.jsb.method.JsbMethod
 import com.bytedance.minigame.transfer.sdk.webview.api.jsb.method.JsbTypes
-import com.bytedance.retrofit2.c.a_2
-import com.bytedance.retrofit2.c.aa
-import com.bytedance.retrofit2.c.ag
-import com.bytedance.retrofit2.c.b_2
-import com.bytedance.retrofit2.c.h
-import com.bytedance.retrofit2.c.m
-import com.bytedance.retrofit2.c.t
-import com.bytedance.retrofit2.mime.c_2
-import com.bytedance.retrofit2.mime.i
-import com.bytedance.retrofit2.mime.j
+import com.bytedance.retrofit2.http.AddCommonParam
+import com.bytedance.retrofit2.http.QueryMap
+import com.bytedance.retrofit2.http.Url
+import com.bytedance.retrofit2.http.Body
+import com.bytedance.retrofit2.http.GET
+import com.bytedance.retrofit2.http.HeaderMap
+import com.bytedance.retrofit2.http.POST
+import com.bytedance.retrofit2.mime.FormBody
+import com.bytedance.retrofit2.mime.TypedOutput
+import com.bytedance.retrofit2.mime.TypedString
 import org.json.JSONObject
 
 class XJsbNetwork : JsbTypes {
@@ -140,14 +140,14 @@ class XJsbNetwork : JsbTypes {
     }
 
     // A body that is not JSON is sent as a plain string; a JSON object becomes form fields.
-    private fun buildFormBody(body: String): i {
+    private fun buildFormBody(body: String): TypedOutput {
         if (!SafeJsonUtils.isValidJson(body)) {
-            return j(body)
+            return TypedString(body)
         }
-        val formBody = c_2()
+        val formBody = FormBody()
         val bodyMap = JsonUtils.toStringMap(SafeJsonUtils.parseJsonObject(body))
         for ((key, value) in bodyMap) {
-            formBody.dd(key, value)
+            formBody.addField(key, value)
         }
         return formBody
     }
@@ -174,7 +174,7 @@ class XJsbNetwork : JsbTypes {
         addCommonParams: Boolean,
         headers: Map<String, String>,
         params: Map<String, String>,
-        body: i,
+        body: TypedOutput,
     ) {
         ServiceLocator.instance.getService(NetworkManager::class.java)?.getRetrofit()?.let {
             it.create(XJsbNetworkApi::class.java)?.let { api ->
@@ -206,7 +206,7 @@ class XJsbNetwork : JsbTypes {
             // Errors while filling the result are ignored; whatever was filled in is still delivered.
         }
 
-        if (response.isSuccessful) {
+        if (response.isSuccessful()) {
             jsbContext.callbackSuccess(result)
         } else {
             jsbContext.callbackCommonError(data = result)
@@ -215,21 +215,21 @@ class XJsbNetwork : JsbTypes {
 
     interface XJsbNetworkApi {
 
-        @h
+        @GET
         fun get(
-            @ag url: String,
-            @a_2 addCommonParams: Boolean = true,
-            @m headers: Map<String, String> = mutableMapOf(),
-            @aa params: Map<String, String> = mutableMapOf(),
+            @Url url: String,
+            @AddCommonParam addCommonParams: Boolean = true,
+            @HeaderMap headers: Map<String, String> = mutableMapOf(),
+            @QueryMap params: Map<String, String> = mutableMapOf(),
         ): AsyncCall<String>?
 
-        @t
+        @POST
         fun post(
-            @ag url: String,
-            @a_2 addCommonParams: Boolean = true,
-            @m headers: Map<String, String> = mutableMapOf(),
-            @aa params: Map<String, String> = mutableMapOf(),
-            @b_2 body: i = JsonUtils.toRequestBody(JSONObject()),
+            @Url url: String,
+            @AddCommonParam addCommonParams: Boolean = true,
+            @HeaderMap headers: Map<String, String> = mutableMapOf(),
+            @QueryMap params: Map<String, String> = mutableMapOf(),
+            @Body body: TypedOutput = JsonUtils.toRequestBody(JSONObject()),
         ): AsyncCall<String>?
 
     }
