@@ -11,6 +11,8 @@ import com.ss.android.ugc.aweme.framework.services.ServiceHub;
 import android.app.Activity;
 
 import com.bytedance.melveren.MelveRenInit;
+import com.bytedance.minigame.transfer.sdk.api.applog.IApiAppLogService;
+import com.bytedance.minigame.transfer.sdk.api.service.PluginServiceManager;
 import com.ss.android.agilelogger.ALog;
 import com.ss.android.common.applog.UserProfile;
 import com.ss.android.agilelogger.LogConfig;
@@ -35,13 +37,14 @@ final class AnalyticsJobs {
     }
 
     static void register(Map<String, ExampleHost.Job> jobs) {
-        jobs.put("applog", AnalyticsJobs::appLog);
+        jobs.put("applog-upload", AnalyticsJobs::appLog);
         jobs.put("device-register", AnalyticsJobs::deviceRegister);
         jobs.put("sdk-monitor", AnalyticsJobs::sdkMonitor);
-        jobs.put("services", AnalyticsJobs::services);
+        jobs.put("service-registries", AnalyticsJobs::services);
         jobs.put("analytics-activities", AnalyticsJobs::activities);
         jobs.put("alog", AnalyticsJobs::alog);
         jobs.put("user-profile", AnalyticsJobs::userProfile);
+        jobs.put("applog-from-start", AnalyticsJobs::appLogFromStart);
     }
 
     /** The default app log, set up as the plug-in's app log service sets it up. */
@@ -183,5 +186,27 @@ final class AnalyticsJobs {
         }
         return "profile " + outcome.getNow("pending") + ", server holds "
                 + AnalyticsEndpoints.PROFILES.get(AppLogFacade.getAppId() + "/" + did);
+    }
+
+    /**
+     * N1 and N3 from the program's start: the host starts the plug-in, whose start waits for the
+     * app log's device ids, then hands an event to the app log service, which uploads it.
+     */
+    static String appLogFromStart() throws Exception {
+        StartJobs.start();
+        PluginServiceManager.getService(IApiAppLogService.class)
+                .onEvent("host_started_event", new JSONObject().put("from", "example_host"));
+        AppLogFacade.flush();
+        for (int i = 0; i < 100; i++) {
+            for (JSONObject event : AnalyticsEndpoints.EVENTS) {
+                if ("host_started_event".equals(event.optString("event"))) {
+                    JSONObject header = event.getJSONObject("_header");
+                    return "uploaded " + event.getJSONObject("params") + " with device_id " + header.getString("device_id")
+                            + ", mp_id " + header.getJSONObject("custom").optString("mp_id");
+                }
+            }
+            Thread.sleep(100);
+        }
+        return "not uploaded";
     }
 }
