@@ -27,7 +27,7 @@ internal class PrivacyProtocolFragment : NavFragment() {
     override fun handleBackClick() {
         // While the page is loading, the back click is ignored; with no controller yet, it pops
         // right away.
-        if (webController == null || !webController!!.isPageLoading) {
+        if (webController == null || !webController!!.isPageLoading()) {
             navController?.popBackStack()
             return
         }
@@ -42,7 +42,7 @@ internal class PrivacyProtocolFragment : NavFragment() {
      * Always returns true, so the system back press is consumed here and never passed on.
      */
     override fun onBackPressed(): Boolean {
-        webController?.isPageLoading
+        webController?.isPageLoading()
         return true
     }
 
@@ -78,7 +78,7 @@ internal class PrivacyProtocolFragment : NavFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ScreenMetrics.applyViewScale(view)
+        ScreenMetrics.applyScale(view)
 
         setupWebView(view)
     }
@@ -133,15 +133,15 @@ internal class PrivacyProtocolFragment : NavFragment() {
         webController = null
     }
 
-    override fun getCanonicalClassName(): String {
+    override val canonicalClassName: String get() {
         return TAG
     }
 
-    override fun isBackEnabled(): Boolean {
+    override val isBackEnabled: Boolean get() {
         return true
     }
 
-    override fun isCloseEnabled(): Boolean {
+    override val isCloseEnabled: Boolean get() {
         return true
     }
 

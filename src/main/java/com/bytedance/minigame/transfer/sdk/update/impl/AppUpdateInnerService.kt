@@ -64,9 +64,9 @@ class AppUpdateInnerService: AppUpdateApi, BaseLifecycleListener() {
                 }
 
                 val provider = ServiceLocator.get(EventInfoProvider::class.java)
-                val userInfo = provider?.userInfo
+                val userInfo = provider?.getUserInfo()
                 // 将事件信息作为 clickid-nature 参数附加到下载地址
-                if (userInfo != null && JsonUtils.isValidJson(userInfo)) {
+                if (userInfo != null && SafeJsonUtils.isValidJson(userInfo.toString())) {
                     // Uri.Builder encodes the appended value; nothing is added when there is no
                     // URL or userInfo is not valid JSON.
                     uri = uri?.buildUpon()
