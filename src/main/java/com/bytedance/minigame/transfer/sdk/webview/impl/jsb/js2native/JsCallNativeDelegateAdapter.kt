@@ -96,8 +96,8 @@ object JsCallNativeDelegateAdapter {
         // The reflective invoke runs only when JS calls the handler. Exceptions thrown there are
         // not caught by forEachJsbMethod's runCatching.
         forEachJsbMethod(jsbMethod) { jsbMethodInfo, method ->
-            function(jsbMethodInfo, JsCallNativeDelegate.ThreadedHandler(jsbMethodInfo.thread) { jsbContext, jsonObject ->
-                method.invoke(jsbMethod, jsbContext, jsonObject)
+            function(jsbMethodInfo, JsCallNativeDelegate.ThreadedHandler(jsbMethodInfo.thread) { jsonObject ->
+                method.invoke(jsbMethod, this, jsonObject)
             })
         }
     }
