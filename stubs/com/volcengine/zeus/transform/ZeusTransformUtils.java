@@ -96,6 +96,16 @@ public final class ZeusTransformUtils {
     }
 
     public static Activity getActivity(Object object, String pluginPackage) {
+        if (object != null && !(object instanceof Context)) {
+            // A plug-in object that holds an activity (its own getActivity()), as the transform
+            // rewrote that call.
+            try {
+                Object held = object.getClass().getMethod("getActivity").invoke(object);
+                return held instanceof Activity ? (Activity) held : null;
+            } catch (ReflectiveOperationException e) {
+                return null;
+            }
+        }
         Object current = object;
         while (current instanceof ContextWrapper) {
             if (current instanceof Activity) {

@@ -3,7 +3,28 @@ package com.bytedance.minigame.transfer.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import com.bytedance.minigame.transfer.plugin.R;
+import com.bytedance.minigame.transfer.sdk.account.impl.AccountServiceImpl;
+import com.bytedance.minigame.transfer.sdk.account.impl.login.ui.LoginActivity;
+import com.bytedance.minigame.transfer.sdk.account.impl.login.viewmodel.LoginViewModel;
+import com.bytedance.minigame.transfer.sdk.account.user.AccountInfo;
+import com.bytedance.minigame.transfer.sdk.account.user.AccountService;
+import com.bytedance.minigame.transfer.sdk.api.callback.ICallback;
+import com.bytedance.minigame.transfer.sdk.api.callback.Result;
+import com.bytedance.minigame.transfer.sdk.api.depend.ApiCoreContext;
+import com.bytedance.minigame.transfer.sdk.api.init.config.InitConfig;
+import com.bytedance.minigame.transfer.sdk.auth.api.AuthHandler;
+import com.bytedance.minigame.transfer.sdk.auth.impl.AuthDispatcher;
+import com.bytedance.minigame.transfer.sdk.auth.impl.douyin.DouYinEntryActivity;
+import com.bytedance.minigame.transfer.sdk.base.api.SdkContext;
+import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator;
 
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.bytedance.sdk.open.aweme.callback.ApiEventHandler;
@@ -14,8 +35,15 @@ import com.bytedance.sdk.open.douyin.DouYinOpenConfig;
 import com.bytedance.sdk.open.douyin.ui.DouYinWebAuthorizeActivity;
 import com.bytedance.sdk.open.tt.BaseOpenApi;
 
-import org.robolectric.Robolectric;
+import androidx.lifecycle.ViewModelProvider;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -29,6 +57,7 @@ final class AccountJobs {
 
     static void register(Map<String, ExampleHost.Job> jobs) {
         jobs.put("douyin_auth", AccountJobs::douyinAuth);
+        jobs.put("login_douyin_absent", AccountJobs::loginDouyinAbsent);
     }
 
     /**
@@ -56,6 +85,73 @@ final class AccountJobs {
         return "installed " + installed + ", sent " + sent + ", page " + web.getComponent().getShortClassName()
                 + ", reply to " + reply.getComponent().getShortClassName() + ", code " + response.authCode
                 + ", granted " + response.grantedPermissions;
+    }
+
+    /**
+     * Login while Douyin is absent: the login page asks the Douyin handler, which opens the web
+     * authorization page; Douyin's "not installed" reply (-22) comes back to the entry activity and
+     * the page shows it; the user then closes the page, and the login listener gets the cancel
+     * (101000). The plug-in's registrar is not in the build yet, so this registers the account's
+     * two services as it would.
+     */
+    static String loginDouyinAbsent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ExampleHost.loadPlugin(app);
+        InitConfig config = new InitConfig("app_1", CLIENT_KEY);
+        ApiCoreContext.INSTANCE.init(app, config);
+        SdkContext.INSTANCE.init(app, config);
+        ServiceLocator.register(AccountService.class, new AccountServiceImpl());
+        ServiceLocator.register(AuthHandler.class, new AuthDispatcher());
+        List<String> results = new ArrayList<>();
+        AccountService account = ServiceLocator.getService(AccountService.class);
+        account.addLoginListener(new ICallback<AccountInfo>() {
+            @Override
+            public void onSuccess(AccountInfo result) {
+                results.add("success " + result.getOpenId());
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                results.add("fail " + code + " " + message);
+            }
+        });
+
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        account.login(game.get());
+        idle();
+        Intent loginIntent = shadowOf(app).getNextStartedActivity();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup();
+        idle();
+        // The login button ignores taps closer than 800 ms to the device's start, as it would any.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        login.get().findViewById(R.id.ll_login_main_button).performClick();
+        idle();
+        Intent web = shadowOf(login.get()).getNextStartedActivity();
+
+        Authorization.Response reply = new Authorization.Response();
+        reply.errorCode = -22;
+        reply.errorMsg = "not installed";
+        Bundle extras = new Bundle();
+        reply.toBundle(extras);
+        Intent toEntry = new Intent().setComponent(new ComponentName(app, ENTRY)).putExtras(extras);
+        Robolectric.buildActivity(DouYinEntryActivity.class, toEntry).setup();
+        idle();
+        Result<AccountInfo> shown = new ViewModelProvider(login.get()).get(LoginViewModel.class).getResult().getValue();
+        View close = login.get().findViewById(R.id.iv_minigame_base_fragment_close);
+        if (close != null) {
+            close.performClick();
+        } else {
+            login.get().onBackPressed();
+        }
+        idle();
+        return "login page " + loginIntent.getComponent().getShortClassName() + ", web page "
+                + (web == null ? "none" : web.getComponent().getShortClassName()) + ", reply shown " + shown.getCode() + " "
+                + shown.getMessage() + ", after close the listener got " + results
+                + ", logged in " + account.isLogin();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Hands a reply intent to the open API, as the entry activity does, and returns the response. */
