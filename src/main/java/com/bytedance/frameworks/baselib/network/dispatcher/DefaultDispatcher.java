@@ -37,12 +37,12 @@ public class DefaultDispatcher implements Dispatcher {
     public static synchronized DispatcherConfig getConfig() {
         if (config == null) {
             config = DispatcherConfig.builder()
-                .apiThreads(DEFAULT_CORE_SIZE, DEFAULT_MAX_SIZE)
-                .downloadThreads(DEFAULT_CORE_SIZE, DEFAULT_MAX_SIZE)
-                .apiKeepAlive(30L)
-                .idleKeepAlive(10L)
-                .downloadKeepAlive(10L)
-                .allowCoreTimeout(true)
+                .setApiThreadSizes(DEFAULT_CORE_SIZE, DEFAULT_MAX_SIZE)
+                .setDownloadThreadSizes(DEFAULT_CORE_SIZE, DEFAULT_MAX_SIZE)
+                .setApiKeepAlive(30L)
+                .setIdleKeepAlive(10L)
+                .setDownloadKeepAlive(10L)
+                .setAllowCoreTimeout(true)
                 .build();
         }
         return config;
@@ -74,12 +74,12 @@ public class DefaultDispatcher implements Dispatcher {
     public DefaultDispatcher(int immediateSize, int maxApiSize) {
         // Installs defaults only when no config exists, so an earlier setConfig wins.
         if (config == null) {
-            config = DispatcherConfig.builder().apiThreads(DEFAULT_CORE_SIZE, DEFAULT_MAX_SIZE)
-                .downloadThreads(DEFAULT_CORE_SIZE, DEFAULT_MAX_SIZE)
-                .apiKeepAlive(30L)
-                .idleKeepAlive(10L)
-                .downloadKeepAlive(10L)
-                .allowCoreTimeout(true)
+            config = DispatcherConfig.builder().setApiThreadSizes(DEFAULT_CORE_SIZE, DEFAULT_MAX_SIZE)
+                .setDownloadThreadSizes(DEFAULT_CORE_SIZE, DEFAULT_MAX_SIZE)
+                .setApiKeepAlive(30L)
+                .setIdleKeepAlive(10L)
+                .setDownloadKeepAlive(10L)
+                .setAllowCoreTimeout(true)
                 .build();
         }
     }
