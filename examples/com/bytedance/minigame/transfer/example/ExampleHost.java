@@ -42,6 +42,7 @@ public class ExampleHost {
         AnalyticsJobs.register(jobs);
         ImagesJobs.register(jobs);
         CertJobs.register(jobs);
+        WebJobs.register(jobs);
         AccountJobs.register(jobs);
         NetworkJobs.register(jobs);
         StartJobs.register(jobs);

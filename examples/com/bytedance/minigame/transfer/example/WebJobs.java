@@ -1,0 +1,186 @@
+package com.bytedance.minigame.transfer.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.bytedance.minigame.transfer.sdk.api.init.config.InitConfig;
+import com.bytedance.minigame.transfer.sdk.base.api.SdkContext;
+import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator;
+import com.bytedance.minigame.transfer.sdk.webview.api.container.WebViewManager;
+import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebClientProvider;
+import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebContainerHost;
+import com.bytedance.minigame.transfer.sdk.webview.api.intercept.InterceptorRegistry;
+import com.bytedance.minigame.transfer.sdk.webview.api.jsb.JsbBridge;
+import com.bytedance.minigame.transfer.sdk.webview.api.lifecycle.ClosableWebView;
+import com.bytedance.minigame.transfer.sdk.webview.api.lifecycle.WebViewLifecycle;
+import com.bytedance.minigame.transfer.sdk.webview.impl.jsb.JsbBridgeImpl;
+import com.bytedance.minigame.transfer.sdk.webview.impl.webview.WebViewServiceImpl;
+import com.bytedance.minigame.transfer.sdk.webview.impl.webview.interceptor.WebRequestInterceptorChain;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The web part's jobs: the web container, the embedded web view and the page's x.* bridge. */
+public final class WebJobs {
+    /** A page on a host that the web view allow-list and the bridge allow-list both accept. */
+    public static final String PAGE = "https://game.resource-cdn.example/page.html?from=host";
+
+    private WebJobs() {
+    }
+
+    static void register(Map<String, ExampleHost.Job> jobs) {
+        jobs.put("web", WebJobs::container);
+        jobs.put("webview", WebJobs::embedded);
+        jobs.put("jsb", WebJobs::bridge);
+    }
+
+    /**
+     * Loads the plug-in and sets up what its start sets up for the web part: the SDK context and
+     * the three web services, registered as PluginRegistrar registers them.
+     */
+    public static void prepare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ExampleHost.loadPlugin(app);
+        SdkContext.INSTANCE.init(app, new InitConfig(StartJobs.APP_ID, StartJobs.CLIENT_KEY).setDebugMode(true));
+        ServiceLocator.INSTANCE.register(JsbBridge.class, new JsbBridgeImpl());
+        ServiceLocator.INSTANCE.register(WebViewManager.class, new WebViewServiceImpl());
+        ServiceLocator.INSTANCE.register(InterceptorRegistry.class, new WebRequestInterceptorChain());
+    }
+
+    /** What the opener of a container was told. */
+    public static final class Host extends WebContainerHost.HostListener {
+        public final List<String> events = new ArrayList<>();
+        public ClosableWebView controller;
+        public WebView webView;
+
+        public Host() {
+            super(null);
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+            events.add("error " + code + " " + msg);
+        }
+
+        @Override
+        public void onContainerAttached(Activity activity, WebView webView, String url, ClosableWebView controller) {
+            this.controller = controller;
+            this.webView = webView;
+            events.add("attached " + url);
+        }
+
+        @Override
+        public void onContainerExit() {
+            events.add("exit");
+        }
+    }
+
+    /** Opens url in a container from the host's activity; returns the container's controller. */
+    public static ActivityController<? extends Activity> open(Activity opener, String url, JSONObject params, Host host) {
+        ServiceLocator.INSTANCE.getService(WebViewManager.class).showWebView(opener, url, params, host);
+        idle();
+        Intent intent = shadowOf(opener).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) classOf(intent);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller;
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * W1: showWebView starts the container for an allowed page; the page loads with the debug
+     * headers, the opener gets the container, and closing it ends the container.
+     */
+    static String container() throws Exception {
+        prepare();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Host host = new Host();
+        ActivityController<? extends Activity> page = open(game, PAGE, new JSONObject().put("title", "Pay"), host);
+        String loaded = shadowOf(host.webView).getLastLoadedUrl();
+        host.controller.close();
+        idle();
+        page.destroy();
+        idle();
+        Host refused = new Host();
+        open(game, "ftp://game.resource-cdn.example/", new JSONObject(), refused);
+        return "container " + page.get().getClass().getSimpleName() + ", loaded " + loaded + ", host " + host.events
+                + ", refused url " + refused.events;
+    }
+
+    /** W2: addWebViewToViewGroup puts a web view into the caller's view group and loads the page. */
+    static String embedded() throws Exception {
+        prepare();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout group = new FrameLayout(game);
+        List<String> events = new ArrayList<>();
+        WebView[] created = new WebView[1];
+        ServiceLocator.INSTANCE.getService(WebViewManager.class).addWebViewToViewGroup(game, group, PAGE, new JSONObject(),
+                new WebClientProvider.WebClientAdapter(null) {
+                    @Override
+                    public void onWebViewCreated(Activity activity, WebView webView, String url, WebViewLifecycle controller) {
+                        created[0] = webView;
+                        events.add("created " + url);
+                    }
+                });
+        idle();
+        return "views in group " + group.getChildCount() + ", " + events + ", loaded "
+                + shadowOf(created[0]).getLastLoadedUrl();
+    }
+
+    /** Calls a bridge method the way a page does, through the injected JS interface. */
+    public static String callFromPage(WebView webView, String func, JSONObject params, String callbackId) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("JS2NativeBridge");
+        Method invoke = bridge.getClass().getMethod("_invokeMethod", String.class);
+        JSONObject message = new JSONObject().put("func", func).put("__msg_type", "call")
+                .put("__callback_id", callbackId).put("params", params);
+        invoke.invoke(bridge, message.toString());
+        idle();
+        return shadowOf(webView).getLastEvaluatedJavascript();
+    }
+
+    /** W3: the page asks x.canIUse and x.getAppInfo through the bridge and reads the answers. */
+    static String bridge() throws Exception {
+        prepare();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Host host = new Host();
+        open(game, PAGE, new JSONObject().put("web_jsb_register", "1"), host);
+        String canIUse = callFromPage(host.webView, "x.canIUse", new JSONObject().put("method", "x.getAppInfo"), "cb1");
+        String appInfo = callFromPage(host.webView, "x.getAppInfo", new JSONObject(), "cb2");
+        return "canIUse -> " + envelope(canIUse) + "; getAppInfo -> mpID "
+                + new JSONObject(envelope(appInfo)).getJSONObject("__params").getJSONObject("data").optString("mpID");
+    }
+
+    /** The message the container passed to the page's handler. */
+    public static String envelope(String script) {
+        int start = script.indexOf("_handleMessageFromApp(") + "_handleMessageFromApp(".length();
+        return script.substring(start, script.indexOf(")}", start));
+    }
+}
