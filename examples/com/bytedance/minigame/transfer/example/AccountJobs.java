@@ -15,11 +15,15 @@ import com.bytedance.minigame.transfer.sdk.account.impl.AccountServiceImpl;
 import com.bytedance.minigame.transfer.sdk.account.impl.login.ui.LoginActivity;
 import com.bytedance.minigame.transfer.sdk.account.impl.login.viewmodel.LoginViewModel;
 import com.bytedance.minigame.transfer.sdk.account.user.AccountInfo;
+import com.bytedance.minigame.transfer.sdk.api.business.api.account.IAccountService;
+import com.bytedance.minigame.transfer.sdk.api.business.api.account.ILoginListener;
+import com.bytedance.minigame.transfer.sdk.api.business.api.account.IMinigameUserInfo;
 import com.bytedance.minigame.transfer.sdk.account.user.AccountService;
 import com.bytedance.minigame.transfer.sdk.api.callback.ICallback;
 import com.bytedance.minigame.transfer.sdk.api.callback.Result;
 import com.bytedance.minigame.transfer.sdk.api.depend.ApiCoreContext;
 import com.bytedance.minigame.transfer.sdk.api.init.config.InitConfig;
+import com.bytedance.minigame.transfer.sdk.api.service.PluginServiceManager;
 import com.bytedance.minigame.transfer.sdk.auth.api.AuthHandler;
 import com.bytedance.minigame.transfer.sdk.auth.impl.AuthDispatcher;
 import com.bytedance.minigame.transfer.sdk.auth.impl.douyin.DouYinEntryActivity;
@@ -47,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The account part's jobs: Douyin authorization through the open SDK. */
+/** The account part's jobs: Douyin authorization through the open SDK, login with Douyin absent. */
 final class AccountJobs {
     static final String CLIENT_KEY = "awexample0001";
     static final String ENTRY = "com.bytedance.minigame.transfer.sdk.auth.impl.douyin.DouYinEntryActivity";
@@ -91,23 +95,16 @@ final class AccountJobs {
      * Login while Douyin is absent: the login page asks the Douyin handler, which opens the web
      * authorization page; Douyin's "not installed" reply (-22) comes back to the entry activity and
      * the page shows it; the user then closes the page, and the login listener gets the cancel
-     * (101000). The plug-in's registrar is not in the build yet, so this registers the account's
-     * two services as it would.
+     * (101000) through the host's account service.
      */
     static String loginDouyinAbsent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ExampleHost.loadPlugin(app);
-        InitConfig config = new InitConfig("app_1", CLIENT_KEY);
-        ApiCoreContext.INSTANCE.init(app, config);
-        SdkContext.INSTANCE.init(app, config);
-        ServiceLocator.register(AccountService.class, new AccountServiceImpl());
-        ServiceLocator.register(AuthHandler.class, new AuthDispatcher());
+        IAccountService account = startAccount();
         List<String> results = new ArrayList<>();
-        AccountService account = ServiceLocator.getService(AccountService.class);
-        account.addLoginListener(new ICallback<AccountInfo>() {
+        account.setLoginListener(new ILoginListener() {
             @Override
-            public void onSuccess(AccountInfo result) {
-                results.add("success " + result.getOpenId());
+            public void onSuccess(IMinigameUserInfo userInfo) {
+                results.add("success " + userInfo.getNickname());
             }
 
             @Override
@@ -117,13 +114,13 @@ final class AccountJobs {
         });
 
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        // The service and the login button ignore calls closer than 800 ms to the device's start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         account.login(game.get());
         idle();
         Intent loginIntent = shadowOf(app).getNextStartedActivity();
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup();
         idle();
-        // The login button ignores taps closer than 800 ms to the device's start, as it would any.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         login.get().findViewById(R.id.ll_login_main_button).performClick();
         idle();
         Intent web = shadowOf(login.get()).getNextStartedActivity();
@@ -148,6 +145,31 @@ final class AccountJobs {
                 + (web == null ? "none" : web.getComponent().getShortClassName()) + ", reply shown " + shown.getCode() + " "
                 + shown.getMessage() + ", after close the listener got " + results
                 + ", logged in " + account.isLogin();
+    }
+
+    /**
+     * The host's start (StartJobs) as far as the build has it: where the plug-in's service loader,
+     * init and registrar are not in the build yet, the host's account service, the plug-in's
+     * context and the account's two services are set up as they would. Returns the host's account
+     * service.
+     */
+    static IAccountService startAccount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            StartJobs.start();
+        } catch (Throwable notInTheBuildYet) {
+            ExampleHost.loadPlugin(app);
+            PluginServiceManager.registerService(IAccountService.class,
+                    new com.bytedance.minigame.transfer.sdk.impl.account.AccountServiceImpl());
+        }
+        if (ServiceLocator.getService(AccountService.class) == null) {
+            InitConfig config = StartJobs.initConfig();
+            ApiCoreContext.INSTANCE.init(app, config);
+            SdkContext.INSTANCE.init(app, config);
+            ServiceLocator.register(AccountService.class, new AccountServiceImpl());
+            ServiceLocator.register(AuthHandler.class, new AuthDispatcher());
+        }
+        return PluginServiceManager.getService(IAccountService.class);
     }
 
     private static void idle() {
