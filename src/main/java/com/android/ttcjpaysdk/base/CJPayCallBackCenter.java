@@ -48,7 +48,7 @@ public class CJPayCallBackCenter {
     private String appId = "";
     private String merchantId = "";
     private String serviceType = "";
-    private String trackInfo = "";
+    private JSONObject trackInfo = new JSONObject();
 
     public static CJPayCallBackCenter getInstance() {
         return INSTANCE;
@@ -70,15 +70,15 @@ public class CJPayCallBackCenter {
         this.serviceType = serviceType == null ? "" : serviceType;
     }
 
-    public void setTrackInfo(String trackInfo) {
-        this.trackInfo = trackInfo == null ? "" : trackInfo;
+    public void setTrackInfo(JSONObject trackInfo) {
+        this.trackInfo = trackInfo == null ? new JSONObject() : trackInfo;
     }
 
     /** The track info as JSON, with the current app and merchant when it lacks them. */
     public JSONObject getTrackParams() {
         JSONObject params;
         try {
-            params = trackInfo.isEmpty() ? new JSONObject() : new JSONObject(trackInfo);
+            params = new JSONObject(trackInfo.toString());
         } catch (Exception e) {
             params = new JSONObject();
         }
@@ -188,6 +188,6 @@ public class CJPayCallBackCenter {
     public void releaseAll() {
         observer = null;
         payResult = null;
-        trackInfo = "";
+        trackInfo = new JSONObject();
     }
 }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Base for pay fragments. onCreateView builds the view: inflate, wrap, bind, then add the mask.
  * onViewCreated then runs initData, initViews and bindListeners in that order.
  */
-public abstract class BaseFragment extends androidx.fragment.app.e {
+public abstract class BaseFragment extends androidx.fragment.app.Fragment {
 
     /**
      * Only read and written through getVisibleState and setVisibleState.

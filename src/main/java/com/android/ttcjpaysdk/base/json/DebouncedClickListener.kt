@@ -19,10 +19,10 @@ internal class DebouncedClickListener<T : View>(
         // ClickGuard is a single shared object, so one click blocks every debounced view until the
         // delayed task runs.
         with(ClickGuard) {
-            if (this.canTrigger) {
+            if (this.enabled) {
                 // 先禁用点击，间隔结束后由延迟任务恢复
-                this.setEnabled(false)
-                this.handler.postDelayed(this.runnable, interval)
+                this.enabled = false
+                this.handler.postDelayed(this.ENABLE_AGAIN, interval)
                 // Passes the view given at construction, not the onClick argument.
                 doClick(this@DebouncedClickListener.view)
             }

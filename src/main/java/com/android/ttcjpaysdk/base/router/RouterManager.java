@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.fragment.app.e;
+import androidx.fragment.app.Fragment;
 
 import com.android.ttcjpaysdk.base.service.annotation.bean.CJRouterBean;
 import com.volcengine.zeus.transform.ZeusTransformUtils;

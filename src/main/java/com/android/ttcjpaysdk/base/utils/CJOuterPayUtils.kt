@@ -47,7 +47,7 @@ object CJOuterPayUtils {
                 }
             }
             // A context that is not an Activity is passed on as null.
-            invokeDyPaySdk(payHostInfo?.context as? Activity, params, needShowLoading, H5PayCallbackHandler(callback))
+            invokeDyPaySdk(payHostInfo?.getContext() as? Activity, params, needShowLoading, H5PayCallbackHandler(callback))
         } catch (e: Exception) {
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.e;
+import androidx.fragment.app.Fragment;
 
 import com.android.ttcjpaysdk.base.PayHostInfo;
 import com.bytedance.minigame.transfer.plugin.R;

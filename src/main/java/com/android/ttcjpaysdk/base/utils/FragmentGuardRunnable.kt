@@ -8,8 +8,8 @@ import com.volcengine.zeus.transform.ZeusTransformUtils
  * Reads fragment.activity again at each step instead of keeping it. A fragment that lost its
  * activity after posting drops the work.
  */
-internal class FragmentGuardRunnable(fragment: androidx.fragment.app.e?, runnable: Runnable) : Runnable {
-    private val fragment: androidx.fragment.app.e?
+internal class FragmentGuardRunnable(fragment: androidx.fragment.app.Fragment?, runnable: Runnable) : Runnable {
+    private val fragment: androidx.fragment.app.Fragment?
     private val runnable: Runnable
 
     init {

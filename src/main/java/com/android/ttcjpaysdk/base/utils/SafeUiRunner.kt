@@ -28,7 +28,7 @@ class SafeUiRunner private constructor() {
      * Same as postToActivity, but the window comes from the fragment's activity. A null fragment
      * or null activity posts nothing.
      */
-    fun postToFragment(fragment: androidx.fragment.app.e?, runnable: Runnable) {
+    fun postToFragment(fragment: androidx.fragment.app.Fragment?, runnable: Runnable) {
         val copyRunnable = ZeusTransformUtils.wrapperContextForParams(runnable, Runnable::class.java, "com.bytedance.minigame.transfer.plugin") as Runnable
         try {
             (fragment?.let { ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(it.activity, "com.bytedance.minigame.transfer.plugin"), FragmentActivity::class.java, "com.bytedance.minigame.transfer.plugin") as FragmentActivity? })?.window?.decorView?.post(ZeusTransformUtils.preCheckCast(FragmentGuardRunnable(fragment, copyRunnable), Runnable::class.java, "com.bytedance.minigame.transfer.plugin") as Runnable)

@@ -17,7 +17,7 @@ import android.view.Window
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.Interpolator
 import android.view.animation.PathInterpolator
-import androidx.fragment.app.ab
+import androidx.fragment.app.FragmentTransaction
 import com.android.ttcjpaysdk.base.json.dpToPxFloat
 import com.android.ttcjpaysdk.base.json.isActivityAlive
 import com.volcengine.zeus.transform.ZeusTransformUtils
@@ -52,7 +52,7 @@ object ViewAnimUtils {
     }
 
     @JvmStatic
-    fun dispatchAnimation(type: Int, fragmentTransaction: ab) {
+    fun dispatchAnimation(type: Int, fragmentTransaction: FragmentTransaction) {
         // TYPE_NONE and any other value leave the transaction unchanged.
         when (type) {
             TYPE_FIRST -> CJPayAnimationUtils.applyAddRemoveAnimation(fragmentTransaction)

@@ -12,7 +12,7 @@ internal class GridSpacingItemDecoration(
 ) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val itemPosition: Int = parent.dl(view)
+        val itemPosition: Int = parent.getChildAdapterPosition(view)
         val spanIndex: Int = itemPosition % spanCount
         // With spanCount 3 and columnSpacing 30, left/right are 0/20, 10/10 and 20/0. Every column
         // loses 20 px, and every gap totals 30.
