@@ -13,10 +13,10 @@ import com.bytedance.minigame.transfer.sdk.base.api.framework.services.BaseLifec
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.MainThreadHelper
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.ResourceHelper
-import com.bytedance.minigame.transfer.sdk.base.api.framework.utils.StringHelper
+import com.bytedance.minigame.transfer.sdk.base.api.framework.util.SafeJsonUtils
 import com.bytedance.minigame.transfer.sdk.base.api.network.response.ApiResponse
 import com.bytedance.minigame.transfer.sdk.base.api.network.response.DataResponse
-import com.bytedance.minigame.transfer.sdk.base.api.ui.activity.ActivityUtils
+import com.bytedance.minigame.transfer.sdk.base.api.ui.activity.ExtensibleActivity
 import com.bytedance.minigame.transfer.sdk.base.api.ui.loading.LoadingDialog
 import com.bytedance.minigame.transfer.sdk.cert.api.CertFlowCallback
 import com.bytedance.minigame.transfer.sdk.cert.api.CertInfo
@@ -83,7 +83,7 @@ class FaceLiveCertImpl : BaseLifecycleListener(), CertLauncher {
         // A context that is an active Activity wins. Otherwise the top active activity is used,
         // which may be null.
         val activity =
-            (context.takeIf { it is Activity && ActivityUtils.isActive(it) } as? Activity
+            (context.takeIf { it is Activity && ExtensibleActivity.isActive(it) } as? Activity
                 ?: ActivityLifecycle.topActiveActivity)
         // The prompt is shown only when the camera is not yet granted, the caller asked for it,
         // and an activity is available to host it. In every other case the flow goes on without
@@ -129,7 +129,7 @@ class FaceLiveCertImpl : BaseLifecycleListener(), CertLauncher {
         callback: IResultCallback<CertResult>
     ) {
         certInfoAdapter.stepListener?.onStep(IFaceLiveStepListener.Step.ADAPTER_CERT_INFO)
-        val activity = (context.takeIf { it is Activity && ActivityUtils.isActive(it) } as? Activity
+        val activity = (context.takeIf { it is Activity && ExtensibleActivity.isActive(it) } as? Activity
             ?: ActivityLifecycle.topActiveActivity)
         var dialog: LoadingDialog? = null
         // A loading dialog is shown only when asked for and an activity exists to host it.
@@ -176,7 +176,7 @@ class FaceLiveCertImpl : BaseLifecycleListener(), CertLauncher {
         // A ticket is fetched only when one is needed and the caller did not supply it.
         if (certInfo.needTicket && certInfo.ticket.isBlank()) {
             CertEventReporter.reportTicketRequest(certInfo)
-            CertTicketRepository.getTicket().addCallback {
+            CertTicketRepository.getTicket().enqueue {
                 onTicketResponse(certInfo, result, context, it)
             }
         } else {
@@ -195,7 +195,7 @@ class FaceLiveCertImpl : BaseLifecycleListener(), CertLauncher {
         val body = response.body
 
         val ticketData = body?.data
-        if (response.isSuccessful && body != null && body.isSuccess && ticketData != null &&
+        if (response.isSuccessful() && body != null && body.isSuccess() && ticketData != null &&
             !ticketData.ticket.isBlank()
         ) {
             // Values already supplied by the caller take precedence over the ticket's.
@@ -218,14 +218,14 @@ class FaceLiveCertImpl : BaseLifecycleListener(), CertLauncher {
                 certInfoAdapter,
                 false,
                 body?.errNo ?: response.httpCode,
-                body?.errMsg ?: StringHelper.getNonBlankOr(response.errorMessage) { "ticket is empty" }
+                body?.errMsg ?: SafeJsonUtils.getNonBlankOr(response.errorMessage) { "ticket is empty" }
             )
             // Code 103002 means the ticket could not be fetched. The server message is shown when
             // present, otherwise the network hint.
             callback.onResult(
                 Result.fail(
                     103002,
-                    StringHelper.getNonBlankOr(body?.errMsg) {
+                    SafeJsonUtils.getNonBlankOr(body?.errMsg) {
                         GlobalConfig.getInstance().getNetworkErrorHint()
                     },
                     null,
@@ -310,7 +310,7 @@ class FaceLiveCertImpl : BaseLifecycleListener(), CertLauncher {
         } else if (sdkResult != null && sdkResult.errorCode == -100001) {
             // -100001 is shown with the cancel hint instead of the SDK's own message.
             callbackOnce.onResult(
-                Result.fail(sdkResult.errorCode, GlobalConfig.getInstance().cancelHint, null, CertResult())
+                Result.fail(sdkResult.errorCode, ResourceHelper.getString(R.string.minigame_cert_string_face_live_guide_cancel_cert_tips), null, CertResult())
             )
         } else {
             // A null SDK result maps to code 100999. A blank error message falls back to the
@@ -318,7 +318,7 @@ class FaceLiveCertImpl : BaseLifecycleListener(), CertLauncher {
             callbackOnce.onResult(
                 Result.fail(
                     sdkResult?.errorCode ?: 100999,
-                    StringHelper.getNonBlankOr(sdkResult?.errorMsg) {
+                    SafeJsonUtils.getNonBlankOr(sdkResult?.errorMsg) {
                         GlobalConfig.getInstance().getNetworkErrorHint()
                     },
                     null,
@@ -345,7 +345,7 @@ class FaceLiveCertImpl : BaseLifecycleListener(), CertLauncher {
         } else if (certResult != null && certResult.code == -100001) {
             // Same cancel mapping as onFaceSdkResult.
             callbackOnce.onResult(
-                Result.fail(certResult.code, GlobalConfig.getInstance().cancelHint, null, CertResult())
+                Result.fail(certResult.code, ResourceHelper.getString(R.string.minigame_cert_string_face_live_guide_cancel_cert_tips), null, CertResult())
             )
         } else {
             // A null result maps to code 100999, with the same message fallback as the face SDK
@@ -353,7 +353,7 @@ class FaceLiveCertImpl : BaseLifecycleListener(), CertLauncher {
             callbackOnce.onResult(
                 Result.fail(
                     certResult?.code ?: 100999,
-                    StringHelper.getNonBlankOr(certResult?.message) {
+                    SafeJsonUtils.getNonBlankOr(certResult?.message) {
                         GlobalConfig.getInstance().getNetworkErrorHint()
                     },
                     null,
