@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.bytedance.minigame.transfer.sdk.api.business.api.payment.IPaymentService;
+import com.bytedance.minigame.transfer.sdk.api.business.api.payment.IRefundCallback;
+import com.bytedance.minigame.transfer.sdk.api.business.api.payment.OrderInfo;
+import com.bytedance.minigame.transfer.sdk.api.service.PluginServiceManager;
 import com.bytedance.minigame.transfer.sdk.pay.impl.PayPluginImpl;
 import com.bytedance.minigame.transfer.sdk.pay.impl.checkout.CjPaySdkLauncher;
 import com.ss.android.dypay.activity.DyPayEntranceActivity;
@@ -29,8 +33,54 @@ final class PayJobs {
     }
 
     static void register(Map<String, ExampleHost.Job> jobs) {
+        jobs.put("pay", PayJobs::pay);
+        jobs.put("refund", PayJobs::refund);
         jobs.put("cjpay", PayJobs::cjPay);
         jobs.put("dypay", PayJobs::dyPay);
+    }
+
+    /** Runs the main looper until done has a value or 20 s have passed. */
+    private static String await(String[] done) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (done[0] == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return done[0] == null ? "no callback" : done[0];
+    }
+
+    /** Game payment: the host's IPaymentService.pay on the started plug-in. */
+    static String pay() throws Exception {
+        StartJobs.start();
+        IPaymentService payment = PluginServiceManager.getService(IPaymentService.class);
+        String[] done = new String[1];
+        payment.pay(StartJobs.hostActivity(), new OrderInfo("cp_order_1", 600, "gem_60", "60 gems"),
+                result -> done[0] = "code " + result.getCode() + ", " + result.getMessage());
+        return await(done);
+    }
+
+    /** Refund page for minors: the host's IPaymentService.showRefundPage on the started plug-in. */
+    static String refund() throws Exception {
+        StartJobs.start();
+        IPaymentService payment = PluginServiceManager.getService(IPaymentService.class);
+        String[] done = new String[1];
+        payment.showRefundPage(StartJobs.hostActivity(), new IRefundCallback() {
+            @Override
+            public void onExit(String info) {
+                done[0] = "exit, feedback " + info;
+            }
+
+            @Override
+            public void onSuccess() {
+                done[0] = "refund page shown";
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                done[0] = "fail " + code + ", " + message;
+            }
+        });
+        return await(done);
     }
 
     /**
