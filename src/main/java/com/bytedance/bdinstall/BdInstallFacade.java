@@ -4,8 +4,7 @@ import android.accounts.Account;
 import android.app.Application;
 import android.content.Context;
 
-import com.bytedance.bdinstall.info.AppInfo;
-import com.bytedance.bdinstall.info.DeviceInfo;
+import com.bytedance.bdinstall.device.DeviceInfo;
 import com.bytedance.bdinstall.b.ForegroundTracker;
 import com.bytedance.bdinstall.service.KeyValueStore;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
@@ -68,13 +67,13 @@ public final class BdInstallFacade {
     }
 
     /**
-     * Same as init with InstallEnv.DEFAULT.
+     * Same as init with InstallConfig.DEFAULT_DOMAIN.
      */
-    public static void initDefault(InstallConfig config) {
-        impl().bindSource(config,InstallEnv.DEFAULT);
+    public static void initDefault(AppInfo config) {
+        impl().bindSource(config,InstallConfig.DEFAULT_DOMAIN);
     }
 
-    public static void init(final InstallConfig config, final InstallEnv env) {
+    public static void init(final AppInfo config, final InstallConfig env) {
         impl().bindSource(config, env);
     }
 
@@ -99,7 +98,7 @@ public final class BdInstallFacade {
      * one-argument forms call the add methods.
      */
     public static void configure(boolean enabled, ResultCallback callback) {
-        impl().setResultCallback(enabled,(ResultCallback)ZeusTransformUtils.wrapperContextForParams(callback,ResultCallback.class,"com.bytedance.minigame.transfer.plugin"));
+        impl().addResultCallback(enabled,(ResultCallback)ZeusTransformUtils.wrapperContextForParams(callback,ResultCallback.class,"com.bytedance.minigame.transfer.plugin"));
     }
 
     public static void configure(ResultCallback callback) {
@@ -107,7 +106,7 @@ public final class BdInstallFacade {
     }
 
     public static void setOptions(boolean enabled, JsonCallback callback) {
-        impl().setConfigListener(enabled,(JsonCallback)ZeusTransformUtils.wrapperContextForParams(callback,JsonCallback.class,"com.bytedance.minigame.transfer.plugin"));
+        impl().addConfigListener(enabled,(JsonCallback)ZeusTransformUtils.wrapperContextForParams(callback,JsonCallback.class,"com.bytedance.minigame.transfer.plugin"));
     }
 
     public static void setOptions(JsonCallback callback) {
@@ -115,7 +114,7 @@ public final class BdInstallFacade {
     }
 
     public static void setSettings(boolean enabled, OaidCallback callback) {
-        impl().setOaidCallback(enabled,(OaidCallback)ZeusTransformUtils.wrapperContextForParams(callback,OaidCallback.class,"com.bytedance.minigame.transfer.plugin"));
+        impl().addOaidCallback(enabled,(OaidCallback)ZeusTransformUtils.wrapperContextForParams(callback,OaidCallback.class,"com.bytedance.minigame.transfer.plugin"));
     }
 
     public static void setSettings(OaidCallback callback) {
@@ -171,18 +170,18 @@ public final class BdInstallFacade {
         impl().fillHeaders((Map)ZeusTransformUtils.wrapperContextForParams(map,Map.class,"com.bytedance.minigame.transfer.plugin"));
     }
 
-    public static InstallEnv getConfig() {
+    public static InstallConfig getConfig() {
         return impl().getSession();
     }
 
     /**
      * Despite the name, this ends the manager's session for env rather than storing it.
      */
-    public static void setConfig(InstallEnv env) {
+    public static void setConfig(InstallConfig env) {
         impl().endSession(env);
     }
 
-    public static InstallResult getStatus() {
+    public static AppConfig getStatus() {
         return impl().getInstallResult();
     }
 
@@ -190,7 +189,7 @@ public final class BdInstallFacade {
         return impl().getDid();
     }
 
-    private static InstallResult prepareState(AppInfo2 appInfo2) {
+    private static AppConfig prepareState(AppInfo2 appInfo2) {
         return impl().createInstallResult((AppInfo2)ZeusTransformUtils.wrapperContextForParams(appInfo2,AppInfo2.class,"com.bytedance.minigame.transfer.plugin"));
     }
 
@@ -217,16 +216,16 @@ public final class BdInstallFacade {
      * Blocks the calling thread for up to timeoutMillis and passes on InterruptedException if the
      * thread is interrupted while waiting.
      */
-    public static InstallResult awaitResult(long timeoutMillis) throws InterruptedException {
+    public static AppConfig awaitResult(long timeoutMillis) throws InterruptedException {
         return impl().waitForResult(timeoutMillis);
     }
 
-    public static InstallResult getResult() {
+    public static AppConfig getResult() {
         return impl().getLastResult();
     }
 
     public static boolean isInstallReady() {
-        return impl().isInstallReady();
+        return impl().isReady();
     }
 
     public static void logMap(Context context, Map<String, String> map, boolean enabled, Level level) {
@@ -292,7 +291,7 @@ public final class BdInstallFacade {
     }
 
     public static void setAppInfo(AppInfo appInfo) {
-        impl().setAppInfo((AppInfo)ZeusTransformUtils.wrapperContextForParams(appInfo,AppInfo.class,"com.bytedance.minigame.transfer.plugin"));
+        impl().setParamSource((AppInfo)ZeusTransformUtils.wrapperContextForParams(appInfo,AppInfo.class,"com.bytedance.minigame.transfer.plugin"));
     }
 
     public static AppInfo getAppInfo() {
@@ -303,7 +302,7 @@ public final class BdInstallFacade {
      * Package-private access to the manager's param source.
      */
     static InstallConfig getCallbacks() {
-        return impl().getParamSource();
+        return impl().getSession();
     }
 
     /**
@@ -317,22 +316,22 @@ public final class BdInstallFacade {
     /**
      * Replaces the global logger with the wrapped one. This is not per manager.
      */
-    public static void setLogger(ILogger logger) {
-        Logger2.setLogger((ILogger)ZeusTransformUtils.wrapperContextForParams(logger,ILogger.class,"com.bytedance.minigame.transfer.plugin"));
+    public static void setLogger(ErrorLogger logger) {
+        Logger2.setLogger((ErrorLogger)ZeusTransformUtils.wrapperContextForParams(logger,ErrorLogger.class,"com.bytedance.minigame.transfer.plugin"));
     }
 
-    public static void setStatus(InstallResult result) {
+    public static void setStatus(AppConfig result) {
         impl().setInstallResult(result);
     }
 
     /**
      * resetConfig and stopConfig make the same call, so they behave identically.
      */
-    public static void resetConfig(InstallEnv env) {
+    public static void resetConfig(InstallConfig env) {
         impl().refreshSession(env);
     }
 
-    public static void stopConfig(InstallEnv env) {
+    public static void stopConfig(InstallConfig env) {
         impl().refreshSession(env);
     }
 
@@ -340,16 +339,16 @@ public final class BdInstallFacade {
      * startWithDelay and scheduleWithDelay make the same call, with both context and session
      * wrapped.
      */
-    public static void startWithDelay(Context context, InstallEnv env, long delayMillis, InstallSession installSession) {
+    public static void startWithDelay(Context context, InstallConfig env, long delayMillis, InstallSession installSession) {
         impl().scheduleTask((Context)ZeusTransformUtils.wrapperContextForParams(context,Context.class,"com.bytedance.minigame.transfer.plugin"),env,delayMillis,(InstallSession)ZeusTransformUtils.wrapperContextForParams(installSession,InstallSession.class,"com.bytedance.minigame.transfer.plugin"));
     }
 
-    public static void scheduleWithDelay(Context context, InstallEnv env, long delayMillis, InstallSession installSession) {
+    public static void scheduleWithDelay(Context context, InstallConfig env, long delayMillis, InstallSession installSession) {
         impl().scheduleTask((Context)ZeusTransformUtils.wrapperContextForParams(context,Context.class,"com.bytedance.minigame.transfer.plugin"),env,delayMillis,(InstallSession)ZeusTransformUtils.wrapperContextForParams(installSession,InstallSession.class,"com.bytedance.minigame.transfer.plugin"));
     }
 
     public static void clearCache(Context context) {
-        impl().clearResult((Context)ZeusTransformUtils.wrapperContextForParams(context,Context.class,"com.bytedance.minigame.transfer.plugin"));
+        impl().reset((Context)ZeusTransformUtils.wrapperContextForParams(context,Context.class,"com.bytedance.minigame.transfer.plugin"));
     }
 
     public static InstallSettings getSettings() {

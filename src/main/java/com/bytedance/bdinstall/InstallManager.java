@@ -145,4 +145,10 @@ public interface InstallManager {
     void scheduleTask(Context context, InstallConfig config, long delay, InstallSession session);
 
     void start();
+
+    void logTagged(String tag, String msg, Level level);
+
+    void logMessage(String message, Level level);
+
+    void setInstallResult(AppConfig result);
 }

@@ -611,4 +611,20 @@ public class InstallManagerImpl implements InstallManager {
     @Override
     public void logEvent(ThreadConfig config, String name) {
     }
+
+    @Override
+    public void logTagged(String tag, String msg, Level level) {
+        logMessage(tag + ": " + msg, level);
+    }
+
+    @Override
+    public void logMessage(String message, Level level) {
+        Logger2.d(message);
+    }
+
+    @Override
+    public void setInstallResult(AppConfig result) {
+        this.result = result;
+        settings.setRegistered(result != null);
+    }
 }
