@@ -136,7 +136,7 @@ public final class WebJobs {
     }
 
     /** W2: addWebViewToViewGroup puts a web view into the caller's view group and loads the page. */
-    static String embedded() throws Exception {
+    public static String embedded() throws Exception {
         prepare();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout group = new FrameLayout(game);

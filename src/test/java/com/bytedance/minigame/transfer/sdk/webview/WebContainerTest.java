@@ -1,0 +1,115 @@
+package com.bytedance.minigame.transfer.sdk.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.bytedance.minigame.transfer.example.WebJobs;
+import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator;
+import com.bytedance.minigame.transfer.sdk.webview.api.container.WebViewManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/** The web container (W1, W2) and the page's x.* bridge (W3), from the opener's side and the page's. */
+@RunWith(RobolectricTestRunner.class)
+public class WebContainerTest {
+    private Activity game;
+
+    @Before
+    public void setUp() throws Exception {
+        WebJobs.prepare();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void containerLoadsTheAllowedPageAndTellsTheOpenerUntilItCloses() throws Exception {
+        WebJobs.Host host = new WebJobs.Host();
+        ActivityController<? extends Activity> page = WebJobs.open(game, WebJobs.PAGE, new JSONObject(), host);
+
+        assertEquals(WebJobs.PAGE, shadowOf(host.webView).getLastLoadedUrl());
+        assertEquals(List.of("attached " + WebJobs.PAGE), host.events);
+        host.controller.close();
+        WebJobs.idle();
+        page.destroy();
+        WebJobs.idle();
+        assertTrue(page.get().isFinishing());
+        assertEquals("exit", host.events.get(host.events.size() - 1));
+    }
+
+    @Test
+    public void urlsThatAreNotHttpAreRefusedAndStartNothing() throws Exception {
+        for (String url : new String[]{"", "ftp://game.resource-cdn.example/", "javascript:alert(1)"}) {
+            WebJobs.Host host = new WebJobs.Host();
+            assertNull(url, WebJobs.open(game, url, new JSONObject(), host));
+            assertEquals(List.of("error -1 url is illegal!"), host.events);
+        }
+    }
+
+    @Test
+    public void pageOutsideTheWebViewAllowListIsNotLoaded() throws Exception {
+        WebJobs.Host host = new WebJobs.Host();
+        WebJobs.open(game, "https://elsewhere.example/page.html", new JSONObject(), host);
+
+        assertNull(shadowOf(host.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void closeAllFinishesEveryOpenContainer() throws Exception {
+        WebJobs.Host first = new WebJobs.Host();
+        WebJobs.Host second = new WebJobs.Host();
+        ActivityController<? extends Activity> one = WebJobs.open(game, WebJobs.PAGE, new JSONObject(), first);
+        ActivityController<? extends Activity> two = WebJobs.open(game, WebJobs.PAGE + "&n=2", new JSONObject(), second);
+
+        ServiceLocator.INSTANCE.getService(WebViewManager.class).closeAll();
+        WebJobs.idle();
+
+        assertTrue(one.get().isFinishing());
+        assertTrue(two.get().isFinishing());
+    }
+
+    @Test
+    public void embeddedWebViewJoinsTheCallersViewGroupAndLoads() throws Exception {
+        assertTrue(WebJobs.embedded().startsWith("views in group 1, [created " + WebJobs.PAGE + "], loaded " + WebJobs.PAGE));
+    }
+
+    @Test
+    public void pageCallsBridgeMethodsAndReadsTheAnswers() throws Exception {
+        WebJobs.Host host = new WebJobs.Host();
+        WebJobs.open(game, WebJobs.PAGE, new JSONObject().put("web_jsb_register", "1"), host);
+
+        JSONObject canIUse = new JSONObject(WebJobs.envelope(WebJobs.callFromPage(host.webView, "x.canIUse",
+                new JSONObject().put("method", "x.getAppInfo"), "cb1")));
+        assertEquals("cb1", canIUse.getString("__callback_id"));
+        assertEquals(1, canIUse.getJSONObject("__params").getInt("code"));
+        assertTrue(canIUse.getJSONObject("__params").getJSONObject("data").getBoolean("isAvailable"));
+
+        JSONObject missing = new JSONObject(WebJobs.envelope(WebJobs.callFromPage(host.webView, "x.canIUse",
+                new JSONObject(), "cb2")));
+        assertEquals(-3, missing.getJSONObject("__params").getInt("code"));
+
+        JSONObject unknown = new JSONObject(WebJobs.envelope(WebJobs.callFromPage(host.webView, "x.noSuchMethod",
+                new JSONObject(), "cb3")));
+        assertEquals(-2, unknown.getJSONObject("__params").getInt("code"));
+    }
+
+    @Test
+    public void bridgeRefusesPagesOutsideTheBridgeAllowList() throws Exception {
+        WebJobs.Host host = new WebJobs.Host();
+        WebJobs.open(game, "https://cdn.asset-host.example/page.html", new JSONObject().put("web_jsb_register", "1"), host);
+
+        JSONObject answer = new JSONObject(WebJobs.envelope(WebJobs.callFromPage(host.webView, "x.canIUse",
+                new JSONObject().put("method", "x.getAppInfo"), "cb1")));
+        assertEquals(-1, answer.getJSONObject("__params").getInt("code"));
+    }
+}
