@@ -124,6 +124,7 @@ public final class LocalServer {
         AnalyticsEndpoints.register();
         WebEndpoints.register();
         FaceEndpoints.register();
+        NetworkEndpoints.register();
         ImagesEndpoints.register();
         StartEndpoints.register();
         PayEndpoints.register();

@@ -4,6 +4,10 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.bytedance.common.utility.BaseHttpClient;
+import com.bytedance.geckox.buffer.impl.PositionedBuffer;
+import com.bytedance.geckox.net.DefaultNetworkClient;
+import com.bytedance.geckox.net.NetResponse;
+import com.bytedance.geckox.net.ResumableDownloader;
 import com.bytedance.melveren.INetworkApi;
 import com.bytedance.melveren.MelveRenInit;
 import com.bytedance.melveren.utils.RetrofitUtils;
@@ -17,6 +21,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
@@ -25,13 +31,16 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.AnalyticsEndpoints;
+import localserver.LocalServer;
+import localserver.NetworkEndpoints;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The network part's jobs: an API call through the Retrofit fork and OkHttp to the local app log
  * server, answered on the main thread (T1); the legacy HTTP client that the network init installs
- * posting a gzip body (T3).
+ * posting a gzip body (T3); a resource package found by the package check and downloaded with
+ * resume after an interrupted first try (T5).
  */
 final class NetworkJobs {
     static final String APP_LOG = "https://applog.analytics.example/service/2/app_log/";
@@ -76,7 +85,27 @@ final class NetworkJobs {
             return "client " + BaseHttpClient.getInstance().getClass().getSimpleName() + " answered " + answer
                     + "; server holds " + count("network_legacy_http") + " such event(s)";
         });
+        jobs.put("gecko-download", () -> {
+            Application app = RuntimeEnvironment.getApplication();
+            byte[] content = new byte[20000];
+            for (int i = 0; i < content.length; i++) {
+                content[i] = (byte) (i * 31);
+            }
+            NetworkEndpoints.PACKAGES.put("face_model", content);
+            NetResponse check = new DefaultNetworkClient().fetchPackage(PACKAGE_CHECK, new JSONObject().put("channel", "face_model").toString());
+            JSONObject found = new JSONObject(check.responseBody).getJSONObject("data").getJSONArray("packages").getJSONObject(0);
+            File target = new File(app.getFilesDir(), "face_model.bin");
+            int stoppedAt = 8192;
+            interruptedDownload(app, target, found.getString("url"), content, stoppedAt);
+            new ResumableDownloader(app).downloadTo(found.getString("url"), found.getLong("size"), fileBuffer(target));
+            byte[] got = java.nio.file.Files.readAllBytes(target.toPath());
+            LocalServer.Request last = LocalServer.requests("/gecko/download/").get(LocalServer.requests("/gecko/download/").size() - 1);
+            return "check found " + found.getString("channel") + " (" + found.getLong("size") + " bytes); resumed with "
+                    + last.header("range") + "; file " + got.length + " bytes, same as served: " + java.util.Arrays.equals(got, content);
+        });
     }
+
+    static final String PACKAGE_CHECK = "https://resource-cdn.example/gecko/server/v3/package";
 
     static JSONObject event(String name) throws Exception {
         return new JSONObject()
@@ -92,6 +121,35 @@ final class NetworkJobs {
             }
         }
         return count;
+    }
+
+    /** The state a download leaves when it stops part way: the bytes so far and the break point. */
+    static void interruptedDownload(Application app, File target, String url, byte[] content, int stoppedAt) throws Exception {
+        try (RandomAccessFile file = new RandomAccessFile(target, "rw")) {
+            file.setLength(0);
+            file.write(content, 0, stoppedAt);
+        }
+        File resumeDir = new File(app.getFilesDir(), "gecko-resume-net-work");
+        resumeDir.mkdirs();
+        try (RandomAccessFile breakpoint = new RandomAccessFile(new File(resumeDir, android.net.Uri.parse(url).getPath().replace("/", "-")), "rw")) {
+            breakpoint.writeLong(stoppedAt);
+        }
+    }
+
+    static PositionedBuffer fileBuffer(File target) {
+        return new PositionedBuffer() {
+            @Override
+            public void write(long position, byte[] buffer, int offset, int length) throws java.io.IOException {
+                try (RandomAccessFile file = new RandomAccessFile(target, "rw")) {
+                    file.seek(position);
+                    file.write(buffer, offset, length);
+                }
+            }
+
+            @Override
+            public void flush() {
+            }
+        };
     }
 
     static void awaitOnMainLooper(AtomicReference<?> result) throws InterruptedException {

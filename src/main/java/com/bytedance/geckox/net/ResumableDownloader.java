@@ -57,7 +57,7 @@ public class ResumableDownloader extends DefaultNetworkClient {
             Request request = new Request.Builder()
                     .get()
                     .url(url)
-                    .fE("RANGE", "bytes=" + position + "-")
+                    .header("RANGE", "bytes=" + position + "-")
                     .build();
             Response response = httpClient.newCall(request).execute();
             responseCode = response.code();
