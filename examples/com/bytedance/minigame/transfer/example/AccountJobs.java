@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The account part's jobs: Douyin authorization through the open SDK, login with Douyin absent. */
+/** The account part's jobs: Douyin authorization through the open SDK, login with Douyin absent, auto-login. */
 final class AccountJobs {
     static final String CLIENT_KEY = "awexample0001";
     static final String ENTRY = "com.bytedance.minigame.transfer.sdk.auth.impl.douyin.DouYinEntryActivity";
@@ -62,6 +62,7 @@ final class AccountJobs {
     static void register(Map<String, ExampleHost.Job> jobs) {
         jobs.put("douyin_auth", AccountJobs::douyinAuth);
         jobs.put("login_douyin_absent", AccountJobs::loginDouyinAbsent);
+        jobs.put("auto_login_switch", AccountJobs::autoLoginSwitch);
     }
 
     /**
@@ -145,6 +146,33 @@ final class AccountJobs {
                 + (web == null ? "none" : web.getComponent().getShortClassName()) + ", reply shown " + shown.getCode() + " "
                 + shown.getMessage() + ", after close the listener got " + results
                 + ", logged in " + account.isLogin();
+    }
+
+    /**
+     * Auto-login: with a saved account, login opens the auto-login notice (kept at least 3 s) and
+     * sends the refresh token; "switch account" cancels it and brings the login page back.
+     */
+    static String autoLoginSwitch() throws Exception {
+        IAccountService account = startAccount();
+        AccountInfo saved = new com.google.gson.Gson().fromJson(
+                "{\"open_id\":\"open_saved\",\"client_refresh_token\":\"rft_saved\",\"auth_host_name\":\"douyin\"}",
+                AccountInfo.class);
+        com.bytedance.minigame.transfer.sdk.account.impl.login.LoginManager.AutoLoginStore.INSTANCE.saveAutoLoginInfo(saved);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        account.login(game);
+        idle();
+        Intent loginIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup();
+        idle();
+        View switchView = login.get().findViewById(R.id.tv_auto_login_switch);
+        String before = switchView == null ? "no auto-login notice" : "auto-login notice shown";
+        switchView.performClick();
+        idle();
+        boolean loginPage = login.get().findViewById(R.id.ll_login_main_button) != null;
+        return before + ", switch account -> login page " + loginPage + ", saved record cleared "
+                + !com.bytedance.minigame.transfer.sdk.account.impl.login.LoginManager.AutoLoginStore.INSTANCE
+                .loadAutoLoginInfo().getHasRefreshToken();
     }
 
     /**
