@@ -15,7 +15,11 @@ import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLo
 import com.bytedance.minigame.transfer.sdk.base.api.settings.GlobalConfig
 import com.bytedance.minigame.transfer.sdk.base.api.ui.loading.LoadingDialog
 import com.bytedance.minigame.transfer.sdk.base.api.ui.toast.ToastHelper2
+import com.bytedance.minigame.transfer.sdk.base.api.analytics.EventTracker
+import com.bytedance.minigame.transfer.sdk.base.impl.applog.AppLogService
+import com.bytedance.minigame.transfer.sdk.base.impl.applog.ParamRegistry
 import com.bytedance.minigame.transfer.sdk.base.impl.settings.SettingsCache
+import com.bytedance.minigame.transfer.sdk.event.impl.CoreParamsService
 import com.bytedance.minigame.transfer.sdk.base.impl.settings.SettingsService
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -130,5 +134,22 @@ class StartCoreTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(blank.findViewById<TextView>(R.id.tv_loading_tips).isShown)
         blank.dismiss()
+    }
+
+    @Test
+    fun coreParamsAreKeptAndReplayedIntoEventParamsOnTheNextLoad() {
+        val tracker = AppLogService()
+        ServiceLocator.register(EventTracker::class.java, tracker)
+        CoreParamsService().onProgress("douyin_host", 1128)
+        // An invalid aid is skipped, so the stored one stays.
+        CoreParamsService().onProgress("", 0)
+
+        val reloaded = AppLogService()
+        ServiceLocator.register(EventTracker::class.java, reloaded)
+        CoreParamsService().onLoad(app)
+        val params = JSONObject()
+        (reloaded.getParamsRegistry() as ParamRegistry).fillParams("any_event", params)
+        assertEquals("douyin_host", params.optString("auth_host_name"))
+        assertEquals(1128, params.optInt("auth_aid"))
     }
 }
