@@ -124,9 +124,11 @@ public final class LocalServer {
         AnalyticsEndpoints.register();
         WebEndpoints.register();
         FaceEndpoints.register();
+        NetworkEndpoints.register();
         ImagesEndpoints.register();
         StartEndpoints.register();
         PayEndpoints.register();
+        CertEndpoints.register();
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 64);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
