@@ -1,7 +1,7 @@
 package com.ss.android.deviceregister.config;
 
 import com.bytedance.bdinstall.util.PropertyCache;
-import com.ss.android.deviceregister.device.OsUtils;
+import com.bytedance.applog.util.HarmonyUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 final class OsInfoHelper {
 
     void appendOsInfo(JSONObject jsonObject) {
-        final boolean isHarmonyOs = OsUtils.isHarmonyOs();
+        final boolean isHarmonyOs = HarmonyUtils.isHarmonyOs();
         try {
             jsonObject.put("os", isHarmonyOs ? "Harmony" : "Android");
         } catch (JSONException e) {
