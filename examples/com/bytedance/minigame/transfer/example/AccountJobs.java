@@ -63,6 +63,7 @@ final class AccountJobs {
         jobs.put("douyin_auth", AccountJobs::douyinAuth);
         jobs.put("login_douyin_absent", AccountJobs::loginDouyinAbsent);
         jobs.put("auto_login_switch", AccountJobs::autoLoginSwitch);
+        jobs.put("login", AccountJobs::login);
     }
 
     /**
@@ -146,6 +147,77 @@ final class AccountJobs {
                 + (web == null ? "none" : web.getComponent().getShortClassName()) + ", reply shown " + shown.getCode() + " "
                 + shown.getMessage() + ", after close the listener got " + results
                 + ", logged in " + account.isLogin();
+    }
+
+    /**
+     * Login: Douyin's reply brings an auth code, the sign-in service answers app_login, and a new
+     * user fills in the real-name page (an adult) before the host's listener gets the user.
+     */
+    static String login() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IAccountService account = startAccount();
+        List<String> results = new ArrayList<>();
+        account.setLoginListener(new ILoginListener() {
+            @Override
+            public void onSuccess(IMinigameUserInfo userInfo) {
+                results.add("success " + userInfo.getNickname() + " adult " + userInfo.isAdult());
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                results.add("fail " + code + " " + message);
+            }
+        });
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        account.login(game);
+        idle();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        idle();
+        login.get().findViewById(R.id.ll_login_main_button).performClick();
+        idle();
+
+        Authorization.Response reply = new Authorization.Response();
+        reply.authCode = "code_login_1";
+        reply.grantedPermissions = "user_info,microgame.real_name.age_range";
+        reply.extras = new Bundle();
+        reply.extras.putString("aweme_auth_host_app", "douyin");
+        Bundle extras = new Bundle();
+        reply.toBundle(extras);
+        Robolectric.buildActivity(DouYinEntryActivity.class,
+                new Intent().setComponent(new ComponentName(app, ENTRY)).putExtras(extras)).setup();
+        if (ServiceLocator.getService(com.bytedance.minigame.transfer.sdk.base.api.network.NetworkManager.class) == null) {
+            return "auth code delivered; app_login needs the plug-in's network manager, not in the build yet";
+        }
+        View name = await(login.get(), R.id.et_real_name_self_name);
+        if (name == null) {
+            return "no real-name page; listener " + results + ", app_login requests "
+                    + localserver.LocalServer.requests("/mgplatform/api/apps/app_login").size();
+        }
+        ((android.widget.EditText) name).setText("张三");
+        ((android.widget.EditText) login.get().findViewById(R.id.et_real_name_self_code)).setText("110101199001011234");
+        ((android.widget.CheckBox) login.get().findViewById(R.id.cb_real_name_self_protocol)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        login.get().findViewById(R.id.tv_real_name_self_verify).performClick();
+        long end = System.currentTimeMillis() + 20_000;
+        while (results.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
+        return "real-name page shown, listener " + results + ", logged in " + account.isLogin();
+    }
+
+    /** Idles the main looper until the view shows up (the sign-in service answers in between), up to 20 s. */
+    private static View await(Activity activity, int id) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        View view = null;
+        while (view == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+            view = activity.findViewById(id);
+        }
+        return view;
     }
 
     /**
