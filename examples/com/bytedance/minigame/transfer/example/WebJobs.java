@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import com.bytedance.minigame.transfer.sdk.api.init.config.InitConfig;
 import com.bytedance.minigame.transfer.sdk.base.api.SdkContext;
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator;
+import com.bytedance.minigame.transfer.sdk.permission.PermissionManager;
 import com.bytedance.minigame.transfer.sdk.webview.api.container.WebViewManager;
 import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebClientProvider;
 import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebContainerHost;
@@ -45,6 +46,7 @@ public final class WebJobs {
         jobs.put("web", WebJobs::container);
         jobs.put("webview", WebJobs::embedded);
         jobs.put("jsb", WebJobs::bridge);
+        jobs.put("permission", WebJobs::permission);
     }
 
     /**
@@ -58,6 +60,31 @@ public final class WebJobs {
         ServiceLocator.INSTANCE.register(JsbBridge.class, new JsbBridgeImpl());
         ServiceLocator.INSTANCE.register(WebViewManager.class, new WebViewServiceImpl());
         ServiceLocator.INSTANCE.register(InterceptorRegistry.class, new WebRequestInterceptorChain());
+        ServiceLocator.INSTANCE.register(PermissionManager.class, new com.bytedance.minigame.transfer.sdk.permission.helper.PermissionManager());
+    }
+
+    /** Requests permissions the way the plug-in's callers do; returns the result the callback got. */
+    public static String requestPermissions(Activity activity, String... permissions) {
+        String[] result = new String[1];
+        ServiceLocator.INSTANCE.getService(PermissionManager.class).withActivity(activity).withPermissions(permissions)
+                .request((allGranted, granted, denied) -> result[0] = "all granted " + allGranted + ", granted " + granted + ", denied " + denied);
+        idle();
+        return result[0];
+    }
+
+    /**
+     * W5: a permission the system has granted goes straight to the result; one it has not is asked
+     * for with the system request.
+     */
+    static String permission() throws Exception {
+        prepare();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        String granted = requestPermissions(game, android.Manifest.permission.CAMERA);
+        requestPermissions(game, android.Manifest.permission.RECORD_AUDIO);
+        Intent asked = shadowOf(game).getNextStartedActivity();
+        return "camera: " + granted + "; microphone: system asked " + asked.getAction() + " "
+                + java.util.Arrays.toString(asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
     }
 
     /** What the opener of a container was told. */

@@ -27,8 +27,8 @@ import com.bytedance.minigame.transfer.sdk.impl.plugin.PluginApi
 import com.bytedance.minigame.transfer.sdk.impl.plugin.PluginSettingsLoader
 import com.bytedance.minigame.transfer.sdk.pay.api.PayApi
 import com.bytedance.minigame.transfer.sdk.pay.impl.PayPluginImpl
-import com.bytedance.minigame.transfer.sdk.permission.api.PermissionManager
-import com.bytedance.minigame.transfer.sdk.permission.impl.PermissionManagerImpl
+import com.bytedance.minigame.transfer.sdk.permission.PermissionManager
+import com.bytedance.minigame.transfer.sdk.permission.helper.PermissionManager as PermissionManagerImpl
 import com.bytedance.minigame.transfer.sdk.privacy.model.PrivacyProtocolHandler
 import com.bytedance.minigame.transfer.sdk.privacy.ui.PrivacyProtocolRenderer
 import com.bytedance.minigame.transfer.sdk.security.api.AntiProtectFeature

@@ -1,0 +1,52 @@
+package com.bytedance.minigame.transfer.sdk.permission;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bytedance.minigame.transfer.example.WebJobs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The runtime permission flow (W5) with the system's grants. */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionFlowTest {
+    private Activity game;
+
+    @Before
+    public void setUp() throws Exception {
+        WebJobs.prepare();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void grantedPermissionsAreReportedWithoutAskingTheSystem() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+
+        assertEquals("all granted true, granted [android.permission.CAMERA, android.permission.RECORD_AUDIO], denied []",
+                WebJobs.requestPermissions(game, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO));
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void onlyThePermissionsNotYetGrantedAreAskedOfTheSystem() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        WebJobs.requestPermissions(game, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+
+        Intent asked = shadowOf(game).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
+                asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
+    }
+}
