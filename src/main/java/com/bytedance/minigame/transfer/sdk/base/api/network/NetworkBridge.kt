@@ -48,7 +48,7 @@ interface NetworkBridge : LifecycleListener {
     /**
      * setCookies
      */
-    fun setCookies(cookies: Map<String, String>)
+    fun setCookies(cookies: MutableMap<String, String>)
 
     /**
      * setQueryParams

@@ -1,20 +1,20 @@
 package com.bytedance.minigame.transfer.sdk.base.impl.monitor
 
 import android.net.Uri
-import com.bytedance.frameworks.baselib.network.http.f_2
+import com.bytedance.frameworks.baselib.network.http.HttpRequestContext
+import com.bytedance.frameworks.baselib.network.http.NetworkHub
 import com.bytedance.minigame.transfer.sdk.base.api.analytics.EventTracker
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.AppInfoUtils
 import com.bytedance.minigame.transfer.sdk.base.api.host.HostAppService
 import com.bytedance.minigame.transfer.sdk.base.api.SdkContext
 import com.bytedance.minigame.transfer.sdk.base.api.network.NetworkBridge
-import com.bytedance.ttnet.c.b_2
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-class CommonParamsListener : f_2.d_2<b_2> {
+class CommonParamsListener : NetworkHub.HttpRequestClient<HttpRequestContext> {
 
-    override fun x(url: String?, isApi: Boolean): String? {
+    override fun rewriteUrl(url: String?, isApi: Boolean): String? {
         if (url == null) return ""
         return ParamsManager.appendCommonParams(url)
     }
@@ -25,29 +25,29 @@ class CommonParamsListener : f_2.d_2<b_2> {
         }
     }
 
-    override fun a(url: String?, isApi: Boolean, vararg extra: Any?): String {
+    override fun formatUrl(url: String?, isApi: Boolean, vararg extra: Any?): String {
         return url ?: ""
     }
 
-    override fun oR(type: Int): MutableMap<String, String>? {
+    override fun getHeadersForType(type: Int): MutableMap<String, String>? {
         return mutableMapOf()
     }
 
-    override fun aCS() {
+    override fun flushRequests() {
     }
 
-    override fun a(
+    override fun reportSuccess(
         url: String?,
         duration: Long,
-        info: b_2?
+        info: HttpRequestContext?
     ) {
     }
 
-    override fun a(
+    override fun reportFailure(
         url: String?,
         error: Throwable?,
         duration: Long,
-        info: b_2?
+        info: HttpRequestContext?
     ) {
     }
 
@@ -98,7 +98,7 @@ class CommonParamsListener : f_2.d_2<b_2> {
                 // Listeners receive the untouched url and may add or change entries after the
                 // common params are filled.
                 handlers.forEach {
-                    it.onAppendParams(url, params)
+                    it.onResponse(url, params)
                 }
                 params.forEach {
                     val key = it.key
@@ -122,9 +122,9 @@ class CommonParamsListener : f_2.d_2<b_2> {
         fun fillCommonParams(params: MutableMap<String, String>) {
             try {
                 val infoMap =
-                    (ServiceLocator.getService(EventTracker::class.java)?.commonParams?.toMutableMap()
+                    (ServiceLocator.getService(EventTracker::class.java)?.getCommonParams()?.toMutableMap()
                         ?: mutableMapOf())
-                infoMap["install_id"] = ServiceLocator.getService(EventTracker::class.java)?.appKey ?: ""
+                infoMap["install_id"] = ServiceLocator.getService(EventTracker::class.java)?.getAppKey() ?: ""
                 infoMap["app_version"] = AppInfoUtils.getVersionName(SdkContext.appContext) ?: ""
                 infoMap["game_name"] = AppInfoUtils.getAppName(SdkContext.appContext)
                 infoMap["mp_name"] = AppInfoUtils.getAppName(SdkContext.appContext)
@@ -140,7 +140,7 @@ class CommonParamsListener : f_2.d_2<b_2> {
                 infoMap["mp_id"] = SdkContext.initConfig.appId
                 infoMap["app_id"] = SdkContext.initConfig.appId
                 infoMap["client_key"] = SdkContext.initConfig.clientKey
-                infoMap["orientation"] = SdkContext.initConfig.orientation.value
+                infoMap["orientation"] = SdkContext.initConfig.orientation.value.toString()
                 infoMap["host_version_name"] = SdkContext.getMinigameSdkVersion().first
                 infoMap["host_version_code"] = SdkContext.getMinigameSdkVersion().second.toInt().toString()
                 infoMap["plugin_version_name"] = SdkContext.getSdkVersion().first

@@ -58,7 +58,7 @@ class NetworkPlugin : BaseLifecycleListener(), NetworkBridge {
         return CommonParamsListener.ParamsManager.appendCommonParams(url)
     }
 
-    override fun setCookies(params: Map<String, String>) {
+    override fun setCookies(params: MutableMap<String, String>) {
         CommonParamsListener.ParamsManager.fillCommonParams(params)
     }
 
