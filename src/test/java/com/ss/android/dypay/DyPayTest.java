@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import com.bytedance.minigame.transfer.plugin.R;
 import com.ss.android.dypay.activity.DyPayEntranceActivity;
@@ -61,6 +66,37 @@ public class DyPayTest {
         assertEquals("1", result.get("resultCode"));
         assertEquals(page.getString(R.string.dypay_uninstall_douyin), result.get("errorMsg"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void withDouyinTheCashierOpensAndItsAnswerIsTheResult() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PackageInfo douyin = new PackageInfo();
+        douyin.packageName = "com.ss.android.ugc.aweme";
+        douyin.applicationInfo = new ApplicationInfo();
+        douyin.applicationInfo.packageName = douyin.packageName;
+        shadowOf(game.getPackageManager()).installPackage(douyin);
+        ResolveInfo cashier = new ResolveInfo();
+        cashier.activityInfo = new ActivityInfo();
+        cashier.activityInfo.packageName = douyin.packageName;
+        cashier.activityInfo.name = "CashierActivity";
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ttcjpay://dypay/cashier")), cashier);
+        Map<String, String> result = new HashMap<>();
+        new DyPay(game).pay(payInfo(), result::putAll, true);
+
+        DyPayEntranceActivity page = Robolectric.buildActivity(DyPayEntranceActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowActivity.IntentForResult pay = shadowOf(page).getNextStartedActivityForResult();
+        assertTrue(pay.intent.getData().toString().startsWith("ttcjpay://dypay/cashier?payInfo="));
+        assertEquals("outer_pay", pay.intent.getStringExtra("cj_source"));
+        shadowOf(page).receiveResult(pay.intent, Activity.RESULT_OK,
+                new Intent().putExtra("resultCode", "0").putExtra("extraParams", "{\"order\":1}"));
+
+        assertEquals("0", result.get("resultCode"));
+        assertEquals("unknown", result.get("errorMsg"));
+        assertEquals("{\"order\":1}", result.get("extraParams"));
     }
 
     @Test
