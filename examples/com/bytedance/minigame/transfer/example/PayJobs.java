@@ -2,7 +2,10 @@ package com.bytedance.minigame.transfer.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 
 import com.bytedance.minigame.transfer.sdk.api.business.api.payment.IPaymentService;
@@ -11,6 +14,8 @@ import com.bytedance.minigame.transfer.sdk.api.business.api.payment.OrderInfo;
 import com.bytedance.minigame.transfer.sdk.api.service.PluginServiceManager;
 import com.bytedance.minigame.transfer.sdk.pay.impl.PayPluginImpl;
 import com.bytedance.minigame.transfer.sdk.pay.impl.checkout.CjPaySdkLauncher;
+import com.ss.android.caijing.cjpay.env.permission.PermissionHandlerActivity;
+import com.ss.android.caijing.cjpay.env.permission.PermissionManager;
 import com.ss.android.dypay.activity.DyPayEntranceActivity;
 import com.ss.android.dypay.api.DyPay;
 import com.ss.android.dypay.manager.DyPayConfig;
@@ -20,6 +25,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -37,6 +43,7 @@ final class PayJobs {
         jobs.put("refund", PayJobs::refund);
         jobs.put("cjpay", PayJobs::cjPay);
         jobs.put("dypay", PayJobs::dyPay);
+        jobs.put("pay-permission", PayJobs::permission);
     }
 
     /** Runs the main looper until done has a value or 20 s have passed. */
@@ -101,6 +108,28 @@ final class PayJobs {
                     return Unit.INSTANCE;
                 });
         return result.toString();
+    }
+
+    /**
+     * Payment permission helper: a camera request with its rationale goes through the page behind
+     * the stub activity; the user reads the rationale and goes on, the system grants.
+     */
+    static String permission() throws Exception {
+        ExampleHost.loadPlugin(RuntimeEnvironment.getApplication());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        StringBuilder result = new StringBuilder();
+        PermissionManager.getInstance().requestPermissions(page, 7, new String[]{Manifest.permission.CAMERA},
+                new String[]{"The camera scans your bank card"},
+                (names, grants, all) -> result.append("all granted ").append(all));
+        Intent request = shadowOf(page).getNextStartedActivity();
+        PermissionHandlerActivity handler = Robolectric.buildActivity(PermissionHandlerActivity.class, request).setup().get();
+        android.app.AlertDialog rationale = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        result.append("rationale \"").append(shadowOf(rationale).getMessage()).append("\", ");
+        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        handler.onRequestPermissionsResult(7, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        return "page " + request.getComponent().getShortClassName() + ", " + result;
     }
 
     /**
