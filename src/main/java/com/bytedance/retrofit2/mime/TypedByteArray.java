@@ -13,10 +13,16 @@ import java.util.Objects;
 public class TypedByteArray extends AbstractTypedOutput implements TypedInput {
     private final String mimeType;
     private final byte[] bytes;
+    private final String fileName;
 
     public TypedByteArray(String mimeType, byte[] bytes) {
+        this(mimeType, bytes, null);
+    }
+
+    public TypedByteArray(String mimeType, byte[] bytes, String fileName) {
         this.mimeType = mimeType == null ? "application/unknown" : mimeType;
         this.bytes = Objects.requireNonNull(bytes, "bytes");
+        this.fileName = fileName;
     }
 
     public byte[] getBytes() {
@@ -51,7 +57,7 @@ public class TypedByteArray extends AbstractTypedOutput implements TypedInput {
 
     @Override
     public String fileName() {
-        return null;
+        return fileName;
     }
 
     @Override

@@ -104,7 +104,7 @@ public class ByteCertManager {
     private CertDownloader modelManager;
     private CertUiController nfcService;
     private AuthLauncher cnNetIdService;
-    private com.bytedance.geckox.i.c_2 geckoNet;
+    private com.bytedance.geckox.net.NetworkClient geckoNet;
     private ThemeConfig mAppConfig;
     private SwitchChecker mNetworkConfig;
     private EventLogger secSdkAdapter;
@@ -172,8 +172,8 @@ public class ByteCertManager {
             Class<?> clazz = ZeusTransformUtils
                     .forName(GECKO_NET_IMPL_CLASS, "com.bytedance.minigame.transfer.plugin");
             Object implObj = clazz.newInstance();
-            if (ZeusTransformUtils.instanceOf(implObj, com.bytedance.geckox.i.c_2.class)) {
-                geckoNet = (com.bytedance.geckox.i.c_2) ZeusTransformUtils.preCheckCast(implObj, com.bytedance.geckox.i.c_2.class, "com.bytedance.minigame.transfer.plugin");
+            if (ZeusTransformUtils.instanceOf(implObj, com.bytedance.geckox.net.NetworkClient.class)) {
+                geckoNet = (com.bytedance.geckox.net.NetworkClient) ZeusTransformUtils.preCheckCast(implObj, com.bytedance.geckox.net.NetworkClient.class, "com.bytedance.minigame.transfer.plugin");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -674,12 +674,12 @@ public class ByteCertManager {
         modelManager = (CertDownloader) ZeusTransformUtils.wrapperContextForParams(manager,CertDownloader.class,"com.bytedance.minigame.transfer.plugin");
     }
 
-    public com.bytedance.geckox.i.c_2 getGeckoNet() {
+    public com.bytedance.geckox.net.NetworkClient getGeckoNet() {
         return geckoNet;
     }
 
-    public void setGeckoNet(com.bytedance.geckox.i.c_2 geckoNet) {
-        this.geckoNet = (com.bytedance.geckox.i.c_2) ZeusTransformUtils.wrapperContextForParams(geckoNet,com.bytedance.geckox.i.c_2.class,"com.bytedance.minigame.transfer.plugin");
+    public void setGeckoNet(com.bytedance.geckox.net.NetworkClient geckoNet) {
+        this.geckoNet = (com.bytedance.geckox.net.NetworkClient) ZeusTransformUtils.wrapperContextForParams(geckoNet,com.bytedance.geckox.net.NetworkClient.class,"com.bytedance.minigame.transfer.plugin");
     }
 
     public CertDownloader getModelManager() { return modelManager; }

@@ -1,7 +1,7 @@
 package com.bytedance.minigame.transfer.sdk.cert.impl.depend
 
 import android.util.Pair
-import com.bytedance.frameworks.baselib.network.http.cronet.impl.CronetHttpException
+import com.bytedance.frameworks.baselib.network.http.cronet.impl.CronetIOException
 import com.bytedance.frameworks.baselib.network.http.exception.CronetInternalException
 import com.bytedance.frameworks.baselib.network.http.exception.HttpStatusException
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator
@@ -121,7 +121,7 @@ class CertNetwork : HttpRequester {
       e is HttpStatusException -> {
         e.statusCode
       }
-      e is CronetHttpException -> {
+      e is CronetIOException -> {
         e.statusCode
       }
       else -> {
@@ -164,7 +164,7 @@ class CertNetwork : HttpRequester {
      */
     private fun createDefaultApi(): CertNetworkApi {
       return ServiceLocator.getService(NetworkManager::class.java)?.run {
-        getRetrofit(UrlConstant.baseUrl)?.create(CertNetworkApi::class.java)
+        getRetrofit(UrlConstant.getBaseUrl())?.create(CertNetworkApi::class.java)
       }!!
     }
 
@@ -199,7 +199,7 @@ class CertNetwork : HttpRequester {
           )
       )
 
-      return if (response == null) "request error" else response.body()
+      return if (response == null) "request error" else response.body
     }
 
     fun request(url: String, headerMap: MutableMap<String, String>, fieldMap: MutableMap<String, String>, requestContext: Any): String {
@@ -213,7 +213,7 @@ class CertNetwork : HttpRequester {
         )
       )
 
-      return if (response == null) "request error" else response.body()
+      return if (response == null) "request error" else response.body
     }
 
     fun postBody2(url: String, headerMap: MutableMap<String, String>, body: String, requestContext: Any): String {
@@ -225,7 +225,7 @@ class CertNetwork : HttpRequester {
               body = TypedString(body),
               requestContext = requestContext)
       )
-      return if (response == null) "request error" else response.body()
+      return if (response == null) "request error" else response.body
     }
 
     fun postMultiPart2(id: Int, path: String, headerMap: MutableMap<String, String>,
@@ -261,7 +261,7 @@ class CertNetwork : HttpRequester {
           files = typedOutputParts,
           urlParts = mutableMapOf()
       ))
-      return if (response == null) "request error" else response.body()
+      return if (response == null) "request error" else response.body
     }
     /**
      * Headers with a blank name or value are left out. An empty map gives an empty list.
