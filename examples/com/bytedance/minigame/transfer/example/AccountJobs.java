@@ -143,6 +143,7 @@ final class AccountJobs {
             login.get().onBackPressed();
         }
         idle();
+        destroyIfFinished(login);
         return "login page " + loginIntent.getComponent().getShortClassName() + ", web page "
                 + (web == null ? "none" : web.getComponent().getShortClassName()) + ", reply shown " + shown.getCode() + " "
                 + shown.getMessage() + ", after close the listener got " + results
@@ -177,6 +178,7 @@ final class AccountJobs {
         idle();
         login.get().findViewById(R.id.ll_login_main_button).performClick();
         idle();
+        shadowOf(app).getNextStartedActivity();
 
         Authorization.Response reply = new Authorization.Response();
         reply.authCode = "code_login_1";
@@ -188,7 +190,11 @@ final class AccountJobs {
         Robolectric.buildActivity(DouYinEntryActivity.class,
                 new Intent().setComponent(new ComponentName(app, ENTRY)).putExtras(extras)).setup();
         if (ServiceLocator.getService(com.bytedance.minigame.transfer.sdk.base.api.network.NetworkManager.class) == null) {
-            return "auth code delivered; app_login needs the plug-in's network manager, not in the build yet";
+            login.get().findViewById(R.id.iv_minigame_base_fragment_close).performClick();
+            idle();
+            destroyIfFinished(login);
+            return "auth code delivered; app_login needs the plug-in's network manager, not in the build yet"
+                    + " (page closed, listener " + results + ")";
         }
         View name = await(login.get(), R.id.et_real_name_self_name);
         if (name == null) {
@@ -242,6 +248,9 @@ final class AccountJobs {
         switchView.performClick();
         idle();
         boolean loginPage = login.get().findViewById(R.id.ll_login_main_button) != null;
+        login.get().findViewById(R.id.iv_minigame_base_fragment_close).performClick();
+        idle();
+        destroyIfFinished(login);
         return before + ", switch account -> login page " + loginPage + ", saved record cleared "
                 + !com.bytedance.minigame.transfer.sdk.account.impl.login.LoginManager.AutoLoginStore.INSTANCE
                 .loadAutoLoginInfo().getHasRefreshToken();
@@ -270,6 +279,13 @@ final class AccountJobs {
             ServiceLocator.register(AuthHandler.class, new AuthDispatcher());
         }
         return PluginServiceManager.getService(IAccountService.class);
+    }
+
+    /** The system destroys a finished activity; the popup queue then lets the next one show. */
+    private static void destroyIfFinished(ActivityController<?> controller) {
+        if (controller.get().isFinishing()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private static void idle() {
