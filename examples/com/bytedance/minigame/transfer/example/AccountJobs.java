@@ -30,12 +30,17 @@ import com.bytedance.minigame.transfer.sdk.auth.impl.douyin.DouYinEntryActivity;
 import com.bytedance.minigame.transfer.sdk.base.api.SdkContext;
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator;
 
+import com.bytedance.sdk.open.aweme.CommonConstants;
+import com.bytedance.sdk.open.aweme.ability.AbilityConstants;
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.bytedance.sdk.open.aweme.callback.ApiEventHandler;
 import com.bytedance.sdk.open.aweme.common.model.BaseReq;
 import com.bytedance.sdk.open.aweme.common.model.BaseResp;
 import com.bytedance.sdk.open.douyin.DouYinApi;
 import com.bytedance.sdk.open.douyin.DouYinOpenConfig;
+import com.bytedance.sdk.open.douyin.ImModel;
+import com.bytedance.sdk.open.douyin.model.OpenRecord;
+import com.bytedance.sdk.open.aweme.share.ShareModel;
 import com.bytedance.sdk.open.douyin.ui.DouYinWebAuthorizeActivity;
 import com.bytedance.sdk.open.tt.BaseOpenApi;
 
@@ -64,6 +69,7 @@ final class AccountJobs {
         jobs.put("login_douyin_absent", AccountJobs::loginDouyinAbsent);
         jobs.put("auto_login_switch", AccountJobs::autoLoginSwitch);
         jobs.put("login", AccountJobs::login);
+        jobs.put("douyin_open_calls", AccountJobs::douyinOpenCalls);
     }
 
     /**
@@ -290,6 +296,48 @@ final class AccountJobs {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The open SDK's other calls with Douyin absent: share, IM, open record and common ability
+     * find no host app and return false; a share reply that comes back is routed as a share
+     * response.
+     */
+    static String douyinOpenCalls() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        DouYinApi.init(new DouYinOpenConfig(CLIENT_KEY));
+        BaseOpenApi api = DouYinApi.getHandler(game);
+        ShareModel.ShareRequest share = new ShareModel.ShareRequest();
+        boolean shared = api.share(share, CommonConstants.InvokeStrategy.AUTO);
+        boolean im = api.sendIm(new ImModel.ImRequest(), CommonConstants.InvokeStrategy.AUTO);
+        boolean record = api.open(new OpenRecord.Request(), CommonConstants.InvokeStrategy.AUTO);
+        AbilityConstants.AbilityDataReq ability = new AbilityConstants.AbilityDataReq();
+        ability.abilityType = AbilityConstants.MODE_PRIMARY;
+        boolean common = api.commonRequest(ability, CommonConstants.InvokeStrategy.AUTO);
+
+        ShareModel.ShareResponse reply = new ShareModel.ShareResponse();
+        reply.errorCode = -2;
+        reply.state = "share_1";
+        Bundle extras = new Bundle();
+        reply.toBundle(extras);
+        AtomicReference<BaseResp> got = new AtomicReference<>();
+        api.handleIntent(new Intent().putExtras(extras), new ApiEventHandler() {
+            @Override
+            public void onReq(BaseReq req) {
+            }
+
+            @Override
+            public void onResp(BaseResp resp) {
+                got.set(resp);
+            }
+
+            @Override
+            public void onErrorIntent(Intent intent) {
+            }
+        });
+        ShareModel.ShareResponse back = (ShareModel.ShareResponse) got.get();
+        return "share " + shared + ", im " + im + ", open record " + record + ", common " + common
+                + ", share reply type " + back.getType() + " cancel " + back.isCancel() + " state " + back.state;
     }
 
     /** Hands a reply intent to the open API, as the entry activity does, and returns the response. */
