@@ -20,7 +20,7 @@ import com.bytedance.minigame.transfer.sdk.api.callback.SimpleResult
 import com.bytedance.minigame.transfer.sdk.base.api.MinigameFileProvider
 import com.bytedance.minigame.transfer.sdk.base.api.settings.GlobalConfig
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.BitmapSaver
-import com.bytedance.minigame.transfer.sdk.base.api.framework.util.CloseUtils
+import com.bytedance.minigame.transfer.sdk.base.api.framework.util.ValueChecker
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.FileAccessChecker
 import com.bytedance.minigame.transfer.sdk.base.api.ui.permission.FragmentPicker
 import com.bytedance.minigame.transfer.sdk.base.api.ui.permission.PermissionResultFragment
@@ -95,7 +95,7 @@ object MediaPicker {
             when {
                 finalResult != null -> finalResult
                 else -> {
-                    CloseUtils.closeQuietly(fileInputStream)
+                    ValueChecker.closeQuietly(fileInputStream)
                     SimpleResult.success()
                 }
             }
@@ -154,10 +154,10 @@ object MediaPicker {
                         // directory. The check below still rejects anything that resolves outside.
                         file = File(uploadDir, File(displayName).name)
                         if (!isInsideDir(uploadDir, file)) {
-                            CloseUtils.closeQuietly(pfd)
+                            ValueChecker.closeQuietly(pfd)
                             return ""
                         }
-                        BitmapSaver.copyToFile(FileInputStream(pfd.fileDescriptor), file.absolutePath ?: "")
+                        BitmapSaver.saveStream(FileInputStream(pfd.fileDescriptor), file.absolutePath ?: "")
                     } catch (t: Throwable) {
                         // ignore
                     }
@@ -236,7 +236,7 @@ object MediaPicker {
             } catch (t: Throwable) {
                 // ignore
             }
-            CloseUtils.closeQuietly(cursor)
+            ValueChecker.closeQuietly(cursor)
             return result.orEmpty()
         }
 
@@ -341,8 +341,8 @@ object MediaPicker {
                     // The fragment manager matches the activity kind: support fragments for
                     // FragmentActivity, platform fragments otherwise.
                     val pickRes = if (activity is FragmentActivity) {
-                        val pickerFragment = FragmentPicker.getOrAddFragment(activity.supportFragmentManager, true)
-                        pickerFragment.awaitActivityResult(intent) { resultCode, data ->
+                        val pickerFragment = FragmentPicker.getOrAddResultFragment(activity.supportFragmentManager, true)
+                        pickerFragment.launchActivityForResult(intent) { resultCode, data ->
                             resultCode to data
                         }
                     } else {

@@ -105,7 +105,7 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
                 val requestBuilder = permissionManager?.withActivity(activity)
                 val actionBiz =
                     requestBuilder?.withPermissions(Manifest.permission.CAMERA)
-                actionBiz?.request { success: Boolean, granted: MutableList<String>, denied: MutableList<String> ->
+                actionBiz?.request { success: Boolean, granted: List<String>, denied: List<String> ->
                     ZeusTransformUtils.wrapperContextForParams(
                         granted,
                         MutableList::class.java,
@@ -138,15 +138,15 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
             "com.bytedance.minigame.transfer.plugin"
         ) as Context
         val imageFile =
-            if (uploadInfo.type == "picture") MediaPickerHelper.MediaFiles
+            if (uploadInfo.type == "picture") MediaPicker.MediaFiles
                 .createUploadDir(ctx)
-            else MediaPickerHelper.MediaFiles.createVideoFile(ctx)
+            else MediaPicker.MediaFiles.createVideoFile(ctx)
         val intent = if (uploadInfo.type == "picture") {
             Intent(MediaStore.ACTION_IMAGE_CAPTURE).also {
                 it.putExtra(
                     MediaStore.EXTRA_OUTPUT,
                     ZeusTransformUtils.preCheckCast(
-                        MediaPickerHelper.MediaFiles.toShareUri(ctx, imageFile),
+                        MediaPicker.MediaFiles.toShareUri(ctx, imageFile),
                         Parcelable::class.java,
                         "com.bytedance.minigame.transfer.plugin"
                     ) as Parcelable
@@ -163,7 +163,7 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
                 it.putExtra(
                     MediaStore.EXTRA_OUTPUT,
                     ZeusTransformUtils.preCheckCast(
-                        MediaPickerHelper.MediaFiles.toShareUri(ctx, imageFile),
+                        MediaPicker.MediaFiles.toShareUri(ctx, imageFile),
                         Parcelable::class.java,
                         "com.bytedance.minigame.transfer.plugin"
                     ) as Parcelable
@@ -183,16 +183,16 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
         }
         // The result arrives on the launcher's thread and is moved to the pool, because handling
         // it does file I/O and starts the upload.
-        MediaPickerHelper.PickerLauncher
+        MediaPicker.PickerLauncher
             .launch(activity, intent, "take") { result ->
                 ThreadPool.work.execute { handleCaptureResult(result, imageFile) }
             }
     }
 
     private fun launchPicker() {
-        val intent = MediaPickerHelper.PickerLauncher
+        val intent = MediaPicker.PickerLauncher
             .createPickIntent(uploadInfo.type, uploadInfo.useDocument)
-        MediaPickerHelper.PickerLauncher
+        MediaPicker.PickerLauncher
             .launch(activity, intent, "pick") { result ->
                 ThreadPool.work.execute { handlePickResult(result) }
             }
@@ -224,13 +224,13 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
         uploadFile(imageFilePath)
     }
 
-    private fun handlePickResult(result: Result<Pair<Int?, Intent?>?>) {
+    private fun handlePickResult(result: Result<Pair<Int, Intent?>>) {
         if (!result.isSuccess) {
             notifyFailure(result.getCode(), result.getMessage())
             return
         }
         // 检测结果
-        val validatorResult = MediaPickerHelper.ResultValidator.checkPickResult(
+        val validatorResult = MediaPicker.ResultValidator.checkPickResult(
             (ZeusTransformUtils.preCheckCast(
                 result.getData(),
                 Pair::class.java,
@@ -275,7 +275,7 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
         // min and max duration limits. Any failure ends the task with the validator's code and
         // message.
         if (uploadInfo.type == "picture") {
-            val imageValidatorResult = MediaPickerHelper.ResultValidator.checkImageSize(
+            val imageValidatorResult = MediaPicker.ResultValidator.checkImageSize(
                 ZeusTransformUtils.preCheckCast(
                     activity,
                     Context::class.java,
@@ -295,7 +295,7 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
                 return
             }
         } else if (uploadInfo.type == "video") {
-            val videoValidResult = MediaPickerHelper.ResultValidator.checkVideoDuration(
+            val videoValidResult = MediaPicker.ResultValidator.checkVideoDuration(
                 ZeusTransformUtils.preCheckCast(
                     activity,
                     Context::class.java,
@@ -319,7 +319,7 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
         showProgressDialog(5)
 
         // 获取结果文件
-        val filePath = MediaPickerHelper.MediaFiles.getFilePath(
+        val filePath = MediaPicker.MediaFiles.getFilePath(
             ZeusTransformUtils.preCheckCast(
                 activity,
                 Context::class.java,
@@ -375,7 +375,7 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
         // A picture is its own thumbnail. For a video, the first frame is extracted to a separate
         // file, which must exist before uploading.
         val thumbFilePath = if (uploadInfo.type == "picture") filePath
-        else MediaPickerHelper.MediaFiles.extractFirstFrameToFile(filePath)
+        else MediaPicker.MediaFiles.extractFirstFrameToFile(filePath)
         val thumbFile = File(thumbFilePath)
         if (!thumbFile.exists()) {
             notifyFailure(
@@ -394,11 +394,11 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
         )
         // A total of 0 is skipped to avoid dividing by zero. For example, 512 of 2048 bytes gives
         // 25, which postProgress shows as 50.
-        body.setProgressListener { uploaded: Long, total: Long ->
+        body.setProgressListener(object : ProgressTypedFile.ProgressListener { override fun onProgress(uploaded: Long, total: Long) {
             if (total != 0L) {
                 postProgress((uploaded * 100 / total).toInt())
             }
-        }
+        } })
 
         // In multipart mode the file is sent as the single part "data". Otherwise the file bytes
         // are the whole body.
@@ -429,12 +429,12 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
             ServiceLocator.getService(NetworkManager::class.java),
             NetworkManager::class.java,
             "com.bytedance.minigame.transfer.plugin"
-        ) as NetworkManager?)?.defaultGetNetworkApi()
+        ) as NetworkManager?)?.getNetworkApi()
             ?.postFetch(
                 uploadInfo.url,
                 true,
-                mutableMapOf<String?, String>("File-Name" to UrlUtils.urlEncode(file.name)),
-                JsonUtils.toMap(uploadInfo.params),
+                mutableMapOf<String, String>("File-Name" to UrlUtils.urlEncode(file.name)),
+                JsonUtils.toStringMap(uploadInfo.params),
                 requestBody
             )
         // Kept so cleanup and the cancel button can cancel the request. If the network service is
@@ -442,9 +442,9 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
         currentCall = call
 
         call?.enqueue { response ->
-            if (response.isSuccessful) {
+            if (response.isSuccessful()) {
                 val responseText = ZeusTransformUtils.preCheckCast(
-                    response.getBody(),
+                    response.body,
                     CharSequence::class.java,
                     "com.bytedance.minigame.transfer.plugin"
                 ) as CharSequence?
@@ -454,7 +454,7 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
                             try {
                                 JSONObject(
                                     ZeusTransformUtils.preCheckCast(
-                                        response.getBody(),
+                                        response.body,
                                         String::class.java,
                                         "com.bytedance.minigame.transfer.plugin"
                                     ) as String? ?: "{}"
@@ -516,7 +516,7 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
                             notifyFailure(
                                 if (resultCode == 0) 100002 else resultCode,
                                 ZeusTransformUtils.preCheckCast(
-                                    response.getBody(),
+                                    response.body,
                                     String::class.java,
                                     "com.bytedance.minigame.transfer.plugin"
                                 ) as String? ?: GlobalConfig.getInstance().getNetworkErrorHint()
@@ -550,7 +550,7 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
                         }
                     } catch (t: Throwable) {
                         notifyFailure(
-                            response.getHttpCode(),
+                            response.httpCode,
                             GlobalConfig.getInstance().getNetworkErrorHint()
                         )
                     }
@@ -560,7 +560,7 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
             // Reached for an unsuccessful response or an empty body. Parse or build errors above
             // report the HTTP code with the same hint.
             notifyFailure(
-                response.getHttpCode(),
+                response.httpCode,
                 GlobalConfig.getInstance().getNetworkErrorHint()
             )
         }
@@ -671,16 +671,16 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
      */
     private fun postProgress(progress: Int, useSqrt: Boolean = true) {
         handler.post(Runnable {
-            val lastProgress: Int = progressDialog?.progressBar?.progress ?: 0
+            val lastProgress: Int = progressDialog?.getProgressBar()?.progress ?: 0
             var value = progress
             // 非线性映射，让进度前段走得更快
             if (useSqrt) value =
                 (sqrt(progress.toDouble()) * 10 + 0.5).toInt().coerceAtMost(100)
             if (value > lastProgress || lastProgress == 0) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    progressDialog?.progressBar?.setProgress(value, true)
+                    progressDialog?.getProgressBar()?.setProgress(value, true)
                 } else {
-                    val bar = progressDialog?.progressBar
+                    val bar = progressDialog?.getProgressBar()
                     if (bar != null) bar.progress = value
                 }
             }
