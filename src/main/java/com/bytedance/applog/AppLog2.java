@@ -90,9 +90,6 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
     private volatile Account account;
     private volatile boolean logEnabled;
     private volatile boolean networkEnabled = true;
-    private volatile String channel;
-    private volatile String appName;
-    private volatile String region;
     private volatile String city;
     private volatile String abSdkVersion;
     private volatile String abSdkVersionLegacy;
@@ -847,7 +844,9 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
 
     @Override
     public void setChannel(String channel) {
-        this.channel = channel;
+        if (config != null) {
+            config.setChannel(channel);
+        }
     }
 
     @Override
@@ -856,12 +855,16 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
 
     @Override
     public void setAppName(String name) {
-        this.appName = name;
+        if (config != null) {
+            config.setAppName(name);
+        }
     }
 
     @Override
     public void setRegion(String string) {
-        this.region = string;
+        if (config != null) {
+            config.setRegion(string);
+        }
     }
 
     @Override
