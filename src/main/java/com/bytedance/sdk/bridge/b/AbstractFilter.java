@@ -1,6 +1,6 @@
 package com.bytedance.sdk.bridge.b;
 
-import com.bytedance.sdk.bridge.BridgeMethodInfo;
+import com.bytedance.sdk.bridge.BridgeMethod;
 
 /**
  * The abstract class for java filter of bridge.
@@ -11,12 +11,12 @@ public abstract class AbstractFilter<T> implements Filter<T> {
      * A true from accept ends the chain; otherwise the next filter decides.
      */
     @Override
-    public boolean doFilter(T t, BridgeMethodInfo method, FilterChain<T> chain) {
+    public boolean doFilter(T t, BridgeMethod method, FilterChain<T> chain) {
         if (accept(t, method)) {
             return true;
         }
         return chain.proceed(t, method);
     }
 
-    public abstract boolean accept(T t, BridgeMethodInfo method);
+    public abstract boolean accept(T t, BridgeMethod method);
 }

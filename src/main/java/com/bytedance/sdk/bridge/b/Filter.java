@@ -1,6 +1,6 @@
 package com.bytedance.sdk.bridge.b;
 
-import com.bytedance.sdk.bridge.BridgeMethodInfo;
+import com.bytedance.sdk.bridge.BridgeMethod;
 
 /**
  * The java filter interface for bridge call.
@@ -10,5 +10,5 @@ public interface Filter<T> {
     /**
      * Return a decision directly or call chain.proceed to defer to later filters.
      */
-    boolean doFilter(T t, BridgeMethodInfo method, FilterChain<T> chain);
+    boolean doFilter(T t, BridgeMethod method, FilterChain<T> chain);
 }

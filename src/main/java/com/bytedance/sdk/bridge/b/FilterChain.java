@@ -1,6 +1,6 @@
 package com.bytedance.sdk.bridge.b;
 
-import com.bytedance.sdk.bridge.BridgeMethodInfo;
+import com.bytedance.sdk.bridge.BridgeMethod;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class FilterChain<T> {
      * Runs the filter at index and advances it; once all have run, or if none were added, returns
      * defaultResult. Index persists, so call reset before reuse.
      */
-    public boolean proceed(T t, BridgeMethodInfo method) {
+    public boolean proceed(T t, BridgeMethod method) {
         if (index == filters.size()) {
             return defaultResult;
         }

@@ -108,7 +108,10 @@ public class SoundEffectPlayer {
         } catch (Exception e) {
             return 0;
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException ignored) {
+            }
         }
     }
 

@@ -20,6 +20,6 @@ public class FaceLiveCallbacks {
     }
 
     public interface FaceLiveDataCallback {
-        void onFaceLiveData(BDResponse response);
+        void onFaceLiveData(BDResponse response, String data, String image);
     }
 }

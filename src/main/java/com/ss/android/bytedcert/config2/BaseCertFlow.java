@@ -67,7 +67,7 @@ public abstract class BaseCertFlow implements CertEventListener, HeaderUtils.Eve
         flowHelper = new NetworkClient(this);
     }
 
-    public <P extends CertConfig<?>> boolean startFlow(P startParams) {
+    public <P extends com.ss.android.bytedcert.config2.CertConfig<?>> boolean startFlow(P startParams) {
         if (startParams == null) {
             return false;
         }
@@ -220,7 +220,7 @@ public abstract class BaseCertFlow implements CertEventListener, HeaderUtils.Eve
      * throws. The options factory is preferred, then the settings factory, then the built-in
      * LoadingDialog.
      */
-    public <P extends CertConfig<?>> DialogView createLoadingDialog(P options) {
+    public <P extends com.ss.android.bytedcert.config2.CertConfig<?>> DialogView createLoadingDialog(P options) {
         DialogView loadingDialog = null;
         if (options.isShowLoading()) {
             DialogFactory dialogFactory = options.getOptions();

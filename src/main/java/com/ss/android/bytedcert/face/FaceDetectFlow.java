@@ -898,18 +898,18 @@ public class FaceDetectFlow extends FaceDetector {
             bigBuffer = new byte[w * h * 4];
         }
 
-        this.flowConfig.getVideoRecord().bigImageData = bigBuffer;
-        this.flowConfig.getVideoRecord().smallImageData = smallBuffer;
+        this.flowConfig.getVideoRecord().backImageData = bigBuffer;
+        this.flowConfig.getVideoRecord().frontImageData = smallBuffer;
         int[] resbig = new int[2];
         int[] ressmall = new int[2];
 
 
         faceLiveness.native_FL_GetBestFrame(this.nativeHandle, bigBuffer, resbig, smallBuffer, ressmall);
-        this.flowConfig.getVideoRecord().setImageSize(resbig[0], resbig[1], ressmall[0], ressmall[1]);
+        this.flowConfig.getVideoRecord().setImageSizes(resbig[0], resbig[1], ressmall[0], ressmall[1]);
 
         // Auto-test runs always report a timeout of 10 to native.
         int timeout = AutoTestManager.getInstance().isAutoTest() ? 10 : this.liveInfo.livenessTimeout;
-        this.flowConfig.getVideoRecord().sdkData = this.faceLiveness.native_FL_GetSdkData(this.nativeHandle, timeout, this.liveInfo.getSdkMotionInfo(), this.liveInfo.enableExtremeImg, this.liveInfo.getSdkExtremeInfo(), this.liveInfo.extraConfig.enable, this.liveInfo.extraConfig.arrayLength, this.liveInfo.extraConfig.samples, this.liveInfo.getSdkQualityInfo(), this.liveInfo.getSdkActionInfo(), this.liveInfo.getSdkLivenessInfo(), this.liveInfo.livenessInfoConfig != null && this.liveInfo.livenessInfoConfig.enable, wbTimeout, this.liveInfo.getSdkExtraInfo());
+        this.flowConfig.getVideoRecord().sdkData = this.faceLiveness.native_FL_GetSdkData(this.nativeHandle, timeout, this.liveInfo.getMotionRecordString(), this.liveInfo.enableExtremeImg, this.liveInfo.getFallbackMotionTypesString(), this.liveInfo.extraConfig.enable, this.liveInfo.extraConfig.arrayLength, this.liveInfo.extraConfig.samples, this.liveInfo.getMotionTypesString(), this.liveInfo.getPassedMotionsString(), this.liveInfo.livenessType, this.liveInfo.livenessInfoConfig != null && this.liveInfo.livenessInfoConfig.enable, wbTimeout, this.liveInfo.getExtraInfoJson());
         this.viewCallback.showTip(mContext.getString(R.string.byted_detect_actions_done), 0, 0);
         this.flowConfig.setLiveActive(false);
         this.reportResult(true, 0, displayMode, detectMode, "overall");
@@ -963,7 +963,7 @@ public class FaceDetectFlow extends FaceDetector {
                 public void onFaceLiveStart(BDResponse response) {
                     CertLogger.d("FaceDetectFlow", flowName + " reportFailedLog response = " + response.jsonBody);
                 }
-            }, UrlConstant.getLiveDetectUploadPath(this.flowConfig.getCertModel().qualityUploadPath), "", this.flowConfig.addCommonParams(env));
+            }, UrlConstant.getLiveDetectUploadPath(this.flowConfig.getCertModel().useNewApi), "", this.flowConfig.addCommonParams(env));
         }
 
         // A fallback retry leaves recording, extreme frames and the live state untouched for the
@@ -990,7 +990,7 @@ public class FaceDetectFlow extends FaceDetector {
                     public void onFaceLiveStart(BDResponse response) {
                         CertLogger.d("FaceDetectFlow", flowName + " reportFailedLog response = " + response.jsonBody);
                     }
-                }, UrlConstant.getLiveDetectUploadPath(this.flowConfig.getCertModel().logUploadPath), logVersion, this.flowConfig.addCommonParams((Map) null));
+                }, UrlConstant.getLiveDetectUploadPath(this.flowConfig.getCertModel().useNewApi), logVersion, this.flowConfig.addCommonParams((Map) null));
             }
 
             this.flowHelper.stopRecording(false, (FaceVideoRecorder.RecordResultCallback) null);
@@ -1018,7 +1018,7 @@ public class FaceDetectFlow extends FaceDetector {
                     public void onFaceLiveStart(BDResponse response) {
                         CertLogger.d("FaceDetectFlow", flowName + " reportFailedLog response = " + response.jsonBody);
                     }
-                }, UrlConstant.getLiveDetectUploadPath(this.flowConfig.getCertModel().logUploadPath), logVersion, this.flowConfig.addCommonParams((Map) null));
+                }, UrlConstant.getLiveDetectUploadPath(this.flowConfig.getCertModel().useNewApi), logVersion, this.flowConfig.addCommonParams((Map) null));
             }
         }
 
@@ -1184,7 +1184,7 @@ public class FaceDetectFlow extends FaceDetector {
                 public void onFaceLiveStart(BDResponse response) {
                     CertLogger.d("FaceDetectFlow", "reportFailedLog response = " + response.jsonBody);
                 }
-            }, UrlConstant.getLiveDetectUploadPath(this.flowConfig.getCertModel().logUploadPath), "", this.flowConfig.addCommonParams(env));
+            }, UrlConstant.getLiveDetectUploadPath(this.flowConfig.getCertModel().useNewApi), "", this.flowConfig.addCommonParams(env));
         }
 
         if (CertManager.getInstance().isAllowRetry()) {
@@ -1265,7 +1265,7 @@ public class FaceDetectFlow extends FaceDetector {
             jsonObject.put("interrupt_times", this.interruptCount);
 
             if (this.liveInfo != null) {
-                jsonObject.put("action_done", liveInfo.getActionDone());
+                jsonObject.put("action_done", liveInfo.getPassedMotionsString());
             }
 
             jsonObject.put("prompt_info", this.promptLog.toString());

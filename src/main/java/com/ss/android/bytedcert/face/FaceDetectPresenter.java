@@ -335,8 +335,8 @@ public class FaceDetectPresenter implements FaceDetectContract.FaceDetectPresent
         // 设置配置
         flowController.logEvent("face_smash_pre_setup", "face_detect_timestamp");
         CertLogger.d("FaceDetectFlow", "SetConfig");
-        errorCode = cameraController.setConfig(liveInfo.livenessConfigList.getPrimaryConfig(),
-                liveInfo.livenessConfigList.getSecondaryConfig());
+        errorCode = cameraController.setConfig(liveInfo.livenessConfigList.getEnumValues(),
+                liveInfo.livenessConfigList.getFloatValues());
         if (errorCode != 0) {
             BDResponse errorResponse = new BDResponse(AuthMessages.ALGORITHM_PARAM_FAILED);
             errorResponse.detailErrorCode = errorCode;
@@ -460,8 +460,8 @@ public class FaceDetectPresenter implements FaceDetectContract.FaceDetectPresent
             return;
         }
 
-        errorCode = cameraController.setConfig(liveInfo.livenessConfigList.getPrimaryConfig(),
-                liveInfo.livenessConfigList.getSecondaryConfig());
+        errorCode = cameraController.setConfig(liveInfo.livenessConfigList.getEnumValues(),
+                liveInfo.livenessConfigList.getFloatValues());
         if (errorCode != 0) {
             CertLogger.d("FaceDetectFlow", "init config failed:" + errorCode);
             BDResponse errorResponse = new BDResponse(AuthMessages.ALGORITHM_PARAM_FAILED);
@@ -643,7 +643,7 @@ public class FaceDetectPresenter implements FaceDetectContract.FaceDetectPresent
                 }
             };
 
-            flowController.getResultRecord().setStage("人脸比对");
+            flowController.getResultRecord().addStep("人脸比对");
             if (flowController.getCertModel().mergeQuery) {
                 // The merge-query path compares when either compare flag is set. With neither
                 // flag, or no plan, it reports success at once with the sdk_data payload.
@@ -1415,9 +1415,9 @@ public class FaceDetectPresenter implements FaceDetectContract.FaceDetectPresent
                     return result;
                 }
             }
-            byte[] data = flowController.getVideoRecord().imageData;
-            int width = flowController.getVideoRecord().imageWidth;
-            int height = flowController.getVideoRecord().imageHeight;
+            byte[] data = flowController.getVideoRecord().frontImageData;
+            int width = flowController.getVideoRecord().frontWidth;
+            int height = flowController.getVideoRecord().frontHeight;
 
             // The row stride is passed as width * 4, which matches the buffer only when the frame
             // holds 4 bytes per pixel. For example, a 720-pixel-wide frame gives a stride of 2880
@@ -1459,9 +1459,9 @@ public class FaceDetectPresenter implements FaceDetectContract.FaceDetectPresent
             }
         }
 
-        byte[] data = flowController.getVideoRecord().imageData;
-        int width = flowController.getVideoRecord().imageWidth;
-        int height = flowController.getVideoRecord().imageHeight;
+        byte[] data = flowController.getVideoRecord().frontImageData;
+        int width = flowController.getVideoRecord().frontWidth;
+        int height = flowController.getVideoRecord().frontHeight;
         int result = stillLiveness.native_SL_DoPredict(
                 data,
                 0,

@@ -8,6 +8,7 @@ import android.util.Pair;
 
 import com.bytedance.minigame.transfer.plugin.R;
 import com.ss.android.bytedcert.b.ActionChecker;
+import com.ss.android.bytedcert.base.BaseCertActivity;
 import com.ss.android.bytedcert.b.FaceLiveCallbacks;
 import com.ss.android.bytedcert.dialog.MessageDialog;
 import com.ss.android.bytedcert.dialog.video.api.DialogHost;
@@ -443,8 +444,8 @@ public class FaceDetectFlow extends BaseCertFlow implements DialogHost {
         // params then report full_face.
         if (TextUtils.equals(flowModel.faceViewType, "dialog_face")
                 && (liveInfo.motionTypes == null || liveInfo.motionTypes.length == 0 || (liveInfo.motionTypes.length == 1 && liveInfo.motionTypes[0] == 0))) {
-            Intent intent = FaceDetectDialogActivity.createPermissionIntentFactory(sessionId, flowModel.detectConfig, isVideo, getLanguage());
-            FaceDetectDialogActivity.launch(context, -1, getLanguage(), intent, jsonCallback, callback);
+            BaseCertActivity.PermissionProvider intent = FaceDetectDialogActivity.createPermissionIntentFactory(sessionId, flowModel.withoutAnimation, isVideo, getLanguage());
+            BaseCertActivity.checkPermissionAndStart(context, -1, getLanguage(), intent, jsonCallback, callback);
         } else {
             flowModel.faceViewType = "full_face";
 
@@ -474,25 +475,25 @@ public class FaceDetectFlow extends BaseCertFlow implements DialogHost {
                 if (heightPercent >= 60 && heightPercent < 100) {
                     //60-100
                     flowModel.faceViewType = "percent_face";
-                    Intent intent = FaceDetectPercentActivity.createFlow(
+                    BaseCertActivity.PermissionProvider intent = FaceDetectPercentActivity.createFlow(
                             sessionId,
-                            flowModel.detectConfig,
+                            flowModel.withoutAnimation,
                             isVideo,
                             faceWidth,
                             faceHeight,
                             flowModel.facePageViewHeight,
                             getLanguage()
                     );
-                    FaceDetectPercentActivity.launch(context, -1, getLanguage(), intent, jsonCallback, callback);
+                    BaseCertActivity.checkPermissionAndStart(context, -1, getLanguage(), intent, jsonCallback, callback);
                 } else {
-                    Intent intent = FaceDetectFullActivity.createPermissionIntentFactory(sessionId, flowModel.detectConfig, isVideo,
+                    BaseCertActivity.PermissionProvider intent = FaceDetectFullActivity.createPermissionIntentFactory(sessionId, flowModel.withoutAnimation, isVideo,
                             faceWidth, faceHeight, this.language);
-                    FaceDetectFullActivity.launch(context, -1, getLanguage(), intent, jsonCallback, callback);
+                    BaseCertActivity.checkPermissionAndStart(context, -1, getLanguage(), intent, jsonCallback, callback);
                 }
             } else { //没有下发 按默认
-                Intent intent = FaceDetectFullActivity.createPermissionIntentFactory(sessionId, flowModel.detectConfig, isVideo,
+                BaseCertActivity.PermissionProvider intent = FaceDetectFullActivity.createPermissionIntentFactory(sessionId, flowModel.withoutAnimation, isVideo,
                         faceWidth, faceHeight, this.language);
-                FaceDetectFullActivity.launch(context, -1, getLanguage(), intent, jsonCallback, callback);
+                BaseCertActivity.checkPermissionAndStart(context, -1, getLanguage(), intent, jsonCallback, callback);
             }
         }
     }
@@ -921,7 +922,7 @@ public class FaceDetectFlow extends BaseCertFlow implements DialogHost {
         liveFinished = false;
         liveActive = false;
         LiveInfo info = new LiveInfo(sessionId);
-        info.unusedFlag = true;
+        info.offlineMode = true;
         info.motionCount = 5;
         info.previewBitmap = previewBitmap;
         info.randomizeMotionTypes(flowModel.motionTypeList);

@@ -80,7 +80,7 @@ public class AutoTestManager {
      * Loads SHook from the plugin by reflection. init is invoked only when isgHook returns false,
      * so repeated calls do not initialise twice. Reflection failures propagate to the caller.
      */
-    public void initHook() throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public void initHook() throws IllegalAccessException, NoSuchMethodException, InvocationTargetException, ClassNotFoundException {
         Class SHookCls = ZeusTransformUtils.forName("com.ss.android.bytedcert.certTest.SHook", "com.bytedance.minigame.transfer.plugin");
         Method isgHook = SHookCls.getMethod("isgHook");
         Object isgHookRet = isgHook.invoke(null);

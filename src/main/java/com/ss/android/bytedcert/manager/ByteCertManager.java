@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.ss.android.bytedcert.base.BaseCertActivity;
 import com.ss.android.bytedcert.b.FaceLiveCallbacks;
 import com.ss.android.bytedcert.b.H5CloseListener;
 import com.ss.android.bytedcert.b.PermissionCallbacks;
@@ -90,7 +91,7 @@ public class ByteCertManager {
     static {
         // Runs once on first use of this class, always before SingletonHolder builds the instance
         // and loads adapters.
-        com.bytedance.mira.plugin.hook.flipped.b_2.invokeHiddenApiRestrictions();
+        com.bytedance.mira.plugin.hook.flipped.Flipped.invokeHiddenApiRestrictions();
     }
 
     /**
@@ -457,7 +458,7 @@ public class ByteCertManager {
                                   String pos, boolean showPickGallery, boolean showCameraSwitch, boolean showTakePhoto) {
 
         activity = (Activity) ZeusTransformUtils.wrapperContextForParams(activity,Activity.class,"com.bytedance.minigame.transfer.plugin");
-        OCRTakePhotoActivity.OCRTakePhotoLauncher launcher = new OCRTakePhotoActivity.OCRTakePhotoLauncher.Builder(side)
+        BaseCertActivity.PermissionProvider launcher = new OCRTakePhotoActivity.OCRTakePhotoLauncher.Builder(side)
                 .setOrientation(showStatusbar)
                 .setTitle(startFromOneSide)
                 .setDescription(tips)
@@ -467,14 +468,14 @@ public class ByteCertManager {
                 .setHideMask(showTakePhoto)
                 .build();
         // Passes true here, while createOcrIntentSimple passes false.
-        Intent intent = launcher.createIntent(activity, true);
+        Intent intent = launcher.createResultIntent(activity, true);
         return intent;
     }
 
     public Intent createOcrIntentSimple(Activity activity, String side) {
         activity = (Activity) ZeusTransformUtils.wrapperContextForParams(activity,Activity.class,"com.bytedance.minigame.transfer.plugin");
-        OCRTakePhotoActivity.OCRTakePhotoLauncher launcher = new OCRTakePhotoActivity.OCRTakePhotoLauncher.Builder(side).build();
-        Intent intent = launcher.createIntent(activity, false);
+        BaseCertActivity.PermissionProvider launcher = new OCRTakePhotoActivity.OCRTakePhotoLauncher.Builder(side).build();
+        Intent intent = launcher.createResultIntent(activity, false);
         return intent;
     }
 

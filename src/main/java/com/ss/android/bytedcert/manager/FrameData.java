@@ -29,6 +29,9 @@ public class FrameData {
     public String videoPath;
     public String sdkData;
     public Pair<Integer, String> result;
+    public String logData;
+    public boolean localVerifyPassed;
+    public Pair<Integer, String> localVerifyError;
 
     /**
      * Argument order is back before face (front), width before height.

@@ -83,6 +83,28 @@ public class CertFlowParams {
     public Map<String, String> h5Params;
     public Map<String, String> extraParams;
     private final Map<String, String> serverEventParams = new HashMap<>();
+    public int videoRecordPolicy;
+    public boolean useSystemV2;
+    public boolean showProtectFaceLogo;
+    public String verifyChannel;
+    public String detectionType;
+    public String extra;
+    public boolean mergeInit;
+    public boolean mergeQuery;
+    public boolean defaultVoiceOn;
+    public double faceWidth;
+    public double faceHeight;
+    public int videoUploadMode;
+    public List<Integer> interceptErrorCodes;
+    public int motionTypeList;
+    public int enableVideoRecord;
+    public boolean showFinishedFrame;
+    public boolean pendingResultEnabled;
+    public int detectTimeout;
+    public boolean protocolLogoEnabled;
+    public boolean countdownEnabled;
+    public boolean highlightEnabled;
+    public boolean tipEnabled;
 
 
     /**
@@ -374,5 +396,20 @@ public class CertFlowParams {
             e.printStackTrace();
         }
         return new JSONObject();
+    }
+
+    /**
+     * Takes the live settings that a merged init reply carries in its data.
+     */
+    public void updateFromResponse(BDResponse response) {
+        JSONObject data = response == null ? null : response.jsonData;
+        if (data == null) {
+            return;
+        }
+        verifyChannel = data.optString("verify_channel", verifyChannel);
+        defaultVoiceOn = data.optBoolean("default_voice_on", defaultVoiceOn);
+        motionTypeList = data.optInt("motion_types", motionTypeList);
+        videoUploadMode = data.optInt("video_upload_mode", videoUploadMode);
+        detectTimeout = data.optInt("detect_timeout", detectTimeout);
     }
 }

@@ -55,7 +55,7 @@ public class LiveInfo {
     public boolean retryOpt;
     public boolean forceMaxBrightness;
     public boolean enableFaceDetectInfo = false;
-    public boolean unusedFlag;
+    public boolean offlineMode;
 
     public boolean hasPendingResult;
 

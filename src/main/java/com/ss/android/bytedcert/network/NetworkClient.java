@@ -104,12 +104,15 @@ public class NetworkClient {
 
     /** Face comparison after liveness; merge asks the server to compare and query in one call. */
     public void request(FaceLiveCallbacks.FaceLiveStartCallback callback, boolean merge, String path,
-                        Map<String, String> headers, Map<String, String> params) {
+                        String sdkData, Map<String, String> params) {
         Map<String, String> fields = copy(params);
         if (merge) {
             fields.put("merge_query", "1");
         }
-        send(callback, "POST", path, headers, fields);
+        if (!TextUtils.isEmpty(sdkData)) {
+            fields.put("sdk_data", sdkData);
+        }
+        send(callback, "POST", path, null, fields);
     }
 
     /** The flow's result, queried once liveness is over. */
@@ -177,7 +180,7 @@ public class NetworkClient {
     }
 
     /** Uploads the recorded certification video. */
-    public void upload(FaceLiveCallbacks.FaceLiveStartCallback callback, Map<String, Pair<String, byte[]>> files, Map<String, String> params) {
+    public void upload(FaceLiveCallbacks.FaceLiveStartCallback callback, Map<String, String> params, Map<String, Pair<String, byte[]>> files) {
         sendMultipart(callback, UrlConstant.getUploadShootVideoPath(), params, files);
     }
 

@@ -321,7 +321,7 @@ public class OCRTakePhotoActivity extends BaseCertActivity implements TakePictur
         // 2 is the request code used when picking an image from the album
         if (requestCode == 2 && data != null) {
             if (data.getData() != null) {
-                String path = FileUtils.getPathFromUri(this, data.getData());
+                String path = FileUtils.copyUriToTempFile(this, data.getData());
                 if (!TextUtils.isEmpty(path)) {
                     onImagePicked(path);
                 }

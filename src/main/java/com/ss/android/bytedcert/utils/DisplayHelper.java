@@ -268,7 +268,7 @@ public class DisplayHelper {
                     } else if (methodParameterTypes[i] == short.class && !ZeusTransformUtils.instanceOf(argObjects[i], Short.class)) {
                         return false;
                     }
-                } else if (argObjects[i] != null && !ZeusTransformUtils.instanceOf(methodParameterTypes[i], argObjects[i])) {
+                } else if (argObjects[i] != null && !ZeusTransformUtils.instanceOf(argObjects[i], methodParameterTypes[i])) {
                     return false;
                 }
             }

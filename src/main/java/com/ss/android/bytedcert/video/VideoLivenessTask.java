@@ -222,7 +222,7 @@ public class VideoLivenessTask extends FaceDetector {
 
         videoRecorder.setListener(new VideoRecorder.RecorderListener() {
             @Override
-            public void onStarted() {
+            public void onPrepared() {
                 tipView.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -275,7 +275,7 @@ public class VideoRecordTask extends FaceDetector implements WeakHandler.IHandle
                 @Override
                 public void run() {
                     // The timestamp is in microseconds, from nanoTime / 1000.
-                    recorder.encodeFrame(frameCopy, frameCopy.length, System.nanoTime() / 1000);
+                    recorder.feedFrame(frameCopy, frameCopy.length, System.nanoTime() / 1000);
                 }
             });
         }else {
@@ -327,7 +327,7 @@ public class VideoRecordTask extends FaceDetector implements WeakHandler.IHandle
                                     "com.bytedance.minigame.transfer.plugin"),
                                     Context.class,"com.bytedance.minigame.transfer.plugin"),
                                     VideoUploadView.class,"com.bytedance.minigame.transfer.plugin"))
-                                    .finishWithResponse(new BDResponse(CertConstants2.AuthMessages.USER_EXIT));
+                                    .finishWithResult(new BDResponse(CertConstants2.AuthMessages.USER_EXIT));
                         }
 
                         @Override
@@ -348,7 +348,7 @@ public class VideoRecordTask extends FaceDetector implements WeakHandler.IHandle
 
     public void startRecord(final int width,final int height) {
         // While the recorder is still busy, the start is retried every 500 ms.
-        if (recorder != null && !recorder.isIdle()) {
+        if (recorder != null && !recorder.isStopped()) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -83,9 +83,9 @@ public class VideoUploadActivity extends BaseCertActivity implements WeakHandler
                 final Context wrappedContext = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
                 HashMap<String, PermissionInfo2> permissionMap = new HashMap<>();
                 PermissionInfo2 cameraPermissionInfo =
-                    PermissionInfo2.forCamera(wrappedContext, LocaleUtils.getLocalizedString(wrappedContext, language, R.string.byted_permission_camera));
+                    PermissionInfo2.createCameraPermission(wrappedContext, LocaleUtils.getLocalizedString(wrappedContext, language, R.string.byted_permission_camera));
                 PermissionInfo2 audioPermissionInfo =
-                    PermissionInfo2.forAudio(wrappedContext, LocaleUtils.getLocalizedString(wrappedContext, language, R.string.byted_permission_audio));
+                    PermissionInfo2.createMicrophonePermission(wrappedContext, LocaleUtils.getLocalizedString(wrappedContext, language, R.string.byted_permission_audio));
                 // Keyed by each PermissionInfo2's own permission field, so one entry exists per
                 // distinct permission.
                 permissionMap.put(cameraPermissionInfo.permission, cameraPermissionInfo);
@@ -150,11 +150,11 @@ public class VideoUploadActivity extends BaseCertActivity implements WeakHandler
             // first page added.
             if (currentFragment != null) {
                 transaction.setCustomAnimations(R.anim.byted_slide_left_in, R.anim.byted_slide_left_out);
-                transaction.b(R.id.fragment_video, fragment, fragmentTag);
+                transaction.replace(R.id.fragment_video, fragment, fragmentTag);
             } else {
-                transaction.a(R.id.fragment_video, fragment, fragmentTag);
+                transaction.add(R.id.fragment_video, fragment, fragmentTag);
             }
-            transaction.Cx();
+            transaction.commitAllowingStateLoss();
         } else if (MODE_PREVIEW.equals(type)) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             VideoPlayFragment fragment = new VideoPlayFragment();
@@ -168,11 +168,11 @@ public class VideoUploadActivity extends BaseCertActivity implements WeakHandler
             fragment.setArguments(bundle);
             transaction.setCustomAnimations(R.anim.byted_slide_right_in, R.anim.byted_slide_left_out);
             if (currentFragment != null) {
-                transaction.b(R.id.fragment_video, fragment, fragmentTag);
+                transaction.replace(R.id.fragment_video, fragment, fragmentTag);
             } else {
-                transaction.a(R.id.fragment_video, fragment, fragmentTag);
+                transaction.add(R.id.fragment_video, fragment, fragmentTag);
             }
-            transaction.Cx();
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -73,7 +73,7 @@ public class AudioProgressTextView extends AppCompatTextView {
     @Override
     public void setTextSize(int unit, float size) {
         // For example, 14 sp at a scaled density of 2 gives 28 px for both paints.
-        float sizePx = TypedValue.applyDimension(unit, size, ZeusTransformUtils.getResources(this, "com.bytedance.minigame.transfer.plugin").getDisplayMetrics());
+        float sizePx = TypedValue.applyDimension(unit, size, ZeusTransformUtils.getResources(getContext(), "com.bytedance.minigame.transfer.plugin").getDisplayMetrics());
         progressPaint.setTextSize(sizePx);
         unfilledPaint.setTextSize(sizePx);
         requestLayout();

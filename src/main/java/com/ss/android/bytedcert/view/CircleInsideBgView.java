@@ -56,7 +56,7 @@ public class CircleInsideBgView extends AppCompatImageView {
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
         mBandPaint.setAntiAlias(true);
-        mBandPaint.setColor(ZeusTransformUtils.getResources(this, "com.bytedance.minigame.transfer.plugin").getColor(R.color.byted_transparent_gray));
+        mBandPaint.setColor(ZeusTransformUtils.getResources(getContext(), "com.bytedance.minigame.transfer.plugin").getColor(R.color.byted_transparent_gray));
         mBandPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
         // Elevation of 8 dp is applied only on API 21 and above.

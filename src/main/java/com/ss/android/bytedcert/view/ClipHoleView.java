@@ -57,7 +57,7 @@ public class ClipHoleView extends View {
         }
 
         fillPaint.setAntiAlias(true);
-        fillPaint.setColor(ZeusTransformUtils.getResources(this, "com.bytedance.minigame.transfer.plugin").getColor(R.color.byted_transparent));
+        fillPaint.setColor(ZeusTransformUtils.getResources(getContext(), "com.bytedance.minigame.transfer.plugin").getColor(R.color.byted_transparent));
     }
 
     @Override

@@ -74,7 +74,7 @@ public class RectInsideBgView extends AppCompatImageView {
 
         backgroundPaint.setAntiAlias(true);
         backgroundPaint.setColor(
-                ZeusTransformUtils.getResources(this, "com.bytedance.minigame.transfer.plugin")
+                ZeusTransformUtils.getResources(getContext(), "com.bytedance.minigame.transfer.plugin")
                         .getColor(R.color.byted_transparent));
 
         strokePaint.setColor(Color.WHITE);

@@ -30,7 +30,7 @@ public class ScrollTextView extends AppCompatTextView {
     /**
      * Resolved while the view is being constructed.
      */
-    private int playColor = ZeusTransformUtils.getResources(this, "com.bytedance.minigame.transfer.plugin")
+    private int playColor = ZeusTransformUtils.getResources(getContext(), "com.bytedance.minigame.transfer.plugin")
             .getColor(R.color.byted_yellow);
 
     private float clipWidth = 0;

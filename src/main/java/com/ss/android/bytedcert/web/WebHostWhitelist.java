@@ -3,8 +3,8 @@ package com.ss.android.bytedcert.web;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.bytedance.sdk.bridge.b.a_2;
-import com.bytedance.sdk.bridge.f;
+import com.bytedance.sdk.bridge.BridgeMethod;
+import com.bytedance.sdk.bridge.b.AbstractFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 信任来源的 url 判断，只网络 host，此类并不完善，里面暂时只有一个域名
  */
-public class WebHostWhitelist extends a_2 {
+public class WebHostWhitelist extends AbstractFilter<Object> {
 
     private WebHostWhitelist(){}
 
@@ -24,7 +24,7 @@ public class WebHostWhitelist extends a_2 {
     }
 
     @Override
-    public boolean a(Object paramObject, f method) {
+    public boolean accept(Object paramObject, BridgeMethod method) {
         String url = (String) paramObject;
         return isTrustedUrl(url, method);
     }
@@ -52,7 +52,7 @@ public class WebHostWhitelist extends a_2 {
         addHost(host);
     }
 
-    public boolean isTrustedUrl(String url, f method) {
+    public boolean isTrustedUrl(String url, BridgeMethod method) {
         if (TextUtils.isEmpty(url)) {
             return false;
         }

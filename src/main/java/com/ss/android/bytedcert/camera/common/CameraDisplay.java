@@ -81,7 +81,7 @@ public abstract class CameraDisplay implements GLSurfaceView.Renderer {
 
     public void setRecording(boolean recording) {
         if (frameProcessor != null && ZeusTransformUtils.instanceOf(frameProcessor, VideoRecordTask.class)) {
-            ((VideoRecordTask) ZeusTransformUtils.preCheckCast(frameProcessor, VideoRecordTask.class, "com.bytedance.minigame.transfer.plugin")).setRecording(recording);
+            ((VideoRecordTask) ZeusTransformUtils.preCheckCast(frameProcessor, VideoRecordTask.class, "com.bytedance.minigame.transfer.plugin")).stopRecord(recording);
         }
     }
 
@@ -147,7 +147,7 @@ public abstract class CameraDisplay implements GLSurfaceView.Renderer {
                 frameProcessor = new com.ss.android.bytedcert.face.FaceDetectFlow(view);
                 break;
         }
-        session.getResultRecord().setLiveTypeName(type);
+        session.getResultRecord().addStep(type);
         resultCode = frameProcessor.init(mContext, params);
     }
 

@@ -237,7 +237,7 @@ public class LegacyCameraDisplay extends CameraDisplay {
                 orientation = supportedSizes.indexOf("640x480");
             }
             //VIDEO preview
-            if (session != null && (session.getLiveInfo() != null && "video".equals(session.getLiveInfo().mode))) {
+            if (session != null && (session.getLiveInfo() != null && "video".equals(session.getLiveInfo().livenessType))) {
                 if (supportedSizes.contains("1280x720")) {
                     orientation = supportedSizes.indexOf("1280x720");
                 }

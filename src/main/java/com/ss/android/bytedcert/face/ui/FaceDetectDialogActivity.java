@@ -22,6 +22,7 @@ import com.bytedance.minigame.transfer.plugin.R;
 import com.ss.android.bytedcert.base.BaseCertActivity;
 import com.ss.android.bytedcert.c.ThemeConfig;
 import com.ss.android.bytedcert.config2.CertEventListener;
+import com.ss.android.bytedcert.camera.common.CameraCallbacks;
 import com.ss.android.bytedcert.face.FaceDetectPresenter;
 import com.ss.android.bytedcert.face.flow.FaceDetectContract;
 import com.ss.android.bytedcert.facelive.FaceDetectFlow;
@@ -159,7 +160,7 @@ public class FaceDetectDialogActivity extends BaseCertActivity implements FaceDe
             // Both abort paths go through onBackPressed, which reports a result to the presenter
             // instead of finishing directly. They return before setupDetection, so glSurfaceView
             // stays null.
-            if (this.faceDetector.shouldAbort(this)) {
+            if (this.faceDetector.checkAudioPermission(this) || this.faceDetector.checkCameraPermission(this)) {
                 this.onBackPressed();
                 return;
             } else {
@@ -177,7 +178,7 @@ public class FaceDetectDialogActivity extends BaseCertActivity implements FaceDe
                 // init() runs before the preview is bound. onResume binds it again after each
                 // pause.
                 this.faceDetector.init();
-                this.faceDetector.bindPreview(this.glSurfaceView, (GLSurfaceView.Renderer) null);
+                this.faceDetector.bindPreview(this.glSurfaceView, (CameraCallbacks.SizeListener) null);
             }
         }
 
@@ -433,7 +434,7 @@ public class FaceDetectDialogActivity extends BaseCertActivity implements FaceDe
         }
 
         if (this.faceDetector != null) {
-            this.faceDetector.bindPreview(this.glSurfaceView, (GLSurfaceView.Renderer) null);
+            this.faceDetector.bindPreview(this.glSurfaceView, (CameraCallbacks.SizeListener) null);
             this.faceDetector.restoreState(this.getIntent().getExtras());
         }
     }

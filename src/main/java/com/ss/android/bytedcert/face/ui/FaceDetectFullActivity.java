@@ -403,8 +403,8 @@ public class FaceDetectFullActivity extends BaseCertActivity implements
             simpleDraweeView.setVisibility(View.VISIBLE);
             Uri uri = Uri.parse(logoUrl);
             simpleDraweeView.setController(((PipelineDraweeControllerBuilder) ZeusTransformUtils.preCheckCast(((PipelineDraweeControllerBuilder) ZeusTransformUtils.preCheckCast(((PipelineDraweeControllerBuilder) ZeusTransformUtils.preCheckCast(((PipelineDraweeControllerBuilder) ZeusTransformUtils.preCheckCast(Fresco.newDraweeControllerBuilder()
-                    .dZ(ImageRequestBuilder.newBuilderWithSource(uri).build()), PipelineDraweeControllerBuilder.class, "com.bytedance.minigame.transfer.plugin"))
-                    .lf(true), PipelineDraweeControllerBuilder.class, "com.bytedance.minigame.transfer.plugin"))
+                    .setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri).build()), PipelineDraweeControllerBuilder.class, "com.bytedance.minigame.transfer.plugin"))
+                    .setAutoPlayAnimations(true), PipelineDraweeControllerBuilder.class, "com.bytedance.minigame.transfer.plugin"))
                     .setOldController(simpleDraweeView.getController()), PipelineDraweeControllerBuilder.class, "com.bytedance.minigame.transfer.plugin"))
                     .setControllerListener(
                     new BaseControllerListener() {
@@ -772,8 +772,8 @@ public class FaceDetectFullActivity extends BaseCertActivity implements
                 Uri uri = Uri.parse(faceBgUrl);
                 // faceBgImage must be a SimpleDraweeView in the layout, or this cast fails.
                 AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ZeusTransformUtils.preCheckCast(((PipelineDraweeControllerBuilder) ZeusTransformUtils.preCheckCast(((PipelineDraweeControllerBuilder) ZeusTransformUtils.preCheckCast(Fresco.newDraweeControllerBuilder()
-                        .dZ(ImageRequestBuilder.newBuilderWithSource(uri).build()), PipelineDraweeControllerBuilder.class, "com.bytedance.minigame.transfer.plugin"))
-                        .lf(true), PipelineDraweeControllerBuilder.class, "com.bytedance.minigame.transfer.plugin"))
+                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri).build()), PipelineDraweeControllerBuilder.class, "com.bytedance.minigame.transfer.plugin"))
+                        .setAutoPlayAnimations(true), PipelineDraweeControllerBuilder.class, "com.bytedance.minigame.transfer.plugin"))
                         .setOldController(((SimpleDraweeView) ZeusTransformUtils.preCheckCast(faceBgImage, SimpleDraweeView.class, "com.bytedance.minigame.transfer.plugin")).getController()), PipelineDraweeControllerBuilder.class, "com.bytedance.minigame.transfer.plugin"))
                         .build();
                 ((SimpleDraweeView) ZeusTransformUtils.preCheckCast(faceBgImage, SimpleDraweeView.class, "com.bytedance.minigame.transfer.plugin")).setController(controller);

@@ -26,7 +26,7 @@ public class FragmentContextWrapper extends ContextWrapper {
      */
     public void startActivityForResult(Intent intent, int flag) {
         if (mFragment != null) {
-            ZeusTransformUtils.startActivityForResult(mFragment, intent, flag, "com.bytedance.minigame.transfer.plugin");
+            mFragment.startActivityForResult(intent, flag);
         } else {
             ZeusTransformUtils.startActivity(this, intent, "com.bytedance.minigame.transfer.plugin");
         }

@@ -182,7 +182,7 @@ public class VideoRecordFragment extends AbstractVideoFragment implements WeakHa
                 if (CertManager.getInstance().isDebug()) {
                     Toast.makeText((FragmentActivity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(getActivity(), "com.bytedance.minigame.transfer.plugin"), FragmentActivity.class, "com.bytedance.minigame.transfer.plugin"), "录制结束", Toast.LENGTH_SHORT).show();
                 }
-                camera.setVideoFlag(true);
+                camera.setRecording(true);
                 if (promptView != null) {
                     promptView.setVisibility(View.VISIBLE);
                 }

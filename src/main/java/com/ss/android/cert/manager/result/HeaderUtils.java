@@ -11,6 +11,9 @@ public class HeaderUtils {
     private final EventListener listener;
 
     public interface EventListener {
+        void reportException(Throwable exception, int errorCode);
+
+        void reportCertEvent(String event, CertResponse flowStatus, Integer reportEventLevel, org.json.JSONObject params, String otherMessage);
     }
 
     public HeaderUtils(EventListener listener) {

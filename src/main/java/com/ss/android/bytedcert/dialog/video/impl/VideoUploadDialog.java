@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
+import com.ss.android.bytedcert.base.BaseCertActivity;
 import com.ss.android.bytedcert.b.FaceLiveCallbacks;
 import com.ss.android.bytedcert.dialog.video.api.DialogHost;
 import com.ss.android.bytedcert.flow.CertFlowController;
@@ -55,14 +56,14 @@ public class VideoUploadDialog implements DialogHost {
         this.callback = (FaceLiveCallbacks.FaceLiveDataCallback)ZeusTransformUtils.wrapperContextForParams((Object)callback, FaceLiveCallbacks.FaceLiveDataCallback.class, "com.bytedance.minigame.transfer.plugin");
         this.extraParams.clear();
         this.extraParams.putAll(m);
-        VideoUploadActivity.start(c, -1, language, VideoUploadActivity.buildParams(this.flow.getSessionId(), scenes, language), new PermissionHelper.ResultJsonCallback() {
+        BaseCertActivity.checkPermissionAndStart(c, -1, language, VideoUploadActivity.createLaunchConfig(this.flow.getSessionId(), scenes, language), new PermissionHelper.ResultJsonCallback() {
             @Override
             public void onResultJson(String event, JSONObject obj) {
                 VideoUploadDialog.this.onEvent(event, obj);
             }
         }, new PermissionHelper.PermissionCallback() {
             @Override
-            public void onPermissionResult(boolean repeatRequest, boolean success, HashMap<String, PermissionInfo2> maps, String tips) {
+            public void onResult(boolean repeatRequest, boolean success, HashMap<String, PermissionInfo2> maps, String tips) {
                 // A denial is reported through handleResult, but the permission event below is
                 // still logged in both cases.
                 if (!success) {
