@@ -9,7 +9,7 @@ import com.bytedance.minigame.transfer.sdk.base.api.framework.util.AppInfoUtils
 import org.json.JSONArray
 import org.json.JSONObject
 
-object CronetConfigAdapter : com.bytedance.melveren.a.a() {
+object CronetConfigAdapter : ICronetDepend {
     private var initialized = false
 
     fun isInitialized(): Boolean {
@@ -21,8 +21,8 @@ object CronetConfigAdapter : com.bytedance.melveren.a.a() {
             return
         }
         try {
-            org.chromium.d.dvt().setAdapter(this as ICronetDepend)
-            org.chromium.c.dvs().jb(this)
+            org.chromium.CronetDependRegistry.getInstance().setAdapter(this)
+            org.chromium.CronetDependRegistry.getInstance().setAppProvider(this)
             com.bytedance.melveren.config.a.gf(SdkContext.appContext).kb(true)
             // Set only after all three calls return, so a throw from any of them leaves the flag
             // false and the next initialize() repeats the whole sequence, including calls that
@@ -67,7 +67,7 @@ object CronetConfigAdapter : com.bytedance.melveren.a.a() {
     override fun getIId(): String {
         // The identifier getters fall back to an empty string when no EventTracker is registered.
         val monitorImpl = ServiceLocator.getService(EventTracker::class.java)
-        return monitorImpl?.appKey ?: ""
+        return monitorImpl?.getAppKey() ?: ""
     }
 
     override fun getDeviceId(): String {
@@ -77,7 +77,7 @@ object CronetConfigAdapter : com.bytedance.melveren.a.a() {
 
     override fun getUserId(): String {
         val monitorImpl = ServiceLocator.getService(EventTracker::class.java)
-        return monitorImpl?.userId ?: ""
+        return monitorImpl?.getUserId() ?: ""
     }
 
     override fun getAppName(): String? {
@@ -107,7 +107,7 @@ object CronetConfigAdapter : com.bytedance.melveren.a.a() {
 
     override fun getUUID(): String {
         val monitorImpl = ServiceLocator.getService(EventTracker::class.java)
-        return monitorImpl?.packageName ?: ""
+        return monitorImpl?.getPackageName() ?: ""
     }
 
     override fun getChannel(): String? {
