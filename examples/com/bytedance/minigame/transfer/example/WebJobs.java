@@ -13,6 +13,10 @@ import com.bytedance.minigame.transfer.sdk.api.init.config.InitConfig;
 import com.bytedance.minigame.transfer.sdk.base.api.SdkContext;
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator;
 import com.bytedance.minigame.transfer.sdk.permission.PermissionManager;
+import com.bytedance.minigame.transfer.sdk.base.api.ui.ThrottledClickListener;
+import com.bytedance.minigame.transfer.sdk.privacy.model.PrivacyProtocolHandler;
+import com.bytedance.minigame.transfer.sdk.privacy.model.PrivacyProtocolInfo;
+import com.bytedance.minigame.transfer.sdk.privacy.ui.PrivacyProtocolRenderer;
 import com.bytedance.minigame.transfer.sdk.webview.api.container.WebViewManager;
 import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebClientProvider;
 import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebContainerHost;
@@ -47,6 +51,7 @@ public final class WebJobs {
         jobs.put("webview", WebJobs::embedded);
         jobs.put("jsb", WebJobs::bridge);
         jobs.put("permission", WebJobs::permission);
+        jobs.put("privacy", WebJobs::privacy);
     }
 
     /**
@@ -61,6 +66,34 @@ public final class WebJobs {
         ServiceLocator.INSTANCE.register(WebViewManager.class, new WebViewServiceImpl());
         ServiceLocator.INSTANCE.register(InterceptorRegistry.class, new WebRequestInterceptorChain());
         ServiceLocator.INSTANCE.register(PermissionManager.class, new com.bytedance.minigame.transfer.sdk.permission.helper.PermissionManager());
+        ServiceLocator.INSTANCE.register(PrivacyProtocolHandler.class, new PrivacyProtocolRenderer());
+    }
+
+    /**
+     * W6: the protocol names in a consent text become links; tapping one hands its protocol to the
+     * caller, and opening it shows the protocol page in a web container with its title.
+     */
+    public static String privacy() throws Exception {
+        prepare();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PrivacyProtocolInfo terms = new PrivacyProtocolInfo("《用户协议》", "用户协议", "https://game.resource-cdn.example/terms.html");
+        PrivacyProtocolInfo policy = new PrivacyProtocolInfo("《隐私政策》", "隐私政策", "https://game.resource-cdn.example/policy.html");
+        List<String> tapped = new ArrayList<>();
+        PrivacyProtocolHandler handler = ServiceLocator.INSTANCE.getService(PrivacyProtocolHandler.class);
+        android.text.SpannableString text = handler.buildClickableText("同意《用户协议》和《隐私政策》", java.util.Arrays.asList(terms, policy),
+                new ThrottledClickListener<PrivacyProtocolInfo>(0L, info -> {
+                    tapped.add(info.getTitle());
+                    return kotlin.Unit.INSTANCE;
+                }));
+        android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        for (android.text.style.ClickableSpan link : links) {
+            link.onClick(new android.view.View(game));
+        }
+        handler.openPage(game, policy);
+        idle();
+        Intent page = shadowOf(game).getNextStartedActivity();
+        return "links " + links.length + ", tapped " + tapped + ", page " + page.getStringExtra("intent_key_url")
+                + " titled " + new JSONObject(page.getStringExtra("intent_key_all_params")).optString("title");
     }
 
     /** Requests permissions the way the plug-in's callers do; returns the result the callback got. */

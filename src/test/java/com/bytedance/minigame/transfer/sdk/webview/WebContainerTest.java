@@ -112,4 +112,10 @@ public class WebContainerTest {
                 new JSONObject().put("method", "x.getAppInfo"), "cb1")));
         assertEquals(-1, answer.getJSONObject("__params").getInt("code"));
     }
+
+    @Test
+    public void privacyTextLinksEachProtocolAndOpensItsPage() throws Exception {
+        assertEquals("links 2, tapped [用户协议, 隐私政策], page https://game.resource-cdn.example/policy.html titled 隐私政策",
+                WebJobs.privacy());
+    }
 }
