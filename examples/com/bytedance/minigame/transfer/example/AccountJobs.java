@@ -17,6 +17,7 @@ import com.bytedance.minigame.transfer.sdk.account.impl.login.viewmodel.LoginVie
 import com.bytedance.minigame.transfer.sdk.account.user.AccountInfo;
 import com.bytedance.minigame.transfer.sdk.api.business.api.account.IAccountService;
 import com.bytedance.minigame.transfer.sdk.api.business.api.account.ILoginListener;
+import com.bytedance.minigame.transfer.sdk.api.business.api.account.ILogoutListener;
 import com.bytedance.minigame.transfer.sdk.api.business.api.account.IMinigameUserInfo;
 import com.bytedance.minigame.transfer.sdk.account.user.AccountService;
 import com.bytedance.minigame.transfer.sdk.api.callback.ICallback;
@@ -70,6 +71,7 @@ final class AccountJobs {
         jobs.put("auto_login_switch", AccountJobs::autoLoginSwitch);
         jobs.put("login", AccountJobs::login);
         jobs.put("douyin_open_calls", AccountJobs::douyinOpenCalls);
+        jobs.put("account_state", AccountJobs::accountState);
     }
 
     /**
@@ -296,6 +298,32 @@ final class AccountJobs {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Account state through the host's account service: not logged in, an empty user info, and a
+     * logout that reaches the host's logout listener with its scene.
+     */
+    static String accountState() throws Exception {
+        IAccountService account = startAccount();
+        List<String> results = new ArrayList<>();
+        account.setLogoutListener(new ILogoutListener() {
+            @Override
+            public void onSuccess(String scene) {
+                results.add("logout " + scene);
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                results.add("logout failed " + code);
+            }
+        });
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        account.logout(game);
+        idle();
+        return "logged in " + account.isLogin() + ", user info '" + account.getUserInfo().getNickname()
+                + "' adult " + account.getUserInfo().isAdult() + ", logout listener " + results;
     }
 
     /**
