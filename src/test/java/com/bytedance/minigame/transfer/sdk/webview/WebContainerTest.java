@@ -118,4 +118,31 @@ public class WebContainerTest {
         assertEquals("links 2, tapped [用户协议, 隐私政策], page https://game.resource-cdn.example/policy.html titled 隐私政策",
                 WebJobs.privacy());
     }
+
+    @Test
+    public void localFileSchemeServesCacheFilesOnly() throws Exception {
+        com.bytedance.minigame.transfer.sdk.webview.api.intercept.InterceptorRegistry registry =
+                ServiceLocator.INSTANCE.getService(com.bytedance.minigame.transfer.sdk.webview.api.intercept.InterceptorRegistry.class);
+        java.io.File picked = new java.io.File(game.getCacheDir(), "picked.jpg");
+        java.nio.file.Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        java.io.File secret = new java.io.File(game.getFilesDir(), "secret.txt");
+        java.nio.file.Files.write(secret.toPath(), new byte[]{9});
+
+        android.webkit.WebResourceResponse served = registry.shouldInterceptRequest(null, request(registry.rewriteUrl(picked.getPath())));
+        assertEquals(3, served.getData().readAllBytes().length);
+        assertNull(registry.shouldInterceptRequest(null, request(registry.rewriteUrl(secret.getPath()))));
+        assertNull(registry.shouldInterceptRequest(null, request("https://game.resource-cdn.example/a.js")));
+    }
+
+    private static android.webkit.WebResourceRequest request(String url) {
+        android.net.Uri uri = android.net.Uri.parse(url);
+        return new android.webkit.WebResourceRequest() {
+            @Override public android.net.Uri getUrl() { return uri; }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+    }
 }
