@@ -17,6 +17,7 @@ import com.bytedance.minigame.transfer.sdk.account.impl.login.viewmodel.LoginVie
 import com.bytedance.minigame.transfer.sdk.account.user.AccountInfo;
 import com.bytedance.minigame.transfer.sdk.api.business.api.account.IAccountService;
 import com.bytedance.minigame.transfer.sdk.api.business.api.account.ILoginListener;
+import com.bytedance.minigame.transfer.sdk.api.business.api.account.ILogoutListener;
 import com.bytedance.minigame.transfer.sdk.api.business.api.account.IMinigameUserInfo;
 import com.bytedance.minigame.transfer.sdk.account.user.AccountService;
 import com.bytedance.minigame.transfer.sdk.api.callback.ICallback;
@@ -30,12 +31,17 @@ import com.bytedance.minigame.transfer.sdk.auth.impl.douyin.DouYinEntryActivity;
 import com.bytedance.minigame.transfer.sdk.base.api.SdkContext;
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator;
 
+import com.bytedance.sdk.open.aweme.CommonConstants;
+import com.bytedance.sdk.open.aweme.ability.AbilityConstants;
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.bytedance.sdk.open.aweme.callback.ApiEventHandler;
 import com.bytedance.sdk.open.aweme.common.model.BaseReq;
 import com.bytedance.sdk.open.aweme.common.model.BaseResp;
 import com.bytedance.sdk.open.douyin.DouYinApi;
 import com.bytedance.sdk.open.douyin.DouYinOpenConfig;
+import com.bytedance.sdk.open.douyin.ImModel;
+import com.bytedance.sdk.open.douyin.model.OpenRecord;
+import com.bytedance.sdk.open.aweme.share.ShareModel;
 import com.bytedance.sdk.open.douyin.ui.DouYinWebAuthorizeActivity;
 import com.bytedance.sdk.open.tt.BaseOpenApi;
 
@@ -64,6 +70,8 @@ final class AccountJobs {
         jobs.put("login_douyin_absent", AccountJobs::loginDouyinAbsent);
         jobs.put("auto_login_switch", AccountJobs::autoLoginSwitch);
         jobs.put("login", AccountJobs::login);
+        jobs.put("douyin_open_calls", AccountJobs::douyinOpenCalls);
+        jobs.put("account_state", AccountJobs::accountState);
     }
 
     /**
@@ -143,6 +151,7 @@ final class AccountJobs {
             login.get().onBackPressed();
         }
         idle();
+        destroyIfFinished(login);
         return "login page " + loginIntent.getComponent().getShortClassName() + ", web page "
                 + (web == null ? "none" : web.getComponent().getShortClassName()) + ", reply shown " + shown.getCode() + " "
                 + shown.getMessage() + ", after close the listener got " + results
@@ -177,6 +186,7 @@ final class AccountJobs {
         idle();
         login.get().findViewById(R.id.ll_login_main_button).performClick();
         idle();
+        shadowOf(app).getNextStartedActivity();
 
         Authorization.Response reply = new Authorization.Response();
         reply.authCode = "code_login_1";
@@ -188,7 +198,11 @@ final class AccountJobs {
         Robolectric.buildActivity(DouYinEntryActivity.class,
                 new Intent().setComponent(new ComponentName(app, ENTRY)).putExtras(extras)).setup();
         if (ServiceLocator.getService(com.bytedance.minigame.transfer.sdk.base.api.network.NetworkManager.class) == null) {
-            return "auth code delivered; app_login needs the plug-in's network manager, not in the build yet";
+            login.get().findViewById(R.id.iv_minigame_base_fragment_close).performClick();
+            idle();
+            destroyIfFinished(login);
+            return "auth code delivered; app_login needs the plug-in's network manager, not in the build yet"
+                    + " (page closed, listener " + results + ")";
         }
         View name = await(login.get(), R.id.et_real_name_self_name);
         if (name == null) {
@@ -242,6 +256,9 @@ final class AccountJobs {
         switchView.performClick();
         idle();
         boolean loginPage = login.get().findViewById(R.id.ll_login_main_button) != null;
+        login.get().findViewById(R.id.iv_minigame_base_fragment_close).performClick();
+        idle();
+        destroyIfFinished(login);
         return before + ", switch account -> login page " + loginPage + ", saved record cleared "
                 + !com.bytedance.minigame.transfer.sdk.account.impl.login.LoginManager.AutoLoginStore.INSTANCE
                 .loadAutoLoginInfo().getHasRefreshToken();
@@ -272,8 +289,83 @@ final class AccountJobs {
         return PluginServiceManager.getService(IAccountService.class);
     }
 
+    /** The system destroys a finished activity; the popup queue then lets the next one show. */
+    private static void destroyIfFinished(ActivityController<?> controller) {
+        if (controller.get().isFinishing()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Account state through the host's account service: not logged in, an empty user info, and a
+     * logout that reaches the host's logout listener with its scene.
+     */
+    static String accountState() throws Exception {
+        IAccountService account = startAccount();
+        List<String> results = new ArrayList<>();
+        account.setLogoutListener(new ILogoutListener() {
+            @Override
+            public void onSuccess(String scene) {
+                results.add("logout " + scene);
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                results.add("logout failed " + code);
+            }
+        });
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        account.logout(game);
+        idle();
+        return "logged in " + account.isLogin() + ", user info '" + account.getUserInfo().getNickname()
+                + "' adult " + account.getUserInfo().isAdult() + ", logout listener " + results;
+    }
+
+    /**
+     * The open SDK's other calls with Douyin absent: share, IM, open record and common ability
+     * find no host app and return false; a share reply that comes back is routed as a share
+     * response.
+     */
+    static String douyinOpenCalls() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        DouYinApi.init(new DouYinOpenConfig(CLIENT_KEY));
+        BaseOpenApi api = DouYinApi.getHandler(game);
+        ShareModel.ShareRequest share = new ShareModel.ShareRequest();
+        boolean shared = api.share(share, CommonConstants.InvokeStrategy.AUTO);
+        boolean im = api.sendIm(new ImModel.ImRequest(), CommonConstants.InvokeStrategy.AUTO);
+        boolean record = api.open(new OpenRecord.Request(), CommonConstants.InvokeStrategy.AUTO);
+        AbilityConstants.AbilityDataReq ability = new AbilityConstants.AbilityDataReq();
+        ability.abilityType = AbilityConstants.MODE_PRIMARY;
+        boolean common = api.commonRequest(ability, CommonConstants.InvokeStrategy.AUTO);
+
+        ShareModel.ShareResponse reply = new ShareModel.ShareResponse();
+        reply.errorCode = -2;
+        reply.state = "share_1";
+        Bundle extras = new Bundle();
+        reply.toBundle(extras);
+        AtomicReference<BaseResp> got = new AtomicReference<>();
+        api.handleIntent(new Intent().putExtras(extras), new ApiEventHandler() {
+            @Override
+            public void onReq(BaseReq req) {
+            }
+
+            @Override
+            public void onResp(BaseResp resp) {
+                got.set(resp);
+            }
+
+            @Override
+            public void onErrorIntent(Intent intent) {
+            }
+        });
+        ShareModel.ShareResponse back = (ShareModel.ShareResponse) got.get();
+        return "share " + shared + ", im " + im + ", open record " + record + ", common " + common
+                + ", share reply type " + back.getType() + " cancel " + back.isCancel() + " state " + back.state;
     }
 
     /** Hands a reply intent to the open API, as the entry activity does, and returns the response. */
