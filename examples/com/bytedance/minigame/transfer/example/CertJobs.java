@@ -27,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The cert part's jobs. cert-permission (C10): the cert SDK asks for the camera through its
  * permission screen; the user denies, then grants from the system settings it is sent to.
+ * cert-face (C1): the face-liveness service up to the face SDK, whose native library is absent.
  * cert-guide (C2): the face-check guide page as CertLauncher.start(context, callback) opens it for
  * login and payment; the user closes it and leaves, which ends with the cancel result.
  */
@@ -36,6 +37,27 @@ final class CertJobs {
     }
 
     static void register(Map<String, ExampleHost.Job> jobs) {
+        jobs.put("cert-face", () -> {
+            Application app = RuntimeEnvironment.getApplication();
+            ExampleHost.loadPlugin(app);
+            SdkContext.INSTANCE.init(app, new InitConfig("app", "client"));
+            // The service as the plug-in's registrar puts it in ServiceLocator.
+            com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator.INSTANCE.register(
+                    com.bytedance.minigame.transfer.sdk.cert.api.CertLauncher.class,
+                    new com.bytedance.minigame.transfer.sdk.cert.impl.FaceLiveCertImpl());
+            AtomicReference<String> result = new AtomicReference<>("no answer");
+            com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator.INSTANCE
+                    .get(com.bytedance.minigame.transfer.sdk.cert.api.CertLauncher.class)
+                    .start(app, new com.bytedance.minigame.transfer.sdk.cert.api.CertInfo("app", "face_check",
+                            "minigame_face", "tk-example", "", "", java.util.Collections.emptyMap(), true, "login",
+                            false, true, false, false, false, null),
+                            r -> result.set(r.getCode() + " " + r.getMessage()));
+            for (int i = 0; i < 200 && result.get().equals("no answer"); i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            return "face check: " + result.get();
+        });
         jobs.put("cert-guide", () -> {
             Application app = RuntimeEnvironment.getApplication();
             ExampleHost.loadPlugin(app);
