@@ -2,26 +2,26 @@ package com.bytedance.minigame.transfer.sdk.base.impl.monitor
 
 import android.net.Uri
 import android.util.Log
-import com.bytedance.frameworks.baselib.network.http.exception.d_2
-import com.bytedance.frameworks.baselib.network.http.cronet.impl.c_2
-import com.bytedance.frameworks.baselib.network.http.f_2
+import com.bytedance.frameworks.baselib.network.http.exception.HttpStatusException
+import com.bytedance.frameworks.baselib.network.http.cronet.impl.CronetIOException
+import com.bytedance.frameworks.baselib.network.http.HttpRequestContext
+import com.bytedance.frameworks.baselib.network.http.NetworkHub
 import com.bytedance.minigame.transfer.sdk.base.api.framework.log.SdkLogger
 import com.bytedance.minigame.transfer.sdk.base.api.constants.ResultConstants
 import com.bytedance.minigame.transfer.sdk.base.impl.MinigameReporter
-import com.bytedance.ttnet.c.b_2
 import org.json.JSONObject
 import java.net.HttpURLConnection
 
-class MelveRenMonitorHook : f_2.l<b_2> {
+class MelveRenMonitorHook : NetworkHub.ApiMonitorListener<HttpRequestContext> {
     /**
      * Failure callback: always reports with isSuccess false and passes the throwable through.
      */
-    override fun a(
+    override fun reportError(
         duration: Long,
         sendTime: Long,
         url: String?,
         logId: String?,
-        requestContext: b_2?,
+        requestContext: HttpRequestContext?,
         throwable: Throwable?
     ) {
         reportApiResult(duration, sendTime, url, logId, requestContext, throwable, false)
@@ -31,7 +31,7 @@ class MelveRenMonitorHook : f_2.l<b_2> {
      * Success callback: there is no throwable, so the error name and message fields are written as
      * empty strings.
      */
-    override fun b(duration: Long, sendTime: Long, url: String?, logId: String?, requestContext: b_2?) {
+    override fun reportSample(duration: Long, sendTime: Long, url: String?, logId: String?, requestContext: HttpRequestContext?) {
         reportApiResult(duration, sendTime, url, logId, requestContext, null, true)
     }
 
@@ -40,7 +40,7 @@ class MelveRenMonitorHook : f_2.l<b_2> {
         sendTime: Long,
         url: String?,
         logId: String?,
-        requestContext: b_2?,
+        requestContext: HttpRequestContext?,
         throwable: Throwable?,
         isSuccess: Boolean
     ) {
@@ -78,14 +78,14 @@ class MelveRenMonitorHook : f_2.l<b_2> {
                 // Falls back to 500 when the throwable is null or is neither of the two types that
                 // carry their own status code.
                 var statusCode = HttpURLConnection.HTTP_INTERNAL_ERROR
-                if (throwable is d_2) {
-                    statusCode = throwable.vO()
-                } else if (throwable is c_2) {
-                    statusCode = throwable.vO()
+                if (throwable is HttpStatusException) {
+                    statusCode = throwable.statusCode
+                } else if (throwable is CronetIOException) {
+                    statusCode = throwable.statusCode
                 }
                 val message = throwable?.message ?: ""
                 ResultConstants.addResultInfo(jsonObject, false, statusCode, message)
-                requestContext?.ba(jsonObject)
+                requestContext?.monitor?.fillJson(jsonObject)
             }
             // Any exception while building or sending the report is swallowed, so it never
             // propagates out of the network callback.
