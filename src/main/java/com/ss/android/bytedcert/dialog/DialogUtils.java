@@ -54,7 +54,7 @@ public class DialogUtils {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
         titleView.setTextColor(Color.BLACK);
-        dialog.e(titleView);
+        dialog.setCustomTitle(titleView);
 
         TextView msgView = new TextView(context);
         msgView.setVisibility(View.VISIBLE);
@@ -65,15 +65,15 @@ public class DialogUtils {
         msgView.setPadding(40, 20, 40, 0);
         msgView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
-        dialog.f(msgView);
+        dialog.setView(msgView);
         dialog.show();
-        Button confirmBtn = dialog.ac(DialogInterface.BUTTON_POSITIVE);
+        Button confirmBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
         // An opaque ARGB colour shared with the cancel button below. Change both together.
         confirmBtn.setTextColor(0xff2a90d7);
         confirmBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
-        Button cancelBtn = dialog.ac(DialogInterface.BUTTON_NEGATIVE);
+        Button cancelBtn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (cancelBtn != null) {
             cancelBtn.setTextColor(0xff2a90d7);
             cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
@@ -95,15 +95,15 @@ public class DialogUtils {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.byted_alert_dialog);
-        builder.w(false);
+        builder.setCancelable(false);
         // Null and empty labels are treated alike: no button is added.
         if (!TextUtils.isEmpty(cancel)) {
-            builder.a(cancel, cancelListener);
+            builder.setNegativeButton(cancel, cancelListener);
         }
         if (!TextUtils.isEmpty(confirm)) {
-            builder.b(confirm, confirmListener);
+            builder.setPositiveButton(confirm, confirmListener);
 
         }
-        return builder.cU();
+        return builder.create();
     }
 }

@@ -207,7 +207,7 @@ public class OCRManualActivity extends BaseCertActivity implements PhotoCallback
                 // Marks the upload as album-sourced before picking starts.
                 ByteCertManager.getInstance().uploadType = "from_album";
                 // Request code 3 is the same code onActivityResult matches.
-                OcrHelper.pickImage(OCRManualActivity.this, 3, ByteCertManager.getInstance().mOcrListener, new PermissionCallbacks.PermissionResultCallback() {
+                OcrImageUtils.pickImage(OCRManualActivity.this, 3, ByteCertManager.getInstance().mOcrListener, new PermissionCallbacks.PermissionResultCallback() {
 
                     @Override
                     public void onPermissionResult(String[] paths, int resultCode, String message) {
@@ -372,7 +372,7 @@ public class OCRManualActivity extends BaseCertActivity implements PhotoCallback
     final void handleImagePath(String path) {
         // The image is cached under cardType first, so the crop step can find it. A null exif
         // makes recognition read EXIF from the path.
-        OcrHelper.cacheImage(cardType, path);
+        OcrImageUtils.cacheImage(cardType, path);
         recognizeImage(path,null);
     }
 
