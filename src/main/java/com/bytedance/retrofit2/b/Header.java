@@ -1,5 +1,8 @@
 package com.bytedance.retrofit2.b;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 public final class Header {
@@ -77,5 +80,21 @@ public final class Header {
         }
         sb.append(valueText);
         return sb.toString();
+    }
+
+    /**
+     * Every header of that name in the list, compared without case; null when there is none.
+     */
+    static List<Header> named(List<Header> headers, String name) {
+        List<Header> result = null;
+        for (Header header : headers) {
+            if (name.equalsIgnoreCase(header.getName())) {
+                if (result == null) {
+                    result = new ArrayList<>(2);
+                }
+                result.add(header);
+            }
+        }
+        return result;
     }
 }

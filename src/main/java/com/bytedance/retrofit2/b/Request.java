@@ -92,16 +92,7 @@ public final class Request {
      * Every header of that name, compared without case; null when there is none.
      */
     public List<Header> headers(String name) {
-        List<Header> result = null;
-        for (Header header : headers) {
-            if (name.equalsIgnoreCase(header.getName())) {
-                if (result == null) {
-                    result = new ArrayList<>(2);
-                }
-                result.add(header);
-            }
-        }
-        return result;
+        return Header.named(headers, name);
     }
 
     public Header getFirstHeader(String name) {
