@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Index lists are rebuilt on each read from reset hooks that currently add nothing.
+ * Index lists are rebuilt on each read from the reset hooks; the names hook adds nothing.
  */
 public class BridgeRegistry {
 
@@ -30,5 +30,6 @@ public class BridgeRegistry {
   }
 
   static void resetBridgeIndexes(){
+    sSubscriberIndexes.add(new BridgeIndex_authjs_bridge());
   }
 }

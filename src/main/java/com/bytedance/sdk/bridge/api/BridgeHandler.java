@@ -1,10 +1,10 @@
 package com.bytedance.sdk.bridge.api;
 
-import com.bytedance.sdk.bridge.model.BridgeResult;
+import com.bytedance.sdk.bridge.model.BridgeResult2;
 
 /**
  * Callback that receives the result of a bridge call.
  */
 public interface BridgeHandler {
-    void handle(BridgeResult result);
+    void handle(BridgeResult2 result);
 }

@@ -1,6 +1,6 @@
 package com.bytedance.sdk.bridge.b;
 
-import com.bytedance.sdk.bridge.BridgeMethodInfo;
+import com.bytedance.sdk.bridge.BridgeMethod;
 import com.bytedance.sdk.bridge.Checker;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
@@ -16,14 +16,14 @@ public abstract class FilterChainBase<T> implements Checker<T> {
      * The chain's index is reset after each run, so the next check starts again from the first
      * filter.
      */
-    public boolean runChain(T t, BridgeMethodInfo method) {
+    public boolean runChain(T t, BridgeMethod method) {
         boolean result = filterChain.proceed(t, method);
         filterChain.reset();
         return result;
     }
 
     @Override
-    public boolean check(T t, BridgeMethodInfo method) {
+    public boolean check(T t, BridgeMethod method) {
         return runChain(t, method);
     }
 

@@ -21,7 +21,7 @@ abstract class UiBridgeMethods {
     @BridgeMethod("toast")
     abstract fun toast(
         @BridgeContextParam bridgeContext: BridgeContext,
-        @BridgeParam("text", true) text: String,
+        @BridgeParam(value = "text", optional = true) text: String,
         @BridgeParam("icon_type") iconType: String,
         @BridgeParam("__all_params__") params: JSONObject
     )

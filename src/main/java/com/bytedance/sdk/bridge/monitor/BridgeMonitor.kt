@@ -160,7 +160,7 @@ object BridgeMonitor {
       extraLog
     )
     // Without a configured handler, the work stops here and no BridgeResult2 is built.
-    if (BridgeManager.bridgeConfig.getMonitorHandler() == null) {
+    if (BridgeManager.bridgeConfig.getBridgeApi() == null) {
       return
     }
     try {
@@ -195,7 +195,7 @@ object BridgeMonitor {
         request = mBridgeContext
       }
       // The handler is looked up again here, so it may have become null since the check above.
-      BridgeManager.bridgeConfig.getMonitorHandler()?.handle(logger)
+      BridgeManager.bridgeConfig.getBridgeApi()?.handle(logger)
     } catch (e: Exception) {
       // Exceptions from building the result or from the handler are printed and swallowed, never
       // reaching the caller.

@@ -88,7 +88,7 @@ public class PrivilegeAuthFilter<T, B> extends AbstractFilter<T> {
                 }
                 // Codes: 1 missing name, 2 missing access, 3 exception. The first two fall back to
                 // the store, and the third denies.
-                BridgeMonitor.INSTANCE.reportCallStatusDefault(1, "newAuth", null, errorMessage);
+                BridgeMonitor.INSTANCE.reportCallStatus(1, "newAuth", null, errorMessage);
 
                 return checkPrivilege(value, bridge, true);
             }
@@ -99,7 +99,7 @@ public class PrivilegeAuthFilter<T, B> extends AbstractFilter<T> {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                BridgeMonitor.INSTANCE.reportCallStatusDefault(2, "newAuth", null, errorMessage);
+                BridgeMonitor.INSTANCE.reportCallStatus(2, "newAuth", null, errorMessage);
 
                 return checkPrivilege(value, bridge, true);
             }
@@ -138,7 +138,7 @@ public class PrivilegeAuthFilter<T, B> extends AbstractFilter<T> {
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
-            BridgeMonitor.INSTANCE.reportCallStatusDefault(3, "newAuth", extra, errorMessage);
+            BridgeMonitor.INSTANCE.reportCallStatus(3, "newAuth", extra, errorMessage);
         }
         // A host with no matching domain is denied.
         return false;
@@ -197,7 +197,7 @@ public class PrivilegeAuthFilter<T, B> extends AbstractFilter<T> {
                 }
                 // With namespaces ignored, "ns.getInfo" is also checked as "getInfo". A name
                 // without a dot stays allowed.
-                if (BridgeManager.INSTANCE.getBridgeConfig().isIgnoreNamespace()) {
+                if (BridgeManager.INSTANCE.getBridgeConfig().getInterceptable()) {
                     String[] bridgeNameSegments = bridgeName.split("\\.");
                     if (bridgeNameSegments != null && bridgeNameSegments.length >= 2) {
                         return !excludes.contains(bridgeNameSegments[bridgeNameSegments.length - 1]);
@@ -209,7 +209,7 @@ public class PrivilegeAuthFilter<T, B> extends AbstractFilter<T> {
                 if (includes.contains(bridgeName) ) {
                     // A lower group allows only included names that are not excluded.
                     return !excludes.contains(bridgeName);
-                } else if (BridgeManager.INSTANCE.getBridgeConfig().isIgnoreNamespace()) {
+                } else if (BridgeManager.INSTANCE.getBridgeConfig().getInterceptable()) {
                     String[] bridgeNameSegments = bridgeName.split("\\.");
                     if (bridgeNameSegments != null && bridgeNameSegments.length >= 2) {
                         if (includes.contains(bridgeNameSegments[bridgeNameSegments.length - 1]) && !excludes.contains(bridgeNameSegments[bridgeNameSegments.length - 1])) {

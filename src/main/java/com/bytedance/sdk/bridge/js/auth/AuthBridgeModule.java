@@ -106,7 +106,7 @@ public class AuthBridgeModule extends CacheConfigFilter<String, AuthConfigModel>
         }
 
         // A url the global store already allows skips the remote lookup.
-        PrivilegeStore<String, AuthConfigModel> authPermissionChecker = AuthUrlManager.instance.getAuthConfig();
+        PrivilegeStore<String, AuthConfigModel> authPermissionChecker = AuthUrlManager.INSTANCE.getAuthConfig();
         if (authPermissionChecker != null && authPermissionChecker.isAllowed(url)) {
             data.put(CODE_KEY, 1);
             return true;

@@ -2,8 +2,9 @@ package com.bytedance.sdk.bridge.js.auth;
 
 import com.bytedance.common.utility.JsonUtils;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.retrofit2.ap;
-import com.bytedance.retrofit2.f_2;
+import com.bytedance.retrofit2.Call;
+import com.bytedance.retrofit2.Callback;
+import com.bytedance.retrofit2.Response2;
 import com.bytedance.sdk.bridge.BridgeLogger;
 import com.bytedance.sdk.bridge.monitor.BridgeMonitor;
 import com.bytedance.sdk.bridge.privilege.TimedLruCache;
@@ -40,14 +41,14 @@ public class AuthConfigLoader extends AuthInfoHandler {
         // Start time for the latency figure in every monitor event below.
         long timeMillis = System.currentTimeMillis();
         try {
-            f_2<String> call = ((ConfigRequestApi) ZeusTransformUtils.preCheckCast(RetrofitUtils.q(ConfigRequestApi.HOST_URL, ConfigRequestApi.class), ConfigRequestApi.class, "com.bytedance.minigame.transfer.plugin")).getConfig(paramsCopy);
+            Call<String> call = ((ConfigRequestApi) ZeusTransformUtils.preCheckCast(RetrofitUtils.createService(ConfigRequestApi.HOST_URL, ConfigRequestApi.class), ConfigRequestApi.class, "com.bytedance.minigame.transfer.plugin")).getConfig(paramsCopy);
 
-            call.a(new com.bytedance.retrofit2.i<String>() {
+            call.enqueue(new Callback<String>() {
                 @Override
-                public void a(f_2<String> call, ap<String> response) {
-                    f_2<String> callCopy = (f_2<String>) ZeusTransformUtils.wrapperContextForParams(call, f_2.class, "com.bytedance.minigame.transfer.plugin");
+                public void onResponse(Call<String> call, Response2<String> response) {
+                    Call<String> callCopy = (Call<String>) ZeusTransformUtils.wrapperContextForParams(call, Call.class, "com.bytedance.minigame.transfer.plugin");
 
-                    String body = (String) ZeusTransformUtils.preCheckCast(response.bdN(), String.class, "com.bytedance.minigame.transfer.plugin");
+                    String body = (String) ZeusTransformUtils.preCheckCast(response.getBody(), String.class, "com.bytedance.minigame.transfer.plugin");
 
                     // A reply counts only when it parses as JSON, has message "success" and has a
                     // "data" object. Anything else falls through to the null result below.
@@ -73,7 +74,7 @@ public class AuthConfigLoader extends AuthInfoHandler {
 
                                     JSONObject extraJson = new JSONObject();
                                     JsonUtils.putSafely(extraJson, "error_msg", "config success");
-                                    BridgeMonitor.INSTANCE.reportCallStatusDefault(0, "requestConfig", categoryJson, extraJson);
+                                    BridgeMonitor.INSTANCE.reportCallStatus(0, "requestConfig", categoryJson, extraJson);
                                     // Returning here keeps the success path from also running the
                                     // failure report below.
                                     return;
@@ -93,12 +94,12 @@ public class AuthConfigLoader extends AuthInfoHandler {
                     JsonUtils.putSafely(categoryJson, "config_failure_time_cost", System.currentTimeMillis() - timeMillis);
                     JSONObject extraJson = new JSONObject();
                     JsonUtils.putSafely(extraJson, "error_msg", "config success empty");
-                    BridgeMonitor.INSTANCE.reportCallStatusDefault(3, "requestConfig", categoryJson, extraJson);
+                    BridgeMonitor.INSTANCE.reportCallStatus(3, "requestConfig", categoryJson, extraJson);
                 }
 
                 @Override
-                public void a(f_2<String> call, Throwable t) {
-                    f_2<String> callCopy = (f_2<String>) ZeusTransformUtils.wrapperContextForParams(call, f_2.class, "com.bytedance.minigame.transfer.plugin");
+                public void onFailure(Call<String> call, Throwable t) {
+                    Call<String> callCopy = (Call<String>) ZeusTransformUtils.wrapperContextForParams(call, Call.class, "com.bytedance.minigame.transfer.plugin");
 
                     callback.onLoaded(null);
 
@@ -107,7 +108,7 @@ public class AuthConfigLoader extends AuthInfoHandler {
 
                     JSONObject extraJson = new JSONObject();
                     JsonUtils.putSafely(extraJson, "error_msg", "config_failure: " + t.getMessage());
-                    BridgeMonitor.INSTANCE.reportCallStatusDefault(2, "requestConfig", categoryJson, extraJson);
+                    BridgeMonitor.INSTANCE.reportCallStatus(2, "requestConfig", categoryJson, extraJson);
                 }
             });
         } catch (Throwable crash) {
@@ -116,7 +117,7 @@ public class AuthConfigLoader extends AuthInfoHandler {
             JsonUtils.putSafely(categoryJson, "config_error_time_cost", System.currentTimeMillis() - timeMillis);
             JSONObject extraJson = new JSONObject();
             JsonUtils.putSafely(extraJson, "error_msg", "config请求异常: " + crash.getMessage());
-            BridgeMonitor.INSTANCE.reportCallStatusDefault(1, "requestConfig", categoryJson, extraJson);
+            BridgeMonitor.INSTANCE.reportCallStatus(1, "requestConfig", categoryJson, extraJson);
         }
     }
 

@@ -20,6 +20,6 @@ public class AuthRequestDispatcher extends PrivilegeAuthFilter<String, AuthConfi
          * if set at that moment, else a new AuthPermissionChecker, and later changes there are not
          * picked up.
          */
-        public static AuthRequestDispatcher INSTANCE = new AuthRequestDispatcher(AuthUrlManager.instance.getAuthConfig() == null ? new AuthPermissionChecker() : AuthUrlManager.instance.getAuthConfig());
+        public static AuthRequestDispatcher INSTANCE = new AuthRequestDispatcher(AuthUrlManager.INSTANCE.getAuthConfig() == null ? new AuthPermissionChecker() : AuthUrlManager.INSTANCE.getAuthConfig());
     }
 }

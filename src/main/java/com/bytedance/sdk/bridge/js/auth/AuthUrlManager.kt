@@ -12,6 +12,6 @@ object AuthUrlManager {
      * Removes only the entry keyed by this exact URL string. Other entries are left as they are.
      */
     fun removeUrlAuth(url: String) {
-        AuthInfoStore.AUTH_INFO_CACHE.remove(url)
+        AuthInfoHandler.AUTH_INFO_CACHE.remove(url)
     }
 }

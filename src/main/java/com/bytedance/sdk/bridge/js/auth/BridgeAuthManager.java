@@ -84,7 +84,7 @@ public class BridgeAuthManager {
             requesting = false;
             return;
           }
-          NewAuthRequestApi newAuthRequestApi = (NewAuthRequestApi) ZeusTransformUtils.preCheckCast(RetrofitUtils.q("https://jsb" +
+          NewAuthRequestApi newAuthRequestApi = (NewAuthRequestApi) ZeusTransformUtils.preCheckCast(RetrofitUtils.createService("https://jsb" +
                           ".bridge.example/",
                   NewAuthRequestApi.class), NewAuthRequestApi.class, "com.bytedance.minigame.transfer.plugin");
           // 参数
@@ -258,7 +258,7 @@ public class BridgeAuthManager {
       JsonUtils.putSafely(categoryJson, "auth_error_time_cost", System.currentTimeMillis() - userBeginTime);
       JSONObject metricJson = new JSONObject();
       JsonUtils.putSafely(metricJson, "error_msg", "auth 请求异常: " + all.getMessage());
-      BridgeMonitor.INSTANCE.reportCallStatusDefault(1, "requestAuth", categoryJson, metricJson);
+      BridgeMonitor.INSTANCE.reportCallStatus(1, "requestAuth", categoryJson, metricJson);
     }
   }
 

@@ -1,7 +1,8 @@
 package com.bytedance.sdk.bridge.js.auth;
 
-import com.bytedance.retrofit2.c.aa;
-import com.bytedance.retrofit2.f_2;
+import com.bytedance.retrofit2.Call;
+import com.bytedance.retrofit2.http.GET;
+import com.bytedance.retrofit2.http.QueryMap;
 
 import java.util.Map;
 
@@ -15,7 +16,7 @@ public interface ConfigRequestApi {
 
     String CONFIG_PATH = "/client_auth/js_sdk/config/v1/";
 
-    @com.bytedance.retrofit2.c.h(CONFIG_PATH)
-    f_2<String> getConfig(@aa Map<String, String> params);
+    @GET(CONFIG_PATH)
+    Call<String> getConfig(@QueryMap Map<String, String> params);
 
 }

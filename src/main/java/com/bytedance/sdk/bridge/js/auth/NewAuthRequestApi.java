@@ -1,9 +1,10 @@
 package com.bytedance.sdk.bridge.js.auth;
 
-import com.bytedance.retrofit2.c.n;
-import com.bytedance.retrofit2.c.t;
-import com.bytedance.retrofit2.f_2;
-import com.google.gson.l;
+import com.bytedance.retrofit2.Call;
+import com.bytedance.retrofit2.http.Body;
+import com.bytedance.retrofit2.http.Headers;
+import com.bytedance.retrofit2.http.POST;
+import com.google.gson.JsonObject;
 
 /**
  * 新的鉴权请求接口
@@ -17,7 +18,7 @@ public interface NewAuthRequestApi {
     /**
      * The fixed Content-Type header declares the request body as JSON.
      */
-    @t(PACKAGE_PATH)
-    @n(cl = "Content-Type:application/json")
-    f_2<String> requesAuthInfo(@com.bytedance.retrofit2.c.b_2 l requestBody);
+    @POST(PACKAGE_PATH)
+    @Headers("Content-Type:application/json")
+    Call<String> requesAuthInfo(@Body JsonObject requestBody);
 }

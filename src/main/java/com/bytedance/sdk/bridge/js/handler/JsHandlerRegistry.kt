@@ -25,7 +25,7 @@ open class JsHandlerRegistry {
         // Handling runs later on the main thread, and the name is looked up again there. A handler
         // replaced or released meanwhile is swapped or skipped, so true only means one existed at
         // dispatch time.
-        JsBridgeLifecycleManager.instance.mainHandler().post {
+        JsBridgeLifecycleManager.mainHandler().post {
             handlers[name]?.handle(params, context)
         }
         return true
