@@ -4,6 +4,13 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.bytedance.common.utility.BaseHttpClient;
+import com.bytedance.common.wschannel.WsChannelConfig;
+import com.bytedance.common.wschannel.callback.MessageReceiveListener;
+import com.bytedance.common.wschannel.event.ConnectEvent;
+import com.bytedance.common.wschannel.model.ChannelInfo;
+import com.bytedance.common.wschannel.model.WsMessage;
+import com.bytedance.common.wschannel.server.WsChannel;
+import com.bytedance.common.wschannel.server.WsChannelFactory;
 import com.bytedance.geckox.buffer.impl.PositionedBuffer;
 import com.bytedance.geckox.net.DefaultNetworkClient;
 import com.bytedance.geckox.net.NetResponse;
@@ -28,6 +35,8 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.AnalyticsEndpoints;
@@ -40,7 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The network part's jobs: an API call through the Retrofit fork and OkHttp to the local app log
  * server, answered on the main thread (T1); the legacy HTTP client that the network init installs
  * posting a gzip body (T3); a resource package found by the package check and downloaded with
- * resume after an interrupted first try (T5).
+ * resume after an interrupted first try (T5); the web-socket channel connected to the local
+ * server, sending data that the server acks, taking a pushed message and keeping the connection
+ * alive with pings at the interval the handshake offers (T4).
  */
 final class NetworkJobs {
     static final String APP_LOG = "https://applog.analytics.example/service/2/app_log/";
@@ -49,6 +60,7 @@ final class NetworkJobs {
     }
 
     static void register(Map<String, ExampleHost.Job> jobs) {
+        jobs.put("ws-channel", NetworkJobs::wsChannel);
         jobs.put("http-api", () -> {
             JSONObject body = event("network_http_api");
             INetworkApi api = RetrofitUtils.createService(APP_LOG, INetworkApi.class);
@@ -103,6 +115,61 @@ final class NetworkJobs {
             return "check found " + found.getString("channel") + " (" + found.getLong("size") + " bytes); resumed with "
                     + last.header("range") + "; file " + got.length + " bytes, same as served: " + java.util.Arrays.equals(got, content);
         });
+    }
+
+    /** Connects the channel, sends, receives a push and waits for a heartbeat's pong. */
+    static String wsChannel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+        WsChannel channel = WsChannelFactory.getInstance(app);
+        channel.init(new WsChannelConfig.Builder().setApplication(app).setAutoConnect(true)
+                .setMessageReceiveListener(new MessageReceiveListener() {
+                    @Override
+                    public void onWsEvent(ConnectEvent event, JSONObject data) {
+                        events.add(event.connectionState + (data.isNull("error") ? "" : " (" + data.optString("error") + ")"));
+                    }
+
+                    @Override
+                    public void onMessage(WsMessage message) {
+                        events.add(new String(message.payload, StandardCharsets.UTF_8));
+                    }
+                }).setAckListener((seq, id) -> events.add("ack " + seq + " id " + id)).build());
+        NetworkEndpoints.pingIntervalSeconds = 2;
+        channel.connect(1, wsParams(3, 2000));
+        StringBuilder result = new StringBuilder("events:");
+        result.append(' ').append(awaitEvent(events)).append(' ').append(awaitEvent(events));
+        int seq = channel.send("hello from the example".getBytes(StandardCharsets.UTF_8));
+        result.append("; sent seq ").append(seq).append(", ").append(awaitEvent(events));
+        NetworkEndpoints.push(1, "welcome".getBytes(StandardCharsets.UTF_8));
+        result.append("; pushed: ").append(awaitEvent(events));
+        int pings = NetworkEndpoints.WS_PINGS.get();
+        for (int i = 0; i < 400 && NetworkEndpoints.WS_PINGS.get() == pings; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        result.append("; server got ").append(NetworkEndpoints.WS_PINGS.get() - pings).append(" ping(s), still connected: ")
+                .append(channel.isConnected()).append("; server holds ").append(NetworkEndpoints.WS_MESSAGES);
+        channel.close();
+        result.append("; ").append(awaitEvent(events));
+        return result.toString();
+    }
+
+    static ChannelInfo wsParams(int retries, int timeoutMs) throws Exception {
+        return new ChannelInfo(new JSONObject().put("server_host", "ws://frontier.example:" + NetworkEndpoints.wsPort + "/ws/v2")
+                .put("app_id", 1234).put("device_id", "network-example").put("install_id", "42")
+                .put("retry_count", retries).put("timeout_ms", timeoutMs));
+    }
+
+    /** The next event, letting the main looper's clock run meanwhile; null after 4 s. */
+    static Object awaitEvent(BlockingQueue<Object> events) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            Object event = events.poll(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (event != null) {
+                return event;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        return null;
     }
 
     static final String PACKAGE_CHECK = "https://resource-cdn.example/gecko/server/v3/package";

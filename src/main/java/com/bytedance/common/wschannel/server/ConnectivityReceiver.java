@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.bytedance.common.utility.Logger;
+import com.bytedance.common.utility.NetworkUtils;
 import com.bytedance.common.utility.executor.ThreadPoolManager;
 import com.bytedance.common.wschannel.WsChannelSettings;
 import com.volcengine.zeus.receiver.PluginBroadcastReceiver;

@@ -10,7 +10,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import okhttp3.ad;
+import okhttp3.Response;
 
 /**
  * Sends a ping every pingInterval on the given handler and expects a pong within pongTimeoutMs; if
@@ -120,20 +120,20 @@ class HeartbeatManager {
         return maxPingInterval;
     }
 
-    void startHeartbeat(WsChannel channel,ad headers){
+    void startHeartbeat(WsChannel channel,Response headers){
         this.channel = (WsChannel)ZeusTransformUtils.wrapperContextForParams(channel,WsChannel.class,"com.bytedance.minigame.transfer.plugin");
         // Parsed before scheduling so the first ping already uses the server's interval.
         parseHandshakeOptions(headers);
         schedulePing();
     }
 
-    private void parseHandshakeOptions(ad headers){
+    private void parseHandshakeOptions(Response headers){
         if (headers == null){
             return;
         }
         // Expected form is semicolon-separated key=value pairs, for example
         // "ping-interval=30;other=x".
-        String options = headers.Lu("Handshake-Options");
+        String options = headers.header("Handshake-Options");
         if (options != null){
             String[] kvs = options.split(";");
             for (String kvPair: kvs) {
