@@ -1,6 +1,6 @@
 package com.alipay.sdk.crypto;
 
-import com.alipay.sdk.m.util.ExceptionLogger;
+import com.alipay.sdk.m.log.Logger2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -28,7 +28,7 @@ public class RsaUtils {
     public static PublicKey generatePublicKey(String algorithm, String key)
             throws NoSuchAlgorithmException, InvalidKeySpecException {
 
-        byte[] decoded = Base642.decode(key);
+        byte[] decoded = Base64Codec.decode(key);
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(decoded);
         return KeyFactory.getInstance(algorithm)
                 .generatePublic(keySpec);
@@ -73,13 +73,13 @@ public class RsaUtils {
             }
             encryptedBytes = byteArrayOutputStream.toByteArray();
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            Logger2.logThrowable(e);
         } finally {
             if (byteArrayOutputStream != null) {
                 try {
                     byteArrayOutputStream.close();
                 } catch (IOException e) {
-                    ExceptionLogger.log(e);
+                    Logger2.logThrowable(e);
                 }
             }
         }

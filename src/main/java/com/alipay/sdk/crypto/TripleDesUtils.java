@@ -43,7 +43,7 @@ public class TripleDesUtils {
     public static String decryptDesEdeToString(String key, String dataB64, String iv) {
         String result = null;
         try {
-            byte[] dest = decryptDesEde(key, Base642.decode(dataB64), iv);
+            byte[] dest = decryptDesEde(key, Base64Codec.decode(dataB64), iv);
             result = new String(dest);
         } catch (Exception ignored) {
         }
@@ -56,7 +56,7 @@ public class TripleDesUtils {
     public static String encryptDesEdeToBase64(String key, String dataStr, String iv1) {
         String result = null;
         try {
-            result = Base642.encode(encryptDesEde(key, dataStr.getBytes(), iv1));
+            result = Base64Codec.encode(encryptDesEde(key, dataStr.getBytes(), iv1));
         } catch (Exception ignored) {
         }
         return result;

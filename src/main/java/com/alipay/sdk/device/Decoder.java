@@ -1,10 +1,10 @@
 package com.alipay.sdk.device;
 
-import com.alipay.sdk.m.common.Base64Codec;
+import com.alipay.sdk.crypto.Base64Codec;
 
 public class Decoder {
 
     public String decodeString(String value) {
-        return Base64Codec.decode(value);
+        return new String(Base64Codec.decode(value));
     }
 }

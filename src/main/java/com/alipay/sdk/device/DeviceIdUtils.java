@@ -1,8 +1,8 @@
 package com.alipay.sdk.device;
 
 import android.content.Context;
+import android.text.TextUtils;
 
-import com.alipay.sdk.m.common.StringUtils;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 public class DeviceIdUtils {
@@ -10,7 +10,7 @@ public class DeviceIdUtils {
     public static String getCachedDeviceId(Context context) {
         context = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
         DeviceInfo info = DeviceInfoCache.getCachedInfo(context);
-        if (info != null && !StringUtils.isEmpty(info.getContent())) {
+        if (info != null && !TextUtils.isEmpty(info.getContent())) {
             return info.getContent();
         }
         return "ffffffffffffffffffffffff";
@@ -19,7 +19,7 @@ public class DeviceIdUtils {
     public static String getDeviceId(Context context) {
         context = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
         String result = DeviceFileStore.load(context).loadDeviceId();
-        return (result == null || StringUtils.isEmpty(result)) ? "ffffffffffffffffffffffff" : result;
+        return (result == null || TextUtils.isEmpty(result)) ? "ffffffffffffffffffffffff" : result;
     }
 
     @Deprecated

@@ -1,9 +1,9 @@
 package com.alipay.sdk.device;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.alipay.sdk.m.common.DeviceInfoProvider;
-import com.alipay.sdk.m.common.StringUtils;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.util.zip.Adler32;
@@ -39,7 +39,7 @@ public class DeviceInfoCache {
                     deviceInfo.getDeviceId(), deviceInfo.getTimestamp(),
                     deviceInfo.getSecondaryId(), deviceInfo.getPrimaryId());
 
-            if (!StringUtils.isEmpty(combined)) {
+            if (!TextUtils.isEmpty(combined)) {
                 Adler32 adler32 = new Adler32();
                 adler32.reset();
                 adler32.update(combined.getBytes());
@@ -60,7 +60,7 @@ public class DeviceInfoCache {
             DeviceFileStore store = DeviceFileStore.load(context);
             String content = store.loadContent();
 
-            if (StringUtils.isEmpty(content)) {
+            if (TextUtils.isEmpty(content)) {
                 return null;
             }
 

@@ -1,6 +1,6 @@
 package com.alipay.sdk.m.aq;
 
-import com.alipay.sdk.m.util.a_2;
+import com.alipay.sdk.m.ar.a_2;
 
 import java.security.MessageDigest;
 

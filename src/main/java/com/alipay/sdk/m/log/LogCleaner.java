@@ -13,18 +13,18 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.alipay.sdk.m.rpc.RpcService;
-import com.alipay.sdk.m.util.FileUtils;
+import com.alipay.sdk.m.ar.b_2;
+import com.alipay.sdk.m.o.a_2;
 
 /**
  * Uploads the newest finished log file in logDir, then deletes older files.
  */
 public final class LogCleaner {
     public File logDir = null;
-    public RpcService uploader = null;
+    public a_2 uploader = null;
 
-    public LogCleaner(String logPath, RpcService uploder) {
-        this.uploader = (RpcService) ZeusTransformUtils.wrapperContextForParams((RpcService) uploder, RpcService.class, "com.bytedance.minigame.transfer.plugin");
+    public LogCleaner(String logPath, a_2 uploder) {
+        this.uploader = (a_2) ZeusTransformUtils.wrapperContextForParams((a_2) uploder, a_2.class, "com.bytedance.minigame.transfer.plugin");
         this.logDir = new File(logPath);
     }
 
@@ -74,10 +74,10 @@ public final class LogCleaner {
             lastFileName = (String) ZeusTransformUtils.preCheckCast(existFileNames.get(existFileNames.size() - 2), String.class, "com.bytedance.minigame.transfer.plugin");
             maxIndexToReport = size - 1;
         }
-        String json = buildErrorJson(FileUtils.readFileLines(this.logDir.getAbsolutePath(), lastFileName));
+        String json = buildErrorJson(b_2.a(this.logDir.getAbsolutePath(), lastFileName));
         // On a failed upload the uploaded file is kept for a later run. With files A, B and
         // today's: success deletes A and B, failure deletes only A.
-        if (!this.uploader.isSuccess(json)) {
+        if (!this.uploader.cR(json)) {
             maxIndexToReport--;
         }
         for (int i = 0; i < maxIndexToReport; i++) {

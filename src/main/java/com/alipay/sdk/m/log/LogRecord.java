@@ -3,7 +3,7 @@ package com.alipay.sdk.m.log;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import com.alipay.sdk.m.util.StringUtils;
+import com.alipay.sdk.m.ar.a_2;
 
 public final class LogRecord {
     public String action;
@@ -32,17 +32,17 @@ public final class LogRecord {
         StringBuffer sb = new StringBuffer(dateFormat.format(Calendar.getInstance().getTime())).append("," + this.tag).append("," + this.action).append("," + this.code).append("," + this.name);
         // Blank extras and those under 20 characters go in whole; longer ones are cut to their
         // first 20, so each extra field adds at most 20 characters.
-        if (StringUtils.isBlank(this.extra1) || this.extra1.length() < 20) {
+        if (a_2.a(this.extra1) || this.extra1.length() < 20) {
             sb.append("," + this.extra1);
         } else {
             sb.append("," + this.extra1.substring(0, 20));
         }
-        if (StringUtils.isBlank(this.extra2) || this.extra2.length() < 20) {
+        if (a_2.a(this.extra2) || this.extra2.length() < 20) {
             sb.append("," + this.extra2);
         } else {
             sb.append("," + this.extra2.substring(0, 20));
         }
-        if (StringUtils.isBlank(this.extra3) || this.extra3.length() < 20) {
+        if (a_2.a(this.extra3) || this.extra3.length() < 20) {
             sb.append("," + this.extra3);
         } else {
             sb.append("," + this.extra3.substring(0, 20));

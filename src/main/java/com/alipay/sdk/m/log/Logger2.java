@@ -9,7 +9,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.alipay.sdk.m.util.StringUtils;
+import com.alipay.sdk.m.ar.a_2;
 
 /**
  * Static file logger; writes nothing until configure sets a non-blank file name and header.
@@ -25,8 +25,8 @@ public final class Logger2 {
      */
     public static synchronized void writeLines(List<String> lines) {
         List<String> lines2 = (List) ZeusTransformUtils.wrapperContextForParams(lines, List.class, "com.bytedance.minigame.transfer.plugin");
-        if (!StringUtils.isBlank(fileName)) {
-            if (!StringUtils.isBlank(header)) {
+        if (!a_2.a(fileName)) {
+            if (!a_2.a(header)) {
                 StringBuffer sb = new StringBuffer();
                 sb.append(header);
                 for (Object line : lines2) {

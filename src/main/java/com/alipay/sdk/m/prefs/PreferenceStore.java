@@ -2,8 +2,8 @@ package com.alipay.sdk.m.prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
-import com.alipay.sdk.m.util.StringUtils;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 /**
@@ -30,7 +30,7 @@ public class PreferenceStore {
 
     // The key "t" is reserved for the commit timestamp.
     public void putString(String key, String value) {
-        if (!StringUtils.isEmpty(key) && !key.equals("t")) {
+        if (!TextUtils.isEmpty(key) && !key.equals("t")) {
             this.ensureEditor();
             if (this.editor != null) {
                 this.editor.putString(key, value);
@@ -40,7 +40,7 @@ public class PreferenceStore {
     }
 
     public void remove(String key) {
-        if (!StringUtils.isEmpty(key) && !key.equals("t")) {
+        if (!TextUtils.isEmpty(key) && !key.equals("t")) {
             this.ensureEditor();
             if (this.editor != null) {
                 this.editor.remove(key);
@@ -82,7 +82,7 @@ public class PreferenceStore {
     public String getString(String key) {
         if (this.prefs != null) {
             String value = this.prefs.getString(key, "");
-            if (!StringUtils.isEmpty(value)) {
+            if (!TextUtils.isEmpty(value)) {
                 return value;
             }
         }

@@ -30,7 +30,7 @@ public class b_2 {
             //错误格式直接返回
             return;
         } else if (TextUtils.equals("", parts[0])) {
-            Context context = (Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(com.alipay.sdk.m.al.b_2.QY().QZ(), "com.bytedance.minigame.transfer.plugin"), Context.class,"com.bytedance.minigame.transfer.plugin");
+            Context context = (Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(com.alipay.sdk.m.environment.EnvironmentHelper.getInstance().getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class,"com.bytedance.minigame.transfer.plugin");
             com.alipay.sdk.m.am.a_2 tracker = com.alipay.sdk.m.am.a_2.bv(context);
             if (TextUtils.isEmpty(parts[1]) || TextUtils.isEmpty(parts[2])) {
                 return;

@@ -2,8 +2,8 @@ package com.alipay.sdk.m.report;
 
 import android.content.Context;
 
-import com.alipay.sdk.m.rpc.RpcService;
-import com.alipay.sdk.m.rpc.RpcServiceImpl;
+import com.alipay.sdk.m.o.a_2;
+import com.alipay.sdk.m.o.b_2;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 public class ReportClientFactory {
@@ -20,14 +20,14 @@ public class ReportClientFactory {
     }
 
     /**
-     * Null context gives null; otherwise the RpcServiceImpl instance for this config.
+     * Null context gives null; otherwise the shared RPC service for this config.
      */
-    public static RpcService getConfig(Context context, String config) {
+    public static a_2 getConfig(Context context, String config) {
         Context context2 = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
         if (context2 == null) {
             return null;
         }
-        return RpcServiceImpl.getInstance(context2, config);
+        return b_2.G(context2, config);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.alipay.sdk.m.util.StringUtils;
+import com.alipay.sdk.m.ar.a_2;
 
 public class ReportClientImpl implements ReportClient {
     public static ReportClientImpl instance;
@@ -71,17 +71,17 @@ public class ReportClientImpl implements ReportClient {
 
     @Override
     public boolean collectLog(String log) throws JSONException {
-        if (StringUtils.isBlank(log)) {
+        if (a_2.a(log)) {
             return false;
         }
         BugTrackMessageService bugTrackMessageService = this.bugTrackService;
         if (bugTrackMessageService != null) {
             String result = null;
             try {
-                result = bugTrackMessageService.logCollect(StringUtils.compressWithLengthPrefix(log));
+                result = bugTrackMessageService.logCollect(a_2.cW(log));
             } catch (Throwable th) {
             }
-            if (!StringUtils.isBlank(result)) {
+            if (!a_2.a(result)) {
                 return ((Boolean) ZeusTransformUtils.preCheckCast(new JSONObject(result).get("success"), Boolean.class, "com.bytedance.minigame.transfer.plugin")).booleanValue();
             }
             return false;

@@ -3,7 +3,7 @@ package com.alipay.sdk.m.storage;
 import android.content.Context;
 
 import com.alipay.sdk.m.digest.CryptoUtils;
-import com.alipay.sdk.m.util.StringUtils;
+import com.alipay.sdk.m.ar.a_2;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.util.HashMap;
@@ -23,11 +23,11 @@ public class PrefsHelper {
             try {
                 if (context == null) return null;
 
-                if (StringUtils.isBlank(fileName) || StringUtils.isBlank(key)) return null;
+                if (a_2.a(fileName) || a_2.a(key)) return null;
 
                 String encryptedValue = SharedPrefsUtil.getValue(context, fileName, key, "");
 
-                if (!StringUtils.isBlank(encryptedValue)) return CryptoUtils.decrypt(CryptoUtils.getKey(), encryptedValue);
+                if (!a_2.a(encryptedValue)) return CryptoUtils.decrypt(CryptoUtils.getKey(), encryptedValue);
             } catch (Throwable throwable) {
             }
         }
@@ -44,7 +44,7 @@ public class PrefsHelper {
 
         synchronized (PrefsHelper.class) {
             try {
-                if (StringUtils.isBlank(fileName) || StringUtils.isBlank(key)) return;
+                if (a_2.a(fileName) || a_2.a(key)) return;
                 if (context == null) return;
 
                 String encryptedValue = CryptoUtils.encrypt(CryptoUtils.getKey(), value);

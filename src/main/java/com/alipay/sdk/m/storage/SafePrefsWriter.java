@@ -3,7 +3,7 @@ package com.alipay.sdk.m.storage;
 import android.content.Context;
 
 import com.alipay.sdk.m.digest.CryptoUtils;
-import com.alipay.sdk.m.util.StringUtils;
+import com.alipay.sdk.m.ar.a_2;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ public final class SafePrefsWriter {
         context = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
 
         try {
-            if (StringUtils.isBlank(fileName) || StringUtils.isBlank(key)) return;
+            if (a_2.a(fileName) || a_2.a(key)) return;
             if (context == null) return;
 
             String encryptedValue = CryptoUtils.encrypt(CryptoUtils.getKey(), value);

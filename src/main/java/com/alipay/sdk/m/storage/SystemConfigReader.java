@@ -1,6 +1,6 @@
 package com.alipay.sdk.m.storage;
 
-import com.alipay.sdk.m.util.StringUtils;
+import com.alipay.sdk.m.ar.a_2;
 
 import java.io.File;
 
@@ -14,11 +14,11 @@ public final class SystemConfigReader {
         String value = "";
 
         try {
-            value = SystemPropertyReader.read(key);
+            value = a_2.K(key, "");
         } catch (Throwable throwable) {
         }
 
-        if (StringUtils.isBlank(value)) value = KeepDialogConfig.read(".SystemConfig" + File.separator + key);
+        if (a_2.a(value)) value = KeepDialogConfig.read(".SystemConfig" + File.separator + key);
 
         return value;
     }
