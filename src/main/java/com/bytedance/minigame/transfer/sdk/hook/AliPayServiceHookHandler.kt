@@ -1,7 +1,7 @@
 package com.bytedance.minigame.transfer.sdk.hook
 
 import android.os.IBinder
-import com.bytedance.minigame.transfer.sdk.alipay.order.PayloadKeys
+import com.bytedance.minigame.transfer.sdk.alipay.order.PayParamKeys
 import com.bytedance.minigame.transfer.sdk.util.Logger2
 import com.volcengine.zeus.transform.ZeusTransformUtils
 import java.lang.reflect.InvocationHandler
@@ -32,17 +32,17 @@ class AliPayServiceHookHandler(private val originServiceConnection: Any) : Invoc
                 val interfaceDescriptor = iBinder.interfaceDescriptor
                 // The descriptor match ignores case. A null descriptor counts as no match, so the
                 // binder is left as is.
-                if (interfaceDescriptor?.equals(PayloadKeys.keyFourth, true) == true) {
+                if (interfaceDescriptor?.equals(PayParamKeys.keyFourth, true) == true) {
                     // 匹配的服务，才去处理IBinder
                     val hookDecorativeBinder =
                         Proxy.newProxyInstance(iBinder.javaClass.classLoader, arrayOf(IBinder::class.java),  ZeusTransformUtils.preCheckCast(BinderHookHandler(iBinder), InvocationHandler::class.java, "com.bytedance.minigame.transfer.plugin") as InvocationHandler) as IBinder
                     args[1] = ZeusTransformUtils.preCheckCast(hookDecorativeBinder, IBinder::class.java, "com.bytedance.minigame.transfer.plugin") as IBinder
                     Logger2.logMessage(TAG, "invoked ${method.name}, replace IBinder arg for descriptor $interfaceDescriptor success")
                 } else {
-                    Logger2.warn(TAG, "invoked ${method.name}, ignore for descriptor($interfaceDescriptor) not fix ${PayloadKeys.keyFourth}")
+                    Logger2.warn(TAG, "invoked ${method.name}, ignore for descriptor($interfaceDescriptor) not fix ${PayParamKeys.keyFourth}")
                 }
             } catch (e: Throwable) {
-                Logger2.warnWithError(TAG, "invoked ${method.name}, replace IBinder arg for descriptor ${PayloadKeys.keyFourth} failed", e)
+                Logger2.warnWithError(TAG, "invoked ${method.name}, replace IBinder arg for descriptor ${PayParamKeys.keyFourth} failed", e)
             }
         }
         // This runs even when wrapping failed, so the original connection always gets the

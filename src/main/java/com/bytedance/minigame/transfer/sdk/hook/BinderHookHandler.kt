@@ -2,7 +2,7 @@ package com.bytedance.minigame.transfer.sdk.hook
 
 import android.os.Parcel
 import com.bytedance.minigame.transfer.sdk.alipay.order.AntiPayCheatHelper
-import com.bytedance.minigame.transfer.sdk.alipay.order.PayloadKeys
+import com.bytedance.minigame.transfer.sdk.alipay.order.PayParamKeys
 import com.bytedance.minigame.transfer.sdk.util.Logger2
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
@@ -40,14 +40,14 @@ class BinderHookHandler constructor(private val originBinder: Any) : InvocationH
             parcelData.setDataPosition(0)
             // A token mismatch throws here. The inner catch records it and the call is still
             // forwarded.
-            parcelData.enforceInterface(PayloadKeys.getKeyFourth())
+            parcelData.enforceInterface(PayParamKeys.keyFourth)
             val payload = parcelData.readString()
             Logger2.logMessage(
               TAG, "invoked ${method?.name}, " +
                 "origin: $originBinder, command: $command, $payload"
             )
-            AntiPayCheatHelper.instance.checkPayload(
-              payload, Logger2.getCallStackText()
+            AntiPayCheatHelper.parseAlipayBinder(
+              payload.orEmpty(), Logger2.getCallStackText()
             )
           } catch (parseError: Throwable) {
             parseException = parseError

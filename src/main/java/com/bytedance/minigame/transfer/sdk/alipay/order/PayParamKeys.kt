@@ -111,4 +111,22 @@ object PayParamKeys {
     val callbackKey: String = StringDecoder.decode(String(intArrayOf(
         77, 101, 106, 115, 98, 123, 77, 98, 115, 107, 96, 119, 99, 77, 97, 123, 117, 124
     ).map { it.toChar() }.toCharArray()))
+
+    /**
+     * The keys below are hidden strings too, but their encoded forms are not in the tree: they
+     * are left empty, as the decoder's stand-in leaves the keys above.
+     */
+    val rawData: String = ""
+    val keyFourth: String = ""
+    val payServiceAction: String = ""
+    val wxPackageName: String = ""
+    val wxEntryClassName: String = ""
+    val wxSchemePrefix: String = ""
+    val wxExtraAppid: String = ""
+    val wxExtraPartnerId: String = ""
+    val wxExtraNonceStr: String = ""
+    val wxExtraTimeStamp: String = ""
+    val wxExtraSign: String = ""
+    val wxExtraPrepayId: String = ""
+    val wxExtraPackage: String = ""
 }
