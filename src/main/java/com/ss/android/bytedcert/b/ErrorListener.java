@@ -1,8 +1,10 @@
 package com.ss.android.bytedcert.b;
 
+import android.util.Pair;
+
 /**
- * Answers whether the device can read an ID card by NFC.
+ * Receives an error of the NFC permission check: the code and description, and a message.
  */
 public interface ErrorListener {
-    void onResult(boolean support);
+    void onError(Pair<Integer, String> errorInfo, String message);
 }

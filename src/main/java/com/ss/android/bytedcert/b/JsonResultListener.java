@@ -3,8 +3,10 @@ package com.ss.android.bytedcert.b;
 import org.json.JSONObject;
 
 /**
- * Receives the NFC reading result as JSON.
+ * Receives the NFC reading's end (onSuccess) and its progress (onFailure) as JSON.
  */
 public interface JsonResultListener {
-    void onResult(JSONObject result);
+    void onSuccess(JSONObject result);
+
+    void onFailure(JSONObject result);
 }

@@ -186,7 +186,7 @@ public class NetworkClient {
 
     /** Uploads a file the page picked, as a resource of the flow. */
     public void upload(Activity activity, FaceLiveCallbacks.FaceLiveStartCallback callback, String type, String fileName,
-                       String data, Map<String, String> params) {
+                       String data, int quality, Map<String, String> params) {
         Map<String, String> fields = copy(params);
         fields.put("type", type);
         fields.put("file_name", fileName);
@@ -214,7 +214,7 @@ public class NetworkClient {
     }
 
     public void preManualCheck(Activity activity, FaceLiveCallbacks.FaceLiveStartCallback callback, String identityCode,
-                               String identityName, String identityType, Map<String, String> params) {
+                               String identityName, String identityType, int quality, Map<String, String> params) {
         Map<String, String> fields = copy(params);
         fields.put("identity_code", identityCode);
         fields.put("identity_name", identityName);

@@ -10,7 +10,7 @@ import java.io.Serializable;
  */
 public interface ActivityPlugin extends Serializable {
 
-    void start(ActivityCallback activityCallback, Object... extra);
+    void handle(ActivityCallback activityCallback, Object... extra);
 
     void onHostCreate(Activity activity);
 

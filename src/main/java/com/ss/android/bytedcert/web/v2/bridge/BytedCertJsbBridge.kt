@@ -34,7 +34,7 @@ internal class BytedCertJsbBridge(private val flow: CertFlowController) : CertPa
      * Every invokeJsb call depends on this map, so this must run first. Until then, each call
      * answers "jsb not found". Calling it again replaces every entry with fresh handler instances.
      */
-    override fun registerAbilities(ability: CertPageView.Ability) {
+    override fun setJsEventListener(ability: CertPageView.JsEventListener) {
         handlers["bytedcert.takePhoto"] = TakePhotoJsb(flow)
         handlers["bytedcert.takeOCRPhoto"] = OcrJsbHandler()
         handlers["bytedcert.setPageLoaded"] = PageLoadHandler(ability)
@@ -95,7 +95,7 @@ internal class BytedCertJsbBridge(private val flow: CertFlowController) : CertPa
         // The invoke event is reported before the handler runs, so it is recorded even if the
         // handler throws.
         flow.onEvent("auth_jsb_invoke", extra)
-        plugin.call(bridge, jsbName, *params)
+        plugin.handle(bridge, jsbName, *params)
     }
 
     override fun takeOcrPhoto(context: ActivityCallback, type: String?, extra: String?) {

@@ -105,7 +105,7 @@ public class BytedCertBridge extends BridgeHandler {
             case 3:
                 // The step is recorded before doOCR starts, so the tracker already shows this
                 // stage while the call is in flight.
-                this.certPresenter.getStepTracker().setStep("OCR识别");
+                this.certPresenter.getResultRecord().addStep("OCR识别");
                 this.certPresenter.getFlowHelper().doOCR((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(wrapped.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"), new FaceLiveStartCallback() {
                     @Override
                     public void onFaceLiveStart(BDResponse response) {

@@ -48,7 +48,7 @@ public class CertJsBridge extends BridgeHandler {
     }
 
     @Override
-    public void dispatch(ActivityCallback callback, Object... args) {
+    public void handle(ActivityCallback callback, Object... args) {
         if (callback == null) return;
         // args[0] holds the method name. Unknown names are ignored and get no reply. The casts
         // below throw if the page sent other types, and a null int or boolean fails on unboxing.
@@ -125,7 +125,7 @@ public class CertJsBridge extends BridgeHandler {
         // The model is filled in before the request starts the flow.
         CertFlowParams certFlowParams = flow.getCertModel();
         certFlowParams.eventJson = webEventParams;
-        certFlowParams.hot = hot;
+        certFlowParams.shouldCloseAfterSuccess = hot;
         certFlowParams.identityCode = ticket;
         certFlowParams.identityName = type;
 

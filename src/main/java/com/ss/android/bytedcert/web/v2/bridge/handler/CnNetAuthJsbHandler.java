@@ -24,7 +24,7 @@ public class CnNetAuthJsbHandler extends BridgeHandler {
     private static final long serialVersionUID = 6565621099414609093L;
 
     @Override
-    public void handleCall(ActivityCallback callback, Object... args) {
+    public void handle(ActivityCallback callback, Object... args) {
         final ActivityCallback bridgeContext = (ActivityCallback) ZeusTransformUtils.wrapperContextForParams(callback, ActivityCallback.class, "com.bytedance.minigame.transfer.plugin");
         if (bridgeContext == null) {
             return;

@@ -41,7 +41,7 @@ public class NfcJsbHandler extends BridgeHandler {
     }
 
     @Override
-    public void handleCall(ActivityCallback callback, Object... args) {
+    public void handle(ActivityCallback callback, Object... args) {
         // Without a callback there is nowhere to reply, so the call is dropped without any result.
         final ActivityCallback bridgeContext = (ActivityCallback) ZeusTransformUtils.wrapperContextForParams(callback, ActivityCallback.class, "com.bytedance.minigame.transfer.plugin");
         if (bridgeContext == null) {

@@ -38,7 +38,7 @@ public class OcrJsbHandler extends BridgeHandler {
     private String type;
 
     @Override
-    public void handleCall(ActivityCallback bridgeContext, Object... args) {
+    public void handle(ActivityCallback bridgeContext, Object... args) {
         bridgeContext = (ActivityCallback) ZeusTransformUtils.wrapperContextForParams(bridgeContext, ActivityCallback.class, "com.bytedance.minigame.transfer.plugin");
         if (bridgeContext == null) {
             return;
@@ -56,7 +56,7 @@ public class OcrJsbHandler extends BridgeHandler {
             PermissionCallback permissionCallback = new PermissionCallback() {
 
                 @Override
-                public void onPermissionResult(boolean isTarget30, boolean resultOK, HashMap<String, PermissionInfo2> permissionInfos, String dialogClass) {
+                public void onResult(boolean isTarget30, boolean resultOK, HashMap<String, PermissionInfo2> permissionInfos, String dialogClass) {
                     // A denial sends an error but does not stop here. The permission event is
                     // still logged with no_permission.
                     if (!resultOK) {
@@ -80,7 +80,7 @@ public class OcrJsbHandler extends BridgeHandler {
             } catch (Exception e) {
             }
             // Request code 3 must match the check in onHostActivityResult.
-            OCRManualActivity.launchManual((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(bridgeContext.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"), 3, currentLanguage, OCRManualActivity.newLaunchFactory(defaultCategory, modelKey, name, currentLanguage), new ResultJsonCallback() {
+            OCRManualActivity.checkPermissionAndStart((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(bridgeContext.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"), 3, currentLanguage, OCRManualActivity.newLaunchFactory(defaultCategory, modelKey, name, currentLanguage), new ResultJsonCallback() {
 
                 @Override
                 public void onResultJson(String event, JSONObject rawParams) {

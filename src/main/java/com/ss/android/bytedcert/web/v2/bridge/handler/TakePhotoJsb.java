@@ -51,7 +51,7 @@ public class TakePhotoJsb extends BridgeHandler {
     }
 
     @Override
-    public void invoke(ActivityCallback activityCallback, Object... args) {
+    public void handle(ActivityCallback activityCallback, Object... args) {
         // With no callback there is nowhere to deliver a result, so the call ends silently.
         activityCallback = (ActivityCallback) ZeusTransformUtils.wrapperContextForParams(activityCallback, ActivityCallback.class, "com.bytedance.minigame.transfer.plugin");
         if (activityCallback == null) {
@@ -156,9 +156,9 @@ public class TakePhotoJsb extends BridgeHandler {
 
                         // Request code 1 routes the camera result to the first branch of
                         // onHostActivityResult.
-                        OCRTakePhotoActivity.startForResult(hostActivity, 1, resolvedLanguage, wrappedPermissionProvider, new PermissionHelper.ResultJsonCallback() {
+                        OCRTakePhotoActivity.checkPermissionAndStart(hostActivity, 1, resolvedLanguage, wrappedPermissionProvider, new PermissionHelper.ResultJsonCallback() {
                             @Override
-                            public void onEvent(String event, JSONObject params) {
+                            public void onResultJson(String event, JSONObject params) {
                                 eventListener.onEvent(event, params);
                             }
                         }, wrappedPermissionCallback);
@@ -180,9 +180,9 @@ public class TakePhotoJsb extends BridgeHandler {
                         new PickPhotoDialog.TakePhotoListener() {
                             @Override
                             public void onTakePhoto() {
-                                OCRTakePhotoActivity.startForResult(hostActivity, 1, resolvedLanguage, wrappedPermissionProvider, new PermissionHelper.ResultJsonCallback() {
+                                OCRTakePhotoActivity.checkPermissionAndStart(hostActivity, 1, resolvedLanguage, wrappedPermissionProvider, new PermissionHelper.ResultJsonCallback() {
                                     @Override
-                                    public void onEvent(String event, JSONObject params) {
+                                    public void onResultJson(String event, JSONObject params) {
                                         eventListener.onEvent(event, params);
                                     }
                                 }, wrappedPermissionCallback);

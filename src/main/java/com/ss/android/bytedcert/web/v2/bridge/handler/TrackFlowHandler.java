@@ -27,7 +27,7 @@ public class TrackFlowHandler extends BridgeHandler {
         String name = (String)ZeusTransformUtils.preCheckCast(params[0], String.class, "com.bytedance.minigame.transfer.plugin");
         // Other names are ignored. For this name, params[1] must be a String.
         if ("bytedcert.trackFlowAbility".equals(name)) {
-            this.eventTracker.getResultRecord().trackFlowAbility((String)ZeusTransformUtils.preCheckCast(params[1], String.class, "com.bytedance.minigame.transfer.plugin"));
+            this.eventTracker.getResultRecord().addStep((String)ZeusTransformUtils.preCheckCast(params[1], String.class, "com.bytedance.minigame.transfer.plugin"));
         }
 
     }
