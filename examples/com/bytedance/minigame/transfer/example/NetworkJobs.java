@@ -11,6 +11,7 @@ import com.bytedance.common.wschannel.model.ChannelInfo;
 import com.bytedance.common.wschannel.model.WsMessage;
 import com.bytedance.common.wschannel.server.WsChannel;
 import com.bytedance.common.wschannel.server.WsChannelFactory;
+import com.bytedance.frameworks.baselib.network.http.ok3.impl.urldispatcher.DispatchManager;
 import com.bytedance.geckox.buffer.impl.PositionedBuffer;
 import com.bytedance.geckox.net.DefaultNetworkClient;
 import com.bytedance.geckox.net.NetResponse;
@@ -34,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -61,6 +63,7 @@ final class NetworkJobs {
 
     static void register(Map<String, ExampleHost.Job> jobs) {
         jobs.put("ws-channel", NetworkJobs::wsChannel);
+        jobs.put("url-dispatch", NetworkJobs::urlDispatch);
         jobs.put("http-api", () -> {
             JSONObject body = event("network_http_api");
             INetworkApi api = RetrofitUtils.createService(APP_LOG, INetworkApi.class);
@@ -115,6 +118,38 @@ final class NetworkJobs {
             return "check found " + found.getString("channel") + " (" + found.getLong("size") + " bytes); resumed with "
                     + last.header("range") + "; file " + got.length + " bytes, same as served: " + java.util.Arrays.equals(got, content);
         });
+    }
+
+    /**
+     * A dispatch config moves app log calls made to games-api.example onto the app log host and
+     * drops one path; API calls through the Retrofit fork then go where it says.
+     */
+    static String urlDispatch() throws Exception {
+        DispatchManager.getInstance().updateConfig(new JSONObject().put("actions", new JSONArray()
+                .put(new JSONObject().put("action", "replace").put("id", 11).put("param", new JSONObject()
+                        .put("host_equal", new JSONArray().put("games-api.example")).put("path_prefix", new JSONArray().put("/service/2/"))
+                        .put("host_replace", "applog.analytics.example")))
+                .put(new JSONObject().put("action", "replace").put("id", 12).put("param", new JSONObject()
+                        .put("path_equal", new JSONArray().put("/service/2/blocked/")).put("drop", 1).put("drop_code", -5553)))));
+        try {
+            String url = "https://games-api.example/service/2/app_log/";
+            INetworkApi api = RetrofitUtils.createService(url, INetworkApi.class);
+            Response2<String> response = api.postBody(-1, url, new HashMap<String, String>(),
+                    new TypedString(event("network_url_dispatch").toString()), Collections.singletonList(new Header("Content-Type", "application/json"))).execute();
+            List<LocalServer.Request> received = LocalServer.requests("/service/2/app_log/");
+            String dropped;
+            try {
+                api.postBody(-1, "https://games-api.example/service/2/blocked/", new HashMap<String, String>(), new TypedString("{}"),
+                        Collections.<Header>emptyList()).execute();
+                dropped = "sent";
+            } catch (Exception e) {
+                dropped = String.valueOf(e.getMessage());
+            }
+            return "call to games-api.example answered HTTP " + response.code() + ", received by host " + received.get(received.size() - 1).host
+                    + "; blocked path: " + dropped + "; blocked requests the server saw: " + LocalServer.requests("/service/2/blocked/").size();
+        } finally {
+            DispatchManager.getInstance().updateConfig(null);
+        }
     }
 
     /** Connects the channel, sends, receives a push and waits for a heartbeat's pong. */

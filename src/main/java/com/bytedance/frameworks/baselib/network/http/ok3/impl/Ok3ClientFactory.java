@@ -5,6 +5,9 @@ import android.content.Context;
 import com.bytedance.frameworks.baselib.network.http.HttpApi;
 import com.bytedance.frameworks.baselib.network.http.HttpRequestContext;
 import com.bytedance.frameworks.baselib.network.http.NetworkHub;
+import com.bytedance.frameworks.baselib.network.http.ok3.impl.urldispatcher.DispatchManager;
+import com.bytedance.frameworks.baselib.network.http.ok3.impl.urldispatcher.DispatchRequest;
+import com.bytedance.frameworks.baselib.network.http.ok3.impl.urldispatcher.DispatchResponse;
 import com.bytedance.retrofit2.b.Header;
 import com.bytedance.retrofit2.b.RawCall;
 import com.bytedance.retrofit2.b.RawResponse;
@@ -56,15 +59,20 @@ public final class Ok3ClientFactory implements HttpApi {
     }
 
     /**
-     * The URL to send: with the common parameters when the request asks for them, then with the
-     * host the DNS resolver chose.
+     * The URL to send: with the common parameters when the request asks for them, as the URL
+     * dispatch rewrites it (a dropped request fails with the drop code), then with the host the
+     * DNS resolver chose.
      */
-    static String urlOf(Request request) {
+    static String urlOf(Request request) throws IOException {
         String url = request.getUrl();
         if (request.isAddCommonParam()) {
             url = NetworkHub.rewriteUrl(url, false, request.getMetrics());
         }
-        return NetworkHub.resolveUrlWithMetrics(url, request.getMetrics());
+        DispatchResponse dispatched = DispatchManager.getInstance().dispatch(new DispatchRequest(url, request.getMethod(), new ArrayList<>(request.getHeaders())));
+        if (dispatched.message.isEmpty()) {
+            throw new IOException("dropped by URL dispatch, code " + dispatched.code);
+        }
+        return NetworkHub.resolveUrlWithMetrics(dispatched.message, request.getMetrics());
     }
 
     static okhttp3.Request toOkRequest(Request request, String url) {

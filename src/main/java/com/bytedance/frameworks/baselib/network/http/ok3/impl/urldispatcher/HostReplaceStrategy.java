@@ -42,20 +42,20 @@ public class HostReplaceStrategy extends DispatchStrategy {
     }
 
     @Override
-    public boolean shouldSkip() {
+    public boolean supportsHeaders() {
         return false;
     }
 
     @Override
-    public void onBegin(DispatchRequest request) {
+    public void applyHeaders(DispatchRequest request) {
     }
 
     @Override
-    public void onEnd(String url, boolean success, int retryCount) {
+    public void onRequestResult(String url, boolean success, int retryCount) {
     }
 
     @Override
-    public String rewriteUrl(Uri uri) {
+    public String toDispatchUrl(Uri uri) {
         String replacedHost = uri.getHost();
         String replacedUrl = uri.toString();
         String replaceHostValue = (String) ZeusTransformUtils.preCheckCast(this.hostReplacements.get(replacedHost), String.class, "com.bytedance.minigame.transfer.plugin");

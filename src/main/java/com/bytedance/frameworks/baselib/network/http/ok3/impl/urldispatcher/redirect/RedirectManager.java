@@ -10,14 +10,14 @@ import com.bytedance.frameworks.baselib.network.http.ok3.impl.urldispatcher.Disp
 import com.bytedance.frameworks.baselib.network.http.ok3.impl.urldispatcher.DispatchRule;
 import com.bytedance.frameworks.baselib.network.http.util.UriUtils;
 import com.bytedance.frameworks.baselib.network.security.rules.SecurityRules;
-import com.bytedance.retrofit2.b.b_2;
+import com.bytedance.retrofit2.b.Header;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import okhttp3.v;
+import okhttp3.HttpUrl;
 
 import org.json.JSONObject;
 
@@ -48,13 +48,13 @@ public class RedirectManager {
     }
 
     /**
-     * Returns originalUrl when either URL is null, blA() is empty, or the lookup for requestUrl
+     * Returns originalUrl when either URL is null, host() is empty, or the lookup for requestUrl
      * gives no enabled config. The lookup is keyed by requestUrl, but the dispatch request carries
      * originalUrl.
      */
-    public v redirectUrl(v requestUrl, v originalUrl, String dispatchScene, Provider provider) {
-        if (requestUrl != null && !TextUtils.isEmpty(requestUrl.blA())) {
-            if (originalUrl != null && !TextUtils.isEmpty(originalUrl.blA())) {
+    public HttpUrl redirectUrl(HttpUrl requestUrl, HttpUrl originalUrl, String dispatchScene, Provider provider) {
+        if (requestUrl != null && !TextUtils.isEmpty(requestUrl.host())) {
+            if (originalUrl != null && !TextUtils.isEmpty(originalUrl.host())) {
                 String key = requestUrl.toString();
 
                 try {
@@ -81,10 +81,10 @@ public class RedirectManager {
 
                 // The read lock is released before dispatching, so updateConfig may replace dpRule
                 // while a dispatch is running.
-                v newUrl = null;
+                HttpUrl newUrl = null;
 
                 try {
-                    ArrayList<b_2> headers = new ArrayList<>();
+                    ArrayList<Header> headers = new ArrayList<>();
                     DispatchRequest request = new DispatchRequest(originalUrl.toString(), dispatchScene, headers);
                     DispatchResponse response = DispatchManager.getInstance().dispatch(request);
                     String redirectUrl = null;
@@ -96,13 +96,13 @@ public class RedirectManager {
                         return originalUrl;
                     }
 
-                    newUrl = v.KX(redirectUrl);
+                    newUrl = HttpUrl.parse(redirectUrl);
                     if (newUrl == null) {
                         return originalUrl;
                     }
 
                     // The provider gets a rule whose domain is "redirect_dispatch_" plus
-                    // originalUrl.blA(). forceSet is true only when the returned text differs from
+                    // originalUrl.host(). forceSet is true only when the returned text differs from
                     // originalUrl.toString().
                     if (provider != null) {
                         DispatchRule rule = new DispatchRule();
@@ -112,7 +112,7 @@ public class RedirectManager {
                         rule.retryCount = 0;
                         rule.secure = false;
                         rule.path = newUrl.toString();
-                        rule.domain = "redirect_dispatch_" + originalUrl.blA();
+                        rule.domain = "redirect_dispatch_" + originalUrl.host();
                         boolean forceSet = !redirectUrl.equals(originalUrl.toString());
                         provider.onUrlDispatch(dispatchScene, rule, forceSet);
                     }
