@@ -129,6 +129,7 @@ public final class LocalServer {
         StartEndpoints.register();
         PayEndpoints.register();
         CertEndpoints.register();
+        AlipayEndpoints.register();
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 64);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

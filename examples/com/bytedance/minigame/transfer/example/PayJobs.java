@@ -6,8 +6,22 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.content.Context;
 import android.content.Intent;
 
+import com.alipay.sdk.crypto.Base64Codec;
+import com.alipay.sdk.crypto.GzipUtils;
+import com.alipay.sdk.crypto.RsaUtils;
+import com.alipay.sdk.crypto.TripleDesUtils;
+import com.alipay.sdk.device.DeviceFileStore;
+import com.alipay.sdk.device.DeviceIdUtils;
+import com.alipay.sdk.m.environment.EnvironmentHelper;
+import com.alipay.sdk.m.log.LogCleaner;
+import com.alipay.sdk.m.log.Logger2;
+import com.alipay.sdk.m.oaid.OaidManager;
+import com.alipay.sdk.m.report.ReportClientFactory;
+import com.alipay.sdk.m.storage.PrefsHelper;
+import com.alipay.sdk.m.storage.SafePrefsWriter;
 import com.bytedance.minigame.transfer.sdk.api.business.api.payment.IPaymentService;
 import com.bytedance.minigame.transfer.sdk.api.business.api.payment.IRefundCallback;
 import com.bytedance.minigame.transfer.sdk.api.business.api.payment.OrderInfo;
@@ -19,8 +33,11 @@ import com.ss.android.caijing.cjpay.env.permission.PermissionManager;
 import com.ss.android.dypay.activity.DyPayEntranceActivity;
 import com.ss.android.dypay.api.DyPay;
 import com.ss.android.dypay.manager.DyPayConfig;
+import com.volcengine.zeus.ComponentManager;
 
 import org.json.JSONObject;
+
+import localserver.AlipayEndpoints;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,8 +45,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.crypto.Cipher;
 
 import kotlin.Unit;
 
@@ -44,6 +67,10 @@ final class PayJobs {
         jobs.put("cjpay", PayJobs::cjPay);
         jobs.put("dypay", PayJobs::dyPay);
         jobs.put("pay-permission", PayJobs::permission);
+        jobs.put("alipay-pages", PayJobs::alipayPages);
+        jobs.put("alipay-device", PayJobs::alipayDevice);
+        jobs.put("alipay-crypto", PayJobs::alipayCrypto);
+        jobs.put("alipay-report", PayJobs::alipayReport);
     }
 
     /** Runs the main looper until done has a value or 20 s have passed. */
@@ -154,5 +181,92 @@ final class PayJobs {
         ShadowLooper.idleMainLooper();
         return "entrance " + entrance.getComponent().getShortClassName() + ", guide "
                 + guide.getComponent().getShortClassName() + ", result " + result;
+    }
+
+    /** The Alipay SDK's gateway on the local server (its host is one of the placeholders). */
+    static final String ALIPAY_GATEWAY = "https://pay.example/mgw.htm";
+
+    /**
+     * Alipay pages: each Alipay stub activity opens its page; Alipay is absent and billing is not
+     * rebuilt, so each page closes with the user's cancel.
+     */
+    static String alipayPages() throws Exception {
+        ExampleHost.loadPlugin(RuntimeEnvironment.getApplication());
+        StringBuilder result = new StringBuilder();
+        for (String stub : new String[]{"ActivityAlipayH5PayActivity", "ActivityAlipayH5AuthActivity",
+                "ActivityAlipayH5OpenAuthActivity", "ActivityTAlipayPayResultActivity",
+                "ActivityTAlipayResultActivity", "ActivityTAlipayAPayEntranceActivity"}) {
+            String target = ComponentManager.getTargetActivities(
+                    "com.bytedance.minigame.transfer.sdk.api.plugin.StubActivity$" + stub).get(0);
+            Activity page = Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class)).setup().get();
+            result.append(page.getClass().getSimpleName()).append(page.isFinishing() ? " closed, " : " open, ")
+                    .append(shadowOf(page).getResultIntent().getStringExtra("resultStatus")).append("; ");
+        }
+        return result.toString();
+    }
+
+    /**
+     * Alipay device helpers: the environment's device info (emulator and root checks), the OAID
+     * (off the main thread), and the device id that the SDK keeps encrypted, before and after it
+     * is stored.
+     */
+    static String alipayDevice() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        EnvironmentHelper.getInstance().init(app);
+        String[] oaid = new String[1];
+        Thread worker = new Thread(() -> oaid[0] = OaidManager.getOaid(app));
+        worker.start();
+        worker.join();
+        String before = DeviceIdUtils.getDeviceId(app);
+        SafePrefsWriter.storeValueSafely(app, DeviceFileStore.FILE, DeviceFileStore.KEY_DEVICE_ID, "2088000000000001");
+        return "device " + EnvironmentHelper.getInstance().getDeviceInfo() + ", rooted " + EnvironmentHelper.isRooted()
+                + ", OAID " + oaid[0] + ", device id " + before + " then " + DeviceIdUtils.getDeviceId(app)
+                + " (stored as " + app.getSharedPreferences(DeviceFileStore.FILE, 0).getString(DeviceFileStore.KEY_DEVICE_ID, "")
+                + ", read back " + PrefsHelper.getStoredValue(app, DeviceFileStore.FILE, DeviceFileStore.KEY_DEVICE_ID) + ")";
+    }
+
+    /** Alipay crypto helpers: 3DES there and back, RSA (the key pair's owner decrypts), Gzip, Base64. */
+    static String alipayCrypto() throws Exception {
+        String key = "0123456789abcdefghijklmn";
+        String sealed = TripleDesUtils.encryptDesEdeToBase64(key, "order 42", "iv");
+        KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        byte[] rsa = RsaUtils.encryptWithPublicKey("card 6222", Base64Codec.encode(pair.getPublic().getEncoded()));
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, pair.getPrivate());
+        byte[] zipped = GzipUtils.compress("log line".getBytes());
+        return "3DES " + sealed + " -> " + TripleDesUtils.decryptDesEdeToString(key, sealed, "iv")
+                + ", RSA " + rsa.length + " bytes -> " + new String(cipher.doFinal(rsa))
+                + ", gzip " + zipped.length + " bytes -> " + new String(GzipUtils.decompress(zipped))
+                + ", Base64 " + Base64Codec.encode("Man".getBytes()) + " -> " + new String(Base64Codec.decode("TWFu"));
+    }
+
+    /**
+     * Alipay log and report: the file logger writes two days' logs; the cleaner uploads the newer
+     * through the report client to the gateway, which takes it, and deletes both; then a data
+     * report gets the device's id.
+     */
+    static String alipayReport() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getFilesDir(), "alipay_log");
+        Logger2.configure(dir.getPath(), "20240101.log", "sdk");
+        Logger2.log("first day");
+        Logger2.configure(dir.getPath(), "20240102.log", "sdk");
+        Logger2.log("second day");
+        com.alipay.sdk.m.o.a_2 rpc = ReportClientFactory.getConfig(app, ALIPAY_GATEWAY);
+        int logs = AlipayEndpoints.LOGS.size();
+        new LogCleaner(dir.getPath(), rpc).startAsync();
+        long end = System.currentTimeMillis() + 10_000;
+        while (dir.list().length > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        com.alipay.sdk.m.m.d_2 report = new com.alipay.sdk.m.m.d_2();
+        report.os = "android";
+        report.bizType = "1";
+        report.deviceData = new HashMap<>();
+        report.deviceData.put("model", android.os.Build.MODEL);
+        com.alipay.sdk.m.m.c_2 answer = rpc.b(report);
+        return "uploaded " + AlipayEndpoints.LOGS.subList(logs, AlipayEndpoints.LOGS.size()) + ", files left "
+                + Arrays.toString(dir.list()) + ", report success " + answer.success + ", device id "
+                + answer.resultData.get("apdid");
     }
 }

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
+import java.security.interfaces.RSAPublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 
@@ -54,7 +55,9 @@ public class RsaUtils {
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
             byte[] bytes = strSource.getBytes("UTF-8");
-            int outputSize = cipher.getBlockSize();
+            // One segment is as much as one PKCS#1 block takes in: the key's bytes less 11. Some
+            // providers answer 0 for the cipher's block size, which never moved the offset on.
+            int outputSize = ((RSAPublicKey) publicKey).getModulus().bitLength() / 8 - 11;
             byteArrayOutputStream = new ByteArrayOutputStream();
 
             int offSet = 0;
