@@ -5,7 +5,8 @@
  * "Range: bytes=N-" header when there is one. It also stands in for the web-socket channel's
  * server: a web socket on loopback (port wsPort) that offers its ping interval in the handshake,
  * answers pings with pongs, keeps each data message under an id it makes and acks it with that id,
- * and pushes messages to the connected clients.
+ * and pushes messages to the connected clients. And the HTTP DNS server (/httpdns/resolve): answers
+ * each asked host it has in its table with the addresses and the TTL it holds.
  */
 package localserver;
 
@@ -40,6 +41,10 @@ public final class NetworkEndpoints {
     private NetworkEndpoints() {
     }
 
+    /** The HTTP DNS server's table: host to addresses. */
+    public static final Map<String, List<String>> DNS_TABLE = new ConcurrentHashMap<>();
+    /** The TTL, in seconds, of the HTTP DNS server's answers. */
+    public static volatile long dnsTtlSeconds = 60;
     /** The web socket's port on loopback. */
     public static volatile int wsPort;
     /** The ping interval, in seconds, that the handshake offers. */
@@ -59,6 +64,7 @@ public final class NetworkEndpoints {
     public static void register() throws IOException {
         LocalServer.register("/gecko/server/v3/package", NetworkEndpoints::check);
         LocalServer.register("/gecko/download/", NetworkEndpoints::download);
+        LocalServer.register("/httpdns/resolve", NetworkEndpoints::resolve);
         ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         wsPort = server.getLocalPort();
         Thread accept = new Thread(() -> {
@@ -75,6 +81,17 @@ public final class NetworkEndpoints {
         }, "ws-accept");
         accept.setDaemon(true);
         accept.start();
+    }
+
+    private static LocalServer.Response resolve(LocalServer.Request request) throws Exception {
+        JSONObject data = new JSONObject();
+        for (String host : String.valueOf(request.param("host")).split(",")) {
+            List<String> ips = DNS_TABLE.get(host);
+            if (ips != null) {
+                data.put(host, new JSONObject().put("ips", new JSONArray(ips)).put("ttl", dnsTtlSeconds));
+            }
+        }
+        return LocalServer.Response.json(new JSONObject().put("data", data).toString());
     }
 
     /** Sends a data message on the given channel to every connected client. */

@@ -11,6 +11,8 @@ import com.bytedance.common.wschannel.model.ChannelInfo;
 import com.bytedance.common.wschannel.model.WsMessage;
 import com.bytedance.common.wschannel.server.WsChannel;
 import com.bytedance.common.wschannel.server.WsChannelFactory;
+import com.bytedance.frameworks.baselib.network.http.ok3.impl.httpdns.DnsConfigHolder;
+import com.bytedance.frameworks.baselib.network.http.ok3.impl.httpdns.HttpDnsConfig;
 import com.bytedance.frameworks.baselib.network.http.ok3.impl.urldispatcher.DispatchManager;
 import com.bytedance.geckox.buffer.impl.PositionedBuffer;
 import com.bytedance.geckox.net.DefaultNetworkClient;
@@ -64,6 +66,7 @@ final class NetworkJobs {
     static void register(Map<String, ExampleHost.Job> jobs) {
         jobs.put("ws-channel", NetworkJobs::wsChannel);
         jobs.put("url-dispatch", NetworkJobs::urlDispatch);
+        jobs.put("http-dns", NetworkJobs::httpDns);
         jobs.put("http-api", () -> {
             JSONObject body = event("network_http_api");
             INetworkApi api = RetrofitUtils.createService(APP_LOG, INetworkApi.class);
@@ -150,6 +153,56 @@ final class NetworkJobs {
         } finally {
             DispatchManager.getInstance().updateConfig(null);
         }
+    }
+
+    /**
+     * HTTP DNS on, pointed at the local HTTP DNS server (dns.gamma-host.example), which alone knows
+     * httpdns-only.example: an API call to that host goes through, twice, with one lookup.
+     */
+    static String httpDns() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkEndpoints.DNS_TABLE.put("httpdns-only.example", Collections.singletonList("127.0.0.1"));
+        DnsConfigHolder.getInstance().init(httpDnsConfig(app, "games.example"), "dns.gamma-host.example");
+        String url = "http://httpdns-only.example/service/2/app_log/";
+        INetworkApi api = RetrofitUtils.createService(url, INetworkApi.class);
+        StringBuilder result = new StringBuilder();
+        for (int i = 0; i < 2; i++) {
+            Response2<String> response = api.postBody(-1, url, new HashMap<String, String>(), new TypedString(event("network_http_dns").toString()),
+                    Collections.singletonList(new Header("Content-Type", "application/json"))).execute();
+            result.append("call ").append(i + 1).append(": HTTP ").append(response.code()).append("; ");
+        }
+        List<LocalServer.Request> lookups = LocalServer.requests("/httpdns/resolve");
+        return result + "HTTP DNS lookups: " + lookups.size() + " (" + lookups.get(0).param("host") + ", then "
+                + lookups.get(lookups.size() - 1).param("host") + "); server holds " + count("network_http_dns") + " such event(s)";
+    }
+
+    static HttpDnsConfig httpDnsConfig(Application app, String... preload) {
+        return new HttpDnsConfig() {
+            @Override
+            public String getAccessKey() {
+                return "example-key";
+            }
+
+            @Override
+            public String[] getPreloadHosts() {
+                return preload;
+            }
+
+            @Override
+            public String[] getBatchHosts() {
+                return new String[0];
+            }
+
+            @Override
+            public String getAppId() {
+                return "1234";
+            }
+
+            @Override
+            public android.content.Context getContext() {
+                return app;
+            }
+        };
     }
 
     /** Connects the channel, sends, receives a push and waits for a heartbeat's pong. */

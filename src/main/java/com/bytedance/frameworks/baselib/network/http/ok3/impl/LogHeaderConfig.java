@@ -3,6 +3,7 @@ package com.bytedance.frameworks.baselib.network.http.ok3.impl;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class LogHeaderConfig {
@@ -33,7 +34,11 @@ public class LogHeaderConfig {
         if (null == jsonObj) {
             return;
         }
-        okhttp3.a.a_2.d(jsonObj, "log_header_rm_list", mHeaderRemoveList);
+        JSONArray names = jsonObj.optJSONArray("log_header_rm_list");
+        mHeaderRemoveList.clear();
+        for (int i = 0; names != null && i < names.length(); i++) {
+            mHeaderRemoveList.add(names.optString(i));
+        }
     }
 
     /**

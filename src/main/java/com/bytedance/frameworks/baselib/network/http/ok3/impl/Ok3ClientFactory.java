@@ -37,7 +37,8 @@ import okio.BufferedSink;
 public final class Ok3ClientFactory implements HttpApi {
     private static volatile Ok3ClientFactory instance;
 
-    private final OkHttpClient client = new OkHttpClient.Builder().build();
+    /** Built by the stack's client builder; the bridge itself sends no cookies. */
+    private final OkHttpClient client = new OkHttp3ClientBuilder().getOrCreateClient(false);
 
     private Ok3ClientFactory() {
     }

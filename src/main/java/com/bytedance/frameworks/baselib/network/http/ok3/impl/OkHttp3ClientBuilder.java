@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.reflect.Reflect;
+import com.bytedance.common.wschannel.channel.connection.TlsSocketFactory;
 import com.bytedance.frameworks.baselib.network.http.NetworkHub;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
@@ -129,11 +130,11 @@ public class OkHttp3ClientBuilder {
             }
             // Up to 15 idle connections, each kept 3 * 60 * 1000 = 180000 ms, which is 3 minutes.
             builder.connectionPool(new ConnectionPool(15, 3L * 60 * 1000, TimeUnit.MILLISECONDS));
-            builder.ae(NetworkHub.getReadTimeoutMs(), TimeUnit.MILLISECONDS);
-            builder.af(NetworkHub.getConnectTimeoutMs(), TimeUnit.MILLISECONDS);
-            builder.ag(NetworkHub.getConnectTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.readTimeout(NetworkHub.getReadTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.connectTimeout(NetworkHub.getConnectTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.writeTimeout(NetworkHub.getConnectTimeoutMs(), TimeUnit.MILLISECONDS);
             // Attach the remote address of the connection to error messages and response headers.
-            builder.b((Interceptor)(new Interceptor() {
+            builder.addNetworkInterceptor((Interceptor)(new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     chain = (Interceptor.Chain) ZeusTransformUtils.wrapperContextForParams(chain, Interceptor.Chain.class,
@@ -177,7 +178,7 @@ public class OkHttp3ClientBuilder {
                         // If the response cannot be rebuilt, the unmodified response is returned.
                         try {
                             Response.Builder response2 = response.newBuilder();
-                            response2.fH("x-net-info.remoteaddr", addr.getAddress().getHostAddress());
+                            response2.header("x-net-info.remoteaddr", addr.getAddress().getHostAddress());
                             return response2.build();
                         } catch (Throwable throwable) {
                             // Do nothing.
@@ -186,16 +187,16 @@ public class OkHttp3ClientBuilder {
                     return response;
                 }
             }));
-            builder.a(DefaultClientOption.getInstance());
-            builder.a(okhttp3.n.jAg);
-            builder.b(new NetworkInterceptor());
-            builder.a(new ServiceFilter());
-            builder.a(new ProxyProvider());
-            builder.b(new TailInterceptor());
+            builder.dns(DefaultClientOption.getInstance());
+            builder.cookieJar(okhttp3.CookieJar.NO_COOKIES);
+            builder.addNetworkInterceptor(new NetworkInterceptor());
+            builder.addInterceptor(new ServiceFilter());
+            builder.proxySelector(new ProxyProvider());
+            builder.addNetworkInterceptor(new TailInterceptor());
 
             // Enable Tlsv1.2 for android on (API >= 16 && API < 22)
             builder = enableTls12(builder);
-            builder.sT(true);
+            builder.retryOnConnectionFailure(true);
 
             // Customize build if customizer config.
             if (globalCustomizer != null) {
@@ -220,7 +221,7 @@ public class OkHttp3ClientBuilder {
                 // randomness.
                 sc.init(null, null, null);
                 try {
-                    builder.a(new Tls12SocketFactory(sc.getSocketFactory()));
+                    builder.sslSocketFactory(new TlsSocketFactory(sc.getSocketFactory()));
                 } catch (Exception exc) {
                     Log.e("OkHttpTLSCompat", "Error while setting TLS 1.2", exc);
                     // An IllegalStateException thrown here is caught by the outer catch, so the
@@ -228,14 +229,14 @@ public class OkHttp3ClientBuilder {
                     builder = addCustomTrustManager(builder, sc);
                 }
                 // The TLS-1.2-only spec goes first; the other two specs follow it.
-                ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.jzT)
+                ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                         .tlsVersions(TlsVersion.TLS_1_2)
                         .build();
                 
                 List<ConnectionSpec> specs = new ArrayList<ConnectionSpec>();
                 specs.add(cs);
-                specs.add(ConnectionSpec.jzU);
-                specs.add(ConnectionSpec.jzV);
+                specs.add(ConnectionSpec.COMPATIBLE_TLS);
+                specs.add(ConnectionSpec.CLEARTEXT);
                 
                 builder.connectionSpecs(specs);
             } catch (Exception exc) {
@@ -259,7 +260,7 @@ public class OkHttp3ClientBuilder {
         }
         X509TrustManager trustManager = (X509TrustManager) ZeusTransformUtils.preCheckCast(trustManagers[0],
                 X509TrustManager.class, "com.bytedance.minigame.transfer.plugin");
-        builder.sslSocketFactory(new Tls12SocketFactory(sc.getSocketFactory()), trustManager);
+        builder.sslSocketFactory(new TlsSocketFactory(sc.getSocketFactory()), trustManager);
         return builder;
     }
 
