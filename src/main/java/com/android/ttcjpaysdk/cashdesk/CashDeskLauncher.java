@@ -41,11 +41,11 @@ public class CashDeskLauncher {
      * same ids.
      */
     public boolean isH5CashdeskDegraded(String merchantId, String appId) {
-        return H5DegradeManager.instance.resolveDegrade(merchantId, appId, H5DegradeManager.instance.getPayUseH5Key()).isNeedDegrade;
+        return H5DegradeManager.INSTANCE.resolveDegrade(merchantId, appId, H5DegradeManager.INSTANCE.getPayUseH5Key()).isNeedDegrade;
     }
 
     public boolean isOfflineCashdeskDegraded(String merchantId, String appId) {
-        return H5DegradeManager.instance.resolveDegrade(merchantId, appId, H5DegradeManager.instance.getBdpayUseH5Key()).isNeedDegrade;
+        return H5DegradeManager.INSTANCE.resolveDegrade(merchantId, appId, H5DegradeManager.INSTANCE.getBdpayUseH5Key()).isNeedDegrade;
     }
 
     /**
@@ -93,19 +93,19 @@ public class CashDeskLauncher {
     }
 
     public boolean isCardListDegraded(String merchantId, String appId) {
-        return H5DegradeManager.instance.resolveDegrade(merchantId, appId, H5DegradeManager.instance.getCardListUseH5Key()).isNeedDegrade;
+        return H5DegradeManager.INSTANCE.resolveDegrade(merchantId, appId, H5DegradeManager.INSTANCE.getCardListUseH5Key()).isNeedDegrade;
     }
 
     public boolean isWithdrawDegraded(String merchantId, String appId) {
-        return H5DegradeManager.instance.resolveDegrade(merchantId, appId, H5DegradeManager.instance.getBalanceWithdrawUseH5Key()).isNeedDegrade;
+        return H5DegradeManager.INSTANCE.resolveDegrade(merchantId, appId, H5DegradeManager.INSTANCE.getBalanceWithdrawUseH5Key()).isNeedDegrade;
     }
 
     public boolean isBalanceRechargeDegraded(String merchantId, String appId) {
-        return H5DegradeManager.instance.resolveDegrade(merchantId, appId, H5DegradeManager.instance.getBalanceRechargeUseH5Key()).isNeedDegrade;
+        return H5DegradeManager.INSTANCE.resolveDegrade(merchantId, appId, H5DegradeManager.INSTANCE.getBalanceRechargeUseH5Key()).isNeedDegrade;
     }
 
     public boolean isBytePayDegraded(String merchantId, String appId) {
-        return H5DegradeManager.instance.resolveDegrade(merchantId, appId, H5DegradeManager.instance.getPayUseH5Key()).isNeedDegrade;
+        return H5DegradeManager.INSTANCE.resolveDegrade(merchantId, appId, H5DegradeManager.INSTANCE.getPayUseH5Key()).isNeedDegrade;
     }
 
     /**
@@ -137,7 +137,7 @@ public class CashDeskLauncher {
         }
         // The URL uses the app and merchant ids from the resolved settings, not the ones on
         // payHostInfo.
-        MerchantDegradeSettings degradeSettings = H5DegradeManager.instance.resolveDegrade(payHostInfo.merchantId, payHostInfo.appId, H5DegradeManager.instance.getCardListUseH5Key());
+        MerchantDegradeSettings degradeSettings = H5DegradeManager.INSTANCE.resolveDegrade(payHostInfo.merchantId, payHostInfo.appId, H5DegradeManager.INSTANCE.getCardListUseH5Key());
         // Produces host + "/usercenter/cards?app_id=A&merchant_id=M&tp_aid=T", where T is the
         // static PayHostInfo.hostAid.
         StringBuilder urlBuilder = new StringBuilder(CJPayParamsUtils.getPayH5Host())
@@ -161,7 +161,7 @@ public class CashDeskLauncher {
         if (payHostInfo == null) {
             return;
         }
-        MerchantDegradeSettings degradeSettings = H5DegradeManager.instance.resolveDegrade(payHostInfo.merchantId, payHostInfo.appId, H5DegradeManager.instance.getBalanceWithdrawUseH5Key());
+        MerchantDegradeSettings degradeSettings = H5DegradeManager.INSTANCE.resolveDegrade(payHostInfo.merchantId, payHostInfo.appId, H5DegradeManager.INSTANCE.getBalanceWithdrawUseH5Key());
         StringBuilder urlBuilder = new StringBuilder(CJPayParamsUtils.getBdPayH5Host());
         urlBuilder.append("/cashdesk_withdraw?risk_info=");
         // A null risk map or a failed conversion is caught here. risk_info is then left empty, and
@@ -203,7 +203,7 @@ public class CashDeskLauncher {
         if (payHostInfo == null) {
             return;
         }
-        MerchantDegradeSettings degradeSettings = H5DegradeManager.instance.resolveDegrade(payHostInfo.merchantId, payHostInfo.appId, H5DegradeManager.instance.getBalanceRechargeUseH5Key());
+        MerchantDegradeSettings degradeSettings = H5DegradeManager.INSTANCE.resolveDegrade(payHostInfo.merchantId, payHostInfo.appId, H5DegradeManager.INSTANCE.getBalanceRechargeUseH5Key());
         StringBuilder urlBuilder = new StringBuilder(CJPayParamsUtils.getBdPayH5Host());
         urlBuilder.append("/cashdesk/balance_recharge?risk_info=");
         try {

@@ -13,7 +13,7 @@ class CJPayEncrypt {
         const val TARGET_ENCRYPT_VERSION = 20
 
         // 仅在目标加密类型下使用外部加密实例，否则使用默认实现
-        private val encryptService: EncryptService = if (encryptTypeValue() == TARGET_ENCRYPT_VERSION) CJPayServiceManager.getInstance().getIService(IJCPayEncryptService::class.java)?.createEncryptInstance() as? EncryptService ?: ConfigDownloader() else ConfigDownloader()
+        private val encryptService: EncryptService = if (encryptTypeValue() == TARGET_ENCRYPT_VERSION) CJPayServiceManager.getInstance().getIService(IJCPayEncryptService::class.java)?.createEncryptInstance() as? EncryptService ?: TfccEncryptor() else TfccEncryptor()
 
         @JvmStatic
         fun getEncryptVersion(): Int {

@@ -21,7 +21,7 @@ public class JsonPayload implements Serializable {
         JSONObject jsonObject = new JSONObject();
         try {
             // The version is read from CJPayEncrypt.instance on every call.
-            jsonObject.put("version", CJPayEncrypt.instance.getEncryptVersion());
+            jsonObject.put("version", CJPayEncrypt.getEncryptVersion());
             jsonObject.put("type1", 2);
             jsonObject.put("type2", 1);
             jsonObject.put("check", checksum);
@@ -34,7 +34,7 @@ public class JsonPayload implements Serializable {
     }
     public Map toMap(){
         HashMap<String, Object> map = new HashMap<>();
-        map.put("version", CJPayEncrypt.instance.getEncryptVersion());
+        map.put("version", CJPayEncrypt.getEncryptVersion());
         map.put("type1", 2);
         map.put("type2", 1);
         map.put("check", checksum);

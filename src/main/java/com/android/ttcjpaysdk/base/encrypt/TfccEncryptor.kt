@@ -14,7 +14,7 @@ public class TfccEncryptor : EncryptService {
 
     override fun encryptData(rawData: String, encryptKey: String?): String {
         if (rawData.isEmpty()) {
-            EnigmaReporter.reportEmptyInput("encrypt", "")
+            EnigmaReporter.reportParamsError("encrypt", "")
             return ""
         }
 
@@ -38,7 +38,7 @@ public class TfccEncryptor : EncryptService {
         val decryptStatus = IntArray(1)
         try {
             if (encryptedData.isEmpty()) {
-                EnigmaReporter.reportEmptyInput("decrypt", "")
+                EnigmaReporter.reportParamsError("decrypt", "")
                 return ""
             }
 

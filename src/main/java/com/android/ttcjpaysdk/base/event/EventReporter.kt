@@ -2,7 +2,7 @@ package com.android.ttcjpaysdk.base.event
 
 import android.text.TextUtils
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient
-import com.android.ttcjpaysdk.base.settings.CJPaySettingsManager
+import com.android.ttcjpaysdk.base.settings.SettingsManager
 import com.android.ttcjpaysdk.base.utils.CJPayParamsUtils
 import org.json.JSONObject
 
@@ -15,8 +15,8 @@ class EventReporter private constructor() {
         // A non-empty host from settings overrides getHostUrl. It always uses https and keeps the
         // same path.
         var requestUrl = CJPayParamsUtils.getHostUrl() + "/gateway-cashier2/tp/cashier/event_upload"
-        if (!TextUtils.isEmpty(CJPaySettingsManager.getInstance().getHost())) {
-            requestUrl = "https://" + CJPaySettingsManager.getInstance().getHost() + "/gateway-cashier2/tp/cashier/event_upload"
+        if (!TextUtils.isEmpty(SettingsManager.getInstance().getHost())) {
+            requestUrl = "https://" + SettingsManager.getInstance().getHost() + "/gateway-cashier2/tp/cashier/event_upload"
         }
 
         val requestParams = CJPayParamsUtils.buildRequestParams("", params.toString(), "", "")

@@ -113,7 +113,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     }
 
     fun adjustDialogWindow() {
-        StatusBarUtils.adjustWindow(dialog!!.window, rootView, true)
+        StatusBarUtils.applyStatusBarPadding(dialog!!.window, rootView, true)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

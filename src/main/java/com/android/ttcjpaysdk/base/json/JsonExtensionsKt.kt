@@ -77,3 +77,10 @@ fun <T> List<T>?.listToJsonArray(): JSONArray {
 
     return jsonArray
 }
+
+/** Adds each item of the array, as a string, to the given list. */
+fun JSONArray.toStringList(list: MutableList<String>) {
+    for (i in 0 until length()) {
+        list.add(optString(i))
+    }
+}

@@ -248,37 +248,37 @@ public class PaymentThemeManager {
             String sessionTokenTheme = PayHostInfo.sessionToken;
             if (!TextUtils.isEmpty(sessionTokenTheme)) {
                 if (THEME_LIGHT.equals(sessionTokenTheme)) {
-                    StatusBarUtils.applyStatusBar(activity, rootView, true);
+                    StatusBarUtils.applyStatusBarPadding(activity, rootView, true);
                 } else if (THEME_DARK.equals(sessionTokenTheme)) {
-                    StatusBarUtils.applyStatusBar(activity, rootView, false);
+                    StatusBarUtils.applyStatusBarPadding(activity, rootView, false);
                 }
             } else if (PayHostInfo.saveLogEnabled) {//跟随系统夜间模式
                 if (AppCompatDelegate.getDefaultNightMode() == 2) {
-                    StatusBarUtils.applyStatusBar(activity, rootView, false);
+                    StatusBarUtils.applyStatusBarPadding(activity, rootView, false);
                 } else if (AppCompatDelegate.getDefaultNightMode() == 1) {
-                    StatusBarUtils.applyStatusBar(activity, rootView, true);
+                    StatusBarUtils.applyStatusBarPadding(activity, rootView, true);
                 } else {
-                    StatusBarUtils.applyStatusBar(activity, rootView, true);
+                    StatusBarUtils.applyStatusBarPadding(activity, rootView, true);
                 }
             } else {
                 ThemeInfo themeInfo = getThemeInfo();
                 if (themeInfo != null) {
                     String newThemeType = themeInfo.themeType;
                     if (THEME_LIGHT.equals(newThemeType)) {
-                        StatusBarUtils.applyStatusBar(activity, rootView, true);
+                        StatusBarUtils.applyStatusBarPadding(activity, rootView, true);
                     } else if (THEME_DARK.equals(newThemeType)) {
-                        StatusBarUtils.applyStatusBar(activity, rootView, false);
+                        StatusBarUtils.applyStatusBarPadding(activity, rootView, false);
                     } else if (THEME_LARK.equals(newThemeType)) {
-                        StatusBarUtils.applyStatusBar(activity, rootView, true);
+                        StatusBarUtils.applyStatusBarPadding(activity, rootView, true);
                     } else {
-                        StatusBarUtils.applyStatusBar(activity, rootView, true);
+                        StatusBarUtils.applyStatusBarPadding(activity, rootView, true);
                     }
                 } else {
-                    StatusBarUtils.applyStatusBar(activity, rootView, true);
+                    StatusBarUtils.applyStatusBarPadding(activity, rootView, true);
                 }
             }
         } else {
-            StatusBarUtils.applyStatusBar(activity, rootView, true);
+            StatusBarUtils.applyStatusBarPadding(activity, rootView, true);
         }
 
         // The colour is resolved from the activity's current theme, so applyTheme has to run first
@@ -298,41 +298,41 @@ public class PaymentThemeManager {
             String sessionTokenTheme = PayHostInfo.sessionToken;
             if (!TextUtils.isEmpty(sessionTokenTheme)) {
                 if (THEME_LIGHT.equals(sessionTokenTheme)) {
-                    StatusBarUtils.applyStatusBarMode(activity, true);
+                    StatusBarUtils.setStatusBarStyle(activity, true);
                 } else if (THEME_DARK.equals(sessionTokenTheme)) {
-                    StatusBarUtils.applyStatusBarMode(activity, false);
+                    StatusBarUtils.setStatusBarStyle(activity, false);
                 }
             } else if (PayHostInfo.saveLogEnabled) {//跟随系统夜间模式
                 if (AppCompatDelegate.getDefaultNightMode() == 2) {
-                    StatusBarUtils.applyStatusBarMode(activity, false);
+                    StatusBarUtils.setStatusBarStyle(activity, false);
                 } else if (AppCompatDelegate.getDefaultNightMode() == 1) {
-                    StatusBarUtils.applyStatusBarMode(activity, true);
+                    StatusBarUtils.setStatusBarStyle(activity, true);
                 } else {
-                    StatusBarUtils.applyStatusBarMode(activity, true);
+                    StatusBarUtils.setStatusBarStyle(activity, true);
                 }
             } else {
                 ThemeInfo themeInfo = getThemeInfo();
                 if (themeInfo != null) {
                     String newThemeType = themeInfo.themeType;
                     if (THEME_LIGHT.equals(newThemeType)) {
-                        StatusBarUtils.applyStatusBarMode(activity, true);
+                        StatusBarUtils.setStatusBarStyle(activity, true);
                     } else if (THEME_DARK.equals(newThemeType)) {
-                        StatusBarUtils.applyStatusBarMode(activity, false);
+                        StatusBarUtils.setStatusBarStyle(activity, false);
                     } else if (THEME_LARK.equals(newThemeType)) {
-                        StatusBarUtils.applyStatusBarMode(activity, true);
+                        StatusBarUtils.setStatusBarStyle(activity, true);
                     } else {
-                        StatusBarUtils.applyStatusBarMode(activity, true);
+                        StatusBarUtils.setStatusBarStyle(activity, true);
                     }
                 } else {
                     if (isSpecialAppId()) {
-                        StatusBarUtils.applyStatusBarMode(activity, false);
+                        StatusBarUtils.setStatusBarStyle(activity, false);
                     } else {
-                        StatusBarUtils.applyStatusBarMode(activity, true);
+                        StatusBarUtils.setStatusBarStyle(activity, true);
                     }
                 }
             }
         } else {
-            StatusBarUtils.applyStatusBarMode(activity, true);
+            StatusBarUtils.setStatusBarStyle(activity, true);
         }
 
         if (rootView != null) {

@@ -120,56 +120,56 @@ public class CJPayAnimationUtils {
         return ret;
     }
 
-    public static void replaceFragment(FragmentActivity activity1, e fragment1, int viewId, boolean bAnimation) {
+    public static void replaceFragment(FragmentActivity activity1, Fragment fragment1, int viewId, boolean bAnimation) {
         FragmentActivity activity = (FragmentActivity) ZeusTransformUtils.wrapperContextForParams(activity1, FragmentActivity.class, "com.bytedance.minigame.transfer.plugin");
         // Does nothing when either the activity or the fragment is null.
         if (activity != null && fragment1 != null) {
-            FragmentTransaction transaction = activity.getSupportFragmentManager().Dq();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             // The animation is set before the fragment operation is added, because
             // setCustomAnimations only affects operations added after it.
             if (bAnimation) {
                 CJPayAnimationUtils.applyAddRemoveAnimation(transaction);
             }
-            transaction.a(viewId, fragment1);
-            transaction.Cy();
+            transaction.replace(viewId, fragment1);
+            transaction.commitAllowingStateLoss();
         }
     }
 
-    public static void removeFragment(FragmentActivity activity1, e fragment1, boolean bAnimation) {
+    public static void removeFragment(FragmentActivity activity1, Fragment fragment1, boolean bAnimation) {
         FragmentActivity activity = (FragmentActivity) ZeusTransformUtils.wrapperContextForParams(activity1, FragmentActivity.class, "com.bytedance.minigame.transfer.plugin");
         if (activity != null && fragment1 != null) {
-            FragmentTransaction transaction = activity.getSupportFragmentManager().Dq();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             if (bAnimation) {
                 // Removal uses the fade pair, while replace and show use the add/remove pair.
                 CJPayAnimationUtils.applyFadeAnimation(transaction);
             }
-            transaction.b(fragment1);
-            transaction.Cy();
+            transaction.remove(fragment1);
+            transaction.commitAllowingStateLoss();
         }
     }
 
-    public static void hideFragment(FragmentActivity activity1, e fragment1, boolean bAnimation) {
+    public static void hideFragment(FragmentActivity activity1, Fragment fragment1, boolean bAnimation) {
         FragmentActivity activity = (FragmentActivity) ZeusTransformUtils.wrapperContextForParams(activity1, FragmentActivity.class, "com.bytedance.minigame.transfer.plugin");
         if (activity != null && fragment1 != null) {
             // Each helper starts its own transaction, so the calls cannot share or reuse one.
-            FragmentTransaction transaction = activity.getSupportFragmentManager().Dq();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             if (bAnimation) {
                 CJPayAnimationUtils.applyFadeAnimation(transaction);
             }
-            transaction.c(fragment1);
-            transaction.Cy();
+            transaction.hide(fragment1);
+            transaction.commitAllowingStateLoss();
         }
     }
 
-    public static void showFragment(FragmentActivity activity1, e fragment1, boolean bAnimation) {
+    public static void showFragment(FragmentActivity activity1, Fragment fragment1, boolean bAnimation) {
         FragmentActivity activity = (FragmentActivity) ZeusTransformUtils.wrapperContextForParams(activity1, FragmentActivity.class, "com.bytedance.minigame.transfer.plugin");
         if (activity != null && fragment1 != null) {
-            FragmentTransaction transaction = activity.getSupportFragmentManager().Dq();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             if (bAnimation) {
                 CJPayAnimationUtils.applyAddRemoveAnimation(transaction);
             }
-            transaction.a(fragment1);
-            transaction.Cy();
+            transaction.show(fragment1);
+            transaction.commitAllowingStateLoss();
         }
     }
 }

@@ -68,7 +68,7 @@ object ViewAnimUtils {
         val act = ZeusTransformUtils.wrapperContextForParams(activity, Activity::class.java, "com.bytedance.minigame.transfer.plugin") as Activity?
         val callbackRef = ZeusTransformUtils.wrapperContextForParams(cb, AnimCallback::class.java, "com.bytedance.minigame.transfer.plugin") as AnimCallback?
         if (act == null) return
-        isActivityAlive(act)
+        act.isActivityAlive()
         // The off-screen position is one screen height below the resting position, so a hidden
         // view slides fully out at the bottom.
         slideVertical(view, visible, CJPayBasicUtils.getScreenHeight(act), callbackRef)
@@ -85,7 +85,7 @@ object ViewAnimUtils {
         val act = ZeusTransformUtils.wrapperContextForParams(activity, Activity::class.java, "com.bytedance.minigame.transfer.plugin") as Activity?
         val callbackRef = ZeusTransformUtils.wrapperContextForParams(cb, AnimCallback::class.java, "com.bytedance.minigame.transfer.plugin") as AnimCallback?
         if (act == null) return
-        isActivityAlive(act)
+        act.isActivityAlive()
         animateFloatProperty(view, "translationX", visible, CJPayBasicUtils.getScreenWidth(act).toFloat(), 0f, callbackRef, 300L)
     }
 
@@ -94,7 +94,7 @@ object ViewAnimUtils {
         val act = ZeusTransformUtils.wrapperContextForParams(activity, Activity::class.java, "com.bytedance.minigame.transfer.plugin") as Activity?
         val callbackRef = ZeusTransformUtils.wrapperContextForParams(cb, AnimCallback::class.java, "com.bytedance.minigame.transfer.plugin") as AnimCallback?
         if (act == null) return
-        isActivityAlive(act)
+        act.isActivityAlive()
         animateFloatProperty(view, "alpha", visible, 0f, 1f, callbackRef, duration)
     }
 
@@ -376,7 +376,7 @@ object ViewAnimUtils {
         val ctx = ZeusTransformUtils.wrapperContextForParams(context, Context::class.java, "com.bytedance.minigame.transfer.plugin") as Context?
         if (window == null) return
         val act = (ctx as? Activity)?.let { a ->
-            val valid = isActivityAlive(a)
+            val valid = a.isActivityAlive()
             if (valid) a else null
         }
         if (act == null) {

@@ -59,7 +59,7 @@ class FragmentStack {
 
         try {
             val activity = this.activity ?: return
-            transaction = activity.supportFragmentManager.Dq()
+            transaction = activity.supportFragmentManager.beginTransaction()
             var animId = 0
             if (entry.fragment != null) {
                 // Entries are expected to hold a BaseFragment; another type makes the cast throw,
@@ -69,15 +69,15 @@ class FragmentStack {
                 } else {
                     entry.inAnim
                 }
-                ViewAnimUtils.dispatchAnimation(animId, transaction)
+                ViewAnimUtils.dispatchAnimation(animId, transaction!!)
             }
             // A slide is computed only when some animation id is set.
             val levelDelta = computeLevelDelta(entry, animId != 0, false)
             if (entry.fragment != null) {
-                entry.fragment?.let { transaction?.a(containerId, it) }
+                entry.fragment?.let { transaction?.add(containerId, it) }
             }
 
-            transaction?.Cy()
+            transaction?.commitAllowingStateLoss()
             animatePanel(entry, levelDelta, false)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -89,7 +89,7 @@ class FragmentStack {
 
         try {
             val activity = this.activity ?: return
-            transaction = activity.supportFragmentManager.Dq()
+            transaction = activity.supportFragmentManager.beginTransaction()
             var animId = 0
             if (isDoAnim && entry.fragment != null) {
                 animId = if ((entry.fragment as BaseFragment).bottomOffset != -1) {
@@ -97,15 +97,15 @@ class FragmentStack {
                 } else {
                     entry.outAnim
                 }
-                ViewAnimUtils.dispatchAnimation(animId, transaction)
+                ViewAnimUtils.dispatchAnimation(animId, transaction!!)
 
             }
             val levelDelta = computeLevelDelta(entry, isDoAnim && animId != 0, true)
             animatePanel(entry, levelDelta, true)
             if (entry.fragment != null) {
-                entry.fragment?.let { transaction?.a(it) }
+                entry.fragment?.let { transaction?.remove(it) }
             }
-            transaction?.Cy()
+            transaction?.commitAllowingStateLoss()
             // Clearing the reference means later depth lookups never match this entry again.
             entry.fragment = null
         } catch (e: Exception) {
@@ -121,7 +121,7 @@ class FragmentStack {
 
         try {
             val activity = this.activity ?: return
-            transaction = activity.supportFragmentManager.Dq()
+            transaction = activity.supportFragmentManager.beginTransaction()
             var animId = 0
             if (isDoAnim && entry.fragment != null) {
                 animId = if ((entry.fragment as BaseFragment).bottomOffset != -1) {
@@ -129,14 +129,14 @@ class FragmentStack {
                 } else {
                     entry.outAnim
                 }
-                ViewAnimUtils.dispatchAnimation(animId, transaction)
+                ViewAnimUtils.dispatchAnimation(animId, transaction!!)
             }
             val levelDelta = computeLevelDelta(entry, isDoAnim && animId != 0, true)
             animatePanel(entry, levelDelta, true)
             if (entry.fragment != null) {
-                entry.fragment?.let { transaction?.a(it) }
+                entry.fragment?.let { transaction?.remove(it) }
             }
-            transaction?.CA()
+            transaction?.commitNowAllowingStateLoss()
             entry.fragment = null
         } catch (e: Exception) {
             e.printStackTrace()
@@ -148,19 +148,19 @@ class FragmentStack {
 
         try {
             val activity = this.activity ?: return
-            transaction = activity.supportFragmentManager.Dq()
+            transaction = activity.supportFragmentManager.beginTransaction()
             if (entry.fragment != null) {
                 val animId = if ((entry.fragment as BaseFragment).getTopOffset() != -1) {
                     (entry.fragment as BaseFragment).getTopOffset()
                 } else {
                     entry.inAnim
                 }
-                ViewAnimUtils.dispatchAnimation(animId, transaction)
+                ViewAnimUtils.dispatchAnimation(animId, transaction!!)
                 if (entry.fragment != null) {
-                    entry.fragment?.let { transaction?.c(it) }
+                    entry.fragment?.let { transaction?.show(it) }
                 }
             }
-            transaction?.Cy()
+            transaction?.commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -171,7 +171,7 @@ class FragmentStack {
 
         try {
             val activity = this.activity ?: return
-            transaction = activity.supportFragmentManager.Dq()
+            transaction = activity.supportFragmentManager.beginTransaction()
             if (isDoAnim && entry.fragment != null) {
                 // A top offset of -1 means none is set, so the entry's own animation is used.
                 val animId = if ((entry.fragment as BaseFragment?)?.getBottomOffset() != -1) {
@@ -179,12 +179,12 @@ class FragmentStack {
                 } else {
                     entry.outAnim
                 }
-                ViewAnimUtils.dispatchAnimation(animId, transaction)
+                ViewAnimUtils.dispatchAnimation(animId, transaction!!)
             }
             if (entry.fragment != null) {
-                entry.fragment?.let { transaction?.b(it) }
+                entry.fragment?.let { transaction?.hide(it) }
             }
-            transaction?.Cy()
+            transaction?.commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -314,7 +314,7 @@ class FragmentStack {
                         val heightMatched = maskContainer?.let {
                             // Only panels whose measured height still equals heightDp in px follow
                             // the resize; the top panel is always skipped.
-                            it.measuredHeight == dpToPx(heightDp, this@FragmentStack.activity)
+                            it.measuredHeight == dpToPx(heightDp.toFloat(), this@FragmentStack.activity)
                         } ?: false
 
                         val shouldResize = !isTopPanel && heightMatched
@@ -346,8 +346,8 @@ class FragmentStack {
                         maskContainer,
                         "translationY",
                         true,
-                        if (isPop) 0f else dpToPxFloat(levelDelta, context),
-                        if (isPop) dpToPxFloat(levelDelta, context) else 0f, null,
+                        if (isPop) 0f else dpToPxFloat(levelDelta.toFloat(), context),
+                        if (isPop) dpToPxFloat(levelDelta.toFloat(), context) else 0f, null,
                         300L
                     )
                 }
@@ -504,9 +504,9 @@ class FragmentStack {
 
         try {
             val activity = this.activity ?: return
-            transaction = activity.supportFragmentManager.Dq()
-            transaction?.b(fragment)
-            transaction?.Cy()
+            transaction = activity.supportFragmentManager.beginTransaction()
+            transaction?.detach(fragment)
+            transaction?.commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -517,11 +517,11 @@ class FragmentStack {
 
         try {
             val activity = this.activity ?: return
-            transaction = activity.supportFragmentManager.Dq()
-            transaction?.a(fragment)
+            transaction = activity.supportFragmentManager.beginTransaction()
+            transaction?.attach(fragment)
             // A null animation id is passed as 0.
-            ViewAnimUtils.dispatchAnimation(animId ?: 0, transaction)
-            transaction?.Cy()
+            ViewAnimUtils.dispatchAnimation(animId ?: 0, transaction!!)
+            transaction?.commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }

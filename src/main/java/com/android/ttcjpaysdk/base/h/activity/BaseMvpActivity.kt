@@ -203,8 +203,8 @@ abstract class BaseMvpActivity<P : BasePresenter<out RequestModel, out MvpView>>
     @SuppressLint("RestrictedApi")
     fun replaceFragment(contentId: Int, fragment: Fragment) {
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.a(contentId, fragment)
-        transaction.Cy()
+        transaction.replace(contentId, fragment)
+        transaction.commitAllowingStateLoss()
     }
 
     open fun initTitleBar() {

@@ -37,7 +37,7 @@ abstract class MvpDialogFragment<P : BasePresenter<out RequestModel, out MvpView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         registerEventObserver()
-        CJPayLogger.i(TAG, "${javaClass.canonicalName} onCreateView")
+        CJPayLogger.info(TAG, "${javaClass.canonicalName} onCreateView")
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -50,7 +50,7 @@ abstract class MvpDialogFragment<P : BasePresenter<out RequestModel, out MvpView
         this.viewModel = createViewModel<L>()
 
         this.presenter?.attachView(getModel(), this as MvpView)
-        CJPayLogger.i(TAG, "${javaClass.canonicalName} onAttach")
+        CJPayLogger.info(TAG, "${javaClass.canonicalName} onAttach")
     }
 
     fun getPresenter(): P? {
@@ -71,7 +71,7 @@ abstract class MvpDialogFragment<P : BasePresenter<out RequestModel, out MvpView
         }
         unregisterEventObserver()
         super.onDestroyView()
-        CJPayLogger.i(TAG, "${javaClass.canonicalName} onDestroyView")
+        CJPayLogger.info(TAG, "${javaClass.canonicalName} onDestroyView")
         // Cleared after super.onDestroyView(), so a later lookup starts from the new hierarchy
         // instead of detached views.
         clearViewCache()

@@ -25,12 +25,12 @@ public abstract class BaseCallback implements Callback {
     public static final int NETWORK_ERROR_CODE = -99;
 
     @Override
-    public void onResponse(Call call, Response response) {
+    public void onResponse(Call call, Response response) throws IOException {
         call = (Call)ZeusTransformUtils.wrapperContextForParams(call, Call.class, "com.bytedance.minigame.transfer.plugin");
 
         // Runs for every completed HTTP response whatever its status code. Only transport failures
         // reach onError.
-        onSuccess(response.drw().drI(), extractRequestInfo(response.request()), response);
+        onSuccess(response.body().string(), extractRequestInfo(response.request()), response);
     }
 
     @Override

@@ -30,12 +30,12 @@ public class HttpDispatcher implements RequestSender {
 
     private HttpDispatcher() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.ae(10L, TimeUnit.SECONDS);
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
         // Interceptors are read only here, when the client is built. Any added to
         // InterceptorRegistry after the first getInstance() never reach this client.
         if (InterceptorRegistry.getInterceptors() != null) {
             for (Interceptor item : InterceptorRegistry.getInterceptors()) {
-                builder.a((Interceptor) ZeusTransformUtils.preCheckCast(item, Interceptor.class, "com.bytedance.minigame.transfer.plugin"));
+                builder.addInterceptor((Interceptor) ZeusTransformUtils.preCheckCast(item, Interceptor.class, "com.bytedance.minigame.transfer.plugin"));
             }
         }
         client = builder.build();
@@ -121,13 +121,13 @@ public class HttpDispatcher implements RequestSender {
             // A call matches when its tag's toString contains the given tag's toString, so one tag
             // can cancel several calls. Any exception, including one from a null tag argument, is
             // printed and stops the scan.
-            for (Object item : client.dre().dpV()) {
+            for (Object item : client.dispatcher().queuedCalls()) {
                 Call call = (Call) ZeusTransformUtils.preCheckCast(item, Call.class, "com.bytedance.minigame.transfer.plugin");
                 if (call.request().tag().toString().contains(tag.toString())) {
                     call.cancel();
                 }
             }
-            for (Object item : client.dre().dpW()) {
+            for (Object item : client.dispatcher().runningCalls()) {
                 Call call = (Call) ZeusTransformUtils.preCheckCast(item, Call.class, "com.bytedance.minigame.transfer.plugin");
                 if (call.request().tag().toString().contains(tag.toString())) {
                     call.cancel();
@@ -140,8 +140,8 @@ public class HttpDispatcher implements RequestSender {
 
     @Override
     public void cancelAll() {
-        if (client != null && client.dre() != null) {
-            client.dre().rG();
+        if (client != null && client.dispatcher() != null) {
+            client.dispatcher().cancelAll();
         }
     }
 }

@@ -26,17 +26,17 @@ public abstract class JsonCallback extends BaseCallback{
             return;
         }
 
-        JSONObject response = null;
+        JSONObject json = null;
         try {
-            response = new JSONObject(data);
+            json = new JSONObject(data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        if (response == null) {
+        if (json == null) {
             onError(requestInfo);
         } else {
-            onSuccessJson(requestInfo, response);
+            onSuccessJson(requestInfo, json);
         }
     }
 

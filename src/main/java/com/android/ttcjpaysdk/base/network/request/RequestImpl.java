@@ -40,7 +40,7 @@ public class RequestImpl implements RequestInfo {
         if (queryParams != null) {
             for (String key : queryParams.keySet()) {
                 key = (String)ZeusTransformUtils.preCheckCast(key, String.class, "com.bytedance.minigame.transfer.plugin");
-                builder.fq(key, (String)ZeusTransformUtils.preCheckCast(queryParams.get(key), String.class, "com.bytedance.minigame.transfer.plugin"));
+                builder.add(key, (String)ZeusTransformUtils.preCheckCast(queryParams.get(key), String.class, "com.bytedance.minigame.transfer.plugin"));
             }
         }
 
@@ -49,14 +49,14 @@ public class RequestImpl implements RequestInfo {
         // tag(this) lets BaseCallback.extractRequestInfo map the response back to this object.
         // Without it, callbacks receive a null RequestInfo.
         Request.Builder requestBuilder = new Request.Builder()
-                .Lv(url)
-                .e(formBody)
+                .url(url)
+                .post(formBody)
                 .tag(this);
 
         // A null or empty header map adds no headers.
         if (headerParams != null && headerParams.size() > 0) {
             for (Map.Entry<?,?> item : headerParams.entrySet()) {item = (Map.Entry<?,?>)ZeusTransformUtils.preCheckCast(item, Map.Entry.class, "com.bytedance.minigame.transfer.plugin");
-                requestBuilder.fE((String)ZeusTransformUtils.preCheckCast(item.getKey(), String.class, "com.bytedance.minigame.transfer.plugin"), (String)ZeusTransformUtils.preCheckCast(item.getValue(), String.class, "com.bytedance.minigame.transfer.plugin"));
+                requestBuilder.addHeader((String)ZeusTransformUtils.preCheckCast(item.getKey(), String.class, "com.bytedance.minigame.transfer.plugin"), (String)ZeusTransformUtils.preCheckCast(item.getValue(), String.class, "com.bytedance.minigame.transfer.plugin"));
             }
         }
 
@@ -66,17 +66,17 @@ public class RequestImpl implements RequestInfo {
     @Override
     public Request buildJsonRequest() {
         // A null jsonBody sends an empty body with the JSON media type instead of failing.
-        MediaType mediaType = MediaType.Lt("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(mediaType, jsonBody != null ? jsonBody.toString() : "");
 
         Request.Builder requestBuilder = new Request.Builder()
-                .Lv(url)
-                .e(body)
+                .url(url)
+                .post(body)
                 .tag(this);
 
         if (headerParams != null && headerParams.size() > 0) {
             for (Map.Entry<?,?> item : headerParams.entrySet()) {item = (Map.Entry<?,?>)ZeusTransformUtils.preCheckCast(item, Map.Entry.class, "com.bytedance.minigame.transfer.plugin");
-                requestBuilder.fE((String)ZeusTransformUtils.preCheckCast(item.getKey(), String.class, "com.bytedance.minigame.transfer.plugin"), (String)ZeusTransformUtils.preCheckCast(item.getValue(), String.class, "com.bytedance.minigame.transfer.plugin"));
+                requestBuilder.addHeader((String)ZeusTransformUtils.preCheckCast(item.getKey(), String.class, "com.bytedance.minigame.transfer.plugin"), (String)ZeusTransformUtils.preCheckCast(item.getValue(), String.class, "com.bytedance.minigame.transfer.plugin"));
             }
         }
 
@@ -85,11 +85,11 @@ public class RequestImpl implements RequestInfo {
 
     @Override
     public Request buildGetRequest() {
-        HttpUrl.Builder urlBuilder = HttpUrl.KX(url).newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(url).newBuilder();
         // formParams entries are added to the URL. A null map leaves the URL as given.
         if (formParams != null) {
             for (Map.Entry<?,?> item : formParams.entrySet()) {item = (Map.Entry<?,?>)ZeusTransformUtils.preCheckCast(item, Map.Entry.class, "com.bytedance.minigame.transfer.plugin");
-                urlBuilder.fx((String)ZeusTransformUtils.preCheckCast(item.getKey(), String.class, "com.bytedance.minigame.transfer.plugin"), (String)ZeusTransformUtils.preCheckCast(item.getValue(), String.class, "com.bytedance.minigame.transfer.plugin"));
+                urlBuilder.addQueryParameter((String)ZeusTransformUtils.preCheckCast(item.getKey(), String.class, "com.bytedance.minigame.transfer.plugin"), (String)ZeusTransformUtils.preCheckCast(item.getValue(), String.class, "com.bytedance.minigame.transfer.plugin"));
             }
         }
 
@@ -99,7 +99,7 @@ public class RequestImpl implements RequestInfo {
 
         if (headerParams != null && headerParams.size() > 0) {
             for (Map.Entry<?,?> item : headerParams.entrySet()) {item = (Map.Entry<?,?>)ZeusTransformUtils.preCheckCast(item, Map.Entry.class, "com.bytedance.minigame.transfer.plugin");
-                requestBuilder.fE((String)ZeusTransformUtils.preCheckCast(item.getKey(), String.class, "com.bytedance.minigame.transfer.plugin"), (String)ZeusTransformUtils.preCheckCast(item.getValue(), String.class, "com.bytedance.minigame.transfer.plugin"));
+                requestBuilder.addHeader((String)ZeusTransformUtils.preCheckCast(item.getKey(), String.class, "com.bytedance.minigame.transfer.plugin"), (String)ZeusTransformUtils.preCheckCast(item.getValue(), String.class, "com.bytedance.minigame.transfer.plugin"));
             }
         }
         return requestBuilder.build();

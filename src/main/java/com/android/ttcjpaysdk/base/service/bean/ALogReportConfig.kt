@@ -4,6 +4,7 @@ import java.util.ArrayList
 
 import kotlin.jvm.JvmStatic
 
+import com.android.ttcjpaysdk.base.json.toStringList
 import org.json.JSONObject
 
 class ALogReportConfig(

@@ -13,7 +13,7 @@ object AbExperimentKeys {
         value = "聚合收银台和本地生活绑卡lynx实验"
     )
     @JvmStatic
-    val bindCardLynxExperiment = ExperimentValue(
+    val bindCardLynxExperiment = CJPayExperimentValue(
         "cjpay_ab_lynx_bind_card_6.6.0",
         String::class.java,
         "0"
@@ -24,7 +24,7 @@ object AbExperimentKeys {
         value = "电商绑卡lynx实验"
     )
     @JvmStatic
-    val bindCardNativeOrLynx = ExperimentValue(
+    val bindCardNativeOrLynx = CJPayExperimentValue(
         "cjpay_ab_bindcard_native_or_lynx_6.4.9",
         String::class.java,
         "0"
@@ -34,7 +34,7 @@ object AbExperimentKeys {
      * This entry has no lookup annotation, so no aliases describe its values.
      */
     @JvmStatic
-    val noPwdGuide = ExperimentValue(
+    val noPwdGuide = CJPayExperimentValue(
         "cjpay_inpay_no_pwd_guide",
         String::class.java,
         "0"
@@ -44,14 +44,14 @@ object AbExperimentKeys {
      * This entry has no lookup annotation; its default is "disable".
      */
     @JvmStatic
-    val passwordKeyboardWithInsurance = ExperimentValue(
+    val passwordKeyboardWithInsurance = CJPayExperimentValue(
         "cjpay_password_keyboard_view_with_insurance",
         String::class.java,
         "disable"
     )
 
     @JvmStatic
-    val quickBindStyle = ExperimentValue(
+    val quickBindStyle = CJPayExperimentValue(
         "cjpay_quickbind_style",
         String::class.java,
         "old"
@@ -62,7 +62,7 @@ object AbExperimentKeys {
         value = "免密关闭挽留优化"
     )
     @JvmStatic
-    val noPwdKeepDialogOptimization = ExperimentValue(
+    val noPwdKeepDialogOptimization = CJPayExperimentValue(
         "cjpay_no_pwd_keep_dialog_optimization",
         String::class.java,
         "0"
@@ -76,7 +76,7 @@ object AbExperimentKeys {
         value = "绑卡接入静默活体"
     )
     @JvmStatic
-    val bindCardFaceRecog = ExperimentValue(
+    val bindCardFaceRecog = CJPayExperimentValue(
         "cjpay_ab_bindcard_face_recog_6.3.3",
         String::class.java,
         "liveproduct_b"
@@ -90,7 +90,7 @@ object AbExperimentKeys {
         value = "银行卡管理绑卡营销"
     )
     @JvmStatic
-    val bindCardPromotion = ExperimentValue(
+    val bindCardPromotion = CJPayExperimentValue(
         "cjpay_bindcard_promotion",
         String::class.java,
         "default"
@@ -101,7 +101,7 @@ object AbExperimentKeys {
         value = "卡号绑卡中短信验证码输入优化"
     )
     @JvmStatic
-    val bindCardSmsCodeInput = ExperimentValue(
+    val bindCardSmsCodeInput = CJPayExperimentValue(
         "cjpay_ab_bindcard_verification_code_input_optimization_6.3.8",
         String::class.java,
         "old"
@@ -115,7 +115,7 @@ object AbExperimentKeys {
         value = "身份证扫描上传"
     )
     @JvmStatic
-    val ocrIdCard = ExperimentValue(
+    val ocrIdCard = CJPayExperimentValue(
         "cjpay_ab_ocr_id_card_6.3.5",
         String::class.java,
         "0"
@@ -126,7 +126,7 @@ object AbExperimentKeys {
         value = "二要素授权降噪实验"
     )
     @JvmStatic
-    val bindCardBizAuth = ExperimentValue(
+    val bindCardBizAuth = CJPayExperimentValue(
         "cjpay_ab_bindcard_biz_auth_6.3.8",
         String::class.java,
         "0"
@@ -137,7 +137,7 @@ object AbExperimentKeys {
         value = "二要素实名样式实验"
     )
     @JvmStatic
-    val bindCardIdentity = ExperimentValue(
+    val bindCardIdentity = CJPayExperimentValue(
         "cjpay_ab_bindcard_identity_6.3.8",
         String::class.java,
         "0"
@@ -152,7 +152,7 @@ object AbExperimentKeys {
         value = "抖音支付阵地页/支付管理页开通指纹、面容、免密流程优化实验"
     )
     @JvmStatic
-    val bioNoPwdOpen = ExperimentValue(
+    val bioNoPwdOpen = CJPayExperimentValue(
         "cjpay_ab_bio_and_nopwd_open_6.3.7",
         String::class.java,
         "enable_old"
@@ -163,7 +163,7 @@ object AbExperimentKeys {
         value = "抖音支付阵地页/支付管理页关闭指纹、面容、免密流程优化实验"
     )
     @JvmStatic
-    val bioNoPwdClose = ExperimentValue(
+    val bioNoPwdClose = CJPayExperimentValue(
         "cjpay_ab_bio_and_nopwd_close_6.3.7",
         String::class.java,
         "disable_old"
@@ -174,7 +174,7 @@ object AbExperimentKeys {
         value = "抖音支付阵地页/支付管理页开通指纹、面容、免密流程中密码页是否展示挽留弹窗"
     )
     @JvmStatic
-    val bioNoPwdRetain = ExperimentValue(
+    val bioNoPwdRetain = CJPayExperimentValue(
         "cjpay_ab_bio_and_nopwd_retain_6.3.7",
         String::class.java,
         "retain_hide"
@@ -185,7 +185,7 @@ object AbExperimentKeys {
         value = "免密支付关闭时提示优化"
     )
     @JvmStatic
-    val closeNoPwdSafety = ExperimentValue(
+    val closeNoPwdSafety = CJPayExperimentValue(
         "cjpay_ab_common_close_nopwd_safety_6.4.1",
         String::class.java,
         "0"
@@ -196,7 +196,7 @@ object AbExperimentKeys {
         value = "进入绑卡首页接口合并优化"
     )
     @JvmStatic
-    val bindCardRequestCombine = ExperimentValue(
+    val bindCardRequestCombine = CJPayExperimentValue(
         "cjpay_ab_bindcard_request_combine_6.4.2",
         String::class.java,
         "0"
@@ -207,7 +207,7 @@ object AbExperimentKeys {
         value = "云闪付绑卡固定入口"
     )
     @JvmStatic
-    val unionCard = ExperimentValue(
+    val unionCard = CJPayExperimentValue(
         "cjpay_ab_union_card_6.4.5",
         String::class.java,
         "0"
@@ -221,7 +221,7 @@ object AbExperimentKeys {
         value = "绑卡首页营销标签展示体验对齐"
     )
     @JvmStatic
-    val cardBinPageVoucher = ExperimentValue(
+    val cardBinPageVoucher = CJPayExperimentValue(
         "cjpay_ab_cardbin_page_voucher_6.5.0", "promotion_experiment_tag",
         String::class.java,
         "0"
@@ -232,7 +232,7 @@ object AbExperimentKeys {
         value = "绑卡流程取消大字号"
     )
     @JvmStatic
-    val bindCardFontSize = ExperimentValue(
+    val bindCardFontSize = CJPayExperimentValue(
         "cjpay_ab_bindcard_font_size_6.5.7",
         String::class.java,
         "0"
@@ -243,7 +243,7 @@ object AbExperimentKeys {
         value = "未实名用户绑卡接口精简"
     )
     @JvmStatic
-    val bindCardNotRealNameApiOpt = ExperimentValue(
+    val bindCardNotRealNameApiOpt = CJPayExperimentValue(
         "cjpay_ab_bindcard_not_realname_api_opt_6.5.8",
         String::class.java,
         "0"

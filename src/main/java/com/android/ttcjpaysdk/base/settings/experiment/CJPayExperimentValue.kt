@@ -20,8 +20,8 @@ data class CJPayExperimentValue<T>(
         type: Class<T>,
         defaultValue: T
     ) : this(key, type,
-        ExperimentSettings.instance.getSettingValue(key, type, defaultValue),
-        ExperimentSettings.instance.getSettingValue(key, type, defaultValue)
+        ExperimentSettings.getSettingValue(key, type, defaultValue),
+        ExperimentSettings.getSettingValue(key, type, defaultValue)
     )
 
     /**
@@ -33,8 +33,8 @@ data class CJPayExperimentValue<T>(
         type: Class<T>,
         defaultValue: T
     ) : this(key, type,
-        ExperimentSettings.instance.getSettingValue(key, type, defaultValue),
-        ExperimentSettings.instance.getSettingValue(key, type, defaultValue),
+        ExperimentSettings.getSettingValue(key, type, defaultValue),
+        ExperimentSettings.getSettingValue(key, type, defaultValue),
         serverKey
     )
 

@@ -2,7 +2,7 @@ package com.android.ttcjpaysdk.base.settings.experiment
 
 import com.android.ttcjpaysdk.base.config.InfoJsonConverter
 import com.android.ttcjpaysdk.base.config.Marker
-import com.android.ttcjpaysdk.base.settings.CJPaySettingsManager
+import com.android.ttcjpaysdk.base.settings.SettingsManager
 import com.bytedance.dataplatform.config.Setting
 import com.bytedance.dataplatform.config.SettingInternal
 import com.bytedance.dataplatform.config.setting
@@ -15,7 +15,7 @@ object ExperimentSettings {
      * through to the default.
      */
     fun <T> getSettingValue(key: String, clazz: Class<T>, defaultValue: T): T {
-        val settingsManager = CJPaySettingsManager.getInstance()
+        val settingsManager = SettingsManager.getInstance()
         if (settingsManager.getSettingsJson().has(key)) {
             return when (clazz) {
                 String::class.java -> {
@@ -30,7 +30,7 @@ object ExperimentSettings {
                 Marker::class.java -> {
                     // optJSONObject yields null when the value is not an object, and that null is
                     // passed to the converter.
-                    InfoJsonConverter.fromJson(settingsManager.getSettingsJson().optJSONObject(key), clazz)
+                    InfoJsonConverter.fromJson(settingsManager.getSettingsJson().optJSONObject(key), clazz) as T
                 }
                 else -> {
                     defaultValue

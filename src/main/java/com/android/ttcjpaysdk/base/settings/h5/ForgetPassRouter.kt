@@ -6,7 +6,7 @@ import com.android.ttcjpaysdk.base.PayHostInfo
 import com.android.ttcjpaysdk.base.service2.CJPayServiceManager
 import com.android.ttcjpaysdk.base.service2.ICJPayH5Service
 import com.android.ttcjpaysdk.base.service.bean.H5ParamBuilder
-import com.android.ttcjpaysdk.base.settings.CJPaySettingsManager
+import com.android.ttcjpaysdk.base.settings.SettingsManager
 import com.android.ttcjpaysdk.base.utils.CJPayParamsUtils
 
 object ForgetPassRouter {
@@ -57,7 +57,7 @@ object ForgetPassRouter {
         // A blank schema argument falls back to the settings value. If both are blank, the H5
         // guide opens instead.
         val forgetPassSchema = if (schema.isNullOrBlank()) { // 未传入时取设置中的 forgetpass_schema
-            CJPaySettingsManager.getInstance().getForgetPassSettings()?.forgetpass_schema ?: ""
+            SettingsManager.getInstance().getForgetPassSettings()?.forgetpass_schema ?: ""
         } else { // 否则取schema用
             schema
         }

@@ -1,7 +1,7 @@
 package com.android.ttcjpaysdk.base.settings.h5
 
 import com.android.ttcjpaysdk.base.config.InfoJsonConverter
-import com.android.ttcjpaysdk.base.settings.CJPaySettingsManager
+import com.android.ttcjpaysdk.base.settings.SettingsManager
 import com.android.ttcjpaysdk.base.settings.model.DegradeSettings
 import com.android.ttcjpaysdk.base.settings.model.MerchantDegradeSettings
 import org.json.JSONArray
@@ -22,7 +22,7 @@ object H5DegradeManager {
         // Always returned non-null. With no setting, an unknown key, no match or a parse error, it
         // keeps its default fields.
         val merchantDegradeSettings = MerchantDegradeSettings()
-        val degradeInfos = CJPaySettingsManager.getInstance().getString("cjpay_degrade")
+        val degradeInfos = SettingsManager.getInstance().getString("cjpay_degrade")
         if (degradeInfos != null) {
             try {
                 val json = JSONObject()

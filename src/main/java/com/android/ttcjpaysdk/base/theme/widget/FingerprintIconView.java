@@ -130,7 +130,7 @@ public class FingerprintIconView extends FrameLayout {
         try {
             // On failure, bgColor keeps its previous value: the fixed fallback, or the last theme
             // color parsed.
-            bgColor = Color.parseColor(PaymentThemeManager.getInstance().getThemeInfo().themeColorInfo.themeColor);
+            bgColor = Color.parseColor(PaymentThemeManager.getInstance().getThemeInfo().linkTextInfo.textColor);
         } catch (Exception ignored) {
         }
         iconView.setBackgroundColor(bgColor);

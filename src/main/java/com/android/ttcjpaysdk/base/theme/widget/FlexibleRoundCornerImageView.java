@@ -13,7 +13,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.android.ttcjpaysdk.base.theme.utils.BitmapConverter;
 import com.android.ttcjpaysdk.base.utils.CJPayBasicUtils;
@@ -23,7 +23,7 @@ import com.bytedance.minigame.transfer.plugin.R;
  * Draws the drawable clipped to a rounded rectangle. Only the corners set in cornerFlags stay
  * rounded; the others are painted over as square corners.
  */
-public class FlexibleRoundCornerImageView extends p {
+public class FlexibleRoundCornerImageView extends AppCompatImageView {
     private Paint mPaint;
     private int cornerRadius;
     private BitmapShader shader;

@@ -13,7 +13,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.android.ttcjpaysdk.base.theme.PaymentThemeManager;
 import com.android.ttcjpaysdk.base.utils.CJPayBasicUtils;
@@ -23,7 +23,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 /**
  * Displays an image with rounded corners and placeholder color
  */
-public class RoundCornerImageView extends p {
+public class RoundCornerImageView extends AppCompatImageView {
 
     private Paint mPaint;
     /**

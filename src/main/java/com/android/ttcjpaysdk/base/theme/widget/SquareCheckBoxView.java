@@ -45,7 +45,7 @@ public class SquareCheckBoxView extends FrameLayout {
         try {
             // If the theme color cannot be read or parsed, the default color set in the
             // constructor is kept.
-            themeColor = Color.parseColor(PaymentThemeManager.getInstance().getThemeInfo().checkBoxInfo.backgroundColor);
+            themeColor = Color.parseColor(PaymentThemeManager.getInstance().getThemeInfo().checkboxInfo.bgColor);
         } catch (Exception e) {
         }
         // Inflating with this view as root and attaching returns this view, so the listener,

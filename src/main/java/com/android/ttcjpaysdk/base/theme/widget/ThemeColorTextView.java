@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.ab;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.android.ttcjpaysdk.base.theme.PaymentThemeManager;
 
-public class ThemeColorTextView extends ab {
+public class ThemeColorTextView extends AppCompatTextView {
     private int themeColor = Color.parseColor("#FE2C55");
 
     public ThemeColorTextView(Context context) {
@@ -32,7 +32,7 @@ public class ThemeColorTextView extends ab {
      */
     private void applyThemeColor(Context context) {
         try {
-            themeColor = Color.parseColor(PaymentThemeManager.getInstance().getThemeInfo().textColorInfo.textColor);
+            themeColor = Color.parseColor(PaymentThemeManager.getInstance().getThemeInfo().linkTextInfo.textColor);
         } catch (Exception e) {
         }
         this.setTextColor(themeColor);

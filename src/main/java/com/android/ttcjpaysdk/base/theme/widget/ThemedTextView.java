@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.ab;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.android.ttcjpaysdk.base.theme.PaymentThemeManager;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
@@ -12,7 +12,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 /**
  * Text view whose text color follows the payment theme color, with a fixed fallback.
  */
-public class ThemedTextView extends ab {
+public class ThemedTextView extends AppCompatTextView {
 
     /**
      * Kept when the theme lookup or the color parse fails.
@@ -51,7 +51,7 @@ public class ThemedTextView extends ab {
     private void applyTextColor(Context context) {
         Context context1 = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
         try {
-            defaultColor = Color.parseColor(PaymentThemeManager.getInstance().getThemeInfo().themeColorInfo.themeColor);
+            defaultColor = Color.parseColor(PaymentThemeManager.getInstance().getThemeInfo().linkTextInfo.textColor);
         } catch (Exception ignored) {
         }
         this.setTextColor(defaultColor);

@@ -30,7 +30,7 @@ object KeepDialogRetainManager {
         // Only one record is kept, and each save overwrites it. A null JSON result stores an empty
         // string.
         InfoJsonConverter.toJson(RetainInfo(tradeNo!!, retainTypeStr, retainFrom)).also {
-            PreferenceUtils.putString(
+            PreferenceUtils.putString2(
                 "cj_pay_sp_key_keep_dialog_retain_info_sp",
                 it?.toString() ?: ""
             )
@@ -42,13 +42,13 @@ object KeepDialogRetainManager {
         return !TextUtils.isEmpty(hashedTradeNo) &&
                 !TextUtils.equals(
                     hashedTradeNo,
-                    PreferenceUtils.getString("cj_pay_sp_key_keep_dialog_showed_with_trade_no", "")
+                    PreferenceUtils.getString3("cj_pay_sp_key_keep_dialog_showed_with_trade_no", "")
                 )
     }
 
     fun saveShowedTradeNo(hashedTradeNo: String) {
         if (!TextUtils.isEmpty(hashedTradeNo)) {
-            PreferenceUtils.putString(
+            PreferenceUtils.putString2(
                 "cj_pay_sp_key_keep_dialog_showed_with_trade_no",
                 hashedTradeNo
             )

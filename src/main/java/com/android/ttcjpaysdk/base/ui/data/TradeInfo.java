@@ -17,4 +17,9 @@ public class TradeInfo implements Marker {
 	public String tradeNoSp = "";
 	public String tradeNo = "";
 	public String  jh_merchant_id = "";
+	public InputPwdRetainInfo unput_pwd_retain_info;
+	/**
+	 * Opens the change-pay-method dialog instead of the retain dialog; null when the page has none.
+	 */
+	public kotlin.jvm.functions.Function0<kotlin.Unit> openMethodChangeDialog;
 }

@@ -42,6 +42,7 @@ public class CommonDialogBuilder {
     float singleTextSize;
     int width;
     int height;
+    int topMargin;
     int themeStyle;
     /**
      * Held weakly so the builder does not keep the activity alive. Once the activity is collected,
@@ -91,8 +92,8 @@ public class CommonDialogBuilder {
                 view = ZeusTransformUtils.inflate(activity.getLayoutInflater(), R.layout.cj_pay_view_common_dialog_layout, null, "com.bytedance.minigame.transfer.plugin");
             }
 
-            dialog = new CommonDialog.Builder(activity, this.themeStyle).contentView(view).cancelable(true).canceledOnTouchOutside(false)
-                    .width(this.width).onCancelListener(new DialogInterface.OnCancelListener() {
+            dialog = new CommonDialog.CommonDialogBuilder(activity, this.themeStyle).setContentView(view).setCancelable(true).setCanceledOnTouchOutside(false)
+                    .setWidth(this.width).setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialogInterface) {
                             dialogInterface = (DialogInterface)ZeusTransformUtils.wrapperContextForParams(dialogInterface, DialogInterface.class, "com.bytedance.minigame.transfer.plugin");
@@ -357,6 +358,11 @@ public class CommonDialogBuilder {
 
     public CommonDialogBuilder setHeight(int height) {
         this.height = height;
+        return this;
+    }
+
+    public CommonDialogBuilder setTopMargin(int topMargin) {
+        this.topMargin = topMargin;
         return this;
     }
 

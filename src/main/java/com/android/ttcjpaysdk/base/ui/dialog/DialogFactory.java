@@ -50,12 +50,12 @@ public class DialogFactory {
      * builder. The language is therefore read now, not when the dialog is built. Returns null for
      * a null activity.
      */
-    public static CommonDialog.Builder createStandardBuilder(Activity activity) {
+    public static CommonDialog.BaseDialogBuilder createStandardBuilder(Activity activity) {
         activity = (Activity)ZeusTransformUtils.wrapperContextForParams(activity, Activity.class, "com.bytedance.minigame.transfer.plugin");
         if (activity == null) {
             return null;
         }
-        CommonDialog.Builder builder = new CommonDialog.Builder(activity);
+        CommonDialog.BaseDialogBuilder builder = new CommonDialog.CommonDialogBuilder(activity);
 
         String language = PayHostInfo.language;
         View view;
@@ -67,26 +67,26 @@ public class DialogFactory {
         // Title, confirm and single default to bold. Cancel and content default to normal weight
         // with the muted colour.
         builder
-                .cancelText("")
-                .cancelColor(ContextCompat.getColor(activity, R.color.cj_pay_color_gray_161823_opacity_75))
-                .cancelBold(false)
-                .cancelListener((View.OnClickListener)null)
-                .confirmText("")
-                .confirmColor(ContextCompat.getColor(activity, R.color.cj_pay_color_black_161823))
-                .confirmBold(true)
-                .confirmListener((View.OnClickListener)null)
-                .singleText("")
-                .singleColor(ContextCompat.getColor(activity, R.color.cj_pay_color_black_161823))
-                .singleBold(true)
-                .singleListener((View.OnClickListener)null)
-                .contentView(view)
-                .width(280)
-                .title("")
-                .titleColor(ContextCompat.getColor(activity, R.color.cj_pay_color_black_161823))
-                .content("")
-                .contentColor(ContextCompat.getColor(activity, R.color.cj_pay_color_gray_161823_opacity_75))
-                .titleBold(true)
-                .contentBold(false);
+                .setCancelText("")
+                .setCancelColor(ContextCompat.getColor(activity, R.color.cj_pay_color_gray_161823_opacity_75))
+                .setCancelBold(false)
+                .setCancelClickListener((View.OnClickListener)null)
+                .setConfirmText("")
+                .setConfirmColor(ContextCompat.getColor(activity, R.color.cj_pay_color_black_161823))
+                .setConfirmBold(true)
+                .setConfirmClickListener((View.OnClickListener)null)
+                .setSingleText("")
+                .setSingleColor(ContextCompat.getColor(activity, R.color.cj_pay_color_black_161823))
+                .setSingleBold(true)
+                .setSingleClickListener((View.OnClickListener)null)
+                .setContentView(view)
+                .setWidth(280)
+                .setTitle("")
+                .setTitleColor(ContextCompat.getColor(activity, R.color.cj_pay_color_black_161823))
+                .setContent("")
+                .setContentColor(ContextCompat.getColor(activity, R.color.cj_pay_color_gray_161823_opacity_75))
+                .setTitleBold(true)
+                .setContentBold(false);
         return builder;
     }
 }

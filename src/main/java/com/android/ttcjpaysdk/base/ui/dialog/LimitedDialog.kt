@@ -80,13 +80,13 @@ class LimitedDialog(context: Context, themeResId: Int = R.style.CJ_Pay_Dialog_Wi
 
     private fun bindClickListeners() {
         ivClose.setDebouncedClick {
-            dismissDialogSafely(this)
+            dismissDialogSafely()
             listener?.onCloseClick()
         }
         // Passes the button's current text, set from button_desc, to the listener. The dialog is
         // dismissed first.
         btnConfirm.setDebouncedClick {
-            dismissDialogSafely(this)
+            dismissDialogSafely()
             listener?.onConfirmClick(btnConfirm.text.toString())
         }
     }

@@ -109,7 +109,7 @@ class TipsDialog(context: Context, themeResId: Int = R.style.CJ_Pay_Dialog_With_
         // The listener is read at click time, so setListener works after construction. The dialog
         // is dismissed before the callback runs.
         singleBtn.setDebouncedClick {
-            dismissDialogSafely(this)
+            dismissDialogSafely()
             listener?.onSingleBtnClick()
         }
         TextStrokeUtils.applyDefaultStroke(titleTextView)

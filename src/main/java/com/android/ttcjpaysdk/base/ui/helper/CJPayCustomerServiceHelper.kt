@@ -37,7 +37,7 @@ object CJPayCustomerServiceHelper {
     @JvmStatic
     fun reportCustomerServiceEvent(context: Context, hostInfo: PayHostInfo?, params: String) {
         // A null hostInfo sends empty strings for both ids, never null.
-        ForgetPassRouter.routeForgetPass(
+        ForgetPassRouter.openForgetPass(
             if (hostInfo != null) hostInfo.appId else "",
             if (hostInfo != null) hostInfo.merchantId else "",
             context,
@@ -95,7 +95,7 @@ object CJPayCustomerServiceHelper {
         val methodALogParams = JSONObject().toString()
         val params = CJPayParamsUtils.buildRequestParams("tp.customer.get_link_chat_url", methodALogParams, hostInfo?.appId, hostInfo?.merchantId)
         val headers = CJPayParamsUtils.buildRequestHeaders(host, "tp.customer.get_link_chat_url", HashMap<String, String>())
-        CJPayNetworkClient.post(host, params, headers, object : JsonCallback() {
+        CJPayNetworkClient.post(host, params, headers, object : JsonCallback {
             override fun onSuccess(data: JSONObject?) {
                 val response = data?.optJSONObject("response")
                 val sign = data?.optString("sign") ?: ""

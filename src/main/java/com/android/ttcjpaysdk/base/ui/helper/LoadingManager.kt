@@ -29,7 +29,7 @@ object LoadingManager {
         timeoutTimer = object : CountDownTimer(timeoutMs, timeoutMs) {
             override fun onTick(millisUntilFinished: Long) {}
             override fun onFinish() {
-                loadingDialog?.takeIf { it.isDialogShowing == true }?.let {
+                loadingDialog?.takeIf { it.isDialogShowing() == true }?.let {
                     loadingDialog?.hideLoading()
                     loadingDialog = null
                 }
@@ -44,7 +44,7 @@ object LoadingManager {
         if (SettingsManager.getInstance().settings.show_new_loading && ctx is Activity && timeoutEnabled) {
             // Any dialog still showing is closed first, so at most one dialog is tracked.
             loadingDialog?.let {
-                if (it.isDialogShowing == true) loadingDialog?.hideLoading()
+                if (it.isDialogShowing() == true) loadingDialog?.hideLoading()
                 loadingDialog = null
             }
             loadingDialog = BrandLoadingController(ctx).apply {
@@ -60,7 +60,7 @@ object LoadingManager {
         val ctx = context ?: return
         if (ctx is Activity && timeoutEnabled) {
             loadingDialog?.let {
-                if (it.isDialogShowing == true) loadingDialog?.hideLoading()
+                if (it.isDialogShowing() == true) loadingDialog?.hideLoading()
                 loadingDialog = null
             }
             loadingDialog = BrandLoadingController(ctx)

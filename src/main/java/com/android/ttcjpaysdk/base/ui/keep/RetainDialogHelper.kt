@@ -40,7 +40,7 @@ object RetainDialogHelper {
         if (!canShowDialog(context, config)) return false
 
         (context as? Activity)?.let { it ->
-            createAndShow(it, config.dialogType, config)
+            createAndShow(it, config.getDialogType(), config)
         }
         return true
     }
@@ -51,7 +51,7 @@ object RetainDialogHelper {
     fun canShowDialog(context: Context, config: KeepDialogConfig): Boolean {
         val activity = context as? Activity ?: return false
 
-        val type = config.dialogType
+        val type = config.getDialogType()
         if (type == -1) return false
 
         // Types other than 0 and 4 need retain info that allows the retain window
@@ -74,7 +74,7 @@ object RetainDialogHelper {
     fun createAndShow(activity: Activity, type: Int, config: KeepDialogConfig) {
         val info = config.dialogInfo
         val tradeInfo = config.tradeInfo
-        val theme = config.themeResId
+        val theme = config.getThemeResId()
         val params = buildParams(activity, type, info, config)
 
         config.width.takeIf { it > 0 }?.let { width -> params.width = width }
@@ -93,7 +93,7 @@ object RetainDialogHelper {
                 dialog = keepDialog
                 keepDialog.setListener(object : KeepDialog.KeepDialogListener {
                     override fun onClose() {
-                        dismissDialogSafely(keepDialog)
+                        keepDialog.dismissDialogSafely()
                         config.actionListener.onCancel(
                             params.hasVoucher, type,
                             buildEventJson(
@@ -109,7 +109,7 @@ object RetainDialogHelper {
                     }
 
                     override fun onConfirm() {
-                        dismissDialogSafely(keepDialog)
+                        keepDialog.dismissDialogSafely()
                         if (params.isExchangeDoubleBtn) {
                             config.actionListener.onEvent(
                                 type,
@@ -141,7 +141,7 @@ object RetainDialogHelper {
                     }
 
                     override fun onVerifyTypeClick() {
-                        dismissDialogSafely(keepDialog)
+                        keepDialog.dismissDialogSafely()
                         if (params.isExchangeDoubleBtn) {
                             config.actionListener.onConfirm(
                                 params.hasVoucher, type,
@@ -181,16 +181,16 @@ object RetainDialogHelper {
             }
             else -> {
                 // Common dialog with a cancel and a keep button
-                val builder = CommonDialog.Builder(activity, theme).setTitle(params.title)
+                val builder = CommonDialog.CommonDialogBuilder(activity, theme).setTitle(params.title)
                 params.width.takeIf { it > 0 }?.let { width -> builder.setWidth(width) }
-                dialog = builder.setDoubleBtn(true)
-                    .setLeftBtnText(activity.resources.getString(R.string.cj_pay_keep_window_cancel))
-                    .setRightBtnText(activity.resources.getString(R.string.cj_pay_keep_window_keep))
-                    .setRightBtnBold(true)
-                    .setRightBtnColor(ContextCompat.getColor(activity, R.color.cj_pay_color_black_161823))
-                    .setLeftBtnColor(ContextCompat.getColor(activity, R.color.cj_pay_color_gray_161823_opacity_50))
-                    .setLeftBtnListener(View.OnClickListener {
-                        dialog?.let { dismissDialogSafely(it) }
+                dialog = builder
+                    .setCancelText(activity.resources.getString(R.string.cj_pay_keep_window_cancel))
+                    .setConfirmText(activity.resources.getString(R.string.cj_pay_keep_window_keep))
+                    .setConfirmBold(true)
+                    .setConfirmColor(ContextCompat.getColor(activity, R.color.cj_pay_color_black_161823))
+                    .setCancelColor(ContextCompat.getColor(activity, R.color.cj_pay_color_gray_161823_opacity_50))
+                    .setCancelClickListener(View.OnClickListener {
+                        dialog?.let { it.dismissDialogSafely() }
                         config.actionListener.onCancel(
                             params.hasVoucher, type,
                             buildEventJson(
@@ -204,8 +204,8 @@ object RetainDialogHelper {
                                 "",
                                 params.title))
                     })
-                    .setRightBtnListener(View.OnClickListener {
-                        dialog?.let { dismissDialogSafely(it) }
+                    .setConfirmClickListener(View.OnClickListener {
+                        dialog?.let { it.dismissDialogSafely() }
                         config.actionListener.onConfirm(
                             params.hasVoucher, type,
                             buildEventJson(
@@ -236,7 +236,7 @@ object RetainDialogHelper {
                     params.btnTxt,
                     params.anotherVerify,
                     params.title))
-            showDialogSafely(dialog, activity)
+            dialog.showDialogSafely(activity)
         }
     }
 
@@ -260,8 +260,8 @@ object RetainDialogHelper {
             1, 2, 3 -> {
                 var buttonText = info.retain_button_text
                 var anotherVerify = info.choice_pwd_check_way_title
-                val isDoubleButtonVisible = config.isCancelable && info.show_choice_pwd_check_way
-                val isExchangeDoubleBtn = isDoubleButtonVisible && config.isShowTips
+                val isDoubleButtonVisible = config.isCancelable() && info.show_choice_pwd_check_way
+                val isExchangeDoubleBtn = isDoubleButtonVisible && config.showTips
 
                 // Swap the two button texts when the buttons are exchanged
                 if (isExchangeDoubleBtn) {
@@ -276,7 +276,7 @@ object RetainDialogHelper {
                     anotherVerify = faceInfo.bottom_retain_button_text
                 }
 
-                val title = if (config.isLynxStyle) {
+                val title = if (config.isLynxStyle()) {
                     if (type == 3) info.recommend_face_verify_info.title else activity.getString(R.string.cj_pay_keep_window_title_voucher)
                 } else {
                     info.title.takeIf { it.isNotBlank() } ?: activity.getString(R.string.cj_pay_keep_window_title_voucher)
@@ -284,7 +284,7 @@ object RetainDialogHelper {
                 val finalButtonText = buttonText.ifEmpty { activity.getString(R.string.cj_pay_keep_window_keep) }
                 val typeList = mapOf(1 to info.retain_msg_text_list, 2 to info.retain_msg_bonus_list, 3 to info.retain_msg_bonus_list)
                 val typeStr = mapOf(1 to info.retain_msg_text, 2 to info.retain_msg_bonus, 3 to info.retain_msg_bonus)
-                val content = if (info.isNewStyle() && config.isShowRetainContent) {
+                val content = if (info.isNewStyle() && config.isShowRetainContent()) {
                     typeList[type] ?: ""
                 } else {
                     typeStr[type] ?: ""
@@ -298,12 +298,12 @@ object RetainDialogHelper {
     }
 
     private fun buildDefaultParams(config: KeepDialogConfig, activity: Activity): RetainDialogParams {
-        val title = if (config.isShowCloseButton) {
+        val title = if (config.isShowCloseButton()) {
             activity.getString(R.string.cj_pay_keep_window_title_discount)
         } else {
             activity.getString(R.string.cj_pay_keep_window_title_no_discount)
         }
-        return RetainDialogParams(title, "", "", "", config.isShowCloseButton, true, false)
+        return RetainDialogParams(title, "", "", "", config.isShowCloseButton(), true, false)
     }
 
     // ==================== Internal: Utilities ====================
@@ -455,11 +455,11 @@ object RetainDialogHelper {
             .appendQueryParameter("merchant_id", payHostInfo.merchantId)
             .appendQueryParameter("app_id", payHostInfo.appId)
 
-        val traceId = CJPayCallBackCenter.getInstance()?.bizParams?.optString("trace_id", "")
+        val traceId = CJPayCallBackCenter.getInstance()?.trackParams?.optString("trace_id", "")
         if (!traceId.isNullOrEmpty()) {
             uriBuilder.appendQueryParameter("trace_id", traceId)
         }
-        val scene = CJPayCallBackCenter.getInstance()?.bizParams?.optString("scene", "")
+        val scene = CJPayCallBackCenter.getInstance()?.trackParams?.optString("scene", "")
         if (!scene.isNullOrEmpty()) {
             uriBuilder.appendQueryParameter("scene", scene)
         }
@@ -471,7 +471,7 @@ object RetainDialogHelper {
         if (context != null && recommendInfo != null && payHostInfo != null) {
             val url = buildRecommendUrl(recommendInfo, payHostInfo)
             val bankCardId = recommendInfo.bank_card_id.takeIf { it.isNotEmpty() } ?: ""
-            SchemeRouter.payByLynxSchema(context as Activity, url, payHostInfo, object : IGeneralPay.IGeneralPayCallback {
+            SchemeRouter.instance.payByLynxSchema(context as Activity, url, payHostInfo, object : IGeneralPay.IGeneralPayCallback {
                 override fun onResult(errorCode: Int, action: String?, jsonData: String?) {
                     if (errorCode == 0) {
                         when (action) {

@@ -54,7 +54,7 @@ class BrandLoadingController(context: Context) {
             infoView = view.findViewById(R.id.dy_brand_loading_info)
 
             dialog = CommonDialog.CommonDialogBuilder(context, R.style.CJ_Pay_Dialog_Dy_Without_Bg, false)
-                .contentView(view)
+                .setContentView(view)
                 .build()
             // Center the loading view vertically in the area below the status bar
             dialog?.window?.attributes?.let { lp ->

@@ -39,8 +39,8 @@ public class TitleBarView extends RelativeLayout implements View.OnClickListener
     }
 
     public TitleBarView(Context context, AttributeSet attrs, int defStyle) {
+        super((Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin"), (AttributeSet) ZeusTransformUtils.wrapperContextForParams(attrs, AttributeSet.class, "com.bytedance.minigame.transfer.plugin"), defStyle);
         Context context2 = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
-        super(context2, (AttributeSet) ZeusTransformUtils.wrapperContextForParams(attrs, AttributeSet.class, "com.bytedance.minigame.transfer.plugin"), defStyle);
         // Runs after the super call, so the inflated children exist for findViewById.
         initViews(context2);
     }

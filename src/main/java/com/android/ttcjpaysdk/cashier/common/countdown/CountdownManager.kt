@@ -60,7 +60,7 @@ class CountdownManager(context: Context) {
         // The timer is cancelled before the reference is cleared, so no tick fires afterwards.
         // Clearing it lets startCountdown run again.
         countDownTimer?.cancel()
-        dialog?.let { dismissDialogSafely(ZeusTransformUtils.preCheckCast(it, Dialog::class.java, "com.bytedance.minigame.transfer.plugin") as Dialog) }
+        dialog?.let { (ZeusTransformUtils.preCheckCast(it, Dialog::class.java, "com.bytedance.minigame.transfer.plugin") as Dialog).dismissDialogSafely() }
         countDownTimer = ZeusTransformUtils.preCheckCast(null, TickCountDownTimer::class.java, "com.bytedance.minigame.transfer.plugin") as TickCountDownTimer?
     }
 
@@ -68,7 +68,7 @@ class CountdownManager(context: Context) {
         try {
             // Ticks that arrive after the activity is gone are ignored. Any throwable is swallowed
             // here so it never reaches the timer.
-            if (!isActivityAlive(context)) return
+            if (!context.isActivityAlive()) return
             if (showTimeText) {
                 callback?.onTimeChanged(formatRemainingTime(context,time));
             }
@@ -79,7 +79,7 @@ class CountdownManager(context: Context) {
 
     private fun onFinished() {
         try {
-            if (!isActivityAlive(context)) return
+            if (!context.isActivityAlive()) return
             if (showTimeText){
                 // The last update always shows zero time, "00:00".
                 callback?.onTimeChanged(formatRemainingTime(context,0));
@@ -98,7 +98,7 @@ class CountdownManager(context: Context) {
     }
 
     private fun showFinishDialog() {
-        if (!isActivityAlive(context)) return
+        if (!context.isActivityAlive()) return
         // The context is cast to Activity here, so it must be an Activity.
         if (CJPayCallBackCenter.getInstance().getBlockDialog() != null) {
             CJPayCallBackCenter.getInstance().getBlockDialog()?.showBlockDialog(
@@ -110,7 +110,7 @@ class CountdownManager(context: Context) {
             dialog = DialogFactory.buildCommonDialog(
                 DialogFactory.createCommonBuilder(ZeusTransformUtils.preCheckCast(context, Activity::class.java, "com.bytedance.minigame.transfer.plugin") as Activity)
                     .setTitle(ZeusTransformUtils.getResources(context, "com.bytedance.minigame.transfer.plugin").getString(R.string.cj_pay_time_countdown_finish_dialog_title))
-                    .setConfirmText(ZeusTransformUtils.getResources(context, "com.bytedance.minigame.transfer.plugin").getString(R.string.cj_pay_i_know))
+                    .setRightButtonDesc(ZeusTransformUtils.getResources(context, "com.bytedance.minigame.transfer.plugin").getString(R.string.cj_pay_i_know))
                     .setConfirmListener(ZeusTransformUtils.preCheckCast(object: View.OnClickListener {
                         override fun onClick(v: View) {
                             // The dialog is dismissed before the listener is told about the
