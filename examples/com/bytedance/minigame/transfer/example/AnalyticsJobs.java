@@ -1,5 +1,10 @@
 package com.bytedance.minigame.transfer.example;
 
+import com.bytedance.android.monitorV2.HybridMultiMonitor;
+import com.bytedance.android.monitorV2.ReportStats;
+import com.bytedance.android.monitorV2.event.CustomEvent;
+import com.bytedance.android.monitorV2.setting.BidInfo;
+import com.bytedance.apm.ApmAgent;
 import com.bytedance.applog.AppLogFacade;
 import com.bytedance.applog.UrlConfig;
 import com.bytedance.bdinstall.HostConfig;
@@ -45,6 +50,7 @@ final class AnalyticsJobs {
         jobs.put("alog", AnalyticsJobs::alog);
         jobs.put("user-profile", AnalyticsJobs::userProfile);
         jobs.put("applog-from-start", AnalyticsJobs::appLogFromStart);
+        jobs.put("hybrid-monitor", AnalyticsJobs::hybridMonitor);
     }
 
     /** The default app log, set up as the plug-in's app log service sets it up. */
@@ -208,5 +214,35 @@ final class AnalyticsJobs {
             Thread.sleep(100);
         }
         return "not uploaded";
+    }
+
+    /**
+     * N7: a bridge call's custom event, as the bridge's monitor reporter builds it (no bid of its
+     * own), is sampled by the default bid's settings: dropped while there are none, handed to the
+     * APM once they let its sample level through; the URL's bid is reported with it.
+     */
+    static String hybridMonitor() throws Exception {
+        String url = "https://game.example/page?bd_hybrid_monitor_bid=example_bid";
+        HybridMultiMonitor.getInstance().customReport(new CustomEvent.Builder("bdx_bridge_call")
+                .setCategory(new JSONObject().put("method", "dropped")).setUrl(url).setSample(2).build());
+        for (int i = 0; i < 100 && ReportStats.INSTANCE.getChecks().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        BidInfo.BidConfig config = new BidInfo.BidConfig(BidInfo.defaultBid);
+        config.customP2 = true;
+        HybridMultiMonitor.getInstance().getHybridSettingManager().getPrimary().bidInfoMap.put(BidInfo.defaultBid, config);
+        HybridMultiMonitor.getInstance().customReport(new CustomEvent.Builder("bdx_bridge_call")
+                .setCategory(new JSONObject().put("method", "kept")).setUrl(url).setSample(2).build());
+        for (int i = 0; i < 100; i++) {
+            for (JSONObject event : ApmAgent.EVENTS) {
+                JSONObject extra = event.getJSONObject("extra").getJSONObject("extra");
+                if (extra.has("client_category")) {
+                    return "reported " + extra.getJSONObject("client_category") + " bid_info " + extra.getJSONObject("bid_info")
+                            + "; checks " + ReportStats.INSTANCE.getChecks() + ", hits " + ReportStats.INSTANCE.getHits();
+                }
+            }
+            Thread.sleep(100);
+        }
+        return "not reported";
     }
 }

@@ -1,7 +1,6 @@
 package com.bytedance.android.monitorV2
 
 import android.text.TextUtils
-import com.bytedance.android.monitorV2.config.SwitchConfig
 import com.bytedance.android.monitorV2.event.CustomEvent
 import com.bytedance.android.monitorV2.event.NativeCommon
 import com.bytedance.android.monitorV2.info.InfoContext
@@ -12,6 +11,7 @@ import com.bytedance.android.monitorV2.payload.SampleUtils
 import com.bytedance.android.monitorV2.payload.UrlUtils
 import com.bytedance.android.monitorV2.sender.ReportSender
 import com.bytedance.android.monitorV2.setting.BidInfo
+import com.bytedance.android.monitorV2.setting.SwitchConfig
 import com.bytedance.apm.ApmAgent
 import org.json.JSONException
 import org.json.JSONObject
@@ -42,7 +42,7 @@ object DataReporter {
     private val counters: ConcurrentHashMap<String, AtomicLong> = ConcurrentHashMap()
 
     private fun getBid(o: Any?): String {
-        if (o is InfoContext) return getBidFromMap(o.extras())
+        if (o is InfoContext) return getBidFromMap(o.extras)
         if (o is com.bytedance.android.monitorV2.event.CustomEvent) {
             // An explicit bid on the event takes precedence over every bid in its extras.
             if (!TextUtils.isEmpty(o.bid)) return o.bid
@@ -74,10 +74,10 @@ object DataReporter {
         if (data is InfoContext) {
             // sessionId selects the sampler. Values other than "lynx" and "web" use the default
             // sampler.
-            when (data.sessionId()) {
-                "lynx" -> return SampleUtils.sampleLynx(data.sourceId(), bidConfig)
-                "web" -> return SampleUtils.sampleWeb(data.sourceId(), bidConfig)
-                else -> return SampleUtils.sampleDefault(data.sourceId(), bidConfig)
+            when (data.sessionId) {
+                "lynx" -> return SampleUtils.sampleLynx(data.sourceId, bidConfig)
+                "web" -> return SampleUtils.sampleWeb(data.sourceId, bidConfig)
+                else -> return SampleUtils.sampleDefault(data.sourceId, bidConfig)
             }
         } else if (data is com.bytedance.android.monitorV2.event.CustomEvent) {
             return checkSample(data)
@@ -186,7 +186,7 @@ object DataReporter {
             // A null is turned into an exception so that it reaches ErrorReporter instead of being
             // dropped silently.
             if (data == null) throw NullPointerException("data should not be null")
-            if (DEBUG_ENABLED) MonitorLogger.i(TAG, "reportNormalData: ${data.sessionId()}, ${data.sourceId()}")
+            if (DEBUG_ENABLED) MonitorLogger.i(TAG, "reportNormalData: ${data.sessionId}, ${data.sourceId}")
             // This cast throws if jsonInfo is not a NativeCommon. The outer catch then hands the
             // error to ErrorReporter, and nothing is sent.
             val url = (data.jsonInfo as NativeCommon).url
@@ -198,11 +198,11 @@ object DataReporter {
             val bidInfo = JSONObject()
             // A check is recorded before sampling and a hit only after sampling passes, so hits
             // never exceed checks for a source and bid.
-            ReportStats.recordBidCheck(data.sourceId(), bidConfig.bid)
+            ReportStats.recordBidCheck(data.sourceId, bidConfig.bid)
             if (!checkSampleForData(data, bidConfig)) return
-            ReportStats.recordBidHit(data.sourceId(), bidConfig.bid)
+            ReportStats.recordBidHit(data.sourceId, bidConfig.bid)
             val logInfo = JSONObject()
-            JsonUtils.putString(logInfo, "event_type", data.sourceId())
+            JsonUtils.putString(logInfo, "event_type", data.sourceId)
             data.jsonInfo?.let {
                 val jsonObject = it.toJson()
                 JsonUtils.putObject(logInfo, "nativeBase", jsonObject)
@@ -224,7 +224,7 @@ object DataReporter {
             // reports with bid "a" get inc_id 1 and 2, whichever path they come from.
             JsonUtils.putValue(debugLog, "inc_id", counter.incrementAndGet())
             JsonUtils.putObject(logInfo, "debugLog", debugLog)
-            sendToBackend(logInfo, data.sourceId(), data.sessionId())
+            sendToBackend(logInfo, data.sourceId, data.sessionId)
         } catch (e: Throwable) {
             ErrorReporter.reportDefaultError(e)
         }

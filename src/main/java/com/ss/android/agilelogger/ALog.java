@@ -16,6 +16,11 @@ public final class ALog {
         sConfig = config;
     }
 
+    /** Whether init has given the logger its config (the hybrid monitor asks before writing here). */
+    public static boolean isInitSuccess() {
+        return sConfig != null;
+    }
+
     private static boolean enabled(int level) {
         LogConfig config = sConfig;
         return config == null || level >= config.getLevel();

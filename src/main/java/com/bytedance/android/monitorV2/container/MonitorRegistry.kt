@@ -62,7 +62,7 @@ object MonitorRegistry {
         // Scans every registered container; one view can match several ids, returned in the map's
         // iteration order.
         contextsById.forEach { (monitorId, ref) ->
-            val v = ref.getView()
+            val v = ref.view
             // Entries whose getView returns null never match.
             if (v != null && v == view) res.add(monitorId)
         }
@@ -70,7 +70,7 @@ object MonitorRegistry {
     }
 
     fun getFieldsBundleByView(view: View): ContainerBaseEvent {
-        val list = mutableListOf<MutableMap<String, Any>>()
+        val list = mutableListOf<Map<String, Any?>>()
         // getFields creates an empty map for a matched id that has none, so each matching id adds
         // exactly one entry.
         findMonitorIdsByView(view).forEach { id -> list.add(getFields(id)) }
@@ -78,7 +78,7 @@ object MonitorRegistry {
     }
 
     fun getExtrasBundleByView(view: View): ContainerInfoEvent {
-        val list = mutableListOf<MutableMap<String, Any>>()
+        val list = mutableListOf<Map<String, Any?>>()
         findMonitorIdsByView(view).forEach { id -> list.add(getExtras(id)) }
         return ContainerInfoEvent(list)
     }

@@ -1,7 +1,7 @@
 package com.bytedance.sdk.xbridge.core.monitor
 
 import com.bytedance.android.monitorV2.HybridMultiMonitor
-import com.bytedance.android.monitorV2.event.d_2
+import com.bytedance.android.monitorV2.event.CustomEvent
 import com.bytedance.sdk.xbridge.cn.executor.TaskDispatcher
 import com.bytedance.sdk.xbridge.cn.protocol.call.BridgeCall
 import org.json.JSONObject
@@ -41,12 +41,12 @@ object MonitorReporter {
             // 1250 give 250.
             metrics.put("native_execute_duration", call.updateTime - call.createTime)
 
-            val builder = d_2.a_2(EVENT_NAME)
-                    .J(category)
-                    .K(metrics)
-                    .gj(call.url)
-                    .lU(2)
-            HybridMultiMonitor.getInstance().customReport(builder.acr())
+            val builder = CustomEvent.Builder(EVENT_NAME)
+                    .setCategory(category)
+                    .setMetric(metrics)
+                    .setUrl(call.url)
+                    .setSample(2)
+            HybridMultiMonitor.getInstance().customReport(builder.build())
         }
     }
 }
