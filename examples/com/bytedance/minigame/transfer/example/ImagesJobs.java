@@ -50,23 +50,28 @@ final class ImagesJobs {
         ServiceHub.getInstance().register(IImagePipelineOutService.class, () -> service);
     }
 
+    /** The host's image service and the pipeline it starts from what the config bridge serves. */
+    static ImagePipelineConfig startPipeline(Application app) {
+        Map<String, Object> values = new HashMap<>();
+        values.put("context", app);
+        values.put("bitmapConfig", Bitmap.Config.RGB_565);
+        values.put("downsampleEnabled", true);
+        values.put("memoryCacheParams", new DefaultBitmapMemoryCacheParamsSupplier(
+                (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)));
+        registerHostImageService(values);
+        ImagePipelineConfig config = ImagePipelineConfig.newBuilder(app)
+                .setBitmapsConfig(BitmapConfigSupplier.INSTANCE.invoke())
+                .setDownsampleEnabled(Boolean.TRUE.equals(DownsampleEnabledSupplier.INSTANCE.invoke()))
+                .setBitmapMemoryCacheParamsSupplier(MemoryCacheParamsSupplier.INSTANCE.invoke())
+                .build();
+        Fresco.initialize(app, config);
+        return config;
+    }
+
     static void register(Map<String, ExampleHost.Job> jobs) {
         jobs.put("image-pipeline", () -> {
             ExampleHost.loadPlugin(RuntimeEnvironment.getApplication());
-            Application app = RuntimeEnvironment.getApplication();
-            Map<String, Object> values = new HashMap<>();
-            values.put("context", app);
-            values.put("bitmapConfig", Bitmap.Config.RGB_565);
-            values.put("downsampleEnabled", true);
-            values.put("memoryCacheParams", new DefaultBitmapMemoryCacheParamsSupplier(
-                    (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)));
-            registerHostImageService(values);
-            ImagePipelineConfig config = ImagePipelineConfig.newBuilder(app)
-                    .setBitmapsConfig(BitmapConfigSupplier.INSTANCE.invoke())
-                    .setDownsampleEnabled(Boolean.TRUE.equals(DownsampleEnabledSupplier.INSTANCE.invoke()))
-                    .setBitmapMemoryCacheParamsSupplier(MemoryCacheParamsSupplier.INSTANCE.invoke())
-                    .build();
-            Fresco.initialize(app, config);
+            ImagePipelineConfig config = startPipeline(RuntimeEnvironment.getApplication());
             return "pipeline started: bitmaps " + Fresco.getImagePipeline().getConfig().getBitmapConfig()
                     + ", downsample " + config.isDownsampleEnabled()
                     + ", disk cache flag " + DiskCacheEnabledSupplier.INSTANCE.invoke();
