@@ -58,6 +58,34 @@ final class CertJobs {
             }
             return "face check: " + result.get();
         });
+        jobs.put("cert-flow", () -> {
+            Application app = RuntimeEnvironment.getApplication();
+            ExampleHost.loadPlugin(app);
+            SdkContext.INSTANCE.init(app, new InitConfig("app", "client"));
+            com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator.INSTANCE.register(
+                    com.bytedance.minigame.transfer.sdk.cert.api.CertLauncher.class,
+                    new com.bytedance.minigame.transfer.sdk.cert.impl.FaceLiveCertImpl());
+            // The native face library is absent (the flow ends in -1004, as cert-face shows): the
+            // SDK's own prompt switch is turned off to follow the flow on past that check.
+            com.bytedance.minigame.transfer.sdk.cert.impl.depend.CertSdkDepend.INSTANCE.prepare(app);
+            com.ss.android.cert.manager.CertConfigFacade.setConfig(new com.ss.android.cert.manager.CertConfig().setPromptDisabled(true));
+            AtomicReference<String> result = new AtomicReference<>("no answer");
+            com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator.INSTANCE
+                    .get(com.bytedance.minigame.transfer.sdk.cert.api.CertLauncher.class)
+                    .start(app, new com.bytedance.minigame.transfer.sdk.cert.api.CertInfo("app", "cert_flow",
+                            "minigame_cert", "tk-flow", "", "", java.util.Collections.emptyMap(), false, "pay",
+                            false, true, false, false, false, null),
+                            r -> result.set(r.getCode() + " " + r.getMessage()));
+            Intent page = null;
+            for (int i = 0; i < 200 && page == null && result.get().equals("no answer"); i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                page = shadowOf(app).getNextStartedActivity();
+                Thread.sleep(20);
+            }
+            return page == null ? "no page: " + result.get() : "sdk_init " + localserver.CertEndpoints.SESSIONS
+                    .get("tk-flow").optJSONObject("sdk_init") + " -> page " + page.getComponent().getClassName()
+                    + " " + page.getStringExtra("web_url");
+        });
         jobs.put("cert-guide", () -> {
             Application app = RuntimeEnvironment.getApplication();
             ExampleHost.loadPlugin(app);

@@ -88,7 +88,7 @@ public class NetworkClient {
                     deliver(callback, new CertResponse(new BcResponse(200, body, null)));
                 } catch (Throwable e) {
                     CertLogger.w(TAG, "upload " + path, e);
-                    deliver(callback, new CertResponse(new BcResponse(requester.mapNetworkErrorCode(e), null, e.getMessage())));
+                    deliver(callback, new CertResponse(new Pair<>(CertConstants2.resolveErrorCode(e), CertConstants2.AuthMessages.NETWORK_ERROR.second)));
                 }
             }
         });

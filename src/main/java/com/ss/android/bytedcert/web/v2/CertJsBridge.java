@@ -95,7 +95,7 @@ public class CertJsBridge extends UiBridgeMethods implements CertEventCenter.Cer
 
     @BridgeMethod(value = "bytedcert.takeOCRPhoto")
     public void takeOCRPhoto(@BridgeContextParam BridgeContext bridgeContext, @BridgeParam("type") String type, @BridgeParam(value = "orientation", defaultValue = "landscape") String orientation) {
-        presenter.takeOCRPhoto(new BridgeCallback(bridgeContext), type, orientation);
+        presenter.takeOcrPhoto(new BridgeCallback(bridgeContext), type, orientation);
     }
 
     @BridgeMethod(value = "bytedcert.takePhoto")
@@ -105,12 +105,12 @@ public class CertJsBridge extends UiBridgeMethods implements CertEventCenter.Cer
 
     @BridgeMethod(value = "bytedcert.openLiveCert")
     public void faceLive(@BridgeContextParam BridgeContext bridgeContext, @BridgeParam("identity_code") String identityCode, @BridgeParam("identity_name") String identityName, @BridgeParam("should_close_after_success") boolean shouldCloseAfterSuccess, @BridgeParam("close_page_params") JSONObject closePageParams, @BridgeParam("set_cert_status_params") JSONObject setCertStatusParams, @BridgeParam("data") JSONObject data, @BridgeParam("event_params") JSONObject eventParams, @BridgeParam("show_loading") boolean showLoading, @BridgeParam("language") String language) {
-        presenter.faceLive(new BridgeCallback(bridgeContext), identityCode, identityName, shouldCloseAfterSuccess, closePageParams, setCertStatusParams, data, eventParams, showLoading, language);
+        presenter.openLiveCert(new BridgeCallback(bridgeContext), identityCode, identityName, shouldCloseAfterSuccess, closePageParams, setCertStatusParams, data, eventParams, showLoading, language);
     }
 
     @BridgeMethod(value = "bytedcert.openVideoCert")
     public void faceVideoLive(@BridgeContextParam BridgeContext bridgeContext, @BridgeParam("identity_code") String identityCode, @BridgeParam("identity_name") String identityName, @BridgeParam("event_params") JSONObject eventParams) {
-        presenter.faceVideoLive(new BridgeCallback(bridgeContext), identityCode, identityName, eventParams);
+        presenter.openVideoCert(new BridgeCallback(bridgeContext), identityCode, identityName, eventParams);
     }
 
     @BridgeMethod(value = "bytedcert.trackFlowAbility")
@@ -130,17 +130,17 @@ public class CertJsBridge extends UiBridgeMethods implements CertEventCenter.Cer
 
     @BridgeMethod(value = "bytedcert.doOCR")
     public void doOCR(@BridgeContextParam BridgeContext bridgeContext) {
-        presenter.doOCR(new BridgeCallback(bridgeContext));
+        presenter.doOcr(new BridgeCallback(bridgeContext));
     }
 
     @BridgeMethod(value = "bytedcert.webEvent")
     public void receiveWebEvent(@BridgeContextParam BridgeContext bridgeContext, @BridgeParam("event") String event, @BridgeParam("data") JSONObject data) {
-        presenter.receiveWebEvent(new BridgeCallback(bridgeContext), event, data);
+        presenter.webEvent(new BridgeCallback(bridgeContext), event, data);
     }
 
     @BridgeMethod(value = "bytedcert.manualVerify")
     public void manuallyVerify(@BridgeContextParam BridgeContext bridgeContext, @BridgeParam("identity_code") String identityCode, @BridgeParam("identity_name") String identityName, @BridgeParam("identity_type") String identityType, @BridgeParam("type") String type, @BridgeParam(value = "compress_ratio_net_android", priority = 85) int compressRatio) {
-        presenter.manuallyVerify(new BridgeCallback(bridgeContext), identityCode, identityName, identityType, type, compressRatio);
+        presenter.manualVerify(new BridgeCallback(bridgeContext), identityCode, identityName, identityType, type, compressRatio);
     }
 
     @BridgeMethod(value = "bytedcert.preManualCheck")
@@ -150,7 +150,7 @@ public class CertJsBridge extends UiBridgeMethods implements CertEventCenter.Cer
 
     @BridgeMethod(value = "bytedcert.sendLog")
     public void sendAppLog(@BridgeContextParam BridgeContext bridgeContext, @BridgeParam("eventName") String eventName, @BridgeParam("params") JSONObject params) {
-        presenter.sendAppLog(new BridgeCallback(bridgeContext), eventName, params);
+        presenter.sendLog(new BridgeCallback(bridgeContext), eventName, params);
     }
 
     @BridgeMethod(value = "bytedcert.openAndClose")
@@ -170,7 +170,7 @@ public class CertJsBridge extends UiBridgeMethods implements CertEventCenter.Cer
 
     @BridgeMethod(value = "bytedcert.dialogShow")
     public void showDialog(@BridgeContextParam BridgeContext bridgeContext, @BridgeParam("type") int type, @BridgeParam("scene_id") int sceneId, @BridgeParam("title") String title, @BridgeParam("message") String message, @BridgeParam("key_1") String key1, @BridgeParam("key_2") String key2) {
-        presenter.showDialog(new BridgeCallback(bridgeContext), type, sceneId, title, message, key1, key2);
+        presenter.dialogShow(new BridgeCallback(bridgeContext), type, sceneId, title, message, key1, key2);
     }
 
     @BridgeMethod(value = "bytedcert.openLoginPage")
@@ -211,12 +211,12 @@ public class CertJsBridge extends UiBridgeMethods implements CertEventCenter.Cer
 
     @BridgeMethod(value = "bytedcert.showLoading")
     public void showLoading(@BridgeContextParam BridgeContext bridgeContext, @BridgeParam(value = "message") String message) {
-        presenter.showLoading(new BridgeCallback(bridgeContext), message);
+        presenter.requestShowLoading(new BridgeCallback(bridgeContext), message);
     }
 
     @BridgeMethod(value = "bytedcert.hideLoading")
     public void hideLoading(@BridgeContextParam BridgeContext bridgeContext) {
-        presenter.hideLoading(new BridgeCallback(bridgeContext));
+        presenter.requestHideLoading(new BridgeCallback(bridgeContext));
     }
 
     @BridgeMethod(value = "bytedcert.openVideoRecord")
@@ -231,7 +231,7 @@ public class CertJsBridge extends UiBridgeMethods implements CertEventCenter.Cer
 
     @BridgeMethod(value = "bytedcert.toast")
     public void toast(@BridgeContextParam BridgeContext bridgeContext, @BridgeParam("message") String msg) {
-        presenter.toast(new BridgeCallback(bridgeContext), msg);
+        presenter.showToast(new BridgeCallback(bridgeContext), msg);
     }
 
     @BridgeMethod(value = "bytedcert.setCertStatus")
@@ -241,22 +241,22 @@ public class CertJsBridge extends UiBridgeMethods implements CertEventCenter.Cer
 
     @BridgeMethod(value = "bytedcert.caniuseNFC")
     public void canIUseNFC(@BridgeContextParam BridgeContext bridgeContext) {
-        presenter.canIUseNFC(new BridgeCallback(bridgeContext));
+        presenter.canIUseNfc(new BridgeCallback(bridgeContext));
     }
 
     @BridgeMethod(value = "bytedcert.startNFC")
     public void startNFC(@BridgeContextParam BridgeContext bridgeContext, @BridgeParam(value = "type") String type) {
-        presenter.startNFC(new BridgeCallback(bridgeContext), type);
+        presenter.startNfc(new BridgeCallback(bridgeContext), type);
     }
 
     @BridgeMethod(value = "bytedcert.stopNFC")
     public void stopNFC(@BridgeContextParam BridgeContext bridgeContext) {
-        presenter.stopNFC(new BridgeCallback(bridgeContext));
+        presenter.stopNfc(new BridgeCallback(bridgeContext));
     }
 
     @BridgeMethod("bytedcert.openCNNetAuth")
     public void openCNNetAuth(@BridgeContextParam BridgeContext bridgeContext, @BridgeParam(value = "type") int type) {
-        presenter.openCNNetAuth(new BridgeCallback(bridgeContext), type);
+        presenter.openCnNetAuth(new BridgeCallback(bridgeContext), type);
     }
 
     /**
@@ -274,12 +274,12 @@ public class CertJsBridge extends UiBridgeMethods implements CertEventCenter.Cer
 
     @BridgeMethod("bytedcert.addEvtListener")
     public void addEventListener(@BridgeContextParam BridgeContext context, @BridgeParam("name") String name) {
-        presenter.addEventListener(new BridgeCallback(context), name);
+        presenter.addEvtListener(new BridgeCallback(context), name);
     }
 
     @BridgeMethod("bytedcert.removeEvtListener")
     public void removeEventListener(@BridgeContextParam BridgeContext context, @BridgeParam("name") String name) {
-        presenter.removeEventListener(new BridgeCallback(context), name);
+        presenter.removeEvtListener(new BridgeCallback(context), name);
     }
 
     @BridgeMethod(value = "bytedcert.switchLanguage")
@@ -312,7 +312,7 @@ public class CertJsBridge extends UiBridgeMethods implements CertEventCenter.Cer
                 bwe.getBitmap().recycle();
             }
         }
-        presenter.onDestroy(getActivity());
+        presenter.showPage(getActivity());
         // Removed last, so a close_h5 event arriving during teardown can still finish the
         // Activity.
         CertEventCenter.removeListener(this);
@@ -325,7 +325,7 @@ public class CertJsBridge extends UiBridgeMethods implements CertEventCenter.Cer
     }
 
     public void showLoading() {
-        presenter.showLoading(getActivity());
+        presenter.hidePage(getActivity());
     }
 
     public void hideLoading() {

@@ -1,5 +1,7 @@
 package com.ss.android.cert.manager.result;
 
+import android.util.Pair;
+
 import com.ss.android.cert.manager.CertAdapterManager;
 import com.ss.android.cert.manager.api.HttpRequester;
 import com.ss.android.cert.manager.api.ParamsEncryptor;
@@ -63,7 +65,7 @@ public class BcHttpClient {
             return new CertResponse(new BcResponse(200, body, null));
         } catch (Throwable e) {
             CertLogger.w("BcHttpClient", "request " + path, e);
-            return new CertResponse(new BcResponse(requester.mapNetworkErrorCode(e), null, e.getMessage()));
+            return new CertResponse(new Pair<>(CertConstants2.resolveErrorCode(e), CertConstants2.AuthMessages.NETWORK_ERROR.second));
         }
     }
 }

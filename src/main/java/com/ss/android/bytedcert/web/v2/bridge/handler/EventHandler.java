@@ -2,11 +2,11 @@ package com.ss.android.bytedcert.web.v2.bridge.handler;
 
 import android.app.Activity;
 
-import com.bytedance.ies.xbridge.event.b_2;
-import com.bytedance.ies.xbridge.event.c_2;
-import com.bytedance.ies.xbridge.event.e_2;
-import com.bytedance.ies.xbridge.event.f;
-import com.bytedance.ies.xbridge.l;
+import com.bytedance.ies.xbridge.event.BridgeEvent;
+import com.bytedance.ies.xbridge.event.EventCenter;
+import com.bytedance.ies.xbridge.event.Js2NativeEvent;
+import com.bytedance.ies.xbridge.event.NativeEventListener;
+import com.bytedance.ies.xbridge.model.impl.json.JsonXBridgeMap;
 import com.ss.android.bytedcert.facelive.FaceDetectFlow;
 import com.ss.android.bytedcert.web.v2.bridge.BridgeHandler;
 import com.ss.android.cert.manager.activity.ActivityCallback;
@@ -21,11 +21,11 @@ import org.json.JSONObject;
 
 /**
  * Handles page event calls: send, report, add and remove listeners. Added listeners are kept by
- * event name so remove and onHostCreate can pass the same instance back to c_2.b.
+ * event name so remove and onHostCreate can pass the same instance back to EventCenter.unsubscribe.
  */
 public class EventHandler extends BridgeHandler {
     private static final long serialVersionUID = 4921432428008441530L;
-    private final Map<String, f> eventListeners = new HashMap();
+    private final Map<String, NativeEventListener> eventListeners = new HashMap();
     private final FaceDetectFlow eventTracker;
     private final JsEventListener callback;
 
@@ -70,8 +70,8 @@ public class EventHandler extends BridgeHandler {
             case 0:
                 // sendEvent stamps the event with the current wall-clock time in milliseconds.
                 JSONObject data = (JSONObject)ZeusTransformUtils.preCheckCast(params[2], JSONObject.class, "com.bytedance.minigame.transfer.plugin");
-                b_2 event = new b_2(eventName, System.currentTimeMillis(), new l(data));
-                c_2.b(event);
+                BridgeEvent event = new BridgeEvent(eventName, System.currentTimeMillis(), new JsonXBridgeMap(data));
+                EventCenter.post(event);
                 bridge.onResult(null);
                 break;
             // uploadEvent and sendLog take the same path into the FaceDetectFlow.
@@ -81,24 +81,24 @@ public class EventHandler extends BridgeHandler {
                 break;
             case 2:
                 // Removing a name that was never added still replies with success.
-                f listener = (f)ZeusTransformUtils.preCheckCast(this.eventListeners.remove(eventName), f.class, "com.bytedance.minigame.transfer.plugin");
+                NativeEventListener listener = (NativeEventListener)ZeusTransformUtils.preCheckCast(this.eventListeners.remove(eventName), NativeEventListener.class, "com.bytedance.minigame.transfer.plugin");
                 if (listener != null) {
-                    c_2.b(eventName, listener);
+                    EventCenter.unsubscribe(eventName, listener);
                 }
 
                 bridge.onResult(null);
                 break;
             case 4:
-                f newListener = new f() {
+                NativeEventListener newListener = new NativeEventListener() {
                     @Override
-                    public void a(e_2 event) {
-                        // If event.aNY() is null the page receives null params. Otherwise it
-                        // receives a JSONObject built from aNY().SF().
-                        JSONObject params = event.aNY() != null ? new JSONObject(event.aNY().SF()) : null;
+                    public void onEvent(Js2NativeEvent event) {
+                        // If event.getParams() is null the page receives null params. Otherwise it
+                        // receives a JSONObject built from getParams().toMap().
+                        JSONObject params = event.getParams() != null ? new JSONObject(event.getParams().toMap()) : null;
                         EventHandler.this.callback.dispatchEvent(eventName, params);
                     }
                 };
-                c_2.a(eventName, newListener);
+                EventCenter.subscribe(eventName, newListener);
                 this.eventListeners.put(eventName, newListener);
                 bridge.onResult(null);
                 break;
@@ -117,14 +117,14 @@ public class EventHandler extends BridgeHandler {
     @Override
     public void onHostCreate(Activity activity) {
         activity = (Activity) ZeusTransformUtils.wrapperContextForParams(activity, Activity.class, "com.bytedance.minigame.transfer.plugin");
-        // Every listener still held is passed to c_2.b and the map is emptied, so later
+        // Every listener still held is unsubscribed and the map is emptied, so later
         // removeEvtListener calls find nothing to remove.
         if (!this.eventListeners.isEmpty()) {
             Iterator iterator = this.eventListeners.entrySet().iterator();
 
             while(iterator.hasNext()) {
-                Map.Entry<String, f> entry = (Map.Entry)ZeusTransformUtils.preCheckCast(iterator.next(), Map.Entry.class, "com.bytedance.minigame.transfer.plugin");
-                c_2.b((String)ZeusTransformUtils.preCheckCast(((Map.Entry)entry).getKey(), String.class, "com.bytedance.minigame.transfer.plugin"), (f)ZeusTransformUtils.preCheckCast(((Map.Entry)entry).getValue(), f.class, "com.bytedance.minigame.transfer.plugin"));
+                Map.Entry<String, NativeEventListener> entry = (Map.Entry)ZeusTransformUtils.preCheckCast(iterator.next(), Map.Entry.class, "com.bytedance.minigame.transfer.plugin");
+                EventCenter.unsubscribe((String)ZeusTransformUtils.preCheckCast(((Map.Entry)entry).getKey(), String.class, "com.bytedance.minigame.transfer.plugin"), (NativeEventListener)ZeusTransformUtils.preCheckCast(((Map.Entry)entry).getValue(), NativeEventListener.class, "com.bytedance.minigame.transfer.plugin"));
             }
 
             this.eventListeners.clear();
