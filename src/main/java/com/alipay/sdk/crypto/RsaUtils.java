@@ -1,12 +1,13 @@
 package com.alipay.sdk.crypto;
 
-import com.alipay.sdk.m.util.ExceptionLogger;
+import com.alipay.sdk.m.log.Logger2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
+import java.security.interfaces.RSAPublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 
@@ -28,7 +29,7 @@ public class RsaUtils {
     public static PublicKey generatePublicKey(String algorithm, String key)
             throws NoSuchAlgorithmException, InvalidKeySpecException {
 
-        byte[] decoded = Base642.decode(key);
+        byte[] decoded = Base64Codec.decode(key);
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(decoded);
         return KeyFactory.getInstance(algorithm)
                 .generatePublic(keySpec);
@@ -54,7 +55,9 @@ public class RsaUtils {
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
             byte[] bytes = strSource.getBytes("UTF-8");
-            int outputSize = cipher.getBlockSize();
+            // One segment is as much as one PKCS#1 block takes in: the key's bytes less 11. Some
+            // providers answer 0 for the cipher's block size, which never moved the offset on.
+            int outputSize = ((RSAPublicKey) publicKey).getModulus().bitLength() / 8 - 11;
             byteArrayOutputStream = new ByteArrayOutputStream();
 
             int offSet = 0;
@@ -73,13 +76,13 @@ public class RsaUtils {
             }
             encryptedBytes = byteArrayOutputStream.toByteArray();
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            Logger2.logThrowable(e);
         } finally {
             if (byteArrayOutputStream != null) {
                 try {
                     byteArrayOutputStream.close();
                 } catch (IOException e) {
-                    ExceptionLogger.log(e);
+                    Logger2.logThrowable(e);
                 }
             }
         }
