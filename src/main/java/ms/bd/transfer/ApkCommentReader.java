@@ -2,7 +2,7 @@ package ms.bd.transfer;
 
 import android.text.TextUtils;
 
-import com.bytedance.mobsec.matrix.a_2;
+import com.bytedance.mobsec.matrix.MatrixDispatcher;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.io.IOException;
@@ -87,7 +87,7 @@ public final class ApkCommentReader {
         HashMap values = new HashMap();
         RandomAccessFile randomAccessFile = null;
         try {
-            String mode = (String) ZeusTransformUtils.preCheckCast(a_2.a(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin");
+            String mode = (String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin");
             randomAccessFile = new RandomAccessFile(path, mode);
             BufferOffsetPair pair = findEocd(randomAccessFile.getChannel());
             if (pair != null) {
@@ -118,7 +118,7 @@ public final class ApkCommentReader {
     public static BufferOffsetPair<ByteBuffer, Long> findEocd(FileChannel fileChannel) throws IOException, CommentFormatException {
         long size = fileChannel.size();
         if (size < 22) {
-            throw new IOException((String) ZeusTransformUtils.preCheckCast(a_2.a(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
+            throw new IOException((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
         }
         long min = Math.min(size - 22, 65535);
         for (int i = 0; ((long) i) <= min; i++) {
@@ -163,25 +163,25 @@ public final class ApkCommentReader {
                         }
                         return null;
                     } else {
-                        throw new CommentFormatException((String) ZeusTransformUtils.preCheckCast(a_2.a(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
+                        throw new CommentFormatException((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
                     }
                 }
             }
         }
-        throw new IOException((String) ZeusTransformUtils.preCheckCast(a_2.a(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
+        throw new IOException((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
     }
 
     public static LinkedHashMap parseIdValuePairs(ByteBuffer byteBuffer) throws CommentFormatException {
         if (byteBuffer.order() != ByteOrder.LITTLE_ENDIAN) {
-            throw new IllegalArgumentException((String) ZeusTransformUtils.preCheckCast(a_2.a(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
+            throw new IllegalArgumentException((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
         }
         int capacity = byteBuffer.capacity() - 24;
         if (capacity < 8) {
-            throw new IllegalArgumentException((String) ZeusTransformUtils.preCheckCast(a_2.a(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
+            throw new IllegalArgumentException((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
         }
         byteBuffer.capacity();
         if (capacity > byteBuffer.capacity()) {
-            throw new IllegalArgumentException((String) ZeusTransformUtils.preCheckCast(a_2.a(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
+            throw new IllegalArgumentException((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
         }
         int originalLimit = byteBuffer.limit();
         int originalPosition = byteBuffer.position();
@@ -201,21 +201,21 @@ public final class ApkCommentReader {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         while (slice.hasRemaining()) {
             if (slice.remaining() < 8) {
-                throw new CommentFormatException((String) ZeusTransformUtils.preCheckCast(a_2.a(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
+                throw new CommentFormatException((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
             }
             long pairLength = slice.getLong();
             if (pairLength < 4 || pairLength > 2147483647L) {
-                throw new CommentFormatException((String) ZeusTransformUtils.preCheckCast(a_2.a(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
+                throw new CommentFormatException((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
             }
             int length = (int) pairLength;
             int nextPosition = slice.position() + length;
             if (length > slice.remaining()) {
-                throw new CommentFormatException((String) ZeusTransformUtils.preCheckCast(a_2.a(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
+                throw new CommentFormatException((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
             }
             Integer id = slice.getInt();
             length -= 4;
             if (length < 0) {
-                throw new IllegalArgumentException((String) ZeusTransformUtils.preCheckCast(a_2.a(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
+                throw new IllegalArgumentException((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
             }
             int limit = slice.limit();
             int valueStart = slice.position();

@@ -42,14 +42,14 @@ public final class AppVersionInfo {
   public static Activity findActivity() {
     try {
       Class clazz =
-          ZeusTransformUtils.forName((String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[] {}), String.class, "com.bytedance.minigame.transfer.plugin"), "com.bytedance.minigame.transfer.plugin");
+          ZeusTransformUtils.forName((String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[] {}), String.class, "com.bytedance.minigame.transfer.plugin"), "com.bytedance.minigame.transfer.plugin");
       Object holder =
-          clazz.getMethod((String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[] {}), String.class, "com.bytedance.minigame.transfer.plugin")).invoke(null);
+          clazz.getMethod((String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[] {}), String.class, "com.bytedance.minigame.transfer.plugin")).invoke(null);
       if (holder == null) {
         int sdkInt = Build.VERSION.SDK_INT;
       }
       Field field =
-          clazz.getDeclaredField((String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[] {}), String.class, "com.bytedance.minigame.transfer.plugin"));
+          clazz.getDeclaredField((String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[] {}), String.class, "com.bytedance.minigame.transfer.plugin"));
       field.setAccessible(true);
       Map map;
       if (Build.VERSION.SDK_INT < 19) {
@@ -62,17 +62,17 @@ public final class AppVersionInfo {
       for (Object record : map.values()) {
         Class recordClass = record.getClass();
         Field flagField =
-            recordClass.getDeclaredField((String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[] {}), String.class, "com.bytedance.minigame.transfer.plugin"));
+            recordClass.getDeclaredField((String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[] {}), String.class, "com.bytedance.minigame.transfer.plugin"));
         flagField.setAccessible(true);
         if (!flagField.getBoolean(record)) {
           Field activityField =
-              recordClass.getDeclaredField((String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[] {}), String.class, "com.bytedance.minigame.transfer.plugin"));
+              recordClass.getDeclaredField((String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[] {}), String.class, "com.bytedance.minigame.transfer.plugin"));
           activityField.setAccessible(true);
           return (Activity) ZeusTransformUtils.preCheckCast(activityField.get(record), Activity.class, "com.bytedance.minigame.transfer.plugin");
         }
       }
     } catch (Exception exception) {
-      String message = (String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[] {}), String.class, "com.bytedance.minigame.transfer.plugin");
+      String message = (String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[] {}), String.class, "com.bytedance.minigame.transfer.plugin");
     }
     return null;
   }

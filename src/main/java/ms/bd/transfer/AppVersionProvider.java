@@ -11,7 +11,7 @@ final class AppVersionProvider extends HandlerRegistry.MessageHandler {
             Context context = (Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(AppContextHolder.getInstance().getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin");
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Throwable ignored) {
-            ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin");
+            ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin");
             return "";
         }
     }

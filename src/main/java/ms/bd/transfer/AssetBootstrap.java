@@ -27,17 +27,17 @@ public final class AssetBootstrap {
             context,
             source
                 + (String)
-                    ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[] {}), String.class, "com.bytedance.minigame.transfer.plugin")
+                    ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[] {}), String.class, "com.bytedance.minigame.transfer.plugin")
                 + entry,
             target
                 + (String)
-                    ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[] {}), String.class, "com.bytedance.minigame.transfer.plugin")
+                    ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[] {}), String.class, "com.bytedance.minigame.transfer.plugin")
                 + entry);
       }
     } catch (Exception exception) {
       String message =
           (String)
-              ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[] {}), String.class, "com.bytedance.minigame.transfer.plugin");
+              ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[] {}), String.class, "com.bytedance.minigame.transfer.plugin");
       result = false;
     }
     return result;
@@ -51,11 +51,11 @@ public final class AssetBootstrap {
     HandlerRegistry.register(65541, new AssetFileLister());
     HandlerRegistry.register(65542, new ChannelNameProvider());
     HandlerRegistry.register(65543, new ReflectStringCall());
-    Requester requester;
+    PayloadHandler requester;
     if (ClassAvailability.isPluginAvailable()) {
       requester = new RetrofitRequester();
     } else {
-      requester = new FallbackRequester();
+      requester = new HttpClient();
     }
     HandlerRegistry.register(196609, requester);
     HandlerRegistry.register(196610, requester);

@@ -25,9 +25,9 @@ final class AssetFileLister extends HandlerRegistry.MessageHandler {
         ArrayList<String> resultList = new ArrayList<>();
 
         // Add the expected prefix when the suffix lacks it
-        if (!suffix.startsWith((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217,
+        if (!suffix.startsWith((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217,
                 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"))) {
-            suffix = (String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L,
+            suffix = (String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L,
                     "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin") + suffix;
         }
 
@@ -39,7 +39,7 @@ final class AssetFileLister extends HandlerRegistry.MessageHandler {
             for (int i = 0; i < assetFiles.length; i++) {
                 if (assetFiles[i].endsWith(suffix)) {
                     String assetName = assetFiles[i];
-                    String targetPath = File.createTempFile((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217,
+                    String targetPath = File.createTempFile((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217,
                             0, 0L, "", new byte[]{}), String.class,
                             "com.bytedance.minigame.transfer.plugin"), "").getAbsolutePath();
                     InputStream is = null;
@@ -62,8 +62,8 @@ final class AssetFileLister extends HandlerRegistry.MessageHandler {
                     } catch (IOException writeError) {
                         writeError.printStackTrace();
                     } finally {
-                        ExceptionHelper.closeQuietly(is);
-                        ExceptionHelper.closeQuietly(os);
+                        com.bytedance.geckox.utils.CloseableUtils.closeQuietly(is);
+                        com.bytedance.geckox.utils.CloseableUtils.closeQuietly(os);
                     }
                 }
             }
@@ -71,7 +71,7 @@ final class AssetFileLister extends HandlerRegistry.MessageHandler {
 
         // Scan a subdirectory of the internal files directory
         File filesDir = new File(context.getFilesDir(),
-                (String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L,
+                (String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L,
                 "", new byte[]{}), String.class,
                 "com.bytedance.minigame.transfer.plugin"));
         File[] internalFiles = filesDir.listFiles();

@@ -27,7 +27,7 @@ public final class BinderStringProxy implements IInterface {
         String name = null;
 
         try {
-            data.writeInterfaceToken((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217,
+            data.writeInterfaceToken((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217,
                     0, 0L, "", new byte[]{}),
                     String.class, "com.bytedance.minigame.transfer.plugin"));
             mRemote.transact(3, data, reply, 0);

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.bytedance.mobsec.matrix.StringDecoder;
+import com.bytedance.mobsec.matrix.MatrixDispatcher;
 import com.volcengine.zeus.transform.ZeusProviderTransform;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
@@ -22,7 +22,7 @@ public final class BundleReader {
     }
 
     public final String queryStringBundle() {
-        final Uri uri = Uri.parse((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+        final Uri uri = Uri.parse((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                         new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
 
         try {
@@ -31,7 +31,7 @@ public final class BundleReader {
             if (apiLevel > 17) {
                 ContentProviderClient client = context.getContentResolver()
                         .acquireContentProviderClient(uri);
-                bundle = client.call((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+                bundle = client.call((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                                 new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"), null, null);
                 if (apiLevel >= 24) {
                     client.close();
@@ -39,18 +39,18 @@ public final class BundleReader {
                     client.release();
                 }
             } else {
-                bundle = ZeusProviderTransform.call(context.getContentResolver(), uri, (String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+                bundle = ZeusProviderTransform.call(context.getContentResolver(), uri, (String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                                 new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"), null, null,
                         "com.bytedance.minigame.transfer.plugin");
             }
 
-            final int code = bundle.getInt((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+            final int code = bundle.getInt((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"), -1);
             if (code == 0) {
-                return bundle.getString((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+                return bundle.getString((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                                 new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
             }
-            bundle.getString((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+            bundle.getString((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
 
             return null;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.bytedance.mobsec.matrix.a_2;
+import com.bytedance.mobsec.matrix.MatrixDispatcher;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.util.HashMap;
@@ -29,14 +29,14 @@ final class ChannelNameProvider extends HandlerRegistry.MessageHandler {
         }
         if (json != null && json.length() > 0) {
             JSONObject jsonObject = new JSONObject(json);
-            String firstKey = (String) ZeusTransformUtils.preCheckCast(a_2.a(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin");
+            String firstKey = (String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin");
             String firstValue = "";
             try {
                 firstValue = jsonObject.getString(firstKey);
             } catch (JSONException ignored) {
             }
-            StringBuilder builder = new StringBuilder().append(firstValue).append((String) ZeusTransformUtils.preCheckCast(a_2.a(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
-            String secondKey = (String) ZeusTransformUtils.preCheckCast(a_2.a(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin");
+            StringBuilder builder = new StringBuilder().append(firstValue).append((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
+            String secondKey = (String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin");
             try {
                 channel = jsonObject.getString(secondKey);
             } catch (JSONException ignored) {
@@ -44,6 +44,6 @@ final class ChannelNameProvider extends HandlerRegistry.MessageHandler {
             channel = builder.append(channel).toString();
         }
         return channel.length() == 0
-                ? (String) ZeusTransformUtils.preCheckCast(a_2.a(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin") : channel;
+                ? (String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin") : channel;
     }
 }

@@ -1,6 +1,6 @@
 package ms.bd.transfer;
 
-import com.bytedance.mobsec.matrix.StringDecoder;
+import com.bytedance.mobsec.matrix.MatrixDispatcher;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 /**
@@ -33,7 +33,7 @@ public final class ClassAvailability {
     }
 
     public static boolean isPluginAvailable() {
-        return allClassesLoadable((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+        return allClassesLoadable((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                 new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
     }
 }

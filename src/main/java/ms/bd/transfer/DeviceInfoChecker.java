@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.bytedance.mobsec.matrix.StringDecoder;
+import com.bytedance.mobsec.matrix.MatrixDispatcher;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.lang.reflect.Method;
@@ -31,12 +31,12 @@ public final class DeviceInfoChecker {
         }
         String value = null;
         try {
-            Class<?> systemPropertiesClass = ZeusTransformUtils.forName((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+            Class<?> systemPropertiesClass = ZeusTransformUtils.forName((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"), "com.bytedance.minigame.transfer.plugin");
-            Method method = systemPropertiesClass.getMethod((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+            Method method = systemPropertiesClass.getMethod((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"), String.class, String.class);
             value = (String) ZeusTransformUtils.preCheckCast(method.invoke(systemPropertiesClass, key,
-                    (String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+                    (String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")), String.class,
                     "com.bytedance.minigame.transfer.plugin");
         } catch (Exception ignored) {
@@ -51,62 +51,62 @@ public final class DeviceInfoChecker {
     }
 
     public static boolean hasMatchingProperty() {
-        final String target = readSystemProperty((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+        final String target = readSystemProperty((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                         new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
         return !TextUtils.isEmpty(target)
-                && target.equalsIgnoreCase((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+                && target.equalsIgnoreCase((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                         new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
     }
 
     public static boolean hasNonMatchingProperty() {
-        final String target = readSystemProperty((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+        final String target = readSystemProperty((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                         new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
         return !TextUtils.isEmpty(target)
-                && !target.equalsIgnoreCase((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+                && !target.equalsIgnoreCase((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                         new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
     }
 
     public final void dispatchByManufacturer(Context ctx) {
         Context context = (Context) ZeusTransformUtils.wrapperContextForParams(ctx, Context.class, "com.bytedance.minigame.transfer.plugin");
         String result = null;
-        if (((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+        if (((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                         new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(Build.MANUFACTURER.toUpperCase())
-                || ((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+                || ((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                         new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(Build.MANUFACTURER.toUpperCase())
-                || ((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+                || ((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                         new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(Build.MANUFACTURER.toUpperCase())
-                || ((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+                || ((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                         new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(Build.MANUFACTURER.toUpperCase())) {
             startInBackground(context);
         } else {
-            if (((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+            if (((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(Build.MANUFACTURER.toUpperCase())) {
                 new ProviderReader(context).queryAndDeliver(callback);
-            } else if (((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+            } else if (((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(Build.MANUFACTURER.toUpperCase())) {
                 result = new BundleReader(context).queryStringBundle();
-            } else if (((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+            } else if (((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(Build.MANUFACTURER.toUpperCase())
-                    || ((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+                    || ((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(Build.MANUFACTURER.toUpperCase())) {
                 startInBackground(context);
-            } else if (((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+            } else if (((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(Build.MANUFACTURER.toUpperCase())) {
                 result = new ProviderValueReader(context).queryValue();
-            } else if (((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+            } else if (((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(Build.MANUFACTURER.toUpperCase())) {
                 result = new ReflectiveInfoReader(context).invokeTarget();
-            } else if (((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+            } else if (((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(Build.MANUFACTURER.toUpperCase())) {
                 result = new ReflectiveInfoReader(context).invokeTarget();
-            } else if (((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+            } else if (((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(Build.MANUFACTURER.toUpperCase())
-                    || ((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+                    || ((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(Build.MANUFACTURER.toUpperCase())
-                    || ((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+                    || ((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(Build.MANUFACTURER.toUpperCase())
                     || hasMatchingProperty()
-                    || ((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+                    || ((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(Build.MANUFACTURER.toUpperCase())
                     || hasNonMatchingProperty()) {
                 startInBackground(context);

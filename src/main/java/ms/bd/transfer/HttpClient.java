@@ -32,7 +32,7 @@ public final class HttpClient extends PayloadHandler {
                 if (sslSocketFactory == null) {
                     synchronized (HttpClient.class) {
                         if (sslSocketFactory == null) {
-                            SSLContext sslContext = SSLContext.getInstance((String) ZeusTransformUtils.preCheckCast(Build.VERSION.SDK_INT >= 20 ? com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0, "", new byte[0]) : com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"));
+                            SSLContext sslContext = SSLContext.getInstance((String) ZeusTransformUtils.preCheckCast(Build.VERSION.SDK_INT >= 20 ? com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[0]) : com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"));
                             sslContext.init(null, null, null);
                             sslSocketFactory = sslContext.getSocketFactory();
                         }
@@ -43,20 +43,20 @@ public final class HttpClient extends PayloadHandler {
 
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(5000);
-            connection.setRequestProperty((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"));
-            connection.setRequestProperty((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"));
-            connection.setRequestProperty((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"));
-            connection.setRequestProperty((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"));
+            connection.setRequestProperty((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"));
+            connection.setRequestProperty((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"));
+            connection.setRequestProperty((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"));
+            connection.setRequestProperty((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"), (String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"));
             if (headerName != null && headerName.trim().length() > 0) {
-                connection.setRequestProperty((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"), String.format((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"), headerName));
+                connection.setRequestProperty((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"), String.format((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"), headerName));
             }
             if (headerValue != null && headerValue.trim().length() > 0) {
-                connection.setRequestProperty((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"), headerValue);
+                connection.setRequestProperty((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"), headerValue);
             }
 
             probe.markEvent(url);
             if (writeBody) {
-                connection.setRequestMethod((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"));
+                connection.setRequestMethod((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"));
                 connection.setDoOutput(true);
                 outputStream = new DataOutputStream(connection.getOutputStream());
                 outputStream.write(body);
@@ -64,7 +64,7 @@ public final class HttpClient extends PayloadHandler {
             }
 
             statusCode = connection.getResponseCode();
-            connection.getHeaderField((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"));
+            connection.getHeaderField((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"));
             probe.markEnd();
 
             byte[] responseBody = null;
@@ -86,19 +86,19 @@ public final class HttpClient extends PayloadHandler {
             return new Object[]{String.valueOf(statusCode), responseBody};
         } catch (Exception ignored) {
             // a failed request keeps the last status code and returns no body
-            ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin");
+            ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin");
             if (connection != null) {
-                connection.getHeaderField((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"));
+                connection.getHeaderField((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"));
             }
             probe.markStart();
         } finally {
-            closeInputStream(inputStream);
-            closeStream(outputStream);
+            com.bytedance.geckox.utils.CloseableUtils.closeQuietly(inputStream);
+            com.bytedance.geckox.utils.CloseableUtils.closeQuietly(outputStream);
             if (connection != null) {
                 try {
                     connection.disconnect();
                 } catch (Exception ignored) {
-                    ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin");
+                    ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin");
                 }
             }
         }

@@ -21,7 +21,7 @@ import java.util.zip.ZipFile;
 
 public final class LibExtractor implements TransferHelper.Callback {
   private static LibEntry findLibraryEntry(
-      Context context, String[] abis, String libName, Logger logger) {
+      Context context, String[] abis, String libName, TransferTask logger) {
     ApplicationInfo applicationInfo =
         ((Context)
                 ZeusTransformUtils.wrapperContextForParams(
@@ -137,7 +137,7 @@ public final class LibExtractor implements TransferHelper.Callback {
       String[] abis,
       String libName,
       File destination,
-      Logger logger) {
+      TransferTask logger) {
     Context wrappedContext =
         (Context)
             ZeusTransformUtils.wrapperContextForParams(

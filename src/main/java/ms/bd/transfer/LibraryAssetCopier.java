@@ -13,7 +13,7 @@ public final class LibraryAssetCopier {
   private static final String assetName =
       (String)
           ZeusTransformUtils.preCheckCast(
-              com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[] {}),
+              com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[] {}),
               String.class,
               "com.bytedance.minigame.transfer.plugin");
 
@@ -35,7 +35,7 @@ public final class LibraryAssetCopier {
       String pathPart =
           (String)
               ZeusTransformUtils.preCheckCast(
-                  com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[] {}),
+                  com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[] {}),
                   String.class,
                   "com.bytedance.minigame.transfer.plugin");
       String name = assetName;
@@ -70,7 +70,7 @@ public final class LibraryAssetCopier {
       String message =
           (String)
               ZeusTransformUtils.preCheckCast(
-                  com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[] {}),
+                  com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[] {}),
                   String.class,
                   "com.bytedance.minigame.transfer.plugin");
       return failureCode;

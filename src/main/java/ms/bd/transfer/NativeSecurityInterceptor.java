@@ -1,6 +1,6 @@
 package ms.bd.transfer;
 
-import com.bytedance.frameworks.baselib.network.http.f_2;
+import com.bytedance.frameworks.baselib.network.http.NetworkHub;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.util.ArrayList;
@@ -19,8 +19,8 @@ public final class NativeSecurityInterceptor extends TimestampHandler {
     public final void finalize() throws Throwable {
         long handle = this.nativeHandle;
         int defaultId = HandlerRegistry.DEFAULT_ID;
-        com.bytedance.mobsec.matrix.a_2.a(50331650, 0, handle, null, null);
-        com.bytedance.mobsec.matrix.a_2.a(100663298, 0, this.nativeHandle, null, null);
+        com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(50331650, 0, handle, null, null);
+        com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(100663298, 0, this.nativeHandle, null, null);
         this.nativeHandle = -1L;
         super.finalize();
     }
@@ -30,7 +30,7 @@ public final class NativeSecurityInterceptor extends TimestampHandler {
         this.nativeHandle = timestamp;
 
         // Create and register the provider
-        f_2.b_2 factorProvider = new f_2.b_2() {
+        NetworkHub.SecurityFactorProvider factorProvider = new NetworkHub.SecurityFactorProvider() {
             @Override
             public final Map<String, String> onCallToAddSecurityFactor(String url, Map<String, List<String>> headers) {
                 Map wrappedHeaders = (Map) ZeusTransformUtils.wrapperContextForParams(headers, Map.class,
@@ -39,16 +39,16 @@ public final class NativeSecurityInterceptor extends TimestampHandler {
 
                 if (url != null && wrappedHeaders != null) {
                     String lowerCaseUrl = url.toLowerCase();
-                    if (!lowerCaseUrl.contains((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217,
+                    if (!lowerCaseUrl.contains((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217,
                             0, 0L, "", new byte[]{}), String.class,
                             "com.bytedance.minigame.transfer.plugin"))
-                            && !lowerCaseUrl.contains((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217,
+                            && !lowerCaseUrl.contains((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217,
                             0, 0L, "", new byte[]{}), String.class,
                             "com.bytedance.minigame.transfer.plugin"))
-                            && !lowerCaseUrl.contains((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217,
+                            && !lowerCaseUrl.contains((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217,
                             0, 0L, "", new byte[]{}), String.class,
                             "com.bytedance.minigame.transfer.plugin"))) {
-                        throw new RuntimeException((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217,
+                        throw new RuntimeException((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217,
                                 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
                     }
                     ErrorTracker.getInstance().recordFailure();
@@ -74,24 +74,24 @@ public final class NativeSecurityInterceptor extends TimestampHandler {
                     }
 
                     String[] extraFields = null;
-                    if (lowerCaseUrl.startsWith((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217,
+                    if (lowerCaseUrl.startsWith((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217,
                             0, 0L, "", new byte[]{}), String.class,
                             "com.bytedance.minigame.transfer.plugin"))) {
                         String[] fieldArray = factorFields.toArray(new String[0]);
                         long handle = NativeSecurityInterceptor.this.nativeHandle;
                         int defaultId = HandlerRegistry.DEFAULT_ID;
-                        extraFields = (String[]) com.bytedance.mobsec.matrix.a_2.a(50331649, 0, handle, url, fieldArray);
-                    } else if (lowerCaseUrl.startsWith((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217,
+                        extraFields = (String[]) com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(50331649, 0, handle, url, fieldArray);
+                    } else if (lowerCaseUrl.startsWith((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217,
                             0, 0L, "", new byte[]{}), String.class,
                             "com.bytedance.minigame.transfer.plugin"))) {
-                        factorFields.add((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0,
+                        factorFields.add((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0,
                                 0L, "", new byte[]{}), String.class,
                                 "com.bytedance.minigame.transfer.plugin"));
                         factorFields.add(url);
                         String[] fieldArray = factorFields.toArray(new String[0]);
                         long handle = NativeSecurityInterceptor.this.nativeHandle;
                         int defaultId = HandlerRegistry.DEFAULT_ID;
-                        extraFields = (String[]) com.bytedance.mobsec.matrix.a_2.a(100663297, 0, handle, null, fieldArray);
+                        extraFields = (String[]) com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(100663297, 0, handle, null, fieldArray);
                     }
 
                     if (extraFields != null) {
@@ -108,7 +108,7 @@ public final class NativeSecurityInterceptor extends TimestampHandler {
         };
 
         synchronized (this) {
-            f_2.a(factorProvider);
+            NetworkHub.setSecurityFactorProvider(factorProvider);
         }
 
         return Boolean.TRUE;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.bytedance.mobsec.matrix.StringDecoder;
+import com.bytedance.mobsec.matrix.MatrixDispatcher;
 import com.volcengine.zeus.transform.ZeusProviderTransform;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
@@ -25,19 +25,19 @@ public final class ProviderReader {
             wrappedCursor.moveToFirst();
 
             String result = null;
-            int i = wrappedCursor.getColumnIndex((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+            int i = wrappedCursor.getColumnIndex((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
             if (i > 0) {
                 result = wrappedCursor.getString(i);
             }
 
-            i = wrappedCursor.getColumnIndex((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+            i = wrappedCursor.getColumnIndex((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
             if (i > 0) {
                 wrappedCursor.getInt(i);
             }
 
-            i = wrappedCursor.getColumnIndex((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+            i = wrappedCursor.getColumnIndex((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
             if (i > 0) {
                 wrappedCursor.getLong(i);
@@ -50,19 +50,19 @@ public final class ProviderReader {
     public final void queryAndDeliver(final DeviceInfoChecker.Callback callback) {
         DeviceInfoChecker.Callback wrappedCallback = (DeviceInfoChecker.Callback) ZeusTransformUtils.wrapperContextForParams(callback, DeviceInfoChecker.Callback.class, "com.bytedance.minigame.transfer.plugin");
         try {
-            context.getPackageManager().getPackageInfo((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+            context.getPackageManager().getPackageInfo((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"), 0);
         } catch (Exception ignored) {
         }
 
-        final Uri uri = Uri.parse((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+        final Uri uri = Uri.parse((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                         new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
         Cursor cursor = null;
         ContentResolver contentResolver = context.getContentResolver();
 
         try {
             cursor = ZeusProviderTransform.query(contentResolver, uri, null, null, new String[]{
-                    (String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+                    (String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")}, null, "com.bytedance.minigame.transfer.plugin");
             final String value = readFirstString(cursor);
             if (wrappedCallback != null) {

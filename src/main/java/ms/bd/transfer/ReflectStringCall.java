@@ -10,15 +10,15 @@ final class ReflectStringCall extends HandlerRegistry.MessageHandler {
     String fallback = null;
     try {
       Class clazz =
-          ZeusTransformUtils.forName((String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"), "com.bytedance.minigame.transfer.plugin");
+          ZeusTransformUtils.forName((String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"), "com.bytedance.minigame.transfer.plugin");
       Method method =
-          clazz.getDeclaredMethod((String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"), new Class[0]);
+          clazz.getDeclaredMethod((String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"), new Class[0]);
       method.setAccessible(true);
       Object object =
           clazz.newInstance();
-      return ((object != null) && ((Boolean)ZeusTransformUtils.preCheckCast(method.invoke(object, new Object[0]), Boolean.class, "com.bytedance.minigame.transfer.plugin")).booleanValue()) ? (String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin") : fallback;
+      return ((object != null) && ((Boolean)ZeusTransformUtils.preCheckCast(method.invoke(object, new Object[0]), Boolean.class, "com.bytedance.minigame.transfer.plugin")).booleanValue()) ? (String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin") : fallback;
     } catch (Throwable throwable) {
-      String message = (String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin");
+      String message = (String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin");
       return null;
     }
   }

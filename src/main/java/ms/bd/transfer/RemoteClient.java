@@ -36,8 +36,8 @@ public final class RemoteClient {
     outerCallback = (DeviceInfoChecker.Callback)ZeusTransformUtils.wrapperContextForParams(outerCallback, DeviceInfoChecker.Callback.class, "com.bytedance.minigame.transfer.plugin");
     Intent serviceIntent = new Intent();
     serviceIntent.setClassName(
-        (String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"),
-        (String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
+        (String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"),
+        (String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
     if ((boolean)ZeusTransformUtils.bindService(this.context, serviceIntent, this.connection, Context.BIND_AUTO_CREATE, "com.bytedance.minigame.transfer.plugin")) {
       String result = null;
       try {

@@ -19,7 +19,7 @@ public final class RemoteStringStub implements IInterface {
     Parcel reply = Parcel.obtain();
     String result;
     try {
-      data.writeInterfaceToken((String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
+      data.writeInterfaceToken((String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
       binder.transact(1, data, reply, 0);
       reply.readException();
       result = reply.readString();

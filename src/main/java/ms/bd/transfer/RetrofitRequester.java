@@ -1,8 +1,8 @@
 package ms.bd.transfer;
 
 import com.bytedance.mobsec.matrix.utils.m.TN;
-import com.bytedance.retrofit2.ap;
-import com.bytedance.retrofit2.f_2;
+import com.bytedance.retrofit2.Call;
+import com.bytedance.retrofit2.Response2;
 import com.bytedance.melveren.utils.RetrofitUtils;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
@@ -23,55 +23,55 @@ public final class RetrofitRequester extends PayloadHandler {
         AppEventHandler.TimingProbe probe = new AppEventHandler.TimingProbe();
         InputStream stream = null;
         OutputStream fileStream = null;
-        f_2<com.bytedance.retrofit2.mime.h> requestCall = null;
-        ap response = null;
+        Call<com.bytedance.retrofit2.mime.TypedInput> requestCall = null;
+        Response2 response = null;
 
         int statusCode = -1; // Default failure code
         byte[] result = null;
 
         try {
             // Prepare headers
-            List<com.bytedance.retrofit2.b.b_2> headers = new ArrayList<>();
-            headers.add(new com.bytedance.retrofit2.b.b_2((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217,
+            List<com.bytedance.retrofit2.b.Header> headers = new ArrayList<>();
+            headers.add(new com.bytedance.retrofit2.b.Header((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217,
                     0, 0L, "", new byte[]{}), String.class,
                     "com.bytedance.minigame.transfer.plugin"),
-                    (String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L,
+                    (String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L,
                     "", new byte[]{}), String.class,
                     "com.bytedance.minigame.transfer.plugin") + headerSuffix));
-            headers.add(new com.bytedance.retrofit2.b.b_2((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217,
+            headers.add(new com.bytedance.retrofit2.b.Header((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217,
                     0, 0L, "", new byte[]{}), String.class,
                     "com.bytedance.minigame.transfer.plugin"),
-                    (String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L,
+                    (String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L,
                     "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")));
-            headers.add(new com.bytedance.retrofit2.b.b_2((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217,
+            headers.add(new com.bytedance.retrofit2.b.Header((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217,
                     0, 0L, "", new byte[]{}), String.class,
                     "com.bytedance.minigame.transfer.plugin"),
-                    (String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L,
+                    (String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L,
                     "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")));
-            headers.add(new com.bytedance.retrofit2.b.b_2((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217,
+            headers.add(new com.bytedance.retrofit2.b.Header((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217,
                     0, 0L, "", new byte[]{}), String.class,
                     "com.bytedance.minigame.transfer.plugin"),
-                    (String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L,
+                    (String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L,
                     "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")));
             if (extraHeaderValue != null && extraHeaderValue.trim().length() > 0) {
-                headers.add(new com.bytedance.retrofit2.b.b_2((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217,
+                headers.add(new com.bytedance.retrofit2.b.Header((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217,
                         0, 0L, "", new byte[]{}), String.class,
                         "com.bytedance.minigame.transfer.plugin"), extraHeaderValue));
             }
-            TN client = (TN) ZeusTransformUtils.preCheckCast(RetrofitUtils.wT(url).create(TN.class), TN.class,
+            TN client = (TN) ZeusTransformUtils.preCheckCast(RetrofitUtils.getRetrofit(url).create(TN.class), TN.class,
                     "com.bytedance.minigame.transfer.plugin");
             if (withBody) {
                 requestCall = client.p1(url, headers,
-                        new com.bytedance.retrofit2.mime.f((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217,
+                        new com.bytedance.retrofit2.mime.TypedByteArray((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217,
                         0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"), payload));
             } else {
                 requestCall = client.p2(url, headers);
             }
             probe.markEvent(url);
-            response = requestCall.bax();
+            response = requestCall.execute();
             statusCode = response.code();
 
-            findHeaderValue(response.Wx());
+            findHeaderValue(response.getHeaders());
             probe.markEnd();
             if (filePath != null) {
                 fileStream = new FileOutputStream(filePath);
@@ -79,8 +79,8 @@ public final class RetrofitRequester extends PayloadHandler {
                 fileStream = new ByteArrayOutputStream();
             }
 
-            stream = ((com.bytedance.retrofit2.mime.h) ZeusTransformUtils.preCheckCast(response.bdN(),
-                    com.bytedance.retrofit2.mime.h.class, "com.bytedance.minigame.transfer.plugin")).aEp();
+            stream = ((com.bytedance.retrofit2.mime.TypedInput) ZeusTransformUtils.preCheckCast(response.getBody(),
+                    com.bytedance.retrofit2.mime.TypedInput.class, "com.bytedance.minigame.transfer.plugin")).openStream();
 
             // Read response bytes
             byte[] tmp = new byte[1024];
@@ -96,16 +96,16 @@ public final class RetrofitRequester extends PayloadHandler {
                         "com.bytedance.minigame.transfer.plugin")).toByteArray();
             }
         } catch (Throwable e) {
-            String failureTag = (String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L,
+            String failureTag = (String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L,
                     "", new byte[]{}), String.class,
                     "com.bytedance.minigame.transfer.plugin");
             if (response != null) {
-                findHeaderValue(response.Wx());
+                findHeaderValue(response.getHeaders());
             }
             probe.markError();
         } finally {
-            com.bytedance.frameworks.baselib.network.http.parser.i.d(stream);
-            com.bytedance.frameworks.baselib.network.http.parser.i.d(fileStream);
+            com.bytedance.geckox.utils.CloseableUtils.closeQuietly(stream);
+            com.bytedance.geckox.utils.CloseableUtils.closeQuietly(fileStream);
 
             // Cancel request if it exists
             if (requestCall != null) {
@@ -121,9 +121,9 @@ public final class RetrofitRequester extends PayloadHandler {
                 "com.bytedance.minigame.transfer.plugin");
         if (wrappedHeaders != null && wrappedHeaders.size() > 0) {
             for (Object item : wrappedHeaders) {
-                com.bytedance.retrofit2.b.b_2 header = (com.bytedance.retrofit2.b.b_2) ZeusTransformUtils.preCheckCast(item,
-                        com.bytedance.retrofit2.b.b_2.class, "com.bytedance.minigame.transfer.plugin");
-                if (header == null || !((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217,
+                com.bytedance.retrofit2.b.Header header = (com.bytedance.retrofit2.b.Header) ZeusTransformUtils.preCheckCast(item,
+                        com.bytedance.retrofit2.b.Header.class, "com.bytedance.minigame.transfer.plugin");
+                if (header == null || !((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217,
                         0, 0L, "", new byte[]{}), String.class,
                         "com.bytedance.minigame.transfer.plugin")).equalsIgnoreCase(header.getName())) {
                     continue;

@@ -43,12 +43,12 @@ public final class ServiceClient {
     if (android.os.Build.VERSION.SDK_INT == 28) return;
     try {
       context.getPackageManager().getPackageInfo(
-          (String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"), 0);
+          (String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"), 0);
     } catch (Exception ignored) {
     }
-    Intent serviceIntent = new Intent((String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
+    Intent serviceIntent = new Intent((String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
     serviceIntent.setPackage(
-        (String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
+        (String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
     if ((boolean)ZeusTransformUtils.bindService(context, serviceIntent, connection, Context.BIND_AUTO_CREATE, "com.bytedance.minigame.transfer.plugin")) {
       try {
         // Waits until the connection callback hands over the service binder.

@@ -4,7 +4,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 public final class StringUtils {
     static {
-        ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin");
+        ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin");
     }
 
     public static String sanitize(String value) {

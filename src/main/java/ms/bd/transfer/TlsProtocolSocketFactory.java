@@ -10,7 +10,7 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 final class TlsProtocolSocketFactory extends SSLSocketFactory {
-  private static final String[] enabledProtocols = new String[]{(String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.a_2.a(16777217, 0, 0L, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin")};
+  private static final String[] enabledProtocols = new String[]{(String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin")};
 
   final SSLSocketFactory delegate;
 

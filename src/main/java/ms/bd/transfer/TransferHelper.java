@@ -14,9 +14,11 @@ public final class TransferHelper {
   }
 
   public interface Listener {
+    void loadLibrary(String libraryName);
 
+    void loadPath(String libraryPath);
   }
   public interface Callback {
-
+    void extractLibrary(Context context, String[] abis, String libName, java.io.File destination, TransferTask logger);
   }
 }

@@ -2,7 +2,7 @@ package ms.bd.transfer;
 
 import android.content.Context;
 
-import com.bytedance.mobsec.matrix.StringDecoder;
+import com.bytedance.mobsec.matrix.MatrixDispatcher;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 final class VendorRunnable implements Runnable {
@@ -19,36 +19,36 @@ final class VendorRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            if (((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+            if (((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(DeviceInfoChecker.getManufacturerUpper(owner).toUpperCase())) {
                 new ServiceReader(context).query(owner.callback);
-            } else if (((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+            } else if (((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(DeviceInfoChecker.getManufacturerUpper(owner).toUpperCase())) {
                 new ServiceClient(context).query(owner.callback);
-            } else if (((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+            } else if (((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(DeviceInfoChecker.getManufacturerUpper(owner).toUpperCase())) {
                 new RemoteServiceClient(context).fetchIdentifier(owner.callback);
-            } else if (((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+            } else if (((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(DeviceInfoChecker.getManufacturerUpper(owner).toUpperCase())) {
                 new RemoteServiceClient(context).fetchIdentifier(owner.callback);
-            } else if (((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+            } else if (((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(DeviceInfoChecker.getManufacturerUpper(owner).toUpperCase())
-                    || ((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+                    || ((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(DeviceInfoChecker.getManufacturerUpper(owner).toUpperCase())) {
                 return;
             } else {
-                if (DeviceInfoChecker.hasMatchingProperty() || ((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+                if (DeviceInfoChecker.hasMatchingProperty() || ((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                                 new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(DeviceInfoChecker.getManufacturerUpper(owner).toUpperCase())) {
                     return;
                 }
-                if (DeviceInfoChecker.hasNonMatchingProperty() || ((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+                if (DeviceInfoChecker.hasNonMatchingProperty() || ((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                                 new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(DeviceInfoChecker.getManufacturerUpper(owner).toUpperCase())) {
                     return;
                 }
-                if (((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+                if (((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                                 new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(DeviceInfoChecker.getManufacturerUpper(owner).toUpperCase())) {
                     new RemoteClient(context).queryInfo(owner.callback);
-                } else if (((String) ZeusTransformUtils.preCheckCast(StringDecoder.decode(16777217, 0, 0L, "",
+                } else if (((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                                 new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(DeviceInfoChecker.getManufacturerUpper(owner).toUpperCase())) {
                     new RemoteClient(context).queryInfo(owner.callback);
                 }

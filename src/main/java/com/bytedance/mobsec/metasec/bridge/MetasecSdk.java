@@ -30,6 +30,7 @@ import org.json.JSONArray;
 public final class MetasecSdk {
 
    public static final int defaultMode = 0;
+   public static int loadState;
    private static volatile boolean initialized = false;
    private static final ConcurrentHashMap<String, MetasecConfig> configs = new ConcurrentHashMap();
 

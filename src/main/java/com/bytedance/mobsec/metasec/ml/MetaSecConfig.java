@@ -53,6 +53,10 @@ public final class MetaSecConfig extends MetasecConfig
         public Builder setRegion(String region) { applyRegion(region); return this; }
         /** 设置SecretKey */
         public Builder setSecret(String secretKey) { applySecret(secretKey); return this; }
+        /** 设置 configC（客户机之后以 setConfigC 更新） */
+        public Builder setConfigC(String c) { configC = c; return this; }
+        /** 设置 configD（客户机之后以 setConfigD 更新） */
+        public Builder setConfigD(String d) { configD = d; return this; }
     }
     private final MetasecConfig config;
     /**

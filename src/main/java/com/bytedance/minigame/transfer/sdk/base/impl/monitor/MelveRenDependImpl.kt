@@ -7,18 +7,18 @@ import com.bytedance.minigame.transfer.sdk.base.api.framework.prefs.SharedPrefsW
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator
 import com.bytedance.minigame.transfer.sdk.base.api.network.INetworkApi
 import com.bytedance.minigame.transfer.sdk.base.api.network.NetworkManager
-import com.bytedance.melveren.e_2
+import com.bytedance.melveren.MelveRenConfig
 import org.json.JSONObject
 
 /**
  * MelveRen 初始化依赖实现
  * 为 MelveRen 提供运行时依赖，包括埋点上报、网络请求和本地缓存读写
  */
-object MelveRenDependImpl : e_2 {
+object MelveRenDependImpl : MelveRenConfig {
 
     /**
-     * All reads and writes in this object use this one repo, so values stored by e() are the ones
-     * o() and g() read back.
+     * All reads and writes in this object use this one repo, so values stored by applyParams() are the ones
+     * getCookie() and getIntValue() read back.
      */
     private const val REPO_NAME = "minigame_base_melveren_cache"
 
@@ -26,7 +26,7 @@ object MelveRenDependImpl : e_2 {
         return SdkContext.appContext
     }
 
-    override fun aTb(): Boolean {
+    override fun isPersistEnabled(): Boolean {
         return CronetConfigAdapter.isInitialized()
     }
 
@@ -34,7 +34,7 @@ object MelveRenDependImpl : e_2 {
      * MelveRen 事件埋点
      * 将 MelveRen 的统计事件映射到统一事件追踪平台
      */
-    override fun a(context: Context?, eventName: String?, label: String?, params: JSONObject?) {
+    override fun reportEvent(context: Context?, eventName: String?, label: String?, params: JSONObject?) {
         // Events missing a name or params are dropped rather than sent with an empty payload.
         if (eventName == null) return
         if (params == null) return
@@ -44,7 +44,7 @@ object MelveRenDependImpl : e_2 {
             // registered, the event is silently dropped.
             eventTracker?.onEventWithJson(
                 eventName = "melveren_${eventName}",
-                payload = params
+                params = params
             )
         } catch (t: Throwable) {
             // 埋点失败不影响主流程
@@ -55,7 +55,7 @@ object MelveRenDependImpl : e_2 {
      * 通过网络接口对指定 url 发起 GET 请求
      * 返回响应体，失败或为空时返回空字符串
      */
-    override fun A(type: Int, url: String?): String {
+    override fun getSettingString(type: Int, url: String?): String {
         try {
             val networkManager = ServiceLocator.getService(NetworkManager::class.java)
             val retrofit = networkManager?.getRetrofit("https://play.alpha-host.example/")
@@ -65,7 +65,7 @@ object MelveRenDependImpl : e_2 {
             val response = call?.execute()
             // Any null step, such as a missing service or an empty body, yields "". So does any
             // exception. Callers cannot tell a failed fetch from an empty response.
-            return response?.body() ?: ""
+            return response?.body ?: ""
         } catch (t: Throwable) {
             // 拉取失败返回空字符串
         }
@@ -78,12 +78,12 @@ object MelveRenDependImpl : e_2 {
 
         // 监控打点上报
         try {
-            // This uses the same "melveren_" prefix as a(), so a log type and an event with the same
+            // This uses the same "melveren_" prefix as reportEvent(), so a log type and an event with the same
             // name are tracked identically.
             val eventTracker = ServiceLocator.getService(EventTracker::class.java)
             eventTracker?.onEventWithJson(
                 eventName = "melveren_${logType}",
-                payload = json
+                params = json
             )
         } catch (t: Throwable) {
             // 监控打点失败不影响主流程
@@ -94,7 +94,7 @@ object MelveRenDependImpl : e_2 {
      * 获取字符串值
      * 从本地缓存仓库读取
      */
-    override fun o(context: Context?, key: String?, defaultValue: String?): String {
+    override fun getCookie(context: Context?, key: String?, defaultValue: String?): String {
         // A null key or a null default skips the repo read, so the result is never null: the
         // default if present, else "".
         if (key == null) return defaultValue ?: ""
@@ -107,7 +107,7 @@ object MelveRenDependImpl : e_2 {
      * 获取 int 值
      * 从本地缓存仓库读取整型值
      */
-    override fun g(context: Context?, key: String?, defaultValue: Int): Int {
+    override fun getIntValue(context: Context?, key: String?, defaultValue: Int): Int {
         // Only the key is checked here. A null key returns the default without reading the repo.
         if (key == null) return defaultValue
 
@@ -118,7 +118,7 @@ object MelveRenDependImpl : e_2 {
      * 保存 MelveRen 参数
      * 将参数按类型写入本地缓存仓库
      */
-    override fun e(context: Context?, params: MutableMap<String, *>?) {
+    override fun applyParams(context: Context?, params: MutableMap<String, *>?) {
         val paramMap = params ?: return
 
         // Null values are skipped and leave any stored value in place. Types other than String,
@@ -128,7 +128,7 @@ object MelveRenDependImpl : e_2 {
 
             when {
                 value is String -> {
-                    SharedPrefsWrapper.instance.putStringRepo(REPO_NAME, key, value)
+                    SharedPrefsWrapper.instance.putStringInRepo(REPO_NAME, key, value)
                 }
                 value is Int -> {
                     SharedPrefsWrapper.instance.putIntRepo(REPO_NAME, key, value)
@@ -149,7 +149,7 @@ object MelveRenDependImpl : e_2 {
     /**
      * 获取自定义域名列表
      */
-    override fun aTd(): Array<String> {
+    override fun getDomains(): Array<String> {
         return arrayOf(
             "node1.alpha-host.example",
             "node2.alpha-host.example",
@@ -162,7 +162,7 @@ object MelveRenDependImpl : e_2 {
     /**
      * 获取域名与其用途名称的映射
      */
-    override fun aTh(): MutableMap<String, String> {
+    override fun getCommonParams(): MutableMap<String, String> {
         return mutableMapOf(
             "first.beta-host.example" to "ib",
             "second.beta-host.example" to "log",
@@ -173,14 +173,14 @@ object MelveRenDependImpl : e_2 {
         )
     }
 
-    override fun aTj(): ArrayList<String> {
+    override fun getPreloadHosts(): ArrayList<String> {
         return ArrayList()
     }
 
     /**
      * 获取各用途对应的服务地址
      */
-    override fun aTk(): MutableMap<String, String> {
+    override fun getExtraHeaders(): MutableMap<String, String> {
         return hashMapOf(
             "httpdns" to "dns.gamma-host.example",
             "netlog" to "seventh.beta-host.example",
@@ -190,26 +190,30 @@ object MelveRenDependImpl : e_2 {
 
     override fun getAppId(): Int = 0
 
-    override fun sB(hostName: String?) {
+    override fun setHostName(hostName: String?) {
     }
 
-    override fun aTf(): String = "ib"
+    override fun getRegion(): String = "ib"
 
-    override fun aTi(): String = ".beta-host.example/"
+    override fun getChannel(): String = ".beta-host.example/"
 
-    override fun aTe(): String = ".beta-host.example"
+    override fun getHostSuffix(): String = ".beta-host.example"
 
-    override fun aTg(): String = ".beta-host.example"
+    override fun getCdnHostSuffix(): String = ".beta-host.example"
 
-    override fun a(error: Throwable?, args: Array<out String>?): Int = 0
+    override fun getErrorCode(error: Throwable?, args: Array<out String>?): Int = 0
 
-    override fun c(stats: JSONObject?, reportAll: Boolean) {
+    override fun recordStats(stats: JSONObject?, reportAll: Boolean) {
     }
 
-    override fun d(context: Context?, config: JSONObject?) {
+    override fun saveConfig(context: Context?, config: JSONObject?) {
     }
 
-    override fun aTc(): Boolean = false
+    override fun isDebug(): Boolean = false
+
+    override fun getDeviceId(): String = CronetConfigAdapter.getDeviceId()
+
+    override fun getVersionName(): String? = CronetConfigAdapter.getVersionName()
 
     override fun onColdStartFinish() {
     }

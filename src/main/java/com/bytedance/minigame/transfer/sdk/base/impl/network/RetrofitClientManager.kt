@@ -10,6 +10,7 @@ import com.bytedance.minigame.transfer.sdk.base.impl.call.adapter.ApiServiceClie
 import com.bytedance.minigame.transfer.sdk.base.impl.call.adapter.RetrofitFactory
 import com.bytedance.minigame.transfer.sdk.base.impl.monitor.MelveRenInitManager
 import com.bytedance.minigame.transfer.sdk.base.impl.signing.MetasecManager
+import com.bytedance.minigame.transfer.sdk.base.impl.signing.SignatureInterceptor
 import com.bytedance.retrofit2.intercept.Interceptor
 import com.bytedance.melveren.utils.RetrofitUtils
 import java.util.concurrent.ConcurrentHashMap
@@ -34,6 +35,7 @@ class RetrofitClientManager : BaseLifecycleListener(), NetworkManager {
         super.onLoad(context)
         // MetasecManager starts at load, while MelveRen setup waits for init().
         MetasecManager.init(context)
+        addInterceptorGlobal({ SignatureInterceptor }, false)
     }
 
     override fun init(context: Context) {

@@ -5,8 +5,8 @@ import com.bytedance.minigame.transfer.sdk.base.api.analytics.EventTracker
 import com.bytedance.minigame.transfer.sdk.base.api.framework.log.SdkLogger
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator
 import com.bytedance.minigame.transfer.sdk.base.api.framework.util.ThreadPool
-import com.bytedance.mobsec.metasec.ml.a_2
-import com.bytedance.mobsec.metasec.ml.c_2
+import com.bytedance.mobsec.metasec.ml.MetaSecConfig
+import com.bytedance.mobsec.metasec.ml.MetaSecUtils
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -58,33 +58,33 @@ object MetasecManager {
     private fun initMetasec(context: Context) {
         val startTime = System.currentTimeMillis()
 
-        val builder = a_2.a_3(
+        val builder = MetaSecConfig.Builder(
             "YOUR_METASEC_AID",
             "YOUR_METASEC_AID",
             encodedBlob
         )
-            .qr(1)
-            .uu("minigame_app")
+            .setMode(1)
+            .setChannel("minigame_app")
 
-        val appId3 = ServiceLocator.instance.getService(EventTracker::class.java)?.appId3 ?: ""
+        val appId3 = ServiceLocator.instance.getService(EventTracker::class.java)?.getDid() ?: ""
         if (appId3.isNotBlank()) {
             //根据appId3是否是数字，选择不同的配置项
             if ((appId3.toLongOrNull() ?: 0L) > 0) {
-                builder.ut(appId3)
+                builder.setConfigC(appId3)
             } else {
-                builder.uv(appId3)
+                builder.setConfigD(appId3)
             }
         }
 
-        val channel = ServiceLocator.instance.getService(EventTracker::class.java)?.channel ?: ""
+        val channel = ServiceLocator.instance.getService(EventTracker::class.java)?.getChannel() ?: ""
         if (channel.isNotBlank()) {
-            builder.uw(channel)
+            builder.setChannel(channel)
         }
 
         // 初始化
-        c_2.a(context, builder.bac())
-        c_2.uy("YOUR_METASEC_AID")
-            ?.qq(290)
+        MetaSecUtils.initialize(context, builder.build())
+        MetaSecUtils.createClient("YOUR_METASEC_AID")
+            ?.setState(290)
 
         // did 就绪后补推
         if (appId3.isBlank() || channel.isBlank()) {
@@ -109,15 +109,15 @@ object MetasecManager {
     private fun flushDidAndIid(did: String, iid: String) {
         // Failures here are discarded, and the log line is written only if every call succeeds.
         runCatching {
-            // did follows the same rule: a positive Long goes to uo, while an empty, zero or
-            // non-numeric did goes to up.
+            // did follows the same rule: a positive Long goes to configC, while an empty, zero or
+            // non-numeric did goes to configD.
             if ((did.toLongOrNull() ?: 0L) > 0) {
-                c_2.uy("YOUR_METASEC_AID")?.uo(did)
+                MetaSecUtils.createClient("YOUR_METASEC_AID")?.setConfigC(did)
             } else {
-                c_2.uy("YOUR_METASEC_AID")?.up(did)
+                MetaSecUtils.createClient("YOUR_METASEC_AID")?.setConfigD(did)
             }
 
-            c_2.uy("YOUR_METASEC_AID")?.uq(iid)
+            MetaSecUtils.createClient("YOUR_METASEC_AID")?.setConfigE(iid)
 
             SdkLogger.d(
                 TAG,

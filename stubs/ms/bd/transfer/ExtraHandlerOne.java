@@ -1,0 +1,12 @@
+/*
+ * Stands in for one of the security bridge's handlers (message 65539) that the absent native
+ * library would call; what it answers is hidden in the library's strings: it answers nothing.
+ */
+package ms.bd.transfer;
+
+final class ExtraHandlerOne extends HandlerRegistry.MessageHandler {
+    @Override
+    public Object handleFallback(int what, long when, String kind, Object payload) {
+        return null;
+    }
+}
