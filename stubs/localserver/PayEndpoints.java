@@ -28,6 +28,36 @@ public final class PayEndpoints {
         LocalServer.register("/api/apps/game/v2/payment/create_order", PayEndpoints::createOrder);
         LocalServer.register("/api/apps/game/payment/confirm_face_verify_result", PayEndpoints::confirmFace);
         LocalServer.register("/mgplatform/api/apps/minor_refund/links", PayEndpoints::refundLinks);
+        LocalServer.register("/gateway-cashier2/tp/cashier/event_upload", PayEndpoints::eventUpload);
+        LocalServer.register("/gateway-u/", PayEndpoints::gateway);
+    }
+
+    /** The cashier kit's uploaded events, in the order they came. */
+    public static final java.util.List<JSONObject> CASHIER_EVENTS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Customer-service chat sessions by id: who opened each. */
+    public static final Map<String, JSONObject> CHAT_SESSIONS = new ConcurrentHashMap<>();
+
+    private static LocalServer.Response eventUpload(LocalServer.Request request) throws Exception {
+        Map<String, String> form = request.form();
+        CASHIER_EVENTS.add(new JSONObject(form.getOrDefault("biz_content", "{}")));
+        return LocalServer.Response.json(new JSONObject().put("code", "UM0000")
+                .put("count", CASHIER_EVENTS.size()).toString());
+    }
+
+    /** The kit's gateway: the form's method picks the call; the customer-service chat link is one. */
+    private static LocalServer.Response gateway(LocalServer.Request request) throws Exception {
+        Map<String, String> form = request.form();
+        JSONObject response;
+        if ("tp.customer.get_link_chat_url".equals(form.get("method"))) {
+            String session = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+            CHAT_SESSIONS.put(session, new JSONObject().put("app_id", form.get("app_id"))
+                    .put("merchant_id", form.get("merchant_id")));
+            response = new JSONObject().put("code", "UM0000").put("msg", "success")
+                    .put("link_chat_url", "https://cjpay.example/customer/chat?session=" + session);
+        } else {
+            response = new JSONObject().put("code", "UM4004").put("msg", "unknown method " + form.get("method"));
+        }
+        return LocalServer.Response.json(new JSONObject().put("response", response).put("sign", "").toString());
     }
 
     private static LocalServer.Response createOrder(LocalServer.Request request) throws Exception {

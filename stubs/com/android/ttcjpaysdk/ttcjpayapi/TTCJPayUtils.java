@@ -2,6 +2,10 @@ package com.android.ttcjpaysdk.ttcjpayapi;
 
 import android.content.Context;
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
+import com.android.ttcjpaysdk.base.PayHostInfo;
+import com.android.ttcjpaysdk.base.h5.CJPayH5Service;
+import com.android.ttcjpaysdk.base.service2.CJPayServiceManager;
+import com.android.ttcjpaysdk.base.service2.ICJPayH5Service;
 import java.util.Map;
 import org.json.JSONObject;
 
@@ -10,7 +14,8 @@ import org.json.JSONObject;
  * rebuilt). It keeps what it is given and answers every payment unpaid: code 4 (cancelled),
  * through both the observer and the result callback. Only a test's own call to setAnswer may make
  * it answer otherwise. The observer and the results go to the kit's CJPayCallBackCenter, as the
- * SDK's entry hands them on.
+ * SDK's entry hands them on. Its init sets the kit up as the SDK does: the kit's context and its
+ * H5 module.
  */
 public class TTCJPayUtils {
     public interface Monitor {
@@ -83,7 +88,12 @@ public class TTCJPayUtils {
         return this;
     }
 
+    /** Sets up the kit as the SDK does: its context and its H5 module. */
     public void init() {
+        if (context != null) {
+            PayHostInfo.appContext = context.getApplicationContext();
+        }
+        CJPayServiceManager.getInstance().registerIService(ICJPayH5Service.class, new CJPayH5Service());
         initialized = true;
     }
 

@@ -10,6 +10,17 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alipay.sdk.crypto.Base64Codec;
+import com.android.ttcjpaysdk.base.PayHostInfo;
+import com.android.ttcjpaysdk.base.event.EventReporter;
+import com.android.ttcjpaysdk.base.h5.CJPayH5Activity;
+import com.android.ttcjpaysdk.base.settings.SettingsManager;
+import com.android.ttcjpaysdk.base.settings.h5.ForgetPassRouter;
+import com.android.ttcjpaysdk.base.ui.data.RetainInfo;
+import com.android.ttcjpaysdk.base.ui.helper.CJPayCustomerServiceHelper;
+import com.android.ttcjpaysdk.base.ui.keep.KeepDialogConfig;
+import com.android.ttcjpaysdk.base.ui.keep.RetainDialogHelper;
+import com.android.ttcjpaysdk.base.utils.PreferenceUtils;
+import com.android.ttcjpaysdk.cashdesk.CashDeskLauncher;
 import com.alipay.sdk.crypto.GzipUtils;
 import com.alipay.sdk.crypto.RsaUtils;
 import com.alipay.sdk.crypto.TripleDesUtils;
@@ -66,6 +77,10 @@ final class PayJobs {
         jobs.put("refund", PayJobs::refund);
         jobs.put("cjpay", PayJobs::cjPay);
         jobs.put("dypay", PayJobs::dyPay);
+        jobs.put("cjpay-h5", PayJobs::cjPayH5);
+        jobs.put("cjpay-cashier", PayJobs::cjPayCashier);
+        jobs.put("cjpay-ui", PayJobs::cjPayUi);
+        jobs.put("cjpay-telemetry", PayJobs::cjPayTelemetry);
         jobs.put("pay-permission", PayJobs::permission);
         jobs.put("alipay-pages", PayJobs::alipayPages);
         jobs.put("alipay-device", PayJobs::alipayDevice);
@@ -122,11 +137,7 @@ final class PayJobs {
      * SDKs; a native pay goes to the CJPay entry (a billing stand-in), which answers unpaid.
      */
     static String cjPay() throws Exception {
-        new PayPluginImpl().onStartFinish(RuntimeEnvironment.getApplication());
-        long end = System.currentTimeMillis() + 5000;
-        while (DyPayConfig.INSTANCE.getAppId().isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        startKit();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         StringBuilder result = new StringBuilder("Douyin Pay app id " + DyPayConfig.INSTANCE.getAppId());
         CjPaySdkLauncher.INSTANCE.startPay(game, new JSONObject().put("sdk_info", "{}").put("service", 1),
@@ -135,6 +146,100 @@ final class PayJobs {
                     return Unit.INSTANCE;
                 });
         return result.toString();
+    }
+
+    /** The pay part's start finish, which sets up the CJPay kit and Douyin Pay. */
+    static void startKit() throws Exception {
+        new PayPluginImpl().onStartFinish(RuntimeEnvironment.getApplication());
+        long end = System.currentTimeMillis() + 5000;
+        while (DyPayConfig.INSTANCE.getAppId().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next page that the activity starts, waiting up to 20 s for a reply from the server. */
+    static Intent nextStarted(Activity activity) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return next;
+    }
+
+    static PayHostInfo hostInfo(Activity page) {
+        PayHostInfo host = new PayHostInfo();
+        host.appId = "app_demo";
+        host.merchantId = "merchant_demo";
+        host.setContext(page);
+        return host;
+    }
+
+    /**
+     * CJPay H5 page: the customer-service link comes from the kit's gateway and opens in the kit's
+     * web page (the activity behind its stub).
+     */
+    static String cjPayH5() throws Exception {
+        startKit();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        CJPayCustomerServiceHelper.requestCustomerServiceLink(game, hostInfo(game));
+        Intent page = nextStarted(game);
+        CJPayH5Activity h5 = Robolectric.buildActivity(CJPayH5Activity.class, page).setup().get();
+        return "page " + page.getComponent().getShortClassName() + " shows "
+                + shadowOf(h5.getWebView()).getLastLoadedUrl();
+    }
+
+    /**
+     * Cashier and wallet web pages: with the settings' degrade list, the merchant's cashier opens
+     * as the web cashier; the forget-password route opens the set-password guide.
+     */
+    static String cjPayCashier() throws Exception {
+        startKit();
+        PreferenceUtils.putString2(SettingsManager.KEY_SETTINGS, new JSONObject().put("cjpay_degrade",
+                new org.json.JSONArray().put(new JSONObject().put("cjpay_merchant_id", "merchant_demo")
+                        .put("cjpay_app_id", "app_demo").put("is_pay_use_h5", true))).toString());
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        CashDeskLauncher cashDesk = CashDeskLauncher.getInstance();
+        StringBuilder result = new StringBuilder("degraded to H5 " + cashDesk.isH5CashdeskDegraded("merchant_demo", "app_demo"));
+        PayHostInfo host = hostInfo(game);
+        Map<String, String> order = new HashMap<>();
+        order.put("trade_no", "T20261214001");
+        host.updatePayRequestParams(order);
+        cashDesk.launchBytePayH5(host);
+        result.append(", cashier ").append(nextStarted(game).getStringExtra("link"));
+        ForgetPassRouter.INSTANCE.openForgetPass("app_demo", "merchant_demo", game, "", "");
+        result.append(", forget password ").append(nextStarted(game).getStringExtra("link"));
+        return result.toString();
+    }
+
+    /** Cashier UI kit: the retain dialog shows once for a trade, with its text, on the kit's page. */
+    static String cjPayUi() throws Exception {
+        startKit();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        RetainInfo info = new RetainInfo();
+        info.show_retain_window = true;
+        info.retain_msg_text = "Pay now and keep your $5 off$";
+        KeepDialogConfig config = new KeepDialogConfig();
+        config.setTradeNo("T20261214002");
+        config.setDialogInfo(info);
+        boolean first = RetainDialogHelper.INSTANCE.showDialog(page, config);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        boolean again = RetainDialogHelper.INSTANCE.showDialog(page, config);
+        return "retain dialog shown " + first + " (" + dialog.getClass().getSimpleName() + " "
+                + (dialog.isShowing() ? "showing" : "hidden") + "), again for the same trade " + again;
+    }
+
+    /** Payment telemetry: the kit's event upload reaches the cashier gateway, which keeps it. */
+    static String cjPayTelemetry() throws Exception {
+        startKit();
+        int before = localserver.PayEndpoints.CASHIER_EVENTS.size();
+        EventReporter.Companion.getInstance().uploadEvent(new JSONObject().put("event", "wallet_cashier_imp"));
+        long end = System.currentTimeMillis() + 20_000;
+        while (localserver.PayEndpoints.CASHIER_EVENTS.size() == before && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        return "events kept by the gateway " + localserver.PayEndpoints.CASHIER_EVENTS.size();
     }
 
     /**

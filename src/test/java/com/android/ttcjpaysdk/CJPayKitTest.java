@@ -1,0 +1,184 @@
+package com.android.ttcjpaysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.android.ttcjpaysdk.base.PayHostInfo;
+import com.android.ttcjpaysdk.base.event.EventReporter;
+import com.android.ttcjpaysdk.base.h5.CJPayH5Activity;
+import com.android.ttcjpaysdk.base.settings.SettingsManager;
+import com.android.ttcjpaysdk.base.settings.h5.H5DegradeManager;
+import com.android.ttcjpaysdk.base.settings.model.MerchantDegradeSettings;
+import com.android.ttcjpaysdk.base.ui.data.KeepDialogItemData;
+import com.android.ttcjpaysdk.base.ui.data.RetainInfo;
+import com.android.ttcjpaysdk.base.ui.dialog.KeepDialog;
+import com.android.ttcjpaysdk.base.ui.helper.CJPayCustomerServiceHelper;
+import com.android.ttcjpaysdk.base.ui.keep.KeepDialogConfig;
+import com.android.ttcjpaysdk.base.ui.keep.RetainDialogHelper;
+import com.android.ttcjpaysdk.base.utils.PreferenceUtils;
+import com.android.ttcjpaysdk.cashdesk.CashDeskLauncher;
+import com.bytedance.minigame.transfer.sdk.pay.impl.PayPluginImpl;
+import com.ss.android.dypay.manager.DyPayConfig;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import localserver.LocalServer;
+import localserver.PayEndpoints;
+
+/** The CJPay cashier kit as the pay part's start finish sets it up. */
+@RunWith(RobolectricTestRunner.class)
+public class CJPayKitTest {
+    private Activity game;
+
+    @Before
+    public void startKit() throws Exception {
+        LocalServer.start();
+        new PayPluginImpl().onStartFinish(RuntimeEnvironment.getApplication());
+        long end = System.currentTimeMillis() + 5000;
+        while (DyPayConfig.INSTANCE.getAppId().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private PayHostInfo host() {
+        PayHostInfo host = new PayHostInfo();
+        host.appId = "app_t";
+        host.merchantId = "merchant_t";
+        host.setContext(game);
+        return host;
+    }
+
+    private Intent nextStarted() throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        Intent next;
+        while ((next = shadowOf(game).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return next;
+    }
+
+    private static void keepSettings(JSONObject settings) {
+        PreferenceUtils.putString2(SettingsManager.KEY_SETTINGS, settings.toString());
+    }
+
+    @Test
+    public void customerServiceLinkOpensInTheKitsWebPage() throws Exception {
+        CJPayCustomerServiceHelper.requestCustomerServiceLink(game, host());
+        CJPayH5Activity page = Robolectric.buildActivity(CJPayH5Activity.class, nextStarted()).setup().get();
+
+        String session = Uri.parse(shadowOf(page.getWebView()).getLastLoadedUrl()).getQueryParameter("session");
+        assertEquals("merchant_t", PayEndpoints.CHAT_SESSIONS.get(session).getString("merchant_id"));
+    }
+
+    @Test
+    public void degradedMerchantGetsTheWebCashierWithItsOrder() throws Exception {
+        keepSettings(new JSONObject().put("cjpay_degrade", new JSONArray().put(new JSONObject()
+                .put("cjpay_merchant_id", "merchant_t").put("cjpay_app_id", "app_t").put("is_pay_use_h5", true))));
+        PayHostInfo host = host();
+        host.updatePayRequestParams(Collections.singletonMap("trade_no", "T1"));
+
+        assertTrue(CashDeskLauncher.getInstance().isH5CashdeskDegraded("merchant_t", "app_t"));
+        CashDeskLauncher.getInstance().launchBytePayH5(host);
+        Uri cashier = Uri.parse(nextStarted().getStringExtra("link"));
+        assertEquals("/cashdesk/bytepay", cashier.getPath());
+        assertEquals("T1", cashier.getQueryParameter("trade_no"));
+        assertEquals("0", cashier.getQueryParameter("cashdesk_scene"));
+    }
+
+    @Test
+    public void retainDialogShowsOnceForATrade() {
+        RetainInfo info = new RetainInfo();
+        info.show_retain_window = true;
+        info.retain_msg_text = "Keep your $5 off$";
+        KeepDialogConfig config = new KeepDialogConfig();
+        config.setTradeNo("T2");
+        config.setDialogInfo(info);
+
+        assertTrue(RetainDialogHelper.INSTANCE.showDialog(game, config));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof KeepDialog);
+        assertFalse(RetainDialogHelper.INSTANCE.showDialog(game, config));
+    }
+
+    @Test
+    public void uploadedEventReachesTheCashierGateway() throws Exception {
+        int before = PayEndpoints.CASHIER_EVENTS.size();
+        EventReporter.Companion.getInstance().uploadEvent(new JSONObject().put("event", "wallet_cashier_imp"));
+        long end = System.currentTimeMillis() + 20_000;
+        while (PayEndpoints.CASHIER_EVENTS.size() == before && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals("wallet_cashier_imp", PayEndpoints.CASHIER_EVENTS.get(before).getString("event"));
+    }
+
+    @Test
+    public void degradeDecisionFollowsEachKeysMatchingRule() throws Exception {
+        assertFalse(H5DegradeManager.INSTANCE.resolveDegrade("m", "a", H5DegradeManager.INSTANCE.getPayUseH5Key()).isNeedDegrade);
+
+        keepSettings(new JSONObject().put("cjpay_degrade", new JSONArray()
+                .put(new JSONObject().put("bdpay_merchant_id", "bd1").put("cjpay_merchant_id", "cj_first")
+                        .put("is_balance_withdraw_use_h5", false).put("is_card_list_use_h5", false))
+                .put(new JSONObject().put("bdpay_merchant_id", "bd1").put("cjpay_merchant_id", "cj_second")
+                        .put("cjpay_app_id", "cj_app").put("is_balance_withdraw_use_h5", true).put("is_card_list_use_h5", true))));
+
+        // Withdraw passes over an entry whose flag is off and returns the next one's cjpay ids.
+        MerchantDegradeSettings withdraw = H5DegradeManager.INSTANCE.resolveDegrade("bd1", "caller_app",
+                H5DegradeManager.INSTANCE.getBalanceWithdrawUseH5Key());
+        assertTrue(withdraw.isNeedDegrade);
+        assertEquals("cj_second", withdraw.merchantId);
+        // The card list stops at the first merchant match, flag off, and echoes the caller's ids.
+        MerchantDegradeSettings cards = H5DegradeManager.INSTANCE.resolveDegrade("bd1", "caller_app",
+                H5DegradeManager.INSTANCE.getCardListUseH5Key());
+        assertFalse(cards.isNeedDegrade);
+        assertEquals("caller_app", cards.appId);
+        // An unknown key never degrades.
+        assertFalse(H5DegradeManager.INSTANCE.resolveDegrade("bd1", "a", "is_unknown").isNeedDegrade);
+    }
+
+    @Test
+    public void retainDialogTypeFollowsTheRetainInfo() {
+        KeepDialogConfig config = new KeepDialogConfig();
+        assertEquals(KeepDialogConfig.TYPE_NONE, config.getDialogType());
+        assertFalse(RetainDialogHelper.INSTANCE.canShowDialog(RuntimeEnvironment.getApplication(), config));
+
+        RetainInfo info = new RetainInfo();
+        info.retain_msg_text = "text";
+        info.retain_msg_bonus = "bonus";
+        config.setDialogInfo(info);
+        config.setTradeNo("T3");
+        assertEquals(KeepDialogConfig.TYPE_TEXT, config.getDialogType());
+        config.setShowBonus(true);
+        assertEquals(KeepDialogConfig.TYPE_BONUS, config.getDialogType());
+        // The retain window is off in the info: no dialog, and the trade is not marked as shown.
+        assertFalse(RetainDialogHelper.INSTANCE.canShowDialog(game, config));
+
+        // The new style reads the lists: bonus without a bonus list falls back to the texts.
+        info.style = RetainInfo.STYLE_NEW;
+        info.retain_msg_text_list = new ArrayList<>(Collections.singletonList(new KeepDialogItemData()));
+        assertEquals(KeepDialogConfig.TYPE_TEXT, config.getDialogType());
+        info.retain_msg_text_list = null;
+        assertEquals(KeepDialogConfig.TYPE_NONE, config.getDialogType());
+    }
+}
