@@ -72,6 +72,7 @@ final class AccountJobs {
         jobs.put("login", AccountJobs::login);
         jobs.put("douyin_open_calls", AccountJobs::douyinOpenCalls);
         jobs.put("account_state", AccountJobs::accountState);
+        jobs.put("pay_cheat", AccountJobs::payCheat);
     }
 
     /**
@@ -386,5 +387,52 @@ final class AccountJobs {
             }
         });
         return (Authorization.Response) got.get();
+    }
+
+    /**
+     * A9: pay-cheat order inspection. With the anti-protect switches on, a pay intent started
+     * through the hooked activity manager is parsed for a WeChat or Alipay order (none matches
+     * here: the order keys are hidden strings that the decoder's stand-in leaves empty), and a bind
+     * to a pay service has its connection wrapped, so that the service's binder passes the
+     * inspection when it connects.
+     */
+    static String payCheat() throws Exception {
+        List<String> systemCalls = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Object[] managers = StartJobs.startWithAntiProtect(systemCalls);
+        Intent pay = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("payapp://pay?order_id=example0001&fee=600"));
+        StartJobs.callManager(managers[1], "startActivity", pay);
+        boolean reported = StartJobs.logged("reportEvent: mga_anti_pay_cheat_suspicious_order");
+
+        // The app binds a pay service; its connection as the platform makes it.
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicReference<android.os.IBinder> connected = new AtomicReference<>();
+        android.content.ServiceConnection connection = new android.content.ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, android.os.IBinder service) {
+                connected.set(service);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        };
+        Class<?> dispatcherType = Class.forName("android.app.LoadedApk$ServiceDispatcher");
+        java.lang.reflect.Constructor<?> create = dispatcherType.getDeclaredConstructor(android.content.ServiceConnection.class,
+                android.content.Context.class, android.os.Handler.class, long.class);
+        create.setAccessible(true);
+        Object dispatcher = create.newInstance(connection, app, null, (long) android.content.Context.BIND_AUTO_CREATE);
+        java.lang.reflect.Method getConnection = dispatcherType.getDeclaredMethod("getIServiceConnection");
+        getConnection.setAccessible(true);
+        Object appConnection = getConnection.invoke(dispatcher);
+        StartJobs.callManager(managers[0], "bindServiceInstance", new Intent("example.pay.SERVICE"), appConnection);
+        Object handedOn = StartJobs.SYSTEM_ARGS.get("bindServiceInstance")[4];
+        // The system takes the connection's binder, then reports the service connected.
+        StartJobs.callManager(handedOn, "asBinder");
+        android.os.Binder service = new android.os.Binder();
+        StartJobs.callManager(handedOn, "connected", new ComponentName("example.pay", "example.pay.Service"), service, false);
+        return "pay intent: order reported " + reported
+                + "; bind: connection wrapped " + (handedOn != appConnection)
+                + ", service reached the app through the inspection " + (connected.get() == service
+                && StartJobs.logged("ignore for descriptor"));
     }
 }

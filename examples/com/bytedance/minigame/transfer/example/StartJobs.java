@@ -17,11 +17,22 @@ import com.bytedance.minigame.transfer.sdk.api.init.callback.IStartCallback;
 import com.bytedance.minigame.transfer.sdk.api.init.config.InitConfig;
 import com.bytedance.minigame.transfer.sdk.api.service.PluginServiceManager;
 
+import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator;
+import com.bytedance.minigame.transfer.sdk.base.api.settings.SettingsManager;
+import com.bytedance.minigame.transfer.sdk.hook.ActivityManagerHandler;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.Map;
+
+import localserver.StartEndpoints;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +46,8 @@ public final class StartJobs {
     public static final String CLIENT_KEY = "awexample0001";
 
     private static Activity hostActivity;
+    /** The last arguments each method of the system's activity manager stand-ins was called with. */
+    public static final Map<String, Object[]> SYSTEM_ARGS = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StartJobs() {
     }
@@ -45,6 +58,7 @@ public final class StartJobs {
         jobs.put("start", StartJobs::startJob);
         jobs.put("common", StartJobs::common);
         jobs.put("applog", StartJobs::appLog);
+        jobs.put("antihook", StartJobs::antiHook);
     }
 
     /** Loads the plug-in and has it put its services into PluginServiceManager. */
@@ -150,5 +164,99 @@ public final class StartJobs {
         appLog.addHeaderCustom("host_channel", "example");
         appLog.onEvent("host_example_event", new JSONObject().put("from", "example_host"));
         return "header and event handed to the app log";
+    }
+
+    /**
+     * Starts the plug-in with the anti-protect switches on: anti_cp_config is put on the settings
+     * service and fetched before the start, as an earlier launch would have. Robolectric leaves
+     * the system's activity managers empty, so stand-ins that record each call (and answer 0) take
+     * their place first. Returns the managers as the platform then reaches them:
+     * {IActivityManager, IActivityTaskManager}.
+     */
+    public static Object[] startWithAntiProtect(List<String> systemCalls) throws Exception {
+        StartEndpoints.putSettings("minigame_transfer_sdk", "anti_cp_config", new JSONObject()
+                .put("hook_anti_enable", true).put("pay_cheat_anti_enable", true)
+                .put("apk_install_anti_enable", true).put("dy_open_sdk_anti_enable", true));
+        IInitService initService = init(initConfig());
+        SettingsManager settings = ServiceLocator.INSTANCE.getService(SettingsManager.class);
+        settings.loadSettings();
+        long end = System.currentTimeMillis() + 10_000;
+        while (!settings.getSettingsJson("anti_cp_config").optBoolean("hook_anti_enable")
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        String[][] managers = {{"android.app.ActivityManager", "IActivityManagerSingleton", "android.app.IActivityManager"},
+                {"android.app.ActivityTaskManager", "IActivityTaskManagerSingleton", "android.app.IActivityTaskManager"}};
+        Object[] singletons = new Object[2];
+        Field instance = Class.forName("android.util.Singleton").getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        for (int i = 0; i < 2; i++) {
+            Field field = Class.forName(managers[i][0]).getDeclaredField(managers[i][1]);
+            field.setAccessible(true);
+            singletons[i] = field.get(null);
+            Class<?> type = Class.forName(managers[i][2]);
+            instance.set(singletons[i], Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+                systemCalls.add(method.getName());
+                SYSTEM_ARGS.put(method.getName(), args == null ? new Object[0] : args);
+                return defaultValue(method.getReturnType());
+            }));
+        }
+        start(initService);
+        return new Object[]{instance.get(singletons[0]), instance.get(singletons[1])};
+    }
+
+    /** Calls a system manager's method as the platform would: the given arguments by type, defaults elsewhere. */
+    public static Object callManager(Object manager, String name, Object... given) throws Exception {
+        for (Method method : manager.getClass().getInterfaces()[0].getMethods()) {
+            if (!method.getName().equals(name)) {
+                continue;
+            }
+            Class<?>[] types = method.getParameterTypes();
+            Object[] args = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                args[i] = defaultValue(types[i]);
+                for (Object arg : given) {
+                    if (types[i].isInstance(arg)) {
+                        args[i] = arg;
+                        break;
+                    }
+                }
+            }
+            return method.invoke(manager, args);
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    private static Object defaultValue(Class<?> type) {
+        if (type == int.class) return 0;
+        if (type == long.class) return 0L;
+        if (type == boolean.class) return false;
+        return null;
+    }
+
+    /** Whether the plug-in's log holds a line with this text. */
+    public static boolean logged(String text) {
+        return ShadowLog.getLogs().stream().anyMatch(log -> log.msg != null && log.msg.contains(text));
+    }
+
+    /**
+     * S10: the anti-protect hooks. SecureService, at start finish, has AntiHookHelper proxy both
+     * activity managers; an outside app's Douyin authorization started through them is reported.
+     */
+    static String antiHook() throws Exception {
+        List<String> systemCalls = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Object[] managers = startWithAntiProtect(systemCalls);
+        StringBuilder result = new StringBuilder("hooked:");
+        for (Object manager : managers) {
+            result.append(' ').append(Proxy.isProxyClass(manager.getClass())
+                    && Proxy.getInvocationHandler(manager) instanceof ActivityManagerHandler);
+        }
+        android.content.Intent authorize = new android.content.Intent(android.content.Intent.ACTION_VIEW)
+                .putExtra("_bytedance_params_client_key", CLIENT_KEY);
+        callManager(managers[1], "startActivity", authorize);
+        return result.append("; system got ").append(systemCalls)
+                .append("; outside authorization reported: ").append(logged("reportEvent: mga_anti_suspicious_douyin_authorize"))
+                .toString();
     }
 }

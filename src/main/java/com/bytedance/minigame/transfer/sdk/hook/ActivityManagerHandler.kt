@@ -8,6 +8,7 @@ import com.bytedance.minigame.transfer.sdk.anti.apk.ApkInstallAntiHelper
 import com.bytedance.minigame.transfer.sdk.anti.AntiAuthorizeHelper
 import com.bytedance.minigame.transfer.sdk.util.Logger2
 import java.lang.reflect.InvocationHandler
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
 /**
@@ -95,6 +96,11 @@ class ActivityManagerHandler(private val mActivityManager: Any) : InvocationHand
             }
         }
 
-        return if (args != null) method?.invoke(mActivityManager, *args) else method?.invoke(mActivityManager)
+        return try {
+            if (args != null) method?.invoke(mActivityManager, *args) else method?.invoke(mActivityManager)
+        } catch (e: InvocationTargetException) {
+            // The caller gets what the system threw, as it would without the proxy.
+            throw e.targetException
+        }
     }
 }

@@ -5,6 +5,7 @@ import com.bytedance.minigame.transfer.sdk.alipay.order.PayParamKeys
 import com.bytedance.minigame.transfer.sdk.util.Logger2
 import com.volcengine.zeus.transform.ZeusTransformUtils
 import java.lang.reflect.InvocationHandler
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 
@@ -47,6 +48,10 @@ class AliPayServiceHookHandler(private val originServiceConnection: Any) : Invoc
         }
         // This runs even when wrapping failed, so the original connection always gets the
         // callback, with the replaced binder if wrapping worked.
-        return if (args != null) method?.invoke(originServiceConnection, *args) else method?.invoke(originServiceConnection)
+        return try {
+            if (args != null) method?.invoke(originServiceConnection, *args) else method?.invoke(originServiceConnection)
+        } catch (e: InvocationTargetException) {
+            throw e.targetException
+        }
     }
 }

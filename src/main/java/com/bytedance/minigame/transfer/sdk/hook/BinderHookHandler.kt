@@ -5,6 +5,7 @@ import com.bytedance.minigame.transfer.sdk.alipay.order.AntiPayCheatHelper
 import com.bytedance.minigame.transfer.sdk.alipay.order.PayParamKeys
 import com.bytedance.minigame.transfer.sdk.util.Logger2
 import java.lang.reflect.InvocationHandler
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
 /**
@@ -73,11 +74,15 @@ class BinderHookHandler constructor(private val originBinder: Any) : InvocationH
       }
     }
 
-    // Method.invoke wraps anything the original throws in InvocationTargetException.
-    return if (args != null) {
-      method?.invoke(originBinder, *args)
-    } else {
-      method?.invoke(originBinder)
+    // What the original throws reaches the caller as it is, not wrapped by Method.invoke.
+    return try {
+      if (args != null) {
+        method?.invoke(originBinder, *args)
+      } else {
+        method?.invoke(originBinder)
+      }
+    } catch (e: InvocationTargetException) {
+      throw e.targetException
     }
   }
 }

@@ -6,6 +6,7 @@ import com.bytedance.minigame.transfer.sdk.util.Logger2
 import com.bytedance.minigame.transfer.sdk.util.MethodUtil
 import com.volcengine.zeus.transform.ZeusTransformUtils
 import java.lang.reflect.InvocationHandler
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 
@@ -66,10 +67,14 @@ class ServiceConnectionHookHandler constructor(private val originServiceConnecti
       }
     }
 
-    return if (args != null) {
-      method?.invoke(originServiceConnection, *args)
-    } else {
-      method?.invoke(originServiceConnection)
+    return try {
+      if (args != null) {
+        method?.invoke(originServiceConnection, *args)
+      } else {
+        method?.invoke(originServiceConnection)
+      }
+    } catch (e: InvocationTargetException) {
+      throw e.targetException
     }
   }
 
