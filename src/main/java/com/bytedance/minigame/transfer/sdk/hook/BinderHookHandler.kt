@@ -2,9 +2,10 @@ package com.bytedance.minigame.transfer.sdk.hook
 
 import android.os.Parcel
 import com.bytedance.minigame.transfer.sdk.alipay.order.AntiPayCheatHelper
-import com.bytedance.minigame.transfer.sdk.alipay.order.PayloadKeys
+import com.bytedance.minigame.transfer.sdk.alipay.order.PayParamKeys
 import com.bytedance.minigame.transfer.sdk.util.Logger2
 import java.lang.reflect.InvocationHandler
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
 /**
@@ -40,14 +41,14 @@ class BinderHookHandler constructor(private val originBinder: Any) : InvocationH
             parcelData.setDataPosition(0)
             // A token mismatch throws here. The inner catch records it and the call is still
             // forwarded.
-            parcelData.enforceInterface(PayloadKeys.getKeyFourth())
+            parcelData.enforceInterface(PayParamKeys.keyFourth)
             val payload = parcelData.readString()
             Logger2.logMessage(
               TAG, "invoked ${method?.name}, " +
                 "origin: $originBinder, command: $command, $payload"
             )
-            AntiPayCheatHelper.instance.checkPayload(
-              payload, Logger2.getCallStackText()
+            AntiPayCheatHelper.parseAlipayBinder(
+              payload.orEmpty(), Logger2.getCallStackText()
             )
           } catch (parseError: Throwable) {
             parseException = parseError
@@ -73,11 +74,15 @@ class BinderHookHandler constructor(private val originBinder: Any) : InvocationH
       }
     }
 
-    // Method.invoke wraps anything the original throws in InvocationTargetException.
-    return if (args != null) {
-      method?.invoke(originBinder, *args)
-    } else {
-      method?.invoke(originBinder)
+    // What the original throws reaches the caller as it is, not wrapped by Method.invoke.
+    return try {
+      if (args != null) {
+        method?.invoke(originBinder, *args)
+      } else {
+        method?.invoke(originBinder)
+      }
+    } catch (e: InvocationTargetException) {
+      throw e.targetException
     }
   }
 }
