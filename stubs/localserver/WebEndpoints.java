@@ -1,7 +1,9 @@
 /*
  * Stands in for the web part's servers: the app update lookup (/mgplatform/api/downloader/version),
  * which answers from the releases published to it per package name, and file uploads
- * (/mgplatform/api/upload/), which keep each file they are sent under a new id and answer with it.
+ * (/mgplatform/api/upload/), which keep each file they are sent under a new id and answer with it,
+ * and the JS bridge SDK's auth servers: the per-domain client allow-lists (/client_auth/js_sdk/config/)
+ * and the per-access-key domain rules (/src/server/v2/), each answering from what was published to it.
  */
 package localserver;
 
@@ -17,6 +19,10 @@ public final class WebEndpoints {
     /** Uploaded files by id. */
     public static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
     private static final AtomicLong NEXT_ID = new AtomicLong(1);
+    /** Allow-lists {call, info, event} by "domain client_id". */
+    public static final Map<String, JSONObject> AUTH_CONFIGS = new ConcurrentHashMap<>();
+    /** Domain rules by access key: {domain: [{pattern, group, included_methods, excluded_methods}]}. */
+    public static final Map<String, JSONObject> AUTH_RULES = new ConcurrentHashMap<>();
 
     private WebEndpoints() {
     }
@@ -25,6 +31,12 @@ public final class WebEndpoints {
         LocalServer.register("/mgplatform/api/downloader/version", WebEndpoints::version);
         LocalServer.register("/mgplatform/api/downloader/publish", WebEndpoints::publish);
         LocalServer.register("/mgplatform/api/upload/", WebEndpoints::upload);
+        LocalServer.register("/client_auth/js_sdk/config/v1/", request -> {
+            JSONObject config = AUTH_CONFIGS.get(request.param("partner_domain") + " " + request.param("client_id"));
+            return LocalServer.Response.json((config == null ? new JSONObject().put("message", "no config")
+                    : new JSONObject().put("message", "success").put("data", config)).toString());
+        });
+        LocalServer.register("/src/server/v2/package", WebEndpoints::authPackage);
     }
 
     /** Publishes a release: the body is {package_name, version_code, version_name, download_url}. */
@@ -58,5 +70,26 @@ public final class WebEndpoints {
         JSONObject data = new JSONObject().put("uri", "upload/" + id).put("oid", id)
                 .put("name", String.valueOf(request.header("File-Name")));
         return LocalServer.Response.json(new JSONObject().put("status_code", 0).put("data", data).toString());
+    }
+
+    /** Publishes a client's allow-list for a domain, as its owner does. */
+    public static void publishAuthConfig(String domain, String clientId, JSONObject config) {
+        AUTH_CONFIGS.put(domain + " " + clientId, config);
+    }
+
+    /** Answers the deployment asked for each access key with the rules published for it. */
+    private static LocalServer.Response authPackage(LocalServer.Request request) throws Exception {
+        JSONObject deployment = new JSONObject(request.text()).getJSONObject("deployment");
+        JSONObject packages = new JSONObject();
+        for (java.util.Iterator<String> keys = deployment.keys(); keys.hasNext(); ) {
+            String accessKey = keys.next();
+            JSONObject rules = AUTH_RULES.get(accessKey);
+            if (rules != null) {
+                packages.put(accessKey, new org.json.JSONArray().put(new JSONObject().put("channel", "_jsb_auth")
+                        .put("package_type", 3).put("content", rules)));
+            }
+        }
+        return LocalServer.Response.json(new JSONObject().put("status", 0)
+                .put("data", new JSONObject().put("packages", packages)).toString());
     }
 }

@@ -94,6 +94,8 @@ final class FaceJobs {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // The grants end with the run, so later jobs in the same host find the system's defaults.
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         return certifyId;
     }
 }

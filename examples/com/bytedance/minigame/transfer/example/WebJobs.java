@@ -3,30 +3,21 @@ package com.bytedance.minigame.transfer.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.bytedance.minigame.transfer.sdk.api.init.config.InitConfig;
-import com.bytedance.minigame.transfer.sdk.base.api.SdkContext;
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator;
 import com.bytedance.minigame.transfer.sdk.permission.PermissionManager;
 import com.bytedance.minigame.transfer.sdk.base.api.ui.ThrottledClickListener;
 import com.bytedance.minigame.transfer.sdk.privacy.model.PrivacyProtocolHandler;
 import com.bytedance.minigame.transfer.sdk.privacy.model.PrivacyProtocolInfo;
-import com.bytedance.minigame.transfer.sdk.privacy.ui.PrivacyProtocolRenderer;
 import com.bytedance.minigame.transfer.sdk.webview.api.container.WebViewManager;
 import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebClientProvider;
 import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebContainerHost;
-import com.bytedance.minigame.transfer.sdk.webview.api.intercept.InterceptorRegistry;
-import com.bytedance.minigame.transfer.sdk.webview.api.jsb.JsbBridge;
 import com.bytedance.minigame.transfer.sdk.webview.api.lifecycle.ClosableWebView;
 import com.bytedance.minigame.transfer.sdk.webview.api.lifecycle.WebViewLifecycle;
-import com.bytedance.minigame.transfer.sdk.webview.impl.jsb.JsbBridgeImpl;
-import com.bytedance.minigame.transfer.sdk.webview.impl.webview.WebViewServiceImpl;
-import com.bytedance.minigame.transfer.sdk.webview.impl.webview.interceptor.WebRequestInterceptorChain;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -52,21 +43,13 @@ public final class WebJobs {
         jobs.put("jsb", WebJobs::bridge);
         jobs.put("permission", WebJobs::permission);
         jobs.put("privacy", WebJobs::privacy);
+        jobs.put("jsb-sdk", WebJobs::bridgeSdk);
     }
 
-    /**
-     * Loads the plug-in and sets up what its start sets up for the web part: the SDK context and
-     * the three web services, registered as PluginRegistrar registers them.
-     */
+    /** Loads, inits and starts the plug-in as the host does; its registrar puts in the web services. */
     public static void prepare() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ExampleHost.loadPlugin(app);
-        SdkContext.INSTANCE.init(app, new InitConfig(StartJobs.APP_ID, StartJobs.CLIENT_KEY).setDebugMode(true));
-        ServiceLocator.INSTANCE.register(JsbBridge.class, new JsbBridgeImpl());
-        ServiceLocator.INSTANCE.register(WebViewManager.class, new WebViewServiceImpl());
-        ServiceLocator.INSTANCE.register(InterceptorRegistry.class, new WebRequestInterceptorChain());
-        ServiceLocator.INSTANCE.register(PermissionManager.class, new com.bytedance.minigame.transfer.sdk.permission.helper.PermissionManager());
-        ServiceLocator.INSTANCE.register(PrivacyProtocolHandler.class, new PrivacyProtocolRenderer());
+        localserver.LocalServer.start();
+        StartJobs.start();
     }
 
     /**
@@ -96,18 +79,56 @@ public final class WebJobs {
                 + " titled " + new JSONObject(page.getStringExtra("intent_key_all_params")).optString("title");
     }
 
+    /** The last result a permission request of the jobs got. */
+    public static String permissionResult;
+
     /** Requests permissions the way the plug-in's callers do; returns the result the callback got. */
     public static String requestPermissions(Activity activity, String... permissions) {
-        String[] result = new String[1];
+        permissionResult = null;
         ServiceLocator.INSTANCE.getService(PermissionManager.class).withActivity(activity).withPermissions(permissions)
-                .request((allGranted, granted, denied) -> result[0] = "all granted " + allGranted + ", granted " + granted + ", denied " + denied);
+                .request((allGranted, granted, denied) -> permissionResult = "all granted " + allGranted + ", granted " + granted + ", denied " + denied);
         idle();
-        return result[0];
+        return permissionResult;
+    }
+
+    /** The system answers the request it was asked (request code 0, the first) with a denial. */
+    public static void denyAsked(Activity activity, String permission) {
+        activity.getFragmentManager().findFragmentByTag("ResultSupportFragment").onRequestPermissionsResult(0,
+                new String[]{permission}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        idle();
+    }
+
+    /** Taps the button with this text on the dialog on screen; returns the dialog's texts. */
+    public static List<String> tapDialog(String button) {
+        List<android.widget.TextView> views = new ArrayList<>();
+        collectTexts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
+        List<String> texts = new ArrayList<>();
+        android.widget.TextView tapped = null;
+        for (android.widget.TextView view : views) {
+            texts.add(view.getText().toString());
+            if (view.getText().toString().equals(button)) {
+                tapped = view;
+            }
+        }
+        tapped.performClick();
+        idle();
+        return texts;
+    }
+
+    private static void collectTexts(android.view.View view, List<android.widget.TextView> found) {
+        if (view instanceof android.widget.TextView) {
+            found.add((android.widget.TextView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((android.view.ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 
     /**
      * W5: a permission the system has granted goes straight to the result; one it has not is asked
-     * for with the system request.
+     * for with the system request; when the system denies it, the go-to-settings dialog leads to the
+     * app's settings page, and the result comes once the user is back.
      */
     static String permission() throws Exception {
         prepare();
@@ -116,8 +137,14 @@ public final class WebJobs {
         String granted = requestPermissions(game, android.Manifest.permission.CAMERA);
         requestPermissions(game, android.Manifest.permission.RECORD_AUDIO);
         Intent asked = shadowOf(game).getNextStartedActivity();
+        denyAsked(game, android.Manifest.permission.RECORD_AUDIO);
+        List<String> dialog = tapDialog("去设置");
+        Intent settings = shadowOf(game).getNextStartedActivity();
+        game.getFragmentManager().findFragmentByTag("ResultSupportFragment").onActivityResult(1, Activity.RESULT_CANCELED, null);
+        idle();
         return "camera: " + granted + "; microphone: system asked " + asked.getAction() + " "
-                + java.util.Arrays.toString(asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
+                + java.util.Arrays.toString(asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"))
+                + ", denied -> dialog " + dialog + " -> " + settings.getAction() + " -> " + permissionResult;
     }
 
     /** What the opener of a container was told. */
@@ -242,5 +269,47 @@ public final class WebJobs {
     public static String envelope(String script) {
         int start = script.indexOf("_handleMessageFromApp(") + "_handleMessageFromApp(".length();
         return script.substring(start, script.indexOf(")}", start));
+    }
+
+    /** Calls a method of the bridge SDK the way a page does, through the interface the SDK injects. */
+    public static String callSdkFromPage(WebView webView, String func, JSONObject params, String callbackId) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("JSBridgeSDK");
+        JSONObject message = new JSONObject().put("func", func).put("__msg_type", "call")
+                .put("__callback_id", callbackId).put("params", params);
+        bridge.getClass().getMethod("_invokeMethod", String.class).invoke(bridge, message.toString());
+        for (int i = 0; i < 200; i++) {
+            idle();
+            String script = shadowOf(webView).getLastEvaluatedJavascript();
+            if (script != null && script.contains("\"" + callbackId + "\"")) {
+                return envelope(script);
+            }
+            Thread.sleep(20);
+        }
+        return "no answer";
+    }
+
+    /** A web view with a page of the given url, delegated to the bridge SDK as a page's host does. */
+    public static WebView sdkPage(Activity activity, String url) {
+        WebView webView = new WebView(activity);
+        com.bytedance.sdk.bridge.js.JsBridgeManager.INSTANCE.delegateWebView(webView, null);
+        webView.loadUrl(url);
+        return webView;
+    }
+
+    /**
+     * W9: a page asks the bridge SDK's "config" method (the auth module its index registers) for its
+     * client; the SDK fetches the allow-list the client has for the page's domain and answers the
+     * page with it.
+     */
+    static String bridgeSdk() throws Exception {
+        prepare();
+        localserver.WebEndpoints.publishAuthConfig("game.resource-cdn.example", "client-1",
+                new JSONObject().put("call", new org.json.JSONArray().put("app.share")));
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView page = sdkPage(game, PAGE);
+        String known = callSdkFromPage(page, "config", new JSONObject().put("client_id", "client-1"), "c1");
+        String unknown = callSdkFromPage(page, "app.unknown", new JSONObject(), "c2");
+        return "config -> " + new JSONObject(known).getJSONObject("__params") + "; app.unknown -> "
+                + new JSONObject(unknown).getJSONObject("__params").optString("msg");
     }
 }

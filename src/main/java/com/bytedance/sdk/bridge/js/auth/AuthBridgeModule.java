@@ -18,6 +18,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -126,9 +127,9 @@ public class AuthBridgeModule extends CacheConfigFilter<String, AuthConfigModel>
                 }
 
                 if (setting != null) {
-                    data.put("call", setting.callAllowList);
-                    data.put("info", setting.infoAllowList);
-                    data.put("event", setting.eventAllowList);
+                    data.put("call", new JSONArray(setting.callAllowList));
+                    data.put("info", new JSONArray(setting.infoAllowList));
+                    data.put("event", new JSONArray(setting.eventAllowList));
                     data.put(CODE_KEY, 1);
                     return true;
                 }
@@ -175,9 +176,9 @@ public class AuthBridgeModule extends CacheConfigFilter<String, AuthConfigModel>
                 } else {
                     JSONObject object = new JSONObject();
                     try {
-                        object.put("call", vCopy.callAllowList);
-                        object.put("info", vCopy.infoAllowList);
-                        object.put("event", vCopy.eventAllowList);
+                        object.put("call", new JSONArray(vCopy.callAllowList));
+                        object.put("info", new JSONArray(vCopy.infoAllowList));
+                        object.put("event", new JSONArray(vCopy.eventAllowList));
                         object.put(CODE_KEY, 1);
                     } catch (JSONException ignored) {
                     }

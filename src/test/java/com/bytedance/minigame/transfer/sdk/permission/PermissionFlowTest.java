@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The runtime permission flow (W5) with the system's grants. */
+/** The runtime permission flow (W5) with the system's grants and denials. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionFlowTest {
     private Activity game;
@@ -48,5 +48,20 @@ public class PermissionFlowTest {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
                 asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
+    }
+
+    @Test
+    public void aDeniedPermissionLeadsThroughTheSettingsDialogToADeniedResult() {
+        WebJobs.requestPermissions(game, Manifest.permission.RECORD_AUDIO);
+        shadowOf(game).getNextStartedActivity();
+        WebJobs.denyAsked(game, Manifest.permission.RECORD_AUDIO);
+
+        WebJobs.tapDialog("去设置");
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(game).getNextStartedActivity().getAction());
+        assertNull(WebJobs.permissionResult);
+        game.getFragmentManager().findFragmentByTag("ResultSupportFragment").onActivityResult(1, Activity.RESULT_CANCELED, null);
+        WebJobs.idle();
+
+        assertEquals("all granted false, granted [], denied [android.permission.RECORD_AUDIO]", WebJobs.permissionResult);
     }
 }

@@ -80,7 +80,7 @@ object PermissionHelper {
           "com.coloros.safecenter.permission.PermissionManagerActivity"
         )
         putExtra("pkg_name", packageName)
-        putExtra("app_name", context.resources.getString(context.applicationInfo.labelRes))
+        putExtra("app_name", context.applicationInfo.loadLabel(context.packageManager).toString())
         putExtra("class_name", PermissionHelper::class.java.name)
       }.also { settingsIntents.add(it) }
 
