@@ -58,7 +58,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The account part's jobs: Douyin authorization through the open SDK, login with Douyin absent, auto-login. */
-final class AccountJobs {
+public final class AccountJobs {
     static final String CLIENT_KEY = "awexample0001";
     static final String ENTRY = "com.bytedance.minigame.transfer.sdk.auth.impl.douyin.DouYinEntryActivity";
 
@@ -396,7 +396,7 @@ final class AccountJobs {
      * to a pay service has its connection wrapped, so that the service's binder passes the
      * inspection when it connects.
      */
-    static String payCheat() throws Exception {
+    public static String payCheat() throws Exception {
         List<String> systemCalls = new java.util.concurrent.CopyOnWriteArrayList<>();
         Object[] managers = StartJobs.startWithAntiProtect(systemCalls);
         Intent pay = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("payapp://pay?order_id=example0001&fee=600"));

@@ -1,0 +1,38 @@
+package com.bytedance.minigame.transfer.sdk.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.bytedance.minigame.transfer.example.StartJobs;
+import com.bytedance.minigame.transfer.sdk.hook.ActivityManagerHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import localserver.LocalServer;
+
+/** S10: SecureService, at start finish, hooks the activity managers when anti_cp_config says so. */
+@RunWith(RobolectricTestRunner.class)
+public class AntiProtectStartTest {
+    @Test
+    public void startHooksBothManagersAndAnOutsideAuthorizationIsReported() throws Exception {
+        LocalServer.start();
+        List<String> systemCalls = Collections.synchronizedList(new ArrayList<>());
+        Object[] managers = StartJobs.startWithAntiProtect(systemCalls);
+        for (Object manager : managers) {
+            assertTrue(Proxy.getInvocationHandler(manager) instanceof ActivityManagerHandler);
+        }
+        StartJobs.callManager(managers[1], "startActivity",
+                new Intent(Intent.ACTION_VIEW).putExtra("_bytedance_params_client_key", StartJobs.CLIENT_KEY));
+        assertEquals(Collections.singletonList("startActivity"), systemCalls);
+        assertTrue(StartJobs.logged("reportEvent: mga_anti_suspicious_douyin_authorize"));
+    }
+}
