@@ -397,8 +397,7 @@ public final class AccountJobs {
      * inspection when it connects.
      */
     public static String payCheat() throws Exception {
-        List<String> systemCalls = new java.util.concurrent.CopyOnWriteArrayList<>();
-        Object[] managers = StartJobs.startWithAntiProtect(systemCalls);
+        Object[] managers = StartJobs.startWithAntiProtect();
         Intent pay = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("payapp://pay?order_id=example0001&fee=600"));
         StartJobs.callManager(managers[1], "startActivity", pay);
         boolean reported = StartJobs.logged("reportEvent: mga_anti_pay_cheat_suspicious_order");

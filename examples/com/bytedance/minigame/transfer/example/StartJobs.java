@@ -46,7 +46,8 @@ public final class StartJobs {
     public static final String CLIENT_KEY = "awexample0001";
 
     private static Activity hostActivity;
-    /** The last arguments each method of the system's activity manager stand-ins was called with. */
+    /** The calls the system's activity manager stand-ins got, and the last arguments of each. */
+    public static final List<String> SYSTEM_CALLS = new java.util.concurrent.CopyOnWriteArrayList<>();
     public static final Map<String, Object[]> SYSTEM_ARGS = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StartJobs() {
@@ -59,6 +60,7 @@ public final class StartJobs {
         jobs.put("common", StartJobs::common);
         jobs.put("applog", StartJobs::appLog);
         jobs.put("antihook", StartJobs::antiHook);
+        jobs.put("signing", StartJobs::signing);
     }
 
     /** Loads the plug-in and has it put its services into PluginServiceManager. */
@@ -171,9 +173,9 @@ public final class StartJobs {
      * service and fetched before the start, as an earlier launch would have. Robolectric leaves
      * the system's activity managers empty, so stand-ins that record each call (and answer 0) take
      * their place first. Returns the managers as the platform then reaches them:
-     * {IActivityManager, IActivityTaskManager}.
+     * {IActivityManager, IActivityTaskManager}. The hooks are set once a process, at its first start.
      */
-    public static Object[] startWithAntiProtect(List<String> systemCalls) throws Exception {
+    public static Object[] startWithAntiProtect() throws Exception {
         StartEndpoints.putSettings("minigame_transfer_sdk", "anti_cp_config", new JSONObject()
                 .put("hook_anti_enable", true).put("pay_cheat_anti_enable", true)
                 .put("apk_install_anti_enable", true).put("dy_open_sdk_anti_enable", true));
@@ -195,9 +197,12 @@ public final class StartJobs {
             Field field = Class.forName(managers[i][0]).getDeclaredField(managers[i][1]);
             field.setAccessible(true);
             singletons[i] = field.get(null);
+            if (instance.get(singletons[i]) != null) {
+                continue;
+            }
             Class<?> type = Class.forName(managers[i][2]);
             instance.set(singletons[i], Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-                systemCalls.add(method.getName());
+                SYSTEM_CALLS.add(method.getName());
                 SYSTEM_ARGS.put(method.getName(), args == null ? new Object[0] : args);
                 return defaultValue(method.getReturnType());
             }));
@@ -245,8 +250,8 @@ public final class StartJobs {
      * activity managers; an outside app's Douyin authorization started through them is reported.
      */
     static String antiHook() throws Exception {
-        List<String> systemCalls = new java.util.concurrent.CopyOnWriteArrayList<>();
-        Object[] managers = startWithAntiProtect(systemCalls);
+        Object[] managers = startWithAntiProtect();
+        SYSTEM_CALLS.clear();
         StringBuilder result = new StringBuilder("hooked:");
         for (Object manager : managers) {
             result.append(' ').append(Proxy.isProxyClass(manager.getClass())
@@ -255,8 +260,27 @@ public final class StartJobs {
         android.content.Intent authorize = new android.content.Intent(android.content.Intent.ACTION_VIEW)
                 .putExtra("_bytedance_params_client_key", CLIENT_KEY);
         callManager(managers[1], "startActivity", authorize);
-        return result.append("; system got ").append(systemCalls)
+        return result.append("; system got ").append(SYSTEM_CALLS)
                 .append("; outside authorization reported: ").append(logged("reportEvent: mga_anti_suspicious_douyin_authorize"))
                 .toString();
+    }
+
+    /**
+     * S11: request signing. The native security library is absent, so the security bridge sets up
+     * no MetaSec client, and a request marked for signing goes out unsigned through the plug-in's
+     * network, as SignatureInterceptor allows. Returns the request as the server got it.
+     */
+    static String signing() throws Exception {
+        start();
+        com.bytedance.minigame.transfer.sdk.base.api.network.NetworkManager network =
+                ServiceLocator.INSTANCE.getService(com.bytedance.minigame.transfer.sdk.base.api.network.NetworkManager.class);
+        String url = "https://games.example/service/settings/v3/?caller_name=example_host&minigame_need_signature=1";
+        network.getNetworkApi("https://games.example/").get(url, false, new java.util.HashMap<>(),
+                new java.util.HashMap<>()).execute();
+        List<localserver.LocalServer.Request> sent = localserver.LocalServer.requests("/service/settings/v3/");
+        localserver.LocalServer.Request request = sent.get(sent.size() - 1);
+        return "metasec client " + com.bytedance.mobsec.metasec.ml.MetaSecUtils.createClient("YOUR_METASEC_AID")
+                + "; " + request.method + " " + request.host + request.path + " " + request.query
+                + " with headers " + request.headers.keySet();
     }
 }

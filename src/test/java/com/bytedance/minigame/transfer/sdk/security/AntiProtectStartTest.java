@@ -13,9 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import localserver.LocalServer;
 
@@ -25,14 +23,14 @@ public class AntiProtectStartTest {
     @Test
     public void startHooksBothManagersAndAnOutsideAuthorizationIsReported() throws Exception {
         LocalServer.start();
-        List<String> systemCalls = Collections.synchronizedList(new ArrayList<>());
-        Object[] managers = StartJobs.startWithAntiProtect(systemCalls);
+        Object[] managers = StartJobs.startWithAntiProtect();
+        StartJobs.SYSTEM_CALLS.clear();
         for (Object manager : managers) {
             assertTrue(Proxy.getInvocationHandler(manager) instanceof ActivityManagerHandler);
         }
         StartJobs.callManager(managers[1], "startActivity",
                 new Intent(Intent.ACTION_VIEW).putExtra("_bytedance_params_client_key", StartJobs.CLIENT_KEY));
-        assertEquals(Collections.singletonList("startActivity"), systemCalls);
+        assertEquals(Collections.singletonList("startActivity"), StartJobs.SYSTEM_CALLS);
         assertTrue(StartJobs.logged("reportEvent: mga_anti_suspicious_douyin_authorize"));
     }
 }
