@@ -68,6 +68,7 @@ final class NetworkJobs {
         jobs.put("url-dispatch", NetworkJobs::urlDispatch);
         jobs.put("http-dns", NetworkJobs::httpDns);
         jobs.put("http-api", () -> {
+            StartJobs.start();
             JSONObject body = event("network_http_api");
             INetworkApi api = RetrofitUtils.createService(APP_LOG, INetworkApi.class);
             Call<String> call = api.postBody(-1, APP_LOG, new HashMap<String, String>(),
@@ -96,14 +97,14 @@ final class NetworkJobs {
                     + "; server holds " + count("network_http_api") + " such event(s)";
         });
         jobs.put("legacy-http", () -> {
-            Application app = RuntimeEnvironment.getApplication();
-            MelveRenInit.tryInitMelveRen(app, app, null, null, null, true);
+            StartJobs.start();
             String answer = BaseHttpClient.getInstance().sendBytes(APP_LOG,
                     event("network_legacy_http").toString().getBytes(StandardCharsets.UTF_8), true, "application/json", false);
-            return "client " + BaseHttpClient.getInstance().getClass().getSimpleName() + " answered " + answer
+            return "network init at start: " + MelveRenInit.isInitialized() + "; client " + BaseHttpClient.getInstance().getClass().getSimpleName() + " answered " + answer
                     + "; server holds " + count("network_legacy_http") + " such event(s)";
         });
         jobs.put("gecko-download", () -> {
+            StartJobs.start();
             Application app = RuntimeEnvironment.getApplication();
             byte[] content = new byte[20000];
             for (int i = 0; i < content.length; i++) {
@@ -128,6 +129,7 @@ final class NetworkJobs {
      * drops one path; API calls through the Retrofit fork then go where it says.
      */
     static String urlDispatch() throws Exception {
+        StartJobs.start();
         DispatchManager.getInstance().updateConfig(new JSONObject().put("actions", new JSONArray()
                 .put(new JSONObject().put("action", "replace").put("id", 11).put("param", new JSONObject()
                         .put("host_equal", new JSONArray().put("games-api.example")).put("path_prefix", new JSONArray().put("/service/2/"))
@@ -160,6 +162,7 @@ final class NetworkJobs {
      * httpdns-only.example: an API call to that host goes through, twice, with one lookup.
      */
     static String httpDns() throws Exception {
+        StartJobs.start();
         Application app = RuntimeEnvironment.getApplication();
         NetworkEndpoints.DNS_TABLE.put("httpdns-only.example", Collections.singletonList("127.0.0.1"));
         DnsConfigHolder.getInstance().init(httpDnsConfig(app, "games.example"), "dns.gamma-host.example");
@@ -207,6 +210,7 @@ final class NetworkJobs {
 
     /** Connects the channel, sends, receives a push and waits for a heartbeat's pong. */
     static String wsChannel() throws Exception {
+        StartJobs.start();
         Application app = RuntimeEnvironment.getApplication();
         BlockingQueue<Object> events = new LinkedBlockingQueue<>();
         WsChannel channel = WsChannelFactory.getInstance(app);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 
 import com.bytedance.common.utility.BaseHttpClient;
 import com.bytedance.common.utility.HttpException;
@@ -15,7 +14,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
@@ -33,8 +31,8 @@ public class LegacyHttpClientTest {
 
     @Test
     public void networkInitMakesTheLegacyClientPostGzipBodiesThroughOkHttp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MelveRenInit.tryInitMelveRen(app, app, null, null, null, true);
+        com.bytedance.minigame.transfer.example.StartJobs.start();
+        assertTrue(MelveRenInit.isInitialized());
         byte[] body = new JSONObject().put("header", new JSONObject().put("aid", "legacy"))
                 .put("event_v3", new JSONArray().put(new JSONObject().put("event", "legacy_client_test")))
                 .toString().getBytes(StandardCharsets.UTF_8);

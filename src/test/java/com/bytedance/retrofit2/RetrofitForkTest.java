@@ -105,7 +105,8 @@ public class RetrofitForkTest {
     }
 
     @Test
-    public void apiCallGoesThroughTheInterceptorsAndOkHttpAndAnswersOnTheMainThread() {
+    public void apiCallGoesThroughTheInterceptorsAndOkHttpAndAnswersOnTheMainThread() throws Exception {
+        com.bytedance.minigame.transfer.example.StartJobs.start();
         List<String> order = new CopyOnWriteArrayList<>();
         Interceptor global = chain -> {
             order.add("global");

@@ -87,6 +87,7 @@ public class WsChannelTest {
 
     @Test
     public void theChannelConnectsSendsTakesAcksAndPushes() throws Exception {
+        com.bytedance.minigame.transfer.example.StartJobs.start();
         List<Object> events = new CopyOnWriteArrayList<>();
         WsChannel channel = WsChannelFactory.getInstance(RuntimeEnvironment.getApplication());
         channel.init(new WsChannelConfig.Builder().setApplication(RuntimeEnvironment.getApplication())

@@ -51,6 +51,7 @@ public class ResumableDownloaderTest {
 
     @Test
     public void aStoppedDownloadResumesFromItsBreakPointAndTheNextStartsAfresh() throws Exception {
+        com.bytedance.minigame.transfer.example.StartJobs.start();
         Application app = RuntimeEnvironment.getApplication();
         byte[] content = new byte[10000];
         Arrays.fill(content, 0, 5000, (byte) 1);

@@ -73,6 +73,7 @@ public class HttpDnsTest {
 
     @Test
     public void anApiCallReachesAHostOnlyHttpDnsKnows() throws Exception {
+        com.bytedance.minigame.transfer.example.StartJobs.start();
         NetworkEndpoints.DNS_TABLE.put("only-httpdns.example", Collections.singletonList("127.0.0.1"));
         DnsConfigHolder.getInstance().init(config(RuntimeEnvironment.getApplication()), "dns.gamma-host.example");
         String url = "http://only-httpdns.example/service/2/app_log/";

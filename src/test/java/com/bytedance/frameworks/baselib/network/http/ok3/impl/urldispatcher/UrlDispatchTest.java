@@ -51,6 +51,7 @@ public class UrlDispatchTest {
     @Test
     public void anApiCallGoesToTheDispatchedHost() throws Exception {
         LocalServer.start();
+        com.bytedance.minigame.transfer.example.StartJobs.start();
         DispatchManager.getInstance().updateConfig(new JSONObject().put("actions", new JSONArray().put(action(1,
                 new JSONObject().put("host_equal", list("games-api.example")).put("host_replace", "applog.analytics.example")))));
         String url = "https://games-api.example/service/2/app_log/";
