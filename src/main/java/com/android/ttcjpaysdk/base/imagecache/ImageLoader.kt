@@ -45,7 +45,7 @@ class ImageLoader private constructor() {
     // 磁盘缓存实例，管理本地存储的图片缓存
     private var diskCache = DiskImageCache()
     // 网络图片加载器，负责从网络下载图片
-    private var networkLoader = NetworkImageLoader()
+    private var networkLoader = ImageLoader2()
     
     /**
      * This runs after the property initializers, so handler already exists. The trim is the first
@@ -174,7 +174,7 @@ class ImageLoader private constructor() {
                 return
             }
 
-            networkLoader.loadBitmap(url, object : NetworkImageLoader.BitmapCallback {
+            networkLoader.loadBitmap(url, object : ImageLoader2.BitmapCallback {
                 override fun onResult(bitmap: Bitmap?) {
                     if (bitmap?.isRecycled == false) {
                         // Cache writes are posted back to the worker thread, so both caches are
@@ -235,7 +235,7 @@ class ImageLoader private constructor() {
                 return
             }
 
-            networkLoader.loadBitmap(url, object : NetworkImageLoader.BitmapCallback {
+            networkLoader.loadBitmap(url, object : ImageLoader2.BitmapCallback {
                 override fun onResult(bitmap: Bitmap?) {
                     if (bitmap?.isRecycled == false) {
                         handler.post {
@@ -277,7 +277,7 @@ class ImageLoader private constructor() {
                 return
             }
 
-            networkLoader.loadBitmap(url, object : NetworkImageLoader.BitmapCallback {
+            networkLoader.loadBitmap(url, object : ImageLoader2.BitmapCallback {
                 override fun onResult(bitmap: Bitmap?) {
                     // A failed download only reports the event here. BitmapCallback has no failure
                     // method, so the caller is never called back.

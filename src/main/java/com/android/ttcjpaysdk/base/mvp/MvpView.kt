@@ -5,7 +5,7 @@ import android.content.Context
 interface MvpView {
 
     /**
-     * Non-null; presenters derive their context from the attached view.
+     * Presenters derive their context from the attached view; a detached fragment has none.
      */
-    fun getContext():Context
+    fun getContext():Context?
 }

@@ -1,8 +1,14 @@
 package com.android.ttcjpaysdk.base.network
 
+import com.android.ttcjpaysdk.base.network.request.HttpDispatcher
 import com.android.ttcjpaysdk.base.network.request.RequestFactory
 import com.android.ttcjpaysdk.base.network.request.RequestInfo
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
 import org.json.JSONObject
+import java.io.IOException
 
 /**
  * The kit's requests: form posts to the gateway, sent through its dispatcher. The reply's JSON
@@ -28,6 +34,30 @@ object CJPayNetworkClient {
             })
             .build()
             .send(false)
+    }
+
+    /**
+     * GETs the url and hands its body to the callback as a stream (null when the request fails),
+     * after onStart; async sends it on the client's threads, otherwise on the caller's.
+     */
+    @JvmStatic
+    fun fetchStream(url: String?, callback: StreamCallback, async: Boolean) {
+        callback.onStart()
+        val call = HttpDispatcher.getInstance().client.newCall(Request.Builder().url(url ?: "").build())
+        val handler = object : Callback {
+            override fun onFailure(call: Call, e: IOException) = callback.onStreamReady(null)
+
+            override fun onResponse(call: Call, response: Response) = callback.onStreamReady(response.body()?.byteStream())
+        }
+        if (async) {
+            call.enqueue(handler)
+        } else {
+            try {
+                handler.onResponse(call, call.execute())
+            } catch (e: IOException) {
+                handler.onFailure(call, e)
+            }
+        }
     }
 
     @JvmStatic

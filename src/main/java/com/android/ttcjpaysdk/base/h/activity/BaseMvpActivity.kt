@@ -56,7 +56,7 @@ abstract class BaseMvpActivity<P : BasePresenter<out RequestModel, out MvpView>>
         super.onCreate(savedInstanceState)
         // Observer registration and presenter attach happen before inflation, so initView and
         // initData can already use the presenter and receive events.
-        ActivityStackManager.pushActivity(ZeusTransformUtils.preCheckCast(this, Activity::class.java, "com.bytedance.minigame.transfer.plugin") as Activity?)
+        ActivityStackManager.pushActivity(ZeusTransformUtils.preCheckCast(this, Activity::class.java, "com.bytedance.minigame.transfer.plugin") as Activity)
         registerObserver()
         // presenter stays null when reflection cannot build it, so subclasses must check it before
         // use.
@@ -99,7 +99,7 @@ abstract class BaseMvpActivity<P : BasePresenter<out RequestModel, out MvpView>>
 
     override fun finish() {
         super.finish()
-        ActivityStackManager.removeActivity(ZeusTransformUtils.preCheckCast(this, Activity::class.java, "com.bytedance.minigame.transfer.plugin") as Activity?)
+        ActivityStackManager.removeActivity(ZeusTransformUtils.preCheckCast(this, Activity::class.java, "com.bytedance.minigame.transfer.plugin") as Activity)
     }
 
     // 沿继承链向上查找带泛型参数的父类

@@ -165,7 +165,8 @@ abstract class MvpDialogFragment<P : BasePresenter<out RequestModel, out MvpView
 
     open fun onEvent(event: BaseEvent) {}
 
-    override fun findCachedView(id: Int): View? {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View> findCachedView(id: Int): T? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -180,7 +181,7 @@ abstract class MvpDialogFragment<P : BasePresenter<out RequestModel, out MvpView
             viewCache!![id] = view
         }
 
-        return view
+        return view as T?
     }
 
 }

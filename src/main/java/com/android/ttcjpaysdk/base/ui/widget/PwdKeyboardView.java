@@ -156,7 +156,7 @@ public class PwdKeyboardView extends KeyboardView implements KeyboardView.OnKeyb
             }
             if (key.codes[0] == Keyboard.KEYCODE_DELETE){//如果是删除键,则绘制删除键
                 drawKeyBackground(key,canvas);
-                drawKeyIcon(key,canvas, ZeusTransformUtils.getResources(this, "com.bytedance.minigame.transfer.plugin").getDrawable(R.drawable.cj_pay_icon_pwd_delete));
+                drawKeyIcon(key,canvas, ZeusTransformUtils.getResources(getContext(), "com.bytedance.minigame.transfer.plugin").getDrawable(R.drawable.cj_pay_icon_pwd_delete));
             }
             if (key.codes[0] == KEY_ICON){//如果是图标键,则绘制图标
                 drawKeyBackground(key,canvas);
@@ -170,7 +170,7 @@ public class PwdKeyboardView extends KeyboardView implements KeyboardView.OnKeyb
     }
 
     private void drawKeyBackground(Keyboard.Key key,Canvas canvas) {
-        android.graphics.drawable.Drawable buttonDrawable = ZeusTransformUtils.getResources(this, "com.bytedance.minigame.transfer.plugin").getDrawable(R.drawable.cj_pay_bg_pwd_delete_and_empty_key_board);
+        android.graphics.drawable.Drawable buttonDrawable = ZeusTransformUtils.getResources(getContext(), "com.bytedance.minigame.transfer.plugin").getDrawable(R.drawable.cj_pay_bg_pwd_delete_and_empty_key_board);
         buttonDrawable.setBounds(key.x,key.y,key.x + key.width,key.y + key.height);
         buttonDrawable.draw(canvas);
     }
