@@ -8,9 +8,16 @@ import android.content.pm.PackageManager;
 import com.bytedance.minigame.transfer.plugin.R;
 import com.bytedance.minigame.transfer.sdk.api.init.config.InitConfig;
 import com.bytedance.minigame.transfer.sdk.base.api.SdkContext;
+import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator;
+import com.bytedance.minigame.transfer.sdk.cert.api.CertInfo;
+import com.bytedance.minigame.transfer.sdk.cert.api.CertLauncher;
+import com.bytedance.minigame.transfer.sdk.cert.impl.FaceLiveCertImpl;
+import com.bytedance.minigame.transfer.sdk.cert.impl.depend.CertSdkDepend;
 import com.bytedance.minigame.transfer.sdk.cert.api.CertFlowCallback;
 import com.bytedance.minigame.transfer.sdk.cert.api.CertView;
 import com.bytedance.minigame.transfer.sdk.cert.impl.guide.FaceLiveGuideActivity;
+import com.ss.android.cert.manager.CertConfig;
+import com.ss.android.cert.manager.CertConfigFacade;
 import com.ss.android.cert.manager.permission.PermissionActivity;
 import com.ss.android.cert.manager.permission.PermissionHelper;
 import com.ss.android.cert.manager.permission.PermissionInfo2;
@@ -19,8 +26,11 @@ import com.ss.android.cert.manager.permission.PermissionRequest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+
+import localserver.CertEndpoints;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,19 +49,8 @@ final class CertJobs {
     static void register(Map<String, ExampleHost.Job> jobs) {
         jobs.put("cert-face", () -> {
             Application app = RuntimeEnvironment.getApplication();
-            ExampleHost.loadPlugin(app);
-            SdkContext.INSTANCE.init(app, new InitConfig("app", "client"));
-            // The service as the plug-in's registrar puts it in ServiceLocator.
-            com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator.INSTANCE.register(
-                    com.bytedance.minigame.transfer.sdk.cert.api.CertLauncher.class,
-                    new com.bytedance.minigame.transfer.sdk.cert.impl.FaceLiveCertImpl());
-            AtomicReference<String> result = new AtomicReference<>("no answer");
-            com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator.INSTANCE
-                    .get(com.bytedance.minigame.transfer.sdk.cert.api.CertLauncher.class)
-                    .start(app, new com.bytedance.minigame.transfer.sdk.cert.api.CertInfo("app", "face_check",
-                            "minigame_face", "tk-example", "", "", java.util.Collections.emptyMap(), true, "login",
-                            false, true, false, false, false, null),
-                            r -> result.set(r.getCode() + " " + r.getMessage()));
+            AtomicReference<String> result = startCert(app, new CertInfo("app", "face_check", "minigame_face",
+                    "tk-example", "", "", Collections.emptyMap(), true, "login", false, true, false, false, false, null));
             for (int i = 0; i < 200 && result.get().equals("no answer"); i++) {
                 shadowOf(android.os.Looper.getMainLooper()).idle();
                 Thread.sleep(20);
@@ -60,31 +59,21 @@ final class CertJobs {
         });
         jobs.put("cert-flow", () -> {
             Application app = RuntimeEnvironment.getApplication();
-            ExampleHost.loadPlugin(app);
-            SdkContext.INSTANCE.init(app, new InitConfig("app", "client"));
-            com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator.INSTANCE.register(
-                    com.bytedance.minigame.transfer.sdk.cert.api.CertLauncher.class,
-                    new com.bytedance.minigame.transfer.sdk.cert.impl.FaceLiveCertImpl());
             // The native face library is absent (the flow ends in -1004, as cert-face shows): the
             // SDK's own prompt switch is turned off to follow the flow on past that check.
-            com.bytedance.minigame.transfer.sdk.cert.impl.depend.CertSdkDepend.INSTANCE.prepare(app);
-            com.ss.android.cert.manager.CertConfigFacade.setConfig(new com.ss.android.cert.manager.CertConfig().setPromptDisabled(true));
-            AtomicReference<String> result = new AtomicReference<>("no answer");
-            com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator.INSTANCE
-                    .get(com.bytedance.minigame.transfer.sdk.cert.api.CertLauncher.class)
-                    .start(app, new com.bytedance.minigame.transfer.sdk.cert.api.CertInfo("app", "cert_flow",
-                            "minigame_cert", "tk-flow", "", "", java.util.Collections.emptyMap(), false, "pay",
-                            false, true, false, false, false, null),
-                            r -> result.set(r.getCode() + " " + r.getMessage()));
+            CertSdkDepend.INSTANCE.prepare(app);
+            CertConfigFacade.setConfig(new CertConfig().setPromptDisabled(true));
+            AtomicReference<String> result = startCert(app, new CertInfo("app", "cert_flow", "minigame_cert",
+                    "tk-flow", "", "", Collections.emptyMap(), false, "pay", false, true, false, false, false, null));
             Intent page = null;
             for (int i = 0; i < 200 && page == null && result.get().equals("no answer"); i++) {
                 shadowOf(android.os.Looper.getMainLooper()).idle();
                 page = shadowOf(app).getNextStartedActivity();
                 Thread.sleep(20);
             }
-            return page == null ? "no page: " + result.get() : "sdk_init " + localserver.CertEndpoints.SESSIONS
-                    .get("tk-flow").optJSONObject("sdk_init") + " -> page " + page.getComponent().getClassName()
-                    + " " + page.getStringExtra("web_url");
+            return page == null ? "no page: " + result.get() : "sdk_init " + CertEndpoints.SESSIONS.get("tk-flow")
+                    .optJSONObject("sdk_init") + " -> page " + page.getComponent().getClassName() + " "
+                    + page.getStringExtra("web_url");
         });
         jobs.put("cert-guide", () -> {
             Application app = RuntimeEnvironment.getApplication();
@@ -139,6 +128,17 @@ final class CertJobs {
             screen.onActivityResult(124, 0, null);
             return "asked for " + asked + "; denied -> settings " + settings.getAction() + "; " + result.get();
         });
+    }
+
+    /** The face-check service as login and payment start it; the result lands in the reference. */
+    static AtomicReference<String> startCert(Application app, CertInfo info) throws Exception {
+        ExampleHost.loadPlugin(app);
+        SdkContext.INSTANCE.init(app, new InitConfig("app", "client"));
+        // The service as the plug-in's registrar puts it in ServiceLocator.
+        ServiceLocator.INSTANCE.register(CertLauncher.class, new FaceLiveCertImpl());
+        AtomicReference<String> result = new AtomicReference<>("no answer");
+        ServiceLocator.INSTANCE.get(CertLauncher.class).start(app, info, r -> result.set(r.getCode() + " " + r.getMessage()));
+        return result;
     }
 
     private static boolean click(android.view.View view, String text) {

@@ -7,7 +7,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 /**
  * Dialog button listener that reports code 1 for the captured bridge context through
- * CertWebHandler.access$4100.
+ * CertWebHandler.sendDialogResult.
  */
 class CertWebHandler$10 implements DialogInterface.OnClickListener {
     final CertWebHandler handler;
@@ -22,6 +22,6 @@ class CertWebHandler$10 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog = (DialogInterface) ZeusTransformUtils.wrapperContextForParams(dialog, DialogInterface.class, "com.bytedance.minigame.transfer.plugin");
         // The button index in which is ignored, so every button using this listener reports 1.
-        CertWebHandler.access$4100(this.handler, this.bridgeContext, 1);
+        this.handler.sendDialogResult(this.bridgeContext, 1);
     }
 }

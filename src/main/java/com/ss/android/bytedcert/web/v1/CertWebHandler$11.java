@@ -21,6 +21,6 @@ class CertWebHandler$11 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog = (DialogInterface) ZeusTransformUtils.wrapperContextForParams(dialog, DialogInterface.class, "com.bytedance.minigame.transfer.plugin");
-        CertWebHandler.access$4100(this.handler, this.bridgeContext, 2);
+        this.handler.sendDialogResult(this.bridgeContext, 2);
     }
 }

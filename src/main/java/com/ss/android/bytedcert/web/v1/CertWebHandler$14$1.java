@@ -17,7 +17,7 @@ class CertWebHandler$14$1 implements RequestCallback<HttpRequest, CertResponseEx
     }
 
     @Override
-    public void deliverResult(HttpRequest request, CertResponseException e) {
+    public void onComplete(HttpRequest request, CertResponseException e) {
         // A null e throws inside this try and is only logged, so the page gets no reply.
         try {
             this.parent.handler.handleResponse(this.parent.bridgeContext, e.getResponse());
@@ -27,7 +27,7 @@ class CertWebHandler$14$1 implements RequestCallback<HttpRequest, CertResponseEx
     }
 
     @Override
-    public void deliverResponse(HttpRequest request, CertResponseException response, boolean isOfflineCache) {
+    public void onCompleteWithFlag(HttpRequest request, CertResponseException response, boolean isOfflineCache) {
         try {
             this.parent.handler.handleResponse(this.parent.bridgeContext, response.getResponse());
         } catch (Exception e) {

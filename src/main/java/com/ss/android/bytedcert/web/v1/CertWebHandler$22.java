@@ -43,6 +43,6 @@ class CertWebHandler$22 implements Runnable {
         }
         this.handler.certManager.onEvent("id_card_photo_upload_alert_click", extra);
         // Permission result events are forwarded to certManager through CertWebHandler$22$1.
-        OCRTakePhotoActivity.start(this.activity, 1, this.photoType, this.permissionProvider, new CertWebHandler$22$1(this), this.permissionCallback);
+        OCRTakePhotoActivity.checkPermissionAndStart(this.activity, 1, this.photoType, this.permissionProvider, new CertWebHandler$22$1(this), this.permissionCallback);
     }
 }

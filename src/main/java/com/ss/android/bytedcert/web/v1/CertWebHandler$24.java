@@ -32,6 +32,6 @@ class CertWebHandler$24 implements PickPhotoDialog.TakePhotoListener {
     public void onTakePhoto() {
         // The stored activity is the one returned by wrapperContext2Activity, not the constructor
         // argument. Permission result events reach certManager through CertWebHandler$24$1.
-        OCRTakePhotoActivity.start(this.activity, 1, this.photoType, this.permissionProvider, new CertWebHandler$24$1(this), this.permissionCallback);
+        OCRTakePhotoActivity.checkPermissionAndStart(this.activity, 1, this.photoType, this.permissionProvider, new CertWebHandler$24$1(this), this.permissionCallback);
     }
 }

@@ -30,7 +30,7 @@ class CertWebHandler$27 implements Runnable {
 
     @Override
     public void run() {
-        // The fields are written onto the object from getCertParams before startFaceLive runs, so
+        // The fields are written onto the object from getCertParams before start runs, so
         // the flow starts with them set.
         CertFlowParams params = this.handler.certManager.getCertModel();
         params.identityCode = this.identityCode;
@@ -39,6 +39,6 @@ class CertWebHandler$27 implements Runnable {
         params.livenessType = "video";
         // The handler's context must be an Activity for this cast. The finish result returns
         // through CertWebHandler$27$1.
-        this.handler.certManager.startFaceLive(new FrameRequest.Builder((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(this.handler.getContext(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin")).setOptions(new CertWebHandler$27$1(this)).build());
+        this.handler.certManager.start(new FrameRequest.Builder((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(this.handler.getContext(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin")).setOptions(new CertWebHandler$27$1(this)).build());
     }
 }

@@ -33,7 +33,7 @@ class CertWebHandler$7 implements Runnable {
         // Set before any listener runs, so code reading finished during the callbacks sees the
         // flow as ended.
         this.handler.finished = true;
-        this.handler.resultListener.onH5Close(this.resultJson);
+        this.handler.certManager.onH5Close(this.resultJson);
         if (this.bridgeContext != null) {
             try {
                 JSONObject statusJson = new JSONObject();
@@ -58,7 +58,7 @@ class CertWebHandler$7 implements Runnable {
         this.handler.certResult.setCode(errorCode);
         this.handler.certResult.setMessage(errorMsg);
         this.handler.certResult.setExtra(this.resultJson);
-        this.handler.resultListener.onCertResult(this.handler.certResult);
+        this.handler.certManager.onCertResult(this.handler.certResult);
         Activity activity = (Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(this.handler.getContext(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin");
         // Without an Activity, no page is opened and nothing is finished, but the listener calls
         // above have still run.

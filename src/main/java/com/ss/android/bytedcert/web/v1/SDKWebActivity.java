@@ -112,7 +112,7 @@ public class SDKWebActivity extends BaseCertActivity implements CertEventCenter.
             @Override
             public void onPageFinished(WebView view, String url) {
                 CertLogger.d("bytedcert", "webview onPageFinished");
-                if (isSameUrlPath(webUrl, url) && !certFlow.getCertModel().eventMap.containsKey("webview_did_load")) {
+                if (isSameUrlPath(webUrl, url) && !certFlow.getCertModel().flowTimestamps.containsKey("webview_did_load")) {
                     certFlow.logEvent("webview_did_load", "full_flow_timestamp");
                 }
                 super.onPageFinished(view, url);

@@ -46,7 +46,7 @@ public class OcrJsbHandler extends BaseJsbHandler {
         this.bridgeContext = bridgeContext;
         PermissionHelper.PermissionCallback permissionCallback = new PermissionHelper.PermissionCallback() {
             @Override
-            public void onPermissionResult(boolean success, boolean granted, HashMap<String, PermissionInfo2> permissions, String message) {
+            public void onResult(boolean success, boolean granted, HashMap<String, PermissionInfo2> permissions, String message) {
                 // A denial sends CAMERA_PERMISSION_DENIED yet still records the event below. A
                 // grant sends nothing here.
                 if (!granted) {

@@ -152,7 +152,7 @@ public class CertJsBridge extends BridgeHandler {
 
                     sendResult(callback, response, json);
                 }).build();
-        flow.startFlow(request);
+        flow.start(request);
     }
 
     /**
@@ -302,7 +302,7 @@ public class CertJsBridge extends BridgeHandler {
                                 sendResult(callback, response);
                             }
                         }).build();
-                flow.startFlow(request);
+                flow.start(request);
             }
         });
     }
