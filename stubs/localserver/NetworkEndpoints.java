@@ -35,6 +35,10 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class NetworkEndpoints {
     /** The packages held, by name; set by whoever publishes them. */
     public static final Map<String, byte[]> PACKAGES = new ConcurrentHashMap<>();
+    /** The version of each held package (1 when not set), for the v2 check. */
+    public static final Map<String, Long> PACKAGE_VERSIONS = new ConcurrentHashMap<>();
+    /** Channels every app is told to clean from its disk. */
+    public static final List<String> CLEAN_CHANNELS = new CopyOnWriteArrayList<>();
     /** Every package check received, as sent. */
     public static final List<String> CHECKS = new CopyOnWriteArrayList<>();
 
@@ -64,6 +68,7 @@ public final class NetworkEndpoints {
     public static void register() throws IOException {
         LocalServer.register("/gecko/server/v3/package", NetworkEndpoints::check);
         LocalServer.register("/gecko/download/", NetworkEndpoints::download);
+        LocalServer.register("/gecko/server/v2/package", NetworkEndpoints::checkV2);
         LocalServer.register("/httpdns/resolve", NetworkEndpoints::resolve);
         ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         wsPort = server.getLocalPort();
@@ -226,6 +231,50 @@ public final class NetworkEndpoints {
         }
         return LocalServer.Response.json(new JSONObject().put("status", 0)
                 .put("data", new JSONObject().put("packages", packages)).toString());
+    }
+
+    /**
+     * The v2 check: for each access key in the body's "local", the held packages whose version
+     * differs from the local one, and the clean strategy for the channels it has deployed; status
+     * 2000 when nothing is held.
+     */
+    private static LocalServer.Response checkV2(LocalServer.Request request) throws Exception {
+        CHECKS.add(request.text());
+        if (PACKAGES.isEmpty()) {
+            return LocalServer.Response.json(new JSONObject().put("status", 2000).toString());
+        }
+        JSONObject body = new JSONObject(request.text());
+        JSONObject local = body.getJSONObject("local");
+        JSONObject deployments = body.optJSONObject("deployments");
+        JSONObject packages = new JSONObject();
+        JSONObject clean = new JSONObject();
+        for (java.util.Iterator<String> keys = local.keys(); keys.hasNext(); ) {
+            String accessKey = keys.next();
+            Map<String, Long> localVersions = new HashMap<>();
+            JSONArray channels = local.getJSONArray(accessKey);
+            for (int i = 0; i < channels.length(); i++) {
+                localVersions.put(channels.getJSONObject(i).getString("channel"), channels.getJSONObject(i).getLong("local_version"));
+            }
+            JSONArray list = new JSONArray();
+            for (Map.Entry<String, byte[]> entry : PACKAGES.entrySet()) {
+                long version = PACKAGE_VERSIONS.getOrDefault(entry.getKey(), 1L);
+                if (!Long.valueOf(version).equals(localVersions.get(entry.getKey()))) {
+                    list.put(new JSONObject().put("channel", entry.getKey()).put("version", version).put("size", entry.getValue().length)
+                            .put("url", "https://" + request.host + "/gecko/download/" + entry.getKey()));
+                }
+            }
+            packages.put(accessKey, list);
+            JSONArray deployed = deployments == null ? null : deployments.optJSONArray(accessKey);
+            JSONArray cleanHere = new JSONArray();
+            for (int i = 0; deployed != null && i < deployed.length(); i++) {
+                if (CLEAN_CHANNELS.contains(deployed.getString(i))) {
+                    cleanHere.put(deployed.getString(i));
+                }
+            }
+            clean.put(accessKey, cleanHere);
+        }
+        return LocalServer.Response.json(new JSONObject().put("status", 0)
+                .put("data", new JSONObject().put("packages", packages).put("universal_strategies", clean)).toString());
     }
 
     private static LocalServer.Response download(LocalServer.Request request) {

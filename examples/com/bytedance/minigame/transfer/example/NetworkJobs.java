@@ -14,7 +14,14 @@ import com.bytedance.common.wschannel.server.WsChannelFactory;
 import com.bytedance.frameworks.baselib.network.http.ok3.impl.httpdns.DnsConfigHolder;
 import com.bytedance.frameworks.baselib.network.http.ok3.impl.httpdns.HttpDnsConfig;
 import com.bytedance.frameworks.baselib.network.http.ok3.impl.urldispatcher.DispatchManager;
+import com.bytedance.geckox.GeckoDebugInfo;
 import com.bytedance.geckox.buffer.impl.PositionedBuffer;
+import com.bytedance.geckox.listener.UpdateListener;
+import com.bytedance.geckox.model.UpdatePackage;
+import com.bytedance.geckox.update.UpdateChecker;
+import com.bytedance.pipeline.ChainFactory;
+import com.bytedance.pipeline.InterceptorChain;
+import com.bytedance.pipeline.InterceptorEntry;
 import com.bytedance.geckox.net.DefaultNetworkClient;
 import com.bytedance.geckox.net.NetResponse;
 import com.bytedance.geckox.net.ResumableDownloader;
@@ -67,6 +74,7 @@ final class NetworkJobs {
         jobs.put("ws-channel", NetworkJobs::wsChannel);
         jobs.put("url-dispatch", NetworkJobs::urlDispatch);
         jobs.put("http-dns", NetworkJobs::httpDns);
+        jobs.put("gecko-update", NetworkJobs::geckoUpdate);
         jobs.put("http-api", () -> {
             StartJobs.start();
             JSONObject body = event("network_http_api");
@@ -206,6 +214,48 @@ final class NetworkJobs {
                 return app;
             }
         };
+    }
+
+    /**
+     * The package updater's check through its pipeline: the server holds face_model at version 2
+     * (version 3 is on the disk, so it rolls back to the 2 that is also there), a new new_model,
+     * and tells every app to clean old_model; the new package is then downloaded.
+     */
+    static String geckoUpdate() throws Exception {
+        StartJobs.start();
+        Application app = RuntimeEnvironment.getApplication();
+        File root = new File(app.getFilesDir(), "gecko-update");
+        String accessKey = "network-example-key";
+        for (String dir : new String[]{"face_model/2", "face_model/3", "old_model/1"}) {
+            new File(root, accessKey + "/" + dir).mkdirs();
+        }
+        byte[] newModel = "new model package".getBytes(StandardCharsets.UTF_8);
+        NetworkEndpoints.PACKAGES.put("face_model", new byte[100]);
+        NetworkEndpoints.PACKAGE_VERSIONS.put("face_model", 2L);
+        NetworkEndpoints.PACKAGES.put("new_model", newModel);
+        NetworkEndpoints.CLEAN_CHANNELS.add("old_model");
+        List<String> cleaned = new java.util.ArrayList<>();
+        GeckoDebugInfo info = new GeckoDebugInfo(app, accessKey, 1234, "1.0", "network-example", "resource-cdn.example",
+                new DefaultNetworkClient(), root);
+        InterceptorChain<List<android.util.Pair<String, Long>>> chain = ChainFactory.newChain(java.util.Arrays.asList(
+                InterceptorEntry.InterceptorEntryBuilder.builder().setInterceptorClass(UpdateChecker.class)
+                        .setArgs(info, new HashMap<String, Object>(), (UpdateListener) (key, channel) -> cleaned.add(channel)).build()), null);
+        @SuppressWarnings("unchecked")
+        List<UpdatePackage> updates = (List<UpdatePackage>) chain.proceed(java.util.Arrays.asList(
+                new android.util.Pair<>("face_model", 3L), new android.util.Pair<>("old_model", 1L)));
+        StringBuilder result = new StringBuilder("to update:");
+        for (UpdatePackage update : updates) {
+            result.append(' ').append(update.getChannel()).append(" v").append(update.getVersion());
+            File target = new File(root, accessKey + "/" + update.getChannel() + "/" + update.getVersion() + "/package.bin");
+            target.getParentFile().mkdirs();
+            new ResumableDownloader(app).downloadTo(update.getUrl(), update.getSize(), fileBuffer(target));
+            result.append(" (downloaded ").append(target.length()).append(" bytes)");
+        }
+        for (int i = 0; i < 100 && new File(root, accessKey + "/face_model/3").exists(); i++) {
+            Thread.sleep(10);
+        }
+        return result + "; face_model versions on disk: " + java.util.Arrays.toString(new File(root, accessKey + "/face_model").list())
+                + "; cleaned by the server's strategy: " + cleaned + ", old_model left: " + new File(root, accessKey + "/old_model").exists();
     }
 
     /** Connects the channel, sends, receives a push and waits for a heartbeat's pong. */

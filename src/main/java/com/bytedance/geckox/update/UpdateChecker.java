@@ -51,8 +51,8 @@ public class UpdateChecker extends Interceptor {
     }
 
     @Override
-    public void setParams(Object... objs) {
-        super.setParams(objs);
+    public void configure(Object... objs) {
+        super.configure(objs);
         this.config = (GeckoDebugInfo) ZeusTransformUtils.preCheckCast(objs[0], GeckoDebugInfo.class, "com.bytedance.minigame.transfer.plugin");
         this.customParams = (Map<String, Object>) ZeusTransformUtils.preCheckCast(objs[1], Map.class, "com.bytedance.minigame.transfer.plugin");
         this.listener2 = (UpdateListener) ZeusTransformUtils.preCheckCast(objs[2], UpdateListener.class, "com.bytedance.minigame.transfer.plugin");
@@ -148,7 +148,7 @@ public class UpdateChecker extends Interceptor {
         String url = "https://" + config.getHost() + "/gecko/server/v2/package?" + params;
         String responseBody;
         try {
-            NetResponse response = config.getNetClient().post(url, body);
+            NetResponse response = config.getNetClient().fetchPackage(url, body);
             // Any status other than 200 is turned into an exception here so that it is wrapped as
             // a RequestException below, like transport failures.
             if (response.code != 200)
