@@ -51,6 +51,7 @@ final class AnalyticsJobs {
         jobs.put("user-profile", AnalyticsJobs::userProfile);
         jobs.put("applog-from-start", AnalyticsJobs::appLogFromStart);
         jobs.put("hybrid-monitor", AnalyticsJobs::hybridMonitor);
+        jobs.put("applog-self-monitor", AnalyticsJobs::appLogSelfMonitor);
     }
 
     /** The default app log, set up as the plug-in's app log service sets it up. */
@@ -244,5 +245,41 @@ final class AnalyticsJobs {
             Thread.sleep(100);
         }
         return "not reported";
+    }
+
+    /**
+     * N5: the app log's own monitors ride its packs: a delivered pack's latency goes up with the
+     * next one, and a burst of events over the frequency window goes up as an sdk_fatal notice.
+     */
+    static String appLogSelfMonitor() throws Exception {
+        deviceRegister();
+        AppLogFacade.trackJsonEvent("self_monitor_first", new JSONObject());
+        AppLogFacade.flush();
+        for (int i = 0; i < 100 && find("self_monitor_first") == null; i++) {
+            Thread.sleep(100);
+        }
+        for (int i = 0; i <= 100; i++) {
+            AppLogFacade.trackJsonEvent("self_monitor_burst", new JSONObject().put("i", i));
+        }
+        AppLogFacade.flush();
+        for (int i = 0; i < 100; i++) {
+            JSONObject latency = find("sdk_event_latency");
+            JSONObject fatal = find("sdk_fatal");
+            if (latency != null && fatal != null) {
+                return "uploaded sdk_event_latency " + latency.getJSONObject("params") + "; sdk_fatal "
+                        + fatal.getJSONObject("params").getString("message");
+            }
+            Thread.sleep(100);
+        }
+        return "monitor events not uploaded: latency " + find("sdk_event_latency") + ", fatal " + find("sdk_fatal");
+    }
+
+    private static JSONObject find(String name) {
+        for (JSONObject event : AnalyticsEndpoints.EVENTS) {
+            if (name.equals(event.optString("event"))) {
+                return event;
+            }
+        }
+        return null;
     }
 }

@@ -21,6 +21,12 @@ import com.bytedance.applog.filter2.StringMatcher;
 import com.bytedance.applog.isolate.DataIsolateKey;
 import com.bytedance.applog.isolate.DataIsolator;
 import com.bytedance.applog.limit.EventSendControl;
+import com.bytedance.applog.monitor.exception.ExceptionMonitor;
+import com.bytedance.applog.monitor.v3.EventCache;
+import com.bytedance.applog.monitor.v3.MonitorConfig;
+import com.bytedance.applog.monitor.v3.StageEventType;
+import com.bytedance.applog.monitor.v3.impl.FatalErrorMonitor;
+import com.bytedance.applog.monitor.v3.impl.LatencyMonitor;
 import com.bytedance.applog.payload.EventPayload;
 import com.bytedance.applog.params.ParamsProvider;
 import com.bytedance.applog.thread.ConditionCheck;
@@ -42,6 +48,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -159,6 +166,11 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
     private volatile boolean flagY2;
     private volatile boolean flagZ2;
     private volatile EventSendControl bridge;
+
+    /** The app log's own monitors: their events go up with the next pack of events. */
+    private final MonitorConfig monitorConfig = new MonitorConfig();
+    private final FatalErrorMonitor fatalErrors = new FatalErrorMonitor(monitorConfig);
+    private final LatencyMonitor latencies = new LatencyMonitor(monitorConfig);
     private volatile boolean flagA2;
     private volatile long timeout;
     private volatile ParamsExtractor paramsExtractor;
@@ -198,6 +210,9 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
         HandlerThread thread = new HandlerThread("applog-" + config.getAppId());
         thread.start();
         worker = new Handler(thread.getLooper());
+        monitorConfig.init(this.context, config.getAppId());
+        ExceptionMonitor.getInstance().setSink((scene, type, level, exception, detail) ->
+                fatalErrors.recordError(scene + " " + type + " " + level + ": " + exception + " " + detail, null));
 
         UrlConfig urls = config.getUrlConfig();
         InstallConfig installConfig = urls != null && urls.getHeader() != null ? urls.getHeader() : InstallConfig.DEFAULT_DOMAIN;
@@ -377,6 +392,9 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
             event.put("tea_event_index", eventIndex.incrementAndGet());
             event.put("user_unique_id", userUniqueId == null ? "" : userUniqueId);
             database.insert(name, event);
+            if (ExceptionMonitor.getInstance().isEnabled()) {
+                ExceptionMonitor.getInstance().recordEvent(StageEventType.V3_EVENT, name, now, event.toString().length());
+            }
         } catch (Exception e) {
             return;
         }
@@ -407,6 +425,7 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
             for (Object[] row : rows) {
                 events.put(row[1]);
             }
+            appendMonitorEvents(events);
             boolean sent = false;
             try {
                 JSONObject pack = new JSONObject();
@@ -422,17 +441,42 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
                             sent = true;
                             break;
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        fatalErrors.recordError("upload to " + target + " failed", e);
                     }
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                fatalErrors.recordError("pack failed", e);
             }
             if (!sent) {
                 return;
             }
+            long now = System.currentTimeMillis();
             for (Object[] row : rows) {
                 database.delete((Long) row[0]);
+                if (monitorConfig.isLatencyReportEnable()) {
+                    long created = ((JSONObject) row[1]).optLong("local_time_ms", now);
+                    latencies.recordLatency(-1, StageEventType.V3_EVENT, (int) ((now - created) / 1000));
+                }
             }
+        }
+    }
+
+    /** Adds what the monitors hold, up to the request size the monitor config allows. */
+    private void appendMonitorEvents(JSONArray events) {
+        if (!monitorConfig.isEnabled()) {
+            return;
+        }
+        long capacity = monitorConfig.getMaxRequestBodySize();
+        for (EventCache<JSONObject> monitor : Arrays.<EventCache<JSONObject>>asList(fatalErrors, latencies)) {
+            if (capacity <= 0 || (monitor == fatalErrors && !monitorConfig.isErrorReportEnable())) {
+                continue;
+            }
+            android.util.Pair<Map<String, JSONObject>, Long> polled = monitor.pollEvents(capacity);
+            if (polled.first != null) {
+                monitor.appendEvents(polled.first, events);
+            }
+            capacity = polled.second;
         }
     }
 
@@ -453,6 +497,7 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
             }
             boolean changed = logSettings == null || !logSettings.toString().equals(settings.toString());
             logSettings = settings;
+            monitorConfig.updateConfig(settings.optJSONObject("monitor_v3"));
             long interval = settings.optLong("batch_event_interval", 0);
             if (interval > 0) {
                 flushInterval = interval * 1000;
