@@ -11,6 +11,8 @@ import com.bytedance.common.wschannel.model.ChannelInfo;
 import com.bytedance.common.wschannel.model.WsMessage;
 import com.bytedance.common.wschannel.server.WsChannel;
 import com.bytedance.common.wschannel.server.WsChannelFactory;
+import com.bytedance.frameworks.baselib.network.http.ok3.impl.httpdns.DnsConfigHolder;
+import com.bytedance.frameworks.baselib.network.http.ok3.impl.httpdns.HttpDnsConfig;
 import com.bytedance.frameworks.baselib.network.http.ok3.impl.urldispatcher.DispatchManager;
 import com.bytedance.geckox.buffer.impl.PositionedBuffer;
 import com.bytedance.geckox.net.DefaultNetworkClient;
@@ -64,7 +66,9 @@ final class NetworkJobs {
     static void register(Map<String, ExampleHost.Job> jobs) {
         jobs.put("ws-channel", NetworkJobs::wsChannel);
         jobs.put("url-dispatch", NetworkJobs::urlDispatch);
+        jobs.put("http-dns", NetworkJobs::httpDns);
         jobs.put("http-api", () -> {
+            StartJobs.start();
             JSONObject body = event("network_http_api");
             INetworkApi api = RetrofitUtils.createService(APP_LOG, INetworkApi.class);
             Call<String> call = api.postBody(-1, APP_LOG, new HashMap<String, String>(),
@@ -93,14 +97,14 @@ final class NetworkJobs {
                     + "; server holds " + count("network_http_api") + " such event(s)";
         });
         jobs.put("legacy-http", () -> {
-            Application app = RuntimeEnvironment.getApplication();
-            MelveRenInit.tryInitMelveRen(app, app, null, null, null, true);
+            StartJobs.start();
             String answer = BaseHttpClient.getInstance().sendBytes(APP_LOG,
                     event("network_legacy_http").toString().getBytes(StandardCharsets.UTF_8), true, "application/json", false);
-            return "client " + BaseHttpClient.getInstance().getClass().getSimpleName() + " answered " + answer
+            return "network init at start: " + MelveRenInit.isInitialized() + "; client " + BaseHttpClient.getInstance().getClass().getSimpleName() + " answered " + answer
                     + "; server holds " + count("network_legacy_http") + " such event(s)";
         });
         jobs.put("gecko-download", () -> {
+            StartJobs.start();
             Application app = RuntimeEnvironment.getApplication();
             byte[] content = new byte[20000];
             for (int i = 0; i < content.length; i++) {
@@ -125,6 +129,7 @@ final class NetworkJobs {
      * drops one path; API calls through the Retrofit fork then go where it says.
      */
     static String urlDispatch() throws Exception {
+        StartJobs.start();
         DispatchManager.getInstance().updateConfig(new JSONObject().put("actions", new JSONArray()
                 .put(new JSONObject().put("action", "replace").put("id", 11).put("param", new JSONObject()
                         .put("host_equal", new JSONArray().put("games-api.example")).put("path_prefix", new JSONArray().put("/service/2/"))
@@ -152,8 +157,60 @@ final class NetworkJobs {
         }
     }
 
+    /**
+     * HTTP DNS on, pointed at the local HTTP DNS server (dns.gamma-host.example), which alone knows
+     * httpdns-only.example: an API call to that host goes through, twice, with one lookup.
+     */
+    static String httpDns() throws Exception {
+        StartJobs.start();
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkEndpoints.DNS_TABLE.put("httpdns-only.example", Collections.singletonList("127.0.0.1"));
+        DnsConfigHolder.getInstance().init(httpDnsConfig(app, "games.example"), "dns.gamma-host.example");
+        String url = "http://httpdns-only.example/service/2/app_log/";
+        INetworkApi api = RetrofitUtils.createService(url, INetworkApi.class);
+        StringBuilder result = new StringBuilder();
+        for (int i = 0; i < 2; i++) {
+            Response2<String> response = api.postBody(-1, url, new HashMap<String, String>(), new TypedString(event("network_http_dns").toString()),
+                    Collections.singletonList(new Header("Content-Type", "application/json"))).execute();
+            result.append("call ").append(i + 1).append(": HTTP ").append(response.code()).append("; ");
+        }
+        List<LocalServer.Request> lookups = LocalServer.requests("/httpdns/resolve");
+        return result + "HTTP DNS lookups: " + lookups.size() + " (" + lookups.get(0).param("host") + ", then "
+                + lookups.get(lookups.size() - 1).param("host") + "); server holds " + count("network_http_dns") + " such event(s)";
+    }
+
+    static HttpDnsConfig httpDnsConfig(Application app, String... preload) {
+        return new HttpDnsConfig() {
+            @Override
+            public String getAccessKey() {
+                return "example-key";
+            }
+
+            @Override
+            public String[] getPreloadHosts() {
+                return preload;
+            }
+
+            @Override
+            public String[] getBatchHosts() {
+                return new String[0];
+            }
+
+            @Override
+            public String getAppId() {
+                return "1234";
+            }
+
+            @Override
+            public android.content.Context getContext() {
+                return app;
+            }
+        };
+    }
+
     /** Connects the channel, sends, receives a push and waits for a heartbeat's pong. */
     static String wsChannel() throws Exception {
+        StartJobs.start();
         Application app = RuntimeEnvironment.getApplication();
         BlockingQueue<Object> events = new LinkedBlockingQueue<>();
         WsChannel channel = WsChannelFactory.getInstance(app);

@@ -37,7 +37,7 @@ abstract class MvpDialogFragment<P : BasePresenter<out RequestModel, out MvpView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         registerEventObserver()
-        CJPayLogger.i(TAG, "${javaClass.canonicalName} onCreateView")
+        CJPayLogger.info(TAG, "${javaClass.canonicalName} onCreateView")
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -50,7 +50,7 @@ abstract class MvpDialogFragment<P : BasePresenter<out RequestModel, out MvpView
         this.viewModel = createViewModel<L>()
 
         this.presenter?.attachView(getModel(), this as MvpView)
-        CJPayLogger.i(TAG, "${javaClass.canonicalName} onAttach")
+        CJPayLogger.info(TAG, "${javaClass.canonicalName} onAttach")
     }
 
     fun getPresenter(): P? {
@@ -71,7 +71,7 @@ abstract class MvpDialogFragment<P : BasePresenter<out RequestModel, out MvpView
         }
         unregisterEventObserver()
         super.onDestroyView()
-        CJPayLogger.i(TAG, "${javaClass.canonicalName} onDestroyView")
+        CJPayLogger.info(TAG, "${javaClass.canonicalName} onDestroyView")
         // Cleared after super.onDestroyView(), so a later lookup starts from the new hierarchy
         // instead of detached views.
         clearViewCache()
@@ -165,7 +165,8 @@ abstract class MvpDialogFragment<P : BasePresenter<out RequestModel, out MvpView
 
     open fun onEvent(event: BaseEvent) {}
 
-    override fun findCachedView(id: Int): View? {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View> findCachedView(id: Int): T? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -180,7 +181,7 @@ abstract class MvpDialogFragment<P : BasePresenter<out RequestModel, out MvpView
             viewCache!![id] = view
         }
 
-        return view
+        return view as T?
     }
 
 }

@@ -1,0 +1,67 @@
+package com.android.ttcjpaysdk.base.network
+
+import com.android.ttcjpaysdk.base.network.request.HttpDispatcher
+import com.android.ttcjpaysdk.base.network.request.RequestFactory
+import com.android.ttcjpaysdk.base.network.request.RequestInfo
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
+import org.json.JSONObject
+import java.io.IOException
+
+/**
+ * The kit's requests: form posts to the gateway, sent through its dispatcher. The reply's JSON
+ * goes to onSuccess; no reply, or one that is not JSON, goes to onFailure with the kit's error
+ * object (code -99).
+ */
+object CJPayNetworkClient {
+
+    @JvmStatic
+    fun post(url: String, params: Map<String, String>?, headers: Map<String, String>?, callback: JsonCallback?) {
+        RequestFactory.builder()
+            .withUrl(url)
+            .withQueryParams(params)
+            .withHeaderParams(headers)
+            .withCallback(object : com.android.ttcjpaysdk.base.network.request.JsonCallback() {
+                override fun onSuccessJson(requestInfo: RequestInfo?, data: JSONObject) {
+                    callback?.onSuccess(data)
+                }
+
+                override fun onError(requestInfo: RequestInfo?) {
+                    callback?.onFailure(buildErrorResponse())
+                }
+            })
+            .build()
+            .send(false)
+    }
+
+    /**
+     * GETs the url and hands its body to the callback as a stream (null when the request fails),
+     * after onStart; async sends it on the client's threads, otherwise on the caller's.
+     */
+    @JvmStatic
+    fun fetchStream(url: String?, callback: StreamCallback, async: Boolean) {
+        callback.onStart()
+        val call = HttpDispatcher.getInstance().client.newCall(Request.Builder().url(url ?: "").build())
+        val handler = object : Callback {
+            override fun onFailure(call: Call, e: IOException) = callback.onStreamReady(null)
+
+            override fun onResponse(call: Call, response: Response) = callback.onStreamReady(response.body()?.byteStream())
+        }
+        if (async) {
+            call.enqueue(handler)
+        } else {
+            try {
+                handler.onResponse(call, call.execute())
+            } catch (e: IOException) {
+                handler.onFailure(call, e)
+            }
+        }
+    }
+
+    @JvmStatic
+    fun sendRequest(url: String, params: Map<String, String>?, headers: Map<String, String>?, callback: JsonCallback?) {
+        post(url, params, headers, callback)
+    }
+}
