@@ -1,10 +1,10 @@
 package com.bytedance.common.wschannel.callback;
 
-import com.bytedance.common.wschannel.model.WsFrame;
+import com.bytedance.common.wschannel.channel.connection.Connection;
 
 public interface FrameListener {
     /**
-     * Receives WsFrame values rather than decoded WsMessage objects.
+     * Receives raw frames rather than decoded WsMessage objects.
      */
-    void onFrame(WsFrame frame);
+    void onFrame(Connection.Frame frame);
 }

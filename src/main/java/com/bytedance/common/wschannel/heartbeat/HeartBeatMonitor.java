@@ -2,7 +2,7 @@ package com.bytedance.common.wschannel.heartbeat;
 
 import com.bytedance.common.wschannel.heartbeat.model.AppState;
 
-import okhttp3.ad;
+import okhttp3.Response;
 
 /**
  * Used to monitor the status of heartbeat components.
@@ -33,5 +33,5 @@ public interface HeartBeatMonitor {
      * Heartbeat received message
      * @param message message
      */
-    void onMessage(ad message);
+    void onMessage(Response message);
 }
