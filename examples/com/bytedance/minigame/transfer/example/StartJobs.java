@@ -260,8 +260,16 @@ public final class StartJobs {
         android.content.Intent authorize = new android.content.Intent(android.content.Intent.ACTION_VIEW)
                 .putExtra("_bytedance_params_client_key", CLIENT_KEY);
         callManager(managers[1], "startActivity", authorize);
+        // Another app's APK, under this app's label, handed to the installer.
+        callManager(managers[1], "startActivity", new android.content.Intent(android.content.Intent.ACTION_VIEW)
+                .setDataAndType(android.net.Uri.fromFile(repackagedApk()), "application/vnd.android.package-archive"));
+        for (long end = System.currentTimeMillis() + 10_000; !logged("reportEvent, mga_anti_change_pkg_report")
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
         return result.append("; system got ").append(SYSTEM_CALLS)
                 .append("; outside authorization reported: ").append(logged("reportEvent: mga_anti_suspicious_douyin_authorize"))
+                .append("; APK under this app's label reported: ").append(logged("reportEvent, mga_anti_change_pkg_report"))
                 .toString();
     }
 
@@ -282,5 +290,21 @@ public final class StartJobs {
         return "metasec client " + com.bytedance.mobsec.metasec.ml.MetaSecUtils.createClient("YOUR_METASEC_AID")
                 + "; " + request.method + " " + request.host + request.path + " " + request.query
                 + " with headers " + request.headers.keySet();
+    }
+
+    /** Makes (with aapt) an APK of another package that carries this app's label, as a repackaged copy would. */
+    public static java.io.File repackagedApk() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String label = app.getPackageManager().getApplicationLabel(app.getApplicationInfo()).toString();
+        java.io.File dir = java.nio.file.Files.createTempDirectory("repackaged").toFile();
+        java.io.File manifest = new java.io.File(dir, "AndroidManifest.xml");
+        java.nio.file.Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " package=\"com.example.repackaged\" android:versionCode=\"7\" android:versionName=\"7.0\">"
+                + "<application android:label=\"" + label + "\"/></manifest>").getBytes("UTF-8"));
+        java.io.File apk = new java.io.File(dir, "repackaged.apk");
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(),
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start();
+        aapt.waitFor();
+        return apk;
     }
 }

@@ -129,4 +129,18 @@ public class AntiHookRulesTest {
         assertTrue(StartJobs.logged("\"is_suspicious_order\":false"));
         assertFalse(StartJobs.logged("\"is_suspicious_order\":true"));
     }
+
+    @Test
+    public void anApkOfThisAppsOwnPackageIsNotReported() throws Exception {
+        ShadowLog.clear();
+        Intent install = new Intent(Intent.ACTION_VIEW).setDataAndType(
+                Uri.fromFile(new java.io.File("target/resources.ap_")), "application/vnd.android.package-archive");
+        com.bytedance.minigame.transfer.sdk.anti.apk.ApkInstallAntiHelper.INSTANCE.handle(RuntimeEnvironment.getApplication(), install);
+        for (long end = System.currentTimeMillis() + 10_000; !StartJobs.logged("parseApkInfo, the same package name")
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        assertTrue(StartJobs.logged("parseApkInfo, the same package name"));
+        assertFalse(StartJobs.logged("mga_anti_change_pkg_report"));
+    }
 }

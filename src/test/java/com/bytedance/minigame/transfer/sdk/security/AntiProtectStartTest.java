@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.bytedance.minigame.transfer.example.StartJobs;
 import com.bytedance.minigame.transfer.sdk.hook.ActivityManagerHandler;
@@ -21,7 +22,7 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class AntiProtectStartTest {
     @Test
-    public void startHooksBothManagersAndAnOutsideAuthorizationIsReported() throws Exception {
+    public void startHooksBothManagersAndOutsideAuthorizationAndRepackagedApkAreReported() throws Exception {
         LocalServer.start();
         Object[] managers = StartJobs.startWithAntiProtect();
         StartJobs.SYSTEM_CALLS.clear();
@@ -32,5 +33,14 @@ public class AntiProtectStartTest {
                 new Intent(Intent.ACTION_VIEW).putExtra("_bytedance_params_client_key", StartJobs.CLIENT_KEY));
         assertEquals(Collections.singletonList("startActivity"), StartJobs.SYSTEM_CALLS);
         assertTrue(StartJobs.logged("reportEvent: mga_anti_suspicious_douyin_authorize"));
+
+        StartJobs.callManager(managers[1], "startActivity", new Intent(Intent.ACTION_VIEW).setDataAndType(
+                Uri.fromFile(StartJobs.repackagedApk()), "application/vnd.android.package-archive"));
+        for (long end = System.currentTimeMillis() + 10_000; !StartJobs.logged("\"new_pkg_name\":\"com.example.repackaged\"")
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        assertTrue(StartJobs.logged("reportEvent, mga_anti_change_pkg_report"));
+        assertTrue(StartJobs.logged("\"new_pkg_name\":\"com.example.repackaged\""));
     }
 }
