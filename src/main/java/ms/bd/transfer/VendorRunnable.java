@@ -24,13 +24,13 @@ final class VendorRunnable implements Runnable {
                 new ServiceReader(context).query(owner.callback);
             } else if (((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(DeviceInfoChecker.getManufacturerUpper(owner).toUpperCase())) {
-                new ServiceClient(context).query(owner.callback);
+                new ServiceClient(context).requestInfo(owner.callback);
             } else if (((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(DeviceInfoChecker.getManufacturerUpper(owner).toUpperCase())) {
-                new RemoteServiceClient(context).fetchIdentifier(owner.callback);
+                new RemoteClient(context).queryInfo(owner.callback);
             } else if (((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(DeviceInfoChecker.getManufacturerUpper(owner).toUpperCase())) {
-                new RemoteServiceClient(context).fetchIdentifier(owner.callback);
+                new RemoteClient(context).queryInfo(owner.callback);
             } else if (((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(DeviceInfoChecker.getManufacturerUpper(owner).toUpperCase())
                     || ((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
