@@ -37,7 +37,6 @@ import com.bytedance.minigame.transfer.sdk.api.business.api.payment.IPaymentServ
 import com.bytedance.minigame.transfer.sdk.api.business.api.payment.IRefundCallback;
 import com.bytedance.minigame.transfer.sdk.api.business.api.payment.OrderInfo;
 import com.bytedance.minigame.transfer.sdk.api.service.PluginServiceManager;
-import com.bytedance.minigame.transfer.sdk.pay.impl.PayPluginImpl;
 import com.bytedance.minigame.transfer.sdk.pay.impl.checkout.CjPaySdkLauncher;
 import com.ss.android.caijing.cjpay.env.permission.PermissionHandlerActivity;
 import com.ss.android.caijing.cjpay.env.permission.PermissionManager;
@@ -101,6 +100,8 @@ final class PayJobs {
     /** Game payment: the host's IPaymentService.pay on the started plug-in. */
     static String pay() throws Exception {
         StartJobs.start();
+        // The host has been up for a while: the plug-in's per-method throttle lets the call through.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         IPaymentService payment = PluginServiceManager.getService(IPaymentService.class);
         String[] done = new String[1];
         payment.pay(StartJobs.hostActivity(), new OrderInfo("cp_order_1", 600, "gem_60", "60 gems"),
@@ -111,6 +112,8 @@ final class PayJobs {
     /** Refund page for minors: the host's IPaymentService.showRefundPage on the started plug-in. */
     static String refund() throws Exception {
         StartJobs.start();
+        // The host has been up for a while: the plug-in's per-method throttle lets the call through.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         IPaymentService payment = PluginServiceManager.getService(IPaymentService.class);
         String[] done = new String[1];
         payment.showRefundPage(StartJobs.hostActivity(), new IRefundCallback() {
@@ -148,9 +151,9 @@ final class PayJobs {
         return result.toString();
     }
 
-    /** The pay part's start finish, which sets up the CJPay kit and Douyin Pay. */
+    /** The program's start; the pay part's start finish sets up the CJPay kit and Douyin Pay. */
     static void startKit() throws Exception {
-        new PayPluginImpl().onStartFinish(RuntimeEnvironment.getApplication());
+        StartJobs.start();
         long end = System.currentTimeMillis() + 5000;
         while (DyPayConfig.INSTANCE.getAppId().isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);

@@ -24,7 +24,7 @@ import com.android.ttcjpaysdk.base.ui.keep.KeepDialogConfig;
 import com.android.ttcjpaysdk.base.ui.keep.RetainDialogHelper;
 import com.android.ttcjpaysdk.base.utils.PreferenceUtils;
 import com.android.ttcjpaysdk.cashdesk.CashDeskLauncher;
-import com.bytedance.minigame.transfer.sdk.pay.impl.PayPluginImpl;
+import com.bytedance.minigame.transfer.example.StartJobs;
 import com.ss.android.dypay.manager.DyPayConfig;
 
 import org.json.JSONArray;
@@ -46,7 +46,7 @@ import java.util.Map;
 import localserver.LocalServer;
 import localserver.PayEndpoints;
 
-/** The CJPay cashier kit as the pay part's start finish sets it up. */
+/** The CJPay cashier kit as the program's start (the pay part's start finish) sets it up. */
 @RunWith(RobolectricTestRunner.class)
 public class CJPayKitTest {
     private Activity game;
@@ -54,7 +54,7 @@ public class CJPayKitTest {
     @Before
     public void startKit() throws Exception {
         LocalServer.start();
-        new PayPluginImpl().onStartFinish(RuntimeEnvironment.getApplication());
+        StartJobs.start();
         long end = System.currentTimeMillis() + 5000;
         while (DyPayConfig.INSTANCE.getAppId().isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
