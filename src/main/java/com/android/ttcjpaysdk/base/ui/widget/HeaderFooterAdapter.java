@@ -46,9 +46,9 @@ final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public HeaderFooterAdapter(List<HeaderFooterRecyclerView.HeaderFooterInfo> headerViews, List<HeaderFooterRecyclerView.HeaderFooterInfo> footerViews, RecyclerView.Adapter adapter) {
         // A null list becomes a new empty list, so later size and add calls need no null checks.
+        super();
         List<HeaderFooterRecyclerView.HeaderFooterInfo> headerViews2 = (List) ZeusTransformUtils.wrapperContextForParams(headerViews, List.class, "com.bytedance.minigame.transfer.plugin");
         List<HeaderFooterRecyclerView.HeaderFooterInfo> footerViews2 = (List) ZeusTransformUtils.wrapperContextForParams(footerViews, List.class, "com.bytedance.minigame.transfer.plugin");
-        super();
         if (headerViews2 == null) {
             this.headerViews = new ArrayList<>();
         } else {
@@ -65,17 +65,17 @@ final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * The outgoing adapter gets dataObserver through b and the incoming one through a. A full
+     * The outgoing adapter drops dataObserver and the incoming one registers it. A full
      * refresh follows because every position after the headers may now differ.
      */
     public void setAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> old_adapter = this.adapter;
         if (old_adapter != null) {
-            old_adapter.b(this.dataObserver);
+            old_adapter.unregisterAdapterDataObserver(this.dataObserver);
         }
         this.adapter = adapter;
         if (adapter != null) {
-            adapter.a(this.dataObserver);
+            adapter.registerAdapterDataObserver(this.dataObserver);
         }
         notifyDataSetChanged();
     }
@@ -259,75 +259,75 @@ final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void g(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Kept for wrapInFrameLayout, which needs the layout manager to build row params.
         this.recyclerView = recyclerView;
-        super.g(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = this.adapter;
         if (adapter != null) {
-            adapter.g(recyclerView);
+            adapter.onAttachedToRecyclerView(recyclerView);
         }
     }
 
     @Override
-    public void h(RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         // Cleared, so frames built later fall back to plain ViewGroup params.
         this.recyclerView = null;
-        super.h(recyclerView);
+        super.onDetachedFromRecyclerView(recyclerView);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = this.adapter;
         if (adapter != null) {
-            adapter.h(recyclerView);
+            adapter.onDetachedFromRecyclerView(recyclerView);
         }
     }
 
     @Override
-    public void t(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         // Header and footer holders stay with this adapter. Every other holder belongs to the
         // wrapped adapter and goes only to it.
-        if (!ZeusTransformUtils.instanceOf(HeaderFooterViewHolder.class, holder)) {
+        if (!ZeusTransformUtils.instanceOf(holder, HeaderFooterViewHolder.class)) {
             RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = this.adapter;
             if (adapter != null) {
-                adapter.t(holder);
+                adapter.onViewRecycled(holder);
                 return;
             }
             return;
         }
-        super.t(holder);
+        super.onViewRecycled(holder);
     }
 
     @Override
-    public boolean u(RecyclerView.ViewHolder holder) {
-        if (ZeusTransformUtils.instanceOf(HeaderFooterViewHolder.class, holder)) {
-            return super.u(holder);
+    public boolean onFailedToRecycleView(RecyclerView.ViewHolder holder) {
+        if (ZeusTransformUtils.instanceOf(holder, HeaderFooterViewHolder.class)) {
+            return super.onFailedToRecycleView(holder);
         }
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = this.adapter;
-        return adapter != null && adapter.u(holder);
+        return adapter != null && adapter.onFailedToRecycleView(holder);
     }
 
     @Override
-    public void v(RecyclerView.ViewHolder holder) {
-        if (!ZeusTransformUtils.instanceOf(HeaderFooterViewHolder.class, holder)) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        if (!ZeusTransformUtils.instanceOf(holder, HeaderFooterViewHolder.class)) {
             RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = this.adapter;
             if (adapter != null) {
-                adapter.v(holder);
+                adapter.onViewAttachedToWindow(holder);
                 return;
             }
             return;
         }
-        super.v(holder);
+        super.onViewAttachedToWindow(holder);
     }
 
     @Override
-    public void w(RecyclerView.ViewHolder holder) {
-        if (!ZeusTransformUtils.instanceOf(HeaderFooterViewHolder.class, holder)) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        if (!ZeusTransformUtils.instanceOf(holder, HeaderFooterViewHolder.class)) {
             RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = this.adapter;
             if (adapter != null) {
-                adapter.w(holder);
+                adapter.onViewDetachedFromWindow(holder);
                 return;
             }
             return;
         }
-        super.w(holder);
+        super.onViewDetachedFromWindow(holder);
     }
 
     private RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
@@ -337,29 +337,29 @@ final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         @Override
-        public void cf(int positionStart, int itemCount) {
+        public void onItemRangeChanged(int positionStart, int itemCount) {
             HeaderFooterAdapter headerFooterAdapter = HeaderFooterAdapter.this;
             // Wrapped positions are shifted past the headers. With 2 headers, wrapped position 0
             // is reported as 2.
-            headerFooterAdapter.cb(positionStart + headerFooterAdapter.getHeaderViewsCount(), itemCount);
+            headerFooterAdapter.notifyItemRangeChanged(positionStart + headerFooterAdapter.getHeaderViewsCount(), itemCount);
         }
 
         @Override
         public void onItemRangeMoved(int positionStart, int itemCount, int itemCount2) {
             int offset = HeaderFooterAdapter.this.getHeaderViewsCount();
-            HeaderFooterAdapter.this.cb(positionStart + offset, itemCount + offset + itemCount2);
+            HeaderFooterAdapter.this.notifyItemRangeChanged(positionStart + offset, itemCount + offset + itemCount2);
         }
 
         @Override
-        public void cg(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             HeaderFooterAdapter headerFooterAdapter = HeaderFooterAdapter.this;
-            headerFooterAdapter.cd(positionStart + headerFooterAdapter.getHeaderViewsCount(), itemCount);
+            headerFooterAdapter.notifyItemRangeInserted(positionStart + headerFooterAdapter.getHeaderViewsCount(), itemCount);
         }
 
         @Override
-        public void ch(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             HeaderFooterAdapter headerFooterAdapter = HeaderFooterAdapter.this;
-            headerFooterAdapter.ce(positionStart + headerFooterAdapter.getHeaderViewsCount(), itemCount);
+            headerFooterAdapter.notifyItemRangeRemoved(positionStart + headerFooterAdapter.getHeaderViewsCount(), itemCount);
         }
 
         @Override

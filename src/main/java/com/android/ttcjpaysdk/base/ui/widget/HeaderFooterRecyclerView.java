@@ -55,7 +55,7 @@ public class HeaderFooterRecyclerView extends RecyclerView {
 
         RecyclerView.Adapter adapter = super.getAdapter();
         if (adapter != null) {
-            if (!ZeusTransformUtils.instanceOf(HeaderFooterAdapter.class, adapter)) {
+            if (!ZeusTransformUtils.instanceOf(adapter, HeaderFooterAdapter.class)) {
                 //如果还没有被包装，重新包一下
                 this.setAdapter(adapter);
             }
@@ -82,7 +82,7 @@ public class HeaderFooterRecyclerView extends RecyclerView {
         if (this.headerViews.size() > 0) {
             boolean result = true;
             RecyclerView.Adapter adapter = super.getAdapter();
-            if (ZeusTransformUtils.instanceOf(HeaderFooterAdapter.class, adapter)) {
+            if (ZeusTransformUtils.instanceOf(adapter, HeaderFooterAdapter.class)) {
                 result = ((HeaderFooterAdapter) ZeusTransformUtils.preCheckCast(adapter, HeaderFooterAdapter.class, "com.bytedance.minigame.transfer.plugin")).removeHeaderView(view);
             }
 
@@ -115,7 +115,7 @@ public class HeaderFooterRecyclerView extends RecyclerView {
 
         RecyclerView.Adapter adapter = super.getAdapter();
         if (adapter != null) {
-            if (!ZeusTransformUtils.instanceOf(HeaderFooterAdapter.class, adapter)) {
+            if (!ZeusTransformUtils.instanceOf(adapter, HeaderFooterAdapter.class)) {
                 this.setAdapter(adapter);
             }
             adapter.notifyDataSetChanged();
@@ -134,7 +134,7 @@ public class HeaderFooterRecyclerView extends RecyclerView {
         if (this.footerViews.size() > 0) {
             boolean result = true;
             RecyclerView.Adapter adapter = super.getAdapter();
-            if (ZeusTransformUtils.instanceOf(HeaderFooterAdapter.class, adapter)) {
+            if (ZeusTransformUtils.instanceOf(adapter, HeaderFooterAdapter.class)) {
                 result = ((HeaderFooterAdapter)ZeusTransformUtils.preCheckCast(adapter, HeaderFooterAdapter.class, "com.bytedance.minigame.transfer.plugin")).removeFooterView(view);
             }
 
@@ -163,7 +163,7 @@ public class HeaderFooterRecyclerView extends RecyclerView {
         // Wrapping needs at least one header or footer and skips an adapter that is already a
         // HeaderFooterAdapter, so wrappers never nest.
         boolean needWrapper = this.headerViews.size() > 0 || this.footerViews.size() > 0;
-        if (needWrapper && !ZeusTransformUtils.instanceOf(HeaderFooterAdapter.class, adapter)) {
+        if (needWrapper && !ZeusTransformUtils.instanceOf(adapter, HeaderFooterAdapter.class)) {
             adapter = new HeaderFooterAdapter(this.headerViews, this.footerViews, (RecyclerView.Adapter)adapter);
         }
 
@@ -174,7 +174,7 @@ public class HeaderFooterRecyclerView extends RecyclerView {
     public RecyclerView.Adapter getAdapter() {
         // Falls back to the wrapper itself when it holds no user adapter.
         RecyclerView.Adapter adapter = super.getAdapter();
-        if (ZeusTransformUtils.instanceOf(HeaderFooterAdapter.class, adapter)) {
+        if (ZeusTransformUtils.instanceOf(adapter, HeaderFooterAdapter.class)) {
             RecyclerView.Adapter userAdapter = ((HeaderFooterAdapter)ZeusTransformUtils.preCheckCast(adapter, HeaderFooterAdapter.class, "com.bytedance.minigame.transfer.plugin")).getAdapter();
             if (userAdapter != null) {
                 adapter = userAdapter;
