@@ -460,6 +460,7 @@ public class PaymentThemeManager {
         public LinkTextInfo linkTextInfo;
         public AgreementTextInfo agreementTextInfo;
         public CursorInfo cursorInfo;
+        public PlaceholderInfo placeholderInfo;
         public List<String> supportedH5Paths;
 
         public ThemeInfo() {
@@ -469,6 +470,7 @@ public class PaymentThemeManager {
             linkTextInfo = new LinkTextInfo();
             agreementTextInfo = new AgreementTextInfo();
             cursorInfo = new CursorInfo();
+            placeholderInfo = new PlaceholderInfo();
             supportedH5Paths = defaultH5Paths;
             if ("6589".equals(PayHostInfo.hostAid)) {
                 themeType = THEME_LIGHT;
@@ -519,6 +521,15 @@ public class PaymentThemeManager {
 
         public AgreementTextInfo() {
             textColor = "#04498D";
+        }
+    }
+
+    /** The colour an image shows until it has loaded. */
+    public static class PlaceholderInfo {
+        public String placeholderColor;
+
+        public PlaceholderInfo() {
+            placeholderColor = "#FE2C55";
         }
     }
 
