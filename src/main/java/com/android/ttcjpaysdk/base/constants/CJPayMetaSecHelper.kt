@@ -1,8 +1,8 @@
 package com.android.ttcjpaysdk.base.constants
 
 import com.android.ttcjpaysdk.base.PayHostInfo
-import com.bytedance.mobsec.metasec.ml.b_2
-import com.bytedance.mobsec.metasec.ml.c_2
+import com.bytedance.mobsec.metasec.ml.ForwardingMetaSecClient
+import com.bytedance.mobsec.metasec.ml.MetaSecUtils
 import com.volcengine.zeus.transform.ZeusTransformUtils
 
 object CJPayMetaSecHelper {
@@ -10,7 +10,7 @@ object CJPayMetaSecHelper {
     @Volatile
     private var availability: Int = -1
 
-    private var metaSecManager: b_2? = null
+    private var metaSecManager: ForwardingMetaSecClient? = null
         get() {
             // With no host aid this returns null before the availability check. Availability then
             // stays -1, and the check runs again on a later access.
@@ -26,7 +26,7 @@ object CJPayMetaSecHelper {
             // The manager is created once and then reused. If creation yields null, it is
             // attempted again on the next access.
             if (field == null) {
-                field = c_2.uy(PayHostInfo.hostAid)
+                field = MetaSecUtils.createClient(PayHostInfo.hostAid)
             }
             return field
         }
@@ -39,7 +39,7 @@ object CJPayMetaSecHelper {
                 return
             }
             // Any Throwable is swallowed, so reporting never fails the caller.
-            metaSecManager?.eP(message)
+            metaSecManager?.report(message)
         } catch (throwable: Throwable) {
             // no-op
         }
