@@ -27,10 +27,10 @@ final class VendorRunnable implements Runnable {
                 new ServiceClient(context).requestInfo(owner.callback);
             } else if (((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(DeviceInfoChecker.getManufacturerUpper(owner).toUpperCase())) {
-                new RemoteClient(context).queryInfo(owner.callback);
+                new RemoteServiceClient(context).fetchIdentifier(owner.callback);
             } else if (((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(DeviceInfoChecker.getManufacturerUpper(owner).toUpperCase())) {
-                new RemoteClient(context).queryInfo(owner.callback);
+                new RemoteServiceClient(context).fetchIdentifier(owner.callback);
             } else if (((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin")).equals(DeviceInfoChecker.getManufacturerUpper(owner).toUpperCase())
                     || ((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
