@@ -3,6 +3,7 @@ package com.android.ttcjpaysdk.base.network
 import com.android.ttcjpaysdk.base.network.request.HttpDispatcher
 import com.android.ttcjpaysdk.base.network.request.RequestFactory
 import com.android.ttcjpaysdk.base.network.request.RequestInfo
+import android.net.Uri
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Request
@@ -23,17 +24,38 @@ object CJPayNetworkClient {
             .withUrl(url)
             .withQueryParams(params)
             .withHeaderParams(headers)
-            .withCallback(object : com.android.ttcjpaysdk.base.network.request.JsonCallback() {
-                override fun onSuccessJson(requestInfo: RequestInfo?, data: JSONObject) {
-                    callback?.onSuccess(data)
-                }
-
-                override fun onError(requestInfo: RequestInfo?) {
-                    callback?.onFailure(buildErrorResponse())
-                }
-            })
+            .withCallback(jsonCallback(callback))
             .build()
             .send(false)
+    }
+
+    private fun jsonCallback(callback: JsonCallback?) = object : com.android.ttcjpaysdk.base.network.request.JsonCallback() {
+        override fun onSuccessJson(requestInfo: RequestInfo?, data: JSONObject) {
+            callback?.onSuccess(data)
+        }
+
+        override fun onError(requestInfo: RequestInfo?) {
+            callback?.onFailure(buildErrorResponse())
+        }
+    }
+
+    @JvmStatic
+    fun postForm(url: String, params: Map<String, String>?, headers: Map<String, String>?, callback: JsonCallback?) {
+        post(url, params, headers, callback)
+    }
+
+    /** Posts the body as JSON; the query params, when given, go on the url. */
+    @JvmStatic
+    fun postJson(url: String, query: Map<String, String>?, headers: Map<String, String>?, body: String?, callback: JsonCallback?) {
+        val target = Uri.parse(url).buildUpon()
+        query?.forEach { (key, value) -> target.appendQueryParameter(key, value) }
+        RequestFactory.builder()
+            .withUrl(target.toString())
+            .withJsonBody(JSONObject(body ?: "{}"))
+            .withHeaderParams(headers)
+            .withCallback(jsonCallback(callback))
+            .build()
+            .send(false, true)
     }
 
     /**

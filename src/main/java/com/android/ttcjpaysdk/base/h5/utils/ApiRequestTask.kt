@@ -6,7 +6,7 @@ import com.android.ttcjpaysdk.base.network.JsonCallback
 import com.android.ttcjpaysdk.base.utils.CJPayParamsUtils
 import org.json.JSONObject
 
-class ApiRequestTask(val type: String, val path: String?, private val queryMap: HashMap<String, String>, private val host: String?) : Runnable {
+class ApiRequestTask(val type: String, val path: String?, private val queryMap: HashMap<String, String?>, private val host: String?) : Runnable {
     override fun run() {
         if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(host)) {
             // The key joins type, path and host with no separator. ResultPoller must be given the
@@ -18,8 +18,8 @@ class ApiRequestTask(val type: String, val path: String?, private val queryMap: 
                     // Marks the key pending before sending. Callbacks update only while the key is
                     // present, so removing it discards a late response.
                     PrefetchCache.prefetchStatusCache[cacheKey] = false
-                    val callback = object : JsonCallback() {
-                        override fun onSuccess(jsonObject: JSONObject?) {
+                    val callback = object : JsonCallback {
+                        override fun onSuccess(jsonObject: JSONObject) {
                             if (PrefetchCache.prefetchStatusCache.containsKey(cacheKey)) {
                                 PrefetchCache.prefetchStatusCache[cacheKey] = true
                                 PrefetchCache.prefetchDataCache[cacheKey] = jsonObject
@@ -37,7 +37,7 @@ class ApiRequestTask(val type: String, val path: String?, private val queryMap: 
                     }
                     // A one-segment path sets a top-level field. "biz_content.x" sets x inside
                     // biz_content. Other shapes are ignored.
-                    for (paramReplacement in prefetchItem.replaceParams) {
+                    for (paramReplacement in prefetchItem.dataFieldList) {
                         val replacePath = paramReplacement.path.split(".")
                         if (replacePath.size == 1) {
                             prefetchItem.dataJson?.put(paramReplacement.key, queryMap[paramReplacement.key])
@@ -48,10 +48,10 @@ class ApiRequestTask(val type: String, val path: String?, private val queryMap: 
                     }
                     // JSON bodies are sent as a string. Other bodies are sent as form parameters
                     // keyed by "method".
-                    if (prefetchItem.bodyType == "JSON") {
-                        CJPayNetworkClient.postJson(prefetchItem.url, null, HashMap<String, String>(), prefetchItem.dataJson.toString(), callback)
+                    if (prefetchItem.dataType == "JSON") {
+                        CJPayNetworkClient.postJson(prefetchItem.api, null, HashMap<String, String>(), prefetchItem.dataJson.toString(), callback)
                     } else {
-                        CJPayNetworkClient.postForm(prefetchItem.url, PrefetchCache.toParamMap(prefetchItem.dataJson!!.optString("method"), prefetchItem.dataJson!!), CJPayParamsUtils.buildHeaderMap(prefetchItem.url, prefetchItem.dataJson!!.optString("method"), null), callback)
+                        CJPayNetworkClient.postForm(prefetchItem.api, PrefetchCache.toParamMap(prefetchItem.dataJson!!.optString("method"), prefetchItem.dataJson!!), CJPayParamsUtils.buildHeaderMap(prefetchItem.api, prefetchItem.dataJson!!.optString("method"), null), callback)
                     }
                 }
 

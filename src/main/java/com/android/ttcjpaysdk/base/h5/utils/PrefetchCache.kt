@@ -110,7 +110,7 @@ object PrefetchCache {
                 // The first config whose path matches and whose methods list contains the method
                 // wins.
                 list.firstOrNull { config ->
-                    TextUtils.equals(path, config.path) && config.methods.any { it == method }
+                    TextUtils.equals(path, config.path) && config.hostList.any { it == method }
                 }
             }
         } catch (e: Exception) {
