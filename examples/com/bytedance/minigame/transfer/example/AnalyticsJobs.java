@@ -6,16 +6,12 @@ import com.bytedance.android.monitorV2.event.CustomEvent;
 import com.bytedance.android.monitorV2.setting.BidInfo;
 import com.bytedance.apm.ApmAgent;
 import com.bytedance.applog.AppLogFacade;
-import com.bytedance.applog.UrlConfig;
-import com.bytedance.bdinstall.HostConfig;
-import com.bytedance.bdinstall.InstallConfig;
 import com.bytedance.bdinstall.InstallSession;
 import com.bytedance.framwork.core.sdkmonitor.SDKMonitorUtils;
 import com.ss.android.ugc.aweme.framework.services.ServiceHub;
 
 import android.app.Activity;
 
-import com.bytedance.melveren.MelveRenInit;
 import com.bytedance.minigame.transfer.sdk.api.applog.IApiAppLogService;
 import com.bytedance.minigame.transfer.sdk.api.service.PluginServiceManager;
 import com.ss.android.agilelogger.ALog;
@@ -54,24 +50,16 @@ final class AnalyticsJobs {
         jobs.put("applog-self-monitor", AnalyticsJobs::appLogSelfMonitor);
     }
 
-    /** The default app log, set up as the plug-in's app log service sets it up. */
-    static void initAppLog() {
-        if (AppLogFacade.isRunning()) {
-            return;
+    /** Starts the program as the host does, once: its app log service sets up the default app log. */
+    static void fromStart() throws Exception {
+        if (!AppLogFacade.isRunning()) {
+            StartJobs.start();
         }
-        UrlConfig urls = new UrlConfig.Builder()
-                .setHeader(new InstallConfig(HostConfig.create("https://link.analytics.example", true), false, false))
-                .setAppLogUrls(new String[]{"https://log.analytics.example/service/2/app_log/"})
-                .setSettingsUrl("https://log.analytics.example/service/2/log_settings/")
-                .build();
-        AppLogFacade.initialize(RuntimeEnvironment.getApplication(),
-                new com.bytedance.applog.AppConfig("YOUR_APPLOG_APP_ID", "minigame_app")
-                        .setAppName("minigame_transfer_sdk").setUrlConfig(urls));
     }
 
     /** N3: registration gives the device its ids, which the app log then reports. */
     static String deviceRegister() throws Exception {
-        initAppLog();
+        fromStart();
         CompletableFuture<com.bytedance.bdinstall.AppConfig> ids = new CompletableFuture<>();
         AppLogFacade.initWithTimeout(RuntimeEnvironment.getApplication(), false, 10000, new InstallSession() {
             @Override
@@ -108,6 +96,7 @@ final class AnalyticsJobs {
 
     /** N6: a monitor event queued before start reaches the collect URL once the monitor starts. */
     static String sdkMonitor() throws Exception {
+        fromStart();
         SDKMonitorUtils.getInstance("example_aid").monitorEvent("example_service",
                 new JSONObject().put("step", "start"), new JSONObject().put("cost", 12), null);
         SDKMonitorUtils.setDefaultReportUrl("example_aid", Collections.singletonList("https://monitor.example/monitor/collect/"));
@@ -126,7 +115,8 @@ final class AnalyticsJobs {
     }
 
     /** N9: services registered with the two registries are found again, one shared instance each. */
-    static String services() {
+    static String services() throws Exception {
+        fromStart();
         Runnable task = () -> { };
         com.bytedance.news.common.service.manager.ServiceManager.register(Runnable.class, task);
         boolean news = com.bytedance.news.common.service.manager.ServiceManager.getService(Runnable.class) == task;
@@ -138,6 +128,7 @@ final class AnalyticsJobs {
 
     /** N11: the device-register activities behind their stubs open; the migrate detector closes at once. */
     static String activities() throws Exception {
+        fromStart();
         ExampleHost.loadPlugin(RuntimeEnvironment.getApplication());
         StringBuilder result = new StringBuilder();
         for (String stub : new String[]{"ActivityMigrateDetectorActivity", "ActivityAActivity"}) {
@@ -151,7 +142,8 @@ final class AnalyticsJobs {
     }
 
     /** N8: the agile logger writes what its level lets through (to the console: no native writer). */
-    static String alog() {
+    static String alog() throws Exception {
+        fromStart();
         ALog.init(new LogConfig.Builder(RuntimeEnvironment.getApplication()).level(android.util.Log.INFO).build());
         ShadowLog.clear();
         ALog.d("ExampleHost", "hidden below the level");
@@ -165,16 +157,11 @@ final class AnalyticsJobs {
 
     /**
      * N2: the legacy layer's user profile POST, with the app log's app id and device id, through
-     * the legacy HTTP client that the network start-up installs.
+     * the legacy HTTP client that the program's network start-up installs.
      */
     static String userProfile() throws Exception {
-        MelveRenInit.tryInitMelveRen(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication(),
-                null, null, null, true);
+        deviceRegister();
         String did = AppLogFacade.getDid();
-        if (did == null || did.isEmpty()) {
-            deviceRegister();
-            did = AppLogFacade.getDid();
-        }
         CompletableFuture<String> outcome = new CompletableFuture<>();
         UserProfile.setProfile("level", 7, new UserProfile.UserProfileCallback() {
             @Override
@@ -200,7 +187,7 @@ final class AnalyticsJobs {
      * app log's device ids, then hands an event to the app log service, which uploads it.
      */
     static String appLogFromStart() throws Exception {
-        StartJobs.start();
+        fromStart();
         PluginServiceManager.getService(IApiAppLogService.class)
                 .onEvent("host_started_event", new JSONObject().put("from", "example_host"));
         AppLogFacade.flush();
@@ -223,6 +210,7 @@ final class AnalyticsJobs {
      * APM once they let its sample level through; the URL's bid is reported with it.
      */
     static String hybridMonitor() throws Exception {
+        fromStart();
         String url = "https://game.example/page?bd_hybrid_monitor_bid=example_bid";
         HybridMultiMonitor.getInstance().customReport(new CustomEvent.Builder("bdx_bridge_call")
                 .setCategory(new JSONObject().put("method", "dropped")).setUrl(url).setSample(2).build());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bytedance.bdinstall.HostConfig;
 import com.bytedance.bdinstall.InstallConfig;
+import com.bytedance.minigame.transfer.example.StartJobs;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -60,17 +61,25 @@ public class AppLogSelfMonitorTest {
     }
 
     @Test
-    public void latencyAndABurstOverTheFrequencyWindowRideTheNextPack() throws Exception {
-        AppLogContext appLog = start(AppLogCoreTest.config("2001"));
-        send(appLog, "2001", "first");
+    public void theProgramsAppLogSendsTheLatencyOfADeliveredPackWithTheNext() throws Exception {
+        StartJobs.start();
+        AppLogContext appLog = AppLogFacade.getInstance();
+        String aid = appLog.getAppId();
+        send(appLog, aid, "first");
+        send(appLog, aid, "second");
+        JSONObject latency = await(aid, "sdk_event_latency", 100);
+        assertNotNull(latency);
+        assertEquals("event_v3", latency.getJSONObject("params").getString("event_type"));
+    }
+
+    @Test
+    public void aBurstOverTheFrequencyWindowIsReportedWithTheNextPack() throws Exception {
+        AppLogContext appLog = start(AppLogCoreTest.config("2011"));
         for (int i = 0; i <= 100; i++) {
             appLog.trackJsonEvent("burst", new JSONObject());
         }
         appLog.flush();
-        JSONObject latency = await("2001", "sdk_event_latency", 100);
-        assertNotNull(latency);
-        assertEquals("event_v3", latency.getJSONObject("params").getString("event_type"));
-        JSONObject fatal = await("2001", "sdk_fatal", 100);
+        JSONObject fatal = await("2011", "sdk_fatal", 100);
         assertNotNull(fatal);
         assertTrue(fatal.getJSONObject("params").getString("message").contains("HighFrequency"));
     }
@@ -82,10 +91,10 @@ public class AppLogSelfMonitorTest {
                 .setAppLogUrls(new String[]{"http://127.0.0.1:1/service/2/app_log/", "https://log.analytics.example/service/2/app_log/"})
                 .setSettingsUrl("https://log.analytics.example/service/2/log_settings/")
                 .build();
-        AppLogContext appLog = start(new AppConfig("2002", "test_channel").setAppName("test_app").setUrlConfig(urls));
-        send(appLog, "2002", "first");
-        send(appLog, "2002", "second");
-        JSONObject fatal = await("2002", "sdk_fatal", 50);
+        AppLogContext appLog = start(new AppConfig("2012", "test_channel").setAppName("test_app").setUrlConfig(urls));
+        send(appLog, "2012", "first");
+        send(appLog, "2012", "second");
+        JSONObject fatal = await("2012", "sdk_fatal", 50);
         assertNotNull(fatal);
         assertTrue(fatal.getJSONObject("params").getString("message").startsWith("upload to http://127.0.0.1:1/"));
         assertNotNull(fatal.getJSONObject("params").optString("class", null));
@@ -93,10 +102,10 @@ public class AppLogSelfMonitorTest {
 
     @Test
     public void theLogSettingsTurnTheLatencyReportOff() throws Exception {
-        AnalyticsEndpoints.SETTINGS.put("2003", new JSONObject().put("monitor_v3", new JSONObject().put("latency_report_enable", 0)));
-        AppLogContext appLog = start(AppLogCoreTest.config("2003"));
-        send(appLog, "2003", "first");
-        send(appLog, "2003", "second");
-        assertNull(await("2003", "sdk_event_latency", 5));
+        AnalyticsEndpoints.SETTINGS.put("2013", new JSONObject().put("monitor_v3", new JSONObject().put("latency_report_enable", 0)));
+        AppLogContext appLog = start(AppLogCoreTest.config("2013"));
+        send(appLog, "2013", "first");
+        send(appLog, "2013", "second");
+        assertNull(await("2013", "sdk_event_latency", 5));
     }
 }

@@ -4,26 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import com.bytedance.minigame.transfer.sdk.api.init.config.InitConfig;
-import com.bytedance.minigame.transfer.sdk.base.api.SdkContext;
-import com.bytedance.minigame.transfer.sdk.base.impl.applog.AppLogService;
+import com.bytedance.minigame.transfer.example.StartJobs;
+import com.bytedance.minigame.transfer.sdk.api.applog.IApiAppLogService;
+import com.bytedance.minigame.transfer.sdk.api.service.PluginServiceManager;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
 
 /**
- * N1 and N3 as start's S4 reaches them: the plug-in's app log service sets up the app log, which
- * registers the device and tells the service's id listener, then uploads the service's events with
- * the game's headers.
+ * N1 and N3 from the program's start (S4): the host starts the plug-in, whose app log service sets
+ * up the app log, which registers the device; the start's own event and the host's events then go
+ * up with the device id and the game's headers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLogServiceChainTest {
@@ -34,25 +30,20 @@ public class AppLogServiceChainTest {
     }
 
     @Test
-    public void idsReachTheListenerAndEventsGoUpWithTheGameHeaders() throws Exception {
-        SdkContext.INSTANCE.init(RuntimeEnvironment.getApplication(), new InitConfig("tt_chain_game", "aw_chain_key"));
-        AppLogService service = new AppLogService();
-        AtomicReference<String> did = new AtomicReference<>();
-        service.init(RuntimeEnvironment.getApplication(), (d, iid, ssid) -> did.set(d));
-        for (int i = 0; i < 100 && did.get() == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        assertNotNull(did.get());
-        assertFalse(did.get().isEmpty());
-        assertEquals(did.get(), service.getDid());
+    public void theStartRegistersTheDeviceAndItsEventsGoUpWithTheGameHeaders() throws Exception {
+        StartJobs.start();
+        String did = AppLogFacade.getDid();
+        assertNotNull(did);
+        assertFalse(did.isEmpty());
 
-        service.onEventWithJson("chain_event", new JSONObject().put("k", 1), true, false);
+        PluginServiceManager.getService(IApiAppLogService.class).onEvent("chain_event", new JSONObject().put("k", 1));
+        AppLogFacade.flush();
         JSONObject event = AppLogCoreTest.awaitEvent("chain_event");
         assertNotNull(event);
-        JSONObject custom = event.getJSONObject("_header").getJSONObject("custom");
-        assertEquals("tt_chain_game", custom.getString("mp_id"));
-        assertEquals("aw_chain_key", custom.getString("client_key"));
-        assertEquals(did.get(), event.getJSONObject("_header").getString("device_id"));
+        assertEquals(1, event.getJSONObject("params").getInt("k"));
+        JSONObject header = event.getJSONObject("_header");
+        assertEquals(did, header.getString("device_id"));
+        assertEquals(StartJobs.APP_ID, header.getJSONObject("custom").getString("mp_id"));
+        assertNotNull(AppLogCoreTest.awaitEvent("minigame_transfer_sdk_start"));
     }
 }

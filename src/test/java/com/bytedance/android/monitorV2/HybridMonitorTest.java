@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import com.bytedance.android.monitorV2.event.CustomEvent;
 import com.bytedance.android.monitorV2.setting.BidInfo;
 import com.bytedance.apm.ApmAgent;
+import com.bytedance.minigame.transfer.example.StartJobs;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -55,6 +56,7 @@ public class HybridMonitorTest {
 
     @Test
     public void aBridgeCallEventReachesTheApmWhenItsBidLetsItsLevelThrough() throws Exception {
+        StartJobs.start();
         config("game").customP2 = true;
         assertNull(report("no_settings", "unknown", null, 2));
         JSONObject payload = report("kept", "game", "https://game.example/a/b?x=1", 2);
@@ -63,7 +65,7 @@ public class HybridMonitorTest {
         assertEquals("game.example", payload.getString("host"));
         assertEquals("/a/b", payload.getString("path"));
         assertEquals("custom", payload.getString("ev_type"));
-        assertEquals(ApmAgent.EVENTS.get(0).getString("service"), DataReporter.SERVICE_NAME);
+        assertEquals(DataReporter.SERVICE_NAME, ApmAgent.EVENTS.get(0).getString("service"));
     }
 
     @Test

@@ -4,19 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.bytedance.applog.AppConfig;
 import com.bytedance.applog.AppLogFacade;
-import com.bytedance.applog.UrlConfig;
-import com.bytedance.bdinstall.HostConfig;
-import com.bytedance.bdinstall.InstallConfig;
-import com.bytedance.melveren.MelveRenInit;
+import com.bytedance.minigame.transfer.example.StartJobs;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CompletableFuture;
@@ -57,16 +51,8 @@ public class UserProfileTest {
 
     @Test
     public void setThenDeleteChangesTheStoredProfile() throws Exception {
-        MelveRenInit.tryInitMelveRen(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication(), null, null, null, true);
-        UrlConfig urls = new UrlConfig.Builder()
-                .setHeader(new InstallConfig(HostConfig.create("https://link.analytics.example", true), false, false))
-                .setSettingsUrl("https://log.analytics.example/service/2/log_settings/")
-                .build();
-        AppLogFacade.initialize(RuntimeEnvironment.getApplication(), new AppConfig("2001", "test").setUrlConfig(urls));
-        for (int i = 0; i < 100 && AppLogFacade.getDid().isEmpty(); i++) {
-            Thread.sleep(100);
-        }
-        String key = "2001/" + AppLogFacade.getDid();
+        StartJobs.start();
+        String key = AppLogFacade.getAppId() + "/" + AppLogFacade.getDid();
 
         CompletableFuture<String> set = new CompletableFuture<>();
         UserProfile.setProfile("level", 3, into(set));
