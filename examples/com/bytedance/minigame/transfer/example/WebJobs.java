@@ -44,6 +44,8 @@ public final class WebJobs {
         jobs.put("permission", WebJobs::permission);
         jobs.put("privacy", WebJobs::privacy);
         jobs.put("jsb-sdk", WebJobs::bridgeSdk);
+        jobs.put("update", WebJobs::update);
+        jobs.put("upload", WebJobs::upload);
     }
 
     /** Loads, inits and starts the plug-in as the host does; its registrar puts in the web services. */
@@ -311,5 +313,78 @@ public final class WebJobs {
         String unknown = callSdkFromPage(page, "app.unknown", new JSONObject(), "c2");
         return "config -> " + new JSONObject(known).getJSONObject("__params") + "; app.unknown -> "
                 + new JSONObject(unknown).getJSONObject("__params").optString("msg");
+    }
+
+    /** Asks the host-facing update service for the app's update and waits (up to 10 s) for its answer. */
+    public static String checkUpdate() throws Exception {
+        Object[] answer = new Object[1];
+        com.bytedance.minigame.transfer.sdk.api.service.PluginServiceManager
+                .getService(com.bytedance.minigame.transfer.sdk.api.business.api.update.IAppUpdateService.class)
+                .getAppUpdateInfo(result -> answer[0] = result.isSuccess()
+                        ? "version " + result.getData().getAppDownloadVersionName() + " (" + result.getData().getAppDownloadVersionCode()
+                        + ") at " + result.getData().getAppDownloadUrl()
+                        : "failed " + result.getCode() + " " + result.getMessage());
+        for (int i = 0; i < 500 && answer[0] == null; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        return String.valueOf(answer[0]);
+    }
+
+    /** W7: the host asks for the app's update; the plug-in fetches the release published for its package. */
+    static String update() throws Exception {
+        prepare();
+        String packageName = RuntimeEnvironment.getApplication().getPackageName();
+        localserver.WebEndpoints.RELEASES.put(packageName, new JSONObject().put("package_name", packageName)
+                .put("version_code", 120).put("version_name", "1.2.0").put("download_url", "https://cdn.example/game-1.2.0.apk"));
+        return "update: " + checkUpdate();
+    }
+
+    /**
+     * A page of the container with the upload method, as the refund page adds it, asks to upload a
+     * picture from the album; the user picks the given file. Returns the page's answer.
+     */
+    public static String uploadFromPage(java.io.File picked, JSONObject args) throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Host host = new Host();
+        ActivityController<? extends Activity> container = open(game, PAGE, new JSONObject().put("web_jsb_register", "1"), host);
+        ServiceLocator.INSTANCE.getService(com.bytedance.minigame.transfer.sdk.webview.api.jsb.JsbBridge.class)
+                .addTypeHandler(host.webView, new com.bytedance.minigame.transfer.sdk.upload.jsb.UploadJsbHandler());
+        String before = shadowOf(host.webView).getLastEvaluatedJavascript();
+        callFromPage(host.webView, "upload", new JSONObject().put("type", "picture").put("args", args
+                .put("url", "https://api.example/mgplatform/api/upload/").put("action_type", 1)), "u1");
+        Intent picker = null;
+        for (int i = 0; i < 100 && picker == null; i++) {
+            idle();
+            picker = shadowOf(container.get()).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        ((androidx.fragment.app.FragmentActivity) container.get()).getSupportFragmentManager().findFragmentByTag("ResultFragment")
+                .onActivityResult(0, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        for (int i = 0; i < 250; i++) {
+            idle();
+            String script = shadowOf(host.webView).getLastEvaluatedJavascript();
+            if (script != null && !script.equals(before) && script.contains("\"u1\"")) {
+                return "picker " + picker.getAction() + ", page got " + envelope(script);
+            }
+            Thread.sleep(20);
+        }
+        return "picker " + (picker == null ? null : picker.getAction()) + ", no answer";
+    }
+
+    /** A small picture on the device, as the album would hold it. */
+    public static java.io.File picture(String name) throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** W8: a page uploads a picture the user picks; the server keeps it and the page gets its id. */
+    static String upload() throws Exception {
+        prepare();
+        return uploadFromPage(picture("album.png"), new JSONObject()) + "; server holds " + localserver.WebEndpoints.UPLOADS.size() + " file(s)";
     }
 }
