@@ -1,6 +1,6 @@
 package com.bytedance.applog.params
 
-import androidx.lifecycle.m
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Implements both interfaces, so one object can serve wherever either is needed. Every method
@@ -34,7 +34,7 @@ object NoOpParamsManager : ParamStoreProvider, ParamsManager {
         override fun set(
             key: String,
             value: Any,
-            valueLifecycle: m
+            valueLifecycle: LifecycleOwner
         ) {
             // No-op
         }
@@ -51,7 +51,7 @@ object NoOpParamsManager : ParamStoreProvider, ParamsManager {
             key: String,
             value: Any,
             context: Map<String, Any>,
-            valueLifecycle: m
+            valueLifecycle: LifecycleOwner
         ) {
             // No-op
         }

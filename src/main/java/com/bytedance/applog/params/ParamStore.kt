@@ -1,6 +1,6 @@
 package com.bytedance.applog.params
 
-import androidx.lifecycle.m
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * A keyed store scoped to one business domain. NoOpParamStore drops every write, so get always
@@ -16,7 +16,7 @@ interface ParamStore {
      * @param value          值对象
      * @param valueLifecycle 值绑定的生命周期对象
      */
-    fun set(key: String, value: Any, valueLifecycle: m)
+    fun set(key: String, value: Any, valueLifecycle: LifecycleOwner)
 
     /**
      * 写入键值对到指定上下文中。
@@ -35,7 +35,7 @@ interface ParamStore {
      * @param context        上下文 Map
      * @param valueLifecycle 值绑定的生命周期对象
      */
-    fun set(key: String, value: Any, context: Map<String, Any>, valueLifecycle: m)
+    fun set(key: String, value: Any, context: Map<String, Any>, valueLifecycle: LifecycleOwner)
 
     /**
      * 写入键值对。
