@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
  * The channel's settings, kept in the app's preferences: whether the channel may connect.
  */
 public class WsChannelSettings {
-    private static volatile WsChannelSettings instance;
     private final SharedPreferences prefs;
 
     private WsChannelSettings(Context context) {
@@ -15,14 +14,7 @@ public class WsChannelSettings {
     }
 
     public static WsChannelSettings getInstance(Context context) {
-        if (instance == null) {
-            synchronized (WsChannelSettings.class) {
-                if (instance == null) {
-                    instance = new WsChannelSettings(context);
-                }
-            }
-        }
-        return instance;
+        return new WsChannelSettings(context);
     }
 
     public boolean isEnable() {

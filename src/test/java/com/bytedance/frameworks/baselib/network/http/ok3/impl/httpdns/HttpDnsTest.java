@@ -77,10 +77,11 @@ public class HttpDnsTest {
         NetworkEndpoints.DNS_TABLE.put("only-httpdns.example", Collections.singletonList("127.0.0.1"));
         DnsConfigHolder.getInstance().init(config(RuntimeEnvironment.getApplication()), "dns.gamma-host.example");
         String url = "http://only-httpdns.example/service/2/app_log/";
-        int code = RetrofitUtils.createService(url, INetworkApi.class).postBody(-1, url, new HashMap<String, String>(),
-                new TypedString("{\"header\":{\"aid\":\"dns-test\"},\"event_v3\":[]}"),
-                Collections.singletonList(new Header("Content-Type", "application/json"))).execute().code();
-        assertEquals(200, code);
+        com.bytedance.retrofit2.Response2<String> response = RetrofitUtils.createService(url, INetworkApi.class).postBody(-1, url,
+                new HashMap<String, String>(), new TypedString("{\"header\":{\"aid\":\"dns-test\"},\"event_v3\":[]}"),
+                Collections.singletonList(new Header("Content-Type", "application/json"))).execute();
+        assertEquals(200, response.code());
+        assertEquals("127.0.0.1", response.getRawResponse().getFirstHeader("x-net-info.remoteaddr").getValue());
         assertEquals(1, lookups("only-httpdns.example"));
     }
 
