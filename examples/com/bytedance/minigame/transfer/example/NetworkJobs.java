@@ -140,10 +140,10 @@ final class NetworkJobs {
         StartJobs.start();
         DispatchManager.getInstance().updateConfig(new JSONObject().put("actions", new JSONArray()
                 .put(new JSONObject().put("action", "replace").put("id", 11).put("param", new JSONObject()
-                        .put("host_equal", new JSONArray().put("games-api.example")).put("path_prefix", new JSONArray().put("/service/2/"))
+                        .put("host_group", new JSONArray().put("games-api.example")).put("prefix_group", new JSONArray().put("/service/2/"))
                         .put("host_replace", "applog.analytics.example")))
                 .put(new JSONObject().put("action", "replace").put("id", 12).put("param", new JSONObject()
-                        .put("path_equal", new JSONArray().put("/service/2/blocked/")).put("drop", 1).put("drop_code", -5553)))));
+                        .put("equal_group", new JSONArray().put("/service/2/blocked")).put("drop", 1).put("drop_code", -5553)))));
         try {
             String url = "https://games-api.example/service/2/app_log/";
             INetworkApi api = RetrofitUtils.createService(url, INetworkApi.class);

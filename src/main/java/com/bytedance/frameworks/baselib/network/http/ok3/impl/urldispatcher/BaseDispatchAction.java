@@ -3,6 +3,8 @@ package com.bytedance.frameworks.baselib.network.http.ok3.impl.urldispatcher;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.bytedance.frameworks.baselib.network.http.util.UriUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -12,10 +14,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A dispatch action and the URLs it applies to: hosts equal to or matching one of its host
- * conditions (any host without them) and paths equal to, starting with or matching one of its
- * path conditions (any path without them). An action with a service name applies only to requests
- * of that service (the dispatch request's method).
+ * A dispatch action and the URLs it applies to, matched the way the stack's route rules match:
+ * hosts in its host group (wildcards as "*.example") or matching one of its host patterns (any
+ * host without them), and paths, less one trailing slash, equal to, starting with or wholly
+ * matching (ignoring case) one of its path groups (any path without them). An action with a
+ * service name applies only to requests of that service (the dispatch request's method).
  */
 public abstract class BaseDispatchAction {
     /** The retry count a dispatched request gets. */
@@ -38,11 +41,11 @@ public abstract class BaseDispatchAction {
 
     /** Reads the match conditions and the priority; an invalid pattern is left out. */
     protected void parseMatchConfig(JSONObject config) {
-        readStrings(config.optJSONArray("host_equal"), hostEqualConditions);
-        readPatterns(config.optJSONArray("host_pattern"), hostPatternConditions);
-        readStrings(config.optJSONArray("path_equal"), pathEqualConditions);
-        readStrings(config.optJSONArray("path_prefix"), pathPrefixConditions);
-        readPatterns(config.optJSONArray("path_pattern"), pathPatternConditions);
+        readStrings(config.optJSONArray("host_group"), hostEqualConditions);
+        readPatterns(config.optJSONArray("host_pattern_group"), hostPatternConditions);
+        readStrings(config.optJSONArray("equal_group"), pathEqualConditions);
+        readStrings(config.optJSONArray("prefix_group"), pathPrefixConditions);
+        readPatterns(config.optJSONArray("pattern_group"), pathPatternConditions);
         priority = config.optInt("priority");
         timestamp = System.currentTimeMillis();
     }
@@ -50,8 +53,11 @@ public abstract class BaseDispatchAction {
     protected boolean matchesUri(Uri uri) {
         String host = uri.getHost() == null ? "" : uri.getHost();
         String path = uri.getPath() == null ? "" : uri.getPath();
+        if (path.length() > 1 && path.endsWith("/")) {
+            path = path.substring(0, path.length() - 1);
+        }
         boolean hostMatches = hostEqualConditions.isEmpty() && hostPatternConditions.isEmpty()
-                || hostEqualConditions.contains(host) || anyMatches(hostPatternConditions, host);
+                || anyHostMatches(host) || anyMatches(hostPatternConditions, host);
         if (!hostMatches) {
             return false;
         }
@@ -90,9 +96,18 @@ public abstract class BaseDispatchAction {
         return serviceName;
     }
 
+    private boolean anyHostMatches(String host) {
+        for (String rule : hostEqualConditions) {
+            if (UriUtils.isHostMatched(host, rule)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static boolean anyMatches(List<Pattern> patterns, String text) {
         for (Pattern pattern : patterns) {
-            if (pattern.matcher(text).find()) {
+            if (pattern.matcher(text).matches()) {
                 return true;
             }
         }
@@ -110,7 +125,7 @@ public abstract class BaseDispatchAction {
     private void readPatterns(JSONArray array, List<Pattern> into) {
         for (int i = 0; array != null && i < array.length(); i++) {
             if (isPatternStringValid(array.optString(i))) {
-                into.add(Pattern.compile(array.optString(i)));
+                into.add(Pattern.compile(array.optString(i), Pattern.CASE_INSENSITIVE));
             }
         }
     }

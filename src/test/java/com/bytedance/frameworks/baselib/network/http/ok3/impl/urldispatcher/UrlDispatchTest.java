@@ -53,7 +53,7 @@ public class UrlDispatchTest {
         LocalServer.start();
         com.bytedance.minigame.transfer.example.StartJobs.start();
         DispatchManager.getInstance().updateConfig(new JSONObject().put("actions", new JSONArray().put(action(1,
-                new JSONObject().put("host_equal", list("games-api.example")).put("host_replace", "applog.analytics.example")))));
+                new JSONObject().put("host_group", list("*.games-api.example")).put("host_replace", "applog.analytics.example")))));
         String url = "https://games-api.example/service/2/app_log/";
         Response2<String> response = RetrofitUtils.createService(url, INetworkApi.class).postBody(-1, url, new HashMap<String, String>(),
                 new TypedString("{\"header\":{\"aid\":\"dispatch-test\"},\"event_v3\":[]}"),
@@ -66,11 +66,11 @@ public class UrlDispatchTest {
     @Test
     public void replaceRulesKeepTheSchemeFamilyAndOrderByPriority() throws Exception {
         DispatchManager.getInstance().updateConfig(new JSONObject().put("actions", new JSONArray()
-                .put(action(1, new JSONObject().put("priority", 1).put("host_equal", list("b.example")).put("path_replace", "/second")))
-                .put(action(2, new JSONObject().put("priority", 9).put("host_pattern", list("^a\\.")).put("host_replace", "b.example").put("scheme_replace", "http")))
-                .put(action(3, new JSONObject().put("host_equal", list("ws.example")).put("scheme_replace", "http")))
-                .put(action(4, new JSONObject().put("path_prefix", list("/re/")).put("regex", "[0-9]+").put("replace", "N")))
-                .put(action(5, new JSONObject().put("host_equal", list("bad.example")).put("regex", "(").put("replace", "x")))));
+                .put(action(1, new JSONObject().put("priority", 1).put("host_group", list("b.example")).put("path_replace", "/second")))
+                .put(action(2, new JSONObject().put("priority", 9).put("host_pattern_group", list("A\\..*")).put("host_replace", "b.example").put("scheme_replace", "http")))
+                .put(action(3, new JSONObject().put("host_group", list("ws.example")).put("scheme_replace", "http")))
+                .put(action(4, new JSONObject().put("prefix_group", list("/re/")).put("regex", "[0-9]+").put("replace", "N")))
+                .put(action(5, new JSONObject().put("host_group", list("bad.example")).put("regex", "(").put("replace", "x")))));
 
         DispatchResponse chained = dispatch("https://a.example/first?q=1");
         assertEquals("http://b.example/second?q=1", chained.message);
@@ -84,11 +84,12 @@ public class UrlDispatchTest {
     @Test
     public void dropsKeepTheirCodeOnlyInRangeAndFollowTheirPossibility() throws Exception {
         DispatchManager.getInstance().updateConfig(new JSONObject().put("actions", new JSONArray()
-                .put(action(1, new JSONObject().put("path_equal", list("/in")).put("drop", 1).put("drop_code", -5552)))
-                .put(action(2, new JSONObject().put("path_equal", list("/out")).put("drop", 1).put("drop_code", -42)))
-                .put(action(3, new JSONObject().put("path_equal", list("/never")).put("drop", 1).put("possibility", 0)))));
+                .put(action(1, new JSONObject().put("equal_group", list("/in")).put("drop", 1).put("drop_code", -5552)))
+                .put(action(2, new JSONObject().put("equal_group", list("/out")).put("drop", 1).put("drop_code", -42)))
+                .put(action(3, new JSONObject().put("pattern_group", list("/NEV.R")).put("drop", 1).put("possibility", 0)))));
         DispatchResponse in = dispatch("https://x.example/in");
         assertEquals("", in.message);
+        assertEquals(-5552, dispatch("https://x.example/in/").code);
         assertEquals(-5552, in.code);
         assertEquals(ReplaceDispatchAction.DEFAULT_DROP_CODE, dispatch("https://x.example/out").code);
         assertEquals("https://x.example/never", dispatch("https://x.example/never").message);
@@ -97,7 +98,7 @@ public class UrlDispatchTest {
     @Test
     public void redirectsFollowTheDispatchOnlyWhereTheRuleIsOn() throws Exception {
         DispatchManager.getInstance().updateConfig(new JSONObject().put("actions", new JSONArray()
-                .put(action(1, new JSONObject().put("host_equal", list("old.example")).put("host_replace", "new.example")))));
+                .put(action(1, new JSONObject().put("host_group", list("old.example")).put("host_replace", "new.example")))));
         HttpUrl request = HttpUrl.parse("https://api.example/v1/go");
         HttpUrl target = HttpUrl.parse("https://old.example/landing");
         assertEquals(target, RedirectManager.getInstance().redirectUrl(request, target, "redirect", null));
