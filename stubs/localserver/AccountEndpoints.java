@@ -93,6 +93,16 @@ public final class AccountEndpoints {
             return error(-15001, "identity invalid");
         }
         boolean adult = age(number) >= 18;
+        if (body.optInt("auth_type") == 2) {
+            // A guardian's identity (auth type 2): kept beside the minor's, which stays as it is.
+            if (!adult) {
+                return error(-15002, "guardian must be an adult");
+            }
+            user.put("guardian", name + "|" + number);
+            return data(new JSONObject().put("need_guardian", 0)
+                    .put("identity_name_mask", name.charAt(0) + "*".repeat(name.length() - 1))
+                    .put("identity_number_mask", number.charAt(0) + "*".repeat(16) + number.charAt(17)));
+        }
         JSONObject info = new JSONObject()
                 .put("is_real_name_auth", true)
                 .put("is_verify", true)

@@ -47,6 +47,11 @@ import com.bytedance.sdk.open.tt.BaseOpenApi;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.bytedance.minigame.transfer.sdk.base.api.network.NetworkConstants;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -56,6 +61,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+
+import localserver.AccountEndpoints;
+import localserver.LocalServer;
+import localserver.StartEndpoints;
 
 /** The account part's jobs: Douyin authorization through the open SDK, login with Douyin absent, auto-login. */
 final class AccountJobs {
@@ -70,6 +79,8 @@ final class AccountJobs {
         jobs.put("login_douyin_absent", AccountJobs::loginDouyinAbsent);
         jobs.put("auto_login_switch", AccountJobs::autoLoginSwitch);
         jobs.put("login", AccountJobs::login);
+        jobs.put("real_name_minor", AccountJobs::realNameMinor);
+        jobs.put("health_heartbeat", AccountJobs::healthHeartbeat);
         jobs.put("douyin_open_calls", AccountJobs::douyinOpenCalls);
         jobs.put("account_state", AccountJobs::accountState);
         jobs.put("pay_cheat", AccountJobs::payCheat);
@@ -111,18 +122,7 @@ final class AccountJobs {
     static String loginDouyinAbsent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         IAccountService account = startAccount();
-        List<String> results = new ArrayList<>();
-        account.setLoginListener(new ILoginListener() {
-            @Override
-            public void onSuccess(IMinigameUserInfo userInfo) {
-                results.add("success " + userInfo.getNickname());
-            }
-
-            @Override
-            public void onFail(int code, String message) {
-                results.add("fail " + code + " " + message);
-            }
-        });
+        List<String> results = listen(account);
 
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
         // The service and the login button ignore calls closer than 800 ms to the device's start.
@@ -164,20 +164,43 @@ final class AccountJobs {
      * user fills in the real-name page (an adult) before the host's listener gets the user.
      */
     static String login() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         IAccountService account = startAccount();
-        List<String> results = new ArrayList<>();
+        List<String> results = listen(account);
+        ActivityController<LoginActivity> login = signIn(account, "code_login_1");
+        View name = await(login.get(), R.id.et_real_name_self_name);
+        if (name == null) {
+            return "no real-name page; listener " + results + ", app_login requests "
+                    + localserver.LocalServer.requests("/mgplatform/api/apps/app_login").size();
+        }
+        fill(login.get(), R.id.et_real_name_self_name, "张三", R.id.et_real_name_self_code, "110101199001011234",
+                R.id.cb_real_name_self_protocol, R.id.tv_real_name_self_verify);
+        awaitResult(results);
+        return "real-name page shown, listener " + results + ", logged in " + account.isLogin();
+    }
+
+    /** What the host's login listener got; the plug-in keeps the first listener set, so one serves every job. */
+    private static final List<String> LOGIN_RESULTS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The host's login listener, noting each result (cleared for the job that asks). */
+    private static List<String> listen(IAccountService account) {
+        LOGIN_RESULTS.clear();
         account.setLoginListener(new ILoginListener() {
             @Override
             public void onSuccess(IMinigameUserInfo userInfo) {
-                results.add("success " + userInfo.getNickname() + " adult " + userInfo.isAdult());
+                LOGIN_RESULTS.add("success " + userInfo.getNickname() + " adult " + userInfo.isAdult());
             }
 
             @Override
             public void onFail(int code, String message) {
-                results.add("fail " + code + " " + message);
+                LOGIN_RESULTS.add("fail " + code + " " + message);
             }
         });
+        return LOGIN_RESULTS;
+    }
+
+    /** The game asks for login; the user taps Douyin login, and Douyin's reply brings the auth code. */
+    private static ActivityController<LoginActivity> signIn(IAccountService account, String authCode) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         account.login(game);
@@ -190,7 +213,7 @@ final class AccountJobs {
         shadowOf(app).getNextStartedActivity();
 
         Authorization.Response reply = new Authorization.Response();
-        reply.authCode = "code_login_1";
+        reply.authCode = authCode;
         reply.grantedPermissions = "user_info,microgame.real_name.age_range";
         reply.extras = new Bundle();
         reply.extras.putString("aweme_auth_host_app", "douyin");
@@ -198,29 +221,102 @@ final class AccountJobs {
         reply.toBundle(extras);
         Robolectric.buildActivity(DouYinEntryActivity.class,
                 new Intent().setComponent(new ComponentName(app, ENTRY)).putExtras(extras)).setup();
-        if (ServiceLocator.getService(com.bytedance.minigame.transfer.sdk.base.api.network.NetworkManager.class) == null) {
-            login.get().findViewById(R.id.iv_minigame_base_fragment_close).performClick();
-            idle();
-            destroyIfFinished(login);
-            return "auth code delivered; app_login needs the plug-in's network manager, not in the build yet"
-                    + " (page closed, listener " + results + ")";
+        return login;
+    }
+
+    /** Types a name and an id number into a real-name form, ticks its protocol box (if any) and submits. */
+    private static void fill(Activity page, int nameId, String name, int codeId, String code, int protocolId, int submitId) {
+        ((android.widget.EditText) page.findViewById(nameId)).setText(name);
+        ((android.widget.EditText) page.findViewById(codeId)).setText(code);
+        if (protocolId != 0) {
+            ((android.widget.CheckBox) page.findViewById(protocolId)).setChecked(true);
         }
-        View name = await(login.get(), R.id.et_real_name_self_name);
-        if (name == null) {
-            return "no real-name page; listener " + results + ", app_login requests "
-                    + localserver.LocalServer.requests("/mgplatform/api/apps/app_login").size();
-        }
-        ((android.widget.EditText) name).setText("张三");
-        ((android.widget.EditText) login.get().findViewById(R.id.et_real_name_self_code)).setText("110101199001011234");
-        ((android.widget.CheckBox) login.get().findViewById(R.id.cb_real_name_self_protocol)).setChecked(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        login.get().findViewById(R.id.tv_real_name_self_verify).performClick();
+        page.findViewById(submitId).performClick();
+    }
+
+    /** Idles the main looper until the listener has a result, up to 20 s. */
+    private static void awaitResult(List<String> results) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (results.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(50);
         }
-        return "real-name page shown, listener " + results + ", logged in " + account.isLogin();
+    }
+
+    /**
+     * A4: a minor signs in: the real-name page takes the minor's id, the guardian page the
+     * guardian's, the guardian agrees on the confirm page, and the success page hands the login
+     * back before the host's listener gets the user.
+     */
+    static String realNameMinor() throws Exception {
+        IAccountService account = startAccount();
+        if (account.isLogin()) {
+            account.logout(StartJobs.hostActivity());
+            idle();
+        }
+        List<String> results = listen(account);
+        Activity page = signIn(account, "code_minor_" + System.nanoTime()).get();
+        List<String> shown = new ArrayList<>();
+        if (await(page, R.id.et_real_name_self_name) != null) {
+            shown.add("self");
+            fill(page, R.id.et_real_name_self_name, "李小明", R.id.et_real_name_self_code, "110101201501011234",
+                    R.id.cb_real_name_self_protocol, R.id.tv_real_name_self_verify);
+        }
+        if (await(page, R.id.et_real_name_guardian_name) != null) {
+            shown.add("guardian");
+            fill(page, R.id.et_real_name_guardian_name, "李大明", R.id.et_real_name_guardian_code, "110101198001011234",
+                    0, R.id.tv_real_name_guardian_verify);
+        }
+        if (await(page, R.id.tv_real_name_confirm_agree) != null) {
+            shown.add("confirm");
+            ((android.widget.CheckBox) page.findViewById(R.id.cb_real_name_confirm_protocol)).setChecked(true);
+            page.findViewById(R.id.tv_real_name_confirm_agree).performClick();
+        }
+        if (await(page, R.id.tv_real_name_confirm_success_confirm) != null) {
+            shown.add("success");
+            page.findViewById(R.id.tv_real_name_confirm_success_confirm).performClick();
+        }
+        awaitResult(results);
+        return "pages " + shown + ", listener " + results + ", logged in " + account.isLogin();
+    }
+
+    /**
+     * A8: the anti-addiction heartbeat: once a minor is signed in, update_time goes out after 1 s
+     * and then every 150 s; when the minor's time is used up the service stops play: logout and
+     * the anti-addiction panel.
+     */
+    static String healthHeartbeat() throws Exception {
+        String login = realNameMinor();
+        IAccountService account = PluginServiceManager.getService(IAccountService.class);
+        List<LocalServer.Request> beats = LocalServer.requests("/health/v2/update_time");
+        int before = beats.size();
+        awaitRequests("/health/v2/update_time", before + 1, Duration.ofSeconds(1));
+        long limit = AccountEndpoints.minorLimitSeconds;
+        AccountEndpoints.minorLimitSeconds = 0;
+        try {
+            awaitRequests("/health/v2/update_time", before + 2, Duration.ofSeconds(150));
+            long end = System.currentTimeMillis() + 10_000;
+            while (account.isLogin() && System.currentTimeMillis() < end) {
+                idle();
+                Thread.sleep(50);
+            }
+        } finally {
+            AccountEndpoints.minorLimitSeconds = limit;
+        }
+        android.app.Dialog panel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return login + "; heartbeats " + (LocalServer.requests("/health/v2/update_time").size() - before)
+                + ", after the limit logged in " + account.isLogin() + ", panel "
+                + (panel != null && panel.isShowing() ? "shown" : "none");
+    }
+
+    /** Idles the main looper by the step until the server has the number of requests for the path, up to 20 s. */
+    private static void awaitRequests(String path, int count, Duration step) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (LocalServer.requests(path).size() < count && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            Thread.sleep(100);
+        }
     }
 
     /** Idles the main looper until the view shows up (the sign-in service answers in between), up to 20 s. */
@@ -273,6 +369,9 @@ final class AccountJobs {
      */
     static IAccountService startAccount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The sign-in service's settings: its calls and the heartbeat's carry the access token.
+        StartEndpoints.putSettings("minigame_transfer_sdk", "login_settings", new JSONObject()
+                .put("access_token_url_prefix", new JSONArray().put(NetworkConstants.BASE_URL).put("https://gms-api.example/")));
         try {
             StartJobs.start();
         } catch (Throwable notInTheBuildYet) {
