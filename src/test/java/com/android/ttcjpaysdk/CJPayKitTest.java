@@ -21,10 +21,12 @@ import com.android.ttcjpaysdk.base.ui.data.RetainInfo;
 import com.android.ttcjpaysdk.base.ui.dialog.KeepDialog;
 import com.android.ttcjpaysdk.base.ui.helper.CJPayCustomerServiceHelper;
 import com.android.ttcjpaysdk.base.ui.keep.KeepDialogConfig;
+import com.android.ttcjpaysdk.base.ui.keep.KeepDialogEmptyListener;
 import com.android.ttcjpaysdk.base.ui.keep.RetainDialogHelper;
 import com.android.ttcjpaysdk.base.utils.PreferenceUtils;
 import com.android.ttcjpaysdk.cashdesk.CashDeskLauncher;
 import com.bytedance.minigame.transfer.example.StartJobs;
+import com.bytedance.minigame.transfer.plugin.R;
 import com.ss.android.dypay.manager.DyPayConfig;
 
 import org.json.JSONArray;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import localserver.LocalServer;
@@ -116,9 +119,25 @@ public class CJPayKitTest {
         KeepDialogConfig config = new KeepDialogConfig();
         config.setTradeNo("T2");
         config.setDialogInfo(info);
+        List<String> events = new ArrayList<>();
+        config.setActionListener(new KeepDialogEmptyListener() {
+            @Override
+            public void onRetain(boolean isChecked, int dialogType, JSONObject params) {
+                events.add("retain " + dialogType + " " + params.optString("activity_label"));
+            }
+
+            @Override
+            public void onCancel(boolean isChecked, int dialogType, JSONObject params) {
+                events.add("cancel " + params.optInt("button_name"));
+            }
+        });
 
         assertTrue(RetainDialogHelper.INSTANCE.showDialog(game, config));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof KeepDialog);
+        KeepDialog dialog = (KeepDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.keep_dialog_close_image).performClick();
+        // The label is the text between the $ signs of the retain message.
+        assertEquals(List.of("retain 1 5 off", "cancel 0"), events);
+        assertFalse(dialog.isShowing());
         assertFalse(RetainDialogHelper.INSTANCE.showDialog(game, config));
     }
 
