@@ -7,7 +7,7 @@ import com.android.ttcjpaysdk.base.framework.event.FaceCheckParams
 import com.android.ttcjpaysdk.base.framework.event.SourceFrom
 import com.android.ttcjpaysdk.base.json.putSafely
 import com.bytedance.sdk.bridge.model.BridgeResult
-import com.bytedance.sdk.bridge.model.d_2
+import com.bytedance.sdk.bridge.model.BridgeContext
 import org.json.JSONObject
 
 /**
@@ -15,7 +15,7 @@ import org.json.JSONObject
  */
 object H5BridgeHandler : EventListener {
 
-    private val handlers = HashMap<String, d_2?>()
+    private val handlers = HashMap<String, BridgeContext?>()
 
     override fun onEvent(event: BaseEvent) {
 
@@ -26,7 +26,7 @@ object H5BridgeHandler : EventListener {
                 handlers["ttcjpay.facepp"]?.let {
                     val result = JSONObject()
                     result.putSafely("code", 0)
-                    it.a(BridgeResult.eWm.bZ(result))
+                    it.sendResult(BridgeResult.createSuccessResult(result))
 
                 }
                 unregister("ttcjpay.facepp")
@@ -35,7 +35,7 @@ object H5BridgeHandler : EventListener {
                 // Only a SourceFrom from H5 ends the pending call; other sources are ignored.
                 if(event.isFromH5()) {
                     handlers["ttcjpay.facepp"]?.let {
-                        it.a(BridgeResult.eWm.a())
+                        it.sendResult(BridgeResult.createErrorEmptyResult())
                     }
                     unregister("ttcjpay.facepp")
                 }
@@ -47,7 +47,7 @@ object H5BridgeHandler : EventListener {
         return arrayOf(FaceCheckParams::class.java, SourceFrom::class.java)
     }
 
-    fun register(key: String, bridgeContext: d_2?) {
+    fun register(key: String, bridgeContext: BridgeContext?) {
         // Empty keys are ignored.
         if (key.isNotEmpty()) {
             // Only the facepp key subscribes to EventBus; other keys are just stored.

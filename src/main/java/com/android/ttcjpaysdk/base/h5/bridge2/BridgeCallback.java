@@ -1,12 +1,12 @@
 package com.android.ttcjpaysdk.base.h5.bridge2;
 
-import com.android.ttcjpaysdk.base.h5.request.BridgeEvent;
+import com.android.ttcjpaysdk.base.h5.request.WebViewInfo;
 
 /**
  * Notified when a bridge event is attached to or detached from its host.
  */
 public interface BridgeCallback {
-    void onBridgeAttached(BridgeEvent event);
+    void onBridgeAttached(WebViewInfo event);
 
-    void onBridgeDetached(BridgeEvent event);
+    void onBridgeDetached(WebViewInfo event);
 }

@@ -3,9 +3,9 @@ package com.android.ttcjpaysdk.base.h5.bridge2;
 import android.content.Intent;
 
 import com.android.ttcjpaysdk.base.PayHostInfo;
-import com.android.ttcjpaysdk.base.h5.request.BridgeEvent;
+import com.android.ttcjpaysdk.base.h5.request.WebViewInfo;
 import com.android.ttcjpaysdk.base.h5.request.H5TimeStats;
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 
 import java.util.List;
 import java.util.Map;
@@ -27,9 +27,9 @@ public interface BridgeHost {
 
     boolean isAllowedScheme(String scheme);
 
-    void dispatchEvent(BridgeEvent event);
+    void dispatchEvent(WebViewInfo event);
 
-    void loginFailure(d_2 bridgeCtx);
+    void loginFailure(BridgeContext bridgeCtx);
 
     void refreshPage();
 
@@ -40,7 +40,7 @@ public interface BridgeHost {
     /**
      * Builds the Intent for a bridge event, using the given host info alongside the event.
      */
-    Intent createIntent(BridgeEvent event, PayHostInfo hostInfo);
+    Intent createIntent(WebViewInfo event, PayHostInfo hostInfo);
 
     void recycle();
 
