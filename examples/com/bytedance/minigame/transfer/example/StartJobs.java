@@ -16,6 +16,10 @@ import com.bytedance.minigame.transfer.sdk.api.init.IInitService;
 import com.bytedance.minigame.transfer.sdk.api.init.callback.IStartCallback;
 import com.bytedance.minigame.transfer.sdk.api.init.config.InitConfig;
 import com.bytedance.minigame.transfer.sdk.api.service.PluginServiceManager;
+import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator;
+import com.bytedance.minigame.transfer.sdk.base.api.network.NetworkBridge;
+import com.bytedance.minigame.transfer.sdk.base.api.settings.SettingsManager;
+import com.bytedance.minigame.transfer.sdk.event.listener.TransferEventListener;
 
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator;
 import com.bytedance.minigame.transfer.sdk.base.api.settings.SettingsManager;
@@ -30,6 +34,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
+
+import localserver.StartEndpoints;
 
 import localserver.StartEndpoints;
 import org.robolectric.shadows.ShadowLog;
@@ -59,6 +65,8 @@ public final class StartJobs {
         jobs.put("start", StartJobs::startJob);
         jobs.put("common", StartJobs::common);
         jobs.put("applog", StartJobs::appLog);
+        jobs.put("settings", StartJobs::settings);
+        jobs.put("coreparams", StartJobs::coreParams);
         jobs.put("antihook", StartJobs::antiHook);
         jobs.put("signing", StartJobs::signing);
     }
@@ -282,5 +290,26 @@ public final class StartJobs {
         return "metasec client " + com.bytedance.mobsec.metasec.ml.MetaSecUtils.createClient("YOUR_METASEC_AID")
                 + "; " + request.method + " " + request.host + request.path + " " + request.query
                 + " with headers " + request.headers.keySet();
+    }
+
+    /** The settings server holds anti_cp_config; the plug-in fetches it at start finish. */
+    static String settings() throws Exception {
+        StartEndpoints.putSettings("minigame_transfer_sdk", "anti_cp_config", new JSONObject().put("hook_anti_enable", 0));
+        start();
+        SettingsManager settings = ServiceLocator.get(SettingsManager.class);
+        long end = System.currentTimeMillis() + 10_000;
+        while (!String.valueOf(settings.getSettingsJson("anti_cp_config")).contains("hook_anti_enable")
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return "anti_cp_config " + settings.getSettingsJson("anti_cp_config");
+    }
+
+    /** After login the account part hands the user's ids to the core params; requests carry them. */
+    static String coreParams() throws Exception {
+        start();
+        ServiceLocator.get(TransferEventListener.class).onFileSelected("open_example", "binding_example");
+        return "request params " + ServiceLocator.get(NetworkBridge.class).getHeader("https://minigame.service.example/api");
     }
 }

@@ -15,9 +15,11 @@ import com.bytedance.minigame.transfer.sdk.api.init.config.InitConfig
 import com.bytedance.minigame.transfer.sdk.api.service.PluginServiceManager
 import com.bytedance.minigame.transfer.sdk.base.api.analytics.EventTracker
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator
+import com.bytedance.minigame.transfer.sdk.base.api.network.NetworkBridge
 import com.bytedance.minigame.transfer.sdk.base.api.network.NetworkManager
 import com.bytedance.minigame.transfer.sdk.base.api.settings.SettingsManager
 import com.bytedance.minigame.transfer.sdk.base.impl.network.RetrofitClientManager
+import com.bytedance.minigame.transfer.sdk.event.listener.TransferEventListener
 import com.bytedance.minigame.transfer.sdk.impl.init.InitService
 import localserver.AnalyticsEndpoints
 import localserver.LocalServer
@@ -135,5 +137,18 @@ class StartFlowTest {
         waitFor("the host's event at the app log server") {
             AnalyticsEndpoints.EVENTS.any { it.optString("event") == "host_example_event" && it.toString().contains("example_test") }
         }
+    }
+
+    @Test
+    fun userParamsReachRequestParamsAndTheTrackerUntilCleared() {
+        StartJobs.start()
+        val core = ServiceLocator.getService(TransferEventListener::class.java)!!
+        val bridge = ServiceLocator.getService(NetworkBridge::class.java)!!
+        core.onFileSelected("open_start_test", "binding_start_test")
+        val url = "https://minigame.service.example/api"
+        assertTrue(bridge.getHeader(url), bridge.getHeader(url).orEmpty().contains("binding_start_test"))
+        assertEquals("open_start_test", ServiceLocator.getService(EventTracker::class.java)!!.getUserId())
+        core.onUploadCancel()
+        assertFalse(bridge.getHeader(url), bridge.getHeader(url).orEmpty().contains("open_start_test"))
     }
 }
