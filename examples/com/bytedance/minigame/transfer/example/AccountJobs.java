@@ -67,7 +67,7 @@ import localserver.LocalServer;
 import localserver.StartEndpoints;
 
 /** The account part's jobs: Douyin authorization through the open SDK, login with Douyin absent, auto-login. */
-final class AccountJobs {
+public final class AccountJobs {
     static final String CLIENT_KEY = "awexample0001";
     static final String ENTRY = "com.bytedance.minigame.transfer.sdk.auth.impl.douyin.DouYinEntryActivity";
 
@@ -495,9 +495,8 @@ final class AccountJobs {
      * to a pay service has its connection wrapped, so that the service's binder passes the
      * inspection when it connects.
      */
-    static String payCheat() throws Exception {
-        List<String> systemCalls = new java.util.concurrent.CopyOnWriteArrayList<>();
-        Object[] managers = StartJobs.startWithAntiProtect(systemCalls);
+    public static String payCheat() throws Exception {
+        Object[] managers = StartJobs.startWithAntiProtect();
         Intent pay = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("payapp://pay?order_id=example0001&fee=600"));
         StartJobs.callManager(managers[1], "startActivity", pay);
         boolean reported = StartJobs.logged("reportEvent: mga_anti_pay_cheat_suspicious_order");
