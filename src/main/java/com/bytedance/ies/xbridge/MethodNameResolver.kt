@@ -13,7 +13,7 @@ internal object MethodNameResolver {
             if (nameCache[bridge] == null) {
                 val instance = bridge.newInstance()
                 nameCache[bridge] = instance.name
-                BridgeLogger.instance.logInfo("Register local bridge named :" + nameCache[bridge])
+                BridgeLogger.logInfo("Register local bridge named :" + nameCache[bridge])
             }
             nameCache[bridge] ?: ""
         } catch (e: Exception) {

@@ -5,5 +5,5 @@ package com.bytedance.ies.xbridge
  * here.
  */
 interface XBridgeIdlMethodProvider {
-    fun getBridgeMethod(): IDLXBridgeMethod
+    fun provideIdlMethod(): IDLXBridgeMethod
 }

@@ -11,6 +11,7 @@ import kotlin.reflect.KClass
   AnnotationRetention.RUNTIME
 )
 @Target(
+  AnnotationTarget.FUNCTION,
   AnnotationTarget.PROPERTY_GETTER,
   AnnotationTarget.PROPERTY_SETTER
 )

@@ -201,7 +201,7 @@ object EventCenter {
     // disturb it.
     for (entry in listenersByEvent.entries) {
       for (eventContext in entry.value) {
-        if (eventContext.containerId == containerId) entry.value.remove(eventContext)
+        if (eventContext.containerID == containerId) entry.value.remove(eventContext)
       }
     }
   }
@@ -212,7 +212,7 @@ object EventCenter {
       // because the host map holds non-null values only.
       if (event.mapParams == null && event.params == null) {
         @Suppress("UNCHECKED_CAST")
-        EventDepend.instance?.hostEventDepend?.broadcastEvent(
+        EventDepend.instance?.getHostEventDepend()?.broadcastEvent(
           event.eventName, ZeusTransformUtils.preCheckCast(
             LinkedHashMap<String, Any>(),
             (Map::class.java),
@@ -220,7 +220,7 @@ object EventCenter {
           ) as MutableMap<String, Any>
         )
       } else if (event.mapParams != null) {
-        EventDepend.instance?.hostEventDepend?.broadcastEvent(event.eventName, event.mapParams!!)
+        EventDepend.instance?.getHostEventDepend()?.broadcastEvent(event.eventName, event.mapParams!!)
       } else if (event.params != null) {
         val params = event.params!!.toMap()
         val newMap = LinkedHashMap<String, Any>()
@@ -229,23 +229,24 @@ object EventCenter {
             newMap[entry.key] = entry.value!!
           }
         }
-        EventDepend.instance?.hostEventDepend?.broadcastEvent(event.eventName, newMap)
+        EventDepend.instance?.getHostEventDepend()?.broadcastEvent(event.eventName, newMap)
       }
     }
   }
 
   private fun dispatchToListener(event: BridgeEvent, context: EventContext) {
+    val eventName = event.eventName ?: return
     // An event with a containerId reaches only contexts of that container. A null containerId
     // reaches every listener.
-    if (event.containerId != null && event.containerId != context.containerId) return
+    if (event.containerId != null && event.containerId != context.containerID) return
     // With no params, method receives null params and idlMethod receives null mapParams.
     if (event.mapParams == null && event.params == null) {
-      context.method?.sendJsEvent(event.eventName, event.params)
-      context.idlMethod?.sendJsEvent(event.eventName, event.mapParams)
+      context.method?.sendJsEvent(eventName, event.params)
+      context.idlMethod?.sendJsEvent(eventName, event.mapParams)
       BridgeLogger.logInfo("Publish Event:${event.eventName} no params")
     } else if (event.mapParams != null) {
       context.method?.sendJsEvent(
-        event.eventName,
+        eventName,
         ZeusTransformUtils.preCheckCast(
           JsonXBridgeMap(
             ParamsConverter.toJson(event.mapParams!!)
@@ -254,10 +255,10 @@ object EventCenter {
           "com.bytedance.minigame.transfer.plugin"
         ) as XBridgeMap
       )
-      context.idlMethod?.sendJsEvent(event.eventName, event.mapParams)
+      context.idlMethod?.sendJsEvent(eventName, event.mapParams)
       BridgeLogger.logInfo("Publish Event:${event.eventName} mapParams:${event.mapParams}")
     } else if (event.params != null) {
-      context.method?.sendJsEvent(event.eventName, event.params)
+      context.method?.sendJsEvent(eventName, event.params)
       val params = event.params!!.toMap()
       val newMap = LinkedHashMap<String, Any>()
       for (entry in params.entries) {
@@ -265,7 +266,7 @@ object EventCenter {
           newMap[entry.key] = entry.value!!
         }
       }
-      context.idlMethod?.sendJsEvent(event.eventName, newMap)
+      context.idlMethod?.sendJsEvent(eventName, newMap)
       BridgeLogger.logInfo("Publish Event:${event.eventName} params:${event.params!!.toMap()}")
     }
   }

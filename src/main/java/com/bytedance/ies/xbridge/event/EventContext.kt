@@ -7,10 +7,10 @@ import com.bytedance.ies.xbridge.XBridgeMethod
 class EventContext(
     val containerID: String,
     val sessionId: Long,
-    val method: XBridgeMethod.Descriptor?,
+    val method: XBridgeMethod.JsEventDelegate?,
     val webView: WebView?
 ) {
-    var idlMethod: IDLXBridgeMethod.Descriptor? = null
+    var idlMethod: IDLXBridgeMethod.IdlMethod? = null
 
     // containerID非空时按containerID判等，否则还需为同一个非空WebView
     override fun equals(other: Any?): Boolean {

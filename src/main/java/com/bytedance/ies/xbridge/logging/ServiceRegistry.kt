@@ -5,30 +5,30 @@ import java.util.LinkedHashMap
 
 object ServiceRegistry {
   @Suppress("UNCHECKED_CAST")
-  private val serviceMap: MutableMap<Class<out KeepDialogConfig>, KeepDialogConfig?> =
+  private val serviceMap: MutableMap<Class<out Any>, Any?> =
     ZeusTransformUtils.preCheckCast(
-      LinkedHashMap<Class<out KeepDialogConfig>, KeepDialogConfig?>(),
+      LinkedHashMap<Class<out Any>, Any?>(),
       (Map::class.java),
       "com.bytedance.minigame.transfer.plugin"
-    ) as MutableMap<Class<out KeepDialogConfig>, KeepDialogConfig?>
+    ) as MutableMap<Class<out Any>, Any?>
 
   /**
    * One config per class. Registering again replaces the previous one, and registering null makes
    * getService return null.
    */
-  fun register(clazz: Class<out KeepDialogConfig>, config: KeepDialogConfig?) {
+  fun register(clazz: Class<out Any>, config: Any?) {
     serviceMap[clazz] = ZeusTransformUtils.wrapperContextForParams(
       config,
-      (KeepDialogConfig::class.java),
+      (Any::class.java),
       "com.bytedance.minigame.transfer.plugin"
-    ) as KeepDialogConfig?
+    ) as Any?
   }
 
   @Suppress("UNCHECKED_CAST")
-  fun <T : KeepDialogConfig> getService(service: Class<T>): T? {
+  fun <T : Any> getService(service: Class<T>): T? {
     return ZeusTransformUtils.preCheckCast(
       serviceMap[service],
-      (KeepDialogConfig::class.java),
+      (Any::class.java),
       "com.bytedance.minigame.transfer.plugin"
     ) as T?
   }

@@ -7,20 +7,20 @@ import com.bytedance.ies.xbridge.event.spec.PublishEventMethod
 import com.bytedance.ies.xbridge.logging.XBridgeModels
 import com.bytedance.ies.xbridge.model.idl.CompletionBlock
 import com.bytedance.ies.xbridge.model.idl.XBaseResultModel
-import com.bytedance.sdk.xbridge.annotation.BridgeMethod
+import com.bytedance.sdk.xbridge.annotation.XBridgeMethodName
 import com.bytedance.sdk.xbridge.cn.protocol.Releasable
 import com.volcengine.zeus.transform.ZeusTransformUtils
 
 /**
  * 发布事件方法
  */
-@BridgeMethod(name = "x.publishEvent")
+@XBridgeMethodName(name = "x.publishEvent")
 class PublishEventHandler : PublishEventMethod(), Releasable {
     /**
      * Parameters and callback are rewrapped for the plugin context. All later reads go through the
      * wrapped copies.
      */
-    override fun publishEvent(params: PublishEventParams,
+    override fun handle(params: PublishEventParams,
                      callback: CompletionBlock<PublishEventResult>, type: XBridgePlatformType) {
         val params = ZeusTransformUtils.wrapperContextForParams(params, PublishEventMethod.PublishEventParams::class.java, "com.bytedance.minigame.transfer.plugin") as PublishEventParams
         val callback = ZeusTransformUtils.wrapperContextForParams(callback, CompletionBlock::class.java, "com.bytedance.minigame.transfer.plugin") as CompletionBlock<PublishEventMethod.PublishEventResult>
@@ -47,7 +47,7 @@ class PublishEventHandler : PublishEventMethod(), Releasable {
         }
 
         val bridgeEvent = BridgeEvent(eventName, timestamp.toLong())
-        bridgeEvent.setParams(params1)
+        bridgeEvent.setData(params1)
         bridgeEvent.setBroadcast(isBroadcast)
         // The event is posted before success is reported. Success therefore means EventCenter has
         // already received it.

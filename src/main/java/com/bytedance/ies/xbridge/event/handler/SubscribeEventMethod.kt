@@ -138,7 +138,7 @@ class SubscribeEventMethod : EventMethodBase(), Releasable {
         // The listener is attached for every non-empty name, including names that match none of
         // the branches above.
         val eventContext = EventContext(bridgeId, eventId, null, webView)
-        eventContext.setIdlMethod(idlMethod)
+        eventContext.idlMethod = idlMethod
         EventCenter.attachListener(
             eventContext,
             eventName

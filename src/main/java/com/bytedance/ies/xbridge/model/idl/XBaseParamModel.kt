@@ -6,6 +6,11 @@ import com.bytedance.ies.xbridge.optDouble
 import com.bytedance.ies.xbridge.optInt
 
 /**
+ * The param model of an IDL method.
+ */
+interface XBaseParamModel : XBaseModel
+
+/**
  * Int is read directly and Number is truncated, so 3.7 gives 3; a missing key or other type gives
  * defaultValue.
  */

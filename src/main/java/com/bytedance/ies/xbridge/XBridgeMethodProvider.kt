@@ -1,0 +1,8 @@
+package com.bytedance.ies.xbridge
+
+/**
+ * Builds the method a registry hands out for one name.
+ */
+interface XBridgeMethodProvider {
+    fun provideMethod(): XBridgeMethod
+}
