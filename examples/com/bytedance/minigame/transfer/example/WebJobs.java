@@ -46,6 +46,7 @@ public final class WebJobs {
         jobs.put("jsb-sdk", WebJobs::bridgeSdk);
         jobs.put("update", WebJobs::update);
         jobs.put("upload", WebJobs::upload);
+        jobs.put("xbridge-events", WebJobs::xbridgeEvents);
     }
 
     /** Loads, inits and starts the plug-in as the host does; its registrar puts in the web services. */
@@ -386,5 +387,20 @@ public final class WebJobs {
     static String upload() throws Exception {
         prepare();
         return uploadFromPage(picture("album.png"), new JSONObject()) + "; server holds " + localserver.WebEndpoints.UPLOADS.size() + " file(s)";
+    }
+
+    /** W10: a native listener subscribes to an event of the XBridge event centre and hears it published. */
+    static String xbridgeEvents() throws Exception {
+        prepare();
+        List<String> heard = new ArrayList<>();
+        com.bytedance.ies.xbridge.event.NativeEventListener listener = event -> heard.add(event.getEventName() + " "
+                + (event.getParams() == null ? null : event.getParams().getString("score")));
+        com.bytedance.ies.xbridge.event.EventCenter.subscribe("game.score", listener);
+        com.bytedance.ies.xbridge.event.BridgeEvent score = new com.bytedance.ies.xbridge.event.BridgeEvent("game.score", System.currentTimeMillis());
+        score.setData(java.util.Collections.singletonMap("score", "120"));
+        com.bytedance.ies.xbridge.event.EventCenter.post(score);
+        com.bytedance.ies.xbridge.event.EventCenter.unsubscribe("game.score", listener);
+        com.bytedance.ies.xbridge.event.EventCenter.post(score);
+        return "heard " + heard;
     }
 }
