@@ -24,7 +24,7 @@ import com.bytedance.ies.xbridge.event.spec.EventMethodBase.EventParams
 import com.bytedance.ies.xbridge.event.spec.EventMethodBase.EventResult
 import com.bytedance.ies.xbridge.invoke.NamespaceProvider
 import com.bytedance.ies.xbridge.logging.ContextUtils
-import com.bytedance.ies.xbridge.logging.createXModel
+import com.bytedance.ies.xbridge.logging.XBridgeModels
 import com.bytedance.ies.xbridge.model.idl.CompletionBlock
 import com.bytedance.sdk.xbridge.annotation.XBridgeMethodName
 import com.bytedance.sdk.xbridge.cn.protocol.Releasable
@@ -79,7 +79,7 @@ class SubscribeEventMethod : EventMethodBase(), Releasable {
         }
         if (eventName == AppEvent.KeyboardStatusChange.eventName) {
             val ctx = getContext()
-            val activity = ContextUtils.instance.getActivity(ctx)
+            val activity = ContextUtils.getActivity(ctx)
             // Only a FragmentActivity can hold the "BulletPopUp" dialog fragment; any other
             // activity gives null here, and the activity's own window is used.
             val popUpFragment = when (activity) {
@@ -101,10 +101,10 @@ class SubscribeEventMethod : EventMethodBase(), Releasable {
             }
         } else if (eventName == AppEvent.AppStatusChange.eventName) {
             val ctx = getContext()
-            val activity = ContextUtils.instance.getActivity(ctx)
+            val activity = ContextUtils.getActivity(ctx)
             // This listener is keyed by the method name rather than by bridgeId, and it is
             // registered without any isActive() check.
-            HostDependencies.instance?.naviDepend?.registerAppStateListener(
+            HostDependencies.getInstance()?.getNaviDepend()?.registerAppStateListener(
                 getMethodName(),
                 activity,
                 AppStatusListener(eventName)
@@ -112,7 +112,7 @@ class SubscribeEventMethod : EventMethodBase(), Releasable {
         } else if (eventName == AppEvent.GeckoResourceUpdated.eventName) {
             val activeEvent = AppEventParser.parseAppEvent(eventName)
             if (activeEvent != null && activeEvent.isActive()) {
-                HostDependencies.instance?.openDepend?.registerGeckoUpdateListener(
+                HostDependencies.getInstance()?.getOpenDepend()?.registerGeckoUpdateListener(
                     bridgeId,
                     GeckoUpdateListener(bridgeId)
                 )
@@ -120,7 +120,7 @@ class SubscribeEventMethod : EventMethodBase(), Releasable {
         } else if (eventName == AppEvent.OnHeadSetPlug.eventName) {
             val activeEvent = AppEventParser.parseAppEvent(eventName)
             if (activeEvent != null && activeEvent.isActive()) {
-                HostDependencies.instance?.headSetDepend?.registerHeadSetListener(
+                HostDependencies.getInstance()?.getHeadSetDepend()?.registerHeadSetListener(
                     bridgeId,
                     HeadSetListener(bridgeId)
                 )
@@ -129,7 +129,7 @@ class SubscribeEventMethod : EventMethodBase(), Releasable {
         } else if (eventName == AppEvent.MemoryWarning.eventName) {
             val activeEvent = AppEventParser.parseAppEvent(eventName)
             if (activeEvent != null && activeEvent.isActive()) {
-                HostDependencies.instance?.memoryWaringDepend?.registerMemoryWaringListener(
+                HostDependencies.getInstance()?.getMemoryWaringDepend()?.registerMemoryWaringListener(
                     bridgeId,
                     MemoryWarningListener(bridgeId)
                 )
@@ -145,7 +145,7 @@ class SubscribeEventMethod : EventMethodBase(), Releasable {
         )
         // Success is reported even when the host dependency is null and no host listener was
         // registered.
-        callback.onSuccess(createXModel(EventResult::class))
+        callback.onSuccess(XBridgeModels.createModel(EventResult::class.java))
     }
 
     override fun release() {
@@ -160,13 +160,13 @@ class SubscribeEventMethod : EventMethodBase(), Releasable {
      * otherwise.
      */
     private class HeadSetListener(val bridgeId: String) : IHostHeadSetDepend.HeadSetListener {
-        override fun onHeadSetChanged(plugged: Boolean, type: String) {
+        override fun onHeadSetChanged(plugged: Boolean, type: String?) {
             val event = BridgeEvent(
                 AppEvent.OnHeadSetPlug.eventName,
                 System.currentTimeMillis(),
                 null
             )
-            event.setData(mapOf("state" to if (plugged) "in" else "out", "type" to type))
+            event.setData(mapOf("state" to if (plugged) "in" else "out", "type" to (type ?: "")))
             event.setBridgeId(bridgeId)
             EventCenter.post(event)
         }
@@ -208,7 +208,7 @@ class SubscribeEventMethod : EventMethodBase(), Releasable {
                 mapOf(
                     "height" to WindowKeyboardHelper.dpToPx(
                         activity,
-                        height
+                        height.toDouble()
                     ), "visible" to (height != 0)
                 )
             )

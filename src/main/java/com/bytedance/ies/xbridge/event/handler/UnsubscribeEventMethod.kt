@@ -2,7 +2,7 @@ package com.bytedance.ies.xbridge.event.handler
 
 import android.content.Context
 
-import com.bytedance.ies.web.provider.WebViewProvider
+import com.bytedance.ies.web.bridge.WebViewProvider
 import com.bytedance.ies.xbridge.XBridgeMethod
 import com.bytedance.ies.xbridge.XBridgePlatformType
 import com.bytedance.ies.xbridge.base.runtime.depend.HostDependencies
@@ -15,7 +15,7 @@ import com.bytedance.ies.xbridge.event.spec.UnsubscribeEventMethod.UnsubscribeEv
 import com.bytedance.ies.xbridge.event.spec.UnsubscribeEventMethod.UnsubscribeEventResult
 import com.bytedance.ies.xbridge.invoke.NamespaceProvider
 import com.bytedance.ies.xbridge.logging.ContextUtils
-import com.bytedance.ies.xbridge.logging.createXModel
+import com.bytedance.ies.xbridge.logging.XBridgeModels
 import com.bytedance.ies.xbridge.model.idl.CompletionBlock
 import com.bytedance.sdk.xbridge.cn.protocol.Releasable
 
@@ -45,7 +45,7 @@ open class UnsubscribeEventMethod : com.bytedance.ies.xbridge.event.spec.Unsubsc
         // An empty eventName and a NullPointerException while reading it both fail with -3, before
         // any listener or host registration is touched.
         try {
-            if (params.eventName.isEmpty()) {
+            if (params.getEventName()!!.isEmpty()) {
                 callback.onFailure(-3)
                 return
             }
@@ -53,13 +53,13 @@ open class UnsubscribeEventMethod : com.bytedance.ies.xbridge.event.spec.Unsubsc
             callback.onFailure(-3)
             return
         }
-        val eventName = params.eventName
+        val eventName = params.getEventName()!!
         val hostId = hostId
         val startTimer = System.currentTimeMillis()
         val method = provideContext(XBridgeMethod.JsEventDelegate::class.java)
         // The web view is only looked up when no namespace is available
         val webView = if (hostId.isEmpty()) {
-            provideContext(WebViewProvider::class.java)?.webView
+            provideContext(WebViewProvider::class.java)?.getWebView()
         } else {
             null
         }
@@ -79,15 +79,15 @@ open class UnsubscribeEventMethod : com.bytedance.ies.xbridge.event.spec.Unsubsc
         } else if (eventName == AppEvent.AppStatusChange.eventName) {
             val context = context
             val activity = ContextUtils.getActivity(context)
-            HostDependencies.getInstance()?.naviDepend?.unregisterAppStatusListener(getContextProviderFactory(), activity)
+            HostDependencies.getInstance()?.getNaviDepend()?.unregisterAppStatusListener(getMethodName(), activity)
         } else if (eventName == AppEvent.GeckoResourceUpdated.eventName) {
             // These three are unregistered by hostId, which may be "". If HostDependencies or the
             // depend is absent, the step is skipped without error.
-            HostDependencies.getInstance()?.openDepend?.unRegisterGeckoUpdateListener(hostId)
+            HostDependencies.getInstance()?.getOpenDepend()?.unRegisterGeckoUpdateListener(hostId)
         } else if (eventName == AppEvent.OnHeadSetPlug.eventName) {
-            HostDependencies.getInstance()?.headSetDepend?.unRegisterHeadSetListener(hostId)
+            HostDependencies.getInstance()?.getHeadSetDepend()?.unRegisterHeadSetListener(hostId)
         } else if (eventName == AppEvent.MemoryWarning.eventName) {
-            HostDependencies.getInstance()?.memoryWaringDepend?.unRegisterMemoryWaringListener(hostId)
+            HostDependencies.getInstance()?.getMemoryWaringDepend()?.unRegisterMemoryWaringListener(hostId)
         }
 
         EventCenter.removeListener(
@@ -95,6 +95,6 @@ open class UnsubscribeEventMethod : com.bytedance.ies.xbridge.event.spec.Unsubsc
             eventName
         )
         // Success is reported even when no listener was registered for this name.
-        callback.onSuccess(createXModel(UnsubscribeEventResult::class))
+        callback.onSuccess(XBridgeModels.createModel(UnsubscribeEventResult::class.java))
     }
 }

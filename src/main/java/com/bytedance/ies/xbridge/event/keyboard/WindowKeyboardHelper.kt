@@ -141,7 +141,7 @@ object WindowKeyboardHelper {
 
         init {
             val context1 = ZeusTransformUtils.wrapperContextForParams(context, Context::class.java, "com.bytedance.minigame.transfer.plugin") as Context?
-            this.context = ZeusTransformUtils.wrapperContext(context1, "com.bytedance.minigame.transfer.plugin")
+            this.context = ZeusTransformUtils.wrapperContext(context1, "com.bytedance.minigame.transfer.plugin")!!
             this.window = window
             this.heights = heights
             this.listener = ZeusTransformUtils.wrapperContextForParams(listener, WindowKeyboardHelper.HeightListener::class.java, "com.bytedance.minigame.transfer.plugin") as WindowKeyboardHelper.HeightListener

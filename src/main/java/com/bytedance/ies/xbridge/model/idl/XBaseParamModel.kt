@@ -43,6 +43,7 @@ fun XBaseParamModel.getLongValue(params: XBridgeMap, name: String, defaultValue:
             XReadableType.Number -> {
                 value = params.getDouble(name).toLong()
             }
+            else -> {}
         }
     }
     return value

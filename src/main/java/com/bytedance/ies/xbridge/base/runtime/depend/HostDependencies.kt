@@ -1,6 +1,6 @@
 package com.bytedance.ies.xbridge.base.runtime.depend
 
-import com.bytedance.ies.xbridge.logging.LogService
+import com.bytedance.ies.xbridge.logging.ILogger
 import com.bytedance.ies.xbridge.logging.ServiceRegistry
 
 /**
@@ -262,7 +262,7 @@ class HostDependencies private constructor() {
         if (instance == null) {
             instance = this
             // If no log depend was set, null is passed as the service.
-            ServiceRegistry.register(LogService::class.java, logDepend?.getLogService())
+            ServiceRegistry.register(ILogger::class.java, logDepend?.getLogService())
         }
     }
 

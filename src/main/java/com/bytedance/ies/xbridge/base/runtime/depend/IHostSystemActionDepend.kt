@@ -1,0 +1,6 @@
+package com.bytedance.ies.xbridge.base.runtime.depend
+
+/**
+ * The host's system actions for the bridge runtime; the runtime calls none of its members here.
+ */
+interface IHostSystemActionDepend
