@@ -3,7 +3,8 @@
  * mini-game platform, and the cert SDK's calls (sdk_init, live params, OCR, manual check, resource
  * and video uploads, result query). Each flow is a session kept under its ticket: sdk_init opens
  * it (or takes the ticket it is sent) and points the page at /cert/page on this server; the later
- * calls store what they are sent in the session and answer from it.
+ * calls store what they are sent in the session and answer from it. Resources (the art pages
+ * name, and the photos uploaded) are served back at /cert/resource/{name}.
  */
 package localserver;
 
@@ -18,6 +19,8 @@ public final class CertEndpoints {
     public static final String TICKET_PATH = "/mgplatform/api/apps/real_name/app_get_face_check_ticket";
     /** Sessions by ticket: the fields each call was sent, under the call's name. */
     public static final Map<String, JSONObject> SESSIONS = new ConcurrentHashMap<>();
+    /** Resources by name: art put here by whoever configures the server, and uploaded photos. */
+    public static final Map<String, byte[]> RESOURCES = new ConcurrentHashMap<>();
     private static final AtomicLong NEXT_ID = new AtomicLong(System.currentTimeMillis());
 
     private CertEndpoints() {
@@ -28,6 +31,10 @@ public final class CertEndpoints {
         LocalServer.register("/ucenter_auth/", CertEndpoints::certCall);
         LocalServer.register("/user_info/", CertEndpoints::certCall);
         LocalServer.register("/cert/page", CertEndpoints::page);
+        LocalServer.register("/cert/resource/", request -> {
+            byte[] bytes = RESOURCES.get(request.path.substring("/cert/resource/".length()));
+            return bytes == null ? LocalServer.Response.status(404) : new LocalServer.Response(200, "image/png", bytes);
+        });
     }
 
     private static JSONObject open(String ticket) throws Exception {
@@ -71,7 +78,11 @@ public final class CertEndpoints {
                 data.put("cert_code", session.has("manual_check") || session.has("live_detect") ? "0" : "1");
                 break;
             case "upload":
-                data.put("resource_id", "res" + NEXT_ID.incrementAndGet());
+                String id = "res" + NEXT_ID.incrementAndGet();
+                if (fields.get("image") != null) {
+                    RESOURCES.put(id, java.util.Base64.getMimeDecoder().decode(fields.get("image")));
+                }
+                data.put("resource_id", id);
                 break;
             default:
                 break;

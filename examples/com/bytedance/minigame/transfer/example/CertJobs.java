@@ -11,11 +11,11 @@ import com.bytedance.minigame.transfer.sdk.base.api.SdkContext;
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator;
 import com.bytedance.minigame.transfer.sdk.cert.api.CertInfo;
 import com.bytedance.minigame.transfer.sdk.cert.api.CertLauncher;
-import com.bytedance.minigame.transfer.sdk.cert.impl.FaceLiveCertImpl;
 import com.bytedance.minigame.transfer.sdk.cert.impl.depend.CertSdkDepend;
 import com.bytedance.minigame.transfer.sdk.cert.api.CertFlowCallback;
 import com.bytedance.minigame.transfer.sdk.cert.api.CertView;
 import com.bytedance.minigame.transfer.sdk.cert.impl.guide.FaceLiveGuideActivity;
+import com.ss.android.bytedcert.face.ui.FaceDetectFullActivity;
 import com.ss.android.cert.manager.CertConfig;
 import com.ss.android.cert.manager.CertConfigFacade;
 import com.ss.android.cert.manager.permission.PermissionActivity;
@@ -75,6 +75,36 @@ final class CertJobs {
                     .optJSONObject("sdk_init") + " -> page " + page.getComponent().getClassName() + " "
                     + page.getStringExtra("web_url");
         });
+        jobs.put("cert-live", () -> {
+            Application app = RuntimeEnvironment.getApplication();
+            ImagesJobs.startPipeline(app);
+            // As in cert-flow, past the native library check to the liveness page.
+            CertSdkDepend.INSTANCE.prepare(app);
+            CertConfigFacade.setConfig(new CertConfig().setPromptDisabled(true));
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+            shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+            // The title logo the caller names, on the cert server (I1: shown through the pipeline).
+            CertEndpoints.RESOURCES.put("logo.png", png(120, 20));
+            AtomicReference<String> result = startCert(app, new CertInfo("app", "face_check", "minigame_face", "tk-live",
+                    "", "", Collections.singletonMap("title_icon_url", "https://api.example/cert/resource/logo.png"),
+                    true, "login", false, true, false, false, false, null));
+            Intent page = null;
+            for (int i = 0; i < 200 && page == null && result.get().equals("no answer"); i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                page = shadowOf(app).getNextStartedActivity();
+                Thread.sleep(20);
+            }
+            if (page == null) {
+                return "no page: " + result.get() + " " + CertEndpoints.SESSIONS.get("tk-live");
+            }
+            android.app.Activity face = Robolectric.buildActivity(FaceDetectFullActivity.class, page).setup().get();
+            // The logo's controller holds the pipeline's request; the page ends at once without the
+            // native face library (-1004), before it is attached and fetches.
+            com.facebook.drawee.view.SimpleDraweeView logo = face.findViewById(R.id.face_title_icon);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return "page " + face.getClass().getSimpleName() + ", logo " + (logo.getController() == null ? "none"
+                    : "set through the pipeline") + ", liveness: " + result.get();
+        });
         jobs.put("cert-guide", () -> {
             Application app = RuntimeEnvironment.getApplication();
             ExampleHost.loadPlugin(app);
@@ -96,7 +126,6 @@ final class CertJobs {
             });
             org.robolectric.android.controller.ActivityController<FaceLiveGuideActivity> controller =
                     Robolectric.buildActivity(FaceLiveGuideActivity.class, shadowOf(app).getNextStartedActivity());
-            controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
             FaceLiveGuideActivity page = controller.setup().get();
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             String title = ((android.widget.TextView) page.findViewById(R.id.tv_guide_title)).getText().toString();
@@ -125,6 +154,7 @@ final class CertJobs {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Intent settings = shadowOf(screen).getNextStartedActivityForResult().intent;
             shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+            shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
             screen.onActivityResult(124, 0, null);
             return "asked for " + asked + "; denied -> settings " + settings.getAction() + "; " + result.get();
         });
@@ -132,13 +162,18 @@ final class CertJobs {
 
     /** The face-check service as login and payment start it; the result lands in the reference. */
     static AtomicReference<String> startCert(Application app, CertInfo info) throws Exception {
-        ExampleHost.loadPlugin(app);
-        SdkContext.INSTANCE.init(app, new InitConfig("app", "client"));
-        // The service as the plug-in's registrar puts it in ServiceLocator.
-        ServiceLocator.INSTANCE.register(CertLauncher.class, new FaceLiveCertImpl());
+        StartJobs.start();
         AtomicReference<String> result = new AtomicReference<>("no answer");
         ServiceLocator.INSTANCE.get(CertLauncher.class).start(app, info, r -> result.set(r.getCode() + " " + r.getMessage()));
         return result;
+    }
+
+    /** A plain PNG of the given size. */
+    static byte[] png(int width, int height) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", out);
+        return out.toByteArray();
     }
 
     private static boolean click(android.view.View view, String text) {

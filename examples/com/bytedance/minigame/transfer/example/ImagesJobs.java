@@ -34,7 +34,7 @@ import localserver.ImagesEndpoints;
  * the bridge serves (I1, I2), decodes a BlurHash placeholder (I2), and starts the image SDK's cloud
  * control (I4).
  */
-final class ImagesJobs {
+public final class ImagesJobs {
 
     private ImagesJobs() {
     }
@@ -51,7 +51,7 @@ final class ImagesJobs {
     }
 
     /** The host's image service and the pipeline it starts from what the config bridge serves. */
-    static ImagePipelineConfig startPipeline(Application app) {
+    public static ImagePipelineConfig startPipeline(Application app) {
         Map<String, Object> values = new HashMap<>();
         values.put("context", app);
         values.put("bitmapConfig", Bitmap.Config.RGB_565);

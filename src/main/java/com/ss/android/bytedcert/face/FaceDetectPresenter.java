@@ -493,7 +493,7 @@ public class FaceDetectPresenter implements FaceDetectContract.FaceDetectPresent
             reportReturnPage();
             CertLogger.d("FaceDetectFlow", "onBackPressed,finish and return");
             returnResult(result == null ? AuthMessages.USER_CANCEL : result);
-            FaceDetector presenter = cameraController.getFrameProcessor();
+            FaceDetector presenter = getDetectionParams();
             if (presenter != null) {
                 presenter.sendEvent("on_back_press", null);
             }

@@ -382,8 +382,7 @@ public class CertConfig {
     }
 
     /**
-     * May be left null. CertManager substitutes "" only when no config is set, not for a null
-     * token.
+     * May be left null; CertManager then answers "", so the flow opens its default page.
      */
     public CertConfig setBizToken(String bizToken) {
         this.bizToken = bizToken;

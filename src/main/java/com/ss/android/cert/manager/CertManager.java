@@ -121,7 +121,7 @@ public class CertManager {
      * "" only when no config is set. A config without a token returns null.
      */
     public String getBizToken() {
-        return config == null ? "" : config.getBizToken();
+        return config == null || config.getBizToken() == null ? "" : config.getBizToken();
     }
 
     public CertConfig.CertPageFactory getPageFactory() {

@@ -98,7 +98,6 @@ public class FaceLiveGuideTest {
         // The host's stub activity gives the page an AppCompat theme.
         org.robolectric.android.controller.ActivityController<FaceLiveGuideActivity> controller =
                 Robolectric.buildActivity(FaceLiveGuideActivity.class, started);
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         FaceLiveGuideActivity page = controller.setup().get();
         // Clicks closer than the throttle interval to the clock's start are dropped.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
