@@ -3,30 +3,21 @@ package com.bytedance.minigame.transfer.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.bytedance.minigame.transfer.sdk.api.init.config.InitConfig;
-import com.bytedance.minigame.transfer.sdk.base.api.SdkContext;
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator;
 import com.bytedance.minigame.transfer.sdk.permission.PermissionManager;
 import com.bytedance.minigame.transfer.sdk.base.api.ui.ThrottledClickListener;
 import com.bytedance.minigame.transfer.sdk.privacy.model.PrivacyProtocolHandler;
 import com.bytedance.minigame.transfer.sdk.privacy.model.PrivacyProtocolInfo;
-import com.bytedance.minigame.transfer.sdk.privacy.ui.PrivacyProtocolRenderer;
 import com.bytedance.minigame.transfer.sdk.webview.api.container.WebViewManager;
 import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebClientProvider;
 import com.bytedance.minigame.transfer.sdk.webview.api.container.host.WebContainerHost;
-import com.bytedance.minigame.transfer.sdk.webview.api.intercept.InterceptorRegistry;
-import com.bytedance.minigame.transfer.sdk.webview.api.jsb.JsbBridge;
 import com.bytedance.minigame.transfer.sdk.webview.api.lifecycle.ClosableWebView;
 import com.bytedance.minigame.transfer.sdk.webview.api.lifecycle.WebViewLifecycle;
-import com.bytedance.minigame.transfer.sdk.webview.impl.jsb.JsbBridgeImpl;
-import com.bytedance.minigame.transfer.sdk.webview.impl.webview.WebViewServiceImpl;
-import com.bytedance.minigame.transfer.sdk.webview.impl.webview.interceptor.WebRequestInterceptorChain;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -52,21 +43,15 @@ public final class WebJobs {
         jobs.put("jsb", WebJobs::bridge);
         jobs.put("permission", WebJobs::permission);
         jobs.put("privacy", WebJobs::privacy);
+        jobs.put("jsb-sdk", WebJobs::bridgeSdk);
+        jobs.put("update", WebJobs::update);
+        jobs.put("upload", WebJobs::upload);
     }
 
-    /**
-     * Loads the plug-in and sets up what its start sets up for the web part: the SDK context and
-     * the three web services, registered as PluginRegistrar registers them.
-     */
+    /** Loads, inits and starts the plug-in as the host does; its registrar puts in the web services. */
     public static void prepare() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ExampleHost.loadPlugin(app);
-        SdkContext.INSTANCE.init(app, new InitConfig(StartJobs.APP_ID, StartJobs.CLIENT_KEY).setDebugMode(true));
-        ServiceLocator.INSTANCE.register(JsbBridge.class, new JsbBridgeImpl());
-        ServiceLocator.INSTANCE.register(WebViewManager.class, new WebViewServiceImpl());
-        ServiceLocator.INSTANCE.register(InterceptorRegistry.class, new WebRequestInterceptorChain());
-        ServiceLocator.INSTANCE.register(PermissionManager.class, new com.bytedance.minigame.transfer.sdk.permission.helper.PermissionManager());
-        ServiceLocator.INSTANCE.register(PrivacyProtocolHandler.class, new PrivacyProtocolRenderer());
+        localserver.LocalServer.start();
+        StartJobs.start();
     }
 
     /**
@@ -96,18 +81,56 @@ public final class WebJobs {
                 + " titled " + new JSONObject(page.getStringExtra("intent_key_all_params")).optString("title");
     }
 
+    /** The last result a permission request of the jobs got. */
+    public static String permissionResult;
+
     /** Requests permissions the way the plug-in's callers do; returns the result the callback got. */
     public static String requestPermissions(Activity activity, String... permissions) {
-        String[] result = new String[1];
+        permissionResult = null;
         ServiceLocator.INSTANCE.getService(PermissionManager.class).withActivity(activity).withPermissions(permissions)
-                .request((allGranted, granted, denied) -> result[0] = "all granted " + allGranted + ", granted " + granted + ", denied " + denied);
+                .request((allGranted, granted, denied) -> permissionResult = "all granted " + allGranted + ", granted " + granted + ", denied " + denied);
         idle();
-        return result[0];
+        return permissionResult;
+    }
+
+    /** The system answers the request it was asked (request code 0, the first) with a denial. */
+    public static void denyAsked(Activity activity, String permission) {
+        activity.getFragmentManager().findFragmentByTag("ResultSupportFragment").onRequestPermissionsResult(0,
+                new String[]{permission}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        idle();
+    }
+
+    /** Taps the button with this text on the dialog on screen; returns the dialog's texts. */
+    public static List<String> tapDialog(String button) {
+        List<android.widget.TextView> views = new ArrayList<>();
+        collectTexts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
+        List<String> texts = new ArrayList<>();
+        android.widget.TextView tapped = null;
+        for (android.widget.TextView view : views) {
+            texts.add(view.getText().toString());
+            if (view.getText().toString().equals(button)) {
+                tapped = view;
+            }
+        }
+        tapped.performClick();
+        idle();
+        return texts;
+    }
+
+    private static void collectTexts(android.view.View view, List<android.widget.TextView> found) {
+        if (view instanceof android.widget.TextView) {
+            found.add((android.widget.TextView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((android.view.ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 
     /**
      * W5: a permission the system has granted goes straight to the result; one it has not is asked
-     * for with the system request.
+     * for with the system request; when the system denies it, the go-to-settings dialog leads to the
+     * app's settings page, and the result comes once the user is back.
      */
     static String permission() throws Exception {
         prepare();
@@ -116,8 +139,14 @@ public final class WebJobs {
         String granted = requestPermissions(game, android.Manifest.permission.CAMERA);
         requestPermissions(game, android.Manifest.permission.RECORD_AUDIO);
         Intent asked = shadowOf(game).getNextStartedActivity();
+        denyAsked(game, android.Manifest.permission.RECORD_AUDIO);
+        List<String> dialog = tapDialog("去设置");
+        Intent settings = shadowOf(game).getNextStartedActivity();
+        game.getFragmentManager().findFragmentByTag("ResultSupportFragment").onActivityResult(1, Activity.RESULT_CANCELED, null);
+        idle();
         return "camera: " + granted + "; microphone: system asked " + asked.getAction() + " "
-                + java.util.Arrays.toString(asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
+                + java.util.Arrays.toString(asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"))
+                + ", denied -> dialog " + dialog + " -> " + settings.getAction() + " -> " + permissionResult;
     }
 
     /** What the opener of a container was told. */
@@ -242,5 +271,120 @@ public final class WebJobs {
     public static String envelope(String script) {
         int start = script.indexOf("_handleMessageFromApp(") + "_handleMessageFromApp(".length();
         return script.substring(start, script.indexOf(")}", start));
+    }
+
+    /** Calls a method of the bridge SDK the way a page does, through the interface the SDK injects. */
+    public static String callSdkFromPage(WebView webView, String func, JSONObject params, String callbackId) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("JSBridgeSDK");
+        JSONObject message = new JSONObject().put("func", func).put("__msg_type", "call")
+                .put("__callback_id", callbackId).put("params", params);
+        bridge.getClass().getMethod("_invokeMethod", String.class).invoke(bridge, message.toString());
+        for (int i = 0; i < 200; i++) {
+            idle();
+            String script = shadowOf(webView).getLastEvaluatedJavascript();
+            if (script != null && script.contains("\"" + callbackId + "\"")) {
+                return envelope(script);
+            }
+            Thread.sleep(20);
+        }
+        return "no answer";
+    }
+
+    /** A web view with a page of the given url, delegated to the bridge SDK as a page's host does. */
+    public static WebView sdkPage(Activity activity, String url) {
+        WebView webView = new WebView(activity);
+        com.bytedance.sdk.bridge.js.JsBridgeManager.INSTANCE.delegateWebView(webView, null);
+        webView.loadUrl(url);
+        return webView;
+    }
+
+    /**
+     * W9: a page asks the bridge SDK's "config" method (the auth module its index registers) for its
+     * client; the SDK fetches the allow-list the client has for the page's domain and answers the
+     * page with it.
+     */
+    static String bridgeSdk() throws Exception {
+        prepare();
+        localserver.WebEndpoints.publishAuthConfig("game.resource-cdn.example", "client-1",
+                new JSONObject().put("call", new org.json.JSONArray().put("app.share")));
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView page = sdkPage(game, PAGE);
+        String known = callSdkFromPage(page, "config", new JSONObject().put("client_id", "client-1"), "c1");
+        String unknown = callSdkFromPage(page, "app.unknown", new JSONObject(), "c2");
+        return "config -> " + new JSONObject(known).getJSONObject("__params") + "; app.unknown -> "
+                + new JSONObject(unknown).getJSONObject("__params").optString("msg");
+    }
+
+    /** Asks the host-facing update service for the app's update and waits (up to 10 s) for its answer. */
+    public static String checkUpdate() throws Exception {
+        Object[] answer = new Object[1];
+        com.bytedance.minigame.transfer.sdk.api.service.PluginServiceManager
+                .getService(com.bytedance.minigame.transfer.sdk.api.business.api.update.IAppUpdateService.class)
+                .getAppUpdateInfo(result -> answer[0] = result.isSuccess()
+                        ? "version " + result.getData().getAppDownloadVersionName() + " (" + result.getData().getAppDownloadVersionCode()
+                        + ") at " + result.getData().getAppDownloadUrl()
+                        : "failed " + result.getCode() + " " + result.getMessage());
+        for (int i = 0; i < 500 && answer[0] == null; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        return String.valueOf(answer[0]);
+    }
+
+    /** W7: the host asks for the app's update; the plug-in fetches the release published for its package. */
+    static String update() throws Exception {
+        prepare();
+        String packageName = RuntimeEnvironment.getApplication().getPackageName();
+        localserver.WebEndpoints.RELEASES.put(packageName, new JSONObject().put("package_name", packageName)
+                .put("version_code", 120).put("version_name", "1.2.0").put("download_url", "https://cdn.example/game-1.2.0.apk"));
+        return "update: " + checkUpdate();
+    }
+
+    /**
+     * A page of the container with the upload method, as the refund page adds it, asks to upload a
+     * picture from the album; the user picks the given file. Returns the page's answer.
+     */
+    public static String uploadFromPage(java.io.File picked, JSONObject args) throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Host host = new Host();
+        ActivityController<? extends Activity> container = open(game, PAGE, new JSONObject().put("web_jsb_register", "1"), host);
+        ServiceLocator.INSTANCE.getService(com.bytedance.minigame.transfer.sdk.webview.api.jsb.JsbBridge.class)
+                .addTypeHandler(host.webView, new com.bytedance.minigame.transfer.sdk.upload.jsb.UploadJsbHandler());
+        String before = shadowOf(host.webView).getLastEvaluatedJavascript();
+        callFromPage(host.webView, "upload", new JSONObject().put("type", "picture").put("args", args
+                .put("url", "https://api.example/mgplatform/api/upload/").put("action_type", 1)), "u1");
+        Intent picker = null;
+        for (int i = 0; i < 100 && picker == null; i++) {
+            idle();
+            picker = shadowOf(container.get()).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        ((androidx.fragment.app.FragmentActivity) container.get()).getSupportFragmentManager().findFragmentByTag("ResultFragment")
+                .onActivityResult(0, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        for (int i = 0; i < 250; i++) {
+            idle();
+            String script = shadowOf(host.webView).getLastEvaluatedJavascript();
+            if (script != null && !script.equals(before) && script.contains("\"u1\"")) {
+                return "picker " + picker.getAction() + ", page got " + envelope(script);
+            }
+            Thread.sleep(20);
+        }
+        return "picker " + (picker == null ? null : picker.getAction()) + ", no answer";
+    }
+
+    /** A small picture on the device, as the album would hold it. */
+    public static java.io.File picture(String name) throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** W8: a page uploads a picture the user picks; the server keeps it and the page gets its id. */
+    static String upload() throws Exception {
+        prepare();
+        return uploadFromPage(picture("album.png"), new JSONObject()) + "; server holds " + localserver.WebEndpoints.UPLOADS.size() + " file(s)";
     }
 }

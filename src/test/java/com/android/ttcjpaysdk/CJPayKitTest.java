@@ -21,10 +21,12 @@ import com.android.ttcjpaysdk.base.ui.data.RetainInfo;
 import com.android.ttcjpaysdk.base.ui.dialog.KeepDialog;
 import com.android.ttcjpaysdk.base.ui.helper.CJPayCustomerServiceHelper;
 import com.android.ttcjpaysdk.base.ui.keep.KeepDialogConfig;
+import com.android.ttcjpaysdk.base.ui.keep.KeepDialogEmptyListener;
 import com.android.ttcjpaysdk.base.ui.keep.RetainDialogHelper;
 import com.android.ttcjpaysdk.base.utils.PreferenceUtils;
 import com.android.ttcjpaysdk.cashdesk.CashDeskLauncher;
-import com.bytedance.minigame.transfer.sdk.pay.impl.PayPluginImpl;
+import com.bytedance.minigame.transfer.example.StartJobs;
+import com.bytedance.minigame.transfer.plugin.R;
 import com.ss.android.dypay.manager.DyPayConfig;
 
 import org.json.JSONArray;
@@ -41,12 +43,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import localserver.LocalServer;
 import localserver.PayEndpoints;
 
-/** The CJPay cashier kit as the pay part's start finish sets it up. */
+/** The CJPay cashier kit as the program's start (the pay part's start finish) sets it up. */
 @RunWith(RobolectricTestRunner.class)
 public class CJPayKitTest {
     private Activity game;
@@ -54,7 +57,7 @@ public class CJPayKitTest {
     @Before
     public void startKit() throws Exception {
         LocalServer.start();
-        new PayPluginImpl().onStartFinish(RuntimeEnvironment.getApplication());
+        StartJobs.start();
         long end = System.currentTimeMillis() + 5000;
         while (DyPayConfig.INSTANCE.getAppId().isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -116,9 +119,25 @@ public class CJPayKitTest {
         KeepDialogConfig config = new KeepDialogConfig();
         config.setTradeNo("T2");
         config.setDialogInfo(info);
+        List<String> events = new ArrayList<>();
+        config.setActionListener(new KeepDialogEmptyListener() {
+            @Override
+            public void onRetain(boolean isChecked, int dialogType, JSONObject params) {
+                events.add("retain " + dialogType + " " + params.optString("activity_label"));
+            }
+
+            @Override
+            public void onCancel(boolean isChecked, int dialogType, JSONObject params) {
+                events.add("cancel " + params.optInt("button_name"));
+            }
+        });
 
         assertTrue(RetainDialogHelper.INSTANCE.showDialog(game, config));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof KeepDialog);
+        KeepDialog dialog = (KeepDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.keep_dialog_close_image).performClick();
+        // The label is the text between the $ signs of the retain message.
+        assertEquals(List.of("retain 1 5 off", "cancel 0"), events);
+        assertFalse(dialog.isShowing());
         assertFalse(RetainDialogHelper.INSTANCE.showDialog(game, config));
     }
 
