@@ -46,6 +46,7 @@ public final class WebJobs {
         jobs.put("jsb-sdk", WebJobs::bridgeSdk);
         jobs.put("update", WebJobs::update);
         jobs.put("upload", WebJobs::upload);
+        jobs.put("xbridge-event", WebJobs::xbridgeEvents);
     }
 
     /** Loads, inits and starts the plug-in as the host does; its registrar puts in the web services. */
@@ -386,5 +387,53 @@ public final class WebJobs {
     static String upload() throws Exception {
         prepare();
         return uploadFromPage(picture("album.png"), new JSONObject()) + "; server holds " + localserver.WebEndpoints.UPLOADS.size() + " file(s)";
+    }
+
+    /**
+     * W10: a page's x.subscribeEvent, x.publishEvent and x.unsubscribeEvent calls through a
+     * container's XBridge registry (the example host plays the container: its namespace and the
+     * page's event channel); the published event reaches the page until it unsubscribes.
+     */
+    public static String xbridgeEvents() throws Exception {
+        prepare();
+        com.bytedance.ies.xbridge.BridgeMethodRegistryHolder.registerIDLMethod(
+                com.bytedance.ies.xbridge.event.handler.SubscribeEventMethod.class);
+        com.bytedance.ies.xbridge.BridgeMethodRegistryHolder.registerIDLMethod(
+                com.bytedance.ies.xbridge.event.handler.PublishEventHandler.class);
+        com.bytedance.ies.xbridge.BridgeMethodRegistryHolder.registerIDLMethod(
+                com.bytedance.ies.xbridge.event.handler.UnsubscribeEventMethod.class);
+        List<String> page = new ArrayList<>();
+        com.bytedance.ies.xbridge.XBridgeRegistry registry = xbridgeContainer("page-" + System.nanoTime(), page);
+        List<String> answers = new ArrayList<>();
+        answers.add(callXBridge(registry, "x.subscribeEvent", Map.of("eventName", "scoreChanged", "eventId", 1)));
+        answers.add(callXBridge(registry, "x.publishEvent", Map.of("eventName", "scoreChanged",
+                "timestamp", System.currentTimeMillis(), "params", Map.of("score", 7))));
+        answers.add(callXBridge(registry, "x.unsubscribeEvent", Map.of("eventName", "scoreChanged")));
+        answers.add(callXBridge(registry, "x.publishEvent", Map.of("eventName", "scoreChanged",
+                "timestamp", System.currentTimeMillis(), "params", Map.of("score", 8))));
+        return "answers=" + answers + " page received=" + page;
+    }
+
+    /** A container's registry of the registered XBridge methods, with its namespace and page channel. */
+    public static com.bytedance.ies.xbridge.XBridgeRegistry xbridgeContainer(String namespace, List<String> page) {
+        com.bytedance.ies.xbridge.model.provider.ProviderRegistry providers =
+                new com.bytedance.ies.xbridge.model.provider.ProviderRegistry();
+        providers.registerStrong(com.bytedance.ies.xbridge.invoke.NamespaceProvider.class, () -> namespace);
+        providers.registerStrong(com.bytedance.ies.xbridge.IDLXBridgeMethod.IdlMethod.class,
+                (eventName, data) -> page.add(eventName + data));
+        return com.bytedance.ies.xbridge.logging.BridgeRegistryFactory.createRegistry(
+                providers, com.bytedance.ies.xbridge.XBridgePlatformType.WEB);
+    }
+
+    /** Calls one XBridge method of the container as a page does and returns its answer. */
+    public static String callXBridge(com.bytedance.ies.xbridge.XBridgeRegistry registry, String name,
+            Map<String, Object> params) {
+        List<Object> answer = new ArrayList<>();
+        com.bytedance.ies.xbridge.IDLXBridgeMethod method = registry.provideIdlMethod(name);
+        if (method == null) {
+            return name + ": not registered";
+        }
+        method.realHandle(params, answer::add, com.bytedance.ies.xbridge.XBridgePlatformType.WEB);
+        return name + answer;
     }
 }
