@@ -46,4 +46,19 @@ public class AppInfo {
     public long getVersionCode() {
         return versionCode;
     }
+
+    /** The key this app's ids are kept and published under: its app id. */
+    public String getInstanceKey() {
+        return appId;
+    }
+
+    /** Whether this app's install manager is the default one. */
+    public boolean isDefaultInstance() {
+        return BdInstallFacade.isDefaultImpl(appId);
+    }
+
+    /** What a non-default app's separate stores are suffixed with. */
+    public String getStoreSuffix() {
+        return appId;
+    }
 }

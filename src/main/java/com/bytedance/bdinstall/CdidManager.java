@@ -86,7 +86,7 @@ public final class CdidManager {
             return res;
         }
 
-        String store_name = DeviceRegisterUtils.getCdidClassName();
+        String store_name = DeviceRegisterUtils.getDecodedValue();
         // A non-default instance gets its own store, e.g. suffix "b" gives getCdidClassName() +
         // "_b".
         if (!appInfo.isDefaultInstance()) {
@@ -122,7 +122,7 @@ public final class CdidManager {
         DeviceRegisterUtils.getAppPreferences(context, appInfo).edit().remove(KEY_CDID).apply();
 
         // clear from individual CdidStore
-        String store_name = DeviceRegisterUtils.getCdidClassName();
+        String store_name = DeviceRegisterUtils.getDecodedValue();
         if (!appInfo.isDefaultInstance()) {
             store_name += "_" + appInfo.getStoreSuffix();
         }
@@ -145,7 +145,7 @@ public final class CdidManager {
 
         // get or create cdid
         SharedPreferences sp = context
-                .getSharedPreferences(DeviceRegisterUtils.getCdidClassName(), Context.MODE_PRIVATE);
+                .getSharedPreferences(DeviceRegisterUtils.getDecodedValue(), Context.MODE_PRIVATE);
         String cdid = sp.getString(KEY_CDID, null);
         if (TextUtils.isEmpty(cdid)) {
             // generate cdid locally

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.bytedance.bdinstall.device.DeviceInfo;
 import com.bytedance.bdinstall.device.DeviceListener;
 import com.bytedance.bdinstall.service.KeyValueStore;
+import com.bytedance.bdinstall.util.DeviceRegisterUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +38,6 @@ import org.json.JSONObject;
 public class InstallManagerImpl implements InstallManager {
     private static final String PREFS = "bdinstall_";
     private static final String KEY_RESULT = "install_result";
-    private static final String KEY_CDID = "cdid";
     private static final String KEY_OPENUDID = "openudid";
     private static final Map<String, InstallManager> INSTANCES = new ConcurrentHashMap<>();
 
@@ -115,7 +115,7 @@ public class InstallManagerImpl implements InstallManager {
     }
 
     private SharedPreferences prefs() {
-        return context.getSharedPreferences(PREFS + appInfo.getAppId(), Context.MODE_PRIVATE);
+        return DeviceRegisterUtils.getAppPreferences(context, appInfo);
     }
 
     private void loadStored() {
@@ -162,7 +162,7 @@ public class InstallManagerImpl implements InstallManager {
         header.put("device_manufacturer", Build.MANUFACTURER);
         header.put("language", Locale.getDefault().getLanguage());
         header.put("timezone", TimeZone.getDefault().getRawOffset() / 3600000);
-        header.put("cdid", storedId(KEY_CDID));
+        header.put("cdid", CdidManager.getCdid(appInfo));
         header.put("openudid", storedId(KEY_OPENUDID));
         header.put("sdk_version", BuildConfig.VERSION_NAME);
         if (headerSupplier != null) {
@@ -192,7 +192,7 @@ public class InstallManagerImpl implements InstallManager {
             String answer = new HttpClientImpl().postForString(installConfig.getRegisterUrl(),
                     body.toString().getBytes(StandardCharsets.UTF_8), null);
             JSONObject json = new JSONObject(answer);
-            json.put("cdid", storedId(KEY_CDID));
+            json.put("cdid", CdidManager.getCdid(appInfo));
             AppConfig fresh = AppConfig.fromJson(json);
             if (fresh == null) {
                 throw new IllegalStateException("no device id in " + answer);

@@ -30,7 +30,7 @@ public class InstallTask implements ResultCallback {
       @Override
       public void run() {
         if (session != null) {
-          session.onComplete(result);
+          session.onSuccess(result);
           registerWithManager();
         }
         session = (InstallSession) ZeusTransformUtils.wrapperContextForParams(null, InstallSession.class, "com.bytedance.minigame.transfer.plugin");
@@ -43,7 +43,7 @@ public class InstallTask implements ResultCallback {
       @Override
       public void run() {
         if (session != null) {
-          session.onTimeout();
+          session.onFailure();
           registerWithManager();
         }
         session = (InstallSession) ZeusTransformUtils.wrapperContextForParams(null, InstallSession.class, "com.bytedance.minigame.transfer.plugin");
@@ -52,8 +52,8 @@ public class InstallTask implements ResultCallback {
   }
 
   private void registerWithManager() {
-    if (appInfo != null && !appInfo.isGlobalInstance()) {
-      BdInstallFacade.getImplByName(String.valueOf(appInfo.getAppId())).configure(this);
+    if (appInfo != null && !appInfo.isDefaultInstance()) {
+      BdInstallFacade.getImplByName(String.valueOf(appInfo.getAppId())).addResultCallback(this);
     } else {
       BdInstallFacade.configure(this);
     }

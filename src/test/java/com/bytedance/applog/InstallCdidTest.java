@@ -1,0 +1,53 @@
+package com.bytedance.applog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bytedance.bdinstall.AppInfo;
+import com.bytedance.bdinstall.CdidManager;
+import com.bytedance.bdinstall.util.DeviceRegisterUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
+
+/** N3: registration sends the cdid that CdidManager keeps per app; the server keys devices by it. */
+@RunWith(RobolectricTestRunner.class)
+public class InstallCdidTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        LocalServer.start();
+    }
+
+    static AppLogCoreTest.Ids register(String appId) throws Exception {
+        AppLogContext appLog = AppLogFacade.createInstance();
+        AppLogCoreTest.Ids ids = new AppLogCoreTest.Ids();
+        appLog.addListener(ids);
+        appLog.initialize(RuntimeEnvironment.getApplication(), AppLogCoreTest.config(appId));
+        assertTrue(ids.await(10, TimeUnit.SECONDS));
+        return ids;
+    }
+
+    @Test
+    public void twoAppsOnOneDeviceKeepApartCdidsAndSoApartDevices() throws Exception {
+        AppLogCoreTest.Ids first = register("1101");
+        AppLogCoreTest.Ids second = register("1102");
+        assertNotEquals(first.did, second.did);
+
+        AppInfo app = new AppInfo(RuntimeEnvironment.getApplication(), "1101", "test_app", "test_channel", "", 0);
+        String cdid = CdidManager.getCdid(app);
+        assertEquals(cdid, DeviceRegisterUtils.getAppPreferences(RuntimeEnvironment.getApplication(), app).getString(CdidManager.KEY_CDID, null));
+        // Not the facade's default install manager, so the app's own cdid store holds it too.
+        assertEquals(cdid, RuntimeEnvironment.getApplication()
+                .getSharedPreferences(DeviceRegisterUtils.getDecodedValue() + "_1101", 0).getString(CdidManager.KEY_CDID, null));
+        assertNotEquals(cdid, CdidManager.getOrCreateLocalCdid(RuntimeEnvironment.getApplication()));
+    }
+}
