@@ -295,11 +295,11 @@ final class PayJobs {
     static final String ALIPAY_GATEWAY = "https://pay.example/mgw.htm";
 
     /**
-     * Alipay pages: each Alipay stub activity opens its page; Alipay is absent and billing is not
-     * rebuilt, so each page closes with the user's cancel.
+     * Alipay pages: on the started plug-in, each Alipay stub activity opens its page; Alipay is
+     * absent and billing is not rebuilt, so each page closes with the user's cancel.
      */
     static String alipayPages() throws Exception {
-        ExampleHost.loadPlugin(RuntimeEnvironment.getApplication());
+        StartJobs.start();
         StringBuilder result = new StringBuilder();
         for (String stub : new String[]{"ActivityAlipayH5PayActivity", "ActivityAlipayH5AuthActivity",
                 "ActivityAlipayH5OpenAuthActivity", "ActivityTAlipayPayResultActivity",

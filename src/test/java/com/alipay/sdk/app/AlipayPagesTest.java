@@ -6,14 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import com.bytedance.minigame.transfer.example.ExampleHost;
+import com.bytedance.minigame.transfer.example.StartJobs;
 import com.volcengine.zeus.ComponentManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlipayPagesTest {
@@ -21,7 +22,8 @@ public class AlipayPagesTest {
     /** The pay stub opens the Alipay pay page, which closes with the user's cancel: nothing paid. */
     @Test
     public void payStubOpensThePayPageThatClosesUnpaid() throws Exception {
-        ExampleHost.loadPlugin(RuntimeEnvironment.getApplication());
+        LocalServer.start();
+        StartJobs.start();
         String target = ComponentManager.getTargetActivities(
                 "com.bytedance.minigame.transfer.sdk.api.plugin.StubActivity$ActivityAlipayH5PayActivity").get(0);
         Activity page = Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class)).setup().get();
