@@ -6,6 +6,11 @@ import com.bytedance.ies.xbridge.optDouble
 import com.bytedance.ies.xbridge.optInt
 
 /**
+ * The param model of an IDL method.
+ */
+interface XBaseParamModel : XBaseModel
+
+/**
  * Int is read directly and Number is truncated, so 3.7 gives 3; a missing key or other type gives
  * defaultValue.
  */
@@ -38,6 +43,7 @@ fun XBaseParamModel.getLongValue(params: XBridgeMap, name: String, defaultValue:
             XReadableType.Number -> {
                 value = params.getDouble(name).toLong()
             }
+            else -> {}
         }
     }
     return value
