@@ -17,10 +17,13 @@ import com.ss.android.bytedcert.facelive.FaceDetectFlow;
 import com.ss.android.bytedcert.manager.ByteCertManager;
 import com.ss.android.bytedcert.network.BDResponse;
 import com.ss.android.bytedcert.utils.NameUtils;
+import com.ss.android.bytedcert.web.anniex.AnnieXCertActivity;
+import com.ss.android.bytedcert.web.v1.SDKWebActivity;
+import com.ss.android.bytedcert.web.v2.SDKWebActivityV2;
+import com.ss.android.bytedcert.web.v2.bridge.BytedCertJsbBridge;
 import com.ss.android.cert.manager.CertManager;
 import com.ss.android.cert.manager.api.DialogView;
 import com.ss.android.cert.manager.callback2.CertBridgeRegistry;
-import com.ss.android.cert.manager.callback2.CertPageView;
 import com.ss.android.cert.manager.callback.CertResultCallback;
 import com.ss.android.cert.manager.constants.CertConstants2;
 import com.ss.android.cert.manager.constants.UrlConstant;
@@ -160,15 +163,15 @@ public class CertFlowController extends FaceDetectFlow {
                         // "default".
                         switch (CertFlowController.this.webContainerType) {
                             case "anniex":
-                                intent = new Intent().setClassName(startContext, "com.ss.android.bytedcert.web.anniex.AnnieXCertActivity");
-                                CertBridgeRegistry.register(CertFlowController.this.sessionId, createJsbBridge());
+                                intent = new Intent(startContext, AnnieXCertActivity.class);
+                                CertBridgeRegistry.register(CertFlowController.this.sessionId, new BytedCertJsbBridge(CertFlowController.this));
                                 break;
                             case "cert_web":
-                                intent = new Intent().setClassName(startContext, "com.ss.android.bytedcert.web.v2.SDKWebActivityV2");
-                                CertBridgeRegistry.register(CertFlowController.this.sessionId, createJsbBridge());
+                                intent = new Intent(startContext, SDKWebActivityV2.class);
+                                CertBridgeRegistry.register(CertFlowController.this.sessionId, new BytedCertJsbBridge(CertFlowController.this));
                                 break;
                             default:
-                                intent = new Intent().setClassName(startContext, "com.ss.android.bytedcert.web.v1.SDKWebActivity");
+                                intent = new Intent(startContext, SDKWebActivity.class);
                                 CertFlowController.this.webContainerType = "default";
                                 break;
                         }
@@ -340,19 +343,6 @@ public class CertFlowController extends FaceDetectFlow {
         VideoUploadDialog videoUploadDialog = this.dialog;
         if (videoUploadDialog != null) {
             videoUploadDialog.onDestroy();
-        }
-    }
-
-    /**
-     * The web pages and their bridge are found by name, as ByteCertManager finds its gecko net.
-     */
-    private CertPageView createJsbBridge() {
-        try {
-            return (CertPageView) ZeusTransformUtils.forName("com.ss.android.bytedcert.web.v2.bridge.BytedCertJsbBridge",
-                    "com.bytedance.minigame.transfer.plugin").getConstructor(CertFlowController.class).newInstance(this);
-        } catch (Exception e) {
-            CertLogger.e("bytecert", "no jsb bridge: " + e);
-            return null;
         }
     }
 }

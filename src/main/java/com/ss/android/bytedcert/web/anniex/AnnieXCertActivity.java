@@ -62,8 +62,8 @@ public class AnnieXCertActivity extends BaseCertActivity {
 
         setContentView(R.layout.byted_cert_anniex_activity);
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.fragment_web, fragmentCallback.getFragment())
-                .Cz();
+                .replace(R.id.fragment_web, fragmentCallback.getFragment())
+                .commit();
         fragmentCallback.dispatchError(buildSslocalUrl(url));
     }
 

@@ -33,7 +33,7 @@ class CertWebHandler$16 implements FaceLiveCallbacks.FaceLiveDataCallback {
             res.put("status_code", response.errorCode);
             res.put("description", response.errorMsg);
             res.put("preview_image", bestImage);
-            this.bridgeContext.sendResult(BridgeResult.eWm.bZ(res));
+            this.bridgeContext.sendResult(BridgeResult.Companion.createSuccessResult(res));
         } catch (Exception e) {
             e.printStackTrace();
         }

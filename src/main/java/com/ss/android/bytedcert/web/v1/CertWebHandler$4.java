@@ -38,7 +38,7 @@ class CertWebHandler$4 implements WebBridge.WebCallResultCallback {
         CertLogger.d("JSModule", "receive webEvent complete:" + this.webEvent + ";resp:" + res);
         // With no bridge context the result is only logged, not delivered.
         if (this.bridgeContext != null) {
-            this.bridgeContext.sendResult(BridgeResult.eWm.bZ(res));
+            this.bridgeContext.sendResult(BridgeResult.Companion.createSuccessResult(res));
         }
     }
 }

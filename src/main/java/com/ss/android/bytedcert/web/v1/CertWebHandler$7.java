@@ -40,7 +40,7 @@ class CertWebHandler$7 implements Runnable {
                 statusJson.put("status_code", 0);
                 // A status_code of 0 goes back to the bridge caller no matter what error_code
                 // resultJson carries.
-                this.bridgeContext.sendResult(BridgeResult.eWm.bZ(statusJson));
+                this.bridgeContext.sendResult(BridgeResult.Companion.createSuccessResult(statusJson));
             } catch (Exception e) {
                 e.printStackTrace();
             }

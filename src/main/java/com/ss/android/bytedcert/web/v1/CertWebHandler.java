@@ -101,7 +101,7 @@ public class CertWebHandler {
 
     private void send(BridgeContext bridgeContext, JSONObject json) {
         if (bridgeContext != null) {
-            bridgeContext.sendResult(BridgeResult.eWm.bZ(json));
+            bridgeContext.sendResult(BridgeResult.Companion.createSuccessResult(json));
         }
     }
 

@@ -62,7 +62,7 @@ public class CertJsBridge extends UiBridgeMethods implements CertEventCenter.Cer
         // of other flows.
         ticket = controller.getCertModel().ticket;
         // The registry entry for this key must be a BytedCertJsbBridge, or the cast throws.
-        presenter = (BytedCertJsbBridge) CertBridgeRegistry.get(controller.getBridgeKey());
+        presenter = (BytedCertJsbBridge) CertBridgeRegistry.get(controller.getSessionId());
         presenter.setJsEventListener(new CertPageView.JsEventListener() {
             @Override
             public void dispatchEvent(String eventName, JSONObject params) {
@@ -73,28 +73,28 @@ public class CertJsBridge extends UiBridgeMethods implements CertEventCenter.Cer
         });
         // Registered before the URL hook and attachModule below, so bridge URLs the page sends are
         // recognised as soon as it starts calling.
-        JsBridgeManager.instance.registerWebView(webView);
-        AuthConfigRegistry.getInstance().register(WebHostWhitelist.getInstance());
+        JsBridgeManager.INSTANCE.delegateJavaScriptInterface(webView);
+        AuthConfigRegistry.getInstance().addFilter((com.bytedance.sdk.bridge.b.Filter) WebHostWhitelist.getInstance());
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Bridge calls arrive as navigations to bridge URLs. Returning true keeps the
                 // WebView from loading them, even when there is no view to deliver the message to.
                 // Every other URL falls through to the default handling.
-                if (url != null && JsBridgeManager.instance.isBridgeUrl(url)) {
+                if (url != null && JsBridgeManager.INSTANCE.isBridgeUrl(url)) {
                     if (view != null) {
-                        JsBridgeManager.instance.delegateMessage(view, url);
+                        JsBridgeManager.INSTANCE.delegateMessage(view, url);
                     }
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
-        JsBridgeManager.instance.attachModule(this, webView);
+        JsBridgeManager.INSTANCE.attachModule(this, webView);
     }
 
     @BridgeMethod(value = "bytedcert.takeOCRPhoto")
-    public void takeOCRPhoto(@BridgeContextParam BridgeContext bridgeContext, @BridgeParam("type") String type, @BridgeParam(value = "orientation", defaultValue = "landscape") String orientation) {
+    public void takeOCRPhoto(@BridgeContextParam BridgeContext bridgeContext, @BridgeParam("type") String type, @BridgeParam(value = "orientation", defaultString = "landscape") String orientation) {
         presenter.takeOcrPhoto(new BridgeCallback(bridgeContext), type, orientation);
     }
 
@@ -194,13 +194,13 @@ public class CertJsBridge extends UiBridgeMethods implements CertEventCenter.Cer
     @BridgeMethod(value = "bytedcert.fetch")
     public void fetch(@BridgeContextParam BridgeContext bridgeContext,
                       @BridgeParam(value = "url", optional = true) String url,
-                      @BridgeParam(value = "method", defaultValue = "get") String method,
-                      @BridgeParam(value = "requestType", defaultValue = "form") String requestType,
+                      @BridgeParam(value = "method", defaultString = "get") String method,
+                      @BridgeParam(value = "requestType", defaultString = "form") String requestType,
                       @BridgeParam(value = "header") String header,
                       @BridgeParam(value = "params") String params,
                       @BridgeParam(value = "data") String data,
                       @BridgeParam(value = "timeout", timeout = -1L) long timeout,
-                      @BridgeParam(value = "append_cert_params", nullable = true) boolean appendCertParams) {
+                      @BridgeParam(value = "append_cert_params") boolean appendCertParams) {
         presenter.fetch(new BridgeCallback(bridgeContext), url, method, requestType, header, params, data, timeout, appendCertParams);
     }
 
@@ -302,7 +302,7 @@ public class CertJsBridge extends UiBridgeMethods implements CertEventCenter.Cer
      */
     public void onDestroy() {
         if (webView != null) {
-            JsBridgeManager.instance.detachModule(this, webView);
+            JsBridgeManager.INSTANCE.detachModule(this, webView);
         }
         webView = null;
         // Free the bitmaps of all cached photos

@@ -11,7 +11,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 import org.json.JSONObject;
 
 /**
- * Adapts ActivityCallback onto a BridgeContext bridge. Every result and event goes out through bridge.a.
+ * Adapts ActivityCallback onto a BridgeContext bridge. Every result and event goes out through sendResult.
  */
 public class BridgeCallback implements ActivityCallback {
 
@@ -24,23 +24,23 @@ public class BridgeCallback implements ActivityCallback {
 
     @Override
     public void onResult(JSONObject data) {
-        // A null payload goes through bfZ instead of being passed to bZ.
+        // A null payload goes out as an empty success instead of a success with data.
         if (data == null) {
             CertLogger.d("bytedcert", "jsb on success");
-            bridge.sendResult(BridgeResult.eWm.bfZ());
+            bridge.sendResult(BridgeResult.Companion.createSuccessEmptyResult());
         } else {
             CertLogger.d("bytedcert", "jsb on success:" + data);
-            bridge.sendResult(BridgeResult.eWm.bZ(data));
+            bridge.sendResult(BridgeResult.Companion.createSuccessResult(data));
         }
     }
 
     /**
-     * The log text marks this as the error path. Key and data are passed together through S.
+     * The log text marks this as the error path. Key and data go out together as an error result.
      */
     @Override
     public void sendEvent(String key, JSONObject data) {
         CertLogger.d("bytedcert", "jsb on error");
-        bridge.sendResult(BridgeResult.eWm.S(key, data));
+        bridge.sendResult(BridgeResult.Companion.createErrorResult(key, data));
     }
 
     @Override

@@ -38,7 +38,7 @@ public class CameraPermitJsbHandler extends BaseJsbHandler {
                 errorJson.put("appJumpStatus", 2);
             } catch (JSONException ignored) {
             }
-            wrappedContext.sendResult(BridgeResult.eWm.S("un support", errorJson));
+            wrappedContext.sendResult(BridgeResult.Companion.createErrorResult("un support", errorJson));
             return;
         }
         // args[0] is the auth type when it is an Integer; anything else, or no argument, means 0.
@@ -80,7 +80,7 @@ public class CameraPermitJsbHandler extends BaseJsbHandler {
                 }
                 // Always replies, even if building the JSON failed partway; fields added before
                 // the failure are kept.
-                callbackContext.sendResult(BridgeResult.eWm.bZ(resultJson));
+                callbackContext.sendResult(BridgeResult.Companion.createSuccessResult(resultJson));
             }
         });
     }

@@ -130,7 +130,7 @@ public class NfcJsbHandler extends BaseJsbHandler {
                 resultJson.put("result", result);
             }
             if (bridgeContext != null) {
-                bridgeContext.sendResult(BridgeResult.eWm.bZ(resultJson));
+                bridgeContext.sendResult(BridgeResult.Companion.createSuccessResult(resultJson));
             } else {
                 CertLogger.d("NFCMangerJSB", "brigeContext is null");
             }

@@ -118,7 +118,7 @@ public class OcrJsbHandler extends BaseJsbHandler {
             resultJson.put("data", dataJson);
             BridgeContext bridgeContext = this.bridgeContext;
             if (bridgeContext != null) {
-                bridgeContext.sendResult(BridgeResult.eWm.bZ(resultJson));
+                bridgeContext.sendResult(BridgeResult.Companion.createSuccessResult(resultJson));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,7 +135,7 @@ public class OcrJsbHandler extends BaseJsbHandler {
             resultJson.put("description", pair.second);
             BridgeContext bridgeContext = this.bridgeContext;
             if (bridgeContext != null) {
-                bridgeContext.sendResult(BridgeResult.eWm.bZ(resultJson));
+                bridgeContext.sendResult(BridgeResult.Companion.createSuccessResult(resultJson));
             }
         } catch (Exception e) {
             e.printStackTrace();
