@@ -352,16 +352,18 @@ public final class WebJobs {
         ServiceLocator.INSTANCE.getService(com.bytedance.minigame.transfer.sdk.webview.api.jsb.JsbBridge.class)
                 .addTypeHandler(host.webView, new com.bytedance.minigame.transfer.sdk.upload.jsb.UploadJsbHandler());
         String before = shadowOf(host.webView).getLastEvaluatedJavascript();
+        shadowOf(container.get()).clearNextStartedActivities();
         callFromPage(host.webView, "upload", new JSONObject().put("type", "picture").put("args", args
                 .put("url", "https://api.example/mgplatform/api/upload/").put("action_type", 1)), "u1");
         Intent picker = null;
-        for (int i = 0; i < 100 && picker == null; i++) {
+        androidx.fragment.app.Fragment asker = null;
+        for (int i = 0; i < 500 && (picker == null || asker == null); i++) {
             idle();
-            picker = shadowOf(container.get()).getNextStartedActivity();
+            picker = picker != null ? picker : shadowOf(container.get()).getNextStartedActivity();
+            asker = ((androidx.fragment.app.FragmentActivity) container.get()).getSupportFragmentManager().findFragmentByTag("ResultFragment");
             Thread.sleep(20);
         }
-        ((androidx.fragment.app.FragmentActivity) container.get()).getSupportFragmentManager().findFragmentByTag("ResultFragment")
-                .onActivityResult(0, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        asker.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
         for (int i = 0; i < 250; i++) {
             idle();
             String script = shadowOf(host.webView).getLastEvaluatedJavascript();
