@@ -79,7 +79,7 @@ public final class PayEndpoints {
                 .put("trade_order", new JSONObject()
                         .put("trade_order_id", tradeOrderId)
                         .put("pay_order_id", payOrderId)
-                        .put("cash_url", "https://games.example/cashier?trade_order_id=" + tradeOrderId))
+                        .put("cash_url", "https://pay.resource-cdn.example/cashier?trade_order_id=" + tradeOrderId))
                 .put("is_need_verify", needVerify)
                 .put("mini_game_param", new JSONObject()
                         .put("out_order_no", value(request, "cp_order_no"))
@@ -110,7 +110,7 @@ public final class PayEndpoints {
     }
 
     private static LocalServer.Response refundLinks(LocalServer.Request request) throws Exception {
-        String link = "https://games.example/mgplatform/minor_refund/page?is_app=" + value(request, "is_app");
+        String link = "https://pay.resource-cdn.example/mgplatform/minor_refund/page?is_app=" + value(request, "is_app");
         JSONObject body = new JSONObject().put("err_no", 0).put("err_msg", "success")
                 .put("normal_refund_link", new JSONObject().put("switch_new", true).put("link", link));
         return LocalServer.Response.json(body.toString());

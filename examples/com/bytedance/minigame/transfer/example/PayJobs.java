@@ -67,7 +67,7 @@ import javax.crypto.Cipher;
 import kotlin.Unit;
 
 /** The pay part's jobs: game payment, refund page, CJPay start-up and pay, Douyin Pay hand-off. */
-final class PayJobs {
+public final class PayJobs {
     private PayJobs() {
     }
 
@@ -97,42 +97,107 @@ final class PayJobs {
         return done[0] == null ? "no callback" : done[0];
     }
 
-    /** Game payment: the host's IPaymentService.pay on the started plug-in. */
-    static String pay() throws Exception {
-        StartJobs.start();
-        // The host has been up for a while: the plug-in's per-method throttle lets the call through.
+    /**
+     * Game payment: the user logs in through the plug-in's login (once a run: a later login of the
+     * same run goes through the auto-login of the saved account), then the host's
+     * IPaymentService.pay sends create_order and opens the cashier page in the web container. The
+     * page hands the order to the CJPay entry, a billing stand-in that answers unpaid, reports
+     * "cancelled" (4) and closes; the game gets that result.
+     */
+    public static String pay() throws Exception {
+        com.bytedance.minigame.transfer.sdk.api.business.api.account.IAccountService account = AccountJobs.startAccount();
+        String login = account.isLogin() ? "logged in already" : AccountJobs.login();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         IPaymentService payment = PluginServiceManager.getService(IPaymentService.class);
         String[] done = new String[1];
         payment.pay(StartJobs.hostActivity(), new OrderInfo("cp_order_1", 600, "gem_60", "60 gems"),
                 result -> done[0] = "code " + result.getCode() + ", " + result.getMessage());
-        return await(done);
+        Intent page = nextStarted(StartJobs.hostActivity());
+        if (page == null) {
+            return login + "; no cashier page, " + await(done);
+        }
+        ActivityController<? extends Activity> cashier = open(page);
+        android.webkit.WebView web = findWebView(cashier.get().getWindow().getDecorView());
+        String order = page.getStringExtra("intent_key_url").replaceAll("&.*", "");
+        String sdkInfo = new JSONObject().put("trade_no", order.replaceAll(".*=", "")).toString();
+        String paid = WebJobs.callFromPage(web, "ttcjpay.ttpay", new JSONObject().put("sdk_info", sdkInfo).put("service", 1), "cb1");
+        pageEvent(web, "CashierPaymentResult", new JSONObject().put("code", 4));
+        cashier.get().finish();
+        cashier.pause().stop().destroy();
+        return login + "; orders kept " + localserver.PayEndpoints.ORDERS.size() + ", cashier " + order
+                + ", CJPay answered " + WebJobs.envelope(paid) + "; game got " + await(done);
     }
 
-    /** Refund page for minors: the host's IPaymentService.showRefundPage on the started plug-in. */
-    static String refund() throws Exception {
-        StartJobs.start();
-        // The host has been up for a while: the plug-in's per-method throttle lets the call through.
+    /** The web container the plug-in started, set up as the system would. */
+    static ActivityController<? extends Activity> open(Intent page) throws Exception {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class), page).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /** An event that the page posts through the injected JS interface. */
+    static void pageEvent(android.webkit.WebView web, String name, JSONObject params) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("JS2NativeBridge");
+        bridge.getClass().getMethod("_invokeMethod", String.class).invoke(bridge, new JSONObject()
+                .put("func", name).put("__msg_type", "event").put("__callback_id", name).put("params", params).toString());
+        ShadowLooper.idleMainLooper();
+    }
+
+    static android.webkit.WebView findWebView(android.view.View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Refund page for minors: once logged in, the host's IPaymentService.showRefundPage fetches the
+     * refund links and opens the refund page in the web container; the page sends the user's
+     * feedback through the bridge, and when the user closes it the host gets that feedback.
+     */
+    public static String refund() throws Exception {
+        com.bytedance.minigame.transfer.sdk.api.business.api.account.IAccountService account = AccountJobs.startAccount();
+        String login = account.isLogin() ? "logged in already" : AccountJobs.login();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         IPaymentService payment = PluginServiceManager.getService(IPaymentService.class);
-        String[] done = new String[1];
+        java.util.List<String> results = new java.util.concurrent.CopyOnWriteArrayList<>();
         payment.showRefundPage(StartJobs.hostActivity(), new IRefundCallback() {
             @Override
             public void onExit(String info) {
-                done[0] = "exit, feedback " + info;
+                results.add("exit, feedback " + info);
             }
 
             @Override
             public void onSuccess() {
-                done[0] = "refund page shown";
+                results.add("refund page shown");
             }
 
             @Override
             public void onFail(int code, String message) {
-                done[0] = "fail " + code + ", " + message;
+                results.add("fail " + code + ", " + message);
             }
         });
-        return await(done);
+        Intent page = nextStarted(StartJobs.hostActivity());
+        if (page == null) {
+            ShadowLooper.idleMainLooper();
+            return login + "; no refund page, " + results;
+        }
+        ActivityController<? extends Activity> refund = open(page);
+        android.webkit.WebView web = findWebView(refund.get().getWindow().getDecorView());
+        pageEvent(web, "MiniGameFeedbackEvent", new JSONObject().put("reason", "bought by mistake"));
+        refund.get().finish();
+        refund.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        return login + "; page " + page.getStringExtra("intent_key_url") + ", host got " + results;
     }
 
     /**
