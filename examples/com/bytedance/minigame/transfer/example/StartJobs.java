@@ -69,6 +69,7 @@ public final class StartJobs {
         jobs.put("coreparams", StartJobs::coreParams);
         jobs.put("antihook", StartJobs::antiHook);
         jobs.put("signing", StartJobs::signing);
+        jobs.put("usage", StartJobs::usage);
     }
 
     /** Loads the plug-in and has it put its services into PluginServiceManager. */
@@ -335,5 +336,24 @@ public final class StartJobs {
                 "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start();
         aapt.waitFor();
         return apk;
+    }
+
+    /**
+     * S8: usage events. The app is in the foreground from the start; once the user logs in, the
+     * game counts as active and DurationTracker reports the play time every 30 s (report_duration,
+     * with the login's access token, which the server asks for).
+     */
+    public static String usage() throws Exception {
+        IAccountService account = AccountJobs.startAccount();
+        String login = account.isLogin() ? "logged in already" : AccountJobs.login();
+        int before = StartEndpoints.DURATION_REPORTS.size();
+        for (long end = System.currentTimeMillis() + 20_000; StartEndpoints.DURATION_REPORTS.size() == before
+                && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+            Thread.sleep(100);
+        }
+        return login + "; duration reports " + (StartEndpoints.DURATION_REPORTS.size() - before)
+                + (StartEndpoints.DURATION_REPORTS.size() > before ? ", last " + StartEndpoints.DURATION_REPORTS.get(
+                StartEndpoints.DURATION_REPORTS.size() - 1).optLong("duration") : "");
     }
 }
