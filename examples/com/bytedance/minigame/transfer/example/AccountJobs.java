@@ -379,6 +379,18 @@ public final class AccountJobs {
             PluginServiceManager.registerService(IAccountService.class,
                     new com.bytedance.minigame.transfer.sdk.impl.account.AccountServiceImpl());
         }
+        // A plug-in started before the settings were put fetches them again, as a later launch would.
+        com.bytedance.minigame.transfer.sdk.base.api.settings.SettingsManager settings =
+                ServiceLocator.getService(com.bytedance.minigame.transfer.sdk.base.api.settings.SettingsManager.class);
+        if (settings != null && !settings.getSettingsJson("login_settings").has("access_token_url_prefix")) {
+            settings.loadSettings();
+            long end = System.currentTimeMillis() + 10_000;
+            while (!settings.getSettingsJson("login_settings").has("access_token_url_prefix")
+                    && System.currentTimeMillis() < end) {
+                idle();
+                Thread.sleep(50);
+            }
+        }
         if (ServiceLocator.getService(AccountService.class) == null) {
             InitConfig config = StartJobs.initConfig();
             ApiCoreContext.INSTANCE.init(app, config);
