@@ -347,8 +347,7 @@ public final class AccountJobs {
         idle();
         Intent loginIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup();
-        idle();
-        View switchView = login.get().findViewById(R.id.tv_auto_login_switch);
+        View switchView = await(login.get(), R.id.tv_auto_login_switch);
         String before = switchView == null ? "no auto-login notice" : "auto-login notice shown";
         switchView.performClick();
         idle();
