@@ -71,9 +71,17 @@ final class CertJobs {
                 page = shadowOf(app).getNextStartedActivity();
                 Thread.sleep(20);
             }
-            return page == null ? "no page: " + result.get() : "sdk_init " + CertEndpoints.SESSIONS.get("tk-flow")
-                    .optJSONObject("sdk_init") + " -> page " + page.getComponent().getClassName() + " "
-                    + page.getStringExtra("web_url");
+            if (page == null) {
+                return "no page: " + result.get();
+            }
+            // The page loads its address; the user leaves it without an answer from the page.
+            org.robolectric.android.controller.ActivityController<com.ss.android.bytedcert.web.v1.SDKWebActivity> web =
+                    Robolectric.buildActivity(com.ss.android.bytedcert.web.v1.SDKWebActivity.class, page).setup();
+            String loaded = shadowOf((android.webkit.WebView) web.get().findViewById(R.id.webview)).getLastLoadedUrl();
+            web.pause().stop().destroy();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return "sdk_init for " + CertEndpoints.SESSIONS.get("tk-flow").optJSONObject("sdk_init").optString("flow")
+                    + " -> " + page.getComponent().getShortClassName() + " loaded " + loaded + "; left: " + result.get();
         });
         jobs.put("cert-live", () -> {
             Application app = RuntimeEnvironment.getApplication();
