@@ -49,13 +49,15 @@ final class CertJobs {
     static void register(Map<String, ExampleHost.Job> jobs) {
         jobs.put("cert-face", () -> {
             Application app = RuntimeEnvironment.getApplication();
+            // No ticket yet: the service fetches one from the platform first.
             AtomicReference<String> result = startCert(app, new CertInfo("app", "face_check", "minigame_face",
-                    "tk-example", "", "", Collections.emptyMap(), true, "login", false, true, false, false, false, null));
+                    "", "", "", Collections.emptyMap(), true, "login", false, true, false, false, false, null));
             for (int i = 0; i < 200 && result.get().equals("no answer"); i++) {
                 shadowOf(android.os.Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
-            return "face check: " + result.get();
+            return "ticket requests " + localserver.LocalServer.requests(CertEndpoints.TICKET_PATH).size()
+                    + ", face check: " + result.get();
         });
         jobs.put("cert-flow", () -> {
             Application app = RuntimeEnvironment.getApplication();
