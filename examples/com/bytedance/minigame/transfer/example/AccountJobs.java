@@ -347,8 +347,7 @@ public final class AccountJobs {
         idle();
         Intent loginIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup();
-        idle();
-        View switchView = login.get().findViewById(R.id.tv_auto_login_switch);
+        View switchView = await(login.get(), R.id.tv_auto_login_switch);
         String before = switchView == null ? "no auto-login notice" : "auto-login notice shown";
         switchView.performClick();
         idle();
@@ -378,6 +377,18 @@ public final class AccountJobs {
             ExampleHost.loadPlugin(app);
             PluginServiceManager.registerService(IAccountService.class,
                     new com.bytedance.minigame.transfer.sdk.impl.account.AccountServiceImpl());
+        }
+        // A plug-in started before the settings were put fetches them again, as a later launch would.
+        com.bytedance.minigame.transfer.sdk.base.api.settings.SettingsManager settings =
+                ServiceLocator.getService(com.bytedance.minigame.transfer.sdk.base.api.settings.SettingsManager.class);
+        if (settings != null && !settings.getSettingsJson("login_settings").has("access_token_url_prefix")) {
+            settings.loadSettings();
+            long end = System.currentTimeMillis() + 10_000;
+            while (!settings.getSettingsJson("login_settings").has("access_token_url_prefix")
+                    && System.currentTimeMillis() < end) {
+                idle();
+                Thread.sleep(50);
+            }
         }
         if (ServiceLocator.getService(AccountService.class) == null) {
             InitConfig config = StartJobs.initConfig();
