@@ -75,7 +75,7 @@ final class FaceJobs {
 
     /** Starts a run as the cert flow does and drives the loading screen; returns the certify id. */
     static String verify(AtomicReference<CertResponse> result) throws Exception {
-        ExampleHost.loadPlugin(RuntimeEnvironment.getApplication());
+        StartJobs.start();
         Application app = RuntimeEnvironment.getApplication();
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;

@@ -70,7 +70,7 @@ public final class ImagesJobs {
 
     static void register(Map<String, ExampleHost.Job> jobs) {
         jobs.put("image-pipeline", () -> {
-            ExampleHost.loadPlugin(RuntimeEnvironment.getApplication());
+            StartJobs.start();
             ImagePipelineConfig config = startPipeline(RuntimeEnvironment.getApplication());
             return "pipeline started: bitmaps " + Fresco.getImagePipeline().getConfig().getBitmapConfig()
                     + ", downsample " + config.isDownsampleEnabled()

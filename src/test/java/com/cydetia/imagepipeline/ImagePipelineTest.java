@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import com.bytedance.fresco.cloudcontrol.CloudControl;
 import com.bytedance.fresco.cloudcontrol.InitConfig;
-import com.bytedance.minigame.transfer.example.ExampleHost;
+import com.bytedance.minigame.transfer.example.StartJobs;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.animated.util.AnimatedArrayUtil;
 import com.facebook.imagepipeline.blur.BlurHashDecodeTask;
@@ -54,7 +54,7 @@ public class ImagePipelineTest {
     /** I3 and I1: the host's image service reaches the pipeline config, which starts Fresco. */
     @Test
     public void hostImageServiceConfiguresThePipeline() throws Exception {
-        ExampleHost.loadPlugin(RuntimeEnvironment.getApplication());
+        StartJobs.start();
         Application app = RuntimeEnvironment.getApplication();
         Map<String, Object> values = new HashMap<>();
         values.put("context", app);

@@ -16,7 +16,7 @@ import android.os.Looper;
 import com.ss.android.cert.manager.CertAdapterManager;
 import com.ss.android.cert.manager.result.CertResponse;
 import com.ss.android.cert.zim.ZimFaceCertifier;
-import com.bytedance.minigame.transfer.example.ExampleHost;
+import com.bytedance.minigame.transfer.example.StartJobs;
 import com.veldavan.face.config.OSSConfig;
 import com.veldavan.face.network.APICallback;
 import com.veldavan.face.network.AbstractNetworkHandler;
@@ -62,7 +62,7 @@ public class FaceVerifyTest {
 
     /** Starts a run as the cert flow does: its adapter calls the facade, which launches the loading screen. */
     private static String startRun(AtomicReference<CertResponse> result) throws Exception {
-        ExampleHost.loadPlugin(RuntimeEnvironment.getApplication());
+        StartJobs.start();
         Application app = RuntimeEnvironment.getApplication();
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
