@@ -53,42 +53,54 @@ open class DialogPopup(context: Context) : SafeDialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val root = LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            setBackgroundColor(Color.WHITE)
-            setPadding(48, 48, 48, 24)
-        }
-        root.addView(TextView(context).apply {
-            text = content.title
-            textSize = 17f
-            setTextColor(Color.BLACK)
-            gravity = Gravity.CENTER
-        })
-        root.addView(TextView(context).apply {
-            text = content.content
-            setTextColor(Color.DKGRAY)
-            setPadding(0, 24, 0, 24)
-        })
-        val buttons = LinearLayout(context)
-        if (popupType == PopupType.ALERT) {
-            buttons.addView(button(content.cancel, Color.DKGRAY) { clickListener?.onNegativeClick(this, it) })
-        }
-        buttons.addView(button(content.confirm, Color.rgb(0xFE, 0x2C, 0x55)) { clickListener?.onPositiveClick(this, it) })
-        root.addView(buttons)
+        val root = popupPanel(context, content.title, content.content, content.cancel.takeIf { popupType == PopupType.ALERT },
+            content.confirm, { dismissing { clickListener?.onNegativeClick(this, it) } },
+            { dismissing { clickListener?.onPositiveClick(this, it) } })
         setContentView(root)
     }
 
-    private fun button(label: String, color: Int, onClick: (View) -> Unit) = TextView(context).apply {
-        text = label
+    private fun dismissing(onClick: () -> Unit) {
+        onClick()
+        if (!manualDismiss) {
+            dismiss()
+        }
+    }
+}
+
+/** The popup's panel (title, text, then cancel when given, and confirm), shared by [DialogPopup] and the fragment popup. */
+internal fun popupPanel(
+    context: Context, title: String, text: String, cancel: String?, confirm: String,
+    onCancel: (View) -> Unit, onConfirm: (View) -> Unit
+): LinearLayout {
+    fun button(label: String, color: Int, onClick: (View) -> Unit) = TextView(context).apply {
+        this.text = label
         setTextColor(color)
         gravity = Gravity.CENTER
         setPadding(0, 24, 0, 24)
         layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
-        setOnClickListener { view ->
-            onClick(view)
-            if (!manualDismiss) {
-                dismiss()
-            }
-        }
+        setOnClickListener(onClick)
     }
+    val panel = LinearLayout(context).apply {
+        orientation = LinearLayout.VERTICAL
+        setBackgroundColor(Color.WHITE)
+        setPadding(48, 48, 48, 24)
+    }
+    panel.addView(TextView(context).apply {
+        this.text = title
+        textSize = 17f
+        setTextColor(Color.BLACK)
+        gravity = Gravity.CENTER
+    })
+    panel.addView(TextView(context).apply {
+        this.text = text
+        setTextColor(Color.DKGRAY)
+        setPadding(0, 24, 0, 24)
+    })
+    val buttons = LinearLayout(context)
+    if (cancel != null) {
+        buttons.addView(button(cancel, Color.DKGRAY, onCancel))
+    }
+    buttons.addView(button(confirm, Color.rgb(0xFE, 0x2C, 0x55), onConfirm))
+    panel.addView(buttons)
+    return panel
 }

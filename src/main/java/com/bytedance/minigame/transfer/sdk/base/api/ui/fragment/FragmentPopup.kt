@@ -7,8 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.LinearLayout
-import android.widget.TextView
+import com.bytedance.minigame.transfer.sdk.base.api.ui.dialog.popupPanel
 
 /**
  * A popup page inside the host's navigation: a title, a message and one button (CONFIRM) or two
@@ -78,28 +77,8 @@ class FragmentPopup : NavFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
-        val panel = LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            setBackgroundColor(Color.WHITE)
-            setPadding(48, 48, 48, 24)
-        }
-        panel.addView(TextView(context).apply {
-            text = content.title
-            textSize = 17f
-            setTextColor(Color.BLACK)
-            gravity = Gravity.CENTER
-        })
-        panel.addView(TextView(context).apply {
-            text = content.content
-            setTextColor(Color.DKGRAY)
-            setPadding(0, 24, 0, 24)
-        })
-        val buttons = LinearLayout(context)
-        if (type == PopupType.ALERT) {
-            buttons.addView(button(content.cancel, Color.DKGRAY) { listener?.onCancel(this, it) })
-        }
-        buttons.addView(button(content.confirm, Color.rgb(0xFE, 0x2C, 0x55)) { listener?.onConfirm(this, it) })
-        panel.addView(buttons)
+        val panel = popupPanel(context, content.title, content.content, content.cancel.takeIf { type == PopupType.ALERT },
+            content.confirm, { listener?.onCancel(this, it) }, { listener?.onConfirm(this, it) })
         return FrameLayout(context).apply {
             setBackgroundColor(if (dimmed) Color.argb(0x80, 0, 0, 0) else Color.TRANSPARENT)
             isClickable = true
@@ -107,15 +86,6 @@ class FragmentPopup : NavFragment() {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER
             ).apply { setMargins(64, 0, 64, 0) })
         }
-    }
-
-    private fun button(label: String, color: Int, onClick: (View) -> Unit) = TextView(requireContext()).apply {
-        text = label
-        setTextColor(color)
-        gravity = Gravity.CENTER
-        setPadding(0, 24, 0, 24)
-        layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
-        setOnClickListener(onClick)
     }
 
     companion object {
