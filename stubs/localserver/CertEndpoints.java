@@ -78,16 +78,46 @@ public final class CertEndpoints {
                 data.put("cert_code", session.has("manual_check") || session.has("live_detect") ? "0" : "1");
                 break;
             case "upload":
-                String id = "res" + NEXT_ID.incrementAndGet();
-                if (fields.get("image") != null) {
-                    RESOURCES.put(id, java.util.Base64.getMimeDecoder().decode(fields.get("image")));
+                data.put("resource_id", store(fields.get("image")));
+                break;
+            case "ocr":
+            case "manual_check":
+                // The card photos are kept as resources; the card is read as the whole photo (its
+                // corners), and the identity is the one the page gave for this ticket, if any.
+                for (String side : new String[]{"front", "back"}) {
+                    String image = fields.get(side + "_image");
+                    if (image != null && !image.isEmpty()) {
+                        String id = store(image);
+                        data.put(side + "_resource_id", id);
+                        java.awt.image.BufferedImage card = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(RESOURCES.get(id)));
+                        if (card != null) {
+                            int w = card.getWidth() - 1;
+                            int h = card.getHeight() - 1;
+                            data.put(side + "_image_card_corners", new org.json.JSONArray(new String[]{"0", "0", "" + w, "0", "" + w,
+                                    "" + h, "0", "" + h}));
+                        }
+                    }
                 }
-                data.put("resource_id", id);
+                JSONObject given = fields.containsKey("identity_code") ? new JSONObject(fields)
+                        : session.optJSONObject("pre_manual_check");
+                if (given != null) {
+                    data.put("identity_code", given.optString("identity_code")).put("identity_name", given.optString("identity_name"));
+                }
                 break;
             default:
                 break;
         }
         return answer(0, "success", data);
+    }
+
+    /** Keeps a base64 file as a resource and gives its id. */
+    private static String store(String base64) {
+        String id = "res" + NEXT_ID.incrementAndGet();
+        if (base64 != null) {
+            // A data URI ("data:image/jpeg;base64,...") or plain base64.
+            RESOURCES.put(id, java.util.Base64.getMimeDecoder().decode(base64.substring(base64.indexOf(',') + 1)));
+        }
+        return id;
     }
 
     private static LocalServer.Response answer(int code, String description, JSONObject data) throws Exception {

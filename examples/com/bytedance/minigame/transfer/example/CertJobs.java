@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.webkit.WebView;
 
 import com.bytedance.minigame.transfer.plugin.R;
 import com.bytedance.minigame.transfer.sdk.api.init.config.InitConfig;
@@ -16,6 +17,9 @@ import com.bytedance.minigame.transfer.sdk.cert.api.CertFlowCallback;
 import com.bytedance.minigame.transfer.sdk.cert.api.CertView;
 import com.bytedance.minigame.transfer.sdk.cert.impl.guide.FaceLiveGuideActivity;
 import com.ss.android.bytedcert.face.ui.FaceDetectFullActivity;
+import com.ss.android.bytedcert.ocr.OCRManualActivity;
+import com.ss.android.bytedcert.ocr.OCRTakePhotoActivity;
+import com.ss.android.bytedcert.web.v2.SDKWebActivityV2;
 import com.ss.android.cert.manager.CertConfig;
 import com.ss.android.cert.manager.CertConfigFacade;
 import com.ss.android.cert.manager.permission.PermissionActivity;
@@ -23,6 +27,7 @@ import com.ss.android.cert.manager.permission.PermissionHelper;
 import com.ss.android.cert.manager.permission.PermissionInfo2;
 import com.ss.android.cert.manager.permission.PermissionRequest;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,7 +54,9 @@ final class CertJobs {
     static void register(Map<String, ExampleHost.Job> jobs) {
         jobs.put("cert-face", () -> {
             Application app = RuntimeEnvironment.getApplication();
-            // No ticket yet: the service fetches one from the platform first.
+            // The SDK's own settings (other jobs turn its prompt switch off). No ticket yet: the
+            // service fetches one from the platform first.
+            CertConfigFacade.setConfig(new CertConfig());
             AtomicReference<String> result = startCert(app, new CertInfo("app", "face_check", "minigame_face",
                     "", "", "", Collections.emptyMap(), true, "login", false, true, false, false, false, null));
             for (int i = 0; i < 200 && result.get().equals("no answer"); i++) {
@@ -67,12 +74,7 @@ final class CertJobs {
             CertConfigFacade.setConfig(new CertConfig().setPromptDisabled(true));
             AtomicReference<String> result = startCert(app, new CertInfo("app", "cert_flow", "minigame_cert",
                     "tk-flow", "", "", Collections.emptyMap(), false, "pay", false, true, false, false, false, null));
-            Intent page = null;
-            for (int i = 0; i < 200 && page == null && result.get().equals("no answer"); i++) {
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                page = shadowOf(app).getNextStartedActivity();
-                Thread.sleep(20);
-            }
+            Intent page = nextPage(app, result);
             if (page == null) {
                 return "no page: " + result.get();
             }
@@ -98,12 +100,7 @@ final class CertJobs {
             AtomicReference<String> result = startCert(app, new CertInfo("app", "face_check", "minigame_face", "tk-live",
                     "", "", Collections.singletonMap("title_icon_url", "https://api.example/cert/resource/logo.png"),
                     true, "login", false, true, false, false, false, null));
-            Intent page = null;
-            for (int i = 0; i < 200 && page == null && result.get().equals("no answer"); i++) {
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                page = shadowOf(app).getNextStartedActivity();
-                Thread.sleep(20);
-            }
+            Intent page = nextPage(app, result);
             if (page == null) {
                 return "no page: " + result.get() + " " + CertEndpoints.SESSIONS.get("tk-live");
             }
@@ -114,6 +111,51 @@ final class CertJobs {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             return "page " + face.getClass().getSimpleName() + ", logo " + (logo.getController() == null ? "none"
                     : "set through the pipeline") + ", liveness: " + result.get();
+        });
+        jobs.put("cert-ocr", () -> {
+            // C6 and C8 (v2): the page asks for the card's front through bytedcert.takePhoto; the
+            // user picks it from the album on the photo page; the page uploads it and asks for OCR.
+            Application app = RuntimeEnvironment.getApplication();
+            AtomicReference<String> result = new AtomicReference<>("no answer");
+            org.robolectric.android.controller.ActivityController<SDKWebActivityV2> web = openPage(app, "tk-ocr", result);
+            WebView page = web.get().findViewById(R.id.webview);
+            send(page, "bytedcert.takePhoto", new JSONObject().put("type", "front").put("is_only_camera", true)
+                    .put("show_album_entry", true), "p1");
+            String photo = pick(web.get(), OCRTakePhotoActivity.class, R.id.ocr_take_photo_choose_photo, "front");
+            String taken = answer(page, "p1");
+            String uploaded = answer(send(page, "bytedcert.uploadPhoto", new JSONObject().put("type", "front"), "p2"), "p2");
+            String ocr = answer(send(page, "bytedcert.doOCR", new JSONObject(), "p3"), "p3");
+            JSONObject stored = new JSONObject(uploaded).getJSONObject("data");
+            // The user leaves the page.
+            web.get().onBackPressed();
+            return photo + "; takePhoto -> status " + status(taken) + " with " + (new JSONObject(taken).getJSONObject("data")
+                    .optString("image_b64").isEmpty() ? "no image" : "the image") + "; uploadPhoto -> " + status(uploaded)
+                    + ", kept " + CertEndpoints.RESOURCES.get(stored.getString("resource_id")).length + " bytes; doOCR -> "
+                    + status(ocr) + " " + new JSONObject(ocr).getJSONObject("data") + "; left: " + close(web, result);
+        });
+        jobs.put("cert-manual", () -> {
+            // C6 and C8 (v2): the page gives the identity the user typed (preManualCheck), asks for
+            // the card on the manual page (takeOCRPhoto: the user picks it from the album and the
+            // page has the server check it), submits (manualVerify) and closes with its result.
+            Application app = RuntimeEnvironment.getApplication();
+            AtomicReference<String> result = new AtomicReference<>("no answer");
+            org.robolectric.android.controller.ActivityController<SDKWebActivityV2> web = openPage(app, "tk-manual", result);
+            WebView page = web.get().findViewById(R.id.webview);
+            JSONObject identity = new JSONObject().put("identity_code", "110101199001011234").put("identity_name", "张三")
+                    .put("identity_type", "0");
+            String pre = answer(send(page, "bytedcert.preManualCheck", identity, "m1"), "m1");
+            send(page, "bytedcert.takeOCRPhoto", new JSONObject().put("type", "front"), "m2");
+            String photo = pick(web.get(), OCRManualActivity.class, R.id.ocr_from_ablum_txt, "manual");
+            JSONObject read = new JSONObject(answer(page, "m2")).getJSONObject("data");
+            String verified = answer(send(page, "bytedcert.manualVerify", new JSONObject(identity.toString()).put("type", "front"),
+                    "m3"), "m3");
+            send(page, "bytedcert.closePage", new JSONObject().put("data", new JSONObject().put("error_code", 0)
+                    .put("error_msg", "certificate_success")), "m4");
+            boolean finishing = web.get().isFinishing();
+            return "preManualCheck -> " + status(pre) + "; " + photo + ", read " + read.optString("identity_name") + " "
+                    + read.optString("identity_code") + "; manualVerify -> " + status(verified) + " (server got both sides: "
+                    + CertEndpoints.SESSIONS.get("tk-manual").getJSONObject("manual_check").has("back_image")
+                    + "); closePage -> page finishing " + finishing + ", caller: " + close(web, result);
         });
         jobs.put("cert-guide", () -> {
             Application app = RuntimeEnvironment.getApplication();
@@ -172,10 +214,134 @@ final class CertJobs {
 
     /** The face-check service as login and payment start it; the result lands in the reference. */
     static AtomicReference<String> startCert(Application app, CertInfo info) throws Exception {
+        return startCert(app, info, new AtomicReference<>("no answer"));
+    }
+
+    static AtomicReference<String> startCert(Application app, CertInfo info, AtomicReference<String> result) throws Exception {
         StartJobs.start();
-        AtomicReference<String> result = new AtomicReference<>("no answer");
+        // A flow refuses to start within 500 ms of the last one (BaseCertFlow's busy flag): the
+        // time a user takes between two checks passes on the main looper's clock.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // The pages earlier jobs opened are not this flow's.
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         ServiceLocator.INSTANCE.get(CertLauncher.class).start(app, info, r -> result.set(r.getCode() + " " + r.getMessage()));
         return result;
+    }
+
+    /** The page the flow opens, or null when it ends first (waiting up to 4 s). */
+    static Intent nextPage(Application app, AtomicReference<String> result) throws Exception {
+        Intent page = null;
+        for (int i = 0; i < 200 && page == null && result.get().equals("no answer"); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            page = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        return page;
+    }
+
+    /**
+     * The full flow as payment starts it, with the second certification page (the SDK's container
+     * setting "cert_web"), set up and showing the page sdk_init points at.
+     */
+    static org.robolectric.android.controller.ActivityController<SDKWebActivityV2> openPage(Application app, String ticket,
+            AtomicReference<String> result) throws Exception {
+        CertSdkDepend.INSTANCE.prepare(app);
+        CertConfigFacade.setConfig(new CertConfig().setPromptDisabled(true).setBizToken("cert_web"));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        startCert(app, new CertInfo("app", "cert_flow", "minigame_cert", ticket, "", "", Collections.emptyMap(), false, "pay",
+                false, true, false, false, false, null), result);
+        Intent page = nextPage(app, result);
+        if (page == null) {
+            throw new IllegalStateException("no page: " + result.get());
+        }
+        return Robolectric.buildActivity(SDKWebActivityV2.class, page).setup();
+    }
+
+    /** The page, finished, is destroyed as the system does; the caller's result. */
+    static String close(org.robolectric.android.controller.ActivityController<? extends android.app.Activity> web,
+            AtomicReference<String> result) throws Exception {
+        web.pause().stop().destroy();
+        for (int i = 0; i < 100 && result.get().equals("no answer"); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return result.get();
+    }
+
+    /** A page's call, made as its JS makes it, through the interface the bridge SDK injects. */
+    static WebView send(WebView page, String func, JSONObject params, String callbackId) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("JSBridgeSDK");
+        bridge.getClass().getMethod("_invokeMethod", String.class).invoke(bridge, new JSONObject().put("func", func)
+                .put("__msg_type", "call").put("__callback_id", callbackId).put("params", params).toString());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** The answer the page got for the call (its data), waiting up to 10 s. */
+    static String answer(WebView page, String callbackId) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            String script = shadowOf(page).getLastEvaluatedJavascript();
+            if (script != null && script.contains("\"" + callbackId + "\"")) {
+                JSONObject params = new JSONObject(WebJobs.envelope(script)).getJSONObject("__params");
+                return params.has("data") ? params.get("data").toString() : params.toString();
+            }
+            Thread.sleep(20);
+        }
+        return "{}";
+    }
+
+    static String status(String answer) throws Exception {
+        JSONObject json = new JSONObject(answer);
+        return json.optString("status_code") + (json.optString("description").isEmpty() ? "" : " " + json.optString("description"));
+    }
+
+    /**
+     * The photo page the page's call opened: the user picks an image of the card from the album (a
+     * PNG made for the run, as the gallery hands it over), and the page's result goes back to the
+     * certification page.
+     */
+    static String pick(android.app.Activity web, Class<? extends android.app.Activity> type, int albumButton, String side)
+            throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = started(web, type.getName());
+        android.app.Activity photo = Robolectric.buildActivity(type, opened.intent).setup().get();
+        android.view.View button = photo.findViewById(albumButton);
+        CharSequence text = button instanceof android.widget.TextView ? ((android.widget.TextView) button).getText() : null;
+        android.text.style.ClickableSpan[] links = text instanceof android.text.Spanned ? ((android.text.Spanned) text)
+                .getSpans(0, text.length(), android.text.style.ClickableSpan.class) : new android.text.style.ClickableSpan[0];
+        // The album entry is a button, or a link in the page's text.
+        if (links.length > 0) {
+            links[0].onClick(button);
+        } else {
+            button.performClick();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult album = started(photo, Intent.ACTION_PICK);
+        android.net.Uri image = android.net.Uri.parse("content://media/external/images/media/" + side);
+        shadowOf(web.getContentResolver()).registerInputStream(image, new java.io.ByteArrayInputStream(png(640, 400)));
+        shadowOf(photo).receiveResult(album.intent, android.app.Activity.RESULT_OK, new Intent().setData(image));
+        for (int i = 0; i < 500 && !photo.isFinishing(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(web).receiveResult(opened.intent, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+        return type.getSimpleName() + " (album " + album.intent.getAction() + ") -> " + (photo.isFinishing() ? "status "
+                + shadowOf(photo).getResultIntent().getIntExtra("status", -1) : "still open");
+    }
+
+    /** The next activity started for a result with the given class or action (earlier starts are passed over). */
+    static org.robolectric.shadows.ShadowActivity.IntentForResult started(android.app.Activity activity, String what) {
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+                next != null; next = shadowOf(activity).getNextStartedActivityForResult()) {
+            if (what.equals(next.intent.getAction()) || next.intent.getComponent() != null
+                    && what.equals(next.intent.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new IllegalStateException("not started: " + what);
     }
 
     /** A plain PNG of the given size. */
