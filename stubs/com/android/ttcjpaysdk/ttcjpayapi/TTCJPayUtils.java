@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * through both the observer and the result callback. Only a test's own call to setAnswer may make
  * it answer otherwise. The observer and the results go to the kit's CJPayCallBackCenter, as the
  * SDK's entry hands them on. Its init sets the kit up as the SDK does: the kit's context and its
- * H5 module.
+ * H5 module, and its XBridge methods.
  */
 public class TTCJPayUtils {
     public interface Monitor {
@@ -88,12 +88,13 @@ public class TTCJPayUtils {
         return this;
     }
 
-    /** Sets up the kit as the SDK does: its context and its H5 module. */
+    /** Sets up the kit as the SDK does: its context, its H5 module and its XBridge methods. */
     public void init() {
         if (context != null) {
             PayHostInfo.appContext = context.getApplicationContext();
         }
         CJPayServiceManager.getInstance().registerIService(ICJPayH5Service.class, new CJPayH5Service());
+        com.android.ttcjpaysdk.base.h5.xbridge.base.BaseXBridgeMethod.registerBridges();
         initialized = true;
     }
 

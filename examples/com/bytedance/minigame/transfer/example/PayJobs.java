@@ -77,6 +77,7 @@ public final class PayJobs {
         jobs.put("cjpay", PayJobs::cjPay);
         jobs.put("dypay", PayJobs::dyPay);
         jobs.put("cjpay-h5", PayJobs::cjPayH5);
+        jobs.put("cjpay-xbridge", PayJobs::cjPayXBridge);
         jobs.put("cjpay-cashier", PayJobs::cjPayCashier);
         jobs.put("cjpay-ui", PayJobs::cjPayUi);
         jobs.put("cjpay-telemetry", PayJobs::cjPayTelemetry);
@@ -214,6 +215,17 @@ public final class PayJobs {
                     return Unit.INSTANCE;
                 });
         return result.toString();
+    }
+
+    /**
+     * P6: the kit's init registers its XBridge methods (BaseXBridgeMethod.registerBridges); none of
+     * the ones it listed is in the tree, so the Lynx registry holds only what other parts registered.
+     */
+    static String cjPayXBridge() throws Exception {
+        startKit();
+        return "kit initialised " + com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils.getInstance().isInitialized()
+                + ", XBridge methods for Lynx: " + com.bytedance.ies.xbridge.BridgeMethodRegistryHolder.getMethodMap(
+                        com.bytedance.ies.xbridge.XBridgePlatformType.LYNX);
     }
 
     /** The program's start; the pay part's start finish sets up the CJPay kit and Douyin Pay. */

@@ -47,6 +47,7 @@ public final class WebJobs {
         jobs.put("update", WebJobs::update);
         jobs.put("upload", WebJobs::upload);
         jobs.put("xbridge-event", WebJobs::xbridgeEvents);
+        jobs.put("xbridge-keyboard", WebJobs::xbridgeKeyboard);
     }
 
     /** Loads, inits and starts the plug-in as the host does; its registrar puts in the web services. */
@@ -418,9 +419,17 @@ public final class WebJobs {
 
     /** A container's registry of the registered XBridge methods, with its namespace and page channel. */
     public static com.bytedance.ies.xbridge.XBridgeRegistry xbridgeContainer(String namespace, List<String> page) {
+        return xbridgeContainer(namespace, null, page);
+    }
+
+    /** The same, in an activity, whose map-param methods send their events to the page too. */
+    public static com.bytedance.ies.xbridge.XBridgeRegistry xbridgeContainer(String namespace, Activity activity, List<String> page) {
         com.bytedance.ies.xbridge.model.provider.ProviderRegistry providers =
                 new com.bytedance.ies.xbridge.model.provider.ProviderRegistry();
         providers.registerStrong(com.bytedance.ies.xbridge.invoke.NamespaceProvider.class, () -> namespace);
+        providers.registerStrong(android.content.Context.class, activity);
+        providers.registerStrong(com.bytedance.ies.xbridge.XBridgeMethod.JsEventDelegate.class,
+                (eventName, data) -> page.add(eventName + (data == null ? "{}" : data.toMap())));
         providers.registerStrong(com.bytedance.ies.xbridge.IDLXBridgeMethod.IdlMethod.class,
                 (eventName, data) -> page.add(eventName + data));
         return com.bytedance.ies.xbridge.logging.BridgeRegistryFactory.createRegistry(
@@ -436,6 +445,57 @@ public final class WebJobs {
             return name + ": not registered";
         }
         method.realHandle(params, answer::add, com.bytedance.ies.xbridge.XBridgePlatformType.WEB);
+        return name + answer;
+    }
+
+    /**
+     * W10: the map-param event methods (the keyboard ones) in a container's registry: the page
+     * subscribes to keyboardStatusChange and hears the keyboard's height when it opens; it publishes
+     * an event of its own and hears it; after it unsubscribes, the keyboard's closing is not heard.
+     * The keyboard is a device: it opens as the window's visible frame ending 900px above its bottom.
+     */
+    public static String xbridgeKeyboard() throws Exception {
+        prepare();
+        com.bytedance.ies.xbridge.BridgeMethodRegistryHolder.registerMethod(
+                com.bytedance.ies.xbridge.event.keyboard.KeyboardStatusMethod.class);
+        com.bytedance.ies.xbridge.BridgeMethodRegistryHolder.registerMethod(
+                com.bytedance.ies.xbridge.event.keyboard.KeyboardEventMethod.class);
+        com.bytedance.ies.xbridge.BridgeMethodRegistryHolder.registerMethod(
+                com.bytedance.ies.xbridge.event.keyboard.KeyboardStatusCloseMethod.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> page = new ArrayList<>();
+        com.bytedance.ies.xbridge.XBridgeRegistry registry = xbridgeContainer("kb-" + System.nanoTime(), activity, page);
+        List<String> answers = new ArrayList<>();
+        double now = System.currentTimeMillis();
+        answers.add(callMapXBridge(registry, "x.subscribeEvent", Map.of("eventName", "keyboardStatusChange", "timestamp", now)));
+        answers.add(callMapXBridge(registry, "x.subscribeEvent", Map.of("eventName", "gameSaved", "timestamp", now)));
+        keyboard(activity, 900);
+        answers.add(callMapXBridge(registry, "x.publishEvent", Map.of("eventName", "gameSaved",
+                "timestamp", (double) System.currentTimeMillis(), "params", Map.of("slot", 2))));
+        answers.add(callMapXBridge(registry, "x.unsubscribeEvent", Map.of("eventName", "keyboardStatusChange")));
+        keyboard(activity, 0);
+        return "answers=" + answers + " page received=" + page;
+    }
+
+    /** The keyboard opens (or closes, at 0) over the activity's window, which lays itself out again. */
+    public static void keyboard(Activity activity, int height) {
+        android.view.View decor = activity.getWindow().getDecorView();
+        android.graphics.Rect visible = new android.graphics.Rect();
+        decor.getWindowVisibleDisplayFrame(visible);
+        decor.layout(decor.getLeft(), decor.getTop(), decor.getRight(), visible.bottom + height);
+        activity.findViewById(android.R.id.content).getViewTreeObserver().dispatchOnGlobalLayout();
+    }
+
+    /** Calls one map-param XBridge method of the container as a page does and returns its answer. */
+    public static String callMapXBridge(com.bytedance.ies.xbridge.XBridgeRegistry registry, String name,
+            Map<String, Object> params) {
+        List<Object> answer = new ArrayList<>();
+        com.bytedance.ies.xbridge.XBridgeMethod method = registry.provideMethod(name);
+        if (method == null) {
+            return name + ": not registered";
+        }
+        method.handle(new com.bytedance.ies.xbridge.model.impl.json.JsonXBridgeMap(new JSONObject(params)),
+                answer::add, com.bytedance.ies.xbridge.XBridgePlatformType.WEB);
         return name + answer;
     }
 }

@@ -99,4 +99,24 @@ public class XBridgeEventTest {
         assertNull(lynxOnly.findMethod(XBridgePlatformType.WEB, "x.unsubscribeEvent"));
         assertEquals(UnsubscribeEventMethod.class, lynxOnly.findMethod(XBridgePlatformType.LYNX, "x.unsubscribeEvent"));
     }
+
+    @Test
+    public void keyboardJobTellsThePageTheKeyboardHeightUntilItUnsubscribes() throws Exception {
+        String result = WebJobs.xbridgeKeyboard();
+        assertTrue(result, result.endsWith(
+                "page received=[keyboardStatusChange{height=900, visible=true}, gameSaved{slot=2}]"));
+    }
+
+    @Test
+    public void mapParamEventMethodsRejectPayloadsWithoutNameOrTimestamp() throws Exception {
+        WebJobs.xbridgeKeyboard();
+        XBridgeRegistry web = WebJobs.xbridgeContainer("e-" + System.nanoTime(),
+                org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(), new ArrayList<>());
+        assertEquals("x.subscribeEvent[{code=-3, msg=, data={}}]",
+                WebJobs.callMapXBridge(web, "x.subscribeEvent", Map.of("eventName", "e")));
+        assertEquals("x.publishEvent[{code=-3, msg=, data={}}]",
+                WebJobs.callMapXBridge(web, "x.publishEvent", Map.of("eventName", "", "timestamp", 1.0)));
+        assertEquals("x.unsubscribeEvent[{code=-3, msg=, data={}}]",
+                WebJobs.callMapXBridge(web, "x.unsubscribeEvent", Map.of()));
+    }
 }

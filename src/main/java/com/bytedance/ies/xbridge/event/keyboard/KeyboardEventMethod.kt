@@ -13,7 +13,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils
  * always reports success. No keyboard state is read here.
  */
 class KeyboardEventMethod : PublishEventMethod() {
-    override fun dispatchEvent(params: EventWithParams, callback: PublishEventMethod.PublishCallback, type: XBridgePlatformType) {
+    override fun onDispatchEvent(params: EventWithParams, callback: PublishEventMethod.PublishCallback, type: XBridgePlatformType) {
         val callback1 = ZeusTransformUtils.wrapperContextForParams(callback, PublishEventMethod.PublishCallback::class.java,
                 "com.bytedance.minigame.transfer.plugin") as PublishEventMethod.PublishCallback
         EventCenter.post(BridgeEvent(params.eventName, params.timestamp, params.params))

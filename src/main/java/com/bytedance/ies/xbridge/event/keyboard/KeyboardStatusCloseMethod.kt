@@ -3,7 +3,7 @@ package com.bytedance.ies.xbridge.event.keyboard
 import android.app.Activity
 import android.content.Context
 import android.webkit.WebView
-import com.bytedance.ies.web.provider.WebViewProvider
+import com.bytedance.ies.web.bridge.WebViewProvider
 import com.bytedance.ies.xbridge.XBridgeMethod
 import com.bytedance.ies.xbridge.XBridgePlatformType
 import com.bytedance.ies.xbridge.event.AppEvent
@@ -35,7 +35,7 @@ open class KeyboardStatusCloseMethod : UnsubscribeEventMethod(), Releasable {
     private val platformName: String
         get() = platformInfo?.namespace ?: ""
 
-    override fun dispatchUnsubscribe(
+    override fun onUnsubscribeEvent(
             params: SimpleEvent,
             callback: UnsubscribeEventMethod.UnsubscribeCallback,
             type: XBridgePlatformType
@@ -46,9 +46,9 @@ open class KeyboardStatusCloseMethod : UnsubscribeEventMethod(), Releasable {
         val platformName = platformName
         // The removal context carries the current time rather than a timestamp from params.
         val timestamp = System.currentTimeMillis()
-        val method = ZeusTransformUtils.preCheckCast(provideContext(XBridgeMethod.IdlMethod::class.java), XBridgeMethod.IdlMethod::class.java, "com.bytedance.minigame.transfer.plugin") as XBridgeMethod.IdlMethod?
+        val method = ZeusTransformUtils.preCheckCast(provideContext(XBridgeMethod.JsEventDelegate::class.java), XBridgeMethod.JsEventDelegate::class.java, "com.bytedance.minigame.transfer.plugin") as XBridgeMethod.JsEventDelegate?
         val webView: WebView? = if (platformName.isEmpty()) {
-            (ZeusTransformUtils.preCheckCast(provideContext(WebViewProvider::class.java), WebViewProvider::class.java, "com.bytedance.minigame.transfer.plugin") as WebViewProvider?)?.webView
+            (ZeusTransformUtils.preCheckCast(provideContext(WebViewProvider::class.java), WebViewProvider::class.java, "com.bytedance.minigame.transfer.plugin") as WebViewProvider?)?.getWebView()
         } else null
         val event: AppEvent? = AppEventParser.parseAppEvent(eventName)
         // Deactivated before removal, so a later subscribe must activate the event again before
@@ -56,7 +56,7 @@ open class KeyboardStatusCloseMethod : UnsubscribeEventMethod(), Releasable {
         event?.unActive()
         if (eventName == AppEvent.KeyboardStatusChange.eventName) {
             val  context = ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(context, "com.bytedance.minigame.transfer.plugin"), android.content.Context::class.java, "com.bytedance.minigame.transfer.plugin") as Context?
-            val activity = ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(ContextUtils.instance.getActivity(context), "com.bytedance.minigame.transfer.plugin"), Activity::class.java, "com.bytedance.minigame.transfer.plugin") as Activity?
+            val activity = ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(ContextUtils.getActivity(context), "com.bytedance.minigame.transfer.plugin"), Activity::class.java, "com.bytedance.minigame.transfer.plugin") as Activity?
             WindowKeyboardHelper.removeKeyboardListener(activity)
         }
         // Runs for every event name, not only the keyboard event.

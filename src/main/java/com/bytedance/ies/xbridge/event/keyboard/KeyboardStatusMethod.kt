@@ -2,7 +2,7 @@ package com.bytedance.ies.xbridge.event.keyboard
 
 import android.app.Activity
 import android.content.Context
-import com.bytedance.ies.web.provider.WebViewProvider
+import com.bytedance.ies.web.bridge.WebViewProvider
 import com.bytedance.ies.xbridge.XBridgeMethod
 import com.bytedance.ies.xbridge.XBridgePlatformType
 import com.bytedance.ies.xbridge.event.AppEvent
@@ -14,7 +14,7 @@ import com.bytedance.ies.xbridge.event.dispatch.SubscribeEventMethod
 import com.bytedance.ies.xbridge.event.payload.TimestampEvent
 import com.bytedance.ies.xbridge.invoke.NamespaceProvider
 import com.bytedance.ies.xbridge.logging.ContextUtils
-import com.bytedance.ies.xbridge.model.params.json.JsonParams
+import com.bytedance.ies.xbridge.model.impl.json.JsonXBridgeMap
 import com.bytedance.ies.xbridge.model.results.MapModel
 import com.bytedance.ies.xbridge.XBridgeMap
 import com.bytedance.sdk.xbridge.cn.protocol.Releasable
@@ -52,8 +52,8 @@ class KeyboardStatusMethod : SubscribeEventMethod(), Releasable {
         val platformName = platformName
         val eventName = params.eventName
         val timestamp = params.timestamp
-        val method = ZeusTransformUtils.preCheckCast(provideContext(XBridgeMethod.IdlMethod::class.java), XBridgeMethod.IdlMethod::class.java, "com.bytedance.minigame.transfer.plugin") as XBridgeMethod.IdlMethod?
-        val webView = (ZeusTransformUtils.preCheckCast(provideContext(WebViewProvider::class.java), WebViewProvider::class.java, "com.bytedance.minigame.transfer.plugin") as WebViewProvider?)?.webView
+        val method = ZeusTransformUtils.preCheckCast(provideContext(XBridgeMethod.JsEventDelegate::class.java), XBridgeMethod.JsEventDelegate::class.java, "com.bytedance.minigame.transfer.plugin") as XBridgeMethod.JsEventDelegate?
+        val webView = (ZeusTransformUtils.preCheckCast(provideContext(WebViewProvider::class.java), WebViewProvider::class.java, "com.bytedance.minigame.transfer.plugin") as WebViewProvider?)?.getWebView()
 
         val event: AppEvent? = AppEventParser.parseAppEvent(eventName)
         // Activated before the keyboard branch, which registers the window listener only while the
@@ -61,9 +61,9 @@ class KeyboardStatusMethod : SubscribeEventMethod(), Releasable {
         event?.active()
         if (eventName == AppEvent.KeyboardStatusChange.eventName) {
             val context = ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(context, "com.bytedance.minigame.transfer.plugin"), Context::class.java, "com.bytedance.minigame.transfer.plugin") as Context?
-            val activity = ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(ContextUtils.instance.getActivity(context), "com.bytedance.minigame.transfer.plugin"), Activity::class.java, "com.bytedance.minigame.transfer.plugin") as Activity?
+            val activity = ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(ContextUtils.getActivity(context), "com.bytedance.minigame.transfer.plugin"), Activity::class.java, "com.bytedance.minigame.transfer.plugin") as Activity?
             val event = AppEventParser.parseAppEvent(eventName)
-            if (event != null && event.isActive) {
+            if (event != null && event.isActive()) {
 
                 // The window is null when no activity is found. addKeyboardListener then registers
                 // nothing, yet the subscription below still attaches.
@@ -91,14 +91,14 @@ class KeyboardStatusMethod : SubscribeEventMethod(), Releasable {
         override fun onKeyboardHeightChanged(height: Int) {
             // A height of 0 means hidden, so visible is true exactly when the height is non-zero.
             val params = mapOf(
-                    "height1" to height,
+                    "height" to height,
                     "visible" to (height != 0)
             )
             EventCenter.post(
                     BridgeEvent(
                             AppEvent.KeyboardStatusChange.eventName,
                             System.currentTimeMillis(),
-                            ZeusTransformUtils.preCheckCast( JsonParams(JSONObject(params)), XBridgeMap::class.java, "com.bytedance.minigame.transfer.plugin") as XBridgeMap
+                            ZeusTransformUtils.preCheckCast( JsonXBridgeMap(JSONObject(params)), XBridgeMap::class.java, "com.bytedance.minigame.transfer.plugin") as XBridgeMap
                     )
             )
         }

@@ -10,9 +10,8 @@ abstract class ParamsBase {
     /**
      * Subclasses override this to list their parameter names; the base lists none.
      */
-    open fun getParamNames(): List<String> {
-        return emptyList()
-    }
+    open val paramNames: List<String>
+        get() = emptyList()
 
 
     companion object {
@@ -48,6 +47,7 @@ abstract class ParamsBase {
                     XReadableType.Number -> {
                         value = params.getDouble(name).toLong()
                     }
+                    else -> {}
                 }
             }
             return value

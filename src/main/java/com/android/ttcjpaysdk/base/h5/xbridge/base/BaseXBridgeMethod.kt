@@ -2,48 +2,23 @@ package com.android.ttcjpaysdk.base.h5.xbridge.base
 
 import android.content.Context
 import com.android.ttcjpaysdk.base.h5.utils.ReportUtils
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayCallH5Method
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayCallH5NotifyMethod
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayCloseMethod
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayEventV1Method
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayFaceLiveFinishMethod
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayFingerprintCertifyErrorMethod
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayFingerprintCertifyFinishMethod
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayFingerprintCreateSessionMethod
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayFingerprintStartCertifyMethod
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayFingerprintStartSdkMethod
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayGetAntiFraudContentMethod
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayGetAntiFraudDeviceCredentialMethod
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayGetAppInfoMethod
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayGetErrorAlertsInfoMethod
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayGetErrorAlertsMethod
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayGetFaceLiveCredentialMethod
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayGetHostTokenMethod
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayGetParamsBoxMethod
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayInvokeExternalH5Method
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayKillFingerprintSessionMethod
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayOuterPayMethod
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayProcessBankCardOcrMethod
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPaySendAppLogV3Method
-import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPaySetLoadingAnimMethod
 import com.android.ttcjpaysdk.base.h5.xbridge.utils.ParamsJsonConverter
 import com.android.ttcjpaysdk.ttcjpayapi.ICJPayXBridgeCallback
 import com.bytedance.ies.xbridge.XBridgeMethod
 import com.bytedance.ies.xbridge.XBridgePlatformType
-import com.bytedance.ies.xbridge.b.a_2
+import com.bytedance.ies.xbridge.base.XBridgeMethodBase
 import com.bytedance.ies.xbridge.base.runtime.depend.IHostContextDepend
 import com.bytedance.ies.xbridge.base.runtime.depend.IHostLogDepend
-import com.bytedance.ies.xbridge.base.runtime.depend.e
-import com.bytedance.ies.xbridge.n
-import com.bytedance.ies.xbridge.z
-import com.bytedance.sdk.xbridge.cn.protocol.h
+import com.bytedance.ies.xbridge.base.runtime.depend.HostDependencies
+import com.bytedance.ies.xbridge.XBridgeMap
+import com.bytedance.sdk.xbridge.cn.protocol.Releasable
 import org.json.JSONObject
 
 /**
  * Base for the payment bridges. Subclasses implement only dispatch, which gets the converted
  * params plus the device and risk fields that buildParams adds.
  */
-abstract class BaseXBridgeMethod : a_2(), h {
+abstract class BaseXBridgeMethod : XBridgeMethodBase(), Releasable {
 
     companion object {
         fun getBridgeMap(): Map<String, Class<out XBridgeMethod>>? {
@@ -57,57 +32,32 @@ abstract class BaseXBridgeMethod : a_2(), h {
         fun registerBridges() {
             // Every bridge class is listed here by hand. A subclass left off this list is never
             // passed to this call.
-            n.dZB.a(CJPayGetAppInfoMethod::class.java)
-            n.dZB.a(CJPayGetParamsBoxMethod::class.java)
-            n.dZB.a(CJPayEventV1Method::class.java)
-            n.dZB.a(CJPayCallH5NotifyMethod::class.java)
-            n.dZB.a(CJPayCallH5Method::class.java)
-            n.dZB.a(CJPayGetErrorAlertsInfoMethod::class.java)
-            n.dZB.a(CJPayGetErrorAlertsMethod::class.java)
-            n.dZB.a(CJPayGetHostTokenMethod::class.java)
-            n.dZB.a(CJPayGetAntiFraudContentMethod::class.java)
-            n.dZB.a(CJPayKillFingerprintSessionMethod::class.java)
-            n.dZB.a(CJPayFingerprintCertifyErrorMethod::class.java)
-            n.dZB.a(CJPayFingerprintCertifyFinishMethod::class.java)
-            n.dZB.a(CJPayFingerprintCreateSessionMethod::class.java)
-            n.dZB.a(CJPayFingerprintStartCertifyMethod::class.java)
-            n.dZB.a(CJPayFingerprintStartSdkMethod::class.java)
-            n.dZB.a(CJPayInvokeExternalH5Method::class.java)
-            n.dZB.a(CJPayGetAntiFraudDeviceCredentialMethod::class.java)
-            n.dZB.a(CJPayGetFaceLiveCredentialMethod::class.java)
-            n.dZB.a(CJPayFaceLiveFinishMethod::class.java)
-            n.dZB.a(CJPayCloseMethod::class.java)
-            n.dZB.a(CJPaySendAppLogV3Method::class.java)
-            n.dZB.a(CJPaySetLoadingAnimMethod::class.java)
-            n.dZB.a(CJPayProcessBankCardOcrMethod::class.java)
-            n.dZB.a(CJPayOuterPayMethod::class.java)
         }
     }
 
     /**
      * Every subclass has PRIVATE access unless it overrides this.
      */
-    override fun VO(): XBridgeMethod.Access {
-        return XBridgeMethod.Access.PRIVATE
-    }
+    override val access: XBridgeMethod.Access
+        get() = XBridgeMethod.Access.PRIVATE
 
-    override fun a(params: z, callback: XBridgeMethod.a_2, type: XBridgePlatformType) {
+    override fun handle(params: XBridgeMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
         // Without a Context nothing is dispatched or reported, and the caller gets only the
         // failure below.
-        val context: Context? = ac(Context::class.java)
+        val context: Context? = provideContext(Context::class.java)
 
         if (context != null) {
             // Params are built before dispatch, so subclasses see did, aid and riskInfoParams
             // whenever a context depend is found.
             dispatch(context, buildParams(params), object : ICJPayXBridgeCallback {
                 override fun success(ret: MutableMap<String, Any>) {
-                    a(callback, ret)
+                    onSuccess(callback, ret)
                 }
 
                 override fun fail(ret: MutableMap<String, Any>) {
                     // Failures always carry code 0 and the message "fail", with the subclass's map
                     // as data.
-                    a(callback, 0, "fail", ret)
+                    onFailure(callback, 0, "fail", ret)
                 }
             })
             // This is reported once per call, right after dispatch returns, whether or not the
@@ -115,7 +65,7 @@ abstract class BaseXBridgeMethod : a_2(), h {
             ReportUtils.reportJsbInvoke(this.name, "", ReportUtils.BridgeType.Lynx, null, "", "")
         } else {
             // The empty mutable map keeps the data argument non-null.
-            a(callback, 0, "Context not provided in host", mutableMapOf())
+            onFailure(callback, 0, "Context not provided in host", mutableMapOf())
         }
     }
 
@@ -124,18 +74,18 @@ abstract class BaseXBridgeMethod : a_2(), h {
      */
     private fun getContextDepend(): IHostContextDepend? {
         // 首先尝试从当前注入的依赖中获取
-        val currentDependencies = ac(e::class.java)
+        val currentDependencies = provideContext(HostDependencies::class.java)
         // Instance-level dependencies come first. The static instance is tried only when these are
         // absent or hold no context depend.
         currentDependencies?.let { current ->
-            val contextDepend = current.aMI()
+            val contextDepend = current.getContextDepend()
             if (contextDepend != null) {
                 return contextDepend
             }
         }
 
         // 如果当前的为空，尝试获取静态实例
-        return e.eak.aMS()?.aMI()
+        return HostDependencies.getInstance()?.getContextDepend()
     }
 
     /**
@@ -143,23 +93,23 @@ abstract class BaseXBridgeMethod : a_2(), h {
      */
     private fun getLogDepend(): IHostLogDepend? {
         // 首先尝试从当前注入的依赖中获取
-        val currentDependencies = ac(e::class.java)
+        val currentDependencies = provideContext(HostDependencies::class.java)
         // Same order as getContextDepend: instance first, static fallback second.
         currentDependencies?.let { current ->
-            val logDepend = current.aMA()
+            val logDepend = current.getLogDepend()
             if (logDepend != null) {
                 return logDepend
             }
         }
 
         // 如果当前的为空，尝试获取静态实例
-        return e.eak.aMS()?.aMA()
+        return HostDependencies.getInstance()?.getLogDepend()
     }
 
     /**
      * 构建参数：在转换后的参数中附加 did、aid 及风控信息
      */
-    fun buildParams(params: z): JSONObject {
+    fun buildParams(params: XBridgeMap): JSONObject {
         // This never throws. If conversion fails, it is an empty object.
         val finalParams = ParamsJsonConverter.convert(params)
 

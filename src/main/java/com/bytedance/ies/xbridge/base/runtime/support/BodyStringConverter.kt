@@ -1,22 +1,22 @@
 package com.bytedance.ies.xbridge.base.runtime.support
 
-import com.bytedance.retrofit2.mime.d_2
-import com.bytedance.retrofit2.mime.f
-import com.bytedance.retrofit2.mime.h
+import com.bytedance.retrofit2.mime.CharsetUtils
+import com.bytedance.retrofit2.mime.TypedByteArray
+import com.bytedance.retrofit2.mime.TypedInput
 import java.nio.charset.Charset
 
 object BodyStringConverter {
 
     /**
-     * Returns null for null input, input that is not an f, or any failure while decoding.
+     * Returns null for null input, input that is not a TypedByteArray, or any failure while decoding.
      */
-    fun readString(input: h?): String? {
+    fun readString(input: TypedInput?): String? {
         if (input == null) return null
-        if (input is f) {
+        if (input is TypedByteArray) {
             try {
-                // Falls back to UTF-8 when aEo() is null.
-                val encoding = if (input.aEo() != null) {
-                    d_2.de(input.aEo(), "UTF-8")
+                // Falls back to UTF-8 when getMimeType() is null.
+                val encoding = if (input.getMimeType() != null) {
+                    CharsetUtils.parseCharset(input.getMimeType(), "UTF-8")
                 } else {
                     "UTF-8"
                 }
