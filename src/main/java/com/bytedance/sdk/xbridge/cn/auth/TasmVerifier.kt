@@ -45,6 +45,7 @@ object TasmVerifier {
                 TASMVerifyType.URL -> {
                     TASMEncryptInfo(
                         type = type,
+                        totalLength = TYPE_SIZE + OFFSET_SIZE + TIMESTAMP_SIZE,
                         version = readVersion(array),
                         time = readTimestamp(array)
                     )
@@ -75,9 +76,10 @@ object TasmVerifier {
                     }
                     TASMEncryptInfo(
                         type = type,
+                        totalLength = TYPE_SIZE + OFFSET_SIZE + TIMESTAMP_SIZE + COUNT_SIZE + offset,
                         version = readVersion(array),
                         time = readTimestamp(array),
-                        algorithmCount = readCount(array),
+                        signSuitesNumber = readCount(array),
                         signSuites = suites
                     )
                 }

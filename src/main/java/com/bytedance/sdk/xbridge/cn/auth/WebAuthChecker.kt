@@ -32,7 +32,7 @@ class WebAuthChecker : Authenticator {
                     return AuthResult(isPublic, false)
                 }
 
-                val authRule = AuthRuleRegistry.instance.findAuthRule(data)
+                val authRule = AuthRuleRegistry.findAuthRule(data)
                 if (authRule != null) {
                     val authRuleResult = authRule.resolve(url)
                     // Order matters: a SECURE method must be explicitly included, and an exclusion

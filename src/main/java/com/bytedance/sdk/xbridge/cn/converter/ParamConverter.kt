@@ -5,12 +5,13 @@ import com.bytedance.sdk.xbridge.cn.registry.core.IDLXBridgeMethod
 import com.bytedance.sdk.xbridge.cn.registry.core.ParamModelResolver
 import com.bytedance.sdk.xbridge.cn.registry.core.Provider
 import com.bytedance.sdk.xbridge.cn.registry.core.annotation.BridgeMethod
-import com.bytedance.sdk.xbridge.cn.registry.core.annotation.DefaultType
+import com.bytedance.ies.xbridge.annotation.DefaultType
 import com.bytedance.sdk.xbridge.cn.registry.core.annotation.IndexList
 import com.bytedance.sdk.xbridge.cn.registry.core.annotation.NameList
 import com.bytedance.sdk.xbridge.cn.registry.core.exception.ConversionException
-import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.XBaseModel
-import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.XBaseParamModel
+import com.bytedance.ies.xbridge.model.idl.XBaseModel
+import com.bytedance.ies.xbridge.model.idl.XBaseParamModel
+import com.bytedance.sdk.xbridge.cn.registry.core.json.JsonConverter
 import com.bytedance.sdk.xbridge.cn.utils.JsonUtils
 import com.bytedance.sdk.xbridge.cn.utils.mapJsonArray
 
@@ -21,15 +22,15 @@ import java.lang.reflect.Proxy
 import org.json.JSONArray
 import org.json.JSONObject
 
-class ParamConverter : ResultConverter {
+class ParamConverter : ResultConverter<JSONObject> {
 
-    override fun fromParams(params: Map<String, Any>, clazz: Class<out IDLXBridgeMethod>): Any? {
+    override fun fromParams(params: Map<String, Any>, clazz: Class<out IDLXBridgeMethod>): JSONObject? {
         return mapToJson(params, clazz)
     }
 
-    override fun toParamsMap(data: Any?, clazz: Class<out IDLXBridgeMethod>) = convertParams(data as JSONObject, clazz)
+    override fun toParamsMap(data: JSONObject?, clazz: Class<out IDLXBridgeMethod>) = convertParams(data as JSONObject, clazz)
 
-    override fun toResultMap(data: Any?): Map<String, Any?> {
+    override fun toResultMap(data: JSONObject): Map<String, Any?> {
         return jsonToMap(data as JSONObject)
     }
 
@@ -93,7 +94,7 @@ class ParamConverter : ResultConverter {
                 val second = it.value.second
                 (obj.has(key)) || (!obj.has(key) && second.defaults.type == DefaultType.NONE)
             }
-            .fold(linkedMapOf<String, Pair<Method, BridgeMethod>>()) { acc, statement ->
+            .entries.fold(linkedMapOf<String, Pair<Method, BridgeMethod>>()) { acc, statement ->
                 acc[statement.key] = statement.value
                 acc
             }
@@ -117,7 +118,7 @@ class ParamConverter : ResultConverter {
 
         // An explicit JSON null counts as missing for a mandatory field, the same as an absent
         // key.
-        if (isMandatory && (p1 == null || p1 == JSONObject.NULL)) {
+        if (isRequired && (p1 == null || p1 == JSONObject.NULL)) {
             throw ConversionException("$description param is missing from input")
         }
         when (method.returnType) {
@@ -275,11 +276,11 @@ class ParamConverter : ResultConverter {
             // The nested checks must come before the plain JSONArray/JSONObject branches.
             // Otherwise a model-typed value would become a plain map or list.
             isNestedObject(value, bridgeMethod) -> {// 需要递归解析的对象
-                createModelProxy(bridgeMethod?.modelType, value as JSONObject)
+                createModelProxy(bridgeMethod?.modelType?.java, value as JSONObject)
             }
             isNestedArray(value, bridgeMethod) -> { // 需要递归解析的数组
                 (value as JSONArray).mapJsonArray { json ->
-                    createModelProxy(bridgeMethod?.modelType, json as JSONObject)
+                    createModelProxy(bridgeMethod?.modelType?.java, json as JSONObject)
                 }
             }
             value is JSONArray -> { // 默认类型的json数组
@@ -295,11 +296,11 @@ class ParamConverter : ResultConverter {
     }
 
     private fun isNestedObject(value: Any?, bridgeMethod: BridgeMethod?): Boolean {
-        return value is JSONObject && bridgeMethod?.modelType?.kotlin != XBaseModel.NoModel::class
+        return value is JSONObject && bridgeMethod?.modelType != XBaseModel.EmptyBaseModel::class
     }
 
     private fun isNestedArray(value: Any?, bridgeMethod: BridgeMethod?): Boolean {
-        return value is JSONArray && bridgeMethod?.modelType?.kotlin != XBaseModel.NoModel::class
+        return value is JSONArray && bridgeMethod?.modelType != XBaseModel.EmptyBaseModel::class
     }
 
     private fun modelToJsonWithNested(clazz: Class<out XBaseModel>?, obj: JSONObject): JSONObject {
@@ -325,13 +326,13 @@ class ParamConverter : ResultConverter {
                     it.put(
                         annotation.description,
                         when {
-                            annotation.modelType.kotlin != XBaseModel.NoModel::class && opt is JSONObject -> modelToJsonWithNested(
-                                annotation.modelType,
+                            annotation.modelType != XBaseModel.EmptyBaseModel::class && opt is JSONObject -> modelToJsonWithNested(
+                                annotation.modelType.java,
                                 opt
                             )
                             // Each array element must be a JSONObject, or the cast throws.
-                            annotation.modelType.kotlin != XBaseModel.NoModel::class && opt is JSONArray -> opt.mapJsonArray { json ->
-                                modelToJsonWithNested(annotation.modelType, json as JSONObject)
+                            annotation.modelType != XBaseModel.EmptyBaseModel::class && opt is JSONArray -> opt.mapJsonArray { json ->
+                                modelToJsonWithNested(annotation.modelType.java, json as JSONObject)
                             }
                             else -> obj.opt(annotation.description)
                         }
@@ -377,8 +378,8 @@ class ParamConverter : ResultConverter {
                         when {
                             // A non-null model-typed field must hold a JSONObject here, because
                             // the cast throws on a JSONArray.
-                            annotation.modelType.kotlin != XBaseModel.NoModel::class && opt != null -> modelToJsonWithDefaults(
-                                annotation.modelType,
+                            annotation.modelType != XBaseModel.EmptyBaseModel::class && opt != null -> modelToJsonWithDefaults(
+                                annotation.modelType.java,
                                 opt as JSONObject
                             )
                             else -> obj.opt(annotation.description)
@@ -412,7 +413,7 @@ class ParamConverter : ResultConverter {
     }
 
     fun mapToJson(params: Map<String, Any>, clazz: Class<out IDLXBridgeMethod>): JSONObject {
-        return JsonUtils.toJSONObject(params)
+        return JsonConverter.toJsonObject(params)
     }
 
     fun jsonToMap(params: JSONObject): Map<String, Any?> {

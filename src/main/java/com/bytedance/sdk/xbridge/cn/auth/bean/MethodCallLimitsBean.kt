@@ -3,7 +3,7 @@ package com.bytedance.sdk.xbridge.cn.auth.bean
 /**
  * All fields are nullable, so an absent limit or URL list stays null.
  */
-internal data class MethodCallLimitsBean(
+data class MethodCallLimitsBean(
     val runtime_call_count: Int?,
     val runtime_call_frequency: String?,
     val url: List<String>?

@@ -1,6 +1,6 @@
 package com.bytedance.sdk.xbridge.cn.auth.bean
 
-internal data class PublicKey2(val rsa: String) {
+data class PublicKey2(val rsa: String) {
     /**
      * Prints the class as PublicKey, not PublicKey2, with the full rsa value.
      */

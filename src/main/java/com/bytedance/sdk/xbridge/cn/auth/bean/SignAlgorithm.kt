@@ -23,8 +23,8 @@ data class SignAlgorithm(
             digestAlgorithmByte = digestAlgorithmByte.toInt().and(0x0f).toByte()
 
             return SignAlgorithm(
-                EncryptAlgorithm.fromByte(encryptAlgorithmByte),
-                DigestAlgorithm.fromByte(digestAlgorithmByte)
+                EncryptAlgorithm.fromValue(encryptAlgorithmByte),
+                DigestAlgorithm.fromValue(digestAlgorithmByte)
             )
         }
     }

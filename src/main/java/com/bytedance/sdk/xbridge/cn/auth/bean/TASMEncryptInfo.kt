@@ -6,7 +6,8 @@ package com.bytedance.sdk.xbridge.cn.auth.bean
 data class TASMEncryptInfo(
         val type: TASMVerifyType?,
         val totalLength: Int,
-        val appId: String,
+        val version: Int,
+        val time: String,
         val signSuitesNumber: Int? = null,
         val signSuites: List<SignSuiteV2>? = null,
 ) {

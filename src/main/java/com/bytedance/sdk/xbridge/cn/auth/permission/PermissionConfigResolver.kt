@@ -53,7 +53,7 @@ class PermissionConfigResolver private constructor(
             it.loadPermissionConfig()?.let { config ->
                 DebugLogger.log("permission config: $config")
                 PermissionConfigManager.updateConfig(config)
-                val channel = PermissionConfigManager.getConfigProvider()?.getChannel()
+                val channel = PermissionConfigManager.getConfigProvider()?.channel
                 PermissionConfigDispatcher.dispatch(config, channel)
                 // 首选配置更新后即中断
                 return null

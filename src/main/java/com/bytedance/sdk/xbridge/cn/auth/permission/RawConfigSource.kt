@@ -5,7 +5,7 @@ import org.json.JSONObject
 class RawConfigSource : PermissionSource() {
     override fun loadPermissionConfig(): JSONObject? {
         // Parses the app id string as JSON; null if absent or not parsable.
-        return getConfigProvider()?.getAppId()?.let { appId ->
+        return getConfigProvider()?.appId?.let { appId ->
             runCatching {
                 JSONObject(appId)
             }.getOrNull()

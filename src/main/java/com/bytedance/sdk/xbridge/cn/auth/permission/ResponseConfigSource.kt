@@ -19,7 +19,7 @@ class ResponseConfigSource : PermissionSource() {
 
 
     override fun loadPermissionConfig(): JSONObject? {
-        val store: KeyValueStore? = getConfigProvider()?.getStore()
+        val store: KeyValueStore? = getConfigProvider()?.store
         return store
             ?.loadValue(PERMISSION_CONFIG_RESPONSE_KEY)
             ?.let { data ->

@@ -7,6 +7,6 @@ import com.bytedance.sdk.xbridge.cn.registry.core.IDLXBridgeMethod
  * Judges one call against its target method. AuthenticatorChain combines the results in chain
  * order.
  */
-internal fun interface Authenticator {
+fun interface Authenticator {
     fun authenticate(call: BridgeCall<*>, method: IDLXBridgeMethod): AuthResult
 }

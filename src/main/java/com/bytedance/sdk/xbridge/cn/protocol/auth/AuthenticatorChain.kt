@@ -1,11 +1,11 @@
 package com.bytedance.sdk.xbridge.cn.protocol.auth
 
-import com.bytedance.sdk.xbridge.core.DebugLogger
+import com.bytedance.sdk.xbridge.cn.auth.PermissionManager
 import com.bytedance.sdk.xbridge.cn.protocol.call.BridgeCall
 import com.bytedance.sdk.xbridge.cn.registry.core.IDLXBridgeMethod
 import java.util.LinkedList
 
-internal class AuthenticatorChain {
+class AuthenticatorChain {
 
     private val authenticators = LinkedList<Authenticator>()
 
@@ -24,7 +24,7 @@ internal class AuthenticatorChain {
 
     fun isAuthorized(call: BridgeCall<*>, method: IDLXBridgeMethod): Boolean {
         // Every call is authorized when auth is disabled or the chain is empty.
-        if (!DebugLogger.instance.getConfig().isAuthEnabled()) {
+        if (!PermissionManager.isEnabled) {
             return true
         }
 

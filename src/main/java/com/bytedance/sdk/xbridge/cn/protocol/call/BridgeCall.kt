@@ -16,6 +16,7 @@ abstract class BridgeCall<DATATYPE>(val methodName: String) {
     val id = UUID.randomUUID().toString()
 
     // params & data
+    abstract val params: DATATYPE
     var data: String = ""
 
     // result

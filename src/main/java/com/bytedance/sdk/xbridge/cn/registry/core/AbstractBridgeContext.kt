@@ -3,7 +3,7 @@ package com.bytedance.sdk.xbridge.cn.registry.core
 import android.app.Activity
 import android.content.Context
 import android.view.View
-import com.bytedance.sdk.xbridge.cn.utils.ActivityUtils
+import com.bytedance.ies.xbridge.logging.ContextUtils
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 
@@ -39,7 +39,7 @@ abstract class AbstractBridgeContext(
      * the earlier entry, and getService finds it only with that same class.
      */
     fun <T> registerService(clazz: Class<T>, service: T) {
-        services.put(clazz, ServiceFilter<T>(service))
+        services.put(clazz, ServiceHolder<T>(service))
     }
 
     /**
@@ -59,7 +59,7 @@ abstract class AbstractBridgeContext(
         // A missing engine view gives a null context to ActivityUtils.
         val containerView: View? = getEngineView()
         val containerContext: Context? = containerView?.getContext()
-        return ActivityUtils.getActivity(containerContext)
+        return ContextUtils.getActivity(containerContext)
     }
 
     override fun sendEvent(eventName: String, params: Map<String, Any>?) {

@@ -1,6 +1,6 @@
 package com.bytedance.sdk.xbridge.cn.registry.core
 
-import com.bytedance.sdk.xbridge.cn.registry.core.annotation.DefaultType
+import com.bytedance.ies.xbridge.annotation.DefaultType
 
 /**
  * By default the type is DefaultType.NONE, with zero, empty or false in every field.

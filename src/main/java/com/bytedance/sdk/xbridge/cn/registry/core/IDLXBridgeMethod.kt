@@ -43,16 +43,21 @@ interface IDLXBridgeMethod {
     /**
      * 返回方法名称
      */
-    fun getName(): String
+    val name: String
 
     /**
      * 返回方法访问权限，默认返回 PRIVATE
      *
      * @see Access
      */
-    fun getAccess(): Access {
-        return Access.PRIVATE
-    }
+    val access: Access
+        get() = Access.PRIVATE
+
+    /**
+     * Whether the method runs on the calling thread; others run on the bridge's executor
+     */
+    val isSync: Boolean
+        get() = false
 
     /**
      * 返回方法兼容性，默认返回 InCompatible

@@ -23,15 +23,15 @@ abstract class BridgeCallback<DATA> (
         call.updateTime = System.currentTimeMillis()
         handleResult(data)
         // collect error logs
-        if (!call.isSuccess()) {
+        if (!call.isSuccess) {
             DebugLogger.log(
                 "Bridge[${call.methodName}] execute failed, code: ${call.code}, " +
                     "message: ${call.message}, url: ${call.url}"
             )
         }
         // report the finished call
-        MonitorReporter.instance.reportCall(call)
+        MonitorReporter.reportCall(call)
         // let the interceptor observe the result
-        DebugLogger.apiCallConfig.getCallInterceptor()?.onResult(call, data)
+        DebugLogger.apiCallConfig.interceptor?.onResult(call, data)
     }
 }

@@ -9,7 +9,7 @@ import com.bytedance.sdk.xbridge.cn.protocol.auth.AuthenticatorChain
 import com.bytedance.sdk.xbridge.cn.protocol.call.BridgeCall
 import com.bytedance.sdk.xbridge.cn.registry.core.AbstractBridgeContext
 import com.bytedance.sdk.xbridge.cn.registry.core.IDLXBridgeMethod
-import com.bytedance.sdk.xbridge.cn.thread.TaskDispatcher
+import com.bytedance.sdk.xbridge.cn.executor.TaskDispatcher
 
 /**
  * BridgeProtocol classes contain the top-level calling logic for each JSB protocol.
@@ -39,7 +39,7 @@ abstract class BridgeProtocol<DATATYPE> (val context: Context, val containerId: 
      */
     fun handleCall(call: BridgeCall<DATATYPE>, callback: BridgeCallback<DATATYPE>) {
         // Give the interceptor a chance to handle the call
-        val isIntercept: Boolean? = DebugLogger.apiCallConfig.getCallInterceptor()?.run {
+        val isIntercept: Boolean? = DebugLogger.apiCallConfig.interceptor?.run {
             shouldIntercept(call, bridgeContext, callback)
         }
         // Intercepted calls are not processed further.
@@ -74,7 +74,7 @@ abstract class BridgeProtocol<DATATYPE> (val context: Context, val containerId: 
         fun httpCall() {
             call.finishTime = System.currentTimeMillis()
             getResponseFactory().call(call, params, method, bridgeContext, callback)
-            DebugLogger.apiCallConfig.getCallObserver()?.onCall(call, bridgeContext)
+            DebugLogger.apiCallConfig.listener?.onCall(call, bridgeContext)
         }
 
         // Sync methods run on the calling thread, others are posted to the dispatcher.
@@ -82,7 +82,7 @@ abstract class BridgeProtocol<DATATYPE> (val context: Context, val containerId: 
             httpCall()
         } else {
             // On this path handleCall returns before the method runs.
-            TaskDispatcher.instance.post{
+            TaskDispatcher.execute {
                 httpCall()
             }
         }

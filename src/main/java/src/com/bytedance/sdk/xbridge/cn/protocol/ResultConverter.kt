@@ -6,7 +6,7 @@ import com.bytedance.sdk.xbridge.cn.registry.core.IDLXBridgeMethod
  * Converts between protocol data and the maps and parameter models methods use.
  */
 interface ResultConverter<Data> {
-    fun DataToResultMap(data: Data): MutableMap<String, Any>
-    fun ParamsToDataModel(params: Map<String, Any>, paramsModelClazz: Class<out IDLXBridgeMethod>): Data?
-    fun DataModelToParamsMap(params: Data?, methodClazz: Class<out IDLXBridgeMethod>): Map<String, Any?>
+    fun toResultMap(data: Data): Map<String, Any?>
+    fun fromParams(params: Map<String, Any>, clazz: Class<out IDLXBridgeMethod>): Data?
+    fun toParamsMap(data: Data?, clazz: Class<out IDLXBridgeMethod>): Map<String, Any?>?
 }

@@ -1,6 +1,6 @@
 package com.bytedance.sdk.xbridge.cn.registry.core.annotation
 
-import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.XBaseModel
+import com.bytedance.ies.xbridge.model.idl.XBaseModel
 import kotlin.reflect.KClass
 
 /**
@@ -14,7 +14,7 @@ annotation class BridgeMethod(
     val isRequired: Boolean = true,
     val isHidden: Boolean = false,
     val description: String = "",
-    val modelType: KClass<out XBaseModel> = XBaseModel.NoModel::class,
+    val modelType: KClass<out XBaseModel> = XBaseModel.EmptyBaseModel::class,
     val valueType: KClass<*> = Any::class,
     val defaults: DefaultValue = DefaultValue(),
 )

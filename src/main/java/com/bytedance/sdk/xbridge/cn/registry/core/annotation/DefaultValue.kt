@@ -1,5 +1,7 @@
 package com.bytedance.sdk.xbridge.cn.registry.core.annotation
 
+import com.bytedance.ies.xbridge.annotation.DefaultType
+
 /**
  * Targets only annotation classes, so it appears solely as a member, such as
  * BridgeMethod.defaults.

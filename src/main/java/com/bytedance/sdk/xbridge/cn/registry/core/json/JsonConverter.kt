@@ -1,6 +1,6 @@
 package com.bytedance.sdk.xbridge.cn.registry.core.json
 
-import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.XBaseModel
+import com.bytedance.ies.xbridge.model.idl.XBaseModel
 import com.volcengine.zeus.transform.ZeusTransformUtils
 import org.json.JSONArray
 import org.json.JSONObject
