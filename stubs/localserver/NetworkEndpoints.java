@@ -39,6 +39,8 @@ public final class NetworkEndpoints {
     public static final Map<String, Long> PACKAGE_VERSIONS = new ConcurrentHashMap<>();
     /** Channels every app is told to clean from its disk. */
     public static final List<String> CLEAN_CHANNELS = new CopyOnWriteArrayList<>();
+    /** The id each package version got when first offered ("channel/version"). */
+    private static final Map<String, Long> PACKAGE_IDS = new ConcurrentHashMap<>();
     /** Every package check received, as sent. */
     public static final List<String> CHECKS = new CopyOnWriteArrayList<>();
 
@@ -260,7 +262,9 @@ public final class NetworkEndpoints {
                 long version = PACKAGE_VERSIONS.getOrDefault(entry.getKey(), 1L);
                 if (!Long.valueOf(version).equals(localVersions.get(entry.getKey()))) {
                     list.put(new JSONObject().put("channel", entry.getKey()).put("version", version).put("size", entry.getValue().length)
-                            .put("url", "https://" + request.host + "/gecko/download/" + entry.getKey()));
+                            .put("url", "https://" + request.host + "/gecko/download/" + entry.getKey())
+                            .put("full_package", new JSONObject().put("id", PACKAGE_IDS.computeIfAbsent(entry.getKey() + "/" + version,
+                                    k -> 1000L + PACKAGE_IDS.size()))));
                 }
             }
             packages.put(accessKey, list);

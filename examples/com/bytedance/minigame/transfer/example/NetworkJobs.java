@@ -20,6 +20,15 @@ import com.bytedance.geckox.listener.UpdateListener;
 import com.bytedance.geckox.model.UpdatePackage;
 import com.bytedance.geckox.update.UpdateChecker;
 import com.bytedance.pipeline.ChainFactory;
+import com.bytedance.pipeline.ListInterceptor;
+import com.bytedance.pipeline.BranchedInterceptorBase;
+import com.bytedance.geckox.interceptors.PackageUpdateBranch;
+import com.bytedance.pipeline.TerminalInterceptor;
+import com.bytedance.dispatch.CompositeHandler;
+import com.bytedance.geckox.debug.GeckoDebugToolInvoker;
+import com.bytedance.geckox.interceptors.DownloadTask;
+import com.bytedance.geckox.interceptors.UpdateTask;
+import com.bytedance.applog.AppLogFacade;
 import com.bytedance.pipeline.InterceptorChain;
 import com.bytedance.pipeline.InterceptorEntry;
 import com.bytedance.geckox.net.DefaultNetworkClient;
@@ -64,7 +73,7 @@ import static org.robolectric.Shadows.shadowOf;
  * server, sending data that the server acks, taking a pushed message and keeping the connection
  * alive with pings at the interval the handshake offers (T4).
  */
-final class NetworkJobs {
+public final class NetworkJobs {
     static final String APP_LOG = "https://applog.analytics.example/service/2/app_log/";
 
     private NetworkJobs() {
@@ -217,9 +226,9 @@ final class NetworkJobs {
     }
 
     /**
-     * The package updater's check through its pipeline: the server holds face_model at version 2
-     * (version 3 is on the disk, so it rolls back to the 2 that is also there), a new new_model,
-     * and tells every app to clean old_model; the new package is then downloaded.
+     * The package updater's pipeline: the server holds face_model at version 2 (version 3 is on
+     * the disk, so it rolls back to the 2 that is also there), a new new_model, and tells every app
+     * to clean old_model; the new package is then downloaded, and its statistics go to the app log.
      */
     static String geckoUpdate() throws Exception {
         StartJobs.start();
@@ -235,27 +244,51 @@ final class NetworkJobs {
         NetworkEndpoints.PACKAGES.put("new_model", newModel);
         NetworkEndpoints.CLEAN_CHANNELS.add("old_model");
         List<String> cleaned = new java.util.ArrayList<>();
+        List<JSONObject> reported = new java.util.ArrayList<>();
         GeckoDebugInfo info = new GeckoDebugInfo(app, accessKey, 1234, "1.0", "network-example", "resource-cdn.example",
                 new DefaultNetworkClient(), root);
-        InterceptorChain<List<android.util.Pair<String, Long>>> chain = ChainFactory.newChain(java.util.Arrays.asList(
-                InterceptorEntry.InterceptorEntryBuilder.builder().setInterceptorClass(UpdateChecker.class)
-                        .setArgs(info, new HashMap<String, Object>(), (UpdateListener) (key, channel) -> cleaned.add(channel)).build()), null);
-        @SuppressWarnings("unchecked")
-        List<UpdatePackage> updates = (List<UpdatePackage>) chain.proceed(java.util.Arrays.asList(
+        info.setEventReporter((model, params) -> {
+            reported.add(params);
+            AppLogFacade.trackJsonEvent(model, params);
+        });
+        List<?> updates = (List<?>) updatePipeline(info, (key, channel) -> cleaned.add(channel)).proceed(java.util.Arrays.asList(
                 new android.util.Pair<>("face_model", 3L), new android.util.Pair<>("old_model", 1L)));
-        StringBuilder result = new StringBuilder("to update:");
-        for (UpdatePackage update : updates) {
-            result.append(' ').append(update.getChannel()).append(" v").append(update.getVersion());
-            File target = new File(root, accessKey + "/" + update.getChannel() + "/" + update.getVersion() + "/package.bin");
-            target.getParentFile().mkdirs();
-            new ResumableDownloader(app).downloadTo(update.getUrl(), update.getSize(), fileBuffer(target));
-            result.append(" (downloaded ").append(target.length()).append(" bytes)");
+        StringBuilder result = new StringBuilder("updated:");
+        for (Object update : updates) {
+            UpdatePackage pkg = (UpdatePackage) ((android.util.Pair<?, ?>) update).second;
+            File target = new File(root, accessKey + "/" + pkg.getChannel() + "/" + pkg.getVersion() + "/package.bin");
+            result.append(' ').append(pkg.getChannel()).append(" v").append(pkg.getVersion()).append(" (").append(target.length()).append(" bytes)");
         }
         for (int i = 0; i < 100 && new File(root, accessKey + "/face_model/3").exists(); i++) {
             Thread.sleep(10);
         }
         return result + "; face_model versions on disk: " + java.util.Arrays.toString(new File(root, accessKey + "/face_model").list())
-                + "; cleaned by the server's strategy: " + cleaned + ", old_model left: " + new File(root, accessKey + "/old_model").exists();
+                + "; cleaned by the server's strategy: " + cleaned + ", old_model left: " + new File(root, accessKey + "/old_model").exists()
+                + "; statistics reported: " + reported;
+    }
+
+    /**
+     * The updater's steps as the host runs them: the check, then for each package to update a
+     * branch of its address and its download, then the end; each step with the listeners that
+     * the statistic registrar attaches to its class (the branch's closing step takes none).
+     */
+    public static InterceptorChain<List<android.util.Pair<String, Long>>> updatePipeline(GeckoDebugInfo info, UpdateListener listener) {
+        Map<Class<?>, CompositeHandler> listeners = new HashMap<>();
+        GeckoDebugToolInvoker.invokeDebugTool((step, handler) -> listeners.computeIfAbsent(step, k -> new CompositeHandler()).addHandler(handler), info);
+        BranchedInterceptorBase.BranchBuilder branch = new BranchedInterceptorBase.BranchBuilder();
+        branch.addBranch(PackageUpdateBranch.FULL)
+                .addInterceptor(InterceptorEntry.InterceptorEntryBuilder.builder().setInterceptorClass(UpdateTask.class)
+                        .setListener(listeners.get(UpdateTask.class)).build())
+                .addInterceptor(InterceptorEntry.InterceptorEntryBuilder.builder().setInterceptorClass(DownloadTask.class)
+                        .setListener(listeners.get(DownloadTask.class)).setArgs(info).build())
+                .addInterceptor(InterceptorEntry.InterceptorEntryBuilder.builder().setInterceptorClass(TerminalInterceptor.class).build());
+        return ChainFactory.newChain(java.util.Arrays.asList(
+                InterceptorEntry.InterceptorEntryBuilder.builder().setInterceptorClass(UpdateChecker.class)
+                        .setListener(listeners.get(UpdateChecker.class)).setArgs(info, new HashMap<String, Object>(), listener).build(),
+                InterceptorEntry.InterceptorEntryBuilder.builder().setInterceptorClass(ListInterceptor.class).build(),
+                branch.build(PackageUpdateBranch.class),
+                InterceptorEntry.InterceptorEntryBuilder.builder().setInterceptorClass(TerminalInterceptor.class)
+                        .setListener(listeners.get(TerminalInterceptor.class)).build()), null);
     }
 
     /** Connects the channel, sends, receives a push and waits for a heartbeat's pong. */

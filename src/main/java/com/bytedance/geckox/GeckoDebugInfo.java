@@ -3,6 +3,7 @@ package com.bytedance.geckox;
 import android.content.Context;
 
 import com.bytedance.geckox.net.NetworkClient;
+import com.bytedance.geckox.statistic.EventReporter;
 
 import java.io.File;
 
@@ -20,6 +21,7 @@ public class GeckoDebugInfo {
     private final String host;
     private final NetworkClient netClient;
     private final File rootDir;
+    private EventReporter eventReporter;
 
     public GeckoDebugInfo(Context context, String accessKey, long aid, String appVersion, String deviceId, String host,
                           NetworkClient netClient, File rootDir) {
@@ -63,5 +65,16 @@ public class GeckoDebugInfo {
 
     public File getRootDir() {
         return rootDir;
+    }
+
+    /**
+     * Where the update statistics go; none are reported without one.
+     */
+    public EventReporter getEventReporter() {
+        return eventReporter;
+    }
+
+    public void setEventReporter(EventReporter eventReporter) {
+        this.eventReporter = eventReporter;
     }
 }

@@ -15,6 +15,12 @@ public class UpdatePackage {
     private long size;
     @SerializedName("url")
     private String url;
+    @SerializedName("group_name")
+    private String groupName;
+    @SerializedName("full_package")
+    private Package fullPackage;
+    @SerializedName("patch")
+    private Package patch;
     private transient String accessKey;
     private transient long localVersion;
 
@@ -48,5 +54,31 @@ public class UpdatePackage {
 
     public void setLocalVersion(long localVersion) {
         this.localVersion = localVersion;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public Package getFullPackage() {
+        return fullPackage;
+    }
+
+    /**
+     * The diff against the local version; null when the server offers none.
+     */
+    public Package getPatch() {
+        return patch;
+    }
+
+    /**
+     * One downloadable file of the package, under the id the server gave it.
+     */
+    public static class Package {
+        @SerializedName("id")
+        private long id;
+        public long getId() {
+            return id;
+        }
     }
 }

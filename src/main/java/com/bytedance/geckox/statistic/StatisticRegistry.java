@@ -1,6 +1,6 @@
 package com.bytedance.geckox.statistic;
 
-import com.bytedance.geckox.statistic.model.StatisticModel;
+import com.bytedance.geckox.statistic.model.ChannelStatisticModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,7 +13,7 @@ class StatisticRegistry {
      */
     private static final Map<Long, StatisticRegistry> instances = new HashMap<>();
 
-    private final Map<String, StatisticModel> models = new HashMap<>();
+    private final Map<String, ChannelStatisticModel> models = new HashMap<>();
 
     static StatisticRegistry getInstance(long debuggerId) {
         synchronized (instances) {
@@ -29,18 +29,18 @@ class StatisticRegistry {
     /**
      * Creates the model on first request, so later calls with the same key get the same object.
      */
-    StatisticModel getModel(String accessKey) {
+    ChannelStatisticModel getModel(String accessKey) {
         synchronized (models) {
-            StatisticModel model = models.get(accessKey);
+            ChannelStatisticModel model = models.get(accessKey);
             if (model == null) {
-                model = new StatisticModel();
+                model = new ChannelStatisticModel();
                 models.put(accessKey, model);
             }
             return model;
         }
     }
 
-    List<StatisticModel> getModels() {
+    List<ChannelStatisticModel> getModels() {
         synchronized (models) {
             // The copy is taken under the lock so that callers can iterate it while other threads
             // add models.

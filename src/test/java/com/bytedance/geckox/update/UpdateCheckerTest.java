@@ -11,6 +11,7 @@ import com.bytedance.geckox.GeckoDebugInfo;
 import com.bytedance.geckox.listener.UpdateListener;
 import com.bytedance.geckox.model.UpdatePackage;
 import com.bytedance.geckox.net.DefaultNetworkClient;
+import com.bytedance.minigame.transfer.example.NetworkJobs;
 import com.bytedance.minigame.transfer.example.StartJobs;
 import com.bytedance.pipeline.ChainFactory;
 import com.bytedance.pipeline.InterceptorEntry;
@@ -75,6 +76,24 @@ public class UpdateCheckerTest {
         assertEquals(KEY, updates.get(0).getAccessKey());
         assertEquals(Arrays.asList("old"), cleaned);
         assertTrue(new JSONObject(NetworkEndpoints.CHECKS.get(NetworkEndpoints.CHECKS.size() - 1)).getJSONObject("deployments").getJSONArray(KEY).toString().contains("old"));
+    }
+
+    @Test
+    public void theUpdateDownloadsEachPackageAndReportsItsStatisticsOnce() throws Exception {
+        StartJobs.start();
+        NetworkEndpoints.PACKAGES.put("one", "first".getBytes());
+        NetworkEndpoints.PACKAGES.put("two", "second".getBytes());
+        GeckoDebugInfo info = new GeckoDebugInfo(RuntimeEnvironment.getApplication(), KEY, 1, "1.0", "device", "resource-cdn.example",
+                new DefaultNetworkClient(), root);
+        List<JSONObject> reported = new ArrayList<>();
+        info.setEventReporter((model, params) -> reported.add(params));
+        NetworkJobs.updatePipeline(info, (key, channel) -> cleaned.add(channel)).proceed(new ArrayList<Pair<String, Long>>());
+        assertEquals("second", new String(java.nio.file.Files.readAllBytes(new File(root, KEY + "/two/1/package.bin").toPath())));
+        assertEquals(2, reported.size());
+        for (JSONObject stats : reported) {
+            assertTrue(stats.getBoolean("checkSuccess") && stats.getBoolean("fullSuccess"));
+            assertTrue(stats.getLong("packageId") > 0 && stats.getString("downloadUrl").endsWith("/gecko/download/" + stats.getString("channel")));
+        }
     }
 
     @Test
