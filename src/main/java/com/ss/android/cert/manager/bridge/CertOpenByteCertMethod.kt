@@ -2,11 +2,12 @@ package com.ss.android.cert.manager.bridge
 
 import android.app.Activity
 import android.text.TextUtils
-import com.bytedance.sdk.xbridge.cn.d.a_2
-import com.bytedance.sdk.xbridge.cn.registry.core.b_2
-import com.bytedance.sdk.xbridge.cn.registry.core.json.e
-import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.CompletionBlock
-import com.ss.android.cert.manager.BytedCertSdkManager
+import com.bytedance.ies.xbridge.logging.XBridgeModels
+import com.bytedance.ies.xbridge.model.idl.CompletionBlock
+import com.bytedance.sdk.xbridge.annotation.XBridgeMethodName
+import com.bytedance.sdk.xbridge.cn.registry.core.BridgeContext
+import com.bytedance.sdk.xbridge.cn.utils.JsonUtils
+import com.ss.android.cert.manager.CertAdapterManager
 import com.ss.android.cert.manager.CertConfig
 import com.ss.android.cert.manager.CertManager
 import com.ss.android.cert.manager.api.ICertInitTask
@@ -20,7 +21,7 @@ import org.json.JSONObject
 import java.util.Timer
 import java.util.TimerTask
 
-@com.bytedance.sdk.xbridge.a.a_2(name = "cert.openByteCert")
+@XBridgeMethodName(name = "cert.openByteCert")
 open class CertOpenByteCertMethod : OpenByteCertMethod() {
 
     companion object {
@@ -31,12 +32,12 @@ open class CertOpenByteCertMethod : OpenByteCertMethod() {
      * A non-null statusHandler takes the plugin path. Otherwise a registered provider is needed,
      * and without one the call is retried after 100 ms.
      */
-    override fun a(
-        bridgeContext: b_2,
+    override fun handle(
+        bridgeContext: BridgeContext,
         openByteCertParamModel: OpenByteCertParams,
         completionBlock: CompletionBlock<OpenByteCertResult>
     ) {
-        val sdkManager: BytedCertSdkManager = BytedCertSdkManager
+        val sdkManager: CertManager = CertManager
             .getInstance()
         val pluginParams: CertConfig.FaceAction? = sdkManager.statusHandler
         CertLogger.i("CertOpenByteCertMethod", "pluginParams = $pluginParams")
@@ -51,7 +52,7 @@ open class CertOpenByteCertMethod : OpenByteCertMethod() {
                 certSDKCallback.onResult(true, false)
             }
         } else {
-            if (CertManager.getInstance().hasCertProvider.not()) {
+            if (CertAdapterManager.getInstance().hasCertProvider().not()) {
                 // 反射初始化
                 try {
                     val initTaskAdapterClass = Class.forName(INIT_TASK_ADAPTER_CLASS_NAME)
@@ -71,8 +72,8 @@ open class CertOpenByteCertMethod : OpenByteCertMethod() {
         }
     }
 
-    private fun launchCertActivity(bridgeContext: b_2, openByteCertParamModel: OpenByteCertParams, completionBlock: CompletionBlock<OpenByteCertResult>) {
-        val activity: Activity? = bridgeContext.bjA()
+    private fun launchCertActivity(bridgeContext: BridgeContext, openByteCertParamModel: OpenByteCertParams, completionBlock: CompletionBlock<OpenByteCertResult>) {
+        val activity: Activity? = bridgeContext.getActivity()
         if (activity != null) {
             // Later writes win. extraParams can replace scene, flow, ticket or cert_app_id, and
             // identity_name and identity_code, written last, replace extra keys of the same name.
@@ -117,17 +118,17 @@ open class CertOpenByteCertMethod : OpenByteCertMethod() {
             // faceOnly also makes createResult take extData from sdkData instead of extra, so both
             // choices must stay paired.
             if (openByteCertParamModel.faceOnly == true) {
-                CertManager.getInstance().startCertificationAlt(activity, map, ResultCallback(completionBlock, openByteCertParamModel))
+                CertAdapterManager.getInstance().startCertificationAlt(activity, map, ResultCallback(completionBlock, openByteCertParamModel))
             } else {
-                CertManager.getInstance().startCertification(activity, map, ResultCallback(completionBlock, openByteCertParamModel))
+                CertAdapterManager.getInstance().startCertification(activity, map, ResultCallback(completionBlock, openByteCertParamModel))
             }
         } else {
-            completionBlock.a(0, "bridgeContext.getOwnerActivity() return null")
+            completionBlock.onFailure(0, "bridgeContext.getOwnerActivity() return null")
         }
     }
 
     private fun createResult(certResult: CertResult, fromSdkData: Boolean): OpenByteCertResult {
-        val result = e.fky.aM(OpenByteCertResult::class.java)
+        val result = XBridgeModels.createModel(OpenByteCertResult::class.java)
         result.errorCode = certResult.code
         result.errorMsg = certResult.message
         result.ticket = certResult.ticket
@@ -141,13 +142,13 @@ open class CertOpenByteCertMethod : OpenByteCertMethod() {
                 try {
                     val jsonObject = JSONObject()
                     jsonObject.put("sdk_data", certResult.sdkData)
-                    val jsonMap: MutableMap<String, Any> = a_2.fkA.k(jsonObject)
-                    val resultMap = mutableMapOf<Any, Any>()
+                    val jsonMap = JsonUtils.toMap(jsonObject)
+                    val resultMap = mutableMapOf<String, Any>()
                     // Null values are dropped. A conversion failure is only logged, and the result
                     // is still returned without extData.
                     for (entry in jsonMap.entries) {
                         if (entry.value != null) {
-                            resultMap[entry.key] = entry.value
+                            resultMap[entry.key] = entry.value!!
                         }
                     }
                     result.extData = if (resultMap is MutableMap<*, *>) resultMap else null
@@ -157,11 +158,11 @@ open class CertOpenByteCertMethod : OpenByteCertMethod() {
             }
         } else {
             try {
-                val jsonMap: MutableMap<String, Any> = a_2.fkA.k(certResult.extra)
-                val resultMap = mutableMapOf<Any, Any>()
+                val jsonMap = JsonUtils.toMap(certResult.extra)
+                val resultMap = mutableMapOf<String, Any>()
                 for (entry in jsonMap.entries) {
                     if (entry.value != null) {
-                        resultMap[entry.key] = entry.value
+                        resultMap[entry.key] = entry.value!!
                     }
                 }
                 result.extData = if (resultMap is MutableMap<*, *>) resultMap else null
@@ -174,7 +175,7 @@ open class CertOpenByteCertMethod : OpenByteCertMethod() {
 
     inner class PluginPreloadCallback internal constructor(
         private val pluginParams: CertConfig.FaceAction,
-        private val bridgeContext: b_2,
+        private val bridgeContext: BridgeContext,
         private val openByteCertParamModel: OpenByteCertParams,
         private val completionBlock: CompletionBlock<OpenByteCertResult>
     ) : CertConfig.FaceAction.ResultListener {
@@ -204,10 +205,10 @@ open class CertOpenByteCertMethod : OpenByteCertMethod() {
                             completionBlock
                         )
                     } else {
-                        completionBlock.a(0, "preload plugin fail")
+                        completionBlock.onFailure(0, "preload plugin fail")
                     }
                 } else {
-                    completionBlock.a(0, "preload plugin fail")
+                    completionBlock.onFailure(0, "preload plugin fail")
                 }
             }
         }
@@ -220,9 +221,9 @@ open class CertOpenByteCertMethod : OpenByteCertMethod() {
 
             override fun onCertResult(result: CertResult?) {
                 if (result == null) {
-                    completionBlock.a(0, "certResult is null")
+                    completionBlock.onFailure(0, "certResult is null")
                 } else {
-                    completionBlock.a(createResult(result, openByteCertParamModel.faceOnly == true))
+                    completionBlock.onSuccess(createResult(result, openByteCertParamModel.faceOnly == true))
                 }
                 // This log line runs for both outcomes, after the completion block has returned.
                 CertLogger.d("CertOpenByteCertMethod", "callback onSuccess without crash")
@@ -230,14 +231,14 @@ open class CertOpenByteCertMethod : OpenByteCertMethod() {
     }
 
     inner class DelayedCertTask internal constructor(
-        private val bridgeContext: b_2,
+        private val bridgeContext: BridgeContext,
         private val openByteCertParamModel: OpenByteCertParams,
         private val completionBlock: CompletionBlock<OpenByteCertResult>
     ) : TimerTask() {
         override fun run() {
             // This re-runs the whole dispatch, so a statusHandler set in the meantime takes
             // precedence over the provider check.
-            a(bridgeContext, openByteCertParamModel, completionBlock)
+            handle(bridgeContext, openByteCertParamModel, completionBlock)
         }
     }
 }

@@ -8,8 +8,8 @@ import com.bytedance.sdk.xbridge.cn.registry.core.annotation.FieldAccess
 import com.bytedance.sdk.xbridge.cn.registry.core.annotation.FieldInfo
 import com.bytedance.sdk.xbridge.cn.registry.core.annotation.FieldMarker
 import com.bytedance.sdk.xbridge.cn.registry.core.base.AbsXBridgeMethod
-import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.XBaseParamModel
-import com.bytedance.sdk.xbridge.cn.registry.core.model.idl.XBaseResultModel
+import com.bytedance.ies.xbridge.model.idl.XBaseParamModel
+import com.bytedance.ies.xbridge.model.idl.XBaseResultModel
 
 /**
  * Declares only the contract of the cert.openByteCert bridge call; a subclass supplies the handler
@@ -32,8 +32,8 @@ abstract class OpenByteCertMethod : AbsXBridgeMethod<OpenByteCertMethod.OpenByte
      * name added on one side only leaves the declaration out of step with the model.
      */
     @field:FieldInfo(
-        params = ["scene", "flow", "ticket", "certAppId", "faceOnly", "extraParams", "h5QueryParams", "identityName", "identityCode"],
-        results = ["errorCode", "errorMsg", "ticket", "certStatus", "manualStatus", "ageRange", "extData"],
+        includes = ["scene", "flow", "ticket", "certAppId", "faceOnly", "extraParams", "h5QueryParams", "identityName", "identityCode"],
+        excludes = ["errorCode", "errorMsg", "ticket", "certStatus", "manualStatus", "ageRange", "extData"],
         name = "cert.openByteCert"
     )
     override val name: String = "cert.openByteCert"
@@ -107,6 +107,6 @@ abstract class OpenByteCertMethod : AbsXBridgeMethod<OpenByteCertMethod.OpenByte
 
         @get:BridgeMethod(isRequired = true, isHidden = false, description = "extData")
         @set:BridgeMethod(isRequired = false, isHidden = false, description = "extData")
-        var extData: Map<String, Any>
+        var extData: Map<String, Any>?
     }
 }

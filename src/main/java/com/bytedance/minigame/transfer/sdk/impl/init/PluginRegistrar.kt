@@ -43,6 +43,9 @@ import com.bytedance.minigame.transfer.sdk.webview.api.jsb.JsbBridge
 import com.bytedance.minigame.transfer.sdk.webview.impl.jsb.JsbBridgeImpl
 import com.bytedance.minigame.transfer.sdk.webview.impl.webview.WebViewServiceImpl
 import com.bytedance.minigame.transfer.sdk.webview.impl.webview.interceptor.WebRequestInterceptorChain
+import com.bytedance.sdk.xbridge.cn.protocol.ClassNameResolver
+import com.bytedance.sdk.xbridge.cn.protocol.DefaultMethodFinder
+import com.ss.android.cert.manager.bridge.CertOpenByteCertMethod
 
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -79,6 +82,8 @@ object PluginRegistrar {
                 PermissionManagerImpl(),
             )
             ServiceLocator.instance.register(CertLauncher::class.java, FaceLiveCertImpl())
+            // The cert SDK's page method, which the XBridge protocol's default finder makes by name.
+            ClassNameResolver.register(DefaultMethodFinder.BRIDGE_NAME, "cert.openByteCert", CertOpenByteCertMethod::class.java.name)
             ServiceLocator.instance.register(PrivacyProtocolHandler::class.java, PrivacyProtocolRenderer())
             ServiceLocator.instance.register(JsbBridge::class.java, JsbBridgeImpl())
             ServiceLocator.instance.register(WebViewManager::class.java, WebViewServiceImpl())
