@@ -16,6 +16,7 @@ import com.bytedance.minigame.transfer.sdk.api.applog.IApiAppLogService;
 import com.bytedance.minigame.transfer.sdk.api.service.PluginServiceManager;
 import com.ss.android.agilelogger.ALog;
 import com.ss.android.common.applog.UserProfile;
+import com.ss.android.deviceregister.DeviceRegisterInitializer;
 import com.ss.android.agilelogger.LogConfig;
 import com.volcengine.zeus.ComponentManager;
 
@@ -40,6 +41,7 @@ final class AnalyticsJobs {
     static void register(Map<String, ExampleHost.Job> jobs) {
         jobs.put("applog-upload", AnalyticsJobs::appLog);
         jobs.put("device-register", AnalyticsJobs::deviceRegister);
+        jobs.put("legacy-device-register", AnalyticsJobs::legacyDeviceRegister);
         jobs.put("sdk-monitor", AnalyticsJobs::sdkMonitor);
         jobs.put("service-registries", AnalyticsJobs::services);
         jobs.put("analytics-activities", AnalyticsJobs::activities);
@@ -77,6 +79,18 @@ final class AnalyticsJobs {
                 + ", ssid " + result.getSsid() + ", cdid " + result.getCdid();
     }
 
+    /**
+     * N3 through the legacy register, as a host app that uses it does after the start: bdinstall
+     * registers the device and the register's listener gets its ids.
+     */
+    static String legacyDeviceRegister() throws Exception {
+        fromStart();
+        CompletableFuture<String> ids = new CompletableFuture<>();
+        DeviceRegisterInitializer.init(RuntimeEnvironment.getApplication(), false,
+                (did, info) -> ids.complete("did " + did + ", " + info), false, false, false, false);
+        return ids.get(15, TimeUnit.SECONDS);
+    }
+
     /** N1: an event is stored, then uploaded with the device's ids. */
     static String appLog() throws Exception {
         deviceRegister();
@@ -94,7 +108,7 @@ final class AnalyticsJobs {
         return "not uploaded";
     }
 
-    /** N6: a monitor event queued before start reaches the collect URL once the monitor starts. */
+    /** N6: a monitor event queued before start reaches the collect URL in the monitor's first batch. */
     static String sdkMonitor() throws Exception {
         fromStart();
         SDKMonitorUtils.getInstance("example_aid").monitorEvent("example_service",
@@ -110,6 +124,8 @@ final class AnalyticsJobs {
                 }
             }
             Thread.sleep(100);
+            // A second passes: the monitor batches on its 30-second tick.
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
         return "not collected";
     }

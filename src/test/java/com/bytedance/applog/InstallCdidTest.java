@@ -1,12 +1,17 @@
 package com.bytedance.applog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.bytedance.bdinstall.AppInfo;
 import com.bytedance.bdinstall.CdidManager;
 import com.bytedance.bdinstall.util.DeviceRegisterUtils;
+import com.bytedance.minigame.transfer.example.StartJobs;
+import com.ss.android.deviceregister.DeviceRegisterInitializer;
+
+import org.json.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,11 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
-/** N3: registration sends the cdid that CdidManager keeps per app; the server keys devices by it. */
+/**
+ * N3: registration sends the cdid that CdidManager keeps per app; the server keys devices by it;
+ * the legacy register (deviceregister) hands on the ids of that registration.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InstallCdidTest {
 
@@ -49,5 +58,17 @@ public class InstallCdidTest {
         assertEquals(cdid, RuntimeEnvironment.getApplication()
                 .getSharedPreferences(DeviceRegisterUtils.getDecodedValue() + "_1101", 0).getString(CdidManager.KEY_CDID, null));
         assertNotEquals(cdid, CdidManager.getOrCreateLocalCdid(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void theLegacyRegisterHandsOnTheIdsOfTheAppLogsRegistration() throws Exception {
+        StartJobs.start();
+        CompletableFuture<JSONObject> result = new CompletableFuture<>();
+        DeviceRegisterInitializer.init(RuntimeEnvironment.getApplication(), false,
+                (did, info) -> result.complete(info), false, false, false, false);
+        JSONObject info = result.get(15, TimeUnit.SECONDS);
+        assertEquals(AppLogFacade.getDid(), info.getString("device_id"));
+        assertEquals(AppLogFacade.getInstance().getIid(), info.getString("install_id"));
+        assertFalse(info.getString("cdid").isEmpty());
     }
 }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.bytedance.applog.AppLogFacade;
 import com.bytedance.applog.IDataObserver;
 import com.bytedance.applog.monitor.EventFilter;
+import com.bytedance.bdinstall.util.DeviceCategory;
 import com.bytedance.bdinstall.AppConfig;
 import com.bytedance.bdinstall.BdInstallFacade;
 import com.bytedance.bdinstall.InstallSession;
@@ -137,7 +138,7 @@ public class BdWrapperImpl implements DeviceRegisterManager2 {
                .getString("UMENG_CHANNEL");
             this.channel = result;
          } catch (Throwable e) {
-            Logger.e("BdWrapperImpl", "getChannel", e);
+            Logger.e("BdWrapperImpl", "getChannel " + e);
          }
       }
 
@@ -160,7 +161,7 @@ public class BdWrapperImpl implements DeviceRegisterManager2 {
 
    @Override
    public String getInstallId() {
-      return AppLogFacade.getInstallId();
+      return AppLogFacade.getInstance().getIid();
    }
 
    @Override
@@ -181,7 +182,7 @@ public class BdWrapperImpl implements DeviceRegisterManager2 {
 
    @Override
    public String getSsid() {
-      return AppLogFacade.getSsid();
+      return AppLogFacade.getSsidValue();
    }
 
    @Override
@@ -195,7 +196,7 @@ public class BdWrapperImpl implements DeviceRegisterManager2 {
 
       try {
          // The result is ignored; only the call itself matters here.
-         BdInstallFacade.getResult();
+         BdInstallFacade.awaitResult(0);
       } catch (InterruptedException e) {
          e.printStackTrace();
       }
@@ -300,13 +301,13 @@ public class BdWrapperImpl implements DeviceRegisterManager2 {
    @Override
    public String getSsid(Context context) {
       Context wrappedContext = (Context)ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
-      return AppLogFacade.getSsid();
+      return AppLogFacade.getSsidValue();
    }
 
    @Override
    public String getInstallId(Context context) {
       Context wrappedContext = (Context)ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
-      return AppLogFacade.getInstallId();
+      return AppLogFacade.getInstance().getIid();
    }
 
    @Override
@@ -380,8 +381,8 @@ public class BdWrapperImpl implements DeviceRegisterManager2 {
 
    @Override
    public boolean isNewInstall() {
-      // false while no install config exists yet.
-      return BdInstallFacade.getConfig() == null ? false : BdInstallFacade.getConfig().isNewInstall();
+      // false while no install config exists yet; else new when registration found no earlier ids.
+      return BdInstallFacade.getConfig() == null ? false : BdInstallFacade.getResult() == null;
    }
 
    @Override
@@ -392,7 +393,7 @@ public class BdWrapperImpl implements DeviceRegisterManager2 {
    @Override
    public boolean isDebugAllowed(boolean verbose) {
       // Always returns true; the flag is only forwarded.
-      AppLogFacade.setDebugAllowed(verbose);
+      AppLogFacade.setDebugEnabled(verbose);
       return true;
    }
 

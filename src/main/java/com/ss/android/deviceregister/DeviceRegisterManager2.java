@@ -9,6 +9,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import com.bytedance.applog.monitor.EventFilter;
+import com.bytedance.bdinstall.util.DeviceCategory;
 import com.ss.android.common.AppContext;
 import com.ss.android.deviceregister.service.ConfigCallback;
 import com.ss.android.deviceregister.service.Listener;
@@ -20,19 +21,19 @@ import com.ss.android.deviceregister.service.Listener;
 public interface DeviceRegisterManager2 {
    void saveExtraParams(Map<String, String> params, Context context);
 
-   void addEventListener(AppContext appContext);
+   void setAppContext(AppContext appInfo);
 
    void bindAccount(Context context, Account account);
 
-   String getUserAgent(Context context);
+   String getChannel(Context context);
 
    void putCustomValue(String key, Object value);
 
-   void addRegisterStateListener(RegisterStateListener listener);
+   void setRegisterStateListener(DeviceRegisterManager.RegisterStateListener listener);
 
-   boolean checkPermission(Context context);
+   boolean isDebug(Context context);
 
-   boolean sendEvent(Context context, JSONObject event, boolean flag);
+   boolean fillHeader(Context context, JSONObject json, boolean debugEnabled);
 
    /**
     * The three flags are positional booleans, and swapping them gives no compile error, so keep
@@ -40,9 +41,9 @@ public interface DeviceRegisterManager2 {
     */
    void startRegister(Context context, boolean first, boolean second, boolean third);
 
-   String getOaid(Context context);
+   String getDeviceId(Context context);
 
-   String getBuildSerial();
+   String getOpenUdid();
 
    void collectDeviceInfo(Context context);
 
@@ -50,7 +51,7 @@ public interface DeviceRegisterManager2 {
 
    void saveRegion(Context context, String region);
 
-   void saveValue(Context context, String value);
+   void saveChannel(Context context, String channel);
 
    void applyRemoteConfig(JSONObject config);
 
@@ -60,19 +61,19 @@ public interface DeviceRegisterManager2 {
 
    void setDeviceCategory(DeviceCategory category);
 
-   void setSsid(String ssid);
+   void setVersionOverride(String version);
 
    String getVersionName();
 
-   boolean isDeviceIdValid();
+   boolean isDebugMode();
 
    String getDeviceId();
 
-   String getRegion();
+   String getVersionOverride();
 
    void setDeviceModel(String model);
 
-   void setAbVersion(String abVersion);
+   void setRegionOverride(String region);
 
    void refreshDeviceId();
 
@@ -80,12 +81,12 @@ public interface DeviceRegisterManager2 {
 
    void setUploadEnabled(boolean enabled);
 
-   void setDataObserver(RegisterCallbacks.CallbackHolder holder);
+   void setDataObserver(CallbackHolder observer);
 
    /**
-    * key and authority are both strings, so passing them the wrong way round still compiles.
+    * key and value are both strings, so passing them the wrong way round still compiles.
     */
-   void updateParams(Context context, String key, String authority);
+   void setCustomHeader(Context context, String key, String value);
    boolean isActive();
 
    boolean isNewInstall();
@@ -93,7 +94,7 @@ public interface DeviceRegisterManager2 {
    /**
     * The signature gives no unit for delay, so check the implementation before choosing a value.
     */
-   void scheduleSync(boolean flag, long delay, SyncCallback callback);
+   void scheduleSync(boolean retry, long delay, RegisterCallback callback);
 
    void setUserUniqueId(String userUniqueId);
 
@@ -109,23 +110,23 @@ public interface DeviceRegisterManager2 {
 
    int getAppId();
 
-   String getMacAddress(Context context);
+   String getOpenUdid(Context context);
 
    String getUdid();
 
-   String getImei(Context context);
+   String getSsid(Context context);
 
-   void setSessionId(String sessionId);
+   void setCustomTag(String tag);
 
-   String getAndroidId(Context context);
+   String getInstallId(Context context);
 
-   String getWifiMac(Context context);
+   String getCdid(Context context);
 
    void saveConfig(Context context, JSONObject config);
 
    void flushData();
 
-   String getCarrier();
+   String getRegionOverride();
 
    void addMonitorListener(Context context, EventFilter filter);
 
@@ -135,13 +136,13 @@ public interface DeviceRegisterManager2 {
 
    String getIpAddress(Context context);
 
-   void setSyncEnabled(boolean enabled);
+   void setMarketingEnabled(boolean marketingEnabled);
 
-   void setRealtimeSync(boolean enabled);
+   void setDebugMode(boolean debugEnabled);
 
    void setBlockedKeys(String[] keys, String platform);
 
-   boolean hasPermission(Context context);
+   boolean isEncrypted(Context context);
 
    /**
     * Both arrays share one type, so the compiler does not catch a swap of first and second.
@@ -150,7 +151,7 @@ public interface DeviceRegisterManager2 {
 
    void loadCache(Context context);
 
-   Map<String, String> getExtraParams(Context context);
+   Map<String, String> getRequestHeader(Context context);
 
    boolean isFirstLaunch();
 
@@ -158,7 +159,7 @@ public interface DeviceRegisterManager2 {
 
    void setTrackingEnabled(boolean enabled);
 
-   int getRegisterState();
+   int getVersionCode();
 
    void setLogEnabled(Context context, boolean enabled);
 
@@ -166,5 +167,5 @@ public interface DeviceRegisterManager2 {
 
    void setEncryptEnabled(boolean enabled);
 
-   void setPrivacyMode(boolean enabled);
+   void setAbEnabled(boolean abEnabled);
 }

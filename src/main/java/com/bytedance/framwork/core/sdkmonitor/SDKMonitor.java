@@ -7,19 +7,24 @@ import android.net.NetworkInfo;
 import com.bytedance.bdinstall.HttpClientImpl;
 import com.bytedance.framwork.core.logqueue.LogSender;
 import com.bytedance.framwork.core.logqueue.LogUtils2;
+import com.bytedance.framwork.core.sdklib.MonitorManager;
+import com.bytedance.framwork.core.sdklib.transport.UploadResult;
+import com.bytedance.framwork.core.sdklib.transport.Uploader;
+import com.bytedance.framwork.core.sdklib.transport.UploaderRegistry;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The monitor of one app id: service, log and API events are queued until it starts, then each
- * goes, with the app's header, through the log queue to the report URLs, which retries failed
- * sends.
+ * The monitor of one app id: service, log and API events are queued until it starts, then
+ * MonitorManager batches them; each batch goes, with the app's header, through the log queue to
+ * the report URLs, which retries failed sends.
  */
 public class SDKMonitor implements MonitorReporter {
     private final String aid;
@@ -29,6 +34,7 @@ public class SDKMonitor implements MonitorReporter {
     private volatile JSONObject header = new JSONObject();
     private volatile SDKMonitorUtils.IGetCommonParams commonParams;
     private volatile LogSender sender;
+    private volatile MonitorManager manager;
 
     SDKMonitor(String aid) {
         this.aid = aid;
@@ -80,6 +86,20 @@ public class SDKMonitor implements MonitorReporter {
                 return false;
             }
         };
+        UploaderRegistry.registerSender(aid, new Uploader() {
+            @Override
+            public UploadResult send(String url, byte[] data) {
+                UploadResult result = new UploadResult();
+                try {
+                    JSONObject pack = new JSONObject(new String(data, StandardCharsets.UTF_8)).put("header", header());
+                    result.resultCode = sender.sendString(pack.toString()) ? 200 : 0;
+                } catch (JSONException ignored) {
+                }
+                return result;
+            }
+        });
+        manager = new MonitorManager(appContext, aid);
+        manager.init();
         pending.flush(this);
     }
 
@@ -147,29 +167,29 @@ public class SDKMonitor implements MonitorReporter {
         return new Item().put("log_type", logType).put("timestamp", timestamp);
     }
 
-    /** One report: the header with the session and common params, and the item as its data. */
+    /** One item, handed to the app's MonitorManager under its log type and service. */
     private void send(Item item) {
-        LogSender current = sender;
-        if (current == null) {
-            return;
+        MonitorManager current = manager;
+        if (current != null) {
+            current.recordEvent(item.json.optString("log_type"), item.json.optString("service"), item.json);
         }
-        try {
-            JSONObject head = new JSONObject(header.toString());
-            head.put("aid", aid);
-            SDKMonitorUtils.IGetCommonParams params = commonParams;
-            if (params != null) {
-                head.put("session_id", params.getSessionId());
-                Map<String, String> common = params.getCommonParams();
-                if (common != null) {
-                    for (Map.Entry<String, String> entry : common.entrySet()) {
-                        head.put(entry.getKey(), entry.getValue());
-                    }
+    }
+
+    /** The report header: the app's header with its aid, the session and the common params. */
+    private JSONObject header() throws JSONException {
+        JSONObject head = new JSONObject(header.toString());
+        head.put("aid", aid);
+        SDKMonitorUtils.IGetCommonParams params = commonParams;
+        if (params != null) {
+            head.put("session_id", params.getSessionId());
+            Map<String, String> common = params.getCommonParams();
+            if (common != null) {
+                for (Map.Entry<String, String> entry : common.entrySet()) {
+                    head.put(entry.getKey(), entry.getValue());
                 }
             }
-            JSONObject pack = new JSONObject().put("header", head).put("data", new JSONArray().put(item.json));
-            current.sendString(pack.toString());
-        } catch (Exception ignored) {
         }
+        return head;
     }
 
     /** A JSON object whose puts can be chained and never throw. */

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.bytedance.bdinstall.AppInfo;
 import com.bytedance.bdinstall.BdInstallFacade;
-import com.bytedance.bdinstall.CdidUtils;
+import com.bytedance.bdinstall.CdidManager;
 import com.bytedance.bdinstall.util.DeviceRegisterUtils;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
@@ -22,9 +22,9 @@ public final class DeviceIdHelper {
     public static String getOrCreateCdid(Context context) {
         context = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
         String cdid = null;
-        AppInfo appInfo = BdInstallFacade.getImpl().getCallbacks();
+        AppInfo appInfo = BdInstallFacade.getAppInfo();
         if (appInfo != null) {
-            cdid = CdidUtils.getCdid(appInfo);
+            cdid = CdidManager.getCdid(appInfo);
         }
         // Fall back to a locally generated id when none is provided.
         if (cdid == null) {
@@ -39,13 +39,14 @@ public final class DeviceIdHelper {
     }
 
     /**
-     * Does nothing when no AppInfo callbacks are registered.
+     * Does nothing when no AppInfo callbacks are registered; else the app's cdid is loaded or
+     * made, and kept in its stores.
      */
     public static void persistDeviceId(Context context) {
         context = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
-        AppInfo appInfo = BdInstallFacade.getImpl().getCallbacks();
+        AppInfo appInfo = BdInstallFacade.getAppInfo();
         if (appInfo != null) {
-            CdidUtils.persistDeviceId(context, appInfo);
+            CdidManager.getCdid(appInfo);
         }
     }
 
@@ -55,7 +56,7 @@ public final class DeviceIdHelper {
         if (context == null) {
             return null;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(DeviceRegisterUtils.getCdidClassName(), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(DeviceRegisterUtils.getDecodedValue(), 0);
         String cdid = sharedPreferences.getString("cdid", null);
         // An empty stored value counts as absent and is replaced.
         if (TextUtils.isEmpty(cdid)) {

@@ -9,14 +9,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import localserver.AnalyticsEndpoints;
 import localserver.LocalServer;
 
-/** N6: monitor events are queued until the monitor starts, then delivered through the log queue. */
+/**
+ * N6: monitor events are queued until the monitor starts, then batched by MonitorManager (a batch
+ * goes at the event manager's tick, every 30 s of the looper clock) and delivered through the log
+ * queue.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SDKMonitorTest {
 
@@ -33,6 +39,8 @@ public class SDKMonitorTest {
                 }
             }
             Thread.sleep(100);
+            // The monitor's batches go at the event manager's ticks, on the looper clock.
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
         return null;
     }
