@@ -78,6 +78,7 @@ public final class PayJobs {
         jobs.put("dypay", PayJobs::dyPay);
         jobs.put("cjpay-h5", PayJobs::cjPayH5);
         jobs.put("cjpay-cashier", PayJobs::cjPayCashier);
+        jobs.put("cjpay-bridge", PayJobs::cjPayBridge);
         jobs.put("cjpay-ui", PayJobs::cjPayUi);
         jobs.put("cjpay-telemetry", PayJobs::cjPayTelemetry);
         jobs.put("pay-permission", PayJobs::permission);
@@ -279,6 +280,64 @@ public final class PayJobs {
         ForgetPassRouter.INSTANCE.openForgetPass("app_demo", "merchant_demo", game, "", "");
         result.append(", forget password ").append(nextStarted(game).getStringExtra("link"));
         return result.toString();
+    }
+
+    /**
+     * CJPay H5 page and its ttcjpay.* bridge: the merchant's web cashier opens in the kit's page
+     * (behind its stub); the page asks the bridge for the device, an installed app and its title,
+     * sends a request to the gateway through it, and closes with its pay result, which the host's
+     * observer gets.
+     */
+    static String cjPayBridge() throws Exception {
+        startKit();
+        PreferenceUtils.putString2(SettingsManager.KEY_SETTINGS, new JSONObject().put("cjpay_degrade",
+                new org.json.JSONArray().put(new JSONObject().put("cjpay_merchant_id", "merchant_demo")
+                        .put("cjpay_app_id", "app_demo").put("is_pay_use_h5", true))).toString());
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PayHostInfo host = hostInfo(game);
+        host.updatePayRequestParams(java.util.Collections.singletonMap("trade_no", "T20261214003"));
+        java.util.List<String> results = new java.util.ArrayList<>();
+        com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils.getInstance().setObserver(new com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver() {
+            @Override
+            public void onPayCallback(com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult result) {
+                results.add(result.getCode() + " " + result.getCallBackInfo());
+            }
+
+            @Override
+            public void onEvent(String event, Map<String, String> params) {
+            }
+
+            @Override
+            public void onWebViewInit(java.lang.ref.WeakReference<android.webkit.WebView> webView) {
+            }
+
+            @Override
+            public void onMonitor(String serviceName, int status, JSONObject logExtra) {
+            }
+        });
+        org.json.JSONArray calls = new org.json.JSONArray();
+        for (String method : new String[]{"deviceInfo", "isAppInstalled", "setTitle", "request", "closeCallback"}) {
+            calls.put("ttcjpay." + method);
+        }
+        localserver.WebEndpoints.publishAuthConfig("cjpay.example", "cjpay-cashier", new JSONObject().put("call", calls));
+        CashDeskLauncher.getInstance().launchBytePayH5(host);
+        ActivityController<? extends Activity> cashier = open(nextStarted(game));
+        android.webkit.WebView web = findWebView(cashier.get().getWindow().getDecorView());
+        WebJobs.callSdkFromPage(web, "config", new JSONObject().put("client_id", "cjpay-cashier"), "a1");
+        String device = WebJobs.callSdkFromPage(web, "ttcjpay.deviceInfo", new JSONObject(), "d1");
+        String installed = WebJobs.callSdkFromPage(web, "ttcjpay.isAppInstalled",
+                new JSONObject().put("open_url", "weixin://"), "i1");
+        String title = WebJobs.callSdkFromPage(web, "ttcjpay.setTitle", new JSONObject().put("title", "Pay"), "t1");
+        String request = WebJobs.callSdkFromPage(web, "ttcjpay.request", new JSONObject()
+                .put("url", "https://cjpay.example/gateway-u/customer").put("method", "post")
+                .put("params", new JSONObject().put("method", "tp.customer.get_link_chat_url")
+                        .put("app_id", "app_demo").put("merchant_id", "merchant_demo").toString())
+                .put("header", "{}"), "r1");
+        WebJobs.callSdkFromPage(web, "ttcjpay.closeCallback", new JSONObject().put("service", "200").put("code", "2")
+                .put("data", new JSONObject().put("trade_no", "T20261214003").toString()), "c1");
+        return "page " + cashier.get().getClass().getSimpleName() + "; deviceInfo " + device + "; isAppInstalled "
+                + installed + "; setTitle " + title + "; request " + request + "; closed "
+                + cashier.get().isFinishing() + ", host got " + results;
     }
 
     /** Cashier UI kit: the retain dialog shows once for a trade, with its text, on the kit's page. */

@@ -26,6 +26,7 @@ import com.android.ttcjpaysdk.base.ui.keep.RetainDialogHelper;
 import com.android.ttcjpaysdk.base.utils.PreferenceUtils;
 import com.android.ttcjpaysdk.cashdesk.CashDeskLauncher;
 import com.bytedance.minigame.transfer.example.StartJobs;
+import com.bytedance.minigame.transfer.example.WebJobs;
 import com.bytedance.minigame.transfer.plugin.R;
 import com.ss.android.dypay.manager.DyPayConfig;
 
@@ -199,5 +200,42 @@ public class CJPayKitTest {
         assertEquals(KeepDialogConfig.TYPE_TEXT, config.getDialogType());
         info.retain_msg_text_list = null;
         assertEquals(KeepDialogConfig.TYPE_NONE, config.getDialogType());
+    }
+
+    @Test
+    public void cashierPageAnswersItsBridgeAndClosesWithItsResult() throws Exception {
+        keepSettings(new JSONObject().put("cjpay_degrade", new JSONArray().put(new JSONObject()
+                .put("cjpay_merchant_id", "merchant_t").put("cjpay_app_id", "app_t").put("is_pay_use_h5", true))));
+        PayHostInfo host = host();
+        host.updatePayRequestParams(Collections.singletonMap("trade_no", "T3"));
+        List<Integer> results = new ArrayList<>();
+        com.android.ttcjpaysdk.base.CJPayCallBackCenter.getInstance().setObserver(new com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver() {
+            public void onPayCallback(com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult result) {
+                results.add(result.getCode());
+            }
+
+            public void onEvent(String event, Map<String, String> params) {
+            }
+
+            public void onWebViewInit(java.lang.ref.WeakReference<android.webkit.WebView> webView) {
+            }
+
+            public void onMonitor(String serviceName, int status, JSONObject logExtra) {
+            }
+        });
+        localserver.WebEndpoints.publishAuthConfig("cjpay.example", "cjpay-t", new JSONObject()
+                .put("call", new JSONArray().put("ttcjpay.isAppInstalled").put("ttcjpay.closeCallback")));
+        CashDeskLauncher.getInstance().launchBytePayH5(host);
+        CJPayH5Activity page = Robolectric.buildActivity(CJPayH5Activity.class, nextStarted()).setup().get();
+        WebJobs.callSdkFromPage(page.getWebView(), "config", new JSONObject().put("client_id", "cjpay-t"), "a");
+
+        String installed = WebJobs.callSdkFromPage(page.getWebView(), "ttcjpay.isAppInstalled",
+                new JSONObject().put("open_url", "weixin://"), "i");
+        assertEquals(0, new JSONObject(installed).getJSONObject("__params").getJSONObject("data").getInt("installed"));
+        // Pay code 3 of the cashier service (200) is the host's 104.
+        WebJobs.callSdkFromPage(page.getWebView(), "ttcjpay.closeCallback",
+                new JSONObject().put("service", "200").put("code", "3").put("data", "{}"), "c");
+        assertEquals(List.of(104), results);
+        assertTrue(page.isFinishing());
     }
 }

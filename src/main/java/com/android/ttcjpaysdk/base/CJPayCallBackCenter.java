@@ -5,6 +5,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.ttcjpaysdk.ttcjpayapi.IGeneralPay;
+import com.android.ttcjpaysdk.ttcjpayapi.IH5PayCallback;
+import com.android.ttcjpaysdk.ttcjpayapi.ITTCJPayPhoneCarrierService;
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayDoFaceLive;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult;
 
@@ -37,7 +40,35 @@ public class CJPayCallBackCenter {
         void showBlockDialog(Activity activity, boolean cancelable, JSONObject params);
     }
 
+    /** Hears the notifications that a page sends to the host. */
+    public interface NotificationListener {
+        void onNotification(String data, String type);
+    }
+
+    /** A result for the host: its code, with the params as its callback info once sent. */
+    public class Event {
+        private final int code;
+        private Map<String, String> params;
+
+        Event(int code) {
+            this.code = code;
+        }
+
+        public Event withParams(Map<String, String> params) {
+            this.params = params;
+            return this;
+        }
+
+        public void send() {
+            notifyPayResult(new TTCJPayResult(code, params == null ? "" : new JSONObject(params).toString()));
+        }
+    }
+
     private TTCJPayObserver observer;
+    private NotificationListener notificationListener;
+    private ITTCJPayPhoneCarrierService phoneCarrierService;
+    private TTCJPayDoFaceLive faceLive;
+    private Map<String, String> callBackInfo = new HashMap<>();
     private SchemeService schemeService;
     private LegacySchemeService legacySchemeService;
     private SchemeService lynxSchemeService;
@@ -185,9 +216,47 @@ public class CJPayCallBackCenter {
         return blockDialog;
     }
 
+    public Event newEvent(int code) {
+        return new Event(code);
+    }
+
+    /** What the merchant's page handed back to be passed on with the next result. */
+    public void setCallBackInfo(Map<String, String> callBackInfo) {
+        this.callBackInfo = callBackInfo == null ? new HashMap<>() : callBackInfo;
+    }
+
+    public CJPayCallBackCenter getCallBackCenterInfo() {
+        return this;
+    }
+
+    public Map<String, String> getCallBackInfo() {
+        return callBackInfo;
+    }
+
+    /** The tree keeps no H5 pay callbacks by id (none of its callers hands one in), so there is none. */
+    public IH5PayCallback getCallbackById(int id) {
+        return null;
+    }
+
+    public NotificationListener getNotificationListener() {
+        return notificationListener;
+    }
+
+    public ITTCJPayPhoneCarrierService getPhoneCarrierService() {
+        return phoneCarrierService;
+    }
+
+    /** Runs the host's liveness check; without one the check does not start. */
+    public void doFaceLive(Activity activity, Map<String, String> params, TTCJPayDoFaceLive.TTCJPayFaceLiveCallback callback) {
+        if (faceLive != null) {
+            faceLive.doFaceLive(activity, params, callback);
+        }
+    }
+
     public void releaseAll() {
         observer = null;
         payResult = null;
+        callBackInfo = new HashMap<>();
         trackInfo = new JSONObject();
     }
 }

@@ -16,9 +16,17 @@ public class CashierPreloaderTest {
     @Test
     public void bothCountersWarmUpEvenWhenTheFirstFails() {
         List<String> warmed = new ArrayList<>();
-        CJPayServiceManager.getInstance().registerIService(ICJPayIntegratedCounterService.class, () -> {
-            warmed.add("integrated");
-            throw new IllegalStateException("not ready");
+        CJPayServiceManager.getInstance().registerIService(ICJPayIntegratedCounterService.class, new ICJPayIntegratedCounterService() {
+            @Override
+            public void preLoad() {
+                warmed.add("integrated");
+                throw new IllegalStateException("not ready");
+            }
+
+            @Override
+            public com.android.ttcjpaysdk.base.service.bean.CJPayProcessInfoBean getProcessInfo() {
+                return null;
+            }
         });
         CJPayServiceManager.getInstance().registerIService(ICJPayFrontCounterService.class, () -> warmed.add("front"));
 

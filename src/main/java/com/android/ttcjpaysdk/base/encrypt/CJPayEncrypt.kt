@@ -53,7 +53,7 @@ class CJPayEncrypt {
             rawData: String?,
             salt: String?,
             source: String,
-            field: String
+            field: String = ""
         ): String {
             if (rawData.isNullOrEmpty() || salt.isNullOrEmpty()) {
                 EnigmaReporter.reportCall("encrypt",source,field)

@@ -106,6 +106,12 @@ object ActivityStackManager {
         }
     }
 
+    /** Finishes the given activity and every one of the kit's stack that is not finishing yet. */
+    fun finishActivityStack(activity: Activity?) {
+        activityStack?.toList()?.forEach { if (!it.isFinishing) it.finish() }
+        if (activity != null && !activity.isFinishing) activity.finish()
+    }
+
     /**
      * The context is only checked for null. Each register method posts a different set of events.
      */

@@ -1,25 +1,64 @@
 package com.android.ttcjpaysdk.base.h5;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
+import com.android.ttcjpaysdk.base.PayHostInfo;
 import com.android.ttcjpaysdk.base.framework.BaseActivity;
+import com.android.ttcjpaysdk.base.h5.bridge.ActivityResultListener;
+import com.android.ttcjpaysdk.base.h5.bridge.JsbBridgeHandler;
+import com.android.ttcjpaysdk.base.h5.bridge2.BridgeHost;
+import com.android.ttcjpaysdk.base.h5.request.H5PageParams;
+import com.android.ttcjpaysdk.base.h5.request.H5TimeStats;
+import com.android.ttcjpaysdk.base.h5.request.WebViewInfo;
 import com.android.ttcjpaysdk.base.service.bean.H5ParamBuilder;
+import com.android.ttcjpaysdk.base.utils.CJPayAnimationUtils;
 import com.bytedance.minigame.transfer.plugin.R;
+import com.bytedance.sdk.bridge.js.JsBridgeManager;
+import com.bytedance.sdk.bridge.model.BridgeContext;
+import com.bytedance.sdk.bridge.model.BridgeResult;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The kit's web page: shows the page at the "link" extra under its title, with the host info the
- * page was opened with. Back goes back in the page's history first.
+ * page was opened with, and hosts the page's ttcjpay.* bridge (JsbBridgeHandler). Back goes back
+ * in the page's history first, unless the page blocks it or asks first.
  */
-public class CJPayH5Activity extends BaseActivity {
+public class CJPayH5Activity extends BaseActivity implements BridgeHost {
     static final String hostInfo = "key_host_info";
 
     private WebView webView;
+    private TextView titleView;
+    private JsbBridgeHandler jsbHandler;
+    private PayHostInfo commonParams;
+    private final H5TimeStats timeStats = new H5TimeStats();
+    private List<String> allowedHosts = new ArrayList<>();
+    private boolean nativeBackBlocked;
+    private boolean dragBackDisabled;
+    private boolean allowCapture = true;
+    private boolean closeFromMerchant;
+    private String prefetchPath;
+    private String[] backBlock;
+    private ActivityResultListener mediaResultListener;
+    /** The scene the page was opened for (a new card's pay scene is "pay_new_card"). */
+    public String payScene;
+    /** The page's call that waits for the host's answer (callHostApp, the WeChat H5 pay). */
+    public BridgeContext bridgeContext;
 
     public static Intent buildIntent(H5ParamBuilder builder) {
         Intent intent = new Intent(builder.getContext(), CJPayH5Activity.class);
@@ -42,13 +81,28 @@ public class CJPayH5Activity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        timeStats.setStartTime(System.currentTimeMillis());
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
+        try {
+            commonParams = PayHostInfo.fromJson(new JSONObject(intent.getStringExtra(hostInfo)));
+        } catch (Exception e) {
+            commonParams = new PayHostInfo();
+        }
         String title = intent.getStringExtra(CJPayH5CommonConfig.KEY_TITLE);
-        ((TextView) findViewById(R.id.cj_pay_h5_title)).setText(TextUtils.isEmpty(title) ? "" : title);
+        titleView = findViewById(R.id.cj_pay_h5_title);
+        titleView.setText(TextUtils.isEmpty(title) ? "" : title);
         webView = findViewById(R.id.cj_pay_h5_webview);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                timeStats.setLoadFinishTime(System.currentTimeMillis());
+            }
+        });
+        jsbHandler = new JsbBridgeHandler(this, this);
+        JsBridgeManager.INSTANCE.delegateJavaScriptInterface(webView, null);
+        JsBridgeManager.INSTANCE.attachModule(jsbHandler, webView);
         String url = intent.getStringExtra(CJPayH5CommonConfig.link);
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
@@ -61,11 +115,29 @@ public class CJPayH5Activity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (webView != null && webView.canGoBack()) {
+        if (nativeBackBlocked && !closeFromMerchant) {
+            return;
+        }
+        if (backBlock != null && !closeFromMerchant) {
+            new AlertDialog.Builder(this).setTitle(backBlock[0]).setMessage(backBlock[1])
+                    .setPositiveButton(backBlock[2], (dialog, which) -> finish())
+                    .setNegativeButton(backBlock[3], null).show();
+            return;
+        }
+        if (webView != null && webView.canGoBack() && !closeFromMerchant) {
             webView.goBack();
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (webView != null) {
+            JsBridgeManager.INSTANCE.detachModule(jsbHandler, webView);
+        }
+        jsbHandler.release();
+        super.onDestroy();
     }
 
     /** Opens the page from any context; one that is not an activity starts it in a new task. */
@@ -74,5 +146,196 @@ public class CJPayH5Activity extends BaseActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** Starts a media pick or capture whose result goes to the listener. */
+    public void startForMediaResult(Intent intent, int requestCode, ActivityResultListener listener) {
+        mediaResultListener = listener;
+        startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ActivityResultListener listener = mediaResultListener;
+        mediaResultListener = null;
+        if (listener != null) {
+            listener.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public void setAllowCapture(boolean allowCapture) {
+        this.allowCapture = allowCapture;
+    }
+
+    public void setCloseFromMerchant(boolean closeFromMerchant) {
+        this.closeFromMerchant = closeFromMerchant;
+    }
+
+    public void setBridgeContext(BridgeContext bridgeContext) {
+        this.bridgeContext = bridgeContext;
+    }
+
+    public void setPrefetchPath(String prefetchPath) {
+        this.prefetchPath = prefetchPath;
+    }
+
+    /** Asks before going back: the title, message, confirm and cancel given; policy 0 lifts it. */
+    @Override
+    public void executeBackBlock(String title, String context, int policy, String confirm, String cancel, String enableAnimation) {
+        backBlock = policy == 0 ? null : new String[]{title, context, confirm, cancel};
+    }
+
+    @Override
+    public String getAppId() {
+        return commonParams.appId;
+    }
+
+    @Override
+    public String getMerchantId() {
+        return commonParams.merchantId;
+    }
+
+    @Override
+    public PayHostInfo getCommonParams() {
+        return commonParams;
+    }
+
+    @Override
+    public long getPageLoadTime() {
+        return timeStats.getLoadFinishCost();
+    }
+
+    @Override
+    public long getPageStartTime() {
+        return timeStats.getStartTime();
+    }
+
+    @Override
+    public H5TimeStats getWebClient() {
+        return timeStats;
+    }
+
+    /** A link that is not a web page is a scheme, which the host opens. */
+    @Override
+    public boolean isAllowedScheme(String scheme) {
+        String type = TextUtils.isEmpty(scheme) ? null : Uri.parse(scheme).getScheme();
+        return type != null && !type.startsWith("http");
+    }
+
+    @Override
+    public void dispatchEvent(WebViewInfo event) {
+        CJPayCallBackCenter.SchemeService service = CJPayCallBackCenter.getInstance().getSchemeService();
+        if (service != null) {
+            service.openScheme(this, event.url);
+            return;
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(event.url)));
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public Intent createIntent(WebViewInfo event, PayHostInfo hostInfo) {
+        return buildIntent(new H5ParamBuilder().setContext(this).setUrl(event.url)
+                .setTitle(event instanceof H5PageParams ? ((H5PageParams) event).title : "")
+                .setHostInfo(PayHostInfo.toJson(hostInfo)));
+    }
+
+    /** The page found the user logged out: it is told so and closes. */
+    @Override
+    public void loginFailure(BridgeContext bridgeCtx) {
+        bridgeCtx.sendResult(BridgeResult.createSuccessEmptyResult());
+        finish();
+    }
+
+    @Override
+    public void refreshPage() {
+        webView.clearHistory();
+    }
+
+    /** The page's load status, for the host's monitor. */
+    @Override
+    public void sendCallback(int flag, String reason, String param) {
+        JSONObject status = new JSONObject();
+        try {
+            status.put("code", flag).put("url", reason).put("err_msg", param);
+        } catch (Exception e) {
+        }
+        CJPayCallBackCenter.getInstance().notifyEventListeners("wallet_rd_h5_page_status", status);
+    }
+
+    /** The hosts whose pages may close this one; closing it now. */
+    @Override
+    public void setAllowedHosts(List<String> list) {
+        allowedHosts = list;
+        finish();
+    }
+
+    @Override
+    public void recycle() {
+        nativeBackBlocked = true;
+    }
+
+    /** The page is ready to be seen. */
+    @Override
+    public void release() {
+        webView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void setNavBarStyle(int styleType) {
+        dragBackDisabled = styleType == 1;
+    }
+
+    /** Closes the page, with the kit's animation unless it is disabled (1). */
+    @Override
+    public void setOrientation(int orientation) {
+        finish();
+        if (orientation != 1) {
+            CJPayAnimationUtils.applyActivityFadeAnimation(this);
+        }
+    }
+
+    @Override
+    public void setPageTitle(String title) {
+        titleView.setText(title);
+    }
+
+    @Override
+    public void hideLoadingView() {
+        webView.setAlpha(1f);
+    }
+
+    @Override
+    public void showLoadingView() {
+        webView.setAlpha(0.5f);
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        webView.loadUrl(url);
+    }
+
+    @Override
+    public String getUrl() {
+        String url = webView == null ? null : webView.getUrl();
+        return url != null ? url : getIntent().getStringExtra(CJPayH5CommonConfig.link);
+    }
+
+    /** Sets the title (and subtitle) that the page asks for. */
+    @Override
+    public Map<String, String> getBridgeParams(String title, String subTitle) {
+        titleView.setText(TextUtils.isEmpty(subTitle) ? title : title + "\n" + subTitle);
+        Map<String, String> result = new HashMap<>();
+        result.put("code", "0");
+        result.put("message", "success");
+        return result;
+    }
+
+    @Override
+    public void notifyCloseService(String service) {
+        CJPayCallBackCenter.getInstance().onEvent("wallet_rd_h5_close_service", new JSONObject(java.util.Collections.singletonMap("service", service)));
     }
 }

@@ -1,5 +1,7 @@
 package com.android.ttcjpaysdk.base.network
 
+import com.android.ttcjpaysdk.base.PayHostInfo
+
 import com.android.ttcjpaysdk.base.network.request.HttpDispatcher
 import com.android.ttcjpaysdk.base.network.request.RequestFactory
 import com.android.ttcjpaysdk.base.network.request.RequestInfo
@@ -81,6 +83,26 @@ object CJPayNetworkClient {
             }
         }
     }
+
+    @JvmStatic
+    fun get(url: String, headers: Map<String, String>?, callback: JsonCallback?) {
+        HttpDispatcher.getInstance().enqueueGet(RequestFactory.builder()
+            .withUrl(url)
+            .withHeaderParams(headers)
+            .withCallback(jsonCallback(callback))
+            .build())
+    }
+
+    /** The JSON of a file of the app's assets; empty when there is none or it is not JSON. */
+    @JvmStatic
+    fun readLocalAsset(name: String?): JSONObject = try {
+        JSONObject(PayHostInfo.appContext!!.assets.open(name!!).bufferedReader().use { it.readText() })
+    } catch (e: Exception) {
+        JSONObject()
+    }
+
+    @JvmStatic
+    fun readJsonFromPath(path: String?): JSONObject = readLocalAsset(path)
 
     @JvmStatic
     fun sendRequest(url: String, params: Map<String, String>?, headers: Map<String, String>?, callback: JsonCallback?) {

@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Code 1 is success, 0 an error, -1 a call the page may not make, -2 an unknown method and -3
  * missing parameters.
  */
-class BridgeResult(val code: Int, val message: String?, val data: JSONObject?) {
+class BridgeResult(var code: Int, val message: String?, val data: JSONObject?) {
 
     fun toJSON(): JSONObject = JSONObject().apply {
         put("code", code)

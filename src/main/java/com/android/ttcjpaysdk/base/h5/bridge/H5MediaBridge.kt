@@ -49,7 +49,7 @@ object H5MediaBridge {
 
   private fun replyError(bridgeContext: BridgeContext, code: Int, message: String) {
     val errorResult = BridgeResult.createErrorResult(message)
-    errorResult.setCode(code)
+    errorResult.code = code
     bridgeContext.sendResult(errorResult)
   }
 
@@ -75,7 +75,7 @@ object H5MediaBridge {
       maxSize: Int,
       saveToDCIM: String,
   ) {
-    val activity = bridgeContext.activity
+    val activity = bridgeContext.getActivity()
     if (activity == null) {
       replyError(bridgeContext, CODE_FAILED, "null activity")
       return
@@ -313,7 +313,7 @@ object H5MediaBridge {
               e.printStackTrace()
             }
             val result = BridgeResult.createSuccessResult(resultJson, "")
-            result.setCode(0)
+            result.code = 0
             bridgeContext.sendResult(result)
           }
           .start()
@@ -360,7 +360,7 @@ object H5MediaBridge {
               e.printStackTrace()
             }
             val result = BridgeResult.createSuccessResult(resultJson, "")
-            result.setCode(0)
+            result.code = 0
             bridgeContext.sendResult(result)
           }
           .start()
@@ -405,7 +405,7 @@ object H5MediaBridge {
                     permissionStatus.put(key, status)
                   }
                   val noPermResult = BridgeResult.createErrorResultWithData("no permission", permissionStatus)
-                  noPermResult.setCode(CODE_NO_PERMISSION)
+                  noPermResult.code = CODE_NO_PERMISSION
                   bridgeContext.sendResult(noPermResult)
                 } else {
                   onGranted()
@@ -454,7 +454,7 @@ object H5MediaBridge {
       maxSize: Int,
       url: String?,
   ) {
-    val activity = bridgeContext.activity
+    val activity = bridgeContext.getActivity()
     if (activity == null) {
       replyError(bridgeContext, CODE_FAILED, "activity null")
       return
@@ -516,7 +516,7 @@ object H5MediaBridge {
                               }
                               .toString()
 
-                      CJPayNetworkClient.executeRequest(
+                      CJPayNetworkClient.postJson(
                           url,
                           fieldMap,
                           queryParams,
@@ -530,13 +530,13 @@ object H5MediaBridge {
                                 responseJson.put("http_code", 200)
                               } catch (e: Exception) {}
                               val result = BridgeResult.createSuccessResult(responseJson, "")
-                              result.setCode(0)
+                              result.code = 0
                               bridgeContext.sendResult(result)
                             }
 
                             override fun onFailure(json: JSONObject) {
                               val result = BridgeResult.createErrorResultWithData("upload fail", json)
-                              result.setCode(CODE_FAILED)
+                              result.code = CODE_FAILED
                               bridgeContext.sendResult(result)
                             }
                           },

@@ -2,7 +2,7 @@ package com.android.ttcjpaysdk.base.h5.bridge;
 
 import com.android.ttcjpaysdk.base.service2.ICJPayAliPaymentService;
 import com.bytedance.sdk.bridge.model.BridgeResult;
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import org.json.JSONObject;
@@ -13,11 +13,11 @@ import org.json.JSONObject;
  */
 class JsbBridgeHandler$10 implements ICJPayAliPaymentService.OnSignResultCallback {
     final JsbBridgeHandler this$0;
-    final d_2 val$context;
+    final BridgeContext val$context;
 
-    JsbBridgeHandler$10(JsbBridgeHandler jsbBridgeHandler, d_2 bridgeContext) {
+    JsbBridgeHandler$10(JsbBridgeHandler jsbBridgeHandler, BridgeContext bridgeContext) {
         this.this$0 = jsbBridgeHandler;
-        this.val$context = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+        this.val$context = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
     }
 
     @Override
@@ -26,11 +26,11 @@ class JsbBridgeHandler$10 implements ICJPayAliPaymentService.OnSignResultCallbac
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("code", code);
             jSONObject.put("msg", msg);
-            this.val$context.a(BridgeResult.eWm.bZ(jSONObject));
+            this.val$context.sendResult(BridgeResult.Companion.createSuccessResult(jSONObject));
         } catch (Exception exception) {
             // Any failure while building the JSON falls back to bga() instead of the code and
             // message.
-            this.val$context.a(BridgeResult.eWm.bga());
+            this.val$context.sendResult(BridgeResult.Companion.createErrorEmptyResult());
         }
     }
 }

@@ -26,9 +26,9 @@ class JsbBridgeHandler$11$1 implements Runnable {
                 JSONObject jSONObject = new JSONObject();
                 // true maps to 0 and false to 1.
                 jSONObject.put("code", this.val$success ? 0 : 1);
-                this.this$1.val$context.a(BridgeResult.eWm.bZ(jSONObject));
+                this.this$1.val$context.sendResult(BridgeResult.Companion.createSuccessResult(jSONObject));
             } catch (Exception exception) {
-                this.this$1.val$context.a(BridgeResult.eWm.bga());
+                this.this$1.val$context.sendResult(BridgeResult.Companion.createErrorEmptyResult());
             }
         }
     }

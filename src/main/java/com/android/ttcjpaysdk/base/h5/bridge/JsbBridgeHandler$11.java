@@ -3,7 +3,7 @@ package com.android.ttcjpaysdk.base.h5.bridge;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 /**
@@ -11,11 +11,11 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
  */
 class JsbBridgeHandler$11 implements JsbBridgeHandler.BooleanCallback {
     final JsbBridgeHandler this$0;
-    final d_2 val$context;
+    final BridgeContext val$context;
 
-    JsbBridgeHandler$11(JsbBridgeHandler jsbBridgeHandler, d_2 bridgeContext) {
+    JsbBridgeHandler$11(JsbBridgeHandler jsbBridgeHandler, BridgeContext bridgeContext) {
         this.this$0 = jsbBridgeHandler;
-        this.val$context = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+        this.val$context = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
     }
 
     @Override

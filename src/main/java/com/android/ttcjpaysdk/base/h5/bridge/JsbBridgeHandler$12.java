@@ -2,7 +2,7 @@ package com.android.ttcjpaysdk.base.h5.bridge;
 
 import com.android.ttcjpaysdk.base.service2.ICJPayBasisPaymentService;
 import com.bytedance.sdk.bridge.model.BridgeResult;
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import org.json.JSONObject;
@@ -12,16 +12,16 @@ import org.json.JSONObject;
  */
 class JsbBridgeHandler$12 implements ICJPayBasisPaymentService.OnResultCallback {
     final JsbBridgeHandler this$0;
-    final d_2 val$context;
+    final BridgeContext val$context;
 
-    JsbBridgeHandler$12(JsbBridgeHandler jsbBridgeHandler, d_2 bridgeContext) {
+    JsbBridgeHandler$12(JsbBridgeHandler jsbBridgeHandler, BridgeContext bridgeContext) {
         this.this$0 = jsbBridgeHandler;
-        this.val$context = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+        this.val$context = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
     }
 
     @Override
     public void onResult(JSONObject jSONObject) {
         // No null check: whatever the service hands back, including null, goes straight to bZ.
-        this.val$context.a(BridgeResult.eWm.bZ(jSONObject));
+        this.val$context.sendResult(BridgeResult.Companion.createSuccessResult(jSONObject));
     }
 }

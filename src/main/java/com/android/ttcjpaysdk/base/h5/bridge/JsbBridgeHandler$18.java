@@ -2,9 +2,9 @@ package com.android.ttcjpaysdk.base.h5.bridge;
 
 import android.text.TextUtils;
 
-import com.android.ttcjpaysdk.base.encrypt.CJPayEncryptHelper;
+import com.android.ttcjpaysdk.base.encrypt.CJPayEncrypt;
 import com.bytedance.sdk.bridge.model.BridgeResult;
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import org.json.JSONException;
@@ -16,12 +16,12 @@ import org.json.JSONObject;
 class JsbBridgeHandler$18 implements Runnable {
     final JsbBridgeHandler this$0;
     final String val$plainText;
-    final d_2 val$context;
+    final BridgeContext val$context;
 
-    JsbBridgeHandler$18(JsbBridgeHandler jsbBridgeHandler, String plainText, d_2 bridgeContext) {
+    JsbBridgeHandler$18(JsbBridgeHandler jsbBridgeHandler, String plainText, BridgeContext bridgeContext) {
         this.this$0 = jsbBridgeHandler;
         this.val$plainText = plainText;
-        this.val$context = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+        this.val$context = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
     }
 
     @Override
@@ -30,7 +30,7 @@ class JsbBridgeHandler$18 implements Runnable {
             // Empty input sends no reply at all, unlike a failed decryption below.
             return;
         }
-        String decrypted = CJPayEncryptHelper.decryptWithField(this.val$plainText, "jsb", "jsb");
+        String decrypted = CJPayEncrypt.decryptWithField(this.val$plainText, "jsb", "jsb");
         JSONObject jSONObject = new JSONObject();
         try {
             // A failed decryption, seen as empty output, is reported as code 1 with an empty value
@@ -39,7 +39,7 @@ class JsbBridgeHandler$18 implements Runnable {
             JSONObject data = new JSONObject();
             data.put("value", TextUtils.isEmpty(decrypted) ? "" : decrypted);
             jSONObject.put("data", data);
-            this.val$context.a(BridgeResult.eWm.bZ(jSONObject));
+            this.val$context.sendResult(BridgeResult.Companion.createSuccessResult(jSONObject));
         } catch (JSONException jSONException) {
             // A JSON error is only printed, and no reply is sent.
             jSONException.printStackTrace();

@@ -3,7 +3,7 @@ package com.android.ttcjpaysdk.base.h5.bridge;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayAlipayAuthCallback;
 import com.android.ttcjpaysdk.base.log.CJPayLogger;
 import com.bytedance.sdk.bridge.model.BridgeResult;
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.util.Map;
@@ -16,11 +16,11 @@ import org.json.JSONObject;
  */
 class JsbBridgeHandler$19 implements TTCJPayAlipayAuthCallback {
     final JsbBridgeHandler this$0;
-    final d_2 val$context;
+    final BridgeContext val$context;
 
-    JsbBridgeHandler$19(JsbBridgeHandler jsbBridgeHandler, d_2 bridgeContext) {
+    JsbBridgeHandler$19(JsbBridgeHandler jsbBridgeHandler, BridgeContext bridgeContext) {
         this.this$0 = jsbBridgeHandler;
-        this.val$context = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+        this.val$context = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
     }
 
     @Override
@@ -35,13 +35,13 @@ class JsbBridgeHandler$19 implements TTCJPayAlipayAuthCallback {
                 jSONObject.put((String) ZeusTransformUtils.preCheckCast(entry.getKey(), String.class, "com.bytedance.minigame.transfer.plugin"), entry.getValue());
             }
             // the auth result carries credentials, so only its arrival is logged
-            CJPayLogger.e("authAlipay", "jsb result received");
-            this.val$context.a(BridgeResult.eWm.bZ(jSONObject));
+            CJPayLogger.error("authAlipay", "jsb result received");
+            this.val$context.sendResult(BridgeResult.Companion.createSuccessResult(jSONObject));
         } catch (JSONException jSONException) {
             jSONException.printStackTrace();
-            CJPayLogger.e("authAlipay", "jsb failed");
+            CJPayLogger.error("authAlipay", "jsb failed");
             // A JSONException sends bga() instead of a partially filled object.
-            this.val$context.a(BridgeResult.eWm.bga());
+            this.val$context.sendResult(BridgeResult.Companion.createErrorEmptyResult());
         }
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.android.ttcjpaysdk.base.service2.ICJPayFingerprintSwitchCallback;
 import com.bytedance.minigame.transfer.plugin.R;
 import com.bytedance.sdk.bridge.model.BridgeResult;
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import org.json.JSONObject;
@@ -15,11 +15,11 @@ import org.json.JSONObject;
  */
 class JsbBridgeHandler$20 implements ICJPayFingerprintSwitchCallback {
     final JsbBridgeHandler this$0;
-    final d_2 val$context;
+    final BridgeContext val$context;
 
-    JsbBridgeHandler$20(JsbBridgeHandler jsbBridgeHandler, d_2 bridgeContext) {
+    JsbBridgeHandler$20(JsbBridgeHandler jsbBridgeHandler, BridgeContext bridgeContext) {
         this.this$0 = jsbBridgeHandler;
-        this.val$context = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+        this.val$context = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
     }
 
     @Override
@@ -52,6 +52,6 @@ class JsbBridgeHandler$20 implements ICJPayFingerprintSwitchCallback {
             e.printStackTrace();
         }
         // Sent even if a put above failed, carrying only the fields set before the error.
-        this.val$context.a(BridgeResult.eWm.bZ(jSONObject));
+        this.val$context.sendResult(BridgeResult.Companion.createSuccessResult(jSONObject));
     }
 }

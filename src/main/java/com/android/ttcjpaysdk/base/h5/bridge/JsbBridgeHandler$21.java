@@ -2,7 +2,7 @@ package com.android.ttcjpaysdk.base.h5.bridge;
 
 import com.android.ttcjpaysdk.base.service2.ICJPayFingerprintStateCallback;
 import com.bytedance.sdk.bridge.model.BridgeResult;
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import org.json.JSONObject;
@@ -13,12 +13,12 @@ import org.json.JSONObject;
 class JsbBridgeHandler$21 implements ICJPayFingerprintStateCallback {
     final JsbBridgeHandler this$0;
     final JSONObject val$json;
-    final d_2 val$context;
+    final BridgeContext val$context;
 
-    JsbBridgeHandler$21(JsbBridgeHandler jsbBridgeHandler, JSONObject jSONObject, d_2 bridgeContext) {
+    JsbBridgeHandler$21(JsbBridgeHandler jsbBridgeHandler, JSONObject jSONObject, BridgeContext bridgeContext) {
         this.this$0 = jsbBridgeHandler;
         this.val$json = jSONObject;
-        this.val$context = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+        this.val$context = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
     }
 
     @Override
@@ -30,6 +30,6 @@ class JsbBridgeHandler$21 implements ICJPayFingerprintStateCallback {
             e.printStackTrace();
         }
         // Sent even when the put failed, in which case "open" is missing.
-        this.val$context.a(BridgeResult.eWm.bZ(this.val$json));
+        this.val$context.sendResult(BridgeResult.Companion.createSuccessResult(this.val$json));
     }
 }

@@ -3,7 +3,7 @@ package com.android.ttcjpaysdk.base.h5.bridge;
 import com.android.ttcjpaysdk.base.h5.utils.ResultCallback;
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient;
 import com.bytedance.sdk.bridge.model.BridgeResult;
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import org.json.JSONObject;
@@ -13,12 +13,12 @@ import org.json.JSONObject;
  */
 class JsbBridgeHandler$22 implements ResultCallback {
     final JsbBridgeHandler this$0;
-    final d_2 val$context;
+    final BridgeContext val$context;
     final String val$path;
 
-    JsbBridgeHandler$22(JsbBridgeHandler jsbBridgeHandler, d_2 bridgeContext, String path) {
+    JsbBridgeHandler$22(JsbBridgeHandler jsbBridgeHandler, BridgeContext bridgeContext, String path) {
         this.this$0 = jsbBridgeHandler;
-        this.val$context = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+        this.val$context = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         this.val$path = path;
     }
 
@@ -26,9 +26,9 @@ class JsbBridgeHandler$22 implements ResultCallback {
     public void onResult(JSONObject jSONObject) {
         // A null result is replaced by readJsonFromPath(val$path), so a reply is still sent.
         if (jSONObject == null) {
-            this.val$context.a(BridgeResult.eWm.bZ(CJPayNetworkClient.readJsonFromPath(this.val$path)));
+            this.val$context.sendResult(BridgeResult.Companion.createSuccessResult(CJPayNetworkClient.readJsonFromPath(this.val$path)));
         } else {
-            this.val$context.a(BridgeResult.eWm.bZ(jSONObject));
+            this.val$context.sendResult(BridgeResult.Companion.createSuccessResult(jSONObject));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.android.ttcjpaysdk.base.h5.bridge;
 
 import com.android.ttcjpaysdk.base.service2.ICJPayServiceRetCallBack;
 import com.bytedance.sdk.bridge.model.BridgeResult;
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import org.json.JSONObject;
@@ -12,11 +12,11 @@ import org.json.JSONObject;
  */
 class JsbBridgeHandler$3 implements ICJPayServiceRetCallBack {
     final JsbBridgeHandler this$0;
-    final d_2 val$context;
+    final BridgeContext val$context;
 
-    JsbBridgeHandler$3(JsbBridgeHandler jsbBridgeHandler, d_2 bridgeContext) {
+    JsbBridgeHandler$3(JsbBridgeHandler jsbBridgeHandler, BridgeContext bridgeContext) {
         this.this$0 = jsbBridgeHandler;
-        this.val$context = (d_2) ZeusTransformUtils.wrapperContextForParams(bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+        this.val$context = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
     }
 
     @Override
@@ -38,7 +38,7 @@ class JsbBridgeHandler$3 implements ICJPayServiceRetCallBack {
                 default:
                     break;
             }
-            this.val$context.a(BridgeResult.eWm.bZ(jSONObject));
+            this.val$context.sendResult(BridgeResult.Companion.createSuccessResult(jSONObject));
         } catch (Exception exception) {
             // a missing result is dropped without a reply
         }

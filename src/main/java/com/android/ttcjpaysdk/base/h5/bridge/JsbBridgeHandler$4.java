@@ -5,7 +5,7 @@ import com.android.ttcjpaysdk.base.service2.CJPayServiceManager;
 import com.android.ttcjpaysdk.base.service2.ICJPayFaceCheckService;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayDoFaceLive;
 import com.bytedance.sdk.bridge.model.BridgeResult;
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.util.HashMap;
@@ -17,10 +17,10 @@ import org.json.JSONObject;
  */
 class JsbBridgeHandler$4 implements TTCJPayDoFaceLive.TTCJPayFaceLiveCallback {
     final JsbBridgeHandler this$0;
-    final d_2 val$bridgeContext;
+    final BridgeContext val$bridgeContext;
 
-    JsbBridgeHandler$4(final JsbBridgeHandler this$0, final d_2 val$bridgeContext) {
-        final d_2 bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(val$bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+    JsbBridgeHandler$4(final JsbBridgeHandler this$0, final BridgeContext val$bridgeContext) {
+        final BridgeContext bridgeContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(val$bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         this.this$0 = this$0;
         this.val$bridgeContext = bridgeContext;
     }
@@ -55,6 +55,6 @@ class JsbBridgeHandler$4 implements TTCJPayDoFaceLive.TTCJPayFaceLiveCallback {
         } catch (Exception ex) {}
         // Sent even if a step above threw; the reply then holds only the fields set before the
         // exception.
-        this.val$bridgeContext.a(BridgeResult.eWm.bZ(result));
+        this.val$bridgeContext.sendResult(BridgeResult.Companion.createSuccessResult(result));
     }
 }

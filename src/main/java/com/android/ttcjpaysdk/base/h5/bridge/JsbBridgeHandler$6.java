@@ -2,7 +2,7 @@ package com.android.ttcjpaysdk.base.h5.bridge;
 
 import com.android.ttcjpaysdk.callback.JsonCallback;
 import com.bytedance.sdk.bridge.model.BridgeResult;
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import org.json.JSONObject;
@@ -12,10 +12,10 @@ import org.json.JSONObject;
  */
 class JsbBridgeHandler$6 implements JsonCallback {
     final JsbBridgeHandler this$0;
-    final d_2 val$bridgeContext;
+    final BridgeContext val$bridgeContext;
 
-    JsbBridgeHandler$6(final JsbBridgeHandler this$0, final d_2 val$bridgeContext) {
-        final d_2 bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(val$bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+    JsbBridgeHandler$6(final JsbBridgeHandler this$0, final BridgeContext val$bridgeContext) {
+        final BridgeContext bridgeContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(val$bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         this.this$0 = this$0;
         this.val$bridgeContext = bridgeContext;
     }
@@ -23,12 +23,12 @@ class JsbBridgeHandler$6 implements JsonCallback {
     @Override
     public void onSuccess(final JSONObject jsonObject) {
         // The success JSON is passed through unchanged.
-        this.val$bridgeContext.a(BridgeResult.eWm.bZ(jsonObject));
+        this.val$bridgeContext.sendResult(BridgeResult.Companion.createSuccessResult(jsonObject));
     }
 
     @Override
     public void onFailure(final JSONObject jsonObject) {
         // The failure payload is dropped; the reply carries none of its fields.
-        this.val$bridgeContext.a(BridgeResult.eWm.bga());
+        this.val$bridgeContext.sendResult(BridgeResult.Companion.createErrorEmptyResult());
     }
 }

@@ -2,7 +2,7 @@ package com.android.ttcjpaysdk.base.h5.bridge;
 
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayRealNameAuthCallback;
 import com.bytedance.sdk.bridge.model.BridgeResult;
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import org.json.JSONObject;
@@ -12,10 +12,10 @@ import org.json.JSONObject;
  */
 class JsbBridgeHandler$7 implements TTCJPayRealNameAuthCallback {
     final JsbBridgeHandler this$0;
-    final d_2 val$bridgeContext;
+    final BridgeContext val$bridgeContext;
 
-    JsbBridgeHandler$7(final JsbBridgeHandler this$0, final d_2 val$bridgeContext) {
-        final d_2 bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(val$bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+    JsbBridgeHandler$7(final JsbBridgeHandler this$0, final BridgeContext val$bridgeContext) {
+        final BridgeContext bridgeContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(val$bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         this.this$0 = this$0;
         this.val$bridgeContext = bridgeContext;
     }
@@ -55,10 +55,10 @@ class JsbBridgeHandler$7 implements TTCJPayRealNameAuthCallback {
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("code", code);
-            this.val$bridgeContext.a(BridgeResult.eWm.bZ(jsonObject));
+            this.val$bridgeContext.sendResult(BridgeResult.Companion.createSuccessResult(jsonObject));
         } catch (Exception ex) {
             ex.printStackTrace();
-            this.val$bridgeContext.a(BridgeResult.eWm.bga());
+            this.val$bridgeContext.sendResult(BridgeResult.Companion.createErrorEmptyResult());
         }
     }
 }

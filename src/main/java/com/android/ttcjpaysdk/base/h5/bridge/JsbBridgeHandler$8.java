@@ -3,7 +3,7 @@ package com.android.ttcjpaysdk.base.h5.bridge;
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
 import com.android.ttcjpaysdk.ttcjpayapi.IGeneralPay;
 import com.bytedance.sdk.bridge.model.BridgeResult;
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import org.json.JSONObject;
@@ -13,10 +13,10 @@ import org.json.JSONObject;
  */
 class JsbBridgeHandler$8 implements IGeneralPay.IGeneralPayCallback {
     final JsbBridgeHandler this$0;
-    final d_2 val$bridgeContext;
+    final BridgeContext val$bridgeContext;
 
-    JsbBridgeHandler$8(final JsbBridgeHandler this$0, final d_2 val$bridgeContext) {
-        final d_2 bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(val$bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+    JsbBridgeHandler$8(final JsbBridgeHandler this$0, final BridgeContext val$bridgeContext) {
+        final BridgeContext bridgeContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(val$bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         this.this$0 = this$0;
         this.val$bridgeContext = bridgeContext;
     }
@@ -28,9 +28,9 @@ class JsbBridgeHandler$8 implements IGeneralPay.IGeneralPayCallback {
             jsonObject.put("code", code);
             jsonObject.put("msg", msg);
             jsonObject.put("data", data);
-            this.val$bridgeContext.a(BridgeResult.eWm.bZ(jsonObject));
+            this.val$bridgeContext.sendResult(BridgeResult.Companion.createSuccessResult(jsonObject));
         } catch (Exception ex) {
-            this.val$bridgeContext.a(BridgeResult.eWm.bga());
+            this.val$bridgeContext.sendResult(BridgeResult.Companion.createErrorEmptyResult());
         }
         // Runs after the reply on both paths, so callbacks are released only once the caller has
         // been answered.

@@ -19,7 +19,7 @@ class JsbBridgeHandler$9$1 implements OnTTCJPayAuthTokenResult {
     public void onResult(final String authToken, final String info, final String extra, final String moreInfo) {
         // A null or empty token ends the flow with a failure reply.
         if (!TextUtils.isEmpty(authToken)) {
-            this.this$1.val$bridgeContext.a(BridgeResult.eWm.bZ(this.this$1.this$0.buildAuthResult(this.this$1.val$merchantId, this.this$1.val$phoneHolder[0], authToken)));
+            this.this$1.val$bridgeContext.sendResult(BridgeResult.Companion.createSuccessResult(this.this$1.this$0.buildAuthResult(this.this$1.val$merchantId, this.this$1.val$phoneHolder[0], authToken)));
         } else {
             this.this$1.this$0.replyFailure(this.this$1.val$bridgeContext);
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.ttcjpaysdk.ttcjpayapi.ITTCJPayPhoneCarrierService;
 import com.android.ttcjpaysdk.ttcjpayapi.OnTTCJPayMaskedPhoneResult;
-import com.bytedance.sdk.bridge.model.d_2;
+import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 /**
@@ -16,11 +16,11 @@ class JsbBridgeHandler$9 implements OnTTCJPayMaskedPhoneResult {
     final ITTCJPayPhoneCarrierService val$carrierService;
     final String val$merchantId;
     final String[] val$phoneHolder;
-    final d_2 val$bridgeContext;
+    final BridgeContext val$bridgeContext;
 
-    JsbBridgeHandler$9(final JsbBridgeHandler this$0, final String[] val$phoneHolder, final ITTCJPayPhoneCarrierService val$carrierService, final d_2 val$bridgeContext, final String val$merchantId) {
+    JsbBridgeHandler$9(final JsbBridgeHandler this$0, final String[] val$phoneHolder, final ITTCJPayPhoneCarrierService val$carrierService, final BridgeContext val$bridgeContext, final String val$merchantId) {
         final ITTCJPayPhoneCarrierService carrierService = (ITTCJPayPhoneCarrierService) ZeusTransformUtils.wrapperContextForParams(val$carrierService, ITTCJPayPhoneCarrierService.class, "com.bytedance.minigame.transfer.plugin");
-        final d_2 bridgeContext = (d_2) ZeusTransformUtils.wrapperContextForParams(val$bridgeContext, d_2.class, "com.bytedance.minigame.transfer.plugin");
+        final BridgeContext bridgeContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(val$bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         this.this$0 = this$0;
         this.val$phoneHolder = val$phoneHolder;
         this.val$carrierService = carrierService;

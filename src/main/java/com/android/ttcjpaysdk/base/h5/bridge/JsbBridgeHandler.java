@@ -68,7 +68,7 @@ import com.android.ttcjpaysdk.base.service.bean.CJPayProcessInfoBean;
 import com.android.ttcjpaysdk.base.service.bean.H5ParamBuilder;
 import com.android.ttcjpaysdk.base.settings.SettingsManager;
 import com.android.ttcjpaysdk.base.settings.experiment.ExperimentSettings;
-import com.android.ttcjpaysdk.base.settings.experiment.ExperimentValue;
+import com.android.ttcjpaysdk.base.settings.experiment.CJPayExperimentValue;
 import com.android.ttcjpaysdk.base.utils.CJPayAnimationUtils;
 import com.android.ttcjpaysdk.base.utils.CJPayBasicUtils;
 import com.android.ttcjpaysdk.base.utils.CJPayParamsUtils;
@@ -176,7 +176,7 @@ public class JsbBridgeHandler {
 
     @BridgeMethod("ttcjpay.setShareInfo")
     public void setShareInfo(@BridgeContextParam BridgeContext bridgeContext,
-                             @BridgeParam(value = "platform", defaultValue = "share_native") String platform,
+                             @BridgeParam(value = "platform", defaultString = "share_native") String platform,
                              @BridgeParam(value = "title") String title,
                              @BridgeParam(value = "desc") String desc,
                              @BridgeParam(value = "image") String image,
@@ -612,11 +612,11 @@ public class JsbBridgeHandler {
             String message = "";
             switch (service) {
                 case "SDKBindNewCard":
-                    EventBus.eventBus.post(new ErrorEvent());
+                    EventBus.INSTANCE.post(new ErrorEvent());
                     break;
                 case "openAccount":
-                    EventBus.eventBus.post(new OpenAccountEvent());
-                    EventBus.eventBus.post(new NavigateEvent());
+                    EventBus.INSTANCE.post(new OpenAccountEvent());
+                    EventBus.INSTANCE.post(new NavigateEvent());
                     break;
                 case "unbind": {
                     int showToast = 0;
@@ -628,8 +628,8 @@ public class JsbBridgeHandler {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    EventBus.eventBus.post(new ToastEvent(showToast, message));
-                    EventBus.eventBus.post(new NavigateEvent());
+                    EventBus.INSTANCE.post(new ToastEvent(showToast, message));
+                    EventBus.INSTANCE.post(new NavigateEvent());
                     break;
                 }
                 case "conflictCancel":
@@ -638,11 +638,11 @@ public class JsbBridgeHandler {
                     ActivityStackManager.INSTANCE.finishActivityStack(activity);
                     break;
                 case "resetPassword":
-                    EventBus.eventBus.post(new ResetPasswordEvent());
+                    EventBus.INSTANCE.post(new ResetPasswordEvent());
                     if (!TextUtils.isEmpty(data)) {
                         try {
                             if (new JSONObject(data).optInt("card") == 1) {
-                                EventBus.eventBus.post(new ResetPasswordCardEvent());
+                                EventBus.INSTANCE.post(new ResetPasswordCardEvent());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -658,7 +658,7 @@ public class JsbBridgeHandler {
                     params.put("data", data);
                     if ("0".equals(code)) {
                         CJPayCallBackCenter.getInstance().newEvent(106).withParams(params);
-                        EventBus.eventBus.post(new NavigateEvent());
+                        EventBus.INSTANCE.post(new NavigateEvent());
                         break;
                     }
                     if ("1".equals(code)) {
@@ -680,7 +680,7 @@ public class JsbBridgeHandler {
                             RealNamePasswordHolder.getCallback().onSetPasswordResult(
                                     TTCJPayRealNamePasswordCallback.PasswordResult.SET_PASSWORD_SUCCESS);
                         }
-                        EventBus.eventBus.post(new NavigateEvent());
+                        EventBus.INSTANCE.post(new NavigateEvent());
                     }
                     break;
                 case "60":
@@ -716,13 +716,13 @@ public class JsbBridgeHandler {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    EventBus.eventBus.post(new H5TokenParams(message));
-                    EventBus.eventBus.post(new NavigateEvent());
+                    EventBus.INSTANCE.post(new H5TokenParams(message));
+                    EventBus.INSTANCE.post(new NavigateEvent());
                     break;
                 case "98":
                     notifyPageResult(callbackId, code, data);
                     if (isPayAfterUseScene(data)) {
-                        EventBus.eventBus.post(new CloseEvent2());
+                        EventBus.INSTANCE.post(new CloseEvent2());
                         break;
                     }
                     if (handleAuthOpenAccount(data)) {
@@ -755,12 +755,12 @@ public class JsbBridgeHandler {
                             if (TextUtils.equals(((CJPayH5Activity) ZeusTransformUtils.
                                 preCheckCast(this.activity, CJPayH5Activity.class, "com.bytedance.minigame.transfer.plugin")).
                                 payScene, "pay_new_card")) {
-                                EventBus.eventBus.post(new LoadingEvent());
+                                EventBus.INSTANCE.post(new LoadingEvent());
                             } else {
-                                EventBus.eventBus.post(new ServiceParams(new JSONObject(), "120"));
+                                EventBus.INSTANCE.post(new ServiceParams(new JSONObject(), "120"));
                             }
                         }
-                        EventBus.eventBus.post(new NavigateEvent());
+                        EventBus.INSTANCE.post(new NavigateEvent());
                         break;
                     }
                     if ("1".equals(code)) {
@@ -773,11 +773,11 @@ public class JsbBridgeHandler {
                     }
                     break;
                 case "121":
-                    EventBus.eventBus.post(new ServiceParams(new JSONObject(), "121"));
-                    EventBus.eventBus.post(new NavigateEvent());
+                    EventBus.INSTANCE.post(new ServiceParams(new JSONObject(), "121"));
+                    EventBus.INSTANCE.post(new NavigateEvent());
                     break;
                 case "122":
-                    EventBus.eventBus.post(new CancelEvent2());
+                    EventBus.INSTANCE.post(new CancelEvent2());
                     CJPayCallBackCenter.getInstance().newEvent(4102).send();
                     ActivityStackManager.INSTANCE.registerAllHooks(activity);
                     break;
@@ -834,15 +834,15 @@ public class JsbBridgeHandler {
                         Map<String, String> country = new HashMap<>();
                         country.put("country_name", message);
                         country.put("country_code", countryCode);
-                        EventBus.eventBus.post(new NationalitySelectEvent(country));
-                        EventBus.eventBus.post(new NavigateEvent());
+                        EventBus.INSTANCE.post(new NationalitySelectEvent(country));
+                        EventBus.INSTANCE.post(new NavigateEvent());
                         break;
                     }
                     Map<String, String> country = new HashMap<>();
                     country.put("country_name", "");
                     country.put("country_code", "");
-                    EventBus.eventBus.post(new NationalitySelectEvent(country));
-                    EventBus.eventBus.post(new NavigateEvent());
+                    EventBus.INSTANCE.post(new NationalitySelectEvent(country));
+                    EventBus.INSTANCE.post(new NavigateEvent());
                     break;
                 }
                 case "02001110":
@@ -851,19 +851,19 @@ public class JsbBridgeHandler {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    EventBus.eventBus.post(new TokenEvent(message));
-                    EventBus.eventBus.post(new NavigateEvent());
+                    EventBus.INSTANCE.post(new TokenEvent(message));
+                    EventBus.INSTANCE.post(new NavigateEvent());
                     break;
                 case "SDKDeductionPageOperation":
-                    EventBus.eventBus.post(new BackEvent());
+                    EventBus.INSTANCE.post(new BackEvent());
                     activity.finish();
                     break;
                 case "union_login_finish":
-                    EventBus.eventBus.post(new CancelEvent());
-                    EventBus.eventBus.post(new NavigateEvent());
+                    EventBus.INSTANCE.post(new CancelEvent());
+                    EventBus.INSTANCE.post(new NavigateEvent());
                     break;
                 case "credit_pay_notify": {
-                    EventBus.eventBus.postSticky(new PayInfo(code, amount, successDesc, failDesc, style, payToken));
+                    EventBus.INSTANCE.post(new PayInfo(code, amount, successDesc, failDesc, style, payToken));
                     JSONObject extJson = new JSONObject();
                     try {
                         extJson = new JSONObject(ext);
@@ -873,7 +873,7 @@ public class JsbBridgeHandler {
                         activity.finish();
                         break;
                     }
-                    EventBus.eventBus.post(new NavigateEvent());
+                    EventBus.INSTANCE.post(new NavigateEvent());
                     break;
                 }
                 default: {
@@ -931,7 +931,7 @@ public class JsbBridgeHandler {
 
             if ("credit_pay_notify".equals(service)) {
                 isCreditPayNotify = true;
-                EventBus.eventBus.postSticky(new PayInfo(code, amount, successDesc, failDesc, style, payToken));
+                EventBus.INSTANCE.post(new PayInfo(code, amount, successDesc, failDesc, style, payToken));
             }
 
         } catch ( Exception e) {
@@ -949,7 +949,7 @@ public class JsbBridgeHandler {
             String code = jsonObject.optString("code");
             if ("auth_open_account".equals(process_id)) {
                 isAuthOpenAccountNotify = true;
-                EventBus.eventBus.post(new ErrorCodeEvent(code));
+                EventBus.INSTANCE.post(new ErrorCodeEvent(code));
             }
 
         } catch (Exception e) {
@@ -968,7 +968,7 @@ public class JsbBridgeHandler {
 
             if (("bind_card_open_account".equals(process_id)) && ("0".equals(code))) {
                 isHandleBindCardOpenCountNotify = true;
-                EventBus.eventBus.post(new ResultCodeEvent(code));
+                EventBus.INSTANCE.post(new ResultCodeEvent(code));
             }
 
 
@@ -1061,7 +1061,7 @@ public class JsbBridgeHandler {
                                     msg);
                             }
                         },
-                        new PayCompleteCallback(this, bridgeContext));
+                        new JsbBridgeHandler$12(this, bridgeContext));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1249,7 +1249,7 @@ public class JsbBridgeHandler {
     @BridgeMethod("ttcjpay.sendNotification")
     public void executeSendNotification(@BridgeParam(value = "data") String data,
                                         @BridgeParam(value = "type") String type) {
-        EventBus.eventBus.post(new H5DataParams(data, type));
+        EventBus.INSTANCE.post(new H5DataParams(data, type));
         if (CJPayCallBackCenter.getInstance().getNotificationListener() != null) {
             CJPayCallBackCenter.getInstance().getNotificationListener().onNotification(data, type);
         }
@@ -1283,7 +1283,7 @@ public class JsbBridgeHandler {
                     ExperimentSettings.readSetting(jsonObject.get(LIBRA_EXPERIMENT_KEY).toString());
                     return;
                 }
-                CJPayCallBackCenter.getInstance().postEvent(event, jsonObject);
+                CJPayCallBackCenter.getInstance().onEvent(event, jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1304,7 +1304,7 @@ public class JsbBridgeHandler {
 
         JSONObject returnJson = new JSONObject();
         try {
-            Object abValue = new ExperimentValue<>(ab_setting_key, String.class, "").getValue(false);
+            Object abValue = new CJPayExperimentValue<>(ab_setting_key, String.class, "").getValue(false);
             if (abValue != null) {
                 if(! "0".equals(isExposure)){           //h5开启曝光时机
                     ExperimentSettings.readSetting(ab_setting_key);
@@ -1340,7 +1340,7 @@ public class JsbBridgeHandler {
                 Map<String,String> headerParams = new HashMap<>();
                 HashMap<String,String> bodyParams = new HashMap<>();
 
-                RequestCallback requestCallback = new RequestCallback(this, bridgeContext);
+                JsbBridgeHandler$16 requestCallback = new JsbBridgeHandler$16(this, bridgeContext);
                 copyParamsToMap(headerParams, headerJson);
                 copyParamsToMap(bodyParams, paramsJson);
 
@@ -1460,7 +1460,7 @@ public class JsbBridgeHandler {
             ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
 
         // 加密在主线程执行
-        new Handler(Looper.getMainLooper()).post(new EncryptTask(this,
+        new Handler(Looper.getMainLooper()).post(new JsbBridgeHandler$17(this,
             data, isec_key, public_key, bridgeContext));
 
         Map<String,String> properties = new HashMap<>();
@@ -1474,7 +1474,7 @@ public class JsbBridgeHandler {
             ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
 
         new Handler(Looper.getMainLooper())
-            .post(new DecryptTask(this, data, bridgeContext));
+            .post(new JsbBridgeHandler$18(this, data, bridgeContext));
 
         Map<String,String> properties = new HashMap<>();
         ReportUtils.reportJsbInvoke("ttcjpay.decrypt", hostPage.getUrl(), ReportUtils.BridgeType.Web, properties, hostPage.getMerchantId(), hostPage.getAppId());
@@ -1618,7 +1618,7 @@ public class JsbBridgeHandler {
                 (Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(bridgeContext.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"),
                 infoStr,
                 true,
-                new AlipayAuthCallback(this, bridgeContext));
+                new JsbBridgeHandler$19(this, bridgeContext));
         } else {
             CJPayLogger.error("authAlipay", "jsb can't trigger");
             bridgeContext.sendResult(BridgeResult.Companion.createErrorEmptyResult());
@@ -1820,7 +1820,7 @@ public class JsbBridgeHandler {
                 }
             }
 
-            FingerprintCallback callback = new FingerprintCallback(this, bridgeContext);
+            JsbBridgeHandler$20 callback = new JsbBridgeHandler$20(this, bridgeContext);
             if ("1".equals(open)) { //开启指纹
                 iCJPayFingerprintService.openFingerprint(
                     (Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(bridgeContext.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"),
@@ -1905,7 +1905,7 @@ public class JsbBridgeHandler {
                 iCJPayFingerprintService.queryFingerprintState(
                     (Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(bridgeContext.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"),
                     uid,
-                    new FingerprintQueryCallback(this, returnJson, bridgeContext),
+                    new JsbBridgeHandler$21(this, returnJson, bridgeContext),
                         PayHostInfo.toJson(copiedHostInfo));
             }
         }
@@ -1931,7 +1931,7 @@ public class JsbBridgeHandler {
         ((CJPayH5Activity) ZeusTransformUtils.preCheckCast((CJPayH5Activity) ZeusTransformUtils.preCheckCast(activity, CJPayH5Activity.class, "com.bytedance.minigame.transfer.plugin"), CJPayH5Activity.class, "com.bytedance.minigame.transfer.plugin")).setPrefetchPath("cjpay_h5" + path);
         String host = Uri.parse(((CJPayH5Activity) ZeusTransformUtils.preCheckCast((CJPayH5Activity) ZeusTransformUtils.preCheckCast(activity, CJPayH5Activity.class, "com.bytedance.minigame.transfer.plugin"), CJPayH5Activity.class, "com.bytedance.minigame.transfer.plugin")).getUrl()).getHost();
         if (!TextUtils.isEmpty(host)) {
-            PrefetchCache.fetchCachedData("cjpay_h5", path, host, new PrefetchCallback(this, bridgeContext, path));
+            PrefetchCache.fetchCachedData("cjpay_h5", path, host, new JsbBridgeHandler$22(this, bridgeContext, path));
         }
 
         Map<String,String> properties = new HashMap<>();
@@ -1979,7 +1979,7 @@ public class JsbBridgeHandler {
             extJson.put("risk_str", new JSONObject(riskMap));
             cjpayOCRService.startOCR(activity,
                     merchantId, appId, rule, traceId, extJson.toString(), PayHostInfo.toJson(hostPage.getCommonParams()),
-                    new OcrCallback(this, bridgeContext));
+                    new JsbBridgeHandler$2(this, bridgeContext));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2002,7 +2002,7 @@ public class JsbBridgeHandler {
 
             cjpayOCRService.startOCRForIdCard(activity,
                     merchantId, appId, compress_size, tradce_id, new JSONObject(), extJson.toString(), PayHostInfo.toJson(hostPage.getCommonParams())
-                    , new IdCardOcrCallback(this, bridgeContext));
+                    , new JsbBridgeHandler$3(this, bridgeContext));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2019,7 +2019,7 @@ public class JsbBridgeHandler {
 
         try {
             JSONObject metricJson = new JSONObject(category);
-            CJPayCallBackCenter.getInstance().postMonitor(event,metricJson);
+            CJPayCallBackCenter.getInstance().notifyEventListeners(event,metricJson);
         } catch (Exception e) {
         }
 
@@ -2048,7 +2048,7 @@ public class JsbBridgeHandler {
         faceLiveParams.put("cert_app_id", cert_app_id);
         faceLiveParams.put("use_new_api", "true");
 
-        FaceLiveCallback faceLiveCallback = new FaceLiveCallback(this, bridgeContext);
+        JsbBridgeHandler$4 faceLiveCallback = new JsbBridgeHandler$4(this, bridgeContext);
         CJPayCallBackCenter.getInstance().doFaceLive(
                 (Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(bridgeContext.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"),
                 faceLiveParams, faceLiveCallback);
@@ -2082,9 +2082,9 @@ public class JsbBridgeHandler {
             return;
         }
         if (!TextUtils.isEmpty(tagAid) && !TextUtils.isEmpty(loginMode) && loginExt != null) {
-            cjPayLoginService.senselessLogin(activity, merchant_id, app_id, PayHostInfo.deviceId, PayHostInfo.hostAid, tagAid, loginMode, loginExt, page, "H5", tag, new LoginCallback(this, bridgeContext));
+            cjPayLoginService.senselessLogin(activity, merchant_id, app_id, PayHostInfo.deviceId, PayHostInfo.hostAid, tagAid, loginMode, loginExt, page, "H5", tag, new JsbBridgeHandler$5(this, bridgeContext));
         } else {
-            cjPayLoginService.senselessCheckAndLogin(activity, merchant_id, app_id, PayHostInfo.deviceId, PayHostInfo.hostAid, page, "H5", tag, new LoginCheckCallback(this, bridgeContext));
+            cjPayLoginService.senselessCheckAndLogin(activity, merchant_id, app_id, PayHostInfo.deviceId, PayHostInfo.hostAid, page, "H5", tag, new JsbBridgeHandler$6(this, bridgeContext));
         }
 
         Map<String,String> properties = new HashMap<>();
@@ -2125,7 +2125,7 @@ public class JsbBridgeHandler {
             ICJPayRealNameAuthService service = (ICJPayRealNameAuthService)
                 ZeusTransformUtils.preCheckCast((ICJPayRealNameAuthService) ZeusTransformUtils.preCheckCast(CJPayServiceManager.getInstance().getIService(ICJPayRealNameAuthService.class), ICJPayRealNameAuthService.class, "com.bytedance.minigame.transfer.plugin"), ICJPayRealNameAuthService.class, "com.bytedance.minigame.transfer.plugin");
             service.startCJPayRealNameAuthActivity((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(bridgeContext.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"), extParams.toString(),
-                    logData, new RealNameAuthCallback(this, bridgeContext), PayHostInfo.toJson(copiedHostInfo));
+                    logData, new JsbBridgeHandler$7(this, bridgeContext), PayHostInfo.toJson(copiedHostInfo));
         }
 
         Map<String,String> properties = new HashMap<>();
@@ -2148,11 +2148,11 @@ public class JsbBridgeHandler {
             ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
 
         if (CJPayCallBackCenter.getInstance()
-            .getPayService() != null) {
-            CJPayCallBackCenter.getInstance().getPayService()
+            .getGeneralPay() != null) {
+            CJPayCallBackCenter.getInstance().getGeneralPay()
                 .pay((Activity) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(bridgeContext.getActivity(), "com.bytedance.minigame.transfer.plugin"), Activity.class, "com.bytedance.minigame.transfer.plugin"),
                     sdk_info_json, serviceNumber, subWay, referer, externalParams, "from_h5",
-                    PayHostInfo.copy(hostPage.getCommonParams()), new TtPayCallback(this, bridgeContext));
+                    PayHostInfo.copy(hostPage.getCommonParams()), new JsbBridgeHandler$8(this, bridgeContext));
 
             Map<String,String> properties = new HashMap<>();
             properties.put("sdk_info", sdk_info_json);
@@ -2176,7 +2176,7 @@ public class JsbBridgeHandler {
         if (phoneCarrierService != null) {
             String currentPhoneCarrier = phoneCarrierService.getCurrentPhoneCarrier();
             if (!TextUtils.isEmpty(currentPhoneCarrier)) {
-                phoneCarrierService.getMaskedPhoneInfo(new PhoneInfoCallback(this, phoneInfo, phoneCarrierService, bridgeContext, currentPhoneCarrier));
+                phoneCarrierService.getMaskedPhoneInfo(new JsbBridgeHandler$9(this, phoneInfo, phoneCarrierService, bridgeContext, currentPhoneCarrier));
             } else {
                 replyFailure(bridgeContext);
             }
@@ -2208,7 +2208,7 @@ public class JsbBridgeHandler {
 
         if (aliPayService != null) {
             aliPayService.independentSign(
-                activity, sign_params, hostPage.getAppId(), hostPage.getMerchantId(), new SignCallback(this, bridgeContext));
+                activity, sign_params, hostPage.getAppId(), hostPage.getMerchantId(), new JsbBridgeHandler$10(this, bridgeContext));
         }
 
         Map<String,String> properties = new HashMap<>();
@@ -2319,7 +2319,7 @@ public class JsbBridgeHandler {
         bridgeContext = (BridgeContext)
             ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
 
-        BooleanCallback callback = new DownloadCallback(this, bridgeContext);
+        BooleanCallback callback = new JsbBridgeHandler$11(this, bridgeContext);
         if (WhiteUrlChecker.isWhiteUrl(downloadUrl)) {
             if (PermissionManager.hasStoragePermission(activity)) {
                 downloadFile(downloadUrl, fileName, callback);
@@ -2327,7 +2327,7 @@ public class JsbBridgeHandler {
                 PermissionManager.getInstance()
                     .requestPermissions(activity,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            new PermissionRequestCallback(this, downloadUrl, fileName, callback));
+                            new JsbBridgeHandler$13(this, downloadUrl, fileName, callback));
             }
         } else {
             bridgeContext.sendResult(BridgeResult.Companion.createErrorResult(activity.getString(
@@ -2346,7 +2346,7 @@ public class JsbBridgeHandler {
 
         hostPage.showLoadingView();
 
-        CJPayNetworkClient.download(url, new DownloadResultCallback(this, path, fileName, callback));
+        CJPayNetworkClient.fetchStream(url, new JsbBridgeHandler$14(this, path, fileName, callback), true);
     }
 
     final byte[] readStreamBytes(InputStream inChannel) throws IOException {
@@ -2461,11 +2461,11 @@ public class JsbBridgeHandler {
             JSONObject returnJson = new JSONObject();
             H5TimeStats h5TimeStats = hostPage.getWebClient();
             returnJson.put("time", h5TimeStats.getInitTime());
-            returnJson.put("timestamp", h5TimeStats.startTime);
-            returnJson.put("timestamp_on_create", h5TimeStats.domReadyTime);
-            returnJson.put("timestamp_load_url", h5TimeStats.loadFinishTime);
-            returnJson.put("timestamp_load_resource", h5TimeStats.loadResourceTime);
-            returnJson.put("timestamp_on_page_started", h5TimeStats.firstPaintTime);
+            returnJson.put("timestamp", h5TimeStats.getStartTime());
+            returnJson.put("timestamp_on_create", h5TimeStats.getDomReadyTime());
+            returnJson.put("timestamp_load_url", h5TimeStats.getLoadFinishTime());
+            returnJson.put("timestamp_load_resource", h5TimeStats.getLoadResourceTime());
+            returnJson.put("timestamp_on_page_started", h5TimeStats.getFirstPaintTime());
             bridgeContext.sendResult(BridgeResult.Companion.createSuccessResult(returnJson));
 
             ReportUtils.reportJsbInvoke("ttcjpay.getH5InitTime", hostPage.getUrl(), ReportUtils.BridgeType.Web, null, hostPage.getMerchantId(), hostPage.getAppId());

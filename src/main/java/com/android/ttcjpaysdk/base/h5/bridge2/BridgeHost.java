@@ -65,4 +65,7 @@ public interface BridgeHost {
     String getUrl();
 
     Map<String, String> getBridgeParams(String device_info, String isFullPage);
+
+    /** The page is done with the given service and closes it. */
+    void notifyCloseService(String service);
 }

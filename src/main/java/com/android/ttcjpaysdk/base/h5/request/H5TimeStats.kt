@@ -16,6 +16,7 @@ class H5TimeStats {
             if (field == 0L) field = value
         }
     var pageTime = 0L
+    var loadResourceTime = 0L
 
     fun getInitTime(): Long {
         // An unset start or a load over 30000 ms is logged and reported as 0, e.g. start 1000,

@@ -8,7 +8,7 @@ import java.io.Serializable
  * shows. The link's own "fullpage" parameter makes it a full page (0 or 2 fade in, 1 slides in)
  * and its "anim_type" picks whether it animates (1, the default).
  */
-class WebViewInfo(uri: Uri, queryParams: Map<String, String>?) : Serializable {
+open class WebViewInfo(uri: Uri, queryParams: Map<String, String>?) : Serializable {
     @JvmField
     var url: String = uri.buildUpon().apply {
         queryParams?.forEach { (key, value) -> appendQueryParameter(key, value) }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /**
  * What an H5 page is opened with: its context and URL, the host info, and for the web cashier the
  * order, risk info, screen type and cashier scene.
@@ -24,6 +26,13 @@ public class H5ParamBuilder {
     private String formData;
     private Object rifleMegaObject;
     private String rifleMegaObjectId;
+    private boolean needTransparentActivity;
+    private String referer;
+    private boolean hideWebView;
+    private String navigationBarColor;
+    private boolean disableH5History;
+    private String enterFrom;
+    private Map<String, String> extendParams;
 
     public H5ParamBuilder setContext(Context context) {
         this.context = context;
@@ -97,6 +106,41 @@ public class H5ParamBuilder {
 
     public H5ParamBuilder setRifleMegaObjectId(String rifleMegaObjectId) {
         this.rifleMegaObjectId = rifleMegaObjectId;
+        return this;
+    }
+
+    public H5ParamBuilder setNeedTransparentActivity(boolean needTransparentActivity) {
+        this.needTransparentActivity = needTransparentActivity;
+        return this;
+    }
+
+    public H5ParamBuilder setReferer(String referer) {
+        this.referer = referer;
+        return this;
+    }
+
+    public H5ParamBuilder setHideWebView(boolean hideWebView) {
+        this.hideWebView = hideWebView;
+        return this;
+    }
+
+    public H5ParamBuilder setNavigationBarColor(String navigationBarColor) {
+        this.navigationBarColor = navigationBarColor;
+        return this;
+    }
+
+    public H5ParamBuilder setDisableH5History(boolean disableH5History) {
+        this.disableH5History = disableH5History;
+        return this;
+    }
+
+    public H5ParamBuilder setEnterFrom(String enterFrom) {
+        this.enterFrom = enterFrom;
+        return this;
+    }
+
+    public H5ParamBuilder setExtendParams(Map<String, String> extendParams) {
+        this.extendParams = extendParams;
         return this;
     }
 
