@@ -6,6 +6,7 @@ import com.bytedance.android.monitorV2.event.CustomEvent;
 import com.bytedance.android.monitorV2.setting.BidInfo;
 import com.bytedance.apm.ApmAgent;
 import com.bytedance.applog.AppLogFacade;
+import com.bytedance.applog.log.TagLogger;
 import com.bytedance.bdinstall.InstallSession;
 import com.bytedance.framwork.core.sdkmonitor.SDKMonitorUtils;
 import com.ss.android.ugc.aweme.framework.services.ServiceHub;
@@ -48,6 +49,7 @@ final class AnalyticsJobs {
         jobs.put("applog-from-start", AnalyticsJobs::appLogFromStart);
         jobs.put("hybrid-monitor", AnalyticsJobs::hybridMonitor);
         jobs.put("applog-self-monitor", AnalyticsJobs::appLogSelfMonitor);
+        jobs.put("applog-logging", AnalyticsJobs::appLogLogging);
     }
 
     /** Starts the program as the host does, once: its app log service sets up the default app log. */
@@ -269,5 +271,22 @@ final class AnalyticsJobs {
             }
         }
         return null;
+    }
+
+    /**
+     * N8: the app log's own logging: what its parts log through the shared logger (here a tagged
+     * logger) reaches the app log's console logger and the logger the host's app log service set.
+     */
+    static String appLogLogging() throws Exception {
+        fromStart();
+        ShadowLog.clear();
+        new TagLogger("example").log("AnalyticsJobs", () -> "logged through the shared logger");
+        StringBuilder logged = new StringBuilder();
+        for (String tag : new String[]{"AppLog", "AppLogService"}) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+                logged.append(tag).append(": ").append(item.msg).append("; ");
+            }
+        }
+        return "logged: " + logged;
     }
 }

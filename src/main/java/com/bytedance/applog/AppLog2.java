@@ -21,6 +21,10 @@ import com.bytedance.applog.filter2.StringMatcher;
 import com.bytedance.applog.isolate.DataIsolateKey;
 import com.bytedance.applog.isolate.DataIsolator;
 import com.bytedance.applog.limit.EventSendControl;
+import com.bytedance.applog.log.BdInstallLogger;
+import com.bytedance.applog.log.ConsoleLogger;
+import com.bytedance.applog.log.DefaultLogger;
+import com.bytedance.applog.log.LogDispatcher;
 import com.bytedance.applog.monitor.exception.ExceptionMonitor;
 import com.bytedance.applog.monitor.v3.EventCache;
 import com.bytedance.applog.monitor.v3.MonitorConfig;
@@ -211,6 +215,10 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
         thread.start();
         worker = new Handler(thread.getLooper());
         monitorConfig.init(this.context, config.getAppId());
+        LogDispatcher.addNamedHandler(config.getAppId(), new ConsoleLogger(this));
+        if (config.getHeaderProvider() != null) {
+            LogDispatcher.addHandler(new BdInstallLogger(config.getHeaderProvider()));
+        }
         ExceptionMonitor.getInstance().setSink((scene, type, level, exception, detail) ->
                 fatalErrors.recordError(scene + " " + type + " " + level + ": " + exception + " " + detail, null));
 
@@ -442,6 +450,7 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
                             break;
                         }
                     } catch (Exception e) {
+                        DefaultLogger.newLogger().log("upload to {} failed", e, target);
                         fatalErrors.recordError("upload to " + target + " failed", e);
                     }
                 }
@@ -509,7 +518,8 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
             for (IDataObserver observer : dataObservers) {
                 observer.onRemoteConfigGet(changed, settings);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            DefaultLogger.newLogger().log("log settings failed", e);
         }
     }
 

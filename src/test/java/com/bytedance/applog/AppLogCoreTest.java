@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bytedance.bdinstall.ErrorLogger;
 import com.bytedance.bdinstall.HostConfig;
 import com.bytedance.bdinstall.InstallConfig;
 
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -159,5 +162,33 @@ public class AppLogCoreTest {
         assertNotNull(awaitEvent("kept_event"));
         assertNull(awaitEvent("blocked_event", 1));
         assertNull(awaitEvent("sampled_event", 1));
+    }
+
+    @Test
+    public void failedUploadGoesToTheAppsLogger() throws Exception {
+        List<String> logged = new CopyOnWriteArrayList<>();
+        ErrorLogger appsLogger = new ErrorLogger() {
+            public void logError(String s, Throwable e) { logged.add(s); }
+            public void logInfo(String s, Throwable e) { logged.add(s); }
+            public void logDebug(String s, Throwable e) { logged.add(s); }
+            public void logVerbose(String s, Throwable e) { logged.add(s); }
+            public void logWarning(String s, Throwable e) { logged.add(s); }
+        };
+        // Nothing listens on port 1: the upload fails and the app log's logger tells the app.
+        UrlConfig urls = new UrlConfig.Builder()
+                .setHeader(new InstallConfig(HostConfig.create("https://link.analytics.example", true), false, false))
+                .setAppLogUrls(new String[]{"https://127.0.0.1:1/service/2/app_log/"}).build();
+        AppLogContext appLog = AppLogFacade.createInstance();
+        Ids ids = new Ids();
+        appLog.addListener(ids);
+        appLog.initialize(RuntimeEnvironment.getApplication(),
+                new AppConfig("1009", "test_channel").setUrlConfig(urls).setHeaderProvider(appsLogger));
+        assertTrue(ids.await(10, TimeUnit.SECONDS));
+        appLog.trackJsonEvent("unsent_event", new JSONObject());
+        appLog.flush();
+        for (int i = 0; i < 100 && logged.stream().noneMatch(m -> m.startsWith("upload to https://127.0.0.1:1/")); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(logged.toString(), logged.stream().anyMatch(m -> m.startsWith("upload to https://127.0.0.1:1/")));
     }
 }

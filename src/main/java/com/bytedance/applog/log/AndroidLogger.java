@@ -26,9 +26,8 @@ public class AndroidLogger extends DefaultLogger {
     @Override
     public void log(int logLevel, int types, List<String> tags, Throwable throwable, String msg, Object... args) {
         List wrappedTags = (List) ZeusTransformUtils.wrapperContextForParams(tags, List.class, "com.bytedance.minigame.transfer.plugin");
-        LogEntry logEntry = LogEntry.builder().setLevel(logLevel).setType(types)
-                .setThreadName(Thread.currentThread().getName())
-                .setThrowable(throwable).setTags(formatTags(wrappedTags)).setMessage(format(msg, args))
+        LogEntry logEntry = LogEntry.builder().setLevel(logLevel).setCategory(types)
+                .setThrowable(throwable).setTags(processTags(wrappedTags)).setMessage(format(msg, args))
                 .build();
         // Level 0 maps to verbose, 2 to info, 3 to warn, and 4 and 5 to error. Level 1 and any
         // other value fall back to debug. The throwable is passed on as is and may be null.

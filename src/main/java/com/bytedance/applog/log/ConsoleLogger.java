@@ -11,7 +11,7 @@ public class ConsoleLogger implements LogHandler {
     public ConsoleLogger(final AppLog2 appLog) {
         this.appLogInstance = appLog;
         // This ready message appears only if the instance already has logging enabled.
-        handle(LogEntry.builder().appId(appLog.getAppId()).mask(1).thread(Thread.currentThread().getName()).message("Console logger is ready.").build());
+        handle(LogEntry.builder().setAppId(appLog.getAppId()).setCategory(1).setMessage("Console logger is ready.").build());
     }
 
     @Override

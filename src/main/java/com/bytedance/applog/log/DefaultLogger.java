@@ -8,24 +8,24 @@ import java.util.List;
 /**
  * Every overload funnels into log(level, n, tags, throwable, message, args) or logEvent, with a
  * fixed n per family: logDebug 0, logWarn 1, logInfo 2, logError 3, the Throwable family 4, and
- * log2(message, throwable) 5. A missing level becomes 0 and missing tags become null.
+ * warn(message, throwable) 5. A missing level becomes 0 and missing tags become null.
  */
-public class DefaultLogger extends KeepDialogConfig {
+public class DefaultLogger extends AbstractLogger {
     /**
      * create ignores its arguments and returns a new Provider.
      */
-    private static final LazyValue<ServiceFilter> factory = new LazyValue<ServiceFilter>() {
+    private static final LazyValue<LogPrinter> factory = new LazyValue<LogPrinter>() {
         @Override
-        public ServiceFilter create(Object... args) {
-            return new Provider();
+        public LogPrinter create(Object... args) {
+            return new GlobalLogger();
         }
     };
 
     /**
-     * Returns whatever the factory yields, cast to ServiceFilter.
+     * Returns whatever the factory yields, cast to LogPrinter.
      */
-    public static ServiceFilter newLogger() {
-        return (ServiceFilter) ZeusTransformUtils.preCheckCast(factory.get(), ServiceFilter.class, "com.bytedance.minigame.transfer.plugin");
+    public static LogPrinter newLogger() {
+        return (LogPrinter) ZeusTransformUtils.preCheckCast(factory.get(), LogPrinter.class, "com.bytedance.minigame.transfer.plugin");
     }
 
     @Override
@@ -50,61 +50,61 @@ public class DefaultLogger extends KeepDialogConfig {
 
     @Override
     public void logInfo(String message, Object... args) {
-        logWithTags2((List) null, message, args);
+        infoWithTags((List) null, message, args);
     }
 
     @Override
-    public void logWithTags2(List<String> tags, String message, Object... args) {
-        logWithTags2(0, (List) ZeusTransformUtils.wrapperContextForParams(tags, List.class, "com.bytedance.minigame.transfer.plugin"), message, args);
+    public void infoWithTags(List<String> tags, String message, Object... args) {
+        infoWithTags(0, (List) ZeusTransformUtils.wrapperContextForParams(tags, List.class, "com.bytedance.minigame.transfer.plugin"), message, args);
     }
 
     @Override
-    public void log2(int level, String message, Object... args) {
-        logWithTags2(level, (List) null, message, args);
+    public void info(int level, String message, Object... args) {
+        infoWithTags(level, (List) null, message, args);
     }
 
     @Override
-    public void logWithTags2(int level, List<String> tags, String message, Object... args) {
+    public void infoWithTags(int level, List<String> tags, String message, Object... args) {
         log(level, 2, (List) ZeusTransformUtils.wrapperContextForParams(tags, List.class, "com.bytedance.minigame.transfer.plugin"), null, message, args);
     }
 
     @Override
     public void logWarn(String message, Object... args) {
-        logWithTags3((List) null, message, args);
+        warnWithTags((List) null, message, args);
     }
 
     @Override
-    public void logWithTags3(List<String> tags, String message, Object... args) {
-        logWithTags3(0, (List) ZeusTransformUtils.wrapperContextForParams(tags, List.class, "com.bytedance.minigame.transfer.plugin"), message, args);
+    public void warnWithTags(List<String> tags, String message, Object... args) {
+        warnWithTags(0, (List) ZeusTransformUtils.wrapperContextForParams(tags, List.class, "com.bytedance.minigame.transfer.plugin"), message, args);
     }
 
     @Override
-    public void log3(int level, String message, Object... args) {
-        logWithTags3(level, (List) null, message, args);
+    public void warn(int level, String message, Object... args) {
+        warnWithTags(level, (List) null, message, args);
     }
 
     @Override
-    public void logWithTags3(int level, List<String> tags, String message, Object... args) {
+    public void warnWithTags(int level, List<String> tags, String message, Object... args) {
         log(level, 1, (List) ZeusTransformUtils.wrapperContextForParams(tags, List.class, "com.bytedance.minigame.transfer.plugin"), null, message, args);
     }
 
     @Override
     public void logError(String message, Object... args) {
-        logWithTags4((List) null, message, args);
+        debugWithTags((List) null, message, args);
     }
 
     @Override
-    public void logWithTags4(List<String> tags, String message, Object... args) {
-        logWithTags4(0, (List) ZeusTransformUtils.wrapperContextForParams(tags, List.class, "com.bytedance.minigame.transfer.plugin"), message, args);
+    public void debugWithTags(List<String> tags, String message, Object... args) {
+        debugWithTags(0, (List) ZeusTransformUtils.wrapperContextForParams(tags, List.class, "com.bytedance.minigame.transfer.plugin"), message, args);
     }
 
     @Override
-    public void log4(int level, String message, Object... args) {
-        logWithTags4(level, (List) null, message, args);
+    public void debug(int level, String message, Object... args) {
+        debugWithTags(level, (List) null, message, args);
     }
 
     @Override
-    public void logWithTags4(int level, List<String> tags, String message, Object... args) {
+    public void debugWithTags(int level, List<String> tags, String message, Object... args) {
         log(level, 3, (List) ZeusTransformUtils.wrapperContextForParams(tags, List.class, "com.bytedance.minigame.transfer.plugin"), null, message, args);
     }
 
@@ -145,17 +145,17 @@ public class DefaultLogger extends KeepDialogConfig {
      * Same route as the Throwable family, so the constant is 4 with a null throwable.
      */
     @Override
-    public void logWithTags5(List<String> tags, String message, Object... args) {
+    public void verboseWithTags(List<String> tags, String message, Object... args) {
         logWithTags((List) ZeusTransformUtils.wrapperContextForParams(tags, List.class, "com.bytedance.minigame.transfer.plugin"), message, (Throwable) null, args);
     }
 
     @Override
-    public void log5(int level, String message, Object... args) {
-        logWithTags5(level, (List) null, message, args);
+    public void verbose(int level, String message, Object... args) {
+        verboseWithTags(level, (List) null, message, args);
     }
 
     @Override
-    public void logWithTags5(int level, List<String> tags, String message, Object... args) {
+    public void verboseWithTags(int level, List<String> tags, String message, Object... args) {
         logWithTags(level, (List) ZeusTransformUtils.wrapperContextForParams(tags, List.class, "com.bytedance.minigame.transfer.plugin"), message, (Throwable) null, args);
     }
 
@@ -163,13 +163,13 @@ public class DefaultLogger extends KeepDialogConfig {
      * The only entry point that passes 5. Level is fixed at 0 and tags are null.
      */
     @Override
-    public void log2(String message, Throwable throwable, Object... args) {
+    public void warn(String message, Throwable throwable, Object... args) {
         log(0, 5, (List) null, throwable, message, args);
     }
 
     /**
      * The event name becomes the sole tag in an immutable single-element list, with level 0 and no
-     * message string. The constant is 2 here, 1 in logEvent2 and 4 in the throwable overload.
+     * message string. The constant is 2 here, 1 in warnEvent and 4 in the throwable overload.
      */
     @Override
     public void logEvent(String event, MessageProvider valueProvider) {
@@ -177,7 +177,7 @@ public class DefaultLogger extends KeepDialogConfig {
     }
 
     @Override
-    public void logEvent2(String event, MessageProvider valueProvider) {
+    public void warnEvent(String event, MessageProvider valueProvider) {
         logEvent(0, 1, Collections.singletonList(event), null, (MessageProvider) ZeusTransformUtils.wrapperContextForParams(valueProvider, MessageProvider.class, "com.bytedance.minigame.transfer.plugin"));
     }
 

@@ -23,7 +23,7 @@ public final class GlobalLogger extends DefaultLogger {
         if (LogDispatcher.isEmpty()) {
             return;
         }
-        LogEntry entry = LogEntry.builder().level(level).mask(mask).thread(Thread.currentThread().getName()).throwable(error).tags(processTags(tags2)).message(format(msg, params)).build();
+        LogEntry entry = LogEntry.builder().setLevel(level).setCategory(mask).setThrowable(error).setTags(processTags(tags2)).setMessage(format(msg, params)).build();
         LogDispatcher.dispatch(entry);
         Iterator itr = LogDispatcher.namedHandlerIterator();
         while (itr.hasNext()) {

@@ -14,16 +14,16 @@ public class LogDispatcher {
     /**
      * Set semantics: adding a handler equal to one already present has no effect.
      */
-    private static final CopyOnWriteArraySet<ProxyProvider> handlers = new CopyOnWriteArraySet<>();
-    private static final Map<String, ProxyProvider> namedHandlers = new ConcurrentHashMap<>();
+    private static final CopyOnWriteArraySet<LogHandler> handlers = new CopyOnWriteArraySet<>();
+    private static final Map<String, LogHandler> namedHandlers = new ConcurrentHashMap<>();
 
-    public static void addHandler(ProxyProvider handler) {
-        handler = (ProxyProvider) ZeusTransformUtils.wrapperContextForParams(handler, ProxyProvider.class, "com.bytedance.minigame.transfer.plugin");
+    public static void addHandler(LogHandler handler) {
+        handler = (LogHandler) ZeusTransformUtils.wrapperContextForParams(handler, LogHandler.class, "com.bytedance.minigame.transfer.plugin");
         handlers.add(handler);
     }
 
-    public static void addNamedHandler(String name, ProxyProvider handler) {
-        handler = (ProxyProvider) ZeusTransformUtils.wrapperContextForParams(handler, ProxyProvider.class, "com.bytedance.minigame.transfer.plugin");
+    public static void addNamedHandler(String name, LogHandler handler) {
+        handler = (LogHandler) ZeusTransformUtils.wrapperContextForParams(handler, LogHandler.class, "com.bytedance.minigame.transfer.plugin");
         // A repeated name replaces the earlier handler. ConcurrentHashMap rejects a null name or
         // handler with NullPointerException.
         namedHandlers.put(name, handler);
@@ -33,19 +33,19 @@ public class LogDispatcher {
         return handlers.isEmpty() && namedHandlers.isEmpty();
     }
 
-    public static Iterator<ProxyProvider> handlerIterator() {
+    public static Iterator<LogHandler> handlerIterator() {
         return handlers.iterator();
     }
 
-    public static Iterator<ProxyProvider> namedHandlerIterator() {
+    public static Iterator<LogHandler> namedHandlerIterator() {
         return namedHandlers.values().iterator();
     }
 
-    public static ProxyProvider getNamedHandler(String name) {
+    public static LogHandler getNamedHandler(String name) {
         // Checked first because ConcurrentHashMap.get(null) throws. A null or empty name returns
         // null.
         if (isValidKey(name)) {
-            return (ProxyProvider) ZeusTransformUtils.preCheckCast(namedHandlers.get(name), ProxyProvider.class, "com.bytedance.minigame.transfer.plugin");
+            return (LogHandler) ZeusTransformUtils.preCheckCast(namedHandlers.get(name), LogHandler.class, "com.bytedance.minigame.transfer.plugin");
         }
         return null;
     }
@@ -62,9 +62,9 @@ public class LogDispatcher {
         if (handlers.isEmpty()) {
             return;
         }
-        Iterator<ProxyProvider> it = handlerIterator();
+        Iterator<LogHandler> it = handlerIterator();
         while (it.hasNext()) {
-            ((ProxyProvider) ZeusTransformUtils.preCheckCast(it.next(), ProxyProvider.class, "com.bytedance.minigame.transfer.plugin")).handle(entry);
+            ((LogHandler) ZeusTransformUtils.preCheckCast(it.next(), LogHandler.class, "com.bytedance.minigame.transfer.plugin")).handle(entry);
         }
     }
 

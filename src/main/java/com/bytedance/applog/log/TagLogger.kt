@@ -21,10 +21,10 @@ class TagLogger(tag: String) : Logger2 {
 
     override fun log(tag: String, message: () -> String) {
         // message() always runs here, even if the shared logger discards it.
-        DefaultLogger.newLogger().logMessage(tags, "$tag: ${message()}", *arrayOfNulls(0))
+        DefaultLogger.newLogger().logWithTags(tags, "$tag: ${message()}", *arrayOfNulls(0))
     }
 
     override fun log(tag: String, throwable: Throwable?, message: () -> String) {
-        DefaultLogger.newLogger().logThrowable(tags, "$tag: ${message()}", throwable, *arrayOfNulls(0))
+        DefaultLogger.newLogger().logWithTags(tags, "$tag: ${message()}", throwable, *arrayOfNulls(0))
     }
 }

@@ -171,7 +171,7 @@ public class JsonUtils {
             }
         } catch (JSONException e) {
             // On failure the merge stops and logs; keys already copied stay in dest.
-            DefaultLogger.newLogger().error(Collections.singletonList("JsonUtils"), "Merge json interrupted.", e);
+            DefaultLogger.newLogger().logWithTags(Collections.singletonList("JsonUtils"), "Merge json interrupted.", e);
         }
         return dest;
     }
