@@ -1,6 +1,7 @@
 package com.bytedance.ies.xbridge
 
 import com.bytedance.ies.xbridge.model.idl.XBaseModel
+import com.bytedance.sdk.xbridge.cn.registry.core.IDLDefaultValue
 import kotlin.reflect.KClass
 
 /**

@@ -19,7 +19,7 @@ object ParamsConverter {
     @JvmStatic
     fun toJson(map: XBridgeMap): JSONObject = toJson(map.toObjectMap())
 
-    private fun toJsonValue(value: Any?): Any? = when (value) {
+    internal fun toJsonValue(value: Any?): Any? = when (value) {
         null -> JSONObject.NULL
         is Map<*, *> -> toJson(value.entries.associate { it.key.toString() to it.value })
         is Collection<*> -> JSONArray().apply { value.forEach { put(toJsonValue(it)) } }
