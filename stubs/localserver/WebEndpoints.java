@@ -3,7 +3,8 @@
  * which answers from the releases published to it per package name, and file uploads
  * (/mgplatform/api/upload/), which keep each file they are sent under a new id and answer with it,
  * and the JS bridge SDK's auth servers: the per-domain client allow-lists (/client_auth/js_sdk/config/)
- * and the per-access-key domain rules (/src/server/v2/), each answering from what was published to it.
+ * and the per-access-key domain rules (/src/server/v2/), and the XBridge permission configs per app
+ * (/xbridge/permission/config/v1/), each answering from what was published to it.
  */
 package localserver;
 
@@ -24,6 +25,9 @@ public final class WebEndpoints {
     /** Domain rules by access key: {domain: [{pattern, group, included_methods, excluded_methods}]}. */
     public static final Map<String, JSONObject> AUTH_RULES = new ConcurrentHashMap<>();
 
+    /** XBridge permission configs by app id: {key: [{pattern, group, included_methods, excluded_methods}]}. */
+    public static final Map<String, JSONObject> XBRIDGE_PERMISSIONS = new ConcurrentHashMap<>();
+
     private WebEndpoints() {
     }
 
@@ -37,6 +41,11 @@ public final class WebEndpoints {
                     : new JSONObject().put("message", "success").put("data", config)).toString());
         });
         LocalServer.register("/src/server/v2/package", WebEndpoints::authPackage);
+        LocalServer.register("/xbridge/permission/config/v1/", request -> {
+            JSONObject config = XBRIDGE_PERMISSIONS.get(String.valueOf(request.param("app_id")));
+            return LocalServer.Response.json((config == null ? new JSONObject().put("message", "no config")
+                    : new JSONObject().put("message", "success").put("data", config)).toString());
+        });
     }
 
     /** Publishes a release: the body is {package_name, version_code, version_name, download_url}. */

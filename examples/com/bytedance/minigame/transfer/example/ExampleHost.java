@@ -43,6 +43,7 @@ public class ExampleHost {
         ImagesJobs.register(jobs);
         CertJobs.register(jobs);
         WebJobs.register(jobs);
+        XBridgeJobs.register(jobs);
         AccountJobs.register(jobs);
         NetworkJobs.register(jobs);
         StartJobs.register(jobs);

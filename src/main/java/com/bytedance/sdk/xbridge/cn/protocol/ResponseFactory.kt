@@ -7,7 +7,8 @@ import com.bytedance.sdk.xbridge.cn.registry.core.exception.XBridgeException
 
 /**
  * A protocol's answers: its form of a bridge failure, and the run of a method, its params and
- * result converted by the protocol's converter. The call keeps the result's code and message.
+ * result converted by the protocol's converter (a method without a params model takes them as a
+ * plain map). The call keeps the result's code and message.
  */
 abstract class ResponseFactory<DATA>(private val converter: ResultConverter<DATA>) {
 
@@ -18,7 +19,7 @@ abstract class ResponseFactory<DATA>(private val converter: ResultConverter<DATA
         bridgeContext: BridgeContext, callback: BridgeCallback<DATA>
     ) {
         val paramsMap = try {
-            converter.toParamsMap(params, method.javaClass) ?: emptyMap()
+            converter.toParamsMap(params, method.javaClass) ?: converter.toResultMap(params)
         } catch (e: XBridgeException) {
             call.code = IDLXBridgeMethod.CODE_INVALID_PARAM
             call.message = e.message ?: ""

@@ -43,6 +43,8 @@ import com.bytedance.minigame.transfer.sdk.webview.api.jsb.JsbBridge
 import com.bytedance.minigame.transfer.sdk.webview.impl.jsb.JsbBridgeImpl
 import com.bytedance.minigame.transfer.sdk.webview.impl.webview.WebViewServiceImpl
 import com.bytedance.minigame.transfer.sdk.webview.impl.webview.interceptor.WebRequestInterceptorChain
+import com.bytedance.sdk.xbridge.cn.protocol.ClassNameResolver
+import com.bytedance.sdk.xbridge.cn.protocol.DefaultMethodFinder
 
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -90,6 +92,10 @@ object PluginRegistrar {
             ServiceLocator.instance.register(UploadLauncher::class.java, UploadServiceImpl())
             ServiceLocator.instance.register(AntiProtectFeature::class.java, SecureService())
             ServiceLocator.instance.register(AppUpdateApi::class.java, AppUpdateInnerService())
+            // The plug-in's XBridge methods, which a container's protocol makes by name when a page
+            // calls them
+            ClassNameResolver.register(DefaultMethodFinder.BRIDGE_NAME, "cert.openByteCert",
+                "com.ss.android.cert.manager.bridge.CertOpenByteCertMethod")
         }
     }
 }
