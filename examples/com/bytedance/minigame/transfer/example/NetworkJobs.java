@@ -246,7 +246,7 @@ public final class NetworkJobs {
         List<String> cleaned = new java.util.ArrayList<>();
         List<JSONObject> reported = new java.util.ArrayList<>();
         GeckoDebugInfo info = new GeckoDebugInfo(app, accessKey, 1234, "1.0", "network-example", "resource-cdn.example",
-                new DefaultNetworkClient(), root);
+                new ResumableDownloader(app), root);
         info.setEventReporter((model, params) -> {
             reported.add(params);
             AppLogFacade.trackJsonEvent(model, params);

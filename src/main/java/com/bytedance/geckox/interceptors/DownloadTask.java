@@ -6,7 +6,6 @@ import android.util.Pair;
 import com.bytedance.geckox.GeckoDebugInfo;
 import com.bytedance.geckox.buffer.impl.PositionedBuffer;
 import com.bytedance.geckox.model.UpdatePackage;
-import com.bytedance.geckox.net.ResumableDownloader;
 import com.bytedance.pipeline.Interceptor;
 import com.bytedance.pipeline.InterceptorChain;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
@@ -16,8 +15,9 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
- * Downloads the package, resuming an interrupted download, into
- * root/accessKey/channel/version/package.bin, and hands it on once it is there.
+ * Downloads the package through the updater's client (which resumes an interrupted download) into
+ * root/accessKey/channel/version/package.bin. It hands the package on first, so the listeners of
+ * this step find it whatever the download's outcome, then downloads it.
  */
 public class DownloadTask extends Interceptor<Pair<Uri, UpdatePackage>, Pair<Uri, UpdatePackage>> {
     private GeckoDebugInfo config;
@@ -36,7 +36,8 @@ public class DownloadTask extends Interceptor<Pair<Uri, UpdatePackage>, Pair<Uri
         final File target = new File(config.getRootDir(), pkg.getAccessKey() + File.separator + pkg.getChannel()
                 + File.separator + pkg.getVersion() + File.separator + "package.bin");
         target.getParentFile().mkdirs();
-        new ResumableDownloader(config.getContext()).downloadTo(input.first.toString(), pkg.getSize(), new PositionedBuffer() {
+        Object handedOn = chain.proceed(input);
+        config.getNetClient().downloadTo(input.first.toString(), pkg.getSize(), new PositionedBuffer() {
             @Override
             public void write(long position, byte[] buffer, int offset, int length) throws IOException {
                 try (RandomAccessFile file = new RandomAccessFile(target, "rw")) {
@@ -49,6 +50,6 @@ public class DownloadTask extends Interceptor<Pair<Uri, UpdatePackage>, Pair<Uri
             public void flush() {
             }
         });
-        return chain.proceed(input);
+        return handedOn;
     }
 }

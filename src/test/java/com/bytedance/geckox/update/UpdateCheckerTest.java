@@ -3,6 +3,7 @@ package com.bytedance.geckox.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.util.Pair;
@@ -10,7 +11,10 @@ import android.util.Pair;
 import com.bytedance.geckox.GeckoDebugInfo;
 import com.bytedance.geckox.listener.UpdateListener;
 import com.bytedance.geckox.model.UpdatePackage;
+import com.bytedance.geckox.buffer.impl.PositionedBuffer;
 import com.bytedance.geckox.net.DefaultNetworkClient;
+import com.bytedance.geckox.net.NetworkClient;
+import com.bytedance.geckox.net.ResumableDownloader;
 import com.bytedance.minigame.transfer.example.NetworkJobs;
 import com.bytedance.minigame.transfer.example.StartJobs;
 import com.bytedance.pipeline.ChainFactory;
@@ -83,17 +87,43 @@ public class UpdateCheckerTest {
         StartJobs.start();
         NetworkEndpoints.PACKAGES.put("one", "first".getBytes());
         NetworkEndpoints.PACKAGES.put("two", "second".getBytes());
-        GeckoDebugInfo info = new GeckoDebugInfo(RuntimeEnvironment.getApplication(), KEY, 1, "1.0", "device", "resource-cdn.example",
-                new DefaultNetworkClient(), root);
-        List<JSONObject> reported = new ArrayList<>();
-        info.setEventReporter((model, params) -> reported.add(params));
-        NetworkJobs.updatePipeline(info, (key, channel) -> cleaned.add(channel)).proceed(new ArrayList<Pair<String, Long>>());
+        List<JSONObject> reported = update(new ResumableDownloader(RuntimeEnvironment.getApplication()));
         assertEquals("second", new String(java.nio.file.Files.readAllBytes(new File(root, KEY + "/two/1/package.bin").toPath())));
         assertEquals(2, reported.size());
         for (JSONObject stats : reported) {
             assertTrue(stats.getBoolean("checkSuccess") && stats.getBoolean("fullSuccess"));
             assertTrue(stats.getLong("packageId") > 0 && stats.getString("downloadUrl").endsWith("/gecko/download/" + stats.getString("channel")));
         }
+    }
+
+    @Test
+    public void aFailedDownloadReachesTheHostAndItsStatisticsAreReported() {
+        NetworkEndpoints.PACKAGES.put("one", "first".getBytes());
+        try {
+            update(new DefaultNetworkClient() {
+                @Override
+                public void downloadTo(String url, long length, PositionedBuffer sink) {
+                    throw new IllegalStateException("no room left");
+                }
+            });
+            fail();
+        } catch (Exception e) {
+            assertEquals("no room left", ((com.bytedance.exception.CompositeException) e.getCause()).getThrowables().get(0).getMessage());
+        }
+        assertEquals(1, reported.size());
+        JSONObject stats = reported.get(0);
+        assertFalse(stats.optBoolean("downloadSuccess") || stats.optBoolean("fullSuccess"));
+        assertEquals("no room left", stats.optString("fullError"));
+        assertTrue(stats.optJSONArray("downloadFailRecords").optJSONObject(0).optString("url").endsWith("/gecko/download/one"));
+    }
+
+    final List<JSONObject> reported = new ArrayList<>();
+
+    List<JSONObject> update(NetworkClient client) {
+        GeckoDebugInfo info = new GeckoDebugInfo(RuntimeEnvironment.getApplication(), KEY, 1, "1.0", "device", "resource-cdn.example", client, root);
+        info.setEventReporter((model, params) -> reported.add(params));
+        NetworkJobs.updatePipeline(info, (key, channel) -> cleaned.add(channel)).proceed(new ArrayList<Pair<String, Long>>());
+        return reported;
     }
 
     @Test
