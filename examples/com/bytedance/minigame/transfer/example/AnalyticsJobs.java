@@ -6,6 +6,7 @@ import com.bytedance.android.monitorV2.event.CustomEvent;
 import com.bytedance.android.monitorV2.setting.BidInfo;
 import com.bytedance.apm.ApmAgent;
 import com.bytedance.applog.AppLogFacade;
+import com.bytedance.applog.log.TagLogger;
 import com.bytedance.bdinstall.InstallSession;
 import com.bytedance.framwork.core.sdkmonitor.SDKMonitorUtils;
 import com.ss.android.ugc.aweme.framework.services.ServiceHub;
@@ -16,6 +17,7 @@ import com.bytedance.minigame.transfer.sdk.api.applog.IApiAppLogService;
 import com.bytedance.minigame.transfer.sdk.api.service.PluginServiceManager;
 import com.ss.android.agilelogger.ALog;
 import com.ss.android.common.applog.UserProfile;
+import com.ss.android.deviceregister.DeviceRegisterInitializer;
 import com.ss.android.agilelogger.LogConfig;
 import com.volcengine.zeus.ComponentManager;
 
@@ -40,6 +42,7 @@ final class AnalyticsJobs {
     static void register(Map<String, ExampleHost.Job> jobs) {
         jobs.put("applog-upload", AnalyticsJobs::appLog);
         jobs.put("device-register", AnalyticsJobs::deviceRegister);
+        jobs.put("legacy-device-register", AnalyticsJobs::legacyDeviceRegister);
         jobs.put("sdk-monitor", AnalyticsJobs::sdkMonitor);
         jobs.put("service-registries", AnalyticsJobs::services);
         jobs.put("analytics-activities", AnalyticsJobs::activities);
@@ -48,6 +51,7 @@ final class AnalyticsJobs {
         jobs.put("applog-from-start", AnalyticsJobs::appLogFromStart);
         jobs.put("hybrid-monitor", AnalyticsJobs::hybridMonitor);
         jobs.put("applog-self-monitor", AnalyticsJobs::appLogSelfMonitor);
+        jobs.put("applog-logging", AnalyticsJobs::appLogLogging);
     }
 
     /** Starts the program as the host does, once: its app log service sets up the default app log. */
@@ -77,6 +81,18 @@ final class AnalyticsJobs {
                 + ", ssid " + result.getSsid() + ", cdid " + result.getCdid();
     }
 
+    /**
+     * N3 through the legacy register, as a host app that uses it does after the start: bdinstall
+     * registers the device and the register's listener gets its ids.
+     */
+    static String legacyDeviceRegister() throws Exception {
+        fromStart();
+        CompletableFuture<String> ids = new CompletableFuture<>();
+        DeviceRegisterInitializer.init(RuntimeEnvironment.getApplication(), false,
+                (did, info) -> ids.complete("did " + did + ", " + info), false, false, false, false);
+        return ids.get(15, TimeUnit.SECONDS);
+    }
+
     /** N1: an event is stored, then uploaded with the device's ids. */
     static String appLog() throws Exception {
         deviceRegister();
@@ -94,7 +110,7 @@ final class AnalyticsJobs {
         return "not uploaded";
     }
 
-    /** N6: a monitor event queued before start reaches the collect URL once the monitor starts. */
+    /** N6: a monitor event queued before start reaches the collect URL in the monitor's first batch. */
     static String sdkMonitor() throws Exception {
         fromStart();
         SDKMonitorUtils.getInstance("example_aid").monitorEvent("example_service",
@@ -110,6 +126,8 @@ final class AnalyticsJobs {
                 }
             }
             Thread.sleep(100);
+            // A second passes: the monitor batches on its 30-second tick.
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
         return "not collected";
     }
@@ -269,5 +287,22 @@ final class AnalyticsJobs {
             }
         }
         return null;
+    }
+
+    /**
+     * N8: the app log's own logging: what its parts log through the shared logger (here a tagged
+     * logger) reaches the app log's console logger and the logger the host's app log service set.
+     */
+    static String appLogLogging() throws Exception {
+        fromStart();
+        ShadowLog.clear();
+        new TagLogger("example").log("AnalyticsJobs", () -> "logged through the shared logger");
+        StringBuilder logged = new StringBuilder();
+        for (String tag : new String[]{"AppLog", "AppLogService"}) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+                logged.append(tag).append(": ").append(item.msg).append("; ");
+            }
+        }
+        return "logged: " + logged;
     }
 }
