@@ -45,6 +45,7 @@ import com.bytedance.minigame.transfer.sdk.webview.impl.webview.WebViewServiceIm
 import com.bytedance.minigame.transfer.sdk.webview.impl.webview.interceptor.WebRequestInterceptorChain
 import com.bytedance.sdk.xbridge.cn.protocol.ClassNameResolver
 import com.bytedance.sdk.xbridge.cn.protocol.DefaultMethodFinder
+import com.ss.android.cert.manager.bridge.CertOpenByteCertMethod
 
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -81,6 +82,8 @@ object PluginRegistrar {
                 PermissionManagerImpl(),
             )
             ServiceLocator.instance.register(CertLauncher::class.java, FaceLiveCertImpl())
+            // The cert SDK's page method, which the XBridge protocol's default finder makes by name.
+            ClassNameResolver.register(DefaultMethodFinder.BRIDGE_NAME, "cert.openByteCert", CertOpenByteCertMethod::class.java.name)
             ServiceLocator.instance.register(PrivacyProtocolHandler::class.java, PrivacyProtocolRenderer())
             ServiceLocator.instance.register(JsbBridge::class.java, JsbBridgeImpl())
             ServiceLocator.instance.register(WebViewManager::class.java, WebViewServiceImpl())
@@ -92,10 +95,6 @@ object PluginRegistrar {
             ServiceLocator.instance.register(UploadLauncher::class.java, UploadServiceImpl())
             ServiceLocator.instance.register(AntiProtectFeature::class.java, SecureService())
             ServiceLocator.instance.register(AppUpdateApi::class.java, AppUpdateInnerService())
-            // The plug-in's XBridge methods, which a container's protocol makes by name when a page
-            // calls them
-            ClassNameResolver.register(DefaultMethodFinder.BRIDGE_NAME, "cert.openByteCert",
-                "com.ss.android.cert.manager.bridge.CertOpenByteCertMethod")
         }
     }
 }
