@@ -328,7 +328,7 @@ public final class PayJobs {
             }
         });
         org.json.JSONArray calls = new org.json.JSONArray();
-        for (String method : new String[]{"deviceInfo", "isAppInstalled", "setTitle", "request", "closeCallback"}) {
+        for (String method : new String[]{"deviceInfo", "isAppInstalled", "setTitle", "request", "chooseMedia", "closeCallback"}) {
             calls.put("ttcjpay." + method);
         }
         localserver.WebEndpoints.publishAuthConfig("cjpay.example", "cjpay-cashier", new JSONObject().put("call", calls));
@@ -345,11 +345,39 @@ public final class PayJobs {
                 .put("params", new JSONObject().put("method", "tp.customer.get_link_chat_url")
                         .put("app_id", "app_demo").put("merchant_id", "merchant_demo").toString())
                 .put("header", "{}"), "r1");
+        // The page asks for a photo from the album: the gallery opens, and the user backs out.
+        Object bridge = shadowOf(web).getJavascriptInterface("JSBridgeSDK");
+        bridge.getClass().getMethod("_invokeMethod", String.class).invoke(bridge, new JSONObject().put("func", "ttcjpay.chooseMedia")
+                .put("__msg_type", "call").put("__callback_id", "m1").put("params", new JSONObject().put("source_type", "album")).toString());
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(cashier.get()).getNextStartedActivityForResult();
+        shadowOf(cashier.get()).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
+        String media = WebJobs.envelope(waitForAnswer(web, "m1"));
+        // A file input of the page offers camera, album or exit; the user leaves.
+        String[] files = new String[1];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> files[0] = Arrays.toString(value), null);
+        android.app.Dialog chooser = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        chooser.findViewById(com.bytedance.minigame.transfer.plugin.R.id.cj_pay_action_chooser_exit).performClick();
         WebJobs.callSdkFromPage(web, "ttcjpay.closeCallback", new JSONObject().put("service", "200").put("code", "2")
                 .put("data", new JSONObject().put("trade_no", "T20261214003").toString()), "c1");
         return "page " + cashier.get().getClass().getSimpleName() + "; deviceInfo " + device + "; isAppInstalled "
-                + installed + "; setTitle " + title + "; request " + request + "; closed "
+                + installed + "; setTitle " + title + "; request " + request + "; chooseMedia (gallery "
+                + gallery.intent.getAction() + ", backed out) " + media + "; file input chooser "
+                + chooser.getClass().getSimpleName() + " left with " + files[0] + "; closed "
                 + cashier.get().isFinishing() + ", host got " + results;
+    }
+
+    /** The page's last answer once it names the call, waiting up to 10 s. */
+    static String waitForAnswer(android.webkit.WebView web, String callbackId) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            String script = shadowOf(web).getLastEvaluatedJavascript();
+            if (script != null && script.contains("\"" + callbackId + "\"")) {
+                return script;
+            }
+            Thread.sleep(20);
+        }
+        return "no answer";
     }
 
     /** Cashier UI kit: the retain dialog shows once for a trade, with its text, on the kit's page. */

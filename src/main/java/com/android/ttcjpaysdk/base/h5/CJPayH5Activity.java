@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.android.ttcjpaysdk.base.h5.bridge2.BridgeHost;
 import com.android.ttcjpaysdk.base.h5.request.H5PageParams;
 import com.android.ttcjpaysdk.base.h5.request.H5TimeStats;
 import com.android.ttcjpaysdk.base.h5.request.WebViewInfo;
+import com.android.ttcjpaysdk.base.h5.utils.ActionChooserDialog;
 import com.android.ttcjpaysdk.base.service.bean.H5ParamBuilder;
 import com.android.ttcjpaysdk.base.utils.CJPayAnimationUtils;
 import com.bytedance.minigame.transfer.plugin.R;
@@ -33,6 +36,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.Unit;
 
 /**
  * The kit's web page: shows the page at the "link" extra under its title, with the host info the
@@ -98,6 +103,17 @@ public class CJPayH5Activity extends BaseActivity implements BridgeHost {
             @Override
             public void onPageFinished(WebView view, String url) {
                 timeStats.setLoadFinishTime(System.currentTimeMillis());
+            }
+        });
+        // A file input of the page offers camera, album or exit.
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
+                new ActionChooserDialog(CJPayH5Activity.this, files -> {
+                    callback.onReceiveValue(files);
+                    return Unit.INSTANCE;
+                }).show();
+                return true;
             }
         });
         jsbHandler = new JsbBridgeHandler(this, this);

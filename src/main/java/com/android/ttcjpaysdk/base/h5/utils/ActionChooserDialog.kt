@@ -16,8 +16,8 @@ import com.android.ttcjpaysdk.base.h5.bridge.H5MediaBridge
 import com.android.ttcjpaysdk.base.json.setDebouncedClick
 import com.bytedance.minigame.transfer.plugin.R
 import com.bytedance.sdk.bridge.model.BridgeResult
-import com.bytedance.sdk.bridge.model.d_2
-import com.bytedance.sdk.bridge.js.host.b_2
+import com.bytedance.sdk.bridge.model.BridgeContext
+import com.bytedance.sdk.bridge.js.host.BridgeWebInterface
 
 import java.io.File
 
@@ -36,18 +36,18 @@ class ActionChooserDialog(
     private val rootLayout: LinearLayout?
 
     // Receives the chosen media from the bridge and hands it back as file URIs
-    private val bridgeCallback = object : d_2 {
+    private val bridgeCallback = object : BridgeContext {
         override fun getActivity(): Activity? = hostActivity
 
         override fun getWebView(): WebView? = null
 
-        override fun VG(): b_2? = null
+        override fun getJsBridgeHost(): BridgeWebInterface? = null
 
         // Only code 0 with a non-empty file_path that decrypts gives a one-element array. Any
         // other outcome reports an empty array, so the caller always gets an answer.
-        override fun a(result: BridgeResult) {
+        override fun sendResult(result: BridgeResult) {
             if (result.code == 0) {
-                val payload = result.bfX()
+                val payload = result.data
                 if (payload != null) {
                     val encodedImagePath = payload.optString(FILE_PATH_KEY)
                     if (encodedImagePath.isNotEmpty()) {
