@@ -6,6 +6,7 @@ import com.bytedance.android.monitorV2.event.CustomEvent;
 import com.bytedance.android.monitorV2.setting.BidInfo;
 import com.bytedance.apm.ApmAgent;
 import com.bytedance.applog.AppLogFacade;
+import com.bytedance.applog.extract.ParamsExtractor;
 import com.bytedance.applog.log.TagLogger;
 import com.bytedance.bdinstall.InstallSession;
 import com.bytedance.framwork.core.sdkmonitor.SDKMonitorUtils;
@@ -50,6 +51,7 @@ final class AnalyticsJobs {
         jobs.put("hybrid-monitor", AnalyticsJobs::hybridMonitor);
         jobs.put("applog-self-monitor", AnalyticsJobs::appLogSelfMonitor);
         jobs.put("applog-logging", AnalyticsJobs::appLogLogging);
+        jobs.put("applog-params-extract", AnalyticsJobs::paramsExtract);
     }
 
     /** Starts the program as the host does, once: its app log service sets up the default app log. */
@@ -288,5 +290,31 @@ final class AnalyticsJobs {
             }
         }
         return "logged: " + logged;
+    }
+
+    /**
+     * N1: common params kept once under an id (the app log's params extractor, in its params
+     * store), an event that carries only the id, and the upload with the params filled back.
+     */
+    static String paramsExtract() throws Exception {
+        deviceRegister();
+        ParamsExtractor extractor = AppLogFacade.getNetworkClient();
+        String cpId = extractor.extractParams(new JSONObject().put("game_id", "example_game").put("scene", "lobby"));
+        JSONObject params = new JSONObject().put("score", 3);
+        extractor.saveParams(params, cpId);
+        // The params are stored on the app log's thread, while an upload already under way takes
+        // what the database holds: the event goes in once they are stored.
+        Thread.sleep(500);
+        AppLogFacade.trackJsonEvent("params_extract_event", params);
+        AppLogFacade.flush();
+        for (int i = 0; i < 100; i++) {
+            for (JSONObject event : AnalyticsEndpoints.EVENTS) {
+                if ("params_extract_event".equals(event.optString("event"))) {
+                    return "cp id " + cpId + ", uploaded " + event.getJSONObject("params");
+                }
+            }
+            Thread.sleep(100);
+        }
+        return "not uploaded";
     }
 }

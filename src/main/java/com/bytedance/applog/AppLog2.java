@@ -14,7 +14,11 @@ import android.view.View;
 
 import com.bytedance.applog.collector.EventCollector;
 import com.ss.android.common.applog.EventCallback;
+import com.bytedance.applog.extract.ParamsExtractPlugin;
 import com.bytedance.applog.extract.ParamsExtractor;
+import com.bytedance.applog.model.AppLogEvent;
+import com.bytedance.applog.plugin.PluginDispatcher;
+import com.bytedance.applog.plugin.PluginManager;
 import com.bytedance.applog.filter.BaseStringFilter;
 import com.bytedance.applog.filter.SamplingFilter;
 import com.bytedance.applog.filter2.StringMatcher;
@@ -178,6 +182,7 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
     private volatile boolean flagA2;
     private volatile long timeout;
     private volatile ParamsExtractor paramsExtractor;
+    private final PluginManager pluginManager = new PluginManager();
     private volatile boolean flagB2;
 
     private final com.bytedance.applog.core.UserState userState = new com.bytedance.applog.core.UserState();
@@ -216,6 +221,8 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
         worker = new Handler(thread.getLooper());
         monitorConfig.init(this.context, config.getAppId());
         LogDispatcher.addNamedHandler(config.getAppId(), new ConsoleLogger(this));
+        AppLogRegistry.register(this);
+        paramsExtractor = new ParamsExtractPlugin(this, thread.getLooper(), sessionId);
         if (config.getHeaderProvider() != null) {
             LogDispatcher.addHandler(new BdInstallLogger(config.getHeaderProvider()));
         }
@@ -424,6 +431,7 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
         if (targets == null || targets.length == 0) {
             return;
         }
+        PluginDispatcher.flushPlugins(this);
         while (true) {
             List<Object[]> rows = database.query(PACK_SIZE);
             if (rows.isEmpty()) {
@@ -431,7 +439,16 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
             }
             JSONArray events = new JSONArray();
             for (Object[] row : rows) {
-                events.put(row[1]);
+                JSONObject event = (JSONObject) row[1];
+                JSONObject params = event.optJSONObject("params");
+                if (params != null) {
+                    try {
+                        event.put("params", PluginDispatcher.applyJsonTransforms(
+                                new AppLogEvent(getAppId(), event.optString("event")), params));
+                    } catch (Exception ignored) {
+                    }
+                }
+                events.put(event);
             }
             appendMonitorEvents(events);
             boolean sent = false;
@@ -1411,6 +1428,21 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
     @Override
     public ParamsExtractor getNetworkClient() {
         return paramsExtractor;
+    }
+
+    @Override
+    public PluginManager getPluginManager() {
+        return pluginManager;
+    }
+
+    @Override
+    public boolean isReady() {
+        return running;
+    }
+
+    @Override
+    public FatalErrorMonitor getMonitor() {
+        return fatalErrors;
     }
 
     @Override

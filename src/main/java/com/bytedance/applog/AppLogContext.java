@@ -9,6 +9,8 @@ import android.view.View;
 import com.bytedance.applog.collector.EventCollector;
 import com.ss.android.common.applog.EventCallback;
 import com.bytedance.applog.extract.ParamsExtractor;
+import com.bytedance.applog.monitor.v3.impl.FatalErrorMonitor;
+import com.bytedance.applog.plugin.PluginManager;
 import com.bytedance.applog.filter.BaseStringFilter;
 import com.bytedance.applog.filter.SamplingFilter;
 import com.bytedance.applog.filter2.StringMatcher;
@@ -210,6 +212,9 @@ public interface AppLogContext {
     void logError(String hashString, Throwable jDevice);
     void setTimeout(long nAdId);
     ParamsExtractor getNetworkClient();
+    PluginManager getPluginManager();
+    boolean isReady();
+    FatalErrorMonitor getMonitor();
     boolean isFlagB2();
     void setFlagB2(boolean flagB2);
 

@@ -191,4 +191,25 @@ public class AppLogCoreTest {
         }
         assertTrue(logged.toString(), logged.stream().anyMatch(m -> m.startsWith("upload to https://127.0.0.1:1/")));
     }
+
+    @Test
+    public void extractedParamsAreFilledBackOnUpload() throws Exception {
+        AppLogContext appLog = AppLogFacade.createInstance();
+        Ids ids = new Ids();
+        appLog.addListener(ids);
+        appLog.initialize(RuntimeEnvironment.getApplication(), config("1010"));
+        assertTrue(ids.await(10, TimeUnit.SECONDS));
+        String cpId = appLog.getNetworkClient().extractParams(new JSONObject().put("room", "r1").put("level", 7));
+        JSONObject params = new JSONObject().put("level", 9);
+        appLog.getNetworkClient().saveParams(params, cpId);
+        Thread.sleep(500);
+        appLog.trackJsonEvent("extract_test_event", params);
+        appLog.flush();
+
+        JSONObject uploaded = awaitEvent("extract_test_event").getJSONObject("params");
+        assertEquals("r1", uploaded.getString("room"));
+        // The event's own value wins over the stored one; the id list does not go up.
+        assertEquals(9, uploaded.getInt("level"));
+        assertFalse(uploaded.has("__applog_cp_ids"));
+    }
 }

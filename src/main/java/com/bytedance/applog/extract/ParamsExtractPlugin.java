@@ -54,7 +54,7 @@ public class ParamsExtractPlugin implements ParamsExtractor {
         this.handler = new Handler(handlerLooper);
         this.appLog = appLog;
         this.idPrefix = idPrefix;
-        this.appLog.getPluginRegistry().addPlugin(new ParamsExtractListener());
+        this.appLog.getPluginManager().addPlugin(new ParamsExtractListener());
     }
 
     @Override
@@ -134,9 +134,9 @@ public class ParamsExtractPlugin implements ParamsExtractor {
                     JSONObject obj = new JSONObject(eventStr);
                     clearCommonParams(obj);
                     eventStr = obj.toString();
-                    DefaultLogger.newLogger().i("ParamsExtract clearCommonParams event:" + event);
+                    DefaultLogger.newLogger().logInfo("ParamsExtract clearCommonParams event:" + event);
                 } catch (Throwable throwable) {
-                    appLog.getMonitor().report("params_extract_clear_exception", throwable);
+                    appLog.getMonitor().recordError("params_extract_clear_exception", throwable);
                 }
             }
             return eventStr;
@@ -153,10 +153,10 @@ public class ParamsExtractPlugin implements ParamsExtractor {
             // fails.
             if (appLog.isReady() && jsonObject.has(CP_IDS_KEY)) {
                 boolean result = fillCommonParams(jsonObject);
-                DefaultLogger.newLogger().i("ParamsExtract fillCommonParams event:" + event + " success: " + result);
+                DefaultLogger.newLogger().logInfo("ParamsExtract fillCommonParams event:" + event + " success: " + result);
                 if (!result) {
                     // The event name is the Throwable message so the report identifies the event.
-                    appLog.getMonitor().report("params_extract_fill_failed", new Throwable(event.getEventName()));
+                    appLog.getMonitor().recordError("params_extract_fill_failed", new Throwable(event.getEventName()));
                 }
             }
             return jsonObject;

@@ -1,6 +1,6 @@
 package com.bytedance.applog.plugin;
 
-import com.bytedance.applog.AppLogInstance;
+import com.bytedance.applog.AppLog2;
 import com.bytedance.applog.AppLogRegistry;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
@@ -36,10 +36,10 @@ public class PluginManager {
     }
 
     /**
-     * Returns null when no AppLogInstance is registered for appId.
+     * Returns null when no AppLog2 is registered for appId.
      */
     public static PluginManager forAppId(final String appId) {
-        AppLogInstance instance = AppLogRegistry.getInstance(appId);
+        AppLog2 instance = AppLogRegistry.getInstance(appId);
         if (instance != null) {
             return instance.getPluginManager();
         }

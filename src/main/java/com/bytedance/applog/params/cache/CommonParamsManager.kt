@@ -23,13 +23,13 @@ class CommonParamsManager(
         context.applicationContext,
         "com.bytedance.minigame.transfer.plugin"
     )
-    private val store = ConfigDownloader(this.context)
+    private val store = ParamsDbHelper(this.context)
     private val commonDao = dao ?: CpEntryDao(this.context, this.store)
     private val memoryCache = MemoryCache(maxCacheSize)
 
     fun fillCommonParams(target: JSONObject): Boolean {
         // Extract IDs from target
-        val ids = CpIdExtractor.getCpIds(target)
+        val ids = CpIdExtractor.parseCpIds(target)
 
         // No ids means nothing to fill; any leftover empty id list is dropped.
         if (ids.isEmpty()) {
@@ -43,7 +43,7 @@ class CommonParamsManager(
         val hits = ArrayList<JSONObject>(ids.size)
         val misses = ArrayList<String>(ids.size)
         for (id in ids) {
-            val entry = memoryCache.find(id)
+            val entry = memoryCache.getRecord(id)
             if (entry != null) {
                 hits.add(entry.json)
                 hitCount++
@@ -57,7 +57,7 @@ class CommonParamsManager(
             try {
                 commonDao.getByIds(misses)
             } catch (e: Exception) {
-                DefaultLogger.newLogger().debug(TAG, "fillCommonParams getByIds failed", e)
+                DefaultLogger.newLogger().logWithTags(TAG, "fillCommonParams getByIds failed", e)
                 emptyMap()
             }
         } else {
@@ -67,7 +67,7 @@ class CommonParamsManager(
         // Disk results are cached before use, so the next lookup of these ids skips the store.
         if (fromDisk.isNotEmpty()) {
             for ((id, obj) in fromDisk) {
-                memoryCache.put(id, obj)
+                memoryCache.putRecord(id, obj)
             }
         }
 
@@ -75,7 +75,7 @@ class CommonParamsManager(
         // Cache hits are applied before disk results, and existing keys are never overwritten, so
         // on a key clash the target's own value wins, then a cached entry, then a stored one.
         for (entry in hits) {
-            for (k in CpIdExtractor.keysOf(entry)) {
+            for (k in CpIdExtractor.keySequence(entry)) {
                 // The entry's own id list must not replace the target's list, which is removed
                 // once filling ends.
                 if (k == CP_IDS_KEY) {
@@ -86,7 +86,7 @@ class CommonParamsManager(
                     try {
                         target.put(k, entry.opt(k))
                     } catch (e: Exception) {
-                        DefaultLogger.newLogger().debug(TAG, "fillCommonParams put failed for key=$k", e)
+                        DefaultLogger.newLogger().logWithTags(TAG, "fillCommonParams put failed for key=$k", e)
                     }
                 }
             }
@@ -94,7 +94,7 @@ class CommonParamsManager(
         }
 
         for ((_, obj) in fromDisk) {
-            for (k in CpIdExtractor.keysOf(obj)) {
+            for (k in CpIdExtractor.keySequence(obj)) {
                 if (k == CP_IDS_KEY) {
                     continue
                 }
@@ -102,7 +102,7 @@ class CommonParamsManager(
                     try {
                         target.put(k, obj.opt(k))
                     } catch (e: Exception) {
-                        DefaultLogger.newLogger().debug(TAG, "fillCommonParams put failed for key=$k", e)
+                        DefaultLogger.newLogger().logWithTags(TAG, "fillCommonParams put failed for key=$k", e)
                     }
                 }
             }
@@ -128,27 +128,27 @@ class CommonParamsManager(
         val inserted = try {
             commonDao.insert(uid, sessionId, json)
         } catch (e: Exception) {
-            DefaultLogger.newLogger().debug(TAG, "createCommonParams insert threw", e)
+            DefaultLogger.newLogger().logWithTags(TAG, "createCommonParams insert threw", e)
             false
         }
         if (inserted) {
             // cached the in memory cache to avoid disk hit
-            val entry = CpEntryDao.ExtractRecord(
-                id = uid,
+            val entry = CpEntryDao.ParamsExtractRecord(
+                cpId = uid,
                 sessionId = sessionId,
                 json = commonParams,
-                insertedAt = System.currentTimeMillis()
+                createdAt = System.currentTimeMillis()
             )
-            memoryCache.save(entry)
+            memoryCache.addRecord(entry)
         } else {
-            DefaultLogger.newLogger().debug(TAG, "insert failed for cpId=$uid session=$sessionId")
+            DefaultLogger.newLogger().debugWithTags(TAG, "insert failed for cpId=$uid session=$sessionId")
         }
         return uid
     }
 
     fun clearCommonParams(target: JSONObject) {
         // 1) 从 JSON 获取 cpId 列表
-        val ids = CpIdExtractor.getCpIds(target)
+        val ids = CpIdExtractor.parseCpIds(target)
         if (ids.isEmpty()) return
 
         // 2) 先从缓存获取
@@ -158,7 +158,7 @@ class CommonParamsManager(
         // the rewritten list, and it lists cache hits before disk hits.
         val validPared = org.json.JSONArray() // 有效 cpId 列表
         for (id in ids) {
-            val entry = memoryCache.find(id)
+            val entry = memoryCache.getRecord(id)
             if (entry != null) {
                 hits.add(entry.json)
                 validPared.put(id)  // 存在的 cpId
@@ -174,7 +174,7 @@ class CommonParamsManager(
             try {
                 commonDao.getByIds(misses)
             } catch (e: Exception) {
-                DefaultLogger.newLogger().debug(TAG, "clearCommonParams getByIds failed", e)
+                DefaultLogger.newLogger().logWithTags(TAG, "clearCommonParams getByIds failed", e)
                 emptyMap()
             }
         } else {
@@ -182,7 +182,7 @@ class CommonParamsManager(
         }
         if (fromDisk.isNotEmpty()) {
             for ((id, obj) in fromDisk) {
-                memoryCache.put(id, obj)
+                memoryCache.putRecord(id, obj)
                 validPared.put(id)  // 数据库找到的 cpId
             }
         }
@@ -190,7 +190,7 @@ class CommonParamsManager(
         // 4) 移除缓存命中的 JSON 中的所有字段（只移除非 cpId 的字段）
         for (obj in hits) {
             // Every key of a resolved entry is removed, whatever value the target holds for it.
-            for (k in CpIdExtractor.keysOf(obj)) {
+            for (k in CpIdExtractor.keySequence(obj)) {
                 if (k == CP_IDS_KEY) continue
                 try {
                     target.remove(k)
@@ -201,7 +201,7 @@ class CommonParamsManager(
 
         // 5) 移除数据库命中的 JSON 中的所有字段（只移除非 cpId 的字段）
         for ((_, obj) in fromDisk) {
-            for (k in CpIdExtractor.keysOf(obj)) {
+            for (k in CpIdExtractor.keySequence(obj)) {
                 if (k == CP_IDS_KEY) continue
                 try {
                     target.remove(k)
@@ -260,24 +260,24 @@ class CommonParamsManager(
         val historyIdsSize = try {
                 commonDao.listCpIdsBySession(curSid)
             } catch (e: Exception) {
-                DefaultLogger.newLogger().debug(TAG, "listIdsBySession failed for session=$curSid", e)
+                DefaultLogger.newLogger().logWithTags(TAG, "listIdsBySession failed for session=$curSid", e)
                 emptyList()
             }
         // A failed list or delete is logged and treated as empty or zero, so eviction still runs.
         val deleted = try {
                 commonDao.deleteBySession(curSid)
             } catch (e: Exception) {
-                DefaultLogger.newLogger().debug(TAG, "deleteBySession failed", e)
+                DefaultLogger.newLogger().logWithTags(TAG, "deleteBySession failed", e)
                 0
             }
         // evict from cache
         try {
             for (id in historyIdsSize) {
-                memoryCache.evict(id)
+                memoryCache.remove(id)
             }
         } catch (e: Exception) {
-            DefaultLogger.newLogger().debug(TAG, "cache remove ids by session failed", e)
+            DefaultLogger.newLogger().logWithTags(TAG, "cache remove ids by session failed", e)
         }
-        DefaultLogger.newLogger().info(TAG, "clearHistorySessionData currentSession=" + curSid + ", historyIdsSize: " + historyIdsSize.size + ", deleted=" + deleted)
+        DefaultLogger.newLogger().infoWithTags(TAG, "clearHistorySessionData currentSession=" + curSid + ", historyIdsSize: " + historyIdsSize.size + ", deleted=" + deleted)
     }
 }

@@ -64,7 +64,7 @@ class CpEntryDao(context: Context, private val dbHelper: ParamsDbHelper) {
             val id = stmt.executeInsert()
             id != -1L
         } catch (e: Exception) {
-            DefaultLogger.newLogger().d(ParamsLogTag.getTag(), "DB insert failed for cp_id=$cpId", e)
+            DefaultLogger.newLogger().logWithTags(ParamsLogTag.getTag(), "DB insert failed for cp_id=$cpId", e)
             false
         } finally {
             // The statement is shared, so old values are cleared even when the insert failed.
@@ -104,7 +104,7 @@ class CpEntryDao(context: Context, private val dbHelper: ParamsDbHelper) {
                 val obj = try {
                     JSONObject(jsonStr)
                 } catch (e: Exception) {
-                    DefaultLogger.newLogger().d(ParamsLogTag.getTag(), "Invalid JSON for cp_id=$cpId, ignoring", e)
+                    DefaultLogger.newLogger().logWithTags(ParamsLogTag.getTag(), "Invalid JSON for cp_id=$cpId, ignoring", e)
                     null
                 }
                 obj?.let { ParamsExtractRecord(cpId, sessionId, it, createdAt) }
@@ -112,7 +112,7 @@ class CpEntryDao(context: Context, private val dbHelper: ParamsDbHelper) {
                 null
             }
         } catch (e: Exception) {
-            DefaultLogger.newLogger().d(ParamsLogTag.getTag(), "DB query failed for cp_id=$cpId", e)
+            DefaultLogger.newLogger().logWithTags(ParamsLogTag.getTag(), "DB query failed for cp_id=$cpId", e)
             null
         } finally {
             try { cursor?.close() } catch (_: Exception) {}
@@ -142,7 +142,7 @@ class CpEntryDao(context: Context, private val dbHelper: ParamsDbHelper) {
             }
             cells
         } catch (e: Exception) {
-            DefaultLogger.newLogger().d(ParamsLogTag.getTag(), "DB listIdsBySession failed for session=$sessionId", e)
+            DefaultLogger.newLogger().logWithTags(ParamsLogTag.getTag(), "DB listIdsBySession failed for session=$sessionId", e)
             cells
         } finally {
             try { cursor?.close() } catch (_: Exception) {}
@@ -161,7 +161,7 @@ class CpEntryDao(context: Context, private val dbHelper: ParamsDbHelper) {
             cnt = stmt.executeUpdateDelete()
             db.setTransactionSuccessful()
         } catch (e: Exception) {
-            DefaultLogger.newLogger().d(ParamsLogTag.getTag(), "DB deleteHistoryByCurrentSession failed for session=$sessionId", e)
+            DefaultLogger.newLogger().logWithTags(ParamsLogTag.getTag(), "DB deleteHistoryByCurrentSession failed for session=$sessionId", e)
         } finally {
             try { db.endTransaction() } catch (_: Exception) {}
             try { deleteStatement?.clearBindings() } catch (_: Exception) {}
@@ -200,12 +200,12 @@ class CpEntryDao(context: Context, private val dbHelper: ParamsDbHelper) {
                     val json = JSONObject(jsonStr)
                     (result as MutableMap<String, JSONObject>)[cpId] = json
                 } catch (e: Exception) {
-                    DefaultLogger.newLogger().d(ParamsLogTag.getTag(), "Invalid JSON for cp_id=$cpId in batch getByIds, skipping", e)
+                    DefaultLogger.newLogger().logWithTags(ParamsLogTag.getTag(), "Invalid JSON for cp_id=$cpId in batch getByIds, skipping", e)
                 }
             }
         } catch (e: Exception) {
             // Entries read before the failure are still returned.
-            DefaultLogger.newLogger().d(ParamsLogTag.getTag(), "DB batch query failed in getByIds", e)
+            DefaultLogger.newLogger().logWithTags(ParamsLogTag.getTag(), "DB batch query failed in getByIds", e)
         } finally {
             try { cursor?.close() } catch (_: Exception) {}
         }

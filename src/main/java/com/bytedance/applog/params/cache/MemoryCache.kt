@@ -8,11 +8,11 @@ import org.json.JSONObject
 class MemoryCache(maxEntries: Int) {
     private val cache = RecordLruCache(maxEntries)
 
-    fun addRecord(record: CpEntryDao.ExtractRecord) {
+    fun addRecord(record: CpEntryDao.ParamsExtractRecord) {
         cache.put(record.cpId, record)
     }
 
-    fun getRecord(cpId: String): CpEntryDao.ExtractRecord? {
+    fun getRecord(cpId: String): CpEntryDao.ParamsExtractRecord? {
         return cache[cpId]
     }
 
@@ -25,14 +25,14 @@ class MemoryCache(maxEntries: Int) {
     }
 
     /**
-     * Records built here carry an empty cpKey and the current time as storeTime.
+     * Records built here carry an empty sessionId and the current time as createdAt.
      */
     fun putRecord(cpId: String, json: JSONObject) {
-        val record = CpEntryDao.ExtractRecord(
+        val record = CpEntryDao.ParamsExtractRecord(
             cpId = cpId,
-            cpKey = "",
+            sessionId = "",
             json = json,
-            storeTime = System.currentTimeMillis()
+            createdAt = System.currentTimeMillis()
         )
         // Replaces any earlier record with the same cpId.
         cache.put(cpId, record)

@@ -1,0 +1,23 @@
+package com.bytedance.applog;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The app log instances of the process by app id; an instance puts itself in when it is
+ * initialized.
+ */
+public final class AppLogRegistry {
+    private static final Map<String, AppLog2> INSTANCES = new ConcurrentHashMap<>();
+
+    private AppLogRegistry() {
+    }
+
+    static void register(AppLog2 instance) {
+        INSTANCES.put(instance.getAppId(), instance);
+    }
+
+    public static AppLog2 getInstance(String appId) {
+        return appId == null ? null : INSTANCES.get(appId);
+    }
+}
