@@ -154,6 +154,13 @@ public final class XBridgeJobs {
         return call.getResult();
     }
 
+    /** A page's params of cert.openByteCert: all nine are required. */
+    public static JSONObject certParams() throws Exception {
+        return new JSONObject().put("scene", "game").put("flow", "").put("ticket", "")
+                .put("identityName", "").put("identityCode", "").put("extraParams", new JSONObject())
+                .put("certAppId", "").put("faceOnly", false).put("h5QueryParams", new JSONObject());
+    }
+
     /** Publishes the app's permission config and hands the runtime the host's provider. */
     public static HostProvider permissions(String pattern, String group, String... included) throws Exception {
         localserver.WebEndpoints.XBRIDGE_PERMISSIONS.put(APP_ID, new JSONObject().put(KEY, new JSONArray().put(new JSONObject()
@@ -198,9 +205,7 @@ public final class XBridgeJobs {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> events = new ArrayList<>();
         BridgeProtocol<JSONObject> container = container(game, new WebView(game), events);
-        JSONObject params = new JSONObject().put("scene", "game").put("flow", "").put("ticket", "")
-                .put("identityName", "").put("identityCode", "").put("extraParams", new JSONObject())
-                .put("certAppId", "").put("faceOnly", false).put("h5QueryParams", new JSONObject());
+        JSONObject params = certParams();
         JSONObject allowed = callFromPage(container, WebJobs.PAGE, "cert.openByteCert", params);
         JSONObject refused = callFromPage(container, "https://other.example/page.html", "cert.openByteCert", params);
         JSONObject unknown = callFromPage(container, WebJobs.PAGE, "x.unknown", new JSONObject());

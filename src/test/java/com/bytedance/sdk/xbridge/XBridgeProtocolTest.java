@@ -95,16 +95,18 @@ public class XBridgeProtocolTest {
     }
 
     @Test
-    public void aPageCallIsCheckedByTheConfigFromTheServerRunAndReported() throws Exception {
-        XBridgeJobs.HostProvider provider = XBridgeJobs.permissions("^https://game\\.resource-cdn\\.example/", "protected");
+    public void aPageCallsTheCertMethodThroughTheProtocolCheckedByTheConfigFromTheServer() throws Exception {
+        XBridgeJobs.HostProvider provider = XBridgeJobs.permissions("^https://game\\.resource-cdn\\.example/", "private");
         assertTrue(provider.saved.values().iterator().next().contains("resource-cdn"));
         BridgeProtocol<JSONObject> container = container();
-        JSONObject answer = XBridgeJobs.callFromPage(container, WebJobs.PAGE, "test.echo", new JSONObject().put("n", 7));
+        JSONObject answer = XBridgeJobs.callFromPage(container, WebJobs.PAGE, "cert.openByteCert", XBridgeJobs.certParams());
         assertEquals(0, answer.getInt("code"));
-        assertEquals(7, answer.getJSONObject("data").getInt("n"));
-        assertEquals(-1, XBridgeJobs.callFromPage(container, "https://other.example/", "test.echo", new JSONObject()).getInt("code"));
+        assertTrue(answer.getJSONObject("data").has("errorCode"));
+        JSONObject partial = XBridgeJobs.callFromPage(container, WebJobs.PAGE, "cert.openByteCert", new JSONObject().put("scene", "game"));
+        assertEquals(IDLXBridgeMethod.CODE_INVALID_PARAM, partial.getInt("code"));
+        assertEquals(-1, XBridgeJobs.callFromPage(container, "https://other.example/", "cert.openByteCert", XBridgeJobs.certParams()).getInt("code"));
         assertEquals(-2, XBridgeJobs.callFromPage(container, WebJobs.PAGE, "x.unknown", new JSONObject()).getInt("code"));
-        assertFalse(XBridgeJobs.reported("x.unknown").isEmpty());
+        assertTrue(XBridgeJobs.reported("cert.openByteCert").toString().contains("\"success\":true"));
     }
 
     private static AuthResult check(String url, String method, IDLXBridgeMethod.Access access) throws Exception {
@@ -153,8 +155,11 @@ public class XBridgeProtocolTest {
     }
 
     @Test
-    public void aFinderKeepsItsReleasableMethodsUntilReleasedAndTheOthersGoGlobal() {
+    public void aFinderKeepsItsReleasableMethodsUntilReleasedAndTheOthersGoGlobal() throws Exception {
+        XBridgeJobs.permissions("^https://game\\.resource-cdn\\.example/", "protected");
         BridgeProtocol<JSONObject> container = container();
+        JSONObject answer = XBridgeJobs.callFromPage(container, WebJobs.PAGE, "test.echo", new JSONObject().put("n", 7));
+        assertEquals(7, answer.getJSONObject("data").getInt("n"));
         HeldMethod held = (HeldMethod) container.findMethod("test.held");
         assertSame(held, container.findMethod("test.held"));
         assertSame(container.findMethod("test.echo"), container().findMethod("test.echo"));
