@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * cert-guide (C2): the face-check guide page as CertLauncher.start(context, callback) opens it for
  * login and payment; the user closes it and leaves, which ends with the cancel result.
  */
-final class CertJobs {
+public final class CertJobs {
 
     private CertJobs() {
     }
@@ -115,6 +115,7 @@ final class CertJobs {
             return "page " + face.getClass().getSimpleName() + ", logo " + (logo.getController() == null ? "none"
                     : "set through the pipeline") + ", liveness: " + result.get();
         });
+        jobs.put("cert-bridge", CertJobs::bridge);
         jobs.put("cert-guide", () -> {
             Application app = RuntimeEnvironment.getApplication();
             ExampleHost.loadPlugin(app);
@@ -198,5 +199,24 @@ final class CertJobs {
             }
         }
         return false;
+    }
+
+    /**
+     * C8: a container page calls cert.openByteCert, which the start registers for the XBridge
+     * protocol. With no cert provider set yet, the method runs the cert SDK's init task it names
+     * and tries again; the certification ends at the absent native face library (-1004, as
+     * cert-face), and that result goes back to the page with its ticket.
+     */
+    public static String bridge() throws Exception {
+        WebJobs.prepare();
+        XBridgeJobs.permissions("^https://game\\.resource-cdn\\.example/", "private");
+        android.app.Activity game = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.bytedance.sdk.xbridge.cn.protocol.BridgeProtocol<org.json.JSONObject> container =
+                XBridgeJobs.container(game, new android.webkit.WebView(game), new java.util.ArrayList<>());
+        boolean before = com.ss.android.cert.manager.CertAdapterManager.getInstance().hasCertProvider();
+        org.json.JSONObject answer = XBridgeJobs.callFromPage(container, WebJobs.PAGE, "cert.openByteCert",
+                XBridgeJobs.certParams().put("flow", "cert_flow").put("ticket", "tk-bridge").put("certAppId", "app"));
+        return "cert provider before " + before + ", after "
+                + com.ss.android.cert.manager.CertAdapterManager.getInstance().hasCertProvider() + "; page -> " + answer;
     }
 }

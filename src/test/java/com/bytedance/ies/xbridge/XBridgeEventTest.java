@@ -22,7 +22,8 @@ import java.util.Map;
 
 /**
  * The XBridge event centre (W10): a page's subscribe, publish and unsubscribe calls through a
- * container's registry, and the rules of delivery (container, replay, expiry, bad params).
+ * container's registry, and the rules of delivery (container, replay, expiry, bad params); the
+ * map-param keyboard methods; and a page's cert.openByteCert call (C8).
  */
 @RunWith(RobolectricTestRunner.class)
 public class XBridgeEventTest {
@@ -118,5 +119,12 @@ public class XBridgeEventTest {
                 WebJobs.callMapXBridge(web, "x.publishEvent", Map.of("eventName", "", "timestamp", 1.0)));
         assertEquals("x.unsubscribeEvent[{code=-3, msg=, data={}}]",
                 WebJobs.callMapXBridge(web, "x.unsubscribeEvent", Map.of()));
+    }
+
+    @Test
+    public void aPageCallOfOpenByteCertSetsTheCertSdkUpAndGetsTheCertificationResult() throws Exception {
+        String result = com.bytedance.minigame.transfer.example.CertJobs.bridge();
+        assertTrue(result, result.contains(", after true; page -> {\"code\":0,\"msg\":\"\",\"data\":{\"errorCode\":-1004,"));
+        assertTrue(result, result.contains("\"ticket\":\"tk-bridge\""));
     }
 }
