@@ -363,7 +363,8 @@ public final class PayJobs {
         return "page " + cashier.get().getClass().getSimpleName() + "; deviceInfo " + device + "; isAppInstalled "
                 + installed + "; setTitle " + title + "; request " + request + "; chooseMedia (gallery "
                 + gallery.intent.getAction() + ", backed out) " + media + "; file input chooser "
-                + chooser.getClass().getSimpleName() + " left with " + files[0] + "; closed "
+                + chooser.getClass().getSimpleName() + " left with " + files[0] + "; web view monitor checked "
+                + com.bytedance.android.monitorV2.ReportStats.INSTANCE.getChecks() + "; closed "
                 + cashier.get().isFinishing() + ", host got " + results;
     }
 

@@ -7,7 +7,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.graphics.Bitmap;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,6 +27,7 @@ import com.android.ttcjpaysdk.base.h5.request.H5PageParams;
 import com.android.ttcjpaysdk.base.h5.request.H5TimeStats;
 import com.android.ttcjpaysdk.base.h5.request.WebViewInfo;
 import com.android.ttcjpaysdk.base.h5.utils.ActionChooserDialog;
+import com.android.ttcjpaysdk.base.h5.utils.WebViewMonitor;
 import com.android.ttcjpaysdk.base.service.bean.H5ParamBuilder;
 import com.android.ttcjpaysdk.base.utils.CJPayAnimationUtils;
 import com.bytedance.minigame.transfer.plugin.R;
@@ -87,6 +92,7 @@ public class CJPayH5Activity extends BaseActivity implements BridgeHost {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         timeStats.setStartTime(System.currentTimeMillis());
+        WebViewMonitor.initMonitorConfig();
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         try {
@@ -101,12 +107,33 @@ public class CJPayH5Activity extends BaseActivity implements BridgeHost {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                WebViewMonitor.onPageStarted(view, url, favicon);
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 timeStats.setLoadFinishTime(System.currentTimeMillis());
+                WebViewMonitor.onPageFinished(view, url);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                WebViewMonitor.onReceivedResourceError(view, request, error);
+            }
+
+            @Override
+            public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
+                WebViewMonitor.onReceivedHttpError(view, request, response);
             }
         });
         // A file input of the page offers camera, album or exit.
         webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                WebViewMonitor.onProgressChanged(view, newProgress);
+            }
+
             @Override
             public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
                 new ActionChooserDialog(CJPayH5Activity.this, files -> {
