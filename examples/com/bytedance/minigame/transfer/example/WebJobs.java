@@ -466,7 +466,7 @@ public final class WebJobs {
         List<String> page = new ArrayList<>();
         com.bytedance.ies.xbridge.XBridgeRegistry registry = xbridgeContainer("kb-" + System.nanoTime(), activity, page);
         List<String> answers = new ArrayList<>();
-        double now = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         answers.add(callMapXBridge(registry, "x.subscribeEvent", Map.of("eventName", "keyboardStatusChange", "timestamp", now)));
         answers.add(callMapXBridge(registry, "x.subscribeEvent", Map.of("eventName", "gameSaved", "timestamp", now)));
         keyboard(activity, 900);

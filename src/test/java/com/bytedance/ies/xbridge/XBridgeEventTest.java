@@ -109,7 +109,7 @@ public class XBridgeEventTest {
     }
 
     @Test
-    public void mapParamEventMethodsRejectPayloadsWithoutNameOrTimestamp() throws Exception {
+    public void mapParamEventMethodsRejectBadPayloadsAndReadAPagesTimeInMs() throws Exception {
         WebJobs.xbridgeKeyboard();
         XBridgeRegistry web = WebJobs.xbridgeContainer("e-" + System.nanoTime(),
                 org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(), new ArrayList<>());
@@ -119,6 +119,14 @@ public class XBridgeEventTest {
                 WebJobs.callMapXBridge(web, "x.publishEvent", Map.of("eventName", "", "timestamp", 1.0)));
         assertEquals("x.unsubscribeEvent[{code=-3, msg=, data={}}]",
                 WebJobs.callMapXBridge(web, "x.unsubscribeEvent", Map.of()));
+        // A page's time in ms, as its JSON gives it: an event cached before it is not replayed.
+        long now = System.currentTimeMillis();
+        List<String> page = new ArrayList<>();
+        XBridgeRegistry late = WebJobs.xbridgeContainer("f-" + System.nanoTime(),
+                org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(), page);
+        WebJobs.callMapXBridge(late, "x.publishEvent", Map.of("eventName", "early" + now, "timestamp", now - 1000));
+        WebJobs.callMapXBridge(late, "x.subscribeEvent", Map.of("eventName", "early" + now, "timestamp", now));
+        assertEquals(List.of(), page);
     }
 
     @Test

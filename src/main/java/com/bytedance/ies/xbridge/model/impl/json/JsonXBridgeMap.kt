@@ -39,7 +39,9 @@ class JsonXBridgeMap(private val json: JSONObject) : XBridgeMap {
         internal fun typeOf(value: Any?): XReadableType = when (value) {
             null, JSONObject.NULL -> XReadableType.Null
             is Boolean -> XReadableType.Boolean
-            is Int, is Long, is Short, is Byte -> XReadableType.Int
+            is Int, is Short, is Byte -> XReadableType.Int
+            // A page's number past Int (a time in ms) is read as a Number, not cut to an Int.
+            is Long -> if (value in Int.MIN_VALUE..Int.MAX_VALUE) XReadableType.Int else XReadableType.Number
             is Number -> XReadableType.Number
             is String -> XReadableType.String
             is JSONObject -> XReadableType.Map
