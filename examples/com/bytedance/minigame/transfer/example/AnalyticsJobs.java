@@ -54,6 +54,7 @@ final class AnalyticsJobs {
         jobs.put("applog-self-monitor", AnalyticsJobs::appLogSelfMonitor);
         jobs.put("applog-logging", AnalyticsJobs::appLogLogging);
         jobs.put("applog-params-extract", AnalyticsJobs::paramsExtract);
+        jobs.put("applog-size-limit", AnalyticsJobs::sizeLimit);
     }
 
     /** Starts the program as the host does, once: its app log service sets up the default app log. */
@@ -327,6 +328,26 @@ final class AnalyticsJobs {
             for (JSONObject event : AnalyticsEndpoints.EVENTS) {
                 if ("params_extract_event".equals(event.optString("event"))) {
                     return "cp id " + cpId + ", uploaded " + event.getJSONObject("params");
+                }
+            }
+            Thread.sleep(100);
+        }
+        return "not uploaded";
+    }
+
+    /** N1: an event whose params pass the size limit goes up with its params' size in their place. */
+    static String sizeLimit() throws Exception {
+        deviceRegister();
+        StringBuilder blob = new StringBuilder();
+        while (blob.length() <= 1024 * 1024) {
+            blob.append("0123456789abcdef");
+        }
+        AppLogFacade.trackJsonEvent("oversized_event", new JSONObject().put("blob", blob));
+        AppLogFacade.flush();
+        for (int i = 0; i < 100; i++) {
+            for (JSONObject event : AnalyticsEndpoints.EVENTS) {
+                if ("oversized_event".equals(event.optString("event"))) {
+                    return "uploaded oversized_event with params " + event.getJSONObject("params");
                 }
             }
             Thread.sleep(100);

@@ -25,6 +25,7 @@ import com.bytedance.applog.filter2.StringMatcher;
 import com.bytedance.applog.isolate.DataIsolateKey;
 import com.bytedance.applog.isolate.DataIsolator;
 import com.bytedance.applog.limit.EventSendControl;
+import com.bytedance.applog.limit.EventSizeLimiter;
 import com.bytedance.applog.log.BdInstallLogger;
 import com.bytedance.applog.log.ConsoleLogger;
 import com.bytedance.applog.log.DefaultLogger;
@@ -396,6 +397,11 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
                 if (!copy.has(param.getKey())) {
                     copy.put(param.getKey(), param.getValue());
                 }
+            }
+            String raw = copy.toString();
+            String checked = EventSizeLimiter.clearOversizedParams(getAppId(), StageEventType.V3_EVENT, name, raw);
+            if (!checked.equals(raw)) {
+                copy = new JSONObject(checked);
             }
             long now = System.currentTimeMillis();
             JSONObject event = new JSONObject();

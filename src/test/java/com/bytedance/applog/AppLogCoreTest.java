@@ -212,4 +212,23 @@ public class AppLogCoreTest {
         assertEquals(9, uploaded.getInt("level"));
         assertFalse(uploaded.has("__applog_cp_ids"));
     }
+
+    @Test
+    public void oversizedParamsGoUpAsTheirSize() throws Exception {
+        AppLogContext appLog = AppLogFacade.createInstance();
+        Ids ids = new Ids();
+        appLog.addListener(ids);
+        appLog.initialize(RuntimeEnvironment.getApplication(), config("1011"));
+        assertTrue(ids.await(10, TimeUnit.SECONDS));
+        char[] blob = new char[1024 * 1024];
+        Arrays.fill(blob, 'x');
+        appLog.trackJsonEvent("size_test_small", new JSONObject().put("blob", "x"));
+        appLog.trackJsonEvent("size_test_large", new JSONObject().put("blob", new String(blob)));
+        appLog.flush();
+
+        assertEquals("x", awaitEvent("size_test_small").getJSONObject("params").getString("blob"));
+        JSONObject cleared = awaitEvent("size_test_large").getJSONObject("params");
+        assertFalse(cleared.has("blob"));
+        assertEquals(String.valueOf(1024 * 1024 + "{\"blob\":\"\"}".length()), cleared.getString("params_cleared_by_event_size_limit"));
+    }
 }

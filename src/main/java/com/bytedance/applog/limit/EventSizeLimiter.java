@@ -253,10 +253,10 @@ public class EventSizeLimiter {
             return params;
         }
 
-        com.bytedance.applog.monitor.exception.ExceptionMonitor.getInstance().reportOversizedEvent(stage, event, params, LimitConfig.maxEventSize);
+        com.bytedance.applog.monitor.exception.ExceptionMonitor.getInstance().reportOversizedEvent(stage, event, params, (int) LimitConfig.maxEventSize);
         AppLog2 instance = AppLogRegistry.getInstance(sdkInstanceName);
         if (instance != null) {
-            instance.getMonitor().record(StatsCountKeys.PARAMS_CLEARED_BY_EVENT_SIZE_LIMIT);
+            instance.getMonitor().recordError(StatsCountKeys.PARAMS_CLEARED_BY_EVENT_SIZE_LIMIT.name(), null);
         }
 
         return buildClearedJson(cleared);
