@@ -31,5 +31,6 @@ public class BridgeRegistry {
 
   static void resetBridgeIndexes(){
     sSubscriberIndexes.add(new BridgeIndex_authjs_bridge());
+    sSubscriberIndexes.add(new BridgeIndex_base_h5());
   }
 }
