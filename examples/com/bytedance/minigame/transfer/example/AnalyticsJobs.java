@@ -16,6 +16,8 @@ import android.app.Activity;
 import com.bytedance.minigame.transfer.sdk.api.applog.IApiAppLogService;
 import com.bytedance.minigame.transfer.sdk.api.service.PluginServiceManager;
 import com.ss.android.agilelogger.ALog;
+import com.ss.android.common.AppContext;
+import com.ss.android.common.applog.AppLogManager;
 import com.ss.android.common.applog.UserProfile;
 import com.ss.android.deviceregister.DeviceRegisterInitializer;
 import com.ss.android.agilelogger.LogConfig;
@@ -35,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 import localserver.AnalyticsEndpoints;
 
 /** The analytics part's jobs: app log events and upload, device registration, SDK monitor, services. */
-final class AnalyticsJobs {
+public final class AnalyticsJobs {
     private AnalyticsJobs() {
     }
 
@@ -48,6 +50,8 @@ final class AnalyticsJobs {
         jobs.put("analytics-activities", AnalyticsJobs::activities);
         jobs.put("alog", AnalyticsJobs::alog);
         jobs.put("user-profile", AnalyticsJobs::userProfile);
+        jobs.put("legacy-event-logger", AnalyticsJobs::legacyEventLogger);
+        jobs.put("legacy-common-params", AnalyticsJobs::legacyCommonParams);
         jobs.put("applog-from-start", AnalyticsJobs::appLogFromStart);
         jobs.put("hybrid-monitor", AnalyticsJobs::hybridMonitor);
         jobs.put("applog-self-monitor", AnalyticsJobs::appLogSelfMonitor);
@@ -171,6 +175,92 @@ final class AnalyticsJobs {
             logged.append(item.msg).append("; ");
         }
         return "logged: " + logged;
+    }
+
+    /** The host app as the legacy layer sees it. */
+    public static AppContext hostApp() {
+        return new AppContext() {
+            @Override
+            public int getAid() {
+                return 1128;
+            }
+
+            @Override
+            public android.content.Context getContext() {
+                return RuntimeEnvironment.getApplication();
+            }
+
+            @Override
+            public int getManifestVersionCode() {
+                return 100;
+            }
+
+            @Override
+            public String getAppName() {
+                return "example_host";
+            }
+
+            @Override
+            public String getVersion() {
+                return "1.0.0";
+            }
+
+            @Override
+            public int getUpdateVersionCode() {
+                return 100;
+            }
+
+            @Override
+            public int getVersionCode() {
+                return 100;
+            }
+
+            @Override
+            public String getChannel() {
+                return "example";
+            }
+        };
+    }
+
+    /**
+     * N2: the legacy layer's common params on a URL, after the host hands it its app: the register's
+     * app fields and the device's ids, the URL's own params kept.
+     */
+    static String legacyCommonParams() throws Exception {
+        deviceRegister();
+        AppLogManager.setHostConfig(hostApp());
+        return AppLogManager.addCommonParamsToUrl("https://api.example/feed?channel=own", true);
+    }
+
+    /**
+     * N2: the legacy layer's event logger, as a host app that uses it does after the start: a v3
+     * event and a legacy (category and tag) event go up through the default app log.
+     */
+    static String legacyEventLogger() throws Exception {
+        deviceRegister();
+        com.ss.android.common.applog.AppLogFacade legacy = com.ss.android.common.applog.AppLogFacade.getInstance();
+        long now = System.currentTimeMillis();
+        legacy.logEvent("event_v3", "legacy_v3_event", null, 0, 0, 0, now, new JSONObject().put("from", "legacy"));
+        legacy.logEvent("umeng", "legacy_click", "example_label", 5, 0, 0, now, null);
+        AppLogFacade.flush();
+        StringBuilder found = new StringBuilder();
+        for (int i = 0; i < 100 && found.length() == 0; i++) {
+            Thread.sleep(100);
+            JSONObject v3 = null;
+            JSONObject click = null;
+            for (JSONObject event : AnalyticsEndpoints.EVENTS) {
+                if ("legacy_v3_event".equals(event.optString("event"))) {
+                    v3 = event;
+                } else if ("legacy_click".equals(event.optString("event"))) {
+                    click = event;
+                }
+            }
+            if (v3 != null && click != null) {
+                found.append("uploaded legacy_v3_event ").append(v3.getJSONObject("params"))
+                        .append(", legacy_click ").append(click.getJSONObject("params"));
+            }
+        }
+        return found.length() == 0 ? "not uploaded" : found.toString();
     }
 
     /**

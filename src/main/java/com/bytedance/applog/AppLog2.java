@@ -79,7 +79,7 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
     private volatile AppConfig config;
     private volatile boolean running;
     private volatile boolean active;
-    private final InstallManager installManager = new InstallManagerImpl();
+    private final InstallManager installManager;
     private EventDatabase database;
     private Handler worker;
     private final Map<String, Object> customHeaders = new ConcurrentHashMap<>();
@@ -181,6 +181,15 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
     private volatile boolean flagB2;
 
     private final com.bytedance.applog.core.UserState userState = new com.bytedance.applog.core.UserState();
+
+    AppLog2() {
+        this(new InstallManagerImpl());
+    }
+
+    /** An app log over the given install manager; the default app log's is bdinstall's default. */
+    AppLog2(InstallManager installManager) {
+        this.installManager = installManager;
+    }
 
     @Override
     public Context getContext() {

@@ -44,11 +44,12 @@ import org.json.JSONObject;
  */
 public final class AppLogFacade {
     /**
-     * Created eagerly when the class loads, so it is never null. Every static method delegates to
-     * this one object, including those called before initialize. What the instance does when used
+     * Created eagerly when the class loads, so it is never null; it registers through bdinstall's
+     * default install manager (BdInstallFacade). Every static method delegates to this one object,
+     * including those called before initialize. What the instance does when used
      * uninitialized is up to it.
      */
-    private static final AppLogContext defaultInstance = createInstance();
+    private static final AppLogContext defaultInstance = new AppLog2(com.bytedance.bdinstall.BdInstallFacade.impl());
     /**
      * Reads and writes in initialize happen under the class lock. The volatile keyword matters
      * only for reads outside that lock.

@@ -49,6 +49,11 @@ public final class DeviceRegisterManager {
         sIntercept = intercept;
     }
 
+    /** The register is always bdinstall's here: the local one is absent. */
+    public static boolean isBdInstallEnabled() {
+        return true;
+    }
+
     public static DeviceRegisterManager2 getInstance() {
         return sInstance;
     }

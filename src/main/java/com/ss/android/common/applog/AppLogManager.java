@@ -5,12 +5,13 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.bytedance.applog.o_2;
+import com.bytedance.applog.AppLogContext;
 import com.bytedance.bdinstall.Level;
-import com.bytedance.bdinstall.f.c_2;
-import com.bytedance.bdinstall.i_2;
-import com.bytedance.common.utility.m;
-import com.bytedance.common.utility.q;
+import com.bytedance.bdinstall.BdInstallFacade;
+import com.bytedance.bdinstall.device.DeviceInfo;
+import com.bytedance.common.utility.BaseHttpClient;
+import com.bytedance.common.utility.HttpException;
+import com.bytedance.common.utility.StringUtils;
 import com.ss.android.common.AppContext;
 import com.ss.android.deviceregister.DeviceRegisterManager;
 import com.ss.android.ugc.quota.BDNetworkTagContextProviderAdapter;
@@ -39,10 +40,10 @@ public class AppLogManager {
     private static AppContext hostConfig;
 
     // Each setter goes to the install SDK when it is enabled, otherwise to the legacy implementation.
-    public static void setProvider(c_2 deviceInfo) {
-        c_2 wrappedDeviceInfo = (c_2) ZeusTransformUtils.wrapperContextForParams(deviceInfo, c_2.class, "com.bytedance.minigame.transfer.plugin");
+    public static void setProvider(DeviceInfo deviceInfo) {
+        DeviceInfo wrappedDeviceInfo = (DeviceInfo) ZeusTransformUtils.wrapperContextForParams(deviceInfo, DeviceInfo.class, "com.bytedance.minigame.transfer.plugin");
         if (DeviceRegisterManager.isBdInstallEnabled()) {
-            i_2.a(wrappedDeviceInfo);
+            BdInstallFacade.setProvider(wrappedDeviceInfo);
         } else {
             AppLogDelegate.setProvider(wrappedDeviceInfo);
         }
@@ -62,7 +63,7 @@ public class AppLogManager {
         if (DeviceRegisterManager.isBdInstallEnabled()) {
             // Wrapped so the install SDK receives the stored custom parameters along with the
             // provider's headers.
-            i_2.b(new HeaderSupplier(wrappedProvider));
+            BdInstallFacade.registerListener(new HeaderSupplier(wrappedProvider));
         } else {
             AppLogDelegate.setHeaderProvider(wrappedProvider);
         }
@@ -73,7 +74,7 @@ public class AppLogManager {
         // Stored before branching, because fillCommonParams needs it on both paths.
         hostConfig = wrappedConfig;
         if (DeviceRegisterManager.isBdInstallEnabled()) {
-            DeviceRegisterManager.getInstance().setAppInfo(wrappedConfig);
+            DeviceRegisterManager.getInstance().setAppContext(wrappedConfig);
         } else {
             AppLogDelegate.setHostConfig(wrappedConfig);
         }
@@ -126,8 +127,8 @@ public class AppLogManager {
 
     public static String addLevelParamsToUrl(String url, boolean commonFlag, Level level) {
         AppContext appContext = hostConfig;
-        // The url is returned as given when q.jL(url) holds or there is no host config.
-        if (!q.jL(url) && appContext != null) {
+        // The url is returned as given when it is empty or there is no host config.
+        if (!StringUtils.isEmpty(url) && appContext != null) {
             StringBuilder sb = new StringBuilder(url);
             appendCommonParamsWithLevel(sb, commonFlag, level);
             return sb.toString();
@@ -164,7 +165,7 @@ public class AppLogManager {
         }
         Context context = (Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(appContext.getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin");
         if (DeviceRegisterManager.isBdInstallEnabled()) {
-            i_2.a(context, wrappedMap, commonFlag, level);
+            BdInstallFacade.logMap(context, wrappedMap, commonFlag, level);
         } else {
             AppLogDelegate.fillCommonParams(wrappedMap, commonFlag, level);
         }
@@ -176,15 +177,15 @@ public class AppLogManager {
     }
 
     public static void putCustomParamWithLevel(String key, String value, Level level) {
-        // A null level is ignored, as is any pair for which q.jL rejects the key or the value.
+        // A null level is ignored, as is any pair with an empty key or value.
         if (level == null) {
             return;
         }
-        if (!q.jL(key) && !q.jL(value)) {
+        if (!StringUtils.isEmpty(key) && !StringUtils.isEmpty(value)) {
             // With the install SDK enabled, only the SDK stores the pair; the local maps are left
             // unchanged.
             if (DeviceRegisterManager.isBdInstallEnabled()) {
-                i_2.a(key, value, level);
+                BdInstallFacade.impl().setValue(key, value, level);
                 return;
             }
             // Levels other than L0 and L1 skip the local maps but still reach the delegate.
@@ -202,7 +203,7 @@ public class AppLogManager {
 
     // Empty, "unknown", "None" and all-zero values count as invalid.
     public static boolean isInvalidValue(String value) {
-        if (q.jL(value)) {
+        if (StringUtils.isEmpty(value)) {
             return true;
         }
         if (value.equalsIgnoreCase("unknown")) {
@@ -230,8 +231,8 @@ public class AppLogManager {
         return AppLogDelegate.getDeviceIdentity();
     }
 
-    public static String postEvents(o_2 appLog, String url, byte[] body, Context context, boolean compress, String[] results, Map<String, String> map, String contentType, boolean newUser, boolean skipNetworkTag) throws com.bytedance.common.utility.d_2, IOException {
-        o_2 wrappedAppLog = (o_2) ZeusTransformUtils.wrapperContextForParams(appLog, o_2.class, "com.bytedance.minigame.transfer.plugin");
+    public static String postEvents(AppLogContext appLog, String url, byte[] body, Context context, boolean compress, String[] results, Map<String, String> map, String contentType, boolean newUser, boolean skipNetworkTag) throws HttpException, IOException {
+        AppLogContext wrappedAppLog = (AppLogContext) ZeusTransformUtils.wrapperContextForParams(appLog, AppLogContext.class, "com.bytedance.minigame.transfer.plugin");
         Context wrappedContext = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
         Map wrappedMap = (Map) ZeusTransformUtils.wrapperContextForParams(map, Map.class, "com.bytedance.minigame.transfer.plugin");
         return AppLogDelegate.postEvents(wrappedAppLog, url, body, wrappedContext, compress, results, wrappedMap, contentType, newUser, skipNetworkTag);
@@ -251,20 +252,20 @@ public class AppLogManager {
         void onParams(Context context, Map<String, String> map);
     }
 
-    public static String postRequest(String url, byte[] body, boolean gzip, String contentType, boolean optionFlag, Map<String, String> extraHeaders, final boolean newUser, boolean skipNetworkTag) throws com.bytedance.common.utility.d_2 {
+    public static String postRequest(String url, byte[] body, boolean gzip, String contentType, boolean optionFlag, Map<String, String> extraHeaders, final boolean newUser, boolean skipNetworkTag) throws HttpException {
         Map wrappedHeaders = (Map) ZeusTransformUtils.wrapperContextForParams(extraHeaders, Map.class, "com.bytedance.minigame.transfer.plugin");
         HashMap headers = new HashMap();
         // The body is compressed before any header is set, and any failure becomes a d_2 with code
         // 0.
         if (gzip) {
             try {
-                body = m.C(body);
+                body = BaseHttpClient.gzip(body);
                 headers.put("Content-Encoding", "gzip");
             } catch (Exception e) {
-                throw new com.bytedance.common.utility.d_2(0, e.getMessage());
+                throw new HttpException(0, e.getMessage());
             }
         }
-        if (!q.jL(contentType)) {
+        if (!StringUtils.isEmpty(contentType)) {
             headers.put("Content-Type", contentType);
         }
         if (wrappedHeaders != null) {
@@ -296,9 +297,9 @@ public class AppLogManager {
                 e.printStackTrace();
             }
         }
-        m.a_2 requestOptions = new m.a_2();
-        // optionFlag is passed through unchanged as dfS.
-        requestOptions.dfS = optionFlag;
-        return m.awN().a(url, body, headers, requestOptions);
+        BaseHttpClient.RequestOptions requestOptions = new BaseHttpClient.RequestOptions();
+        // optionFlag is passed through unchanged as forceRefresh.
+        requestOptions.forceRefresh = optionFlag;
+        return BaseHttpClient.getInstance().sendBody(url, body, headers, requestOptions);
     }
 }

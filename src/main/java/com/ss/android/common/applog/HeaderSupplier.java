@@ -1,13 +1,12 @@
 package com.ss.android.common.applog;
 
 import com.bytedance.bdinstall.Level;
-import com.bytedance.bdinstall.ag;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.util.HashMap;
 
 // Supplies the custom parameters, plus those of the host provider, to the install SDK.
-final class HeaderSupplier implements ag {
+final class HeaderSupplier implements com.bytedance.bdinstall.HeaderSupplier {
 
     final AppLogManager.ExtraHeaderProvider extraHeaderProvider;
 
@@ -16,7 +15,7 @@ final class HeaderSupplier implements ag {
     }
 
     @Override
-    public HashMap<String, String> a(Level level) {
+    public HashMap<String, String> getHeaders(Level level) {
         // Copying into a new map keeps callers from writing into the shared concurrent map.
         HashMap<String, String> hashMap = new HashMap<>(AppLogManager.level1Params);
         if (level == Level.L0) {

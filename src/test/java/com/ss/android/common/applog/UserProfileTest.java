@@ -18,7 +18,10 @@ import java.util.concurrent.CompletableFuture;
 import localserver.AnalyticsEndpoints;
 import localserver.LocalServer;
 
-/** N2: the legacy layer's user profile posts reach the server under the app log's ids. */
+/**
+ * N2: the legacy layer's user profile posts reach the server under the app log's ids, its event
+ * logger's events go up through the default app log, and its common params carry the device's ids.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
 
@@ -72,5 +75,44 @@ public class UserProfileTest {
         UserProfile.setProfile("", 1, into(outcome));
         assertTrue(await(outcome).startsWith("failed"));
         assertEquals(before, LocalServer.requests("/service/2/userprofile/").size());
+    }
+
+    @Test
+    public void theLegacyEventLoggersEventsGoUpWithTheirFields() throws Exception {
+        StartJobs.start();
+        long now = System.currentTimeMillis();
+        com.ss.android.common.applog.AppLogFacade.getInstance()
+                .logEvent("umeng", "legacy_test_click", "a_label", 7, 0, 42, now, null);
+        org.json.JSONObject params = null;
+        for (int i = 0; i < 100 && params == null; i++) {
+            // Events go up once the device has its ids.
+            AppLogFacade.flush();
+            Thread.sleep(100);
+            for (org.json.JSONObject event : AnalyticsEndpoints.EVENTS) {
+                if ("legacy_test_click".equals(event.optString("event"))) {
+                    params = event.getJSONObject("params");
+                }
+            }
+        }
+        assertEquals("umeng", params.getString("category"));
+        assertEquals("a_label", params.getString("label"));
+        assertEquals(7, params.getInt("value"));
+        assertEquals(42, params.getInt("user_id"));
+    }
+
+    @Test
+    public void commonParamsOnAUrlCarryTheIdsAndL1LeavesOutTheSensitiveOnes() throws Exception {
+        StartJobs.start();
+        for (int i = 0; i < 100 && android.text.TextUtils.isEmpty(AppLogFacade.getDid()); i++) {
+            Thread.sleep(100);
+        }
+        AppLogManager.setHostConfig(com.bytedance.minigame.transfer.example.AnalyticsJobs.hostApp());
+        android.net.Uri full = android.net.Uri.parse(AppLogManager.addCommonParamsToUrl("https://api.example/a?channel=own", true));
+        assertEquals("own", full.getQueryParameter("channel"));
+        assertEquals(AppLogFacade.getDid(), full.getQueryParameter("device_id"));
+        assertTrue(full.getQueryParameter("cdid") != null);
+        android.net.Uri l1 = android.net.Uri.parse(AppLogManager.addLevelParamsToUrl("https://api.example/a", true, com.bytedance.bdinstall.Level.L1));
+        assertEquals(AppLogFacade.getDid(), l1.getQueryParameter("device_id"));
+        assertEquals(null, l1.getQueryParameter("cdid"));
     }
 }
