@@ -7,6 +7,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.graphics.Bitmap;
+import android.webkit.ValueCallback;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -20,6 +26,8 @@ import com.android.ttcjpaysdk.base.h5.bridge2.BridgeHost;
 import com.android.ttcjpaysdk.base.h5.request.H5PageParams;
 import com.android.ttcjpaysdk.base.h5.request.H5TimeStats;
 import com.android.ttcjpaysdk.base.h5.request.WebViewInfo;
+import com.android.ttcjpaysdk.base.h5.utils.ActionChooserDialog;
+import com.android.ttcjpaysdk.base.h5.utils.WebViewMonitor;
 import com.android.ttcjpaysdk.base.service.bean.H5ParamBuilder;
 import com.android.ttcjpaysdk.base.utils.CJPayAnimationUtils;
 import com.bytedance.minigame.transfer.plugin.R;
@@ -33,6 +41,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.Unit;
 
 /**
  * The kit's web page: shows the page at the "link" extra under its title, with the host info the
@@ -82,6 +92,7 @@ public class CJPayH5Activity extends BaseActivity implements BridgeHost {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         timeStats.setStartTime(System.currentTimeMillis());
+        WebViewMonitor.initMonitorConfig();
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         try {
@@ -96,8 +107,40 @@ public class CJPayH5Activity extends BaseActivity implements BridgeHost {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                WebViewMonitor.onPageStarted(view, url, favicon);
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 timeStats.setLoadFinishTime(System.currentTimeMillis());
+                WebViewMonitor.onPageFinished(view, url);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                WebViewMonitor.onReceivedResourceError(view, request, error);
+            }
+
+            @Override
+            public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
+                WebViewMonitor.onReceivedHttpError(view, request, response);
+            }
+        });
+        // A file input of the page offers camera, album or exit.
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                WebViewMonitor.onProgressChanged(view, newProgress);
+            }
+
+            @Override
+            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
+                new ActionChooserDialog(CJPayH5Activity.this, files -> {
+                    callback.onReceiveValue(files);
+                    return Unit.INSTANCE;
+                }).show();
+                return true;
             }
         });
         jsbHandler = new JsbBridgeHandler(this, this);
