@@ -25,6 +25,7 @@ import com.bytedance.applog.filter2.StringMatcher;
 import com.bytedance.applog.isolate.DataIsolateKey;
 import com.bytedance.applog.isolate.DataIsolator;
 import com.bytedance.applog.limit.EventSendControl;
+import com.bytedance.applog.limit.EventSizeLimiter;
 import com.bytedance.applog.log.BdInstallLogger;
 import com.bytedance.applog.log.ConsoleLogger;
 import com.bytedance.applog.log.DefaultLogger;
@@ -83,7 +84,7 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
     private volatile AppConfig config;
     private volatile boolean running;
     private volatile boolean active;
-    private final InstallManager installManager = new InstallManagerImpl();
+    private final InstallManager installManager;
     private EventDatabase database;
     private Handler worker;
     private final Map<String, Object> customHeaders = new ConcurrentHashMap<>();
@@ -186,6 +187,15 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
     private volatile boolean flagB2;
 
     private final com.bytedance.applog.core.UserState userState = new com.bytedance.applog.core.UserState();
+
+    AppLog2() {
+        this(new InstallManagerImpl());
+    }
+
+    /** An app log over the given install manager; the default app log's is bdinstall's default. */
+    AppLog2(InstallManager installManager) {
+        this.installManager = installManager;
+    }
 
     @Override
     public Context getContext() {
@@ -396,6 +406,11 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
                 if (!copy.has(param.getKey())) {
                     copy.put(param.getKey(), param.getValue());
                 }
+            }
+            String raw = copy.toString();
+            String checked = EventSizeLimiter.clearOversizedParams(getAppId(), StageEventType.V3_EVENT, name, raw);
+            if (!checked.equals(raw)) {
+                copy = new JSONObject(checked);
             }
             long now = System.currentTimeMillis();
             JSONObject event = new JSONObject();
