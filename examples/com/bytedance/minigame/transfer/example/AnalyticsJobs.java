@@ -6,6 +6,8 @@ import com.bytedance.android.monitorV2.event.CustomEvent;
 import com.bytedance.android.monitorV2.setting.BidInfo;
 import com.bytedance.apm.ApmAgent;
 import com.bytedance.applog.AppLogFacade;
+import com.bytedance.applog.extract.ParamsExtractor;
+import com.bytedance.applog.log.TagLogger;
 import com.bytedance.bdinstall.InstallSession;
 import com.bytedance.framwork.core.sdkmonitor.SDKMonitorUtils;
 import com.ss.android.ugc.aweme.framework.services.ServiceHub;
@@ -15,7 +17,10 @@ import android.app.Activity;
 import com.bytedance.minigame.transfer.sdk.api.applog.IApiAppLogService;
 import com.bytedance.minigame.transfer.sdk.api.service.PluginServiceManager;
 import com.ss.android.agilelogger.ALog;
+import com.ss.android.common.AppContext;
+import com.ss.android.common.applog.AppLogManager;
 import com.ss.android.common.applog.UserProfile;
+import com.ss.android.deviceregister.DeviceRegisterInitializer;
 import com.ss.android.agilelogger.LogConfig;
 import com.volcengine.zeus.ComponentManager;
 
@@ -33,21 +38,27 @@ import java.util.concurrent.TimeUnit;
 import localserver.AnalyticsEndpoints;
 
 /** The analytics part's jobs: app log events and upload, device registration, SDK monitor, services. */
-final class AnalyticsJobs {
+public final class AnalyticsJobs {
     private AnalyticsJobs() {
     }
 
     static void register(Map<String, ExampleHost.Job> jobs) {
         jobs.put("applog-upload", AnalyticsJobs::appLog);
         jobs.put("device-register", AnalyticsJobs::deviceRegister);
+        jobs.put("legacy-device-register", AnalyticsJobs::legacyDeviceRegister);
         jobs.put("sdk-monitor", AnalyticsJobs::sdkMonitor);
         jobs.put("service-registries", AnalyticsJobs::services);
         jobs.put("analytics-activities", AnalyticsJobs::activities);
         jobs.put("alog", AnalyticsJobs::alog);
         jobs.put("user-profile", AnalyticsJobs::userProfile);
+        jobs.put("legacy-event-logger", AnalyticsJobs::legacyEventLogger);
+        jobs.put("legacy-common-params", AnalyticsJobs::legacyCommonParams);
         jobs.put("applog-from-start", AnalyticsJobs::appLogFromStart);
         jobs.put("hybrid-monitor", AnalyticsJobs::hybridMonitor);
         jobs.put("applog-self-monitor", AnalyticsJobs::appLogSelfMonitor);
+        jobs.put("applog-logging", AnalyticsJobs::appLogLogging);
+        jobs.put("applog-params-extract", AnalyticsJobs::paramsExtract);
+        jobs.put("applog-size-limit", AnalyticsJobs::sizeLimit);
     }
 
     /** Starts the program as the host does, once: its app log service sets up the default app log. */
@@ -77,6 +88,18 @@ final class AnalyticsJobs {
                 + ", ssid " + result.getSsid() + ", cdid " + result.getCdid();
     }
 
+    /**
+     * N3 through the legacy register, as a host app that uses it does after the start: bdinstall
+     * registers the device and the register's listener gets its ids.
+     */
+    static String legacyDeviceRegister() throws Exception {
+        fromStart();
+        CompletableFuture<String> ids = new CompletableFuture<>();
+        DeviceRegisterInitializer.init(RuntimeEnvironment.getApplication(), false,
+                (did, info) -> ids.complete("did " + did + ", " + info), false, false, false, false);
+        return ids.get(15, TimeUnit.SECONDS);
+    }
+
     /** N1: an event is stored, then uploaded with the device's ids. */
     static String appLog() throws Exception {
         deviceRegister();
@@ -94,7 +117,7 @@ final class AnalyticsJobs {
         return "not uploaded";
     }
 
-    /** N6: a monitor event queued before start reaches the collect URL once the monitor starts. */
+    /** N6: a monitor event queued before start reaches the collect URL in the monitor's first batch. */
     static String sdkMonitor() throws Exception {
         fromStart();
         SDKMonitorUtils.getInstance("example_aid").monitorEvent("example_service",
@@ -110,6 +133,8 @@ final class AnalyticsJobs {
                 }
             }
             Thread.sleep(100);
+            // A second passes: the monitor batches on its 30-second tick.
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
         return "not collected";
     }
@@ -153,6 +178,92 @@ final class AnalyticsJobs {
             logged.append(item.msg).append("; ");
         }
         return "logged: " + logged;
+    }
+
+    /** The host app as the legacy layer sees it. */
+    public static AppContext hostApp() {
+        return new AppContext() {
+            @Override
+            public int getAid() {
+                return 1128;
+            }
+
+            @Override
+            public android.content.Context getContext() {
+                return RuntimeEnvironment.getApplication();
+            }
+
+            @Override
+            public int getManifestVersionCode() {
+                return 100;
+            }
+
+            @Override
+            public String getAppName() {
+                return "example_host";
+            }
+
+            @Override
+            public String getVersion() {
+                return "1.0.0";
+            }
+
+            @Override
+            public int getUpdateVersionCode() {
+                return 100;
+            }
+
+            @Override
+            public int getVersionCode() {
+                return 100;
+            }
+
+            @Override
+            public String getChannel() {
+                return "example";
+            }
+        };
+    }
+
+    /**
+     * N2: the legacy layer's common params on a URL, after the host hands it its app: the register's
+     * app fields and the device's ids, the URL's own params kept.
+     */
+    static String legacyCommonParams() throws Exception {
+        deviceRegister();
+        AppLogManager.setHostConfig(hostApp());
+        return AppLogManager.addCommonParamsToUrl("https://api.example/feed?channel=own", true);
+    }
+
+    /**
+     * N2: the legacy layer's event logger, as a host app that uses it does after the start: a v3
+     * event and a legacy (category and tag) event go up through the default app log.
+     */
+    static String legacyEventLogger() throws Exception {
+        deviceRegister();
+        com.ss.android.common.applog.AppLogFacade legacy = com.ss.android.common.applog.AppLogFacade.getInstance();
+        long now = System.currentTimeMillis();
+        legacy.logEvent("event_v3", "legacy_v3_event", null, 0, 0, 0, now, new JSONObject().put("from", "legacy"));
+        legacy.logEvent("umeng", "legacy_click", "example_label", 5, 0, 0, now, null);
+        AppLogFacade.flush();
+        StringBuilder found = new StringBuilder();
+        for (int i = 0; i < 100 && found.length() == 0; i++) {
+            Thread.sleep(100);
+            JSONObject v3 = null;
+            JSONObject click = null;
+            for (JSONObject event : AnalyticsEndpoints.EVENTS) {
+                if ("legacy_v3_event".equals(event.optString("event"))) {
+                    v3 = event;
+                } else if ("legacy_click".equals(event.optString("event"))) {
+                    click = event;
+                }
+            }
+            if (v3 != null && click != null) {
+                found.append("uploaded legacy_v3_event ").append(v3.getJSONObject("params"))
+                        .append(", legacy_click ").append(click.getJSONObject("params"));
+            }
+        }
+        return found.length() == 0 ? "not uploaded" : found.toString();
     }
 
     /**
@@ -269,5 +380,68 @@ final class AnalyticsJobs {
             }
         }
         return null;
+    }
+
+    /**
+     * N8: the app log's own logging: what its parts log through the shared logger (here a tagged
+     * logger) reaches the app log's console logger and the logger the host's app log service set.
+     */
+    static String appLogLogging() throws Exception {
+        fromStart();
+        ShadowLog.clear();
+        new TagLogger("example").log("AnalyticsJobs", () -> "logged through the shared logger");
+        StringBuilder logged = new StringBuilder();
+        for (String tag : new String[]{"AppLog", "AppLogService"}) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+                logged.append(tag).append(": ").append(item.msg).append("; ");
+            }
+        }
+        return "logged: " + logged;
+    }
+
+    /**
+     * N1: common params kept once under an id (the app log's params extractor, in its params
+     * store), an event that carries only the id, and the upload with the params filled back.
+     */
+    static String paramsExtract() throws Exception {
+        deviceRegister();
+        ParamsExtractor extractor = AppLogFacade.getNetworkClient();
+        String cpId = extractor.extractParams(new JSONObject().put("game_id", "example_game").put("scene", "lobby"));
+        JSONObject params = new JSONObject().put("score", 3);
+        extractor.saveParams(params, cpId);
+        // The params are stored on the app log's thread, while an upload already under way takes
+        // what the database holds: the event goes in once they are stored.
+        Thread.sleep(500);
+        AppLogFacade.trackJsonEvent("params_extract_event", params);
+        AppLogFacade.flush();
+        for (int i = 0; i < 100; i++) {
+            for (JSONObject event : AnalyticsEndpoints.EVENTS) {
+                if ("params_extract_event".equals(event.optString("event"))) {
+                    return "cp id " + cpId + ", uploaded " + event.getJSONObject("params");
+                }
+            }
+            Thread.sleep(100);
+        }
+        return "not uploaded";
+    }
+
+    /** N1: an event whose params pass the size limit goes up with its params' size in their place. */
+    static String sizeLimit() throws Exception {
+        deviceRegister();
+        StringBuilder blob = new StringBuilder();
+        while (blob.length() <= 1024 * 1024) {
+            blob.append("0123456789abcdef");
+        }
+        AppLogFacade.trackJsonEvent("oversized_event", new JSONObject().put("blob", blob));
+        AppLogFacade.flush();
+        for (int i = 0; i < 100; i++) {
+            for (JSONObject event : AnalyticsEndpoints.EVENTS) {
+                if ("oversized_event".equals(event.optString("event"))) {
+                    return "uploaded oversized_event with params " + event.getJSONObject("params");
+                }
+            }
+            Thread.sleep(100);
+        }
+        return "not uploaded";
     }
 }

@@ -14,13 +14,22 @@ import android.view.View;
 
 import com.bytedance.applog.collector.EventCollector;
 import com.ss.android.common.applog.EventCallback;
+import com.bytedance.applog.extract.ParamsExtractPlugin;
 import com.bytedance.applog.extract.ParamsExtractor;
+import com.bytedance.applog.model.AppLogEvent;
+import com.bytedance.applog.plugin.PluginDispatcher;
+import com.bytedance.applog.plugin.PluginManager;
 import com.bytedance.applog.filter.BaseStringFilter;
 import com.bytedance.applog.filter.SamplingFilter;
 import com.bytedance.applog.filter2.StringMatcher;
 import com.bytedance.applog.isolate.DataIsolateKey;
 import com.bytedance.applog.isolate.DataIsolator;
 import com.bytedance.applog.limit.EventSendControl;
+import com.bytedance.applog.limit.EventSizeLimiter;
+import com.bytedance.applog.log.BdInstallLogger;
+import com.bytedance.applog.log.ConsoleLogger;
+import com.bytedance.applog.log.DefaultLogger;
+import com.bytedance.applog.log.LogDispatcher;
 import com.bytedance.applog.monitor.exception.ExceptionMonitor;
 import com.bytedance.applog.monitor.v3.EventCache;
 import com.bytedance.applog.monitor.v3.MonitorConfig;
@@ -75,7 +84,7 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
     private volatile AppConfig config;
     private volatile boolean running;
     private volatile boolean active;
-    private final InstallManager installManager = new InstallManagerImpl();
+    private final InstallManager installManager;
     private EventDatabase database;
     private Handler worker;
     private final Map<String, Object> customHeaders = new ConcurrentHashMap<>();
@@ -174,9 +183,19 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
     private volatile boolean flagA2;
     private volatile long timeout;
     private volatile ParamsExtractor paramsExtractor;
+    private final PluginManager pluginManager = new PluginManager();
     private volatile boolean flagB2;
 
     private final com.bytedance.applog.core.UserState userState = new com.bytedance.applog.core.UserState();
+
+    AppLog2() {
+        this(new InstallManagerImpl());
+    }
+
+    /** An app log over the given install manager; the default app log's is bdinstall's default. */
+    AppLog2(InstallManager installManager) {
+        this.installManager = installManager;
+    }
 
     @Override
     public Context getContext() {
@@ -211,6 +230,12 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
         thread.start();
         worker = new Handler(thread.getLooper());
         monitorConfig.init(this.context, config.getAppId());
+        LogDispatcher.addNamedHandler(config.getAppId(), new ConsoleLogger(this));
+        AppLogRegistry.register(this);
+        paramsExtractor = new ParamsExtractPlugin(this, thread.getLooper(), sessionId);
+        if (config.getHeaderProvider() != null) {
+            LogDispatcher.addHandler(new BdInstallLogger(config.getHeaderProvider()));
+        }
         ExceptionMonitor.getInstance().setSink((scene, type, level, exception, detail) ->
                 fatalErrors.recordError(scene + " " + type + " " + level + ": " + exception + " " + detail, null));
 
@@ -382,6 +407,11 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
                     copy.put(param.getKey(), param.getValue());
                 }
             }
+            String raw = copy.toString();
+            String checked = EventSizeLimiter.clearOversizedParams(getAppId(), StageEventType.V3_EVENT, name, raw);
+            if (!checked.equals(raw)) {
+                copy = new JSONObject(checked);
+            }
             long now = System.currentTimeMillis();
             JSONObject event = new JSONObject();
             event.put("event", name);
@@ -416,6 +446,7 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
         if (targets == null || targets.length == 0) {
             return;
         }
+        PluginDispatcher.flushPlugins(this);
         while (true) {
             List<Object[]> rows = database.query(PACK_SIZE);
             if (rows.isEmpty()) {
@@ -423,7 +454,16 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
             }
             JSONArray events = new JSONArray();
             for (Object[] row : rows) {
-                events.put(row[1]);
+                JSONObject event = (JSONObject) row[1];
+                JSONObject params = event.optJSONObject("params");
+                if (params != null) {
+                    try {
+                        event.put("params", PluginDispatcher.applyJsonTransforms(
+                                new AppLogEvent(getAppId(), event.optString("event")), params));
+                    } catch (Exception ignored) {
+                    }
+                }
+                events.put(event);
             }
             appendMonitorEvents(events);
             boolean sent = false;
@@ -442,6 +482,7 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
                             break;
                         }
                     } catch (Exception e) {
+                        DefaultLogger.newLogger().log("upload to {} failed", e, target);
                         fatalErrors.recordError("upload to " + target + " failed", e);
                     }
                 }
@@ -509,7 +550,8 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
             for (IDataObserver observer : dataObservers) {
                 observer.onRemoteConfigGet(changed, settings);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            DefaultLogger.newLogger().log("log settings failed", e);
         }
     }
 
@@ -1401,6 +1443,21 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
     @Override
     public ParamsExtractor getNetworkClient() {
         return paramsExtractor;
+    }
+
+    @Override
+    public PluginManager getPluginManager() {
+        return pluginManager;
+    }
+
+    @Override
+    public boolean isReady() {
+        return running;
+    }
+
+    @Override
+    public FatalErrorMonitor getMonitor() {
+        return fatalErrors;
     }
 
     @Override

@@ -22,7 +22,8 @@ import java.util.Map;
 
 /**
  * The XBridge event centre (W10): a page's subscribe, publish and unsubscribe calls through a
- * container's registry, and the rules of delivery (container, replay, expiry, bad params).
+ * container's registry, and the rules of delivery (container, replay, expiry, bad params); the
+ * map-param keyboard methods; and a page's cert.openByteCert call (C8).
  */
 @RunWith(RobolectricTestRunner.class)
 public class XBridgeEventTest {
@@ -98,5 +99,40 @@ public class XBridgeEventTest {
         lynxOnly.register(UnsubscribeEventMethod.class, XBridgePlatformType.LYNX, false);
         assertNull(lynxOnly.findMethod(XBridgePlatformType.WEB, "x.unsubscribeEvent"));
         assertEquals(UnsubscribeEventMethod.class, lynxOnly.findMethod(XBridgePlatformType.LYNX, "x.unsubscribeEvent"));
+    }
+
+    @Test
+    public void keyboardJobTellsThePageTheKeyboardHeightUntilItUnsubscribes() throws Exception {
+        String result = WebJobs.xbridgeKeyboard();
+        assertTrue(result, result.endsWith(
+                "page received=[keyboardStatusChange{height=900, visible=true}, gameSaved{slot=2}]"));
+    }
+
+    @Test
+    public void mapParamEventMethodsRejectBadPayloadsAndReadAPagesTimeInMs() throws Exception {
+        WebJobs.xbridgeKeyboard();
+        XBridgeRegistry web = WebJobs.xbridgeContainer("e-" + System.nanoTime(),
+                org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(), new ArrayList<>());
+        assertEquals("x.subscribeEvent[{code=-3, msg=, data={}}]",
+                WebJobs.callMapXBridge(web, "x.subscribeEvent", Map.of("eventName", "e")));
+        assertEquals("x.publishEvent[{code=-3, msg=, data={}}]",
+                WebJobs.callMapXBridge(web, "x.publishEvent", Map.of("eventName", "", "timestamp", 1.0)));
+        assertEquals("x.unsubscribeEvent[{code=-3, msg=, data={}}]",
+                WebJobs.callMapXBridge(web, "x.unsubscribeEvent", Map.of()));
+        // A page's time in ms, as its JSON gives it: an event cached before it is not replayed.
+        long now = System.currentTimeMillis();
+        List<String> page = new ArrayList<>();
+        XBridgeRegistry late = WebJobs.xbridgeContainer("f-" + System.nanoTime(),
+                org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(), page);
+        WebJobs.callMapXBridge(late, "x.publishEvent", Map.of("eventName", "early" + now, "timestamp", now - 1000));
+        WebJobs.callMapXBridge(late, "x.subscribeEvent", Map.of("eventName", "early" + now, "timestamp", now));
+        assertEquals(List.of(), page);
+    }
+
+    @Test
+    public void aPageCallOfOpenByteCertSetsTheCertSdkUpAndGetsTheCertificationResult() throws Exception {
+        String result = com.bytedance.minigame.transfer.example.CertJobs.bridge();
+        assertTrue(result, result.contains(", after true; page -> {\"code\":0,\"msg\":\"\",\"data\":{\"errorCode\":-1004,"));
+        assertTrue(result, result.contains("\"ticket\":\"tk-bridge\""));
     }
 }
