@@ -2,8 +2,9 @@
  * Stands in for the sign-in service (/mgplatform/api/apps/app_login), its real-name calls
  * (/mgplatform/api/apps/real_name/) and the anti-addiction heartbeat (/health/v2/update_time).
  * A plain stand-in: an auth code or a stored refresh token signs a user in; identities sent to the
- * real-name calls are kept per access token; the heartbeat adds up each device's time and answers
- * from it.
+ * real-name calls are kept per access token (an account with an identity on record signs in
+ * real-named but unverified until a face or two-element check matches it); the heartbeat adds up
+ * each device's time and answers from it.
  */
 package localserver;
 
@@ -19,6 +20,12 @@ public final class AccountEndpoints {
     public static final Map<String, JSONObject> USERS = new ConcurrentHashMap<>();
     /** Access token by refresh token. */
     private static final Map<String, String> REFRESH = new ConcurrentHashMap<>();
+    /**
+     * Identities on record by auth code ("name|number"): accounts real-named before (on another
+     * device or app) whose sign-in here is not verified yet; the face check or the two-element
+     * check verifies it.
+     */
+    public static final Map<String, String> ON_RECORD = new ConcurrentHashMap<>();
     /** Open id by auth code, so one code (one Douyin account) keeps its open id. */
     private static final Map<String, String> OPEN_IDS = new ConcurrentHashMap<>();
     /** Seconds played by device, and the play limit for minors (seconds). */
@@ -53,6 +60,11 @@ public final class AccountEndpoints {
                     .put("avatar_url", "")
                     .put("is_first_login", previous == null)
                     .put("real_name_info", previous == null ? new JSONObject() : previous.getJSONObject("real_name_info"));
+            String identity = ON_RECORD.get(authCode);
+            if (previous == null && identity != null) {
+                String[] parts = identity.split("\\|");
+                user.put("real_name_info", realNameInfo(parts[0], parts[1], false)).put("identity", identity);
+            }
         } else {
             String oldToken = REFRESH.remove(refreshToken);
             JSONObject previous = oldToken == null ? null : USERS.remove(oldToken);
@@ -103,17 +115,21 @@ public final class AccountEndpoints {
                     .put("identity_name_mask", name.charAt(0) + "*".repeat(name.length() - 1))
                     .put("identity_number_mask", number.charAt(0) + "*".repeat(16) + number.charAt(17)));
         }
-        JSONObject info = new JSONObject()
-                .put("is_real_name_auth", true)
-                .put("is_verify", true)
-                .put("is_adult", adult)
-                .put("identity_name_mask", name.charAt(0) + "*".repeat(name.length() - 1))
-                .put("identity_number_mask", number.charAt(0) + "*".repeat(16) + number.charAt(17));
+        JSONObject info = realNameInfo(name, number, true);
         user.put("real_name_info", info).put("identity", name + "|" + number);
         return data(new JSONObject()
                 .put("need_guardian", adult ? 0 : 1)
                 .put("identity_name_mask", info.get("identity_name_mask"))
                 .put("identity_number_mask", info.get("identity_number_mask")));
+    }
+
+    private static JSONObject realNameInfo(String name, String number, boolean verified) throws Exception {
+        return new JSONObject()
+                .put("is_real_name_auth", true)
+                .put("is_verify", verified)
+                .put("is_adult", age(number) >= 18)
+                .put("identity_name_mask", name.charAt(0) + "*".repeat(name.length() - 1))
+                .put("identity_number_mask", number.charAt(0) + "*".repeat(16) + number.charAt(17));
     }
 
     private static LocalServer.Response confirm(LocalServer.Request request) throws Exception {
@@ -133,7 +149,11 @@ public final class AccountEndpoints {
         }
         JSONObject body = new JSONObject(request.text());
         String sent = body.optString("identity_name") + "|" + body.optString("identity_number");
-        return data(new JSONObject().put("is_verify", sent.equals(user.optString("identity"))));
+        boolean verified = sent.equals(user.optString("identity"));
+        if (verified) {
+            user.getJSONObject("real_name_info").put("is_verify", true);
+        }
+        return data(new JSONObject().put("is_verify", verified));
     }
 
     private static LocalServer.Response faceCheck(LocalServer.Request request) throws Exception {
@@ -141,7 +161,8 @@ public final class AccountEndpoints {
         if (user == null) {
             return error(-15098, "access token invalid");
         }
-        boolean verified = !new JSONObject(request.text()).optString("ticket").isEmpty();
+        // A ticket the face-check platform issued.
+        boolean verified = CertEndpoints.SESSIONS.containsKey(new JSONObject(request.text()).optString("ticket"));
         if (verified) {
             user.getJSONObject("real_name_info").put("is_verify", true);
         }

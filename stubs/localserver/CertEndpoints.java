@@ -77,6 +77,12 @@ public final class CertEndpoints {
             case "query":
                 data.put("cert_code", session.has("manual_check") || session.has("live_detect") ? "0" : "1");
                 break;
+            case "get_video_shoot_config":
+                // The code to read aloud in the video, kept in the session for the upload.
+                String code = String.valueOf(1000 + NEXT_ID.incrementAndGet() % 9000);
+                session.getJSONObject(call).put("read_content", code);
+                data.put("read_content", code).put("expired_interval", 600).put("record_timeout", 20);
+                break;
             case "upload":
                 data.put("resource_id", store(fields.get("image")));
                 break;

@@ -30,6 +30,7 @@ import com.bytedance.minigame.transfer.sdk.auth.impl.AuthDispatcher;
 import com.bytedance.minigame.transfer.sdk.auth.impl.douyin.DouYinEntryActivity;
 import com.bytedance.minigame.transfer.sdk.base.api.SdkContext;
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator;
+import com.bytedance.minigame.transfer.sdk.cert.impl.guide.FaceLiveGuideActivity;
 
 import com.bytedance.sdk.open.aweme.CommonConstants;
 import com.bytedance.sdk.open.aweme.ability.AbilityConstants;
@@ -63,6 +64,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.AccountEndpoints;
+import localserver.CertEndpoints;
 import localserver.LocalServer;
 import localserver.StartEndpoints;
 
@@ -84,6 +86,7 @@ public final class AccountJobs {
         jobs.put("douyin_open_calls", AccountJobs::douyinOpenCalls);
         jobs.put("account_state", AccountJobs::accountState);
         jobs.put("pay_cheat", AccountJobs::payCheat);
+        jobs.put("login_face_check", AccountJobs::loginFaceCheck);
     }
 
     /**
@@ -279,6 +282,68 @@ public final class AccountJobs {
         }
         awaitResult(results);
         return "pages " + shown + ", listener " + results + ", logged in " + account.isLogin();
+    }
+
+    /**
+     * A5: an account real-named before (the sign-in service holds its identity) signs in here
+     * unverified: the login page opens the face check through CertLauncher (its guide page). The
+     * face check ends at the absent native face library (fail dialog); the user switches to the id
+     * check, whose match logs in again, now verified, and the host's listener gets the user.
+     */
+    public static String loginFaceCheck() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IAccountService account = startAccount();
+        if (account.isLogin()) {
+            account.logout(StartJobs.hostActivity());
+            idle();
+        }
+        List<String> results = listen(account);
+        String code = "code_face_" + System.nanoTime();
+        AccountEndpoints.ON_RECORD.put(code, "王五|110101199001011234");
+        int logins = LocalServer.requests("/mgplatform/api/apps/app_login").size();
+        // The user has let the app use the camera.
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        ActivityController<LoginActivity> login = signIn(account, code);
+        Intent opened = null;
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end
+                && (opened == null || !opened.getComponent().getClassName().endsWith("FaceLiveGuideActivity")); ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            opened = shadowOf(app).getNextStartedActivity();
+        }
+        if (opened == null) {
+            return "no face check; listener " + results;
+        }
+        ActivityController<FaceLiveGuideActivity> guide = Robolectric.buildActivity(FaceLiveGuideActivity.class, opened).setup();
+        idle();
+        String title = ((android.widget.TextView) guide.get().findViewById(R.id.tv_guide_title)).getText().toString();
+        int tickets = LocalServer.requests(CertEndpoints.TICKET_PATH).size();
+        ((android.widget.CheckBox) guide.get().findViewById(R.id.cb_guide_protocol)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        guide.get().findViewById(R.id.tv_guide_confirm).performClick();
+        awaitRequests(CertEndpoints.TICKET_PATH, tickets + 1, Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.app.Dialog failed = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String shown = failed != null && failed.isShowing() ? "fail dialog" : "no dialog";
+        if (failed != null) {
+            failed.dismiss();
+        }
+        // The user switches to the id check.
+        guide.get().findViewById(R.id.tv_guide_cancel).performClick();
+        View name = await(login.get(), R.id.et_real_name_self_name);
+        if (name == null) {
+            return "guide '" + title + "', face check -> " + shown + "; no id check page, listener " + results;
+        }
+        fill(login.get(), R.id.et_real_name_self_name, "王五", R.id.et_real_name_self_code, "110101199001011234",
+                R.id.cb_real_name_self_protocol, R.id.tv_real_name_self_verify);
+        awaitResult(results);
+        destroyIfFinished(guide);
+        destroyIfFinished(login);
+        boolean loggedIn = account.isLogin();
+        account.logout(StartJobs.hostActivity());
+        idle();
+        return "guide '" + title + "', face check (ticket " + (LocalServer.requests(CertEndpoints.TICKET_PATH).size() - tickets)
+                + ") -> " + shown + "; id check, logins " + (LocalServer.requests("/mgplatform/api/apps/app_login").size() - logins)
+                + ", listener " + results + ", logged in " + loggedIn;
     }
 
     /**

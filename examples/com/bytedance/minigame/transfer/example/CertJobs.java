@@ -157,6 +157,58 @@ public final class CertJobs {
                     + CertEndpoints.SESSIONS.get("tk-manual").getJSONObject("manual_check").has("back_image")
                     + "); closePage -> page finishing " + finishing + ", caller: " + close(web, result);
         });
+        jobs.put("cert-video", () -> {
+            // C7 and C8 (v2): the page opens the video certification (bytedcert.openVideoRecord);
+            // the record page shows the code the server gives to read aloud. The camera and the
+            // encoder are absent: the user leaves the record page, and the page hears it.
+            Application app = RuntimeEnvironment.getApplication();
+            AtomicReference<String> result = new AtomicReference<>("no answer");
+            org.robolectric.android.controller.ActivityController<SDKWebActivityV2> web = openPage(app, "tk-video", result);
+            WebView page = web.get().findViewById(R.id.webview);
+            send(page, "bytedcert.openVideoRecord", new JSONObject().put("data", new JSONObject()), "v1");
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            org.robolectric.android.controller.ActivityController<com.ss.android.bytedcert.video.VideoUploadActivity> video =
+                    Robolectric.buildActivity(com.ss.android.bytedcert.video.VideoUploadActivity.class, opened).setup();
+            String code = "";
+            for (int i = 0; i < 200 && code.isEmpty(); i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                android.widget.TextView shown = video.get().findViewById(R.id.tv_code);
+                code = shown == null ? "" : shown.getText().toString();
+                Thread.sleep(20);
+            }
+            String fragment = String.valueOf(video.get().getSupportFragmentManager().findFragmentById(R.id.fragment_video));
+            String left = answer(page, "v1");
+            video.get().onBackPressed();
+            close(video, new AtomicReference<>(""));
+            web.get().onBackPressed();
+            return "page " + opened.getComponent().getShortClassName() + " with " + fragment.substring(0, fragment.indexOf('{'))
+                    + ", code to read '" + code + "' (server's " + CertEndpoints.SESSIONS.get("tk-video")
+                    .getJSONObject("get_video_shoot_config").optString("read_content") + "); camera -> " + status(left) + "; page left: " + close(web, result);
+        });
+        jobs.put("cert-page", () -> {
+            // C8 (v1): the first certification page's calls (CertWebHandler): the page asks the
+            // server for the flow's state (doRequest), sets the status it shows (setCertStatus)
+            // and closes with its result, which reaches the caller with that status.
+            Application app = RuntimeEnvironment.getApplication();
+            CertSdkDepend.INSTANCE.prepare(app);
+            CertConfigFacade.setConfig(new CertConfig().setPromptDisabled(true));
+            AtomicReference<String> result = new AtomicReference<>("no answer");
+            Intent opened = nextPage(app, startCert(app, new CertInfo("app", "cert_flow", "minigame_cert", "tk-page", "", "",
+                    Collections.emptyMap(), false, "pay", false, true, false, false, false, null), result));
+            org.robolectric.android.controller.ActivityController<com.ss.android.bytedcert.web.v1.SDKWebActivity> web =
+                    Robolectric.buildActivity(com.ss.android.bytedcert.web.v1.SDKWebActivity.class, opened).setup();
+            WebView page = web.get().findViewById(R.id.webview);
+            String query = answer(send(page, "bytedcert.doRequest", new JSONObject().put("method", "POST")
+                    .put("path", "/ucenter_auth/query").put("data", new JSONObject()), "w1"), "w1");
+            String set = answer(send(page, "bytedcert.setCertStatus", new JSONObject().put("cert_status", 1)
+                    .put("manual_status", 0).put("age_range", 2), "w2"), "w2");
+            send(page, "bytedcert.closePage", new JSONObject().put("data", new JSONObject().put("error_code", 0)
+                    .put("error_msg", "certificate_success")), "w3");
+            boolean finishing = web.get().isFinishing();
+            return "doRequest query -> " + status(query) + " cert_code " + new JSONObject(query).optJSONObject("data")
+                    .optString("cert_code") + "; setCertStatus -> " + set + "; closePage -> page finishing " + finishing
+                    + ", caller: " + close(web, result);
+        });
         jobs.put("cert-bridge", CertJobs::bridge);
         jobs.put("cert-guide", () -> {
             Application app = RuntimeEnvironment.getApplication();
@@ -192,6 +244,8 @@ public final class CertJobs {
         jobs.put("cert-permission", () -> {
             ExampleHost.loadPlugin(RuntimeEnvironment.getApplication());
             Application app = RuntimeEnvironment.getApplication();
+            // The camera is not allowed yet (other jobs' users allowed it).
+            shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
             AtomicReference<String> result = new AtomicReference<>("no answer");
             PermissionHelper.checkAndRequest(app, null, new PermissionRequest()
                     .addEntity(PermissionInfo2.createCameraPermission(app, "相机"))
@@ -232,7 +286,7 @@ public final class CertJobs {
     }
 
     /** The page the flow opens, or null when it ends first (waiting up to 4 s). */
-    static Intent nextPage(Application app, AtomicReference<String> result) throws Exception {
+    public static Intent nextPage(Application app, AtomicReference<String> result) throws Exception {
         Intent page = null;
         for (int i = 0; i < 200 && page == null && result.get().equals("no answer"); i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -246,11 +300,11 @@ public final class CertJobs {
      * The full flow as payment starts it, with the second certification page (the SDK's container
      * setting "cert_web"), set up and showing the page sdk_init points at.
      */
-    static org.robolectric.android.controller.ActivityController<SDKWebActivityV2> openPage(Application app, String ticket,
+    public static org.robolectric.android.controller.ActivityController<SDKWebActivityV2> openPage(Application app, String ticket,
             AtomicReference<String> result) throws Exception {
         CertSdkDepend.INSTANCE.prepare(app);
         CertConfigFacade.setConfig(new CertConfig().setPromptDisabled(true).setBizToken("cert_web"));
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         startCert(app, new CertInfo("app", "cert_flow", "minigame_cert", ticket, "", "", Collections.emptyMap(), false, "pay",
                 false, true, false, false, false, null), result);
@@ -262,7 +316,7 @@ public final class CertJobs {
     }
 
     /** The page, finished, is destroyed as the system does; the caller's result. */
-    static String close(org.robolectric.android.controller.ActivityController<? extends android.app.Activity> web,
+    public static String close(org.robolectric.android.controller.ActivityController<? extends android.app.Activity> web,
             AtomicReference<String> result) throws Exception {
         web.pause().stop().destroy();
         for (int i = 0; i < 100 && result.get().equals("no answer"); i++) {
@@ -273,7 +327,7 @@ public final class CertJobs {
     }
 
     /** A page's call, made as its JS makes it, through the interface the bridge SDK injects. */
-    static WebView send(WebView page, String func, JSONObject params, String callbackId) throws Exception {
+    public static WebView send(WebView page, String func, JSONObject params, String callbackId) throws Exception {
         Object bridge = shadowOf(page).getJavascriptInterface("JSBridgeSDK");
         bridge.getClass().getMethod("_invokeMethod", String.class).invoke(bridge, new JSONObject().put("func", func)
                 .put("__msg_type", "call").put("__callback_id", callbackId).put("params", params).toString());
@@ -282,7 +336,7 @@ public final class CertJobs {
     }
 
     /** The answer the page got for the call (its data), waiting up to 10 s. */
-    static String answer(WebView page, String callbackId) throws Exception {
+    public static String answer(WebView page, String callbackId) throws Exception {
         for (int i = 0; i < 500; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             String script = shadowOf(page).getLastEvaluatedJavascript();
@@ -305,7 +359,7 @@ public final class CertJobs {
      * PNG made for the run, as the gallery hands it over), and the page's result goes back to the
      * certification page.
      */
-    static String pick(android.app.Activity web, Class<? extends android.app.Activity> type, int albumButton, String side)
+    public static String pick(android.app.Activity web, Class<? extends android.app.Activity> type, int albumButton, String side)
             throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = started(web, type.getName());
         android.app.Activity photo = Robolectric.buildActivity(type, opened.intent).setup().get();

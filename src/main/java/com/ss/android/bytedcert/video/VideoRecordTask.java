@@ -377,7 +377,10 @@ public class VideoRecordTask extends FaceDetector implements WeakHandler.IHandle
         }
         recordState = RECORD_STATE.STOPPING;
         this.stopRequested = needCheck;
-        recorder.stop();
+        // No recorder when init failed (no native handle or model): releasing the page stops nothing.
+        if (recorder != null) {
+            recorder.stop();
+        }
     }
 
     /**

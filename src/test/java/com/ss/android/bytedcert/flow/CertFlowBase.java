@@ -17,6 +17,7 @@ import com.bytedance.minigame.transfer.sdk.cert.impl.depend.CertSdkDepend;
 import com.ss.android.cert.manager.CertConfig;
 import com.ss.android.cert.manager.CertConfigFacade;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,8 +29,9 @@ import localserver.LocalServer;
 /**
  * C4 and C5 from the program's start: CertLauncher (as login and payment call it) runs the full
  * flow to its page, or the liveness flow to its page; the native face library is absent, so the
- * SDK's prompt switch is off to follow them past that check. One test a class: the cert SDK's
- * singletons keep a flow's state for the process.
+ * SDK's prompt switch is off to follow them past that check. A flow refuses to start within
+ * 500 ms of the last one (BaseCertFlow's busy flag, cleared by a message on the main looper): each
+ * test lets that time pass before Robolectric empties the looper between tests.
  */
 public abstract class CertFlowBase {
     Application app;
@@ -44,6 +46,11 @@ public abstract class CertFlowBase {
         ImagesJobs.startPipeline(app);
         CertSdkDepend.INSTANCE.prepare(app);
         CertConfigFacade.setConfig(new CertConfig().setPromptDisabled(true));
+    }
+
+    @After
+    public void end() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     /** Starts the check and waits for a page or the result. */

@@ -3,6 +3,7 @@ package com.ss.android.bytedcert.flow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,15 +11,23 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.bytedance.minigame.transfer.example.CertJobs;
 import com.bytedance.minigame.transfer.plugin.R;
+import com.ss.android.bytedcert.ocr.OCRManualActivity;
+import com.ss.android.bytedcert.ocr.OCRTakePhotoActivity;
+import com.ss.android.bytedcert.video.VideoUploadActivity;
 import com.ss.android.bytedcert.web.v1.SDKWebActivity;
+import com.ss.android.bytedcert.web.v2.SDKWebActivityV2;
 
 import org.json.JSONObject;
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.CertEndpoints;
 
@@ -44,5 +53,73 @@ public class CertFlowTest extends CertFlowBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(result.get().isSuccess());
         assertEquals(-4004, result.get().getCode());
+    }
+
+    /** C6 (cert-ocr): the page's takePhoto gets the album's card, the server keeps and reads it. */
+    @Test
+    public void thePageTakesTheCardFromTheAlbumAndTheServerReadsIt() throws Exception {
+        ActivityController<SDKWebActivityV2> web = CertJobs.openPage(app, "tk-t-ocr", new AtomicReference<>("no answer"));
+        WebView page = web.get().findViewById(R.id.webview);
+        CertJobs.send(page, "bytedcert.takePhoto", new JSONObject().put("type", "front").put("is_only_camera", true)
+                .put("show_album_entry", true), "p1");
+        assertTrue(CertJobs.pick(web.get(), OCRTakePhotoActivity.class, R.id.ocr_take_photo_choose_photo, "t-front")
+                .endsWith("status 0"));
+        assertTrue(new JSONObject(CertJobs.answer(page, "p1")).getJSONObject("data").getString("image_b64")
+                .startsWith("data:image/jpeg;base64,"));
+        JSONObject ocr = new JSONObject(CertJobs.answer(CertJobs.send(page, "bytedcert.doOCR", new JSONObject(), "p2"), "p2"));
+        assertEquals(0, ocr.getInt("status_code"));
+        // The card the server read is the album's whole 640 x 400 image.
+        JSONArray corners = ocr.getJSONObject("data").getJSONArray("front_image_card_corners");
+        assertEquals("639 399", corners.getString(4) + " " + corners.getString(5));
+    }
+
+    /** C6 and C8 (cert-manual): the manual page's check gives the identity; the page's close ends the flow. */
+    @Test
+    public void theManualPageReadsTheCardAndThePagesCloseReachesTheCaller() throws Exception {
+        AtomicReference<String> left = new AtomicReference<>("no answer");
+        ActivityController<SDKWebActivityV2> web = CertJobs.openPage(app, "tk-t-manual", left);
+        WebView page = web.get().findViewById(R.id.webview);
+        CertJobs.send(page, "bytedcert.preManualCheck", new JSONObject().put("identity_code", "110101199001011234")
+                .put("identity_name", "张三").put("identity_type", "0"), "m1");
+        CertJobs.send(page, "bytedcert.takeOCRPhoto", new JSONObject().put("type", "front"), "m2");
+        CertJobs.pick(web.get(), OCRManualActivity.class, R.id.ocr_from_ablum_txt, "t-manual");
+        JSONObject read = new JSONObject(CertJobs.answer(page, "m2")).getJSONObject("data");
+        assertEquals("张三", read.getString("identity_name"));
+        CertJobs.send(page, "bytedcert.closePage", new JSONObject().put("data", new JSONObject().put("error_code", 0)
+                .put("error_msg", "certificate_success")), "m3");
+        assertEquals("0 success", CertJobs.close(web, left));
+    }
+
+    /** C7 (cert-video): the record page shows the server's code; without the camera the page hears -3003. */
+    @Test
+    public void theVideoPageShowsTheServersCodeAndEndsWithoutTheCamera() throws Exception {
+        ActivityController<SDKWebActivityV2> web = CertJobs.openPage(app, "tk-t-video", new AtomicReference<>("no answer"));
+        WebView page = web.get().findViewById(R.id.webview);
+        CertJobs.send(page, "bytedcert.openVideoRecord", new JSONObject().put("data", new JSONObject()), "v1");
+        ActivityController<VideoUploadActivity> video = Robolectric.buildActivity(VideoUploadActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals(-3003, new JSONObject(CertJobs.answer(page, "v1")).getInt("status_code"));
+        String code = ((android.widget.TextView) video.get().findViewById(R.id.tv_code)).getText().toString();
+        assertEquals(CertEndpoints.SESSIONS.get("tk-t-video").getJSONObject("get_video_shoot_config").getString("read_content"), code);
+        // Leaving the page releases the camera that never opened.
+        video.get().onBackPressed();
+        video.pause().stop().destroy();
+    }
+
+    /** C8 v1 (cert-page): the first page's calls answer it, and its close ends the flow. */
+    @Test
+    public void theFirstPagesCallsAnswerItAndItsCloseEndsTheFlow() throws Exception {
+        Intent opened = check("tk-t-page", false);
+        ActivityController<SDKWebActivity> web = Robolectric.buildActivity(SDKWebActivity.class, opened).setup();
+        WebView page = web.get().findViewById(R.id.webview);
+        JSONObject query = new JSONObject(CertJobs.answer(CertJobs.send(page, "bytedcert.doRequest", new JSONObject()
+                .put("method", "POST").put("path", "/ucenter_auth/query").put("data", new JSONObject()), "w1"), "w1"));
+        assertEquals("1", query.getJSONObject("data").getString("cert_code"));
+        CertJobs.send(page, "bytedcert.closePage", new JSONObject().put("data", new JSONObject().put("error_code", 0)
+                .put("error_msg", "certificate_success")), "w2");
+        assertTrue(web.get().isFinishing());
+        web.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(result.get().isSuccess());
     }
 }

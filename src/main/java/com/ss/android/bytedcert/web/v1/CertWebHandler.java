@@ -10,6 +10,7 @@ import com.bytedance.sdk.bridge.a.BridgeContextParam;
 import com.bytedance.sdk.bridge.a.BridgeMethod;
 import com.bytedance.sdk.bridge.a.BridgeParam;
 import com.bytedance.sdk.bridge.js.JsBridgeManager;
+import com.bytedance.sdk.bridge.js.auth.AuthConfigRegistry;
 import com.bytedance.sdk.bridge.js.spec.JsbridgeEventHelper;
 import com.bytedance.sdk.bridge.model.BridgeContext;
 import com.bytedance.sdk.bridge.model.BridgeResult;
@@ -27,6 +28,7 @@ import com.ss.android.bytedcert.manager.ByteCertManager;
 import com.ss.android.bytedcert.network.BDResponse;
 import com.ss.android.bytedcert.ocr.OCRTakePhotoActivity;
 import com.ss.android.bytedcert.utils.JsonUtils;
+import com.ss.android.bytedcert.web.WebHostWhitelist;
 import com.ss.android.bytedcert.web.v1.jsb.handlers.CameraPermitJsbHandler;
 import com.ss.android.bytedcert.web.v1.jsb.handlers.NfcJsbHandler;
 import com.ss.android.bytedcert.web.v1.jsb.handlers.OcrJsbHandler;
@@ -70,6 +72,8 @@ public class CertWebHandler {
         this.httpClient = new CertRequester(new HeaderUtils(flow));
         if (webView != null) {
             JsBridgeManager.INSTANCE.delegateJavaScriptInterface(webView, null);
+            // The page's host, which SDKWebActivity adds to the whitelist, may call the methods.
+            AuthConfigRegistry.getInstance().addFilter((com.bytedance.sdk.bridge.b.Filter) WebHostWhitelist.getInstance());
             JsBridgeManager.INSTANCE.attachModule(this, webView);
         }
     }

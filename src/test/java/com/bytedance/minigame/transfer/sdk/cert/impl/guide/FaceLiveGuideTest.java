@@ -152,4 +152,17 @@ public class FaceLiveGuideTest {
         clickInDialog(R.string.minigame_cert_string_face_live_guide_retry_cancel);
         assertEquals(List.of("103002 LOADING"), results);
     }
+
+    /**
+     * A5 (login_face_check): an account whose identity the sign-in service holds signs in
+     * unverified; login opens this page for the face check, which fails without the native face
+     * library; the id check then verifies the account and login runs again to the listener.
+     */
+    @Test
+    public void anUnverifiedAccountGetsTheFaceCheckAtLoginAndLogsInAgainVerified() throws Exception {
+        localserver.LocalServer.start();
+        String run = com.bytedance.minigame.transfer.example.AccountJobs.loginFaceCheck();
+        assertTrue(run, run.startsWith("guide '人脸验证', face check (ticket 1) -> fail dialog; id check, logins 2, listener [success "));
+        assertTrue(run, run.endsWith("logged in true"));
+    }
 }
