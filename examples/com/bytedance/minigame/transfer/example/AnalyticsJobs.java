@@ -5,7 +5,9 @@ import com.bytedance.android.monitorV2.ReportStats;
 import com.bytedance.android.monitorV2.event.CustomEvent;
 import com.bytedance.android.monitorV2.setting.BidInfo;
 import com.bytedance.apm.ApmAgent;
+import com.bytedance.applog.AppLogContext;
 import com.bytedance.applog.AppLogFacade;
+import com.bytedance.applog.IDataObserver;
 import com.bytedance.applog.extract.ParamsExtractor;
 import com.bytedance.applog.log.TagLogger;
 import com.bytedance.bdinstall.InstallSession;
@@ -59,6 +61,7 @@ public final class AnalyticsJobs {
         jobs.put("applog-logging", AnalyticsJobs::appLogLogging);
         jobs.put("applog-params-extract", AnalyticsJobs::paramsExtract);
         jobs.put("applog-size-limit", AnalyticsJobs::sizeLimit);
+        jobs.put("applog-network-monitor", AnalyticsJobs::networkMonitor);
     }
 
     /** Starts the program as the host does, once: its app log service sets up the default app log. */
@@ -443,5 +446,50 @@ public final class AnalyticsJobs {
             Thread.sleep(100);
         }
         return "not uploaded";
+    }
+
+    /**
+     * N5: the server's monitor settings sample the app's requests from its next start on: a later
+     * start of the program's app log (same config) reports its uploads as sdk_network.
+     */
+    static String networkMonitor() throws Exception {
+        fromStart();
+        AppLogContext program = AppLogFacade.getInstance();
+        String aid = program.getAppId();
+        AnalyticsEndpoints.SETTINGS.put(aid, new JSONObject().put("monitor_v3", new JSONObject().put("network_coldstart_sampling_rate", 10000)));
+        CompletableFuture<JSONObject> settings = new CompletableFuture<>();
+        AppLogContext next = AppLogFacade.createInstance();
+        next.addListener(new IDataObserver() {
+            public void onIdLoaded(String did, String iid, String ssid) {
+            }
+            public void onRemoteIdGet(boolean changed, String oldDid, String newDid, String oldIid, String newIid, String oldSsid, String newSsid) {
+            }
+            public void onRemoteConfigGet(boolean changed, JSONObject config) {
+                settings.complete(config);
+            }
+            public void onRemoteAbConfigGet(boolean changed, JSONObject abConfig) {
+            }
+            public void onAbVidsChange(String vids, String extVids) {
+            }
+        });
+        // The program's app log fetched its settings before these were set: a later start of the
+        // app fetches and keeps them, and the start after it samples its requests.
+        next.initialize(RuntimeEnvironment.getApplication(), program.getConfig());
+        settings.get(15, TimeUnit.SECONDS);
+        AppLogContext later = AppLogFacade.createInstance();
+        later.initialize(RuntimeEnvironment.getApplication(), program.getConfig());
+        for (int i = 0; i < 3; i++) {
+            later.trackJsonEvent("network_monitor_event", new JSONObject());
+            later.flush();
+            for (int j = 0; j < 30; j++) {
+                for (JSONObject event : AnalyticsEndpoints.EVENTS) {
+                    if ("sdk_network".equals(event.optString("event")) && aid.equals(event.getJSONObject("_header").optString("aid"))) {
+                        return "sdk_network " + event.getJSONObject("params");
+                    }
+                }
+                Thread.sleep(100);
+            }
+        }
+        return "no sdk_network";
     }
 }

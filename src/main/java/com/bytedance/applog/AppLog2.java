@@ -36,6 +36,8 @@ import com.bytedance.applog.monitor.v3.MonitorConfig;
 import com.bytedance.applog.monitor.v3.StageEventType;
 import com.bytedance.applog.monitor.v3.impl.FatalErrorMonitor;
 import com.bytedance.applog.monitor.v3.impl.LatencyMonitor;
+import com.bytedance.applog.monitor.v3.impl.NetworkMonitor;
+import com.bytedance.applog.monitor.request.RequestTracker;
 import com.bytedance.applog.payload.EventPayload;
 import com.bytedance.applog.params.ParamsProvider;
 import com.bytedance.applog.thread.ConditionCheck;
@@ -180,6 +182,7 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
     private final MonitorConfig monitorConfig = new MonitorConfig();
     private final FatalErrorMonitor fatalErrors = new FatalErrorMonitor(monitorConfig);
     private final LatencyMonitor latencies = new LatencyMonitor(monitorConfig);
+    private final NetworkMonitor requests = new NetworkMonitor(monitorConfig);
     private volatile boolean flagA2;
     private volatile long timeout;
     private volatile ParamsExtractor paramsExtractor;
@@ -230,6 +233,7 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
         thread.start();
         worker = new Handler(thread.getLooper());
         monitorConfig.init(this.context, config.getAppId());
+        requests.init(this.context, thread, config.getAppId());
         LogDispatcher.addNamedHandler(config.getAppId(), new ConsoleLogger(this));
         AppLogRegistry.register(this);
         paramsExtractor = new ParamsExtractPlugin(this, thread.getLooper(), sessionId);
@@ -475,15 +479,21 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
                 pack.put("local_time", System.currentTimeMillis() / 1000);
                 byte[] body = pack.toString().getBytes(StandardCharsets.UTF_8);
                 for (String target : targets) {
+                    RequestTracker tracker = new RequestTracker(requests, getAppId(), target);
+                    tracker.setRequestBody(body);
                     try {
                         String answer = networkClient.postForString(buildRequestString(context, target, true, Level.L1), body, null);
+                        tracker.setStatusCode(200);
                         if ("success".equals(new JSONObject(answer).optString("message"))) {
                             sent = true;
                             break;
                         }
                     } catch (Exception e) {
+                        tracker.setError(e);
                         DefaultLogger.newLogger().log("upload to {} failed", e, target);
                         fatalErrors.recordError("upload to " + target + " failed", e);
+                    } finally {
+                        tracker.onFinish();
                     }
                 }
             } catch (Exception e) {
@@ -518,6 +528,12 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
                 monitor.appendEvents(polled.first, events);
             }
             capacity = polled.second;
+        }
+        // The network monitor keeps its requests until they are handed back as sent.
+        android.util.Pair<Map<String, NetworkMonitor.NetworkInfo2>, Long> network = requests.pollEvents(capacity);
+        if (capacity > 0 && network.first != null) {
+            requests.appendEvents(network.first, events);
+            requests.putEvents(network.first);
         }
     }
 

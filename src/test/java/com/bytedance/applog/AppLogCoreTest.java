@@ -79,6 +79,16 @@ public class AppLogCoreTest {
         }
     }
 
+    /** An app log instance started with the config, once its device is registered. */
+    static AppLogContext registered(AppConfig config) throws Exception {
+        AppLogContext appLog = AppLogFacade.createInstance();
+        Ids ids = new Ids();
+        appLog.addListener(ids);
+        appLog.initialize(RuntimeEnvironment.getApplication(), config);
+        assertTrue(ids.await(10, TimeUnit.SECONDS));
+        return appLog;
+    }
+
     static JSONObject awaitEvent(String name) throws Exception {
         return awaitEvent(name, 100);
     }
@@ -178,12 +188,7 @@ public class AppLogCoreTest {
         UrlConfig urls = new UrlConfig.Builder()
                 .setHeader(new InstallConfig(HostConfig.create("https://link.analytics.example", true), false, false))
                 .setAppLogUrls(new String[]{"https://127.0.0.1:1/service/2/app_log/"}).build();
-        AppLogContext appLog = AppLogFacade.createInstance();
-        Ids ids = new Ids();
-        appLog.addListener(ids);
-        appLog.initialize(RuntimeEnvironment.getApplication(),
-                new AppConfig("1009", "test_channel").setUrlConfig(urls).setHeaderProvider(appsLogger));
-        assertTrue(ids.await(10, TimeUnit.SECONDS));
+        AppLogContext appLog = registered(new AppConfig("1009", "test_channel").setUrlConfig(urls).setHeaderProvider(appsLogger));
         appLog.trackJsonEvent("unsent_event", new JSONObject());
         appLog.flush();
         for (int i = 0; i < 100 && logged.stream().noneMatch(m -> m.startsWith("upload to https://127.0.0.1:1/")); i++) {
@@ -194,11 +199,7 @@ public class AppLogCoreTest {
 
     @Test
     public void extractedParamsAreFilledBackOnUpload() throws Exception {
-        AppLogContext appLog = AppLogFacade.createInstance();
-        Ids ids = new Ids();
-        appLog.addListener(ids);
-        appLog.initialize(RuntimeEnvironment.getApplication(), config("1010"));
-        assertTrue(ids.await(10, TimeUnit.SECONDS));
+        AppLogContext appLog = registered(config("1010"));
         String cpId = appLog.getNetworkClient().extractParams(new JSONObject().put("room", "r1").put("level", 7));
         JSONObject params = new JSONObject().put("level", 9);
         appLog.getNetworkClient().saveParams(params, cpId);
@@ -215,11 +216,7 @@ public class AppLogCoreTest {
 
     @Test
     public void oversizedParamsGoUpAsTheirSize() throws Exception {
-        AppLogContext appLog = AppLogFacade.createInstance();
-        Ids ids = new Ids();
-        appLog.addListener(ids);
-        appLog.initialize(RuntimeEnvironment.getApplication(), config("1011"));
-        assertTrue(ids.await(10, TimeUnit.SECONDS));
+        AppLogContext appLog = registered(config("1011"));
         char[] blob = new char[1024 * 1024];
         Arrays.fill(blob, 'x');
         appLog.trackJsonEvent("size_test_small", new JSONObject().put("blob", "x"));

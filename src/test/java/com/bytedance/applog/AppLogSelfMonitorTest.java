@@ -108,4 +108,18 @@ public class AppLogSelfMonitorTest {
         send(appLog, "2013", "second");
         assertNull(await("2013", "sdk_event_latency", 5));
     }
+
+    @Test
+    public void uploadsGoUpFromTheNetworkMonitorAfterAColdStartItSamples() throws Exception {
+        AnalyticsEndpoints.SETTINGS.put("2014", new JSONObject().put("monitor_v3",
+                new JSONObject().put("network_coldstart_sampling_rate", 10000)));
+        start(AppLogCoreTest.config("2014"));
+        // The sampling rate is kept; the next start of the app samples its requests.
+        AppLogContext appLog = start(AppLogCoreTest.config("2014"));
+        send(appLog, "2014", "first");
+        send(appLog, "2014", "second");
+        JSONObject network = await("2014", "sdk_network", 50);
+        assertNotNull(network);
+        assertTrue(network.getJSONObject("params").toString(), network.getJSONObject("params").toString().contains("log.analytics.example"));
+    }
 }

@@ -155,13 +155,13 @@ public class NetworkMonitor implements Handler.Callback, EventCache<NetworkMonit
                 }
             }
         } catch (Throwable throwable) {
-            DefaultLogger.newLogger().error(8, TAGS, "appendMapToJSONArray failed", throwable);
+            DefaultLogger.newLogger().logWithTags(8, TAGS, "appendMapToJSONArray failed", throwable);
         }
     }
 
     public void onRequestFinished(String requestId, String url, long reqBodyLength, boolean success, int statusBeforeInterception, int statusAfterInterception, long respBodyLength, String errorString, long duration, JSONObject extObject) {
         if(!enabled) return;
-        DefaultLogger.newLogger().debug(8, TAGS, "onRequestFinished {} -> {}, {}, {}, {}, {}, {}, {}, {}", requestId, url, reqBodyLength, success, statusBeforeInterception, statusAfterInterception, respBodyLength, errorString, duration, extObject);
+        DefaultLogger.newLogger().debugWithTags(8, TAGS, "onRequestFinished {} -> {}, {}, {}, {}, {}, {}, {}, {}", requestId, url, reqBodyLength, success, statusBeforeInterception, statusAfterInterception, respBodyLength, errorString, duration, extObject);
         NetworkInfo2 networkInfo2 = new NetworkInfo2(requestId, url, reqBodyLength, success, statusBeforeInterception, statusAfterInterception, respBodyLength, errorString, duration, extObject);
         if (handler != null) {
             handler.sendMessage(handler.obtainMessage(MSG_ADD, networkInfo2));
@@ -278,8 +278,8 @@ public class NetworkMonitor implements Handler.Callback, EventCache<NetworkMonit
 
         public long estimateSize() {
             // A rough size: string lengths plus 200 for fixed fields. Example: id 36, url 60,
-            // empty message gives 296.
-            return requestId.length() + url.length() + message.length() + 200L;
+            // empty message gives 296; a request that succeeded has no message.
+            return requestId.length() + url.length() + (message == null ? 0 : message.length()) + 200L;
         }
 
         public JSONObject toFlatJson() {
@@ -303,7 +303,7 @@ public class NetworkMonitor implements Handler.Callback, EventCache<NetworkMonit
                     }
                 }
             } catch (Throwable throwable) {
-                DefaultLogger.newLogger().error(8, TAGS, "NetworkInfo toFlatJson failed", throwable);
+                DefaultLogger.newLogger().logWithTags(8, TAGS, "NetworkInfo toFlatJson failed", throwable);
             }
             return object;
         }
@@ -326,7 +326,7 @@ public class NetworkMonitor implements Handler.Callback, EventCache<NetworkMonit
                     object.put("extras", extras);
                 }
             } catch (Throwable throwable) {
-                DefaultLogger.newLogger().error(8, TAGS, "NetworkInfo toJson failed", throwable);
+                DefaultLogger.newLogger().logWithTags(8, TAGS, "NetworkInfo toJson failed", throwable);
             }
             return object;
         }
@@ -352,7 +352,7 @@ public class NetworkMonitor implements Handler.Callback, EventCache<NetworkMonit
                         object.optJSONObject("extras")
                 );
             } catch (Throwable throwable) {
-                DefaultLogger.newLogger().error(8, TAGS, "NetworkInfo fromJson failed", throwable);
+                DefaultLogger.newLogger().logWithTags(8, TAGS, "NetworkInfo fromJson failed", throwable);
                 return null;
             }
         }
