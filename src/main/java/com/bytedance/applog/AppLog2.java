@@ -24,6 +24,7 @@ import com.bytedance.applog.filter.SamplingFilter;
 import com.bytedance.applog.filter2.StringMatcher;
 import com.bytedance.applog.isolate.DataIsolateKey;
 import com.bytedance.applog.isolate.DataIsolator;
+import com.bytedance.applog.forward.ForwardConfigStore;
 import com.bytedance.applog.limit.EventSendControl;
 import com.bytedance.applog.limit.EventSizeLimiter;
 import com.bytedance.applog.log.BdInstallLogger;
@@ -555,6 +556,7 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
             boolean changed = logSettings == null || !logSettings.toString().equals(settings.toString());
             logSettings = settings;
             monitorConfig.updateConfig(settings.optJSONObject("monitor_v3"));
+            ForwardConfigStore.saveFromJson(this, settings);
             long interval = settings.optLong("batch_event_interval", 0);
             if (interval > 0) {
                 flushInterval = interval * 1000;

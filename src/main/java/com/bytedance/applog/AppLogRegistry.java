@@ -20,4 +20,9 @@ public final class AppLogRegistry {
     public static AppLog2 getInstance(String appId) {
         return appId == null ? null : INSTANCES.get(appId);
     }
+
+    /** The preferences an instance keeps a section of its settings in, one set per app. */
+    public static String getPrefsName(AppLog2 appLog, String section) {
+        return appLog.getAppId() + "@" + section;
+    }
 }

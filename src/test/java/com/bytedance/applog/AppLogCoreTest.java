@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bytedance.applog.forward.ForwardConfig;
+import com.bytedance.applog.forward.ForwardConfigStore;
 import com.bytedance.bdinstall.ErrorLogger;
 import com.bytedance.bdinstall.HostConfig;
 import com.bytedance.bdinstall.InstallConfig;
@@ -227,5 +229,23 @@ public class AppLogCoreTest {
         JSONObject cleared = awaitEvent("size_test_large").getJSONObject("params");
         assertFalse(cleared.has("blob"));
         assertEquals(String.valueOf(1024 * 1024 + "{\"blob\":\"\"}".length()), cleared.getString("params_cleared_by_event_size_limit"));
+    }
+
+    @Test
+    public void theForwardSectionOfTheLogSettingsIsKept() throws Exception {
+        AnalyticsEndpoints.SETTINGS.put("1012", new JSONObject().put("applog_forward", new JSONObject()
+                .put("version", 3).put("events", new JSONArray().put("purchase")).put("forward_open", 1)
+                .put("forward_report_host", "https://forward.analytics.example")));
+        AppLog2 appLog = (AppLog2) registered(config("1012"));
+        ForwardConfig kept = null;
+        for (int i = 0; i < 50 && kept == null; i++) {
+            Thread.sleep(100);
+            kept = ForwardConfigStore.loadConfig(appLog);
+        }
+        assertNotNull(kept);
+        assertEquals(3, kept.getVersion());
+        assertTrue(kept.getEvents().contains("purchase"));
+        assertEquals("https://forward.analytics.example", kept.getHost());
+        assertEquals(1, kept.getOpen());
     }
 }
