@@ -351,6 +351,7 @@ public final class PayJobs {
                 .put("__msg_type", "call").put("__callback_id", "m1").put("params", new JSONObject().put("source_type", "album")).toString());
         ShadowLooper.idleMainLooper();
         org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(cashier.get()).getNextStartedActivityForResult();
+        shadowOf(cashier.get()).getNextStartedActivity();
         shadowOf(cashier.get()).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
         String media = WebJobs.envelope(waitForAnswer(web, "m1"));
         // A file input of the page offers camera, album or exit; the user leaves.

@@ -202,6 +202,36 @@ public class CJPayKitTest {
         assertEquals(KeepDialogConfig.TYPE_NONE, config.getDialogType());
     }
 
+    /** The web cashier of the host's order, whose page may call the given methods of its bridge. */
+    private CJPayH5Activity cashierPage(PayHostInfo host, String... methods) throws Exception {
+        // A client of its own for each allow-list, as the bridge keeps a client's list once fetched.
+        String client = "cjpay-" + String.join(",", methods).hashCode();
+        localserver.WebEndpoints.publishAuthConfig("cjpay.example", client, new JSONObject()
+                .put("call", new JSONArray(methods)));
+        CashDeskLauncher.getInstance().launchBytePayH5(host);
+        CJPayH5Activity page = Robolectric.buildActivity(CJPayH5Activity.class, nextStarted()).setup().get();
+        WebJobs.callSdkFromPage(page.getWebView(), "config", new JSONObject().put("client_id", client), "a");
+        return page;
+    }
+
+    @Test
+    public void cashierPageOpensWebPagesInTheKitsPageAndSchemesInTheHost() throws Exception {
+        keepSettings(new JSONObject().put("cjpay_degrade", new JSONArray().put(new JSONObject()
+                .put("cjpay_merchant_id", "merchant_t").put("cjpay_app_id", "app_t").put("is_pay_use_h5", true))));
+        PayHostInfo host = host();
+        host.updatePayRequestParams(Collections.singletonMap("trade_no", "T4"));
+        CJPayH5Activity page = cashierPage(host, "ttcjpay.goH5");
+
+        WebJobs.callSdkFromPage(page.getWebView(), "ttcjpay.goH5",
+                new JSONObject().put("url", "https://cjpay.example/cards").put("title", "Cards"), "g1");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CJPayH5Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://cjpay.example/cards", next.getStringExtra("link"));
+        assertEquals("merchant_t", new JSONObject(next.getStringExtra("key_host_info")).optString("merchantId"));
+        WebJobs.callSdkFromPage(page.getWebView(), "ttcjpay.goH5", new JSONObject().put("url", "weixin://pay"), "g2");
+        assertEquals("weixin://pay", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
     @Test
     public void cashierPageAnswersItsBridgeAndClosesWithItsResult() throws Exception {
         keepSettings(new JSONObject().put("cjpay_degrade", new JSONArray().put(new JSONObject()
@@ -223,11 +253,7 @@ public class CJPayKitTest {
             public void onMonitor(String serviceName, int status, JSONObject logExtra) {
             }
         });
-        localserver.WebEndpoints.publishAuthConfig("cjpay.example", "cjpay-t", new JSONObject()
-                .put("call", new JSONArray().put("ttcjpay.isAppInstalled").put("ttcjpay.closeCallback")));
-        CashDeskLauncher.getInstance().launchBytePayH5(host);
-        CJPayH5Activity page = Robolectric.buildActivity(CJPayH5Activity.class, nextStarted()).setup().get();
-        WebJobs.callSdkFromPage(page.getWebView(), "config", new JSONObject().put("client_id", "cjpay-t"), "a");
+        CJPayH5Activity page = cashierPage(host, "ttcjpay.isAppInstalled", "ttcjpay.closeCallback");
 
         String installed = WebJobs.callSdkFromPage(page.getWebView(), "ttcjpay.isAppInstalled",
                 new JSONObject().put("open_url", "weixin://"), "i");

@@ -166,8 +166,8 @@ public class RouterManager {
             } else if (routerBean.type == CJRouterBean.Type.FRAGMENT) {
                 // Fragment targets are created with their no-arg constructor and returned with the
                 // bundle as arguments. Activity routes return null.
-                obj = ZeusTransformUtils.preCheckCast(routerBean.targetClz.newInstance(), e.class, "com.bytedance.minigame.transfer.plugin");
-                ((e) obj).setArguments(routeRequest.getBundle());
+                obj = ZeusTransformUtils.preCheckCast(routerBean.targetClz.newInstance(), Fragment.class, "com.bytedance.minigame.transfer.plugin");
+                ((Fragment) obj).setArguments(routeRequest.getBundle());
                 return obj;
             }
         } catch (Exception e) {
