@@ -5,7 +5,9 @@ import com.bytedance.android.monitorV2.ReportStats;
 import com.bytedance.android.monitorV2.event.CustomEvent;
 import com.bytedance.android.monitorV2.setting.BidInfo;
 import com.bytedance.apm.ApmAgent;
+import com.bytedance.applog.AppLogContext;
 import com.bytedance.applog.AppLogFacade;
+import com.bytedance.applog.IDataObserver;
 import com.bytedance.applog.extract.ParamsExtractor;
 import com.bytedance.applog.log.TagLogger;
 import com.bytedance.bdinstall.InstallSession;
@@ -17,6 +19,8 @@ import android.app.Activity;
 import com.bytedance.minigame.transfer.sdk.api.applog.IApiAppLogService;
 import com.bytedance.minigame.transfer.sdk.api.service.PluginServiceManager;
 import com.ss.android.agilelogger.ALog;
+import com.ss.android.common.AppContext;
+import com.ss.android.common.applog.AppLogManager;
 import com.ss.android.common.applog.UserProfile;
 import com.ss.android.deviceregister.DeviceRegisterInitializer;
 import com.ss.android.agilelogger.LogConfig;
@@ -36,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import localserver.AnalyticsEndpoints;
 
 /** The analytics part's jobs: app log events and upload, device registration, SDK monitor, services. */
-final class AnalyticsJobs {
+public final class AnalyticsJobs {
     private AnalyticsJobs() {
     }
 
@@ -49,11 +53,15 @@ final class AnalyticsJobs {
         jobs.put("analytics-activities", AnalyticsJobs::activities);
         jobs.put("alog", AnalyticsJobs::alog);
         jobs.put("user-profile", AnalyticsJobs::userProfile);
+        jobs.put("legacy-event-logger", AnalyticsJobs::legacyEventLogger);
+        jobs.put("legacy-common-params", AnalyticsJobs::legacyCommonParams);
         jobs.put("applog-from-start", AnalyticsJobs::appLogFromStart);
         jobs.put("hybrid-monitor", AnalyticsJobs::hybridMonitor);
         jobs.put("applog-self-monitor", AnalyticsJobs::appLogSelfMonitor);
         jobs.put("applog-logging", AnalyticsJobs::appLogLogging);
         jobs.put("applog-params-extract", AnalyticsJobs::paramsExtract);
+        jobs.put("applog-size-limit", AnalyticsJobs::sizeLimit);
+        jobs.put("applog-network-monitor", AnalyticsJobs::networkMonitor);
     }
 
     /** Starts the program as the host does, once: its app log service sets up the default app log. */
@@ -173,6 +181,92 @@ final class AnalyticsJobs {
             logged.append(item.msg).append("; ");
         }
         return "logged: " + logged;
+    }
+
+    /** The host app as the legacy layer sees it. */
+    public static AppContext hostApp() {
+        return new AppContext() {
+            @Override
+            public int getAid() {
+                return 1128;
+            }
+
+            @Override
+            public android.content.Context getContext() {
+                return RuntimeEnvironment.getApplication();
+            }
+
+            @Override
+            public int getManifestVersionCode() {
+                return 100;
+            }
+
+            @Override
+            public String getAppName() {
+                return "example_host";
+            }
+
+            @Override
+            public String getVersion() {
+                return "1.0.0";
+            }
+
+            @Override
+            public int getUpdateVersionCode() {
+                return 100;
+            }
+
+            @Override
+            public int getVersionCode() {
+                return 100;
+            }
+
+            @Override
+            public String getChannel() {
+                return "example";
+            }
+        };
+    }
+
+    /**
+     * N2: the legacy layer's common params on a URL, after the host hands it its app: the register's
+     * app fields and the device's ids, the URL's own params kept.
+     */
+    static String legacyCommonParams() throws Exception {
+        deviceRegister();
+        AppLogManager.setHostConfig(hostApp());
+        return AppLogManager.addCommonParamsToUrl("https://api.example/feed?channel=own", true);
+    }
+
+    /**
+     * N2: the legacy layer's event logger, as a host app that uses it does after the start: a v3
+     * event and a legacy (category and tag) event go up through the default app log.
+     */
+    static String legacyEventLogger() throws Exception {
+        deviceRegister();
+        com.ss.android.common.applog.AppLogFacade legacy = com.ss.android.common.applog.AppLogFacade.getInstance();
+        long now = System.currentTimeMillis();
+        legacy.logEvent("event_v3", "legacy_v3_event", null, 0, 0, 0, now, new JSONObject().put("from", "legacy"));
+        legacy.logEvent("umeng", "legacy_click", "example_label", 5, 0, 0, now, null);
+        AppLogFacade.flush();
+        StringBuilder found = new StringBuilder();
+        for (int i = 0; i < 100 && found.length() == 0; i++) {
+            Thread.sleep(100);
+            JSONObject v3 = null;
+            JSONObject click = null;
+            for (JSONObject event : AnalyticsEndpoints.EVENTS) {
+                if ("legacy_v3_event".equals(event.optString("event"))) {
+                    v3 = event;
+                } else if ("legacy_click".equals(event.optString("event"))) {
+                    click = event;
+                }
+            }
+            if (v3 != null && click != null) {
+                found.append("uploaded legacy_v3_event ").append(v3.getJSONObject("params"))
+                        .append(", legacy_click ").append(click.getJSONObject("params"));
+            }
+        }
+        return found.length() == 0 ? "not uploaded" : found.toString();
     }
 
     /**
@@ -332,5 +426,70 @@ final class AnalyticsJobs {
             Thread.sleep(100);
         }
         return "not uploaded";
+    }
+
+    /** N1: an event whose params pass the size limit goes up with its params' size in their place. */
+    static String sizeLimit() throws Exception {
+        deviceRegister();
+        StringBuilder blob = new StringBuilder();
+        while (blob.length() <= 1024 * 1024) {
+            blob.append("0123456789abcdef");
+        }
+        AppLogFacade.trackJsonEvent("oversized_event", new JSONObject().put("blob", blob));
+        AppLogFacade.flush();
+        for (int i = 0; i < 100; i++) {
+            for (JSONObject event : AnalyticsEndpoints.EVENTS) {
+                if ("oversized_event".equals(event.optString("event"))) {
+                    return "uploaded oversized_event with params " + event.getJSONObject("params");
+                }
+            }
+            Thread.sleep(100);
+        }
+        return "not uploaded";
+    }
+
+    /**
+     * N5: the server's monitor settings sample the app's requests from its next start on: a later
+     * start of the program's app log (same config) reports its uploads as sdk_network.
+     */
+    static String networkMonitor() throws Exception {
+        fromStart();
+        AppLogContext program = AppLogFacade.getInstance();
+        String aid = program.getAppId();
+        AnalyticsEndpoints.SETTINGS.put(aid, new JSONObject().put("monitor_v3", new JSONObject().put("network_coldstart_sampling_rate", 10000)));
+        CompletableFuture<JSONObject> settings = new CompletableFuture<>();
+        AppLogContext next = AppLogFacade.createInstance();
+        next.addListener(new IDataObserver() {
+            public void onIdLoaded(String did, String iid, String ssid) {
+            }
+            public void onRemoteIdGet(boolean changed, String oldDid, String newDid, String oldIid, String newIid, String oldSsid, String newSsid) {
+            }
+            public void onRemoteConfigGet(boolean changed, JSONObject config) {
+                settings.complete(config);
+            }
+            public void onRemoteAbConfigGet(boolean changed, JSONObject abConfig) {
+            }
+            public void onAbVidsChange(String vids, String extVids) {
+            }
+        });
+        // The program's app log fetched its settings before these were set: a later start of the
+        // app fetches and keeps them, and the start after it samples its requests.
+        next.initialize(RuntimeEnvironment.getApplication(), program.getConfig());
+        settings.get(15, TimeUnit.SECONDS);
+        AppLogContext later = AppLogFacade.createInstance();
+        later.initialize(RuntimeEnvironment.getApplication(), program.getConfig());
+        for (int i = 0; i < 3; i++) {
+            later.trackJsonEvent("network_monitor_event", new JSONObject());
+            later.flush();
+            for (int j = 0; j < 30; j++) {
+                for (JSONObject event : AnalyticsEndpoints.EVENTS) {
+                    if ("sdk_network".equals(event.optString("event")) && aid.equals(event.getJSONObject("_header").optString("aid"))) {
+                        return "sdk_network " + event.getJSONObject("params");
+                    }
+                }
+                Thread.sleep(100);
+            }
+        }
+        return "no sdk_network";
     }
 }

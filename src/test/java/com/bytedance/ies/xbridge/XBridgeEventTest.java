@@ -22,7 +22,8 @@ import java.util.Map;
 
 /**
  * The XBridge event centre (W10): a page's subscribe, publish and unsubscribe calls through a
- * container's registry, and the rules of delivery (container, replay, expiry, bad params).
+ * container's registry, and the rules of delivery (container, replay, expiry, bad params); the
+ * map-param keyboard methods; and a page's cert.openByteCert call (C8).
  */
 @RunWith(RobolectricTestRunner.class)
 public class XBridgeEventTest {
@@ -108,7 +109,7 @@ public class XBridgeEventTest {
     }
 
     @Test
-    public void mapParamEventMethodsRejectPayloadsWithoutNameOrTimestamp() throws Exception {
+    public void mapParamEventMethodsRejectBadPayloadsAndReadAPagesTimeInMs() throws Exception {
         WebJobs.xbridgeKeyboard();
         XBridgeRegistry web = WebJobs.xbridgeContainer("e-" + System.nanoTime(),
                 org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(), new ArrayList<>());
@@ -118,5 +119,20 @@ public class XBridgeEventTest {
                 WebJobs.callMapXBridge(web, "x.publishEvent", Map.of("eventName", "", "timestamp", 1.0)));
         assertEquals("x.unsubscribeEvent[{code=-3, msg=, data={}}]",
                 WebJobs.callMapXBridge(web, "x.unsubscribeEvent", Map.of()));
+        // A page's time in ms, as its JSON gives it: an event cached before it is not replayed.
+        long now = System.currentTimeMillis();
+        List<String> page = new ArrayList<>();
+        XBridgeRegistry late = WebJobs.xbridgeContainer("f-" + System.nanoTime(),
+                org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(), page);
+        WebJobs.callMapXBridge(late, "x.publishEvent", Map.of("eventName", "early" + now, "timestamp", now - 1000));
+        WebJobs.callMapXBridge(late, "x.subscribeEvent", Map.of("eventName", "early" + now, "timestamp", now));
+        assertEquals(List.of(), page);
+    }
+
+    @Test
+    public void aPageCallOfOpenByteCertSetsTheCertSdkUpAndGetsTheCertificationResult() throws Exception {
+        String result = com.bytedance.minigame.transfer.example.CertJobs.bridge();
+        assertTrue(result, result.contains(", after true; page -> {\"code\":0,\"msg\":\"\",\"data\":{\"errorCode\":-1004,"));
+        assertTrue(result, result.contains("\"ticket\":\"tk-bridge\""));
     }
 }
