@@ -17,9 +17,9 @@ class NativeEventFilter(
 
     var serverFilterEnabled = false
 
-    private inner class InitTask(private val appLog: AppLog2, private val config: JSONObject?) : LazyValue() {
+    private inner class InitTask(private val appLog: AppLog2, private val config: JSONObject?) : LazyValue<Boolean>() {
 
-        override fun doGet(vararg params: Any?): Boolean {
+        override fun create(vararg params: Any?): Boolean {
             PriorityWrapper.initTask.get()
             // Mirror the instance's log switch in native code
             if (appLog.isLogEnabled()) {
@@ -61,16 +61,17 @@ class NativeEventFilter(
         return NativeFilterJNI.nativeIsEventAllowed(appId, key ?: "")
     }
 
-    override fun isFilterBypassed(): Boolean {
+    override fun isFilterEmpty(): Boolean {
         return !serverFilterEnabled
     }
 
-    override fun isBlockedKey(key: String?): Boolean {
-        return false
+    // No key or value is blocked here: the native filter decides in isEventAllowed.
+    override fun isAccepted(key: String?): Boolean {
+        return true
     }
 
-    override fun matchesSet(set: java.util.HashSet<String>?, value: String?): Boolean {
-        return false
+    override fun isAcceptedInSet(set: java.util.HashSet<String>?, value: String?): Boolean {
+        return true
     }
 
     fun clearCache() {
