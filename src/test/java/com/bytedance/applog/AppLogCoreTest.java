@@ -248,4 +248,21 @@ public class AppLogCoreTest {
         assertEquals("https://forward.analytics.example", kept.getHost());
         assertEquals(1, kept.getOpen());
     }
+
+    @Test
+    public void paramsOfAnEarlierSessionAreClearedAtTheNextSessionsFirstUpload() throws Exception {
+        AppLogContext earlier = registered(config("1013"));
+        String cpId = earlier.getNetworkClient().extractParams(new JSONObject().put("room", "old"));
+        Thread.sleep(500);
+        AppLogContext later = registered(config("1013"));
+        later.flush();
+        JSONObject params = new JSONObject().put("k", 1);
+        later.getNetworkClient().saveParams(params, cpId);
+        later.trackJsonEvent("old_params_event", params);
+        later.flush();
+
+        JSONObject uploaded = awaitEvent("old_params_event").getJSONObject("params");
+        assertFalse(uploaded.has("room"));
+        assertFalse(uploaded.has("__applog_cp_ids"));
+    }
 }
