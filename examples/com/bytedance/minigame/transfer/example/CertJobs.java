@@ -380,7 +380,9 @@ public final class CertJobs {
         com.bytedance.sdk.xbridge.cn.protocol.BridgeProtocol<org.json.JSONObject> container =
                 XBridgeJobs.container(game, new android.webkit.WebView(game), new java.util.ArrayList<>());
         boolean before = com.ss.android.cert.manager.CertAdapterManager.getInstance().hasCertProvider();
-        // The cert SDK ignores a flow started within 500 ms of the last one: time passes first.
+        // The program's own cert config (CertSdkDepend.prepare's), whose prompt switch another job may
+        // have turned off; and the cert SDK ignores a flow started within 500 ms of the last one.
+        CertConfigFacade.setConfig(new CertConfig());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         org.json.JSONObject answer = XBridgeJobs.callFromPage(container, WebJobs.PAGE, "cert.openByteCert",
                 XBridgeJobs.certParams().put("flow", "cert_flow").put("ticket", "tk-bridge").put("certAppId", "app"));
