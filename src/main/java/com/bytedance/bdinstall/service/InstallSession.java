@@ -7,7 +7,6 @@ import android.content.Context;
 import com.bytedance.bdinstall.AppConfig;
 import com.bytedance.bdinstall.AppInfo;
 import com.bytedance.bdinstall.InstallConfig;
-import com.bytedance.bdinstall.RegListener;
 
 import java.util.Map;
 
@@ -31,7 +30,7 @@ public interface InstallSession {
 
     String getDid();
 
-    void onRegister(Context context, InstallConfig config, long time, RegListener listener);
+    void onRegister(Context context, InstallConfig config, long time, com.bytedance.bdinstall.InstallSession listener);
 
     void saveParams(InstallConfig config);
 

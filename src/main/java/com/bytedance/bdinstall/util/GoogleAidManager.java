@@ -88,14 +88,14 @@ public class GoogleAidManager {
         // 失败：降级到持久化缓存
         Logger2.e("Gaid#getGaid failed . rst = " + rst);
         gaidTimer.markFallbackStart();
-        SharedPreferences sp = DeviceRegisterUtils.getSharedPreferences(context, appInfo);
+        SharedPreferences sp = DeviceRegisterUtils.getAppPreferences(context, appInfo);
         gaidValue = sp.getString("google_aid", null);
         limitAdTrackingValue = sp.getBoolean("gaid_limited", false);
         gaidTimer.markFallbackEnd();
       } else {
         // 成功：检查持久化缓存是否需要更新
         gaidTimer.markCachedStart();
-        SharedPreferences sp = DeviceRegisterUtils.getSharedPreferences(context, appInfo);
+        SharedPreferences sp = DeviceRegisterUtils.getAppPreferences(context, appInfo);
         String cachedGaidValue = sp.getString("google_aid", null);
         boolean cachedLimitAdTracking = sp.getBoolean("gaid_limited", false);
 
@@ -167,7 +167,7 @@ public class GoogleAidManager {
       return;
     }
 
-    SharedPreferences sp = DeviceRegisterUtils.getSharedPreferences(context, appInfo);
+    SharedPreferences sp = DeviceRegisterUtils.getAppPreferences(context, appInfo);
     // Both keys go in one editor, so they are applied together; apply() does not wait for the disk
     // write.
     sp.edit()
@@ -186,7 +186,7 @@ public class GoogleAidManager {
     context =
             (Context) com.volcengine.zeus.transform.ZeusTransformUtils.wrapperContextForParams(
                     (Context) context, Context.class, "com.bytedance.minigame.transfer.plugin");
-    SharedPreferences sp = DeviceRegisterUtils.getSharedPreferences(context, appInfo);
+    SharedPreferences sp = DeviceRegisterUtils.getAppPreferences(context, appInfo);
     // Only the stored keys are removed. cachedGaidPair is untouched, so getGaid keeps returning
     // the in-memory pair in this process.
     sp.edit().remove("google_aid").remove("gaid_limited").apply();

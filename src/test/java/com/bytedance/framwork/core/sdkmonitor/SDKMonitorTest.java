@@ -73,4 +73,36 @@ public class SDKMonitorTest {
         assertNotNull(item);
         assertEquals(3, item.getJSONObject("metric").getInt("m"));
     }
+
+    @Test
+    public void aBatchGoesAtFiveEventsAsOneReportAndAFailedUploadIsTriedAgain() throws Exception {
+        java.util.List<org.json.JSONArray> batches = new java.util.ArrayList<>();
+        int[] calls = {0};
+        com.bytedance.framwork.core.sdklib.transport.UploaderRegistry.registerSender("batch_aid", (url, data) -> {
+            com.bytedance.framwork.core.sdklib.transport.UploadResult result = new com.bytedance.framwork.core.sdklib.transport.UploadResult();
+            try {
+                batches.add(new JSONObject(new String(data, "UTF-8")).getJSONArray("data"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            // The first try fails; the second goes through.
+            result.resultCode = ++calls[0] == 1 ? 500 : 200;
+            return result;
+        });
+        com.bytedance.framwork.core.sdklib.MonitorManager manager =
+                new com.bytedance.framwork.core.sdklib.MonitorManager(RuntimeEnvironment.getApplication(), "batch_aid");
+        long now = System.currentTimeMillis();
+        // A first flush starts the interval; four events inside it wait.
+        manager.recordEvent("service_monitor", "s0", new JSONObject().put("i", 0));
+        manager.flush(now, false);
+        for (int i = 1; i <= 4; i++) {
+            manager.recordEvent("service_monitor", "s" + i, new JSONObject().put("i", i));
+        }
+        assertEquals(false, manager.flush(now + 1000, false));
+        manager.recordEvent("service_monitor", "s5", new JSONObject().put("i", 5));
+        assertEquals(true, manager.flush(now + 2000, false));
+        assertEquals(3, calls[0]);
+        assertEquals(5, batches.get(2).length());
+        assertEquals(5, batches.get(2).getJSONObject(4).getInt("i"));
+    }
 }
