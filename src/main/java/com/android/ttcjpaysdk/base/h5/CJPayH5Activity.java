@@ -29,6 +29,7 @@ import com.android.ttcjpaysdk.base.h5.request.WebViewInfo;
 import com.android.ttcjpaysdk.base.h5.utils.ActionChooserDialog;
 import com.android.ttcjpaysdk.base.h5.utils.WebViewMonitor;
 import com.android.ttcjpaysdk.base.service.bean.H5ParamBuilder;
+import com.android.ttcjpaysdk.base.ui.dialog.LoadingDialog;
 import com.android.ttcjpaysdk.base.utils.CJPayAnimationUtils;
 import com.bytedance.minigame.transfer.plugin.R;
 import com.bytedance.sdk.bridge.js.JsBridgeManager;
@@ -37,7 +38,6 @@ import com.bytedance.sdk.bridge.model.BridgeResult;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,14 +57,13 @@ public class CJPayH5Activity extends BaseActivity implements BridgeHost {
     private JsbBridgeHandler jsbHandler;
     private PayHostInfo commonParams;
     private final H5TimeStats timeStats = new H5TimeStats();
-    private List<String> allowedHosts = new ArrayList<>();
     private boolean nativeBackBlocked;
-    private boolean dragBackDisabled;
     private boolean allowCapture = true;
     private boolean closeFromMerchant;
     private String prefetchPath;
     private String[] backBlock;
     private ActivityResultListener mediaResultListener;
+    private LoadingDialog loadingDialog;
     /** The scene the page was opened for (a new card's pay scene is "pay_new_card"). */
     public String payScene;
     /** The page's call that waits for the host's answer (callHostApp, the WeChat H5 pay). */
@@ -180,6 +179,7 @@ public class CJPayH5Activity extends BaseActivity implements BridgeHost {
             JsBridgeManager.INSTANCE.detachModule(jsbHandler, webView);
         }
         jsbHandler.release();
+        hideLoadingView();
         super.onDestroy();
     }
 
@@ -309,10 +309,9 @@ public class CJPayH5Activity extends BaseActivity implements BridgeHost {
         CJPayCallBackCenter.getInstance().notifyEventListeners("wallet_rd_h5_page_status", status);
     }
 
-    /** The hosts whose pages may close this one; closing it now. */
+    /** The page closes its web view. */
     @Override
     public void setAllowedHosts(List<String> list) {
-        allowedHosts = list;
         finish();
     }
 
@@ -327,9 +326,9 @@ public class CJPayH5Activity extends BaseActivity implements BridgeHost {
         webView.setVisibility(View.VISIBLE);
     }
 
+    /** The page has no drag-back gesture to turn off. */
     @Override
     public void setNavBarStyle(int styleType) {
-        dragBackDisabled = styleType == 1;
     }
 
     /** Closes the page, with the kit's animation unless it is disabled (1). */
@@ -348,12 +347,18 @@ public class CJPayH5Activity extends BaseActivity implements BridgeHost {
 
     @Override
     public void hideLoadingView() {
-        webView.setAlpha(1f);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
     }
 
     @Override
     public void showLoadingView() {
-        webView.setAlpha(0.5f);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
+            loadingDialog.show();
+        }
     }
 
     @Override
