@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bytedance.applog.forward.ForwardConfig;
+import com.bytedance.applog.forward.ForwardConfigStore;
 import com.bytedance.bdinstall.ErrorLogger;
 import com.bytedance.bdinstall.HostConfig;
 import com.bytedance.bdinstall.InstallConfig;
@@ -77,6 +79,16 @@ public class AppLogCoreTest {
         @Override
         public void onAbVidsChange(String vids, String extVids) {
         }
+    }
+
+    /** An app log instance started with the config, once its device is registered. */
+    static AppLogContext registered(AppConfig config) throws Exception {
+        AppLogContext appLog = AppLogFacade.createInstance();
+        Ids ids = new Ids();
+        appLog.addListener(ids);
+        appLog.initialize(RuntimeEnvironment.getApplication(), config);
+        assertTrue(ids.await(10, TimeUnit.SECONDS));
+        return appLog;
     }
 
     static JSONObject awaitEvent(String name) throws Exception {
@@ -178,12 +190,7 @@ public class AppLogCoreTest {
         UrlConfig urls = new UrlConfig.Builder()
                 .setHeader(new InstallConfig(HostConfig.create("https://link.analytics.example", true), false, false))
                 .setAppLogUrls(new String[]{"https://127.0.0.1:1/service/2/app_log/"}).build();
-        AppLogContext appLog = AppLogFacade.createInstance();
-        Ids ids = new Ids();
-        appLog.addListener(ids);
-        appLog.initialize(RuntimeEnvironment.getApplication(),
-                new AppConfig("1009", "test_channel").setUrlConfig(urls).setHeaderProvider(appsLogger));
-        assertTrue(ids.await(10, TimeUnit.SECONDS));
+        AppLogContext appLog = registered(new AppConfig("1009", "test_channel").setUrlConfig(urls).setHeaderProvider(appsLogger));
         appLog.trackJsonEvent("unsent_event", new JSONObject());
         appLog.flush();
         for (int i = 0; i < 100 && logged.stream().noneMatch(m -> m.startsWith("upload to https://127.0.0.1:1/")); i++) {
@@ -194,11 +201,7 @@ public class AppLogCoreTest {
 
     @Test
     public void extractedParamsAreFilledBackOnUpload() throws Exception {
-        AppLogContext appLog = AppLogFacade.createInstance();
-        Ids ids = new Ids();
-        appLog.addListener(ids);
-        appLog.initialize(RuntimeEnvironment.getApplication(), config("1010"));
-        assertTrue(ids.await(10, TimeUnit.SECONDS));
+        AppLogContext appLog = registered(config("1010"));
         String cpId = appLog.getNetworkClient().extractParams(new JSONObject().put("room", "r1").put("level", 7));
         JSONObject params = new JSONObject().put("level", 9);
         appLog.getNetworkClient().saveParams(params, cpId);
@@ -211,5 +214,38 @@ public class AppLogCoreTest {
         // The event's own value wins over the stored one; the id list does not go up.
         assertEquals(9, uploaded.getInt("level"));
         assertFalse(uploaded.has("__applog_cp_ids"));
+    }
+
+    @Test
+    public void oversizedParamsGoUpAsTheirSize() throws Exception {
+        AppLogContext appLog = registered(config("1011"));
+        char[] blob = new char[1024 * 1024];
+        Arrays.fill(blob, 'x');
+        appLog.trackJsonEvent("size_test_small", new JSONObject().put("blob", "x"));
+        appLog.trackJsonEvent("size_test_large", new JSONObject().put("blob", new String(blob)));
+        appLog.flush();
+
+        assertEquals("x", awaitEvent("size_test_small").getJSONObject("params").getString("blob"));
+        JSONObject cleared = awaitEvent("size_test_large").getJSONObject("params");
+        assertFalse(cleared.has("blob"));
+        assertEquals(String.valueOf(1024 * 1024 + "{\"blob\":\"\"}".length()), cleared.getString("params_cleared_by_event_size_limit"));
+    }
+
+    @Test
+    public void theForwardSectionOfTheLogSettingsIsKept() throws Exception {
+        AnalyticsEndpoints.SETTINGS.put("1012", new JSONObject().put("applog_forward", new JSONObject()
+                .put("version", 3).put("events", new JSONArray().put("purchase")).put("forward_open", 1)
+                .put("forward_report_host", "https://forward.analytics.example")));
+        AppLog2 appLog = (AppLog2) registered(config("1012"));
+        ForwardConfig kept = null;
+        for (int i = 0; i < 50 && kept == null; i++) {
+            Thread.sleep(100);
+            kept = ForwardConfigStore.loadConfig(appLog);
+        }
+        assertNotNull(kept);
+        assertEquals(3, kept.getVersion());
+        assertTrue(kept.getEvents().contains("purchase"));
+        assertEquals("https://forward.analytics.example", kept.getHost());
+        assertEquals(1, kept.getOpen());
     }
 }
