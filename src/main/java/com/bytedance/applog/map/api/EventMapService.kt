@@ -11,7 +11,7 @@ interface EventMapService {
      * @param pair 来源与 View
      * @return 解析结果，可能为 null
      */
-    fun resolve(pair: Pair<String, View>?): ProxyProvider?
+    fun resolve(pair: Pair<String, View>?): JsonMapProvider?
 
     /**
      * 补充动态参数

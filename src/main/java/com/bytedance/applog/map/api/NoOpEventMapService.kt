@@ -66,7 +66,7 @@ internal object NoOpEventMapService : EventMapService {
     override fun onViewDetached(view: View) {
     }
 
-    override fun resolve(pair: Pair<String, View>?): ProxyProvider? {
+    override fun resolve(pair: Pair<String, View>?): JsonMapProvider? {
         return null
     }
 
