@@ -297,8 +297,8 @@ public final class PayJobs {
     /**
      * CJPay H5 page and its ttcjpay.* bridge: the merchant's web cashier opens in the kit's page
      * (behind its stub); the page asks the bridge for the device, an installed app and its title,
-     * sends a request to the gateway through it, and closes with its pay result, which the host's
-     * observer gets.
+     * sends a request to the gateway and a log event through it, asks for a photo and offers a file
+     * input, and closes with its pay result; the host's observer gets the event and the result.
      */
     static String cjPayBridge() throws Exception {
         startKit();
@@ -317,6 +317,9 @@ public final class PayJobs {
 
             @Override
             public void onEvent(String event, Map<String, String> params) {
+                if (event.startsWith("wallet_page")) {
+                    results.add(event + " " + params.get("button"));
+                }
             }
 
             @Override
@@ -328,7 +331,8 @@ public final class PayJobs {
             }
         });
         org.json.JSONArray calls = new org.json.JSONArray();
-        for (String method : new String[]{"deviceInfo", "isAppInstalled", "setTitle", "request", "chooseMedia", "closeCallback"}) {
+        for (String method : new String[]{"deviceInfo", "isAppInstalled", "setTitle", "request", "chooseMedia", "sendLog",
+                "closeCallback"}) {
             calls.put("ttcjpay." + method);
         }
         localserver.WebEndpoints.publishAuthConfig("cjpay.example", "cjpay-cashier", new JSONObject().put("call", calls));
@@ -345,6 +349,8 @@ public final class PayJobs {
                 .put("params", new JSONObject().put("method", "tp.customer.get_link_chat_url")
                         .put("app_id", "app_demo").put("merchant_id", "merchant_demo").toString())
                 .put("header", "{}"), "r1");
+        WebJobs.callSdkFromPage(web, "ttcjpay.sendLog", new JSONObject().put("event", "wallet_page_click")
+                .put("params", new JSONObject().put("button", "pay").toString()), "l1");
         // The page asks for a photo from the album: the gallery opens, and the user backs out.
         Object bridge = shadowOf(web).getJavascriptInterface("JSBridgeSDK");
         bridge.getClass().getMethod("_invokeMethod", String.class).invoke(bridge, new JSONObject().put("func", "ttcjpay.chooseMedia")
