@@ -28,7 +28,7 @@ class JsbBridgeHandler$10 implements ICJPayAliPaymentService.OnSignResultCallbac
             jSONObject.put("msg", msg);
             this.val$context.sendResult(BridgeResult.Companion.createSuccessResult(jSONObject));
         } catch (Exception exception) {
-            // Any failure while building the JSON falls back to bga() instead of the code and
+            // Any failure while building the JSON falls back to an empty error instead of the code and
             // message.
             this.val$context.sendResult(BridgeResult.Companion.createErrorEmptyResult());
         }

@@ -21,7 +21,7 @@ class JsbBridgeHandler$12 implements ICJPayBasisPaymentService.OnResultCallback 
 
     @Override
     public void onResult(JSONObject jSONObject) {
-        // No null check: whatever the service hands back, including null, goes straight to bZ.
+        // No null check: whatever the service hands back, including null, goes straight to createSuccessResult.
         this.val$context.sendResult(BridgeResult.Companion.createSuccessResult(jSONObject));
     }
 }

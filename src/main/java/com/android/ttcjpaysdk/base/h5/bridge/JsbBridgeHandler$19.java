@@ -40,7 +40,7 @@ class JsbBridgeHandler$19 implements TTCJPayAlipayAuthCallback {
         } catch (JSONException jSONException) {
             jSONException.printStackTrace();
             CJPayLogger.error("authAlipay", "jsb failed");
-            // A JSONException sends bga() instead of a partially filled object.
+            // A JSONException sends an empty error instead of a partially filled object.
             this.val$context.sendResult(BridgeResult.Companion.createErrorEmptyResult());
         }
     }
