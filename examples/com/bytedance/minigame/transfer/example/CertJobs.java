@@ -407,7 +407,7 @@ public final class CertJobs {
         return out.toByteArray();
     }
 
-    private static boolean click(android.view.View view, String text) {
+    static boolean click(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
             return view.performClick();
         }

@@ -33,6 +33,7 @@ import com.alipay.sdk.m.oaid.OaidManager;
 import com.alipay.sdk.m.report.ReportClientFactory;
 import com.alipay.sdk.m.storage.PrefsHelper;
 import com.alipay.sdk.m.storage.SafePrefsWriter;
+import com.bytedance.minigame.transfer.plugin.R;
 import com.bytedance.minigame.transfer.sdk.api.business.api.payment.IPaymentService;
 import com.bytedance.minigame.transfer.sdk.api.business.api.payment.IRefundCallback;
 import com.bytedance.minigame.transfer.sdk.api.business.api.payment.OrderInfo;
@@ -74,6 +75,9 @@ public final class PayJobs {
     static void register(Map<String, ExampleHost.Job> jobs) {
         jobs.put("pay", PayJobs::pay);
         jobs.put("refund", PayJobs::refund);
+        jobs.put("pay-minor-limit", PayJobs::payMinorLimit);
+        jobs.put("pay-signed-out", PayJobs::paySignedOut);
+        jobs.put("pay-face-check", PayJobs::payFaceCheck);
         jobs.put("cjpay", PayJobs::cjPay);
         jobs.put("dypay", PayJobs::dyPay);
         jobs.put("cjpay-h5", PayJobs::cjPayH5);
@@ -128,6 +132,99 @@ public final class PayJobs {
         cashier.pause().stop().destroy();
         return login + "; orders kept " + localserver.PayEndpoints.ORDERS.size() + ", cashier " + order
                 + ", CJPay answered " + WebJobs.envelope(paid) + "; game got " + await(done);
+    }
+
+    /**
+     * P1, -15099: a minor signs in and orders more than the month's limit for minors lets them
+     * spend; the payment service refuses, the plug-in shows its limit dialog, and once the user
+     * confirms it the game gets -15099.
+     */
+    public static String payMinorLimit() throws Exception {
+        String login = AccountJobs.realNameMinor();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        String[] done = new String[1];
+        PluginServiceManager.getService(IPaymentService.class).pay(StartJobs.hostActivity(),
+                new OrderInfo("cp_order_minor", (int) localserver.PayEndpoints.minorMonthlyLimit + 100, "gem_big", "gems"),
+                result -> done[0] = "code " + result.getCode() + ", " + result.getMessage());
+        android.app.Dialog dialog = dialogShown(done);
+        String shown = dialog == null ? "no dialog" : "limit dialog";
+        if (dialog != null) {
+            CertJobs.click(dialog.getWindow().getDecorView(),
+                    dialog.getContext().getString(R.string.minigame_pay_string_alert_pay_limit_confirm));
+        }
+        return login + "; " + shown + ", game got " + await(done);
+    }
+
+    /**
+     * P1, -15098: the user is signed in, but the sign-in service has ended the session (the
+     * account's token was revoked on the server); the order is refused, the plug-in logs the user
+     * out and the game gets -15098.
+     */
+    public static String paySignedOut() throws Exception {
+        com.bytedance.minigame.transfer.sdk.api.business.api.account.IAccountService account = AccountJobs.startAccount();
+        String login = account.isLogin() ? "logged in already" : AccountJobs.login();
+        localserver.AccountEndpoints.USERS.remove(account.getUserInfo().getClientAccessToken());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        String[] done = new String[1];
+        PluginServiceManager.getService(IPaymentService.class).pay(StartJobs.hostActivity(),
+                new OrderInfo("cp_order_revoked", 600, "gem_60", "60 gems"),
+                result -> done[0] = "code " + result.getCode() + ", " + result.getMessage());
+        return login + "; session ended on the server, game got " + await(done) + ", logged in " + account.isLogin();
+    }
+
+    /**
+     * P1, large order: an adult's order from the service's face-check amount up comes back with a
+     * face check to pass first; the plug-in opens the face check through CertLauncher (its guide
+     * page); the face check ends at the absent native face library, and the game gets 21113.
+     */
+    public static String payFaceCheck() throws Exception {
+        com.bytedance.minigame.transfer.sdk.api.business.api.account.IAccountService account = AccountJobs.startAccount();
+        String login = account.isLogin() ? "logged in already" : AccountJobs.login();
+        Activity game = StartJobs.hostActivity();
+        shadowOf(game.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        String[] done = new String[1];
+        PluginServiceManager.getService(IPaymentService.class).pay(game,
+                new OrderInfo("cp_order_large", (int) localserver.PayEndpoints.faceCheckAmount, "gem_chest", "gem chest"),
+                result -> done[0] = "code " + result.getCode() + ", " + result.getMessage());
+        Intent opened = nextStarted(game);
+        if (opened == null || !opened.getComponent().getClassName().endsWith("FaceLiveGuideActivity")) {
+            return login + "; no face check (" + opened + "), game got " + await(done);
+        }
+        ActivityController<? extends Activity> guide = open(opened);
+        ((android.widget.CheckBox) guide.get().findViewById(R.id.cb_guide_protocol)).setChecked(true);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        guide.get().findViewById(R.id.tv_guide_confirm).performClick();
+        // The guide tells of the failed check; the user confirms.
+        android.app.Dialog failed = dialogShown(done);
+        String told = failed == null ? "no alert" : "fail alert";
+        if (failed != null) {
+            CertJobs.click(failed.getWindow().getDecorView(),
+                    game.getString(R.string.minigame_cert_string_face_live_guide_fail_alert_confirm));
+        }
+        String got = await(done);
+        JSONObject order = null;
+        for (JSONObject kept : localserver.PayEndpoints.ORDERS.values()) {
+            if (kept.getJSONObject("mini_game_param").optString("out_order_no").equals("cp_order_large")) {
+                order = kept;
+            }
+        }
+        guide.pause().stop().destroy();
+        return login + "; order needs the face check: " + order.getBoolean("is_need_verify") + ", guide "
+                + opened.getComponent().getShortClassName() + " -> " + told + "; game got " + got;
+    }
+
+    /** The dialog that shows before the game gets its result (null if none does within 20 s). */
+    static android.app.Dialog dialogShown(String[] done) throws Exception {
+        for (long end = System.currentTimeMillis() + 20_000; done[0] == null && System.currentTimeMillis() < end;
+                Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** The web container the plug-in started, set up as the system would. */

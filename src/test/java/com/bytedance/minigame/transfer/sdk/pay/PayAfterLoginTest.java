@@ -19,7 +19,7 @@ public class PayAfterLoginTest {
 
     /**
      * The order is made and kept, the cashier hands it to CJPay and the game is told it is unpaid;
-     * the refund page then hands the page's feedback back when it closes.
+     * the refund page then hands the page's feedback back when it closes; then the branches below.
      */
     @Test
     public void gamePaymentEndsUnpaidThenRefundPageHandsBackFeedback() throws Exception {
@@ -28,5 +28,16 @@ public class PayAfterLoginTest {
         assertTrue(pay, pay.contains("orders kept 1") && pay.endsWith("game got code 4, 取消支付"));
         String refund = PayJobs.refund();
         assertTrue(refund, refund.endsWith("host got [refund page shown, exit, feedback {\"reason\":\"bought by mistake\"}]"));
+        // P1's face check and refusals, from what the payment service holds: a large order opens
+        // the face check through CertLauncher (21113 without the native face library); an order
+        // after the server ended the session logs the user out (-15098); a minor's order past the
+        // month's limit shows the limit dialog (-15099).
+        String face = PayJobs.payFaceCheck();
+        assertTrue(face, face.endsWith("order needs the face check: true, guide "
+                + "com.bytedance.minigame.transfer.sdk.cert.impl.guide.FaceLiveGuideActivity -> fail alert; game got code 21113, 人脸校验失败"));
+        String revoked = PayJobs.paySignedOut();
+        assertTrue(revoked, revoked.endsWith("game got code -15098, access token invalid, logged in false"));
+        String minor = PayJobs.payMinorLimit();
+        assertTrue(minor, minor.endsWith("limit dialog, game got code -15099, Minors may spend at most 200 yuan a month in games."));
     }
 }
