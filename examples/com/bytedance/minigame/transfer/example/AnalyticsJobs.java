@@ -412,9 +412,6 @@ public final class AnalyticsJobs {
         String cpId = extractor.extractParams(new JSONObject().put("game_id", "example_game").put("scene", "lobby"));
         JSONObject params = new JSONObject().put("score", 3);
         extractor.saveParams(params, cpId);
-        // The params are stored on the app log's thread, while an upload already under way takes
-        // what the database holds: the event goes in once they are stored.
-        Thread.sleep(500);
         AppLogFacade.trackJsonEvent("params_extract_event", params);
         AppLogFacade.flush();
         for (int i = 0; i < 100; i++) {

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -391,9 +392,17 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
         headerJson = header;
     }
 
-    /** Records one event_v3: kept in the database until an upload takes it. */
+    /**
+     * Records one event_v3 on the app log's thread, after what was handed to it before (the params
+     * its extractor stores): kept in the database until an upload takes it.
+     */
     void record(String name, JSONObject params) {
         if (config == null || TextUtils.isEmpty(name) || !config.isEventEnabled()) {
+            return;
+        }
+        Handler thread = worker;
+        if (thread != null && Looper.myLooper() != thread.getLooper()) {
+            thread.post(() -> record(name, params));
             return;
         }
         BaseStringFilter current = filter;

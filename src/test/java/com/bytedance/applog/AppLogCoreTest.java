@@ -205,7 +205,6 @@ public class AppLogCoreTest {
         String cpId = appLog.getNetworkClient().extractParams(new JSONObject().put("room", "r1").put("level", 7));
         JSONObject params = new JSONObject().put("level", 9);
         appLog.getNetworkClient().saveParams(params, cpId);
-        Thread.sleep(500);
         appLog.trackJsonEvent("extract_test_event", params);
         appLog.flush();
 
