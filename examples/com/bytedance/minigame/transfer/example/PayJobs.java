@@ -75,9 +75,9 @@ public final class PayJobs {
     static void register(Map<String, ExampleHost.Job> jobs) {
         jobs.put("pay", PayJobs::pay);
         jobs.put("refund", PayJobs::refund);
+        jobs.put("pay-face-check", PayJobs::payFaceCheck);
         jobs.put("pay-minor-limit", PayJobs::payMinorLimit);
         jobs.put("pay-signed-out", PayJobs::paySignedOut);
-        jobs.put("pay-face-check", PayJobs::payFaceCheck);
         jobs.put("cjpay", PayJobs::cjPay);
         jobs.put("dypay", PayJobs::dyPay);
         jobs.put("cjpay-h5", PayJobs::cjPayH5);
@@ -158,7 +158,7 @@ public final class PayJobs {
     /**
      * P1, -15098: the user is signed in, but the sign-in service has ended the session (the
      * account's token was revoked on the server); the order is refused, the plug-in logs the user
-     * out and the game gets -15098.
+     * out and the game gets -15098; the user then signs in again.
      */
     public static String paySignedOut() throws Exception {
         com.bytedance.minigame.transfer.sdk.api.business.api.account.IAccountService account = AccountJobs.startAccount();
@@ -169,7 +169,9 @@ public final class PayJobs {
         PluginServiceManager.getService(IPaymentService.class).pay(StartJobs.hostActivity(),
                 new OrderInfo("cp_order_revoked", 600, "gem_60", "60 gems"),
                 result -> done[0] = "code " + result.getCode() + ", " + result.getMessage());
-        return login + "; session ended on the server, game got " + await(done) + ", logged in " + account.isLogin();
+        String got = await(done) + ", logged in " + account.isLogin();
+        // The user signs in again.
+        return login + "; session ended on the server, game got " + got + "; signs in again: " + AccountJobs.login();
     }
 
     /**

@@ -36,7 +36,7 @@ public class PayAfterLoginTest {
         assertTrue(face, face.endsWith("order needs the face check: true, guide "
                 + "com.bytedance.minigame.transfer.sdk.cert.impl.guide.FaceLiveGuideActivity -> fail alert; game got code 21113, 人脸校验失败"));
         String revoked = PayJobs.paySignedOut();
-        assertTrue(revoked, revoked.endsWith("game got code -15098, access token invalid, logged in false"));
+        assertTrue(revoked, revoked.contains("game got code -15098, access token invalid, logged in false; signs in again"));
         String minor = PayJobs.payMinorLimit();
         assertTrue(minor, minor.endsWith("limit dialog, game got code -15099, Minors may spend at most 200 yuan a month in games."));
     }
