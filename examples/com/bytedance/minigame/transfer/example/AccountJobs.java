@@ -126,6 +126,8 @@ public final class AccountJobs {
         Application app = RuntimeEnvironment.getApplication();
         IAccountService account = startAccount();
         List<String> results = listen(account);
+        // A user with no saved account (earlier jobs' sign-ins are not this user's): the login page opens.
+        com.bytedance.minigame.transfer.sdk.account.impl.login.LoginManager.AutoLoginStore.INSTANCE.clearAutoLoginInfo();
 
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
         // The service and the login button ignore calls closer than 800 ms to the device's start.
@@ -172,12 +174,14 @@ public final class AccountJobs {
         ActivityController<LoginActivity> login = signIn(account, "code_login_1");
         View name = await(login.get(), R.id.et_real_name_self_name);
         if (name == null) {
+            destroyIfFinished(login);
             return "no real-name page; listener " + results + ", app_login requests "
                     + localserver.LocalServer.requests("/mgplatform/api/apps/app_login").size();
         }
         fill(login.get(), R.id.et_real_name_self_name, "张三", R.id.et_real_name_self_code, "110101199001011234",
                 R.id.cb_real_name_self_protocol, R.id.tv_real_name_self_verify);
         awaitResult(results);
+        destroyIfFinished(login);
         return "real-name page shown, listener " + results + ", logged in " + account.isLogin();
     }
 
@@ -205,11 +209,14 @@ public final class AccountJobs {
     private static ActivityController<LoginActivity> signIn(IAccountService account, String authCode) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        // No saved account to sign in with: the login page opens.
+        com.bytedance.minigame.transfer.sdk.account.impl.login.LoginManager.AutoLoginStore.INSTANCE.clearAutoLoginInfo();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         account.login(game);
         idle();
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
+        lastLogin = login;
         idle();
         login.get().findViewById(R.id.ll_login_main_button).performClick();
         idle();
@@ -402,10 +409,11 @@ public final class AccountJobs {
      */
     static String autoLoginSwitch() throws Exception {
         IAccountService account = startAccount();
-        AccountInfo saved = new com.google.gson.Gson().fromJson(
-                "{\"open_id\":\"open_saved\",\"client_refresh_token\":\"rft_saved\",\"auth_host_name\":\"douyin\"}",
-                AccountInfo.class);
-        com.bytedance.minigame.transfer.sdk.account.impl.login.LoginManager.AutoLoginStore.INSTANCE.saveAutoLoginInfo(saved);
+        // A saved account: the user signed in before, and the plug-in kept the refresh token the server gave.
+        if (!com.bytedance.minigame.transfer.sdk.account.impl.login.LoginManager.AutoLoginStore.INSTANCE
+                .loadAutoLoginInfo().getHasRefreshToken()) {
+            login();
+        }
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         account.login(game);
@@ -462,12 +470,19 @@ public final class AccountJobs {
             ServiceLocator.register(AccountService.class, new AccountServiceImpl());
             ServiceLocator.register(AuthHandler.class, new AuthDispatcher());
         }
+        if (lastLogin != null) {
+            // The login page an earlier sign-in finished is gone by now.
+            destroyIfFinished(lastLogin);
+        }
         return PluginServiceManager.getService(IAccountService.class);
     }
 
+    /** The login page the last sign-in built (the system destroys it once it has finished). */
+    private static ActivityController<LoginActivity> lastLogin;
+
     /** The system destroys a finished activity; the popup queue then lets the next one show. */
     private static void destroyIfFinished(ActivityController<?> controller) {
-        if (controller.get().isFinishing()) {
+        if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
     }

@@ -521,7 +521,10 @@ public final class PayJobs {
      * the stub activity; the user reads the rationale and goes on, the system grants.
      */
     static String permission() throws Exception {
-        ExampleHost.loadPlugin(RuntimeEnvironment.getApplication());
+        StartJobs.start();
+        // The system has not granted the camera yet (earlier jobs' grants are not this user's).
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        StartJobs.skipStarted();
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         StringBuilder result = new StringBuilder();
         PermissionManager.getInstance().requestPermissions(page, 7, new String[]{Manifest.permission.CAMERA},

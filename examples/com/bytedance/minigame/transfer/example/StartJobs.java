@@ -23,7 +23,9 @@ import com.bytedance.minigame.transfer.sdk.event.listener.TransferEventListener;
 
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator;
 import com.bytedance.minigame.transfer.sdk.base.api.settings.SettingsManager;
+import com.bytedance.minigame.transfer.sdk.base.api.framework.services.BaseLifecycleListener;
 import com.bytedance.minigame.transfer.sdk.hook.ActivityManagerHandler;
+import com.bytedance.minigame.transfer.sdk.security.api.AntiProtectFeature;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -202,11 +204,15 @@ public final class StartJobs {
         Object[] singletons = new Object[2];
         Field instance = Class.forName("android.util.Singleton").getDeclaredField("mInstance");
         instance.setAccessible(true);
+        boolean hooked = false;
         for (int i = 0; i < 2; i++) {
             Field field = Class.forName(managers[i][0]).getDeclaredField(managers[i][1]);
             field.setAccessible(true);
             singletons[i] = field.get(null);
-            if (instance.get(singletons[i]) != null) {
+            Object current = instance.get(singletons[i]);
+            hooked |= current != null && Proxy.isProxyClass(current.getClass())
+                    && Proxy.getInvocationHandler(current) instanceof ActivityManagerHandler;
+            if (current != null) {
                 continue;
             }
             Class<?> type = Class.forName(managers[i][2]);
@@ -216,7 +222,17 @@ public final class StartJobs {
                 return defaultValue(method.getReturnType());
             }));
         }
+        boolean startedBefore = !hooked && initService.isStarted();
         start(initService);
+        if (startedBefore) {
+            // Earlier jobs of this run started the plug-in with the switches off: the anti-protect
+            // step of the start finish runs as at a new process's first start.
+            Field tried = Class.forName("com.bytedance.minigame.transfer.sdk.security.antihook.AntiHookHelper")
+                    .getDeclaredField("initialized");
+            tried.setAccessible(true);
+            ((java.util.concurrent.atomic.AtomicBoolean) tried.get(null)).set(false);
+            ((BaseLifecycleListener) ServiceLocator.INSTANCE.getService(AntiProtectFeature.class)).onStartFinish(hostActivity());
+        }
         return new Object[]{instance.get(singletons[0]), instance.get(singletons[1])};
     }
 
@@ -247,6 +263,11 @@ public final class StartJobs {
         if (type == long.class) return 0L;
         if (type == boolean.class) return false;
         return null;
+    }
+
+    /** Takes the activities earlier jobs started off the queue: they are not the next job's pages. */
+    public static void skipStarted() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** Whether the plug-in's log holds a line with this text. */

@@ -138,6 +138,9 @@ public final class WebJobs {
         prepare();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        // The microphone the system has not granted yet (earlier jobs' grants are not this user's).
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.RECORD_AUDIO);
+        StartJobs.skipStarted();
         String granted = requestPermissions(game, android.Manifest.permission.CAMERA);
         requestPermissions(game, android.Manifest.permission.RECORD_AUDIO);
         Intent asked = shadowOf(game).getNextStartedActivity();
@@ -181,6 +184,7 @@ public final class WebJobs {
 
     /** Opens url in a container from the host's activity; returns the container's controller. */
     public static ActivityController<? extends Activity> open(Activity opener, String url, JSONObject params, Host host) {
+        StartJobs.skipStarted();
         ServiceLocator.INSTANCE.getService(WebViewManager.class).showWebView(opener, url, params, host);
         idle();
         Intent intent = shadowOf(opener).getNextStartedActivity();
