@@ -96,7 +96,7 @@ public final class CertJobs {
             shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
             shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
             // The title logo the caller names, on the cert server (I1: shown through the pipeline).
-            CertEndpoints.RESOURCES.put("logo.png", png(120, 20));
+            CertEndpoints.RESOURCES.put("logo.png", png(400, 40));
             AtomicReference<String> result = startCert(app, new CertInfo("app", "face_check", "minigame_face", "tk-live",
                     "", "", Collections.singletonMap("title_icon_url", "https://api.example/cert/resource/logo.png"),
                     true, "login", false, true, false, false, false, null));
@@ -104,13 +104,21 @@ public final class CertJobs {
             if (page == null) {
                 return "no page: " + result.get() + " " + CertEndpoints.SESSIONS.get("tk-live");
             }
+            // The page's window is shown on the screen, as on a device.
+            System.setProperty("robolectric.areWindowsMarkedVisible", "true");
             android.app.Activity face = Robolectric.buildActivity(FaceDetectFullActivity.class, page).setup().get();
-            // The logo's controller holds the pipeline's request; the page ends at once without the
-            // native face library (-1004), before it is attached and fetches.
+            System.clearProperty("robolectric.areWindowsMarkedVisible");
+            // The page shows: its logo is fetched through the pipeline and fitted into 200dp by 20dp.
             com.facebook.drawee.view.SimpleDraweeView logo = face.findViewById(R.id.face_title_icon);
+            for (int i = 0; i < 100 && logo.getLayoutParams().width <= 0; i++) {
+                Thread.sleep(50);
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            }
+            String shown = "logo " + logo.getLayoutParams().width + "x" + logo.getLayoutParams().height;
+            // The stand-in face library judges no face; the user leaves the page.
+            face.onBackPressed();
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            return "page " + face.getClass().getSimpleName() + ", logo " + (logo.getController() == null ? "none"
-                    : "set through the pipeline") + ", liveness: " + result.get();
+            return "page " + face.getClass().getSimpleName() + ", " + shown + ", liveness: " + result.get();
         });
         jobs.put("cert-ocr", () -> {
             // C6 and C8 (v2): the page asks for the card's front through bytedcert.takePhoto; the
@@ -177,13 +185,13 @@ public final class CertJobs {
                 Thread.sleep(20);
             }
             String fragment = String.valueOf(video.get().getSupportFragmentManager().findFragmentById(R.id.fragment_video));
-            String left = answer(page, "v1");
             video.get().onBackPressed();
+            String left = answer(page, "v1");
             close(video, new AtomicReference<>(""));
             web.get().onBackPressed();
             return "page " + opened.getComponent().getShortClassName() + " with " + fragment.substring(0, fragment.indexOf('{'))
                     + ", code to read '" + code + "' (server's " + CertEndpoints.SESSIONS.get("tk-video")
-                    .getJSONObject("get_video_shoot_config").optString("read_content") + "); camera -> " + status(left) + "; page left: " + close(web, result);
+                    .getJSONObject("get_video_shoot_config").optString("read_content") + "); record page left -> " + status(left) + "; page left: " + close(web, result);
         });
         jobs.put("cert-page", () -> {
             // C8 (v1): the first certification page's calls (CertWebHandler): the page asks the

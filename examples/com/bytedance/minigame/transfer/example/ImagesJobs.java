@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.bytedance.fresco.cloudcontrol.CloudControl;
 import com.bytedance.fresco.cloudcontrol.InitConfig;
@@ -11,12 +12,20 @@ import com.cydetia.imagepipeline.IImagePipelineOutService;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.blur.BlurDecodeOptions;
 import com.facebook.imagepipeline.blur.BlurHashDecodeTask;
+import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
 import com.facebook.imagepipeline.cache.DefaultBitmapMemoryCacheParamsSupplier;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.executor.BitmapConfigSupplier;
 import com.facebook.imagepipeline.executor.DiskCacheEnabledSupplier;
+import com.facebook.imagepipeline.decoder.ImageDecoder;
 import com.facebook.imagepipeline.executor.DownsampleEnabledSupplier;
+import com.facebook.imagepipeline.executor.ImageDecoderSupplier;
+import com.facebook.imagepipeline.executor.ImageTranscoderTypeSupplier;
 import com.facebook.imagepipeline.executor.MemoryCacheParamsSupplier;
+import com.facebook.imagepipeline.executor.MemoryChunkTypeSupplier;
 import com.ss.android.ugc.aweme.framework.services.ServiceHub;
 
 import org.json.JSONObject;
@@ -56,6 +65,13 @@ public final class ImagesJobs {
         values.put("context", app);
         values.put("bitmapConfig", Bitmap.Config.RGB_565);
         values.put("downsampleEnabled", true);
+        // No native image library on this device: Java memory chunks and the Java transcoder.
+        values.put("memoryChunkType", MemoryChunkType.BUFFER_MEMORY);
+        values.put("imageTranscoderType", ImageTranscoderType.JAVA_TRANSCODER);
+        // Nor does its bitmap factory decode into a reused bitmap: each image gets a new one.
+        values.put("imageDecoder", (ImageDecoder) (image, length, quality, options) -> new CloseableStaticBitmap(
+                BitmapFactory.decodeStream(image.getInputStream()), SimpleBitmapReleaser.getInstance(), quality,
+                image.getRotationAngle()));
         values.put("memoryCacheParams", new DefaultBitmapMemoryCacheParamsSupplier(
                 (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)));
         registerHostImageService(values);
@@ -63,6 +79,9 @@ public final class ImagesJobs {
                 .setBitmapsConfig(BitmapConfigSupplier.INSTANCE.invoke())
                 .setDownsampleEnabled(Boolean.TRUE.equals(DownsampleEnabledSupplier.INSTANCE.invoke()))
                 .setBitmapMemoryCacheParamsSupplier(MemoryCacheParamsSupplier.INSTANCE.invoke())
+                .setMemoryChunkType(MemoryChunkTypeSupplier.INSTANCE.invoke())
+                .setImageTranscoderType(ImageTranscoderTypeSupplier.INSTANCE.invoke())
+                .setImageDecoder(ImageDecoderSupplier.INSTANCE.invoke())
                 .build();
         Fresco.initialize(app, config);
         return config;

@@ -13,13 +13,13 @@ import localserver.LocalServer;
 public class LivenessLogoTest {
 
     /**
-     * The page hands the logo to the pipeline; it ends in onResume without the native face
-     * library, before its window shows, so the logo is not fetched (the example host's cert-live).
+     * The page's logo comes through the pipeline and is fitted into its 200dp by 20dp box; the
+     * user leaves the page (the example host's cert-live).
      */
     @Test
     public void theCallersLogoGoesToThePipeline() throws Exception {
         LocalServer.start();
         String result = ExampleHost.jobs().get("cert-live").run();
-        assertTrue(result, result.startsWith("page FaceDetectFullActivity, logo set through the pipeline, liveness: -1004"));
+        assertTrue(result, result.startsWith("page FaceDetectFullActivity, logo 200x20, liveness: -1006"));
     }
 }

@@ -90,19 +90,18 @@ public class CertFlowTest extends CertFlowBase {
         assertEquals("0 success", CertJobs.close(web, left));
     }
 
-    /** C7 (cert-video): the record page shows the server's code; without the camera the page hears -3003. */
+    /** C7 (cert-video): the record page shows the server's code; the user leaves it and the page hears -1006. */
     @Test
-    public void theVideoPageShowsTheServersCodeAndEndsWithoutTheCamera() throws Exception {
+    public void theVideoPageShowsTheServersCodeAndTheUserLeavesIt() throws Exception {
         ActivityController<SDKWebActivityV2> web = CertJobs.openPage(app, "tk-t-video", new AtomicReference<>("no answer"));
         WebView page = web.get().findViewById(R.id.webview);
         CertJobs.send(page, "bytedcert.openVideoRecord", new JSONObject().put("data", new JSONObject()), "v1");
         ActivityController<VideoUploadActivity> video = Robolectric.buildActivity(VideoUploadActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
-        assertEquals(-3003, new JSONObject(CertJobs.answer(page, "v1")).getInt("status_code"));
         String code = ((android.widget.TextView) video.get().findViewById(R.id.tv_code)).getText().toString();
         assertEquals(CertEndpoints.SESSIONS.get("tk-t-video").getJSONObject("get_video_shoot_config").getString("read_content"), code);
-        // Leaving the page releases the camera that never opened.
         video.get().onBackPressed();
+        assertEquals(-1006, new JSONObject(CertJobs.answer(page, "v1")).getInt("status_code"));
         video.pause().stop().destroy();
     }
 

@@ -2,8 +2,9 @@ package com.ss.android.bytedcert.cvlibrary;
 
 /**
  * Stand-in for the Java bridge into the face-liveness native library, which is absent here. It
- * does nothing: handles are 0, calls answer -1 and texts are null, so the flows take their
- * "native library unavailable" paths (NativeLibraryLoader.isLoadSuccess() stays false).
+ * lets the flows run up to the camera without judging a face: the handle is 1 and setup and
+ * config calls succeed (0), while a frame is never predicted (-1) and texts are null, so no
+ * liveness passes through it.
  */
 public class FaceLiveness extends NativeLibraryLoader {
     private NativeEventListener listener;
@@ -21,23 +22,23 @@ public class FaceLiveness extends NativeLibraryLoader {
     }
 
     public long native_FL_CreateHandler() {
-        return 0;
+        return 1;
     }
 
     public int native_FL_SetModule(Object... args) {
-        return -1;
+        return 0;
     }
 
     public int native_FL_SetConfigInt(Object... args) {
-        return -1;
+        return 0;
     }
 
     public int native_FL_SetConfigFloat(Object... args) {
-        return -1;
+        return 0;
     }
 
     public int native_FL_SetParamFromBytes(Object... args) {
-        return -1;
+        return 0;
     }
 
     public int native_FL_doPredict(Object... args) {
@@ -65,11 +66,11 @@ public class FaceLiveness extends NativeLibraryLoader {
     }
 
     public int native_FL_ResetHandle(Object... args) {
-        return -1;
+        return 0;
     }
 
     public int native_FL_ReleaseHandle(Object... args) {
-        return -1;
+        return 0;
     }
 
     public String native_FL_GetStageLogInfo(Object... args) {
