@@ -9,23 +9,29 @@ import android.graphics.BitmapFactory;
 import com.bytedance.fresco.cloudcontrol.CloudControl;
 import com.bytedance.fresco.cloudcontrol.InitConfig;
 import com.cydetia.imagepipeline.IImagePipelineOutService;
+import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.blur.BlurDecodeOptions;
 import com.facebook.imagepipeline.blur.BlurHashDecodeTask;
 import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
 import com.facebook.imagepipeline.cache.DefaultBitmapMemoryCacheParamsSupplier;
+import com.facebook.imagepipeline.core.FileCacheFactory;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.executor.BitmapConfigSupplier;
+import com.facebook.imagepipeline.executor.DefaultDiskCacheParamsProvider;
+import com.facebook.imagepipeline.executor.DiskCacheFactory;
 import com.facebook.imagepipeline.executor.DiskCacheEnabledSupplier;
 import com.facebook.imagepipeline.decoder.ImageDecoder;
 import com.facebook.imagepipeline.executor.DownsampleEnabledSupplier;
+import com.facebook.imagepipeline.executor.FileCacheFactorySupplier;
 import com.facebook.imagepipeline.executor.ImageDecoderSupplier;
 import com.facebook.imagepipeline.executor.ImageTranscoderTypeSupplier;
 import com.facebook.imagepipeline.executor.MemoryCacheParamsSupplier;
 import com.facebook.imagepipeline.executor.MemoryChunkTypeSupplier;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.ss.android.ugc.aweme.framework.services.ServiceHub;
 
 import org.json.JSONObject;
@@ -35,13 +41,14 @@ import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
+import localserver.CertEndpoints;
 import localserver.ImagesEndpoints;
 
 /**
  * The images part's jobs, as the host does them: it hands the plug-in its image service (the
  * pipeline settings the plug-in's config bridge reads, I3), starts the image pipeline from what
- * the bridge serves (I1, I2), decodes a BlurHash placeholder (I2), and starts the image SDK's cloud
- * control (I4).
+ * the bridge serves, with the plug-in's disk cache factory (I1, I2), decodes a BlurHash
+ * placeholder (I2), and starts the image SDK's cloud control (I4).
  */
 public final class ImagesJobs {
 
@@ -72,6 +79,8 @@ public final class ImagesJobs {
         values.put("imageDecoder", (ImageDecoder) (image, length, quality, options) -> new CloseableStaticBitmap(
                 BitmapFactory.decodeStream(image.getInputStream()), SimpleBitmapReleaser.getInstance(), quality,
                 image.getRotationAngle()));
+        // The pipeline's disk caches are built by the plug-in's disk cache factory.
+        values.put("fileCacheFactory", (FileCacheFactory) new DiskCacheFactory(new DefaultDiskCacheParamsProvider())::createDiskCache);
         values.put("memoryCacheParams", new DefaultBitmapMemoryCacheParamsSupplier(
                 (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)));
         registerHostImageService(values);
@@ -82,19 +91,32 @@ public final class ImagesJobs {
                 .setMemoryChunkType(MemoryChunkTypeSupplier.INSTANCE.invoke())
                 .setImageTranscoderType(ImageTranscoderTypeSupplier.INSTANCE.invoke())
                 .setImageDecoder(ImageDecoderSupplier.INSTANCE.invoke())
+                .setFileCacheFactory(FileCacheFactorySupplier.INSTANCE.invoke())
                 .build();
         Fresco.initialize(app, config);
         return config;
     }
 
+    /** I3 and I2: the pipeline starts from what the bridge serves; an image goes into its disk cache. */
+    public static String pipeline() throws Exception {
+        StartJobs.start();
+        ImagePipelineConfig config = startPipeline(RuntimeEnvironment.getApplication());
+        // An image from the server goes into the pipeline's main disk cache.
+        CertEndpoints.RESOURCES.put("tile.png", CertJobs.png(16, 16));
+        DataSource<Void> prefetch = Fresco.getImagePipeline().prefetchToDiskCache(
+                ImageRequest.fromUri("https://api.example/cert/resource/tile.png"), null);
+        for (int i = 0; i < 100 && !prefetch.isFinished(); i++) {
+            Thread.sleep(50);
+        }
+        return "pipeline started: bitmaps " + Fresco.getImagePipeline().getConfig().getBitmapConfig()
+                + ", downsample " + config.isDownsampleEnabled()
+                + ", disk cache flag " + DiskCacheEnabledSupplier.INSTANCE.invoke()
+                + "; prefetched " + !prefetch.hasFailed() + ", disk cache holds "
+                + Fresco.getImagePipelineFactory().getMainFileCache().getCount();
+    }
+
     static void register(Map<String, ExampleHost.Job> jobs) {
-        jobs.put("image-pipeline", () -> {
-            StartJobs.start();
-            ImagePipelineConfig config = startPipeline(RuntimeEnvironment.getApplication());
-            return "pipeline started: bitmaps " + Fresco.getImagePipeline().getConfig().getBitmapConfig()
-                    + ", downsample " + config.isDownsampleEnabled()
-                    + ", disk cache flag " + DiskCacheEnabledSupplier.INSTANCE.invoke();
-        });
+        jobs.put("image-pipeline", ImagesJobs::pipeline);
         jobs.put("blurhash", () -> {
             java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
             java.util.concurrent.atomic.AtomicReference<Bitmap> decoded = new java.util.concurrent.atomic.AtomicReference<>();

@@ -1,7 +1,6 @@
 package com.cydetia.imagepipeline;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,17 +12,11 @@ import android.os.Looper;
 
 import com.bytedance.fresco.cloudcontrol.CloudControl;
 import com.bytedance.fresco.cloudcontrol.InitConfig;
-import com.bytedance.minigame.transfer.example.StartJobs;
-import com.facebook.drawee.backends.pipeline.Fresco;
+import com.bytedance.minigame.transfer.example.ImagesJobs;
 import com.facebook.imagepipeline.animated.util.AnimatedArrayUtil;
 import com.facebook.imagepipeline.blur.BlurHashDecodeTask;
 import com.facebook.imagepipeline.blur.KeepDialogConfig;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.executor.BitmapConfigSupplier;
 import com.facebook.imagepipeline.executor.ContextSupplier;
-import com.facebook.imagepipeline.executor.DiskCacheEnabledSupplier;
-import com.facebook.imagepipeline.executor.DownsampleEnabledSupplier;
-import com.ss.android.ugc.aweme.framework.services.ServiceHub;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -32,9 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -51,34 +41,15 @@ public class ImagePipelineTest {
         LocalServer.start();
     }
 
-    /** I3 and I1: the host's image service reaches the pipeline config, which starts Fresco. */
+    /**
+     * I3 and I2: the host's image service reaches the pipeline config, which starts Fresco with
+     * the plug-in's disk cache factory; an image goes into its disk cache (image-pipeline).
+     */
     @Test
     public void hostImageServiceConfiguresThePipeline() throws Exception {
-        StartJobs.start();
-        Application app = RuntimeEnvironment.getApplication();
-        Map<String, Object> values = new HashMap<>();
-        values.put("context", app);
-        values.put("bitmapConfig", Bitmap.Config.RGB_565);
-        values.put("downsampleEnabled", true);
-        IImagePipelineOutService service = (IImagePipelineOutService) Proxy.newProxyInstance(
-                IImagePipelineOutService.class.getClassLoader(), new Class<?>[]{IImagePipelineOutService.class},
-                (proxy, method, args) -> {
-                    String name = method.getName().replaceFirst("^(get|is)(.)", "$2");
-                    return values.get(Character.toLowerCase(name.charAt(0)) + name.substring(1));
-                });
-        ServiceHub.getInstance().register(IImagePipelineOutService.class, () -> service);
-
-        assertEquals(Bitmap.Config.RGB_565, BitmapConfigSupplier.INSTANCE.invoke());
-        assertEquals(Boolean.TRUE, DownsampleEnabledSupplier.INSTANCE.invoke());
-        assertNull(DiskCacheEnabledSupplier.INSTANCE.invoke());
-        assertSame(app, ContextSupplier.INSTANCE.invoke());
-
-        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app)
-                .setBitmapsConfig(BitmapConfigSupplier.INSTANCE.invoke())
-                .setDownsampleEnabled(DownsampleEnabledSupplier.INSTANCE.invoke())
-                .build());
-        assertEquals(Bitmap.Config.RGB_565, Fresco.getImagePipeline().getConfig().getBitmapConfig());
-        assertNotNull(Fresco.newDraweeControllerBuilder());
+        assertEquals("pipeline started: bitmaps RGB_565, downsample true, disk cache flag null; prefetched true,"
+                + " disk cache holds 1", ImagesJobs.pipeline());
+        assertSame(RuntimeEnvironment.getApplication(), ContextSupplier.INSTANCE.invoke());
     }
 
     /** I2: a BlurHash decodes to its colours off the caller's thread; a malformed one gives null. */

@@ -9,6 +9,6 @@ public class DefaultDiskCacheParamsProvider implements DiskCacheParamsProvider {
     public DiskStorage createParams(DiskCacheConfig config) {
         // Returns a new DynamicDefaultDiskStorage on every call, built from values read off the
         // config.
-        return new DynamicDefaultDiskStorage(config.getVersion(), config.brU(), config.brT(), config.bsh(), config.bsg(), config.bsa());
+        return new DynamicDefaultDiskStorage(config.getVersion(), config.getBaseDirectoryPathSupplier(), config.getBaseDirectoryName(), config.getCacheErrorLogger());
     }
 }

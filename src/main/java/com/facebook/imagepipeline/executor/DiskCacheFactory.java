@@ -1,7 +1,5 @@
 package com.facebook.imagepipeline.executor;
 
-import android.content.Context;
-
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.cache.disk.DiskStorage;
 import com.facebook.cache.disk.DiskStorageCache;
@@ -34,7 +32,7 @@ public class DiskCacheFactory implements DiskCacheCreator {
         Executor executor2 = (Executor) ZeusTransformUtils.wrapperContextForParams(executor, Executor.class, "com.bytedance.minigame.transfer.plugin");
         // Argument order must match the DiskStorageCache constructor; the three values grouped
         // into Params travel together.
-        return new DiskStorageCache(params2, diskCacheConfig.brZ(), new DiskStorageCache.Params(diskCacheConfig.brX(), diskCacheConfig.brW(), diskCacheConfig.brV()), diskCacheConfig.bsb(), diskCacheConfig.bsa(), diskCacheConfig.bsc(), (Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(diskCacheConfig.getContext(), "com.bytedance.minigame.transfer.plugin"), Context.class, "com.bytedance.minigame.transfer.plugin"), executor2, diskCacheConfig.bsd(), diskCacheConfig.brY());
+        return new DiskStorageCache(params2, diskCacheConfig.getEntryEvictionComparatorSupplier(), new DiskStorageCache.Params(diskCacheConfig.getMinimumSizeLimit(), diskCacheConfig.getLowDiskSpaceSizeLimit(), diskCacheConfig.getDefaultSizeLimit()), diskCacheConfig.getCacheEventListener(), diskCacheConfig.getCacheErrorLogger(), diskCacheConfig.getDiskTrimmableRegistry(), executor2, diskCacheConfig.getIndexPopulateAtStartupEnabled());
     }
 
     @Override

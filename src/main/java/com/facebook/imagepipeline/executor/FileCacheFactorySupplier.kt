@@ -4,7 +4,7 @@ import com.facebook.imagepipeline.core.FileCacheFactory
 import com.cydetia.imagepipeline.ImagePipelineGlobalConfig
 
 /**
- * Type f has no import, so it comes from this package. It is fetched on each call.
+ * It is fetched on each call.
  */
 object FileCacheFactorySupplier : Function0<FileCacheFactory> {
     override fun invoke(): FileCacheFactory = ImagePipelineGlobalConfig.getFileCacheFactory()
