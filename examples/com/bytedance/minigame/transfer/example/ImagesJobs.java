@@ -22,10 +22,13 @@ import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.executor.BitmapConfigSupplier;
 import com.facebook.imagepipeline.executor.DefaultDiskCacheParamsProvider;
+import com.facebook.imagepipeline.executor.DefaultExecutorSupplier;
 import com.facebook.imagepipeline.executor.DiskCacheFactory;
 import com.facebook.imagepipeline.executor.DiskCacheEnabledSupplier;
 import com.facebook.imagepipeline.decoder.ImageDecoder;
 import com.facebook.imagepipeline.executor.DownsampleEnabledSupplier;
+import com.facebook.imagepipeline.executor.ExecutorSupplier;
+import com.facebook.imagepipeline.executor.ExecutorSupplierSupplier;
 import com.facebook.imagepipeline.executor.FileCacheFactorySupplier;
 import com.facebook.imagepipeline.executor.ImageDecoderSupplier;
 import com.facebook.imagepipeline.executor.ImageTranscoderTypeSupplier;
@@ -40,6 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 import localserver.CertEndpoints;
 import localserver.ImagesEndpoints;
@@ -47,8 +53,8 @@ import localserver.ImagesEndpoints;
 /**
  * The images part's jobs, as the host does them: it hands the plug-in its image service (the
  * pipeline settings the plug-in's config bridge reads, I3), starts the image pipeline from what
- * the bridge serves, with the plug-in's disk cache factory (I1, I2), decodes a BlurHash
- * placeholder (I2), and starts the image SDK's cloud control (I4).
+ * the bridge serves, on the plug-in's executor pools and disk cache factory (I1, I2), decodes a
+ * BlurHash placeholder (I2), and starts the image SDK's cloud control (I4).
  */
 public final class ImagesJobs {
 
@@ -79,7 +85,9 @@ public final class ImagesJobs {
         values.put("imageDecoder", (ImageDecoder) (image, length, quality, options) -> new CloseableStaticBitmap(
                 BitmapFactory.decodeStream(image.getInputStream()), SimpleBitmapReleaser.getInstance(), quality,
                 image.getRotationAngle()));
-        // The pipeline's disk caches are built by the plug-in's disk cache factory.
+        // The pipeline runs on the plug-in's executor pools, and its disk caches are built by the
+        // plug-in's disk cache factory.
+        values.put("executorSupplier", new DefaultExecutorSupplier(Runtime.getRuntime().availableProcessors()));
         values.put("fileCacheFactory", (FileCacheFactory) new DiskCacheFactory(new DefaultDiskCacheParamsProvider())::createDiskCache);
         values.put("memoryCacheParams", new DefaultBitmapMemoryCacheParamsSupplier(
                 (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)));
@@ -92,9 +100,44 @@ public final class ImagesJobs {
                 .setImageTranscoderType(ImageTranscoderTypeSupplier.INSTANCE.invoke())
                 .setImageDecoder(ImageDecoderSupplier.INSTANCE.invoke())
                 .setFileCacheFactory(FileCacheFactorySupplier.INSTANCE.invoke())
+                .setExecutorSupplier(frescoExecutors(ExecutorSupplierSupplier.INSTANCE.invoke()))
                 .build();
         Fresco.initialize(app, config);
         return config;
+    }
+
+    /** Fresco's executor supplier over the plug-in's pools; delayed work gets its own thread. */
+    static com.facebook.imagepipeline.core.ExecutorSupplier frescoExecutors(ExecutorSupplier pools) {
+        ScheduledExecutorService scheduled = Executors.newSingleThreadScheduledExecutor();
+        return new com.facebook.imagepipeline.core.ExecutorSupplier() {
+            public Executor forLocalStorageRead() {
+                return pools.getIoBoundExecutor();
+            }
+
+            public Executor forLocalStorageWrite() {
+                return pools.getBackgroundIoExecutor();
+            }
+
+            public Executor forDecode() {
+                return pools.getDecodeExecutor();
+            }
+
+            public Executor forBackgroundTasks() {
+                return pools.getBackgroundExecutor();
+            }
+
+            public ScheduledExecutorService scheduledExecutorServiceForBackgroundTasks() {
+                return scheduled;
+            }
+
+            public Executor forLightweightBackgroundTasks() {
+                return pools.getLightweightBackgroundExecutor();
+            }
+
+            public Executor forThumbnailProducer() {
+                return pools.getBackgroundIoExecutor();
+            }
+        };
     }
 
     /** I3 and I2: the pipeline starts from what the bridge serves; an image goes into its disk cache. */

@@ -3,7 +3,7 @@ package com.facebook.imagepipeline.executor
 import com.cydetia.imagepipeline.ImagePipelineGlobalConfig
 
 /**
- * Type e has no import, so it resolves within this package. It is read on each call.
+ * It is read on each call.
  */
 object ExecutorSupplierSupplier : Function0<ExecutorSupplier> {
     override fun invoke(): ExecutorSupplier = ImagePipelineGlobalConfig.getExecutorSupplier()

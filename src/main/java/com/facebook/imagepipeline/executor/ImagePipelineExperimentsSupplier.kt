@@ -4,7 +4,7 @@ import com.facebook.imagepipeline.core.ImagePipelineExperiments
 import com.cydetia.imagepipeline.ImagePipelineGlobalConfig
 
 /**
- * The result is nullable. Type l has no import, so it lives in this package.
+ * The result is nullable.
  */
 object ImagePipelineExperimentsSupplier : Function0<ImagePipelineExperiments?> {
     override fun invoke(): ImagePipelineExperiments? = ImagePipelineGlobalConfig.getImagePipelineExperiments()
