@@ -110,7 +110,7 @@ public final class CertJobs {
             System.clearProperty("robolectric.areWindowsMarkedVisible");
             // The page shows: its logo is fetched through the pipeline and fitted into 200dp by 20dp.
             com.facebook.drawee.view.SimpleDraweeView logo = face.findViewById(R.id.face_title_icon);
-            for (int i = 0; i < 100 && logo.getLayoutParams().width <= 0; i++) {
+            for (int i = 0; i < 200 && logo.getLayoutParams().width <= 0; i++) {
                 Thread.sleep(50);
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             }

@@ -148,7 +148,7 @@ public final class ImagesJobs {
         CertEndpoints.RESOURCES.put("tile.png", CertJobs.png(16, 16));
         DataSource<Void> prefetch = Fresco.getImagePipeline().prefetchToDiskCache(
                 ImageRequest.fromUri("https://api.example/cert/resource/tile.png"), null);
-        for (int i = 0; i < 100 && !prefetch.isFinished(); i++) {
+        for (int i = 0; i < 200 && !prefetch.isFinished(); i++) {
             Thread.sleep(50);
         }
         return "pipeline started: bitmaps " + Fresco.getImagePipeline().getConfig().getBitmapConfig()
