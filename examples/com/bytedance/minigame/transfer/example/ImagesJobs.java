@@ -161,6 +161,7 @@ public final class ImagesJobs {
     static void register(Map<String, ExampleHost.Job> jobs) {
         jobs.put("image-pipeline", ImagesJobs::pipeline);
         jobs.put("blurhash", () -> {
+            StartJobs.start();
             java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
             java.util.concurrent.atomic.AtomicReference<Bitmap> decoded = new java.util.concurrent.atomic.AtomicReference<>();
             new BlurHashDecodeTask("LEHV6nWB2yk8pyo0adR*.7kCMdnj", new BlurDecodeOptions(32, 20), bitmap -> {
@@ -173,6 +174,7 @@ public final class ImagesJobs {
                     + ", centre #" + Integer.toHexString(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
         });
         jobs.put("cloud-control", () -> {
+            StartJobs.start();
             Application app = RuntimeEnvironment.getApplication();
             ImagesEndpoints.SETTINGS.put("1128", new JSONObject().put("enable_http2", "1")
                     .put("upload_hosts", "log.analytics.example,rtlog.analytics.example"));
