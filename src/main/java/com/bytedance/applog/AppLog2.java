@@ -539,11 +539,13 @@ public class AppLog2 implements AppLogContext, com.bytedance.applog.core.AppLogC
             }
             capacity = polled.second;
         }
-        // The network monitor keeps its requests until they are handed back as sent.
-        android.util.Pair<Map<String, NetworkMonitor.NetworkInfo2>, Long> network = requests.pollEvents(capacity);
-        if (capacity > 0 && network.first != null) {
-            requests.appendEvents(network.first, events);
-            requests.putEvents(network.first);
+        // The network monitor keeps its requests until they are handed back, once they are in the pack.
+        if (capacity > 0) {
+            android.util.Pair<Map<String, NetworkMonitor.NetworkInfo2>, Long> network = requests.pollEvents(capacity);
+            if (network.first != null) {
+                requests.appendEvents(network.first, events);
+                requests.putEvents(network.first);
+            }
         }
     }
 

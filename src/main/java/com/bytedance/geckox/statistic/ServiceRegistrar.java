@@ -2,6 +2,7 @@ package com.bytedance.geckox.statistic;
 
 import android.content.Context;
 
+import com.bytedance.dispatch.InterceptorHandler;
 import com.bytedance.geckox.GeckoDebugCallback;
 import com.bytedance.geckox.GeckoDebugInfo;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
@@ -13,8 +14,9 @@ public class ServiceRegistrar {
     public static void registerServices(GeckoDebugCallback callback, GeckoDebugInfo debugInfo) {
         // The check step and the last step are both handled by the statistic listener, built from
         // the same debug info: a failure after the check, or the end of a package's run, reports.
-        callback.addListener(com.bytedance.geckox.update.UpdateChecker.class, StatisticListeners.createStatisticListener(debugInfo));
-        callback.addListener(com.bytedance.pipeline.TerminalInterceptor.class, StatisticListeners.createStatisticListener(debugInfo));
+        InterceptorHandler statistic = StatisticListeners.createStatisticListener(debugInfo);
+        callback.addListener(com.bytedance.geckox.update.UpdateChecker.class, statistic);
+        callback.addListener(com.bytedance.pipeline.TerminalInterceptor.class, statistic);
         callback.addListener(com.bytedance.geckox.interceptors.UpdateTask.class, StatisticListeners.createCheckListener());
         callback.addListener(com.bytedance.geckox.interceptors.DownloadTask.class, StatisticListeners.createFullDownloadListener());
         // Context listeners get the debug context wrapped with the plugin name and cast-checked as

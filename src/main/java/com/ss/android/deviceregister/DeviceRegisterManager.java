@@ -16,9 +16,6 @@ public final class DeviceRegisterManager {
     /** How long init waits for the ids (ms) before the registration counts as failed. */
     private static final long REGISTER_TIMEOUT_MS = 10_000;
     private static final DeviceRegisterManager2 sInstance = new BdWrapperImpl();
-    /** Kept as the host set them; the bdinstall register reads neither. */
-    private static volatile boolean sLocal;
-    private static volatile boolean sIntercept;
     private static volatile Listener sListener;
 
     private DeviceRegisterManager() {
@@ -33,8 +30,8 @@ public final class DeviceRegisterManager {
         void onRegisterResult(boolean success, boolean firstRegister);
     }
 
+    /** The bdinstall register has no local mode. */
     public static void setLocal(boolean local) {
-        sLocal = local;
     }
 
     public static void setListener(Listener listener) {
@@ -45,8 +42,8 @@ public final class DeviceRegisterManager {
         sInstance.setDebugMode(debug);
     }
 
+    /** The bdinstall register intercepts nothing. */
     public static void setIntercept(boolean intercept) {
-        sIntercept = intercept;
     }
 
     /** The register is always bdinstall's here: the local one is absent. */

@@ -117,7 +117,7 @@ public class SDKMonitor implements MonitorReporter {
 
     private void monitorEvent(String serviceName, int status, JSONObject category, JSONObject metric, JSONObject logExt) {
         ServiceEvent event = new ServiceEvent(serviceName, status, category, metric, logExt, null, System.currentTimeMillis());
-        if (sender == null) {
+        if (manager == null) {
             pending.addServiceEvent(event);
         } else {
             reportServiceEvent(serviceName, status, category, metric, logExt, null, event.timestamp);
@@ -126,7 +126,7 @@ public class SDKMonitor implements MonitorReporter {
 
     public void monitorCommonLog(String logType, JSONObject logExt) {
         LogEvent event = new LogEvent(logType, logExt, System.currentTimeMillis());
-        if (sender == null) {
+        if (manager == null) {
             pending.addLogEvent(event);
         } else {
             reportLogEvent(logType, logExt, event.timestamp);

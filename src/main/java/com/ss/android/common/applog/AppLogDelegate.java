@@ -67,8 +67,9 @@ final class AppLogDelegate {
             mergeParams(AppLogManager.level0Params, params);
         }
         AppLogManager.ExtraHeaderProvider provider = headerProvider;
-        if (commonFlag && provider != null && provider.getHeaders(level) != null) {
-            params.putAll(provider.getHeaders(level));
+        Map<String, String> headers = commonFlag && provider != null ? provider.getHeaders(level) : null;
+        if (headers != null) {
+            params.putAll(headers);
         }
         for (Map.Entry<String, String> param : params.entrySet()) {
             if (!map.containsKey(param.getKey()) && !TextUtils.isEmpty(param.getValue())) {

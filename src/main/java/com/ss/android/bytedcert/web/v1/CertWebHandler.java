@@ -65,6 +65,12 @@ public class CertWebHandler {
     boolean finished;
     private JSONObject resultJson;
 
+    static {
+        // The page's host, which SDKWebActivity adds to the whitelist, may call the methods. The
+        // filter joins the process-wide chain once; a host not on the list passes on to the rest.
+        AuthConfigRegistry.getInstance().addFilter((com.bytedance.sdk.bridge.b.Filter) WebHostWhitelist.getInstance());
+    }
+
     public CertWebHandler(Activity activity, WebView webView, CertFlowController flow) {
         this.activityRef = new WeakReference<>(activity);
         this.webView = webView;
@@ -72,8 +78,6 @@ public class CertWebHandler {
         this.httpClient = new CertRequester(new HeaderUtils(flow));
         if (webView != null) {
             JsBridgeManager.INSTANCE.delegateJavaScriptInterface(webView, null);
-            // The page's host, which SDKWebActivity adds to the whitelist, may call the methods.
-            AuthConfigRegistry.getInstance().addFilter((com.bytedance.sdk.bridge.b.Filter) WebHostWhitelist.getInstance());
             JsBridgeManager.INSTANCE.attachModule(this, webView);
         }
     }

@@ -1,12 +1,12 @@
 package com.bytedance.sdk.xbridge.cn.registry.core
 
+import com.bytedance.common.utility.collection.LruCache2
+
 /**
  * Bridge methods by name, at most maxSize of them: the least recently used one leaves first.
  */
-open class MethodRegistry(private val maxSize: Int) {
-    private val methods = object : LinkedHashMap<String, IDLXBridgeMethod>(16, 0.75f, true) {
-        override fun removeEldestEntry(eldest: MutableMap.MutableEntry<String, IDLXBridgeMethod>?) = size > maxSize
-    }
+open class MethodRegistry(maxSize: Int) {
+    private val methods = LruCache2<String, IDLXBridgeMethod>(maxSize, 16)
 
     @Synchronized
     fun getMethod(name: String): IDLXBridgeMethod? = methods[name]
