@@ -108,16 +108,21 @@ public final class AnalyticsJobs {
         deviceRegister();
         AppLogFacade.trackJsonEvent("example_host_event", new JSONObject().put("source", "example"));
         AppLogFacade.flush();
+        JSONObject event = uploaded("example_host_event");
+        return event == null ? "not uploaded" : "uploaded " + event.getString("event") + " " + event.getJSONObject("params")
+                + " with device_id " + event.getJSONObject("_header").getString("device_id");
+    }
+
+    /** The first event of this name the server got, waiting up to 10 s for it; null if none came. */
+    static JSONObject uploaded(String name) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            for (JSONObject event : AnalyticsEndpoints.EVENTS) {
-                if ("example_host_event".equals(event.optString("event"))) {
-                    return "uploaded " + event.getString("event") + " " + event.getJSONObject("params")
-                            + " with device_id " + event.getJSONObject("_header").getString("device_id");
-                }
+            JSONObject event = find(name);
+            if (event != null) {
+                return event;
             }
             Thread.sleep(100);
         }
-        return "not uploaded";
+        return null;
     }
 
     /** N6: a monitor event queued before start reaches the collect URL in the monitor's first batch. */
@@ -305,17 +310,18 @@ public final class AnalyticsJobs {
         PluginServiceManager.getService(IApiAppLogService.class)
                 .onEvent("host_started_event", new JSONObject().put("from", "example_host"));
         AppLogFacade.flush();
-        for (int i = 0; i < 100; i++) {
-            for (JSONObject event : AnalyticsEndpoints.EVENTS) {
-                if ("host_started_event".equals(event.optString("event"))) {
-                    JSONObject header = event.getJSONObject("_header");
-                    return "uploaded " + event.getJSONObject("params") + " with device_id " + header.getString("device_id")
-                            + ", mp_id " + header.getJSONObject("custom").optString("mp_id");
-                }
-            }
-            Thread.sleep(100);
+        JSONObject event = uploaded("host_started_event");
+        if (event == null) {
+            return "not uploaded";
         }
-        return "not uploaded";
+        JSONObject header = event.getJSONObject("_header");
+        return "uploaded " + event.getJSONObject("params") + " with device_id " + header.getString("device_id")
+                + ", mp_id " + header.getJSONObject("custom").optString("mp_id");
+    }
+
+    /** How many reports the hybrid monitor has checked against its sampling so far. */
+    private static long checks() {
+        return ReportStats.INSTANCE.getChecks().values().stream().mapToLong(java.util.concurrent.atomic.AtomicLong::get).sum();
     }
 
     /**
@@ -326,9 +332,11 @@ public final class AnalyticsJobs {
     static String hybridMonitor() throws Exception {
         fromStart();
         String url = "https://game.example/page?bd_hybrid_monitor_bid=example_bid";
+        long checked = checks();
         HybridMultiMonitor.getInstance().customReport(new CustomEvent.Builder("bdx_bridge_call")
                 .setCategory(new JSONObject().put("method", "dropped")).setUrl(url).setSample(2).build());
-        for (int i = 0; i < 100 && ReportStats.INSTANCE.getChecks().isEmpty(); i++) {
+        // Earlier jobs' reports were checked too: this one's check is the next.
+        for (int i = 0; i < 100 && checks() == checked; i++) {
             Thread.sleep(50);
         }
         BidInfo.BidConfig config = new BidInfo.BidConfig(BidInfo.defaultBid);
@@ -414,15 +422,8 @@ public final class AnalyticsJobs {
         extractor.saveParams(params, cpId);
         AppLogFacade.trackJsonEvent("params_extract_event", params);
         AppLogFacade.flush();
-        for (int i = 0; i < 100; i++) {
-            for (JSONObject event : AnalyticsEndpoints.EVENTS) {
-                if ("params_extract_event".equals(event.optString("event"))) {
-                    return "cp id " + cpId + ", uploaded " + event.getJSONObject("params");
-                }
-            }
-            Thread.sleep(100);
-        }
-        return "not uploaded";
+        JSONObject event = uploaded("params_extract_event");
+        return event == null ? "not uploaded" : "cp id " + cpId + ", uploaded " + event.getJSONObject("params");
     }
 
     /** N1: an event whose params pass the size limit goes up with its params' size in their place. */
@@ -434,15 +435,8 @@ public final class AnalyticsJobs {
         }
         AppLogFacade.trackJsonEvent("oversized_event", new JSONObject().put("blob", blob));
         AppLogFacade.flush();
-        for (int i = 0; i < 100; i++) {
-            for (JSONObject event : AnalyticsEndpoints.EVENTS) {
-                if ("oversized_event".equals(event.optString("event"))) {
-                    return "uploaded oversized_event with params " + event.getJSONObject("params");
-                }
-            }
-            Thread.sleep(100);
-        }
-        return "not uploaded";
+        JSONObject event = uploaded("oversized_event");
+        return event == null ? "not uploaded" : "uploaded oversized_event with params " + event.getJSONObject("params");
     }
 
     /**
