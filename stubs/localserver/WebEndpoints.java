@@ -35,17 +35,17 @@ public final class WebEndpoints {
         LocalServer.register("/mgplatform/api/downloader/version", WebEndpoints::version);
         LocalServer.register("/mgplatform/api/downloader/publish", WebEndpoints::publish);
         LocalServer.register("/mgplatform/api/upload/", WebEndpoints::upload);
-        LocalServer.register("/client_auth/js_sdk/config/v1/", request -> {
-            JSONObject config = AUTH_CONFIGS.get(request.param("partner_domain") + " " + request.param("client_id"));
-            return LocalServer.Response.json((config == null ? new JSONObject().put("message", "no config")
-                    : new JSONObject().put("message", "success").put("data", config)).toString());
-        });
+        LocalServer.register("/client_auth/js_sdk/config/v1/", request ->
+                configAnswer(AUTH_CONFIGS.get(request.param("partner_domain") + " " + request.param("client_id"))));
         LocalServer.register("/src/server/v2/package", WebEndpoints::authPackage);
-        LocalServer.register("/xbridge/permission/config/v1/", request -> {
-            JSONObject config = XBRIDGE_PERMISSIONS.get(String.valueOf(request.param("app_id")));
-            return LocalServer.Response.json((config == null ? new JSONObject().put("message", "no config")
-                    : new JSONObject().put("message", "success").put("data", config)).toString());
-        });
+        LocalServer.register("/xbridge/permission/config/v1/", request ->
+                configAnswer(XBRIDGE_PERMISSIONS.get(String.valueOf(request.param("app_id")))));
+    }
+
+    /** A config the server holds, or "no config". */
+    private static LocalServer.Response configAnswer(JSONObject config) throws Exception {
+        return LocalServer.Response.json((config == null ? new JSONObject().put("message", "no config")
+                : new JSONObject().put("message", "success").put("data", config)).toString());
     }
 
     /** Publishes a release: the body is {package_name, version_code, version_name, download_url}. */

@@ -286,9 +286,7 @@ public final class CertJobs {
         // time a user takes between two checks passes on the main looper's clock.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         // The pages earlier jobs opened are not this flow's.
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        StartJobs.skipStarted();
         ServiceLocator.INSTANCE.get(CertLauncher.class).start(app, info, r -> result.set(r.getCode() + " " + r.getMessage()));
         return result;
     }
@@ -336,25 +334,19 @@ public final class CertJobs {
 
     /** A page's call, made as its JS makes it, through the interface the bridge SDK injects. */
     public static WebView send(WebView page, String func, JSONObject params, String callbackId) throws Exception {
-        Object bridge = shadowOf(page).getJavascriptInterface("JSBridgeSDK");
-        bridge.getClass().getMethod("_invokeMethod", String.class).invoke(bridge, new JSONObject().put("func", func)
-                .put("__msg_type", "call").put("__callback_id", callbackId).put("params", params).toString());
+        WebJobs.sendSdkCall(page, func, params, callbackId);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return page;
     }
 
     /** The answer the page got for the call (its data), waiting up to 10 s. */
     public static String answer(WebView page, String callbackId) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            String script = shadowOf(page).getLastEvaluatedJavascript();
-            if (script != null && script.contains("\"" + callbackId + "\"")) {
-                JSONObject params = new JSONObject(WebJobs.envelope(script)).getJSONObject("__params");
-                return params.has("data") ? params.get("data").toString() : params.toString();
-            }
-            Thread.sleep(20);
+        String script = WebJobs.awaitSdkAnswer(page, callbackId, 500);
+        if (script == null) {
+            return "{}";
         }
-        return "{}";
+        JSONObject params = new JSONObject(WebJobs.envelope(script)).getJSONObject("__params");
+        return params.has("data") ? params.get("data").toString() : params.toString();
     }
 
     static String status(String answer) throws Exception {

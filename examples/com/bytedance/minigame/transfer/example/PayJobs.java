@@ -451,14 +451,13 @@ public final class PayJobs {
         WebJobs.callSdkFromPage(web, "ttcjpay.sendLog", new JSONObject().put("event", "wallet_page_click")
                 .put("params", new JSONObject().put("button", "pay").toString()), "l1");
         // The page asks for a photo from the album: the gallery opens, and the user backs out.
-        Object bridge = shadowOf(web).getJavascriptInterface("JSBridgeSDK");
-        bridge.getClass().getMethod("_invokeMethod", String.class).invoke(bridge, new JSONObject().put("func", "ttcjpay.chooseMedia")
-                .put("__msg_type", "call").put("__callback_id", "m1").put("params", new JSONObject().put("source_type", "album")).toString());
+        WebJobs.sendSdkCall(web, "ttcjpay.chooseMedia", new JSONObject().put("source_type", "album"), "m1");
         ShadowLooper.idleMainLooper();
         org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(cashier.get()).getNextStartedActivityForResult();
         shadowOf(cashier.get()).getNextStartedActivity();
         shadowOf(cashier.get()).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
-        String media = WebJobs.envelope(waitForAnswer(web, "m1"));
+        String script = WebJobs.awaitSdkAnswer(web, "m1", 500);
+        String media = WebJobs.envelope(script == null ? "no answer" : script);
         // A file input of the page offers camera, album or exit; the user leaves.
         String[] files = new String[1];
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> files[0] = Arrays.toString(value), null);
@@ -472,19 +471,6 @@ public final class PayJobs {
                 + chooser.getClass().getSimpleName() + " left with " + files[0] + "; web view monitor checked "
                 + com.bytedance.android.monitorV2.ReportStats.INSTANCE.getChecks() + "; closed "
                 + cashier.get().isFinishing() + ", host got " + results;
-    }
-
-    /** The page's last answer once it names the call, waiting up to 10 s. */
-    static String waitForAnswer(android.webkit.WebView web, String callbackId) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            String script = shadowOf(web).getLastEvaluatedJavascript();
-            if (script != null && script.contains("\"" + callbackId + "\"")) {
-                return script;
-            }
-            Thread.sleep(20);
-        }
-        return "no answer";
     }
 
     /** Cashier UI kit: the retain dialog shows once for a trade, with its text, on the kit's page. */

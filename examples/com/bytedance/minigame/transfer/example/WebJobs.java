@@ -281,19 +281,30 @@ public final class WebJobs {
 
     /** Calls a method of the bridge SDK the way a page does, through the interface the SDK injects. */
     public static String callSdkFromPage(WebView webView, String func, JSONObject params, String callbackId) throws Exception {
+        sendSdkCall(webView, func, params, callbackId);
+        String script = awaitSdkAnswer(webView, callbackId, 200);
+        return script == null ? "no answer" : envelope(script);
+    }
+
+    /** Sends a page's call of the bridge SDK through the interface the SDK injects, without waiting. */
+    public static void sendSdkCall(WebView webView, String func, JSONObject params, String callbackId) throws Exception {
         Object bridge = shadowOf(webView).getJavascriptInterface("JSBridgeSDK");
         JSONObject message = new JSONObject().put("func", func).put("__msg_type", "call")
                 .put("__callback_id", callbackId).put("params", params);
         bridge.getClass().getMethod("_invokeMethod", String.class).invoke(bridge, message.toString());
-        for (int i = 0; i < 200; i++) {
+    }
+
+    /** The page's last script once it names the call, trying every 20 ms; null if it never does. */
+    public static String awaitSdkAnswer(WebView webView, String callbackId, int tries) throws Exception {
+        for (int i = 0; i < tries; i++) {
             idle();
             String script = shadowOf(webView).getLastEvaluatedJavascript();
             if (script != null && script.contains("\"" + callbackId + "\"")) {
-                return envelope(script);
+                return script;
             }
             Thread.sleep(20);
         }
-        return "no answer";
+        return null;
     }
 
     /** A web view with a page of the given url, delegated to the bridge SDK as a page's host does. */
@@ -459,13 +470,7 @@ public final class WebJobs {
      * The keyboard is a device: it opens as the window's visible frame ending 900px above its bottom.
      */
     public static String xbridgeKeyboard() throws Exception {
-        prepare();
-        com.bytedance.ies.xbridge.BridgeMethodRegistryHolder.registerMethod(
-                com.bytedance.ies.xbridge.event.keyboard.KeyboardStatusMethod.class);
-        com.bytedance.ies.xbridge.BridgeMethodRegistryHolder.registerMethod(
-                com.bytedance.ies.xbridge.event.keyboard.KeyboardEventMethod.class);
-        com.bytedance.ies.xbridge.BridgeMethodRegistryHolder.registerMethod(
-                com.bytedance.ies.xbridge.event.keyboard.KeyboardStatusCloseMethod.class);
+        registerKeyboardMethods();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> page = new ArrayList<>();
         com.bytedance.ies.xbridge.XBridgeRegistry registry = xbridgeContainer("kb-" + System.nanoTime(), activity, page);
@@ -479,6 +484,17 @@ public final class WebJobs {
         answers.add(callMapXBridge(registry, "x.unsubscribeEvent", Map.of("eventName", "keyboardStatusChange")));
         keyboard(activity, 0);
         return "answers=" + answers + " page received=" + page;
+    }
+
+    /** Starts the plug-in and registers the map-param event methods (the keyboard ones) for containers. */
+    public static void registerKeyboardMethods() throws Exception {
+        prepare();
+        com.bytedance.ies.xbridge.BridgeMethodRegistryHolder.registerMethod(
+                com.bytedance.ies.xbridge.event.keyboard.KeyboardStatusMethod.class);
+        com.bytedance.ies.xbridge.BridgeMethodRegistryHolder.registerMethod(
+                com.bytedance.ies.xbridge.event.keyboard.KeyboardEventMethod.class);
+        com.bytedance.ies.xbridge.BridgeMethodRegistryHolder.registerMethod(
+                com.bytedance.ies.xbridge.event.keyboard.KeyboardStatusCloseMethod.class);
     }
 
     /** The keyboard opens (or closes, at 0) over the activity's window, which lays itself out again. */

@@ -110,7 +110,7 @@ public class XBridgeEventTest {
 
     @Test
     public void mapParamEventMethodsRejectBadPayloadsAndReadAPagesTimeInMs() throws Exception {
-        WebJobs.xbridgeKeyboard();
+        WebJobs.registerKeyboardMethods();
         XBridgeRegistry web = WebJobs.xbridgeContainer("e-" + System.nanoTime(),
                 org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(), new ArrayList<>());
         assertEquals("x.subscribeEvent[{code=-3, msg=, data={}}]",

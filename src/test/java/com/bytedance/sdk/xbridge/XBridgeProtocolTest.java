@@ -49,13 +49,8 @@ public class XBridgeProtocolTest {
 
     /** A method of the access given, answering its params back; the finder makes it by class name. */
     public static class EchoMethod implements IDLXBridgeMethod {
-        static final List<EchoMethod> MADE = new ArrayList<>();
         String name = "test.echo";
         Access access = Access.PROTECT;
-
-        public EchoMethod() {
-            MADE.add(this);
-        }
 
         @Override public String getName() { return name; }
         @Override public Access getAccess() { return access; }
@@ -113,7 +108,6 @@ public class XBridgeProtocolTest {
         EchoMethod echo = new EchoMethod();
         echo.name = method;
         echo.access = access;
-        List<Boolean> passed = new ArrayList<>();
         com.bytedance.sdk.xbridge.cn.protocol.call.BridgeCall<JSONObject> call =
                 new com.bytedance.sdk.xbridge.cn.protocol.call.BridgeCall<JSONObject>(method) {
                     @Override public JSONObject getResult() { return null; }
