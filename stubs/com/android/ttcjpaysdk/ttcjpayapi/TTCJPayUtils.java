@@ -83,6 +83,10 @@ public class TTCJPayUtils {
         return this;
     }
 
+    public Map<String, String> getLoginToken() {
+        return loginToken;
+    }
+
     public TTCJPayUtils setRiskInfoParams(Map<String, String> riskInfoParams) {
         this.riskInfoParams = riskInfoParams;
         return this;

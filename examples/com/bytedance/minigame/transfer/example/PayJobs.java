@@ -318,14 +318,50 @@ public final class PayJobs {
     }
 
     /**
-     * P6: the kit's init registers its XBridge methods (BaseXBridgeMethod.registerBridges); none of
-     * the ones it listed is in the tree, so the Lynx registry holds only what other parts registered.
+     * P6: the kit's init, from the program's start, registers its XBridge methods
+     * (BaseXBridgeMethod.registerBridges). A Lynx container (this host, with the app log's did and
+     * app id as its context depend and the plug-in's pay observer as the kit's) finds them by name
+     * through the runtime: the app info carries the did and aid, an app log v3 event reaches the
+     * app log, a fingerprint method finds no module, and close closes the container's page.
      */
-    static String cjPayXBridge() throws Exception {
+    public static String cjPayXBridge() throws Exception {
         startKit();
+        com.bytedance.ies.xbridge.base.runtime.depend.HostDependencies.Companion.createInstance().setContextDepend(
+                new com.bytedance.ies.xbridge.base.runtime.depend.IHostContextDepend() {
+                    @Override
+                    public String getDeviceId() {
+                        return com.bytedance.applog.AppLogFacade.getDid();
+                    }
+
+                    @Override
+                    public String getAppId() {
+                        return com.bytedance.applog.AppLogFacade.getAppId();
+                    }
+
+                    @Override
+                    public String getChannel() {
+                        return "example";
+                    }
+                }).init();
+        com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils.getInstance().setObserver(new CjPaySdkLauncher.PayObserver());
+        com.bytedance.ies.xbridge.XBridgePlatformType lynx = com.bytedance.ies.xbridge.XBridgePlatformType.LYNX;
+        long registered = com.bytedance.ies.xbridge.BridgeMethodRegistryHolder.getMethodMap(lynx).keySet().stream()
+                .filter(name -> name.startsWith("ttcjpay.")).count();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        com.bytedance.ies.xbridge.XBridgeRegistry container = WebJobs.xbridgeContainer("cjpay-lynx", page,
+                new java.util.ArrayList<>(), lynx);
+        java.util.List<String> answers = new java.util.ArrayList<>();
+        answers.add(WebJobs.callMapXBridge(container, "ttcjpay.getAppInfo", Map.of(), lynx));
+        answers.add(WebJobs.callMapXBridge(container, "ttcjpay.sendAppLogV3", Map.of("event", "wallet_lynx_page_imp",
+                "params", Map.of("from", "lynx_page")), lynx));
+        answers.add(WebJobs.callMapXBridge(container, "ttcjpay.fingerprintStartSdk", Map.of(), lynx));
+        answers.add(WebJobs.callMapXBridge(container, "ttcjpay.close", Map.of("disable_animation", 1), lynx));
+        com.bytedance.applog.AppLogFacade.flush();
+        JSONObject logged = AnalyticsJobs.uploaded("wallet_lynx_page_imp");
         return "kit initialised " + com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils.getInstance().isInitialized()
-                + ", XBridge methods for Lynx: " + com.bytedance.ies.xbridge.BridgeMethodRegistryHolder.getMethodMap(
-                        com.bytedance.ies.xbridge.XBridgePlatformType.LYNX);
+                + ", CJPay XBridge methods for Lynx " + registered + "; answers " + answers + "; app log got "
+                + (logged == null ? "nothing" : logged.getString("event") + " from " + logged.getJSONObject("params").optString("from"))
+                + "; page finishing " + page.isFinishing();
     }
 
     /** The program's start; the pay part's start finish sets up the CJPay kit and Douyin Pay. */

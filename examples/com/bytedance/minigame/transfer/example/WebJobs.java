@@ -439,6 +439,12 @@ public final class WebJobs {
 
     /** The same, in an activity, whose map-param methods send their events to the page too. */
     public static com.bytedance.ies.xbridge.XBridgeRegistry xbridgeContainer(String namespace, Activity activity, List<String> page) {
+        return xbridgeContainer(namespace, activity, page, com.bytedance.ies.xbridge.XBridgePlatformType.WEB);
+    }
+
+    /** The same in a container of the given platform (web or Lynx). */
+    public static com.bytedance.ies.xbridge.XBridgeRegistry xbridgeContainer(String namespace, Activity activity, List<String> page,
+            com.bytedance.ies.xbridge.XBridgePlatformType platform) {
         com.bytedance.ies.xbridge.model.provider.ProviderRegistry providers =
                 new com.bytedance.ies.xbridge.model.provider.ProviderRegistry();
         providers.registerStrong(com.bytedance.ies.xbridge.invoke.NamespaceProvider.class, () -> namespace);
@@ -447,8 +453,7 @@ public final class WebJobs {
                 (eventName, data) -> page.add(eventName + (data == null ? "{}" : data.toMap())));
         providers.registerStrong(com.bytedance.ies.xbridge.IDLXBridgeMethod.IdlMethod.class,
                 (eventName, data) -> page.add(eventName + data));
-        return com.bytedance.ies.xbridge.logging.BridgeRegistryFactory.createRegistry(
-                providers, com.bytedance.ies.xbridge.XBridgePlatformType.WEB);
+        return com.bytedance.ies.xbridge.logging.BridgeRegistryFactory.createRegistry(providers, platform);
     }
 
     /** Calls one XBridge method of the container as a page does and returns its answer. */
@@ -509,13 +514,19 @@ public final class WebJobs {
     /** Calls one map-param XBridge method of the container as a page does and returns its answer. */
     public static String callMapXBridge(com.bytedance.ies.xbridge.XBridgeRegistry registry, String name,
             Map<String, Object> params) {
+        return callMapXBridge(registry, name, params, com.bytedance.ies.xbridge.XBridgePlatformType.WEB);
+    }
+
+    /** The same from a page of the given platform. */
+    public static String callMapXBridge(com.bytedance.ies.xbridge.XBridgeRegistry registry, String name,
+            Map<String, Object> params, com.bytedance.ies.xbridge.XBridgePlatformType platform) {
         List<Object> answer = new ArrayList<>();
         com.bytedance.ies.xbridge.XBridgeMethod method = registry.provideMethod(name);
         if (method == null) {
             return name + ": not registered";
         }
         method.handle(new com.bytedance.ies.xbridge.model.impl.json.JsonXBridgeMap(new JSONObject(params)),
-                answer::add, com.bytedance.ies.xbridge.XBridgePlatformType.WEB);
+                answer::add, platform);
         return name + answer;
     }
 }

@@ -2,8 +2,33 @@ package com.android.ttcjpaysdk.base.h5.xbridge.base
 
 import android.content.Context
 import com.android.ttcjpaysdk.base.h5.utils.ReportUtils
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayCallH5Method
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayCallH5NotifyMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayCloseMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayEventV1Method
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayFaceLiveFinishMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayFingerprintCertifyErrorMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayFingerprintCertifyFinishMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayFingerprintCreateSessionMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayFingerprintStartCertifyMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayFingerprintStartSdkMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayGetAntiFraudContentMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayGetAntiFraudDeviceCredentialMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayGetAppInfoMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayGetErrorAlertsInfoMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayGetErrorAlertsMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayGetFaceLiveCredentialMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayGetHostTokenMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayGetParamsBoxMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayInvokeExternalH5Method
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayKillFingerprintSessionMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayOuterPayMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPayProcessBankCardOcrMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPaySendAppLogV3Method
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CJPaySetLoadingAnimMethod
 import com.android.ttcjpaysdk.base.h5.xbridge.utils.ParamsJsonConverter
 import com.android.ttcjpaysdk.ttcjpayapi.ICJPayXBridgeCallback
+import com.bytedance.ies.xbridge.BridgeMethodRegistryHolder
 import com.bytedance.ies.xbridge.XBridgeMethod
 import com.bytedance.ies.xbridge.XBridgePlatformType
 import com.bytedance.ies.xbridge.base.XBridgeMethodBase
@@ -32,6 +57,30 @@ abstract class BaseXBridgeMethod : XBridgeMethodBase(), Releasable {
         fun registerBridges() {
             // Every bridge class is listed here by hand. A subclass left off this list is never
             // passed to this call.
+            BridgeMethodRegistryHolder.registerMethod(CJPayGetAppInfoMethod::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPayGetParamsBoxMethod::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPayEventV1Method::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPayCallH5NotifyMethod::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPayCallH5Method::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPayGetErrorAlertsInfoMethod::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPayGetErrorAlertsMethod::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPayGetHostTokenMethod::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPayGetAntiFraudContentMethod::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPayKillFingerprintSessionMethod::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPayFingerprintCertifyErrorMethod::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPayFingerprintCertifyFinishMethod::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPayFingerprintCreateSessionMethod::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPayFingerprintStartCertifyMethod::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPayFingerprintStartSdkMethod::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPayInvokeExternalH5Method::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPayGetAntiFraudDeviceCredentialMethod::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPayGetFaceLiveCredentialMethod::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPayFaceLiveFinishMethod::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPayCloseMethod::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPaySendAppLogV3Method::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPaySetLoadingAnimMethod::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPayProcessBankCardOcrMethod::class.java)
+            BridgeMethodRegistryHolder.registerMethod(CJPayOuterPayMethod::class.java)
         }
     }
 

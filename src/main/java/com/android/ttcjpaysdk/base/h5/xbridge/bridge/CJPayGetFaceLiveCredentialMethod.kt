@@ -1,0 +1,17 @@
+package com.android.ttcjpaysdk.base.h5.xbridge.bridge
+
+import android.content.Context
+import com.android.ttcjpaysdk.base.h5.xbridge.base.BaseXBridgeMethod
+import com.android.ttcjpaysdk.ttcjpayapi.ICJPayXBridgeCallback
+import org.json.JSONObject
+
+/**
+ * The credential of a face liveness check. Its face module is not in the tree, so it answers fail.
+ */
+class CJPayGetFaceLiveCredentialMethod : BaseXBridgeMethod() {
+    override val name: String = "ttcjpay.getFaceLiveCredential"
+
+    override fun dispatch(context: Context, params: JSONObject, callback: ICJPayXBridgeCallback) {
+        callback.fail(mutableMapOf<String, Any>("msg" to "no face module"))
+    }
+}
