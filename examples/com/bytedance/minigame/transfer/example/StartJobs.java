@@ -176,7 +176,11 @@ public final class StartJobs {
         IApiAppLogService appLog = PluginServiceManager.getService(IApiAppLogService.class);
         appLog.addHeaderCustom("host_channel", "example");
         appLog.onEvent("host_example_event", new JSONObject().put("from", "example_host"));
-        return "header and event handed to the app log";
+        com.bytedance.applog.AppLogFacade.flush();
+        JSONObject event = AnalyticsJobs.uploaded("host_example_event");
+        return event == null ? "not uploaded" : "server got " + event.getString("event") + " from "
+                + event.getJSONObject("params").opt("from") + " with device_id " + event.getJSONObject("_header").opt("device_id")
+                + ", header host_channel " + event.getJSONObject("_header").getJSONObject("custom").opt("host_channel");
     }
 
     /**
