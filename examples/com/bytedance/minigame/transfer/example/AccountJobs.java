@@ -166,12 +166,17 @@ public final class AccountJobs {
 
     /**
      * Login: Douyin's reply brings an auth code, the sign-in service answers app_login, and a new
-     * user fills in the real-name page (an adult) before the host's listener gets the user.
+     * user fills in the real-name page (an adult) before the host's listener gets the user. A user
+     * an earlier job signed in is logged out first.
      */
     static String login() throws Exception {
         IAccountService account = startAccount();
+        if (account.isLogin()) {
+            account.logout(StartJobs.hostActivity());
+            idle();
+        }
         List<String> results = listen(account);
-        ActivityController<LoginActivity> login = signIn(account, "code_login_1");
+        ActivityController<LoginActivity> login = signIn(account, "code_login_" + System.nanoTime());
         View name = await(login.get(), R.id.et_real_name_self_name);
         if (name == null) {
             destroyIfFinished(login);

@@ -249,6 +249,9 @@ public final class AnalyticsJobs {
      */
     static String legacyEventLogger() throws Exception {
         deviceRegister();
+        // No user: the core params that earlier jobs' logins left (the app log's user id...) are cleared.
+        com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator.get(
+                com.bytedance.minigame.transfer.sdk.event.listener.TransferEventListener.class).onPermissionDenied();
         com.ss.android.common.applog.AppLogFacade legacy = com.ss.android.common.applog.AppLogFacade.getInstance();
         long now = System.currentTimeMillis();
         legacy.logEvent("event_v3", "legacy_v3_event", null, 0, 0, 0, now, new JSONObject().put("from", "legacy"));
@@ -315,13 +318,20 @@ public final class AnalyticsJobs {
             return "not uploaded";
         }
         JSONObject header = event.getJSONObject("_header");
-        return "uploaded " + event.getJSONObject("params") + " with device_id " + header.getString("device_id")
+        JSONObject params = event.getJSONObject("params");
+        // The start's params, not those that earlier jobs' logins add (user, session, auth host).
+        return "uploaded from " + params.opt("from") + ", launch_from " + params.opt("launch_from") + ", mp_id "
+                + params.opt("mp_id") + " with device_id " + header.getString("device_id")
                 + ", mp_id " + header.getJSONObject("custom").optString("mp_id");
     }
 
-    /** How many reports the hybrid monitor has checked against its sampling so far. */
-    private static long checks() {
-        return ReportStats.INSTANCE.getChecks().values().stream().mapToLong(java.util.concurrent.atomic.AtomicLong::get).sum();
+    /** How many reports the hybrid monitor has checked against its sampling (or let through) so far. */
+    static long count(Map<String, java.util.concurrent.atomic.AtomicLong> counts) {
+        return counts.values().stream().mapToLong(java.util.concurrent.atomic.AtomicLong::get).sum();
+    }
+
+    static long checks() {
+        return count(ReportStats.INSTANCE.getChecks());
     }
 
     /**
@@ -333,6 +343,8 @@ public final class AnalyticsJobs {
         fromStart();
         String url = "https://game.example/page?bd_hybrid_monitor_bid=example_bid";
         long checked = checks();
+        long hits = count(ReportStats.INSTANCE.getHits());
+        int apm = ApmAgent.EVENTS.size();
         HybridMultiMonitor.getInstance().customReport(new CustomEvent.Builder("bdx_bridge_call")
                 .setCategory(new JSONObject().put("method", "dropped")).setUrl(url).setSample(2).build());
         // Earlier jobs' reports were checked too: this one's check is the next.
@@ -345,11 +357,11 @@ public final class AnalyticsJobs {
         HybridMultiMonitor.getInstance().customReport(new CustomEvent.Builder("bdx_bridge_call")
                 .setCategory(new JSONObject().put("method", "kept")).setUrl(url).setSample(2).build());
         for (int i = 0; i < 100; i++) {
-            for (JSONObject event : ApmAgent.EVENTS) {
-                JSONObject extra = event.getJSONObject("extra").getJSONObject("extra");
+            for (int k = apm; k < ApmAgent.EVENTS.size(); k++) {
+                JSONObject extra = ApmAgent.EVENTS.get(k).getJSONObject("extra").getJSONObject("extra");
                 if (extra.has("client_category")) {
                     return "reported " + extra.getJSONObject("client_category") + " bid_info " + extra.getJSONObject("bid_info")
-                            + "; checks " + ReportStats.INSTANCE.getChecks() + ", hits " + ReportStats.INSTANCE.getHits();
+                            + "; checks " + (checks() - checked) + ", hits " + (count(ReportStats.INSTANCE.getHits()) - hits);
                 }
             }
             Thread.sleep(100);
@@ -363,6 +375,8 @@ public final class AnalyticsJobs {
      */
     static String appLogSelfMonitor() throws Exception {
         deviceRegister();
+        // Earlier jobs' packs had monitor events of their own.
+        int from = AnalyticsEndpoints.EVENTS.size();
         AppLogFacade.trackJsonEvent("self_monitor_first", new JSONObject());
         AppLogFacade.flush();
         for (int i = 0; i < 100 && find("self_monitor_first") == null; i++) {
@@ -373,21 +387,27 @@ public final class AnalyticsJobs {
         }
         AppLogFacade.flush();
         for (int i = 0; i < 100; i++) {
-            JSONObject latency = find("sdk_event_latency");
-            JSONObject fatal = find("sdk_fatal");
+            JSONObject latency = find("sdk_event_latency", from);
+            JSONObject fatal = find("sdk_fatal", from);
             if (latency != null && fatal != null) {
+                // The notice ends with the counts of every event in its window, earlier jobs' included.
                 return "uploaded sdk_event_latency " + latency.getJSONObject("params") + "; sdk_fatal "
-                        + fatal.getJSONObject("params").getString("message");
+                        + fatal.getJSONObject("params").getString("message").replaceAll(" \\{.*", "");
             }
             Thread.sleep(100);
         }
-        return "monitor events not uploaded: latency " + find("sdk_event_latency") + ", fatal " + find("sdk_fatal");
+        return "monitor events not uploaded: latency " + find("sdk_event_latency", from) + ", fatal " + find("sdk_fatal", from);
     }
 
     private static JSONObject find(String name) {
-        for (JSONObject event : AnalyticsEndpoints.EVENTS) {
-            if (name.equals(event.optString("event"))) {
-                return event;
+        return find(name, 0);
+    }
+
+    /** The first event of this name the server got after its first {@code from} events. */
+    private static JSONObject find(String name, int from) {
+        for (int i = from; i < AnalyticsEndpoints.EVENTS.size(); i++) {
+            if (name.equals(AnalyticsEndpoints.EVENTS.get(i).optString("event"))) {
+                return AnalyticsEndpoints.EVENTS.get(i);
             }
         }
         return null;

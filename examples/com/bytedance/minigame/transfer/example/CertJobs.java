@@ -433,6 +433,11 @@ public final class CertJobs {
         android.app.Activity game = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         com.bytedance.sdk.xbridge.cn.protocol.BridgeProtocol<org.json.JSONObject> container =
                 XBridgeJobs.container(game, new android.webkit.WebView(game), new java.util.ArrayList<>());
+        // Earlier jobs' cert flows set the cert SDK up, once a process: this page's call sets it up as the first.
+        java.lang.reflect.Field prepared = CertSdkDepend.class.getDeclaredField("prepared");
+        prepared.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) prepared.get(null)).set(false);
+        com.ss.android.cert.manager.CertAdapterManager.getInstance().setCertProvider(null);
         boolean before = com.ss.android.cert.manager.CertAdapterManager.getInstance().hasCertProvider();
         // The program's own cert config (CertSdkDepend.prepare's), whose prompt switch another job may
         // have turned off; and the cert SDK ignores a flow started within 500 ms of the last one.

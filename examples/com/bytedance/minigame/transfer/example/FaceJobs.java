@@ -42,12 +42,17 @@ final class FaceJobs {
     static void register(Map<String, ExampleHost.Job> jobs) {
         jobs.put("face-verify", () -> {
             AtomicReference<CertResponse> result = new AtomicReference<>();
+            int logs = FaceEndpoints.LOGS.size();
             String certifyId = verify(result);
+            // The run's error goes up with its log lines as the result comes back: they may still be on their way.
+            for (int i = 0; i < 100 && FaceEndpoints.LOGS.stream().skip(logs).noneMatch(line -> line.contains(",sendErrorCode,")); i++) {
+                Thread.sleep(50);
+            }
             return "init session " + (FaceEndpoints.SESSIONS.containsKey(certifyId) ? "opened" : "missing")
                     + " for " + certifyId + "; response "
                     + (result.get() == null ? "pending" : result.get().success + " " + result.get().detailErrorCode
                     + " " + result.get().detailErrorMsg)
-                    + "; log lines uploaded " + FaceEndpoints.LOGS.size();
+                    + "; log lines uploaded " + (FaceEndpoints.LOGS.size() - logs);
         });
         jobs.put("face-collect", () -> {
             String certifyId = verify(new AtomicReference<>());

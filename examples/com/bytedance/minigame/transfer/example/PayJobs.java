@@ -104,15 +104,13 @@ public final class PayJobs {
     }
 
     /**
-     * Game payment: the user logs in through the plug-in's login (once a run: a later login of the
-     * same run goes through the auto-login of the saved account), then the host's
+     * Game payment: a new user logs in through the plug-in's login, then the host's
      * IPaymentService.pay sends create_order and opens the cashier page in the web container. The
      * page hands the order to the CJPay entry, a billing stand-in that answers unpaid, reports
      * "cancelled" (4) and closes; the game gets that result.
      */
     public static String pay() throws Exception {
-        com.bytedance.minigame.transfer.sdk.api.business.api.account.IAccountService account = AccountJobs.startAccount();
-        String login = account.isLogin() ? "logged in already" : AccountJobs.login();
+        String login = AccountJobs.login();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         IPaymentService payment = PluginServiceManager.getService(IPaymentService.class);
         String[] done = new String[1];
@@ -161,8 +159,9 @@ public final class PayJobs {
      * out and the game gets -15098; the user then signs in again.
      */
     public static String paySignedOut() throws Exception {
-        com.bytedance.minigame.transfer.sdk.api.business.api.account.IAccountService account = AccountJobs.startAccount();
-        String login = account.isLogin() ? "logged in already" : AccountJobs.login();
+        String login = AccountJobs.login();
+        com.bytedance.minigame.transfer.sdk.api.business.api.account.IAccountService account =
+                PluginServiceManager.getService(com.bytedance.minigame.transfer.sdk.api.business.api.account.IAccountService.class);
         localserver.AccountEndpoints.USERS.remove(account.getUserInfo().getClientAccessToken());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         String[] done = new String[1];
@@ -180,8 +179,7 @@ public final class PayJobs {
      * page); the face check ends at the absent native face library, and the game gets 21113.
      */
     public static String payFaceCheck() throws Exception {
-        com.bytedance.minigame.transfer.sdk.api.business.api.account.IAccountService account = AccountJobs.startAccount();
-        String login = account.isLogin() ? "logged in already" : AccountJobs.login();
+        String login = AccountJobs.login();
         Activity game = StartJobs.hostActivity();
         shadowOf(game.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -266,8 +264,7 @@ public final class PayJobs {
      * feedback through the bridge, and when the user closes it the host gets that feedback.
      */
     public static String refund() throws Exception {
-        com.bytedance.minigame.transfer.sdk.api.business.api.account.IAccountService account = AccountJobs.startAccount();
-        String login = account.isLogin() ? "logged in already" : AccountJobs.login();
+        String login = AccountJobs.login();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         IPaymentService payment = PluginServiceManager.getService(IPaymentService.class);
         java.util.List<String> results = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -363,6 +360,8 @@ public final class PayJobs {
     static String cjPayH5() throws Exception {
         startKit();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        // Pages earlier jobs started (Douyin Pay's install guide...) are not this job's.
+        StartJobs.skipStarted();
         CJPayCustomerServiceHelper.requestCustomerServiceLink(game, hostInfo(game));
         Intent page = nextStarted(game);
         CJPayH5Activity h5 = Robolectric.buildActivity(CJPayH5Activity.class, page).setup().get();
@@ -401,6 +400,7 @@ public final class PayJobs {
      */
     static String cjPayBridge() throws Exception {
         startKit();
+        long checked = AnalyticsJobs.checks();
         PreferenceUtils.putString2(SettingsManager.KEY_SETTINGS, new JSONObject().put("cjpay_degrade",
                 new org.json.JSONArray().put(new JSONObject().put("cjpay_merchant_id", "merchant_demo")
                         .put("cjpay_app_id", "app_demo").put("is_pay_use_h5", true))).toString());
@@ -469,7 +469,7 @@ public final class PayJobs {
                 + installed + "; setTitle " + title + "; request " + request + "; chooseMedia (gallery "
                 + gallery.intent.getAction() + ", backed out) " + media + "; file input chooser "
                 + chooser.getClass().getSimpleName() + " left with " + files[0] + "; web view monitor checked "
-                + com.bytedance.android.monitorV2.ReportStats.INSTANCE.getChecks() + "; closed "
+                + (AnalyticsJobs.checks() - checked) + "; closed "
                 + cashier.get().isFinishing() + ", host got " + results;
     }
 

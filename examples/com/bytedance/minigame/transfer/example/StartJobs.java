@@ -153,8 +153,11 @@ public final class StartJobs {
     }
 
     static String init() throws Exception {
+        IInitService loaded = PluginServiceManager.getService(IInitService.class);
+        // Earlier jobs of a run started the plug-in: what counts is whether init starts it.
+        boolean startedBefore = loaded != null && loaded.isStarted();
         IInitService initService = init(initConfig());
-        return "init done, started " + initService.isStarted();
+        return "init done, started by init " + (initService.isStarted() && !startedBefore);
     }
 
     static String startJob() throws Exception {
@@ -328,11 +331,18 @@ public final class StartJobs {
 
     /** The settings server holds anti_cp_config; the plug-in fetches it at start finish. */
     static String settings() throws Exception {
-        StartEndpoints.putSettings("minigame_transfer_sdk", "anti_cp_config", new JSONObject().put("hook_anti_enable", 0));
-        start();
+        JSONObject config = new JSONObject().put("hook_anti_enable", 0);
+        StartEndpoints.putSettings("minigame_transfer_sdk", "anti_cp_config", config);
+        IInitService initService = init(initConfig());
+        boolean startedBefore = initService.isStarted();
+        start(initService);
         SettingsManager settings = ServiceLocator.get(SettingsManager.class);
+        if (startedBefore) {
+            // Earlier jobs of this run started the plug-in: the settings are fetched as at this start's finish.
+            settings.loadSettings();
+        }
         long end = System.currentTimeMillis() + 10_000;
-        while (!String.valueOf(settings.getSettingsJson("anti_cp_config")).contains("hook_anti_enable")
+        while (!String.valueOf(settings.getSettingsJson("anti_cp_config")).equals(config.toString())
                 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -343,6 +353,8 @@ public final class StartJobs {
     /** After login the account part hands the user's ids to the core params; requests carry them. */
     static String coreParams() throws Exception {
         start();
+        // The core params that earlier jobs' logins left are cleared first.
+        ServiceLocator.get(TransferEventListener.class).onPermissionDenied();
         ServiceLocator.get(TransferEventListener.class).onFileSelected("open_example", "binding_example");
         return "request params " + ServiceLocator.get(NetworkBridge.class).getHeader("https://minigame.service.example/api");
     }
@@ -369,8 +381,7 @@ public final class StartJobs {
      * with the login's access token, which the server asks for).
      */
     public static String usage() throws Exception {
-        IAccountService account = AccountJobs.startAccount();
-        String login = account.isLogin() ? "logged in already" : AccountJobs.login();
+        String login = AccountJobs.login();
         int before = StartEndpoints.DURATION_REPORTS.size();
         for (long end = System.currentTimeMillis() + 20_000; StartEndpoints.DURATION_REPORTS.size() == before
                 && System.currentTimeMillis() < end; ) {

@@ -102,7 +102,10 @@ public final class XBridgeJobs {
             private final ResponseFactory<JSONObject> factory = new ResponseFactory<JSONObject>(new ParamConverter()) {
                 @Override
                 public JSONObject wrapResponse(int code, String msg) {
-                    return new JSONObject(Map.of("code", code, "msg", msg));
+                    Map<String, Object> response = new java.util.LinkedHashMap<>();
+                    response.put("code", code);
+                    response.put("msg", msg);
+                    return new JSONObject(response);
                 }
             };
 
@@ -179,11 +182,16 @@ public final class XBridgeJobs {
 
     /** The bridge monitor's reports of a method that reached the APM. */
     public static List<String> reported(String method) throws Exception {
+        return reported(method, 0);
+    }
+
+    /** The same, of the reports after the APM's first {@code from} events. */
+    public static List<String> reported(String method, int from) throws Exception {
         List<String> found = new ArrayList<>();
         for (int i = 0; i < 60 && found.isEmpty(); i++) {
             Thread.sleep(50);
-            for (JSONObject event : ApmAgent.EVENTS) {
-                JSONObject category = event.getJSONObject("extra").getJSONObject("extra").optJSONObject("client_category");
+            for (int k = from; k < ApmAgent.EVENTS.size(); k++) {
+                JSONObject category = ApmAgent.EVENTS.get(k).getJSONObject("extra").getJSONObject("extra").optJSONObject("client_category");
                 if (category != null && method.equals(category.optString("method"))) {
                     found.add(category.toString());
                 }
@@ -201,6 +209,8 @@ public final class XBridgeJobs {
     static String call() throws Exception {
         WebJobs.prepare();
         letMonitorThrough();
+        // Earlier jobs' calls were reported too.
+        int reports = ApmAgent.EVENTS.size();
         HostProvider provider = permissions("^https://game\\.resource-cdn\\.example/", "private");
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> events = new ArrayList<>();
@@ -210,6 +220,6 @@ public final class XBridgeJobs {
         JSONObject refused = callFromPage(container, "https://other.example/page.html", "cert.openByteCert", params);
         JSONObject unknown = callFromPage(container, WebJobs.PAGE, "x.unknown", new JSONObject());
         return "stored config " + provider.saved.values() + "; page -> " + allowed + "; other page -> " + refused
-                + "; x.unknown -> " + unknown + "; monitor " + reported("cert.openByteCert");
+                + "; x.unknown -> " + unknown + "; monitor " + reported("cert.openByteCert", reports);
     }
 }
