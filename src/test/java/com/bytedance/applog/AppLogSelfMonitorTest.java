@@ -118,6 +118,8 @@ public class AppLogSelfMonitorTest {
         AppLogContext appLog = start(AppLogCoreTest.config("2014"));
         send(appLog, "2014", "first");
         send(appLog, "2014", "second");
+        // The first upload's record may come in after the second pack was built: a third pack carries it then.
+        send(appLog, "2014", "third");
         JSONObject network = await("2014", "sdk_network", 50);
         assertNotNull(network);
         assertTrue(network.getJSONObject("params").toString(), network.getJSONObject("params").toString().contains("log.analytics.example"));
