@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowCamera;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.FaceEndpoints;
@@ -69,7 +70,7 @@ final class FaceJobs {
             FaceCollector.getInstance().pendingUploads.incrementAndGet();
             new FaceCollectTask(FaceCollector.getInstance(), Collections.singletonList(pair), extras).run();
             StringBuilder stored = new StringBuilder();
-            for (String name : FaceEndpoints.OBJECTS.keySet()) {
+            for (String name : new TreeSet<>(FaceEndpoints.OBJECTS.keySet())) {
                 if (name.startsWith("face/" + certifyId)) {
                     stored.append(name).append(' ');
                 }
