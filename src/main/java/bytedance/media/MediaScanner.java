@@ -40,10 +40,11 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
     @Override
     public void onScanCompleted(String s, Uri uri) {
         connection.disconnect();
-        // On a null Uri the file is deleted and nothing is queued, so a waiting takeUri keeps
-        // blocking.
+        // On a null Uri the file is deleted and Uri.EMPTY is queued, so a waiting takeUri
+        // returns null.
         if (uri == null) {
             mediaFile.delete();
+            uriQueue.offer(Uri.EMPTY);
         } else {
             try {
                 uriQueue.put(uri);
@@ -54,10 +55,13 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
     }
 
     /**
-     * Blocks until a scan completes with a Uri.
+     * Blocks until a scan completes; returns null if the scan produced no Uri.
      */
     public Uri takeUri() throws InterruptedException {
         Uri uri = uriQueue.take();
+        if (uri == Uri.EMPTY) {
+            return null;
+        }
         return (android.net.Uri) ZeusTransformUtils.preCheckCast(uri, Uri.class, "com.bytedance.minigame.transfer.plugin");
     }
 }
