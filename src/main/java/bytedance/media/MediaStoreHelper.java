@@ -385,6 +385,7 @@ public class MediaStoreHelper {
       // same relative-path columns but pages through the sort order string.
       if (FileUtils.isROrLater()) {
         Bundle selectBundle = SelectionBuilder.build(selection, selectionArgs, limit, offset);
+        selectBundle.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, sortOrder);
         cursor = ZeusProviderTransform
             .query(context.getContentResolver(), collection, videoQueryColumnsRelative, selectBundle, null,
                     "com.bytedance.minigame.transfer.plugin");
@@ -503,6 +504,7 @@ public class MediaStoreHelper {
       if (FileUtils.isROrLater()) {
 
         Bundle selectBundle = SelectionBuilder.build(selection, selectionArgs, limit, offset);
+        selectBundle.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, sortOrder);
         // Same paging split as queryVideos: a Bundle from R, the sort-order suffix before that.
         cursor = ZeusProviderTransform
             .query(context.getContentResolver(), collection, imageQueryColumnsRelative, selectBundle, null,
@@ -608,6 +610,7 @@ public class MediaStoreHelper {
     try {
       if (FileUtils.isROrLater()) {
         Bundle selectBundle = SelectionBuilder.build(selection, selectionArgs, limit, offset);
+        selectBundle.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, sortOrder);
         // Same paging split as queryVideos: a Bundle from R, the sort-order suffix before that.
         cursor = ZeusProviderTransform
             .query(context.getContentResolver(), collection, audioQueryColumnsRelative, selectBundle, null,
