@@ -167,6 +167,7 @@ public class SafeFile extends File {
                 file = new SafeFile(getPath(), flat);
             } catch (PathException e) {
                 Logger2.e(e.toString());
+                continue;
             }
             if (filter == null || filter.accept(file)) {
                 files.add(file);
