@@ -19,6 +19,7 @@ import com.alipay.sdk.m.ar.a_2;
 public class ReportClientImpl implements ReportClient {
     public static ReportClientImpl instance;
     public static DataReportResult lastResult;
+    private static final Object REPORT_LOCK = new Object();
     public BugTrackMessageService bugTrackService = null;
     public DataReportService dataReportService = null;
     public w rpcFactory = null;
@@ -57,13 +58,16 @@ public class ReportClientImpl implements ReportClient {
         DataReportService dataReportService2 = this.dataReportService;
         if (dataReportService2 != null) {
             // Cleared before the thread starts so an earlier call's result is not returned. It is
-            // one static slot, shared by all concurrent report calls.
-            lastResult = null;
-            new Thread(new ReportTask(this, dataReportRequest)).start();
-            // Poll for the result set by the report thread, up to five minutes
-            while (lastResult == null && timeOut >= 0) {
-                Thread.sleep(50);
-                timeOut -= 50;
+            // one static slot, so report calls take it one at a time.
+            synchronized (REPORT_LOCK) {
+                lastResult = null;
+                new Thread(new ReportTask(this, dataReportRequest)).start();
+                // Poll for the result set by the report thread, up to five minutes
+                while (lastResult == null && timeOut >= 0) {
+                    Thread.sleep(50);
+                    timeOut -= 50;
+                }
+                return lastResult;
             }
         }
         return lastResult;
