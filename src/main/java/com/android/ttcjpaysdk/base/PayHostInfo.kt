@@ -206,6 +206,8 @@ class PayHostInfo : Serializable {
             hostInfo.mScreenOrientationType = fromParam?.mScreenOrientationType ?: 3
             hostInfo.gameNewStyle = fromParam?.gameNewStyle ?: false
             hostInfo.gameNewCounterStyle = fromParam?.gameNewCounterStyle ?: false
+            hostInfo.fromFastPayType = fromParam?.fromFastPayType ?: 0
+            hostInfo.unionPayBindEnable = fromParam?.getUnionPayBindEnable() ?: 1
 
             /* 复制一份 */
             val requestParams = HashMap<String, String>().apply {
