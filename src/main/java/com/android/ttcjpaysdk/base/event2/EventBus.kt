@@ -37,7 +37,7 @@ object EventBus {
         }
     }
     @Synchronized fun post(event: BaseEvent) {
-        listeners[event.javaClass.name]?.let { for (listener in it) { listener.onEvent(event) } }
+        listeners[event.javaClass.name]?.let { for (listener in it.toList()) { listener.onEvent(event) } }
     }
     @Synchronized fun postLatestAsync(event: BaseEvent) { this.handler.post(LatestEventTask(event)) }
     /**
