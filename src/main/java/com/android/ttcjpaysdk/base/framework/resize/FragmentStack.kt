@@ -492,7 +492,7 @@ class FragmentStack {
 
         if (getFragmentDepth(fragment) == 1) {
             val topEntry = peekEntry()
-            showEntry(topEntry)
+            hideEntry(topEntry, true)
         }
     }
 
