@@ -23,14 +23,6 @@ object AesCipher {
         secretKey.encoded
     }
 
-    // 进程内随机生成的16字节IV
-    private val ivLazy = lazy {
-        val random = SecureRandom()
-        val ivBytes = ByteArray(16)
-        random.nextBytes(ivBytes)
-        IvParameterSpec(ivBytes)
-    }
-
     /**
      * Returns Base64 without line breaks, or null on any failure.
      */
@@ -44,8 +36,10 @@ object AesCipher {
             val skeySpec = SecretKeySpec(key, AES_ALGORITHM)
             // A fresh Cipher per call keeps concurrent calls from sharing cipher state.
             val cipher = Cipher.getInstance(AES_TRANSFORMATION)//algorithm, mode, and padding
-            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivLazy.value)
-            return Base64.encodeToString(cipher.doFinal(content.toByteArray(Charsets.UTF_8)), Base64.NO_WRAP)
+            val ivBytes = ByteArray(16)
+            SecureRandom().nextBytes(ivBytes)
+            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, IvParameterSpec(ivBytes))
+            return Base64.encodeToString(ivBytes + cipher.doFinal(content.toByteArray(Charsets.UTF_8)), Base64.NO_WRAP)
         } catch (e: Exception) {
             e.printStackTrace()
             return null
@@ -66,9 +60,10 @@ object AesCipher {
         try {
             val skeySpec = SecretKeySpec(key, AES_ALGORITHM)
             val cipher = Cipher.getInstance(AES_TRANSFORMATION)//algorithm, mode, and padding
-            cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivLazy.value)
+            val data = Base64.decode(content, Base64.NO_WRAP)
+            cipher.init(Cipher.DECRYPT_MODE, skeySpec, IvParameterSpec(data, 0, 16))
             return String(
-                cipher.doFinal(Base64.decode(content, Base64.NO_WRAP)),
+                cipher.doFinal(data, 16, data.size - 16),
                 Charsets.UTF_8)
         } catch (e: Exception) {
             e.printStackTrace()
