@@ -223,7 +223,7 @@ object H5MediaBridge {
           REQUEST_CAPTURE_MEDIA,
           object : ActivityResultListener {
             override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-              if (resultCode == Activity.RESULT_OK && data?.data != null) {
+              if (resultCode == Activity.RESULT_OK) {
                 val filePath = queryDataColumnOther(activity,outputUri) ?: ""
                 sendVideoFile(activity, bridgeContext, outputUri, filePath)
               } else {
@@ -323,7 +323,6 @@ object H5MediaBridge {
           if (PermissionManager.useMediaPermissions(activity)) {
             arrayOf(
                 android.Manifest.permission.READ_MEDIA_IMAGES,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
             )
           } else {
             arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -569,7 +568,10 @@ object H5MediaBridge {
     if (containsCachePrefix(decryptedPath)) {
       onGranted()
     } else {
-      requestPermissions(activity, bridgeContext, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), onGranted)
+      val permission =
+          if (PermissionManager.useMediaPermissions(activity)) android.Manifest.permission.READ_MEDIA_IMAGES
+          else android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+      requestPermissions(activity, bridgeContext, arrayOf(permission), onGranted)
     }
   }
 
