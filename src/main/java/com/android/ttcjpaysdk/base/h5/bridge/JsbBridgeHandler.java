@@ -657,12 +657,12 @@ public class JsbBridgeHandler {
                     params.put("code", code);
                     params.put("data", data);
                     if ("0".equals(code)) {
-                        CJPayCallBackCenter.getInstance().newEvent(106).withParams(params);
+                        CJPayCallBackCenter.getInstance().newEvent(106).withParams(params).send();
                         EventBus.INSTANCE.post(new NavigateEvent());
                         break;
                     }
                     if ("1".equals(code)) {
-                        CJPayCallBackCenter.getInstance().newEvent(106).withParams(params);
+                        CJPayCallBackCenter.getInstance().newEvent(106).withParams(params).send();
                     }
                     break;
                 }
@@ -671,7 +671,7 @@ public class JsbBridgeHandler {
                     params.put("service", service);
                     params.put("code", code);
                     params.put("data", data);
-                    CJPayCallBackCenter.getInstance().newEvent(106).withParams(params);
+                    CJPayCallBackCenter.getInstance().newEvent(106).withParams(params).send();
                     break;
                 }
                 case "43":
@@ -1024,7 +1024,7 @@ public class JsbBridgeHandler {
                                 CJPayCallBackCenter.getInstance()
                                         .newEvent(code)
                                         .withParams(CJPayCallBackCenter.getInstance()
-                                                .getCallBackCenterInfo().getCallBackInfo());
+                                                .getCallBackCenterInfo().getCallBackInfo()).send();
                             }
 
                             @Override
@@ -1032,7 +1032,7 @@ public class JsbBridgeHandler {
                                 CJPayCallBackCenter.getInstance()
                                         .newEvent(code)
                                         .withParams(CJPayCallBackCenter.getInstance()
-                                                .getCallBackCenterInfo().getCallBackInfo());
+                                                .getCallBackCenterInfo().getCallBackInfo()).send();
                             }
 
                             @Override
@@ -1040,7 +1040,7 @@ public class JsbBridgeHandler {
                                 CJPayCallBackCenter.getInstance()
                                         .newEvent(code)
                                         .withParams(CJPayCallBackCenter.getInstance()
-                                                .getCallBackCenterInfo().getCallBackInfo());
+                                                .getCallBackCenterInfo().getCallBackInfo()).send();
                             }
 
                             @Override
@@ -1090,14 +1090,14 @@ public class JsbBridgeHandler {
                             case REEXCHANGE_STATUS:
                             case FAIL:
                             case TIMEOUT_STATUS:
-                                CJPayCallBackCenter.getInstance().newEvent(202);
+                                CJPayCallBackCenter.getInstance().newEvent(202).send();
                                 break;
                             case REVIEWING_STATUS:
                             case PROCESSING_STATUS:
-                                CJPayCallBackCenter.getInstance().newEvent(201);
+                                CJPayCallBackCenter.getInstance().newEvent(201).send();
                                 break;
                             case SUCCESS:
-                                CJPayCallBackCenter.getInstance().newEvent(200);
+                                CJPayCallBackCenter.getInstance().newEvent(200).send();
                                 break;
                         }
                     } catch (JSONException e) {
@@ -1418,14 +1418,14 @@ public class JsbBridgeHandler {
                             case REEXCHANGE_STATUS:
                             case FAIL:
                             case TIMEOUT_STATUS:
-                                CJPayCallBackCenter.getInstance().newEvent(202);
+                                CJPayCallBackCenter.getInstance().newEvent(202).send();
                                 break;
                             case REVIEWING_STATUS:
                             case PROCESSING_STATUS:
-                                CJPayCallBackCenter.getInstance().newEvent(201);
+                                CJPayCallBackCenter.getInstance().newEvent(201).send();
                                 break;
                             case SUCCESS:
-                                CJPayCallBackCenter.getInstance().newEvent(200);
+                                CJPayCallBackCenter.getInstance().newEvent(200).send();
                                 break;
                         }
                     } catch (JSONException e) {
