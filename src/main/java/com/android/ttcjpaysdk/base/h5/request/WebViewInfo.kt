@@ -15,13 +15,13 @@ open class WebViewInfo(uri: Uri, queryParams: Map<String, String>?) : Serializab
     }.build().toString()
 
     @JvmField
-    var fullpageMode: Int = uri.getQueryParameter("fullpage")?.toIntOrNull() ?: -1
+    var fullpageMode: Int = queryParamOf(uri, "fullpage")?.toIntOrNull() ?: -1
 
     @JvmField
-    var animType: Int = uri.getQueryParameter("anim_type")?.toIntOrNull() ?: 1
+    var animType: Int = queryParamOf(uri, "anim_type")?.toIntOrNull() ?: 1
 
     @JvmField
-    var hostBackUrl: String? = uri.getQueryParameter("host_back_url")
+    var hostBackUrl: String? = queryParamOf(uri, "host_back_url")
 
     @JvmField
     var keepOriginalQuery: Boolean = false
@@ -46,3 +46,6 @@ open class WebViewInfo(uri: Uri, queryParams: Map<String, String>?) : Serializab
 
     fun isFullpage(): Boolean = fullpageMode >= 0
 }
+
+private fun queryParamOf(uri: Uri, key: String): String? =
+    if (uri.isHierarchical) uri.getQueryParameter(key) else null
