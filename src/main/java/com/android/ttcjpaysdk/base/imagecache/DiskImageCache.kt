@@ -45,7 +45,7 @@ class DiskImageCache : ImageCache {
                 parentFolder.mkdirs()
             }
             // PNG is lossless, so the quality value 100 has no effect.
-            bitmap?.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(cacheFile))
+            FileOutputStream(cacheFile).use { bitmap?.compress(Bitmap.CompressFormat.PNG, 100, it) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -60,7 +60,7 @@ class DiskImageCache : ImageCache {
             val cacheFile = File(cacheDirPath, md5Code)
             if (cacheFile.exists()) {
                 val inputStream = FileInputStream(cacheFile)
-                val bitmap = BitmapFactory.decodeStream(inputStream)
+                val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                 if (bitmap == null || bitmap.isRecycled) {
                     return null
                 }
