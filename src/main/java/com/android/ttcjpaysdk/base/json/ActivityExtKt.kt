@@ -105,7 +105,7 @@ fun Context.dp2px(dp: Float): Int {
 
 fun Context.px2dp(px: Float): Int {
     val context = ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext((ZeusTransformUtils.wrapperContextForParams(this, Context::class.java, "com.bytedance.minigame.transfer.plugin") as Context).applicationContext, "com.bytedance.minigame.transfer.plugin"), Context::class.java, "com.bytedance.minigame.transfer.plugin") as Context
-    return (px.toDouble() * ZeusTransformUtils.getResources(context, "com.bytedance.minigame.transfer.plugin").displayMetrics.scaledDensity + 0.5f).toInt()
+    return (px.toDouble() / ZeusTransformUtils.getResources(context, "com.bytedance.minigame.transfer.plugin").displayMetrics.density + 0.5f).toInt()
 }
 
 /**
