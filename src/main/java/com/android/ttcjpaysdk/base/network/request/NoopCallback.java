@@ -25,6 +25,7 @@ public class NoopCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         call = (Call)ZeusTransformUtils.wrapperContextForParams(call, Call.class, "com.bytedance.minigame.transfer.plugin");
+        response.close();
 
     }
 }
