@@ -105,9 +105,9 @@ public class RouterManager {
             String[] params = queryData.split("&");
             for (int i = 0; i < params.length; i++) {
                 //需要进行分割
-                String[] keyValue = params[i].split("=");
+                String[] keyValue = params[i].split("=", 2);
                 String key = keyValue[0];
-                String value = keyValue[1];
+                String value = keyValue.length > 1 ? keyValue[1] : "";
                 try {
                     request.withInt(key, Integer.parseInt(value));
                 } catch (Exception e) {
