@@ -122,11 +122,11 @@ public class StatusBarUtils {
      * 将窗口状态栏设为透明，并按 isDarkMode 设置状态栏文字颜色
      */
     public static void setTransparentWindow(Window w, boolean isDarkMode) {
-        // Replaces the whole visibility mask with exactly these two flags, whatever isDarkMode is.
-        // Only the vendor calls below use isDarkMode.
+        // Replaces the whole visibility mask with LAYOUT_FULLSCREEN, plus the light status bar
+        // flag when isDarkMode is true.
         if (Build.VERSION.SDK_INT >= 19) {
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            w.getDecorView().setSystemUiVisibility((isDarkMode ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0) | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
         if (Build.VERSION.SDK_INT >= 21) {
