@@ -75,7 +75,7 @@ public class FlexibleRoundCornerImageView extends AppCompatImageView {
             TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CJPayFlexibleRoundCornerImageView);
             if (typedArray != null) {
                 cornerRadius = (int) typedArray.getDimension(R.styleable.CJPayFlexibleRoundCornerImageView_CJPayCornersRadius, CJPayBasicUtils.dipToPx(getContext(), 4));
-                cornerFlags = typedArray.getInteger(R.styleable.CJPayFlexibleRoundCornerImageView_CJPayCorners, CJPayBasicUtils.dipToPx(getContext(), 15));
+                cornerFlags = typedArray.getInteger(R.styleable.CJPayFlexibleRoundCornerImageView_CJPayCorners, CORNER_ALL);
                 typedArray.recycle();
             }
         }
