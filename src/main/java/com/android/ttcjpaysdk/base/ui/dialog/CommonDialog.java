@@ -227,7 +227,7 @@ public class CommonDialog extends BaseAnimDialog {
     }
 
     public CommonDialog(Context context) {
-        super((Context)ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin"), R.style.CJ_Pay_Dialog_With_Layer, true);
+        this((Context)ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin"), R.style.CJ_Pay_Dialog_With_Layer, true);
     }
 
     public CommonDialog(Context context, int themeResId, boolean show_anim_right_left) {
