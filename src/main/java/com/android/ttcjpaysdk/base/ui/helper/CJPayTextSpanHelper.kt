@@ -12,7 +12,7 @@ object CJPayTextSpanHelper {
 
     @JvmStatic
     fun createColorSpan(context: Context?, totalText: String?, params: String, colorRes: Int): SpannableString {
-        val spannableString = SpannableString(totalText)
+        val spannableString = SpannableString(totalText ?: "")
         try {
             val text = spannableString.toString()
             val start = text.indexOf(params)
