@@ -244,8 +244,10 @@ class CJPayViewHelper() {
          * On failure the icon is hidden and cleared. The mask keeps its current visibility.
          */
         override fun onFailure(bitmap: Bitmap?) {
-            iconView.visibility = View.GONE
-            iconView.setImageBitmap(null)
+            if (currentUrl == iconView.tag) {
+                iconView.visibility = View.GONE
+                iconView.setImageBitmap(null)
+            }
         }
     }
 }
