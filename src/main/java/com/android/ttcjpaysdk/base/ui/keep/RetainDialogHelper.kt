@@ -38,6 +38,7 @@ object RetainDialogHelper {
      */
     fun showDialog(context: Context, config: KeepDialogConfig): Boolean {
         if (!canShowDialog(context, config)) return false
+        if (config.isPayTypeSupported(config.getDialogType())) shouldShowRetain(config.tradeNo, true)
 
         (context as? Activity)?.let { it ->
             createAndShow(it, config.getDialogType(), config)
@@ -60,7 +61,7 @@ object RetainDialogHelper {
             if (info == null || !info.show_retain_window) return false
         }
 
-        if (config.isPayTypeSupported(type) && !shouldShowRetain(config.tradeNo, true)) return false
+        if (config.isPayTypeSupported(type) && !shouldShowRetain(config.tradeNo)) return false
 
         return true
     }
