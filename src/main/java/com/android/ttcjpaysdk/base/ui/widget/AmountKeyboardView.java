@@ -434,7 +434,7 @@ public class AmountKeyboardView extends KeyboardView implements KeyboardView.OnK
     @Override
     public void onKey(int primaryCode, int[] keyCodes) {
         if (this.keyListener != null) {
-            if (primaryCode == ICON_KEY_CODE) {
+            if (primaryCode == ICON_KEY_CODE || primaryCode == PLACEHOLDER_CODE) {
                 return;
             }
 
