@@ -293,6 +293,10 @@ public class CJPayKeyboardHelper extends CJPayBaseKeyboard {
                 });
             }
             
+            if (animation == null) {
+                keyboardView.setVisibility(8);
+            }
+
             // The listener hears false before the animation starts, not when it ends.
             if (animationListener != null) {
                 animationListener.onVisibilityChanged(false);
