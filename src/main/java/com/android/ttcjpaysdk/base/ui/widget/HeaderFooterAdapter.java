@@ -347,7 +347,7 @@ final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onItemRangeMoved(int positionStart, int itemCount, int itemCount2) {
             int offset = HeaderFooterAdapter.this.getHeaderViewsCount();
-            HeaderFooterAdapter.this.notifyItemRangeChanged(positionStart + offset, itemCount + offset + itemCount2);
+            HeaderFooterAdapter.this.notifyItemMoved(positionStart + offset, itemCount + offset);
         }
 
         @Override
