@@ -49,6 +49,8 @@ object CJOuterPayUtils {
             // A context that is not an Activity is passed on as null.
             invokeDyPaySdk(payHostInfo?.getContext() as? Activity, params, needShowLoading, H5PayCallbackHandler(callback))
         } catch (e: Exception) {
+            CJPayLogger.error("CJOuterPayUtils", "exception, invalid params or extra", e)
+            trackPayEvent("reflect_invoke_dypaysdk_fail")
         }
     }
 
