@@ -25,6 +25,7 @@ class FieldValidator private constructor() {
                 }
 
                 // Any exception here stops the scan, and the method returns true.
+                field.isAccessible = true
                 val value = field.get(obj)
                 val fieldType = field.type
 
