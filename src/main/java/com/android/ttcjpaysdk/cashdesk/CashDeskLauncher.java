@@ -245,7 +245,7 @@ public class CashDeskLauncher {
                     .setContext(cjpayActivity)
                     .setUrl(CJPayParamsUtils.getBdPayH5Host() + "/cashdesk_offline")
                     .setOrderInfo(jsonParams)
-                    .setScreenType(0)
+                    .setScreenType(screenType)
                     .setCashDeskScene("1")
                     .setHostInfo(PayHostInfo.toJson(payHostInfo)));
         }
