@@ -84,12 +84,13 @@ object MonitorRegistry {
     }
 
     /**
-     * Only fields and extras are dropped; the contextsById entry stays, so findMonitorIdsByView
-     * can still return this id.
+     * Fields, extras and the contextsById entry are dropped, so findMonitorIdsByView no longer
+     * returns this id.
      */
     fun remove(monitorId: String) {
         fieldsById.remove(monitorId)
         extrasById.remove(monitorId)
+        contextsById.remove(monitorId)
     }
 
     private fun getOrCreateFields(s: String): MutableMap<String, Any> {
