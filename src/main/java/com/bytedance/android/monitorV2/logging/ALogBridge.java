@@ -1,5 +1,7 @@
 package com.bytedance.android.monitorV2.logging;
 
+import android.util.Log;
+
 import com.bytedance.android.monitorV2.payload.ErrorReporter;
 import com.bytedance.android.monitorV2.payload.ReflectionUtils;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
@@ -105,6 +107,6 @@ class ALogBridge {
 
     static boolean errorWithThrowable(String tag, String message, Throwable throwable) {
         Method method = findMethod("e");
-        return invokeAlog(method, tag, message);
+        return invokeAlog(method, tag, message + '\n' + Log.getStackTraceString(throwable));
     }
 }
