@@ -28,9 +28,9 @@ public abstract class AbstractObserverHub implements Subject {
 
     @Override
     public void notifyUpdate(int event) {
-        // Observers are called in registration order, once per registration. Adding or removing
-        // during this loop makes the iterator throw ConcurrentModificationException.
-        for (Object o : observers) {
+        // Observers are called in registration order, once per registration. The loop runs over
+        // a snapshot, so adding or removing during it takes effect from the next update.
+        for (Object o : observers.toArray()) {
             ((Observer) ZeusTransformUtils.preCheckCast(o, Observer.class, "com.bytedance.minigame.transfer.plugin")).update(event);
         }
     }
