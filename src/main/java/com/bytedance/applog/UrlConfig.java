@@ -90,7 +90,7 @@ public class UrlConfig {
     }
 
     public static UrlConfig createWithFlags(String host, String[] array, boolean useHttps, boolean cleanHttp) {
-        return create(host, array, false, cleanHttp, null);
+        return create(host, array, useHttps, cleanHttp, null);
     }
 
     public static UrlConfig create(String host, String[] array, boolean useHttps, boolean cleanHttp, Map<String, String> params) {
