@@ -7,9 +7,9 @@ public class Sampler {
         if (num <= 0 || num > total) {
             return true;
         }
-        // Integer step: with total 10000 and num 3000 the step is 3, keeping about one in three.
+        // Bucket in [0, total): with total 10000 and num 3000 about three in ten are kept.
         long v = HashUtil.hash(seed).longValue();
-        return ((v >>> 32) % (total / num)) == 0;
+        return ((v >>> 32) % total) < num;
     }
 
 }
