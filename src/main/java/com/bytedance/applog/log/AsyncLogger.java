@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,22 +85,21 @@ public final class AsyncLogger extends Thread implements Handler.Callback {
     }
 
     /**
-     * Listeners for one name run in registration order. Registering any listener flushes all
-     * pending events.
+     * Listeners for one name run in registration order. Registering any listener flushes the
+     * pending events whose name has a listener.
      */
     public synchronized void registerListener(String eventName, Listener listener) {
         Listener listener2 = (Listener) ZeusTransformUtils.wrapperContextForParams(listener, Listener.class, "com.bytedance.minigame.transfer.plugin");
         List<Listener> data = this.callbacks.get(eventName);
         data = (List) ZeusTransformUtils.preCheckCast(data, List.class, "com.bytedance.minigame.transfer.plugin");
         if (data == null) {
-            data = new ArrayList<>();
+            data = new CopyOnWriteArrayList<>();
         }
         data.add(listener2);
         // Needed only for a newly created list, since an existing list is already changed in
         // place.
         this.callbacks.put(eventName, data);
-        // Posts every pending event whatever its name, and dispatchEvent discards those that still
-        // have no listener.
+        // Posts the pending events whose name has a listener; the others stay queued.
         flushPending();
     }
 
@@ -213,12 +213,17 @@ public final class AsyncLogger extends Thread implements Handler.Callback {
 
     private void flushPending() {
         synchronized (this.pendingEvents) {
-            // Pending events are posted in arrival order while the queue lock is held, so
-            // concurrent enqueues wait.
+            // Pending events whose name has a listener are posted in arrival order, the rest stay
+            // queued. The queue lock is held, so concurrent enqueues wait.
             List<Event> events = new ArrayList<>(this.pendingEvents);
             this.pendingEvents.clear();
             for (Object event : events) {
-                postEvent((Event) ZeusTransformUtils.preCheckCast(event, Event.class, "com.bytedance.minigame.transfer.plugin"));
+                Event pending = (Event) ZeusTransformUtils.preCheckCast(event, Event.class, "com.bytedance.minigame.transfer.plugin");
+                if (this.callbacks.containsKey(pending.name)) {
+                    postEvent(pending);
+                } else {
+                    this.pendingEvents.add(pending);
+                }
             }
         }
     }
