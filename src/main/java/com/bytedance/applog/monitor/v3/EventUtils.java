@@ -39,7 +39,7 @@ public class EventUtils {
         return String.valueOf(nextId());
     }
 
-    public static String formatNow() {
+    public static synchronized String formatNow() {
         return dateFormat.format(new Date());
     }
 
