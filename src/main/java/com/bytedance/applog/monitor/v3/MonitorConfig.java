@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -184,7 +185,7 @@ public class MonitorConfig {
      * Checks only whether the key is present; the rate stored for the event is not consulted.
      */
     public boolean isSentryEventEnabled(String eventName) {
-        return sentryEvents.containsKey(eventName);
+        return sentryEvents != null && sentryEvents.containsKey(eventName);
     }
 
     /**
@@ -351,6 +352,9 @@ public class MonitorConfig {
     private void parseSentryEvents(JSONObject sentryEventsJson) {
         if (sentryEventsJson == null) {
             return;
+        }
+        if (sentryEvents == null) {
+            sentryEvents = new HashMap<>();
         }
         sentryEvents.clear();
         Iterator<String> keys = sentryEventsJson.keys();
