@@ -71,7 +71,7 @@ public class JsonUtils {
         // count occurrences of each element, so element order is ignored
         Map<Object, Integer> map = new HashMap<>();
         for(int i=0;i<jsonArray.length();i++) {
-            Object obj = jsonArray.get(i);
+            Object obj = equalKey(map, jsonArray.get(i), name);
             if(map.containsKey(obj) && map.get(obj)!=null) {
                 map.put(obj, ((Integer) ZeusTransformUtils.preCheckCast(map.get(obj), Integer.class, "com.bytedance.minigame.transfer.plugin"))+1);
             } else {
@@ -81,7 +81,7 @@ public class JsonUtils {
 
         Map<Object, Integer> map2 = new HashMap<>();
         for(int i=0;i<jsonArray2.length();i++) {
-            Object obj = jsonArray2.get(i);
+            Object obj = equalKey(map2, jsonArray2.get(i), name);
             if(map2.containsKey(obj) && map2.get(obj)!=null) {
                 map2.put(obj, ((Integer) ZeusTransformUtils.preCheckCast(map2.get(obj), Integer.class, "com.bytedance.minigame.transfer.plugin"))+1);
             } else {
@@ -98,12 +98,30 @@ public class JsonUtils {
             ZeusTransformUtils.preCheckCast(entry, Map.Entry.class, "com.bytedance.minigame.transfer.plugin");
             // num1 is null when the element is absent from the second array, and num2.equals(null)
             // is false.
-            Integer num1 = (Integer) ZeusTransformUtils.preCheckCast(map2.get(entry.getKey()), Integer.class, "com.bytedance.minigame.transfer.plugin");
+            Integer num1 = (Integer) ZeusTransformUtils.preCheckCast(map2.get(equalKey(map2, entry.getKey(), name)), Integer.class, "com.bytedance.minigame.transfer.plugin");
             Integer num2 = (Integer) ZeusTransformUtils.preCheckCast(entry.getValue(), Integer.class, "com.bytedance.minigame.transfer.plugin");
             if(!num2.equals(num1)) return false;
         }
 
         return true;
+    }
+
+    /**
+     * Returns the key of map that equals obj by value when obj is a JSONObject or JSONArray,
+     * otherwise obj itself.
+     */
+    private static Object equalKey(Map<Object, Integer> map, Object obj, String name) {
+        if (!ZeusTransformUtils.instanceOf(obj, JSONObject.class) && !ZeusTransformUtils.instanceOf(obj, JSONArray.class)) {
+            return obj;
+        }
+        for (Object key : map.keySet()) {
+            try {
+                if (key.getClass() == obj.getClass() && valueEquals(key, obj, name)) return key;
+            } catch (JSONException e) {
+                // a key missing from one object means the two differ
+            }
+        }
+        return obj;
     }
 
     private static boolean stringEquals(String s1, String s2, String name) {
