@@ -36,7 +36,7 @@ public class AccountCache extends BaseAccountCache {
     @Override
     public void putUserData(String key, String value) {
         key = this.buildKey(key);
-        if (this.account == null) {
+        if (this.account == null && value != null) {
             this.pendingUserData.put(key, value);
         } else if (value != null) {
             try {
