@@ -148,7 +148,7 @@ public class EventBus {
                 }
             }
             if (key != null) {
-                unregisterTarget(key);
+                unregister((EventListener) key);
                 listenerTokens.remove(key);
             }
         }
