@@ -38,7 +38,7 @@ public class AppInfoWrapper {
                 channel = this.appInfo.getChannel();
             }
         } else if (this.appInfoSource != null) {
-            channel = this.appInfoSource.getAppId();
+            channel = this.appInfoSource.getChannel();
             if (TextUtils.isEmpty(channel)) {
                 channel = this.appInfoSource.getChannel();
             }
@@ -86,7 +86,7 @@ public class AppInfoWrapper {
         if (this.appInfo != null) {
             return this.appInfo.getCreateTime();
         } else {
-            return this.appInfoSource != null ? this.appInfoSource.getManifestVersionCode() : 0L;
+            return this.appInfoSource != null ? this.appInfoSource.getCreateTime() : 0L;
         }
     }
 
@@ -94,7 +94,7 @@ public class AppInfoWrapper {
         if (this.appInfo != null) {
             return this.appInfo.getUpdateTime();
         } else {
-            return this.appInfoSource != null ? this.appInfoSource.getUpdateVersionCode() : 0L;
+            return this.appInfoSource != null ? this.appInfoSource.getUpdateTime() : 0L;
         }
     }
 }
