@@ -92,8 +92,9 @@ public class PhoneIdentityUtils {
         context = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
         if (context == null) {
             return null;
-        } else if (appInfo != null && !appInfo.needsPermissionCheck() || PermissionUtils.hasPhoneStatePermission(context)) {
-            return SystemInfoProviders.getProvider(String.valueOf(appInfo.getAppId())).getDeviceId(context, appInfo);
+        } else if (appInfo != null && (!appInfo.needsPermissionCheck() || PermissionUtils.hasPhoneStatePermission(context))) {
+            SystemInfoProvider systemInfo = SystemInfoProviders.getProvider(String.valueOf(appInfo.getAppId()));
+            return systemInfo == null ? null : systemInfo.getDeviceId(context, appInfo);
         } else {
             return null;
         }
@@ -109,7 +110,7 @@ public class PhoneIdentityUtils {
         // A null context or the disabled flag gives an empty array; this method never returns
         // null.
         if (context != null && !EnvUtils.isDeviceIdDisabled()) {
-            if (appInfo != null && !appInfo.needsPermissionCheck() || PermissionUtils.hasPhoneStatePermission(context)) {
+            if (appInfo != null && (!appInfo.needsPermissionCheck() || PermissionUtils.hasPhoneStatePermission(context))) {
                 SystemInfoProvider systemInfo = SystemInfoProviders.getProvider(String.valueOf(appInfo.getAppId()));
                 if (systemInfo == null) {
                     return new String[0];
@@ -141,7 +142,7 @@ public class PhoneIdentityUtils {
         context = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
         JSONArray deviceIds = new JSONArray();
         // Same gate as queryDeviceId: a waived permission check or a held phone-state permission.
-        if (appInfo != null && !appInfo.needsPermissionCheck() || PermissionUtils.hasPhoneStatePermission(context)) {
+        if (appInfo != null && (!appInfo.needsPermissionCheck() || PermissionUtils.hasPhoneStatePermission(context))) {
             try {
                 // On O and above, each of the four reads has its own try, so one failure still
                 // lets the others append; the order is MEID slot 0, MEID slot 1, IMEI slot 0, IMEI
@@ -231,10 +232,11 @@ public class PhoneIdentityUtils {
         context = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
         if (context == null) {
             return null;
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O && (appInfo == null || appInfo.needsPermissionCheck()) && !PermissionUtils.hasPhoneStatePermission(context)) {
+        } else if (appInfo == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O && (appInfo == null || appInfo.needsPermissionCheck()) && !PermissionUtils.hasPhoneStatePermission(context)) {
             return null;
         }
-        return SystemInfoProviders.getProvider(String.valueOf(appInfo.getAppId())).getSerial(context, appInfo);
+        SystemInfoProvider systemInfo = SystemInfoProviders.getProvider(String.valueOf(appInfo.getAppId()));
+        return systemInfo == null ? null : systemInfo.getSerial(context, appInfo);
     }
 
     public static String getSerialIfEnabled(Context context, AppInfo appInfo) {
