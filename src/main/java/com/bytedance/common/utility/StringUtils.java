@@ -453,12 +453,12 @@ public final class StringUtils {
             gzipInputStream = new GZIPInputStream(byteArrayInputStream);
 
             bufferedReader = new BufferedReader(new InputStreamReader(gzipInputStream, "UTF-8"));
-            String line;
+            int ch;
             StringBuilder builder = new StringBuilder();
 
-            // Lines are concatenated without their terminators.
-            while ((line = bufferedReader.readLine()) != null) {
-                builder.append(line);
+            // Characters are copied as read, so line terminators are kept.
+            while ((ch = bufferedReader.read()) != -1) {
+                builder.append((char) ch);
             }
 
             String result = builder.toString();
