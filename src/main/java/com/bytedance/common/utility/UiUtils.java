@@ -65,7 +65,7 @@ public final class UiUtils {
 
     public static void showToastResWithDuration(Context context, final int duration, int resId) {
         Context context2 = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
-        showToastAtType(context2, duration, context2.getString(resId));
+        showToastInternal(context2, 0, context2.getString(resId), duration, Gravity.CENTER);
     }
 
     /**
@@ -505,6 +505,7 @@ public final class UiUtils {
         if (height != Integer.MIN_VALUE) {
             lps.height = height;
         }
+        v.setLayoutParams(lps);
     }
 
     public static void setTextOrHide(final TextView tv, final CharSequence value) {
