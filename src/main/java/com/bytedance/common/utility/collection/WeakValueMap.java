@@ -22,9 +22,9 @@ public class WeakValueMap<K, V> {
   private final ReferenceQueue<V> refQueue = new ReferenceQueue<>();
 
   private void purgeStaleEntries() {
-    // Drains every value the collector has queued and drops the entry for its key.
+    // Drains every value the collector has queued and drops its entry if its key still maps to it.
     for (KeyedWeakValue<K, ?> ref; (ref = (KeyedWeakValue) ZeusTransformUtils.preCheckCast(this.refQueue.poll(), KeyedWeakValue.class, "com.bytedance.minigame.transfer.plugin")) != null; ) {
-      if (!this.keyToRef.isEmpty()) {
+      if (!this.keyToRef.isEmpty() && this.keyToRef.get(ref.key) == ref) {
         this.keyToRef.remove(ref.key);
       }
     }
