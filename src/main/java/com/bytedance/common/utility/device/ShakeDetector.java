@@ -150,7 +150,8 @@ public class ShakeDetector implements SensorEventListener {
 
     public ShakeDetector(Context context, ShakeListener listener) {
         context = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
-        listener = (ShakeListener) ZeusTransformUtils.wrapperContextForParams(listener, ShakeListener.class, "com.bytedance.minigame.transfer.plugin");
+        this.listener = (ShakeListener) ZeusTransformUtils.wrapperContextForParams(listener, ShakeListener.class, "com.bytedance.minigame.transfer.plugin");
+        window = new ShakeWindow(BUFFER_SIZE);
     }
 
     @Override
