@@ -35,12 +35,13 @@ public class SmartHeartbeatManager extends BaseHeartBeat<SmartHeartbeatConfig> {
             @Override
             public void onStart() {
                 delegate.onStart();
-                HeartBeatListenerProxy.getInstance().onHeartBeatStop();
+                HeartBeatListenerProxy.getInstance().onHeartBeatStart();
             }
 
             @Override
             public void onStop() {
                 delegate.onStop();
+                HeartBeatListenerProxy.getInstance().onHeartBeatStop();
             }
         }, this, (SmartHeartbeatConfig) ZeusTransformUtils.preCheckCast(model, SmartHeartbeatConfig.class,"com.bytedance.minigame.transfer.plugin"), handler);
     }
