@@ -221,7 +221,7 @@ class RequestExecutor implements WeakHandler.IHandler {
             switch (msg.what) {
                 case MSG_DOWNLOAD:
                     reportQueueSize(downloadPool, (BaseRequest) msg.obj);
-                    getImmediateExecutor().execute((Runnable) msg.obj);
+                    getDownloadExecutor().execute((Runnable) msg.obj);
                     break;
                 case MSG_NORMAL:
                     reportQueueSize(normalPool, (BaseRequest) msg.obj);
