@@ -97,7 +97,7 @@ public class HandlerThreadManager {
      * Keeps one live thread per name. Priority only applies when a new thread is created; a live
      * thread already under that name keeps its own priority.
      */
-    public static HandlerThread obtainThread(String name, int priority, String platform) {
+    public static synchronized HandlerThread obtainThread(String name, int priority, String platform) {
 
         // Drop threads that have already terminated
         Iterator<Map.Entry<String, HandlerThread>> iterator = threadMap.entrySet().iterator();
