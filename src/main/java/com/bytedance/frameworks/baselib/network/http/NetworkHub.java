@@ -27,6 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1034,7 +1036,10 @@ public class NetworkHub {
         }
         String host = request.getHost();
         String path = request.getPath();
-        String ipRetryUrl = retryUrl.replaceFirst(host, retryHost).replaceFirst(path, retryPath);
+        String hostReplacedUrl = retryUrl.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(retryHost));
+        int pathIndex = hostReplacedUrl.indexOf(path, hostReplacedUrl.indexOf(retryHost) + retryHost.length());
+        String ipRetryUrl = pathIndex < 0 ? hostReplacedUrl
+                : hostReplacedUrl.substring(0, pathIndex) + retryPath + hostReplacedUrl.substring(pathIndex + path.length());
         // elapsedRealtime is monotonic, so the recorded retry time is unaffected by wall-clock
         // changes.
         final long startTime = SystemClock.elapsedRealtime();
