@@ -372,6 +372,7 @@ public class PersistentCookieStore implements CookieStore {
 
    @Override
    public synchronized boolean remove(URI uri, HttpCookie cookie) {
+      uri = buildUri(uri, cookie);
       Set<StoredCookie> cookies = (Set) ZeusTransformUtils.preCheckCast(this.cookiesByUri.get(uri), Set.class, "com.bytedance.minigame.transfer.plugin");
       StoredCookie storedCookie = new StoredCookie(cookie);
       boolean modified = false;
