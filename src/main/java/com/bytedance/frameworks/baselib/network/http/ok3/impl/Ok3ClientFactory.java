@@ -103,7 +103,7 @@ public final class Ok3ClientFactory implements HttpApi {
                     body.writeTo(sink.outputStream());
                 }
             };
-        } else if ("POST".equals(request.getMethod())) {
+        } else if ("POST".equals(request.getMethod()) || "PUT".equals(request.getMethod()) || "PATCH".equals(request.getMethod())) {
             requestBody = RequestBody.create(null, new byte[0]);
         }
         builder.method(request.getMethod(), requestBody);
