@@ -120,7 +120,7 @@ public class OkHttp3ClientBuilder {
         // creation and shares one lock with any other code that locks that class.
         synchronized (NetworkHub.class) {
             if (this.client != null) {
-                applyProtocolMode(this.client);
+                this.client = applyProtocolMode(this.client);
                 return this.client;
             }
 
