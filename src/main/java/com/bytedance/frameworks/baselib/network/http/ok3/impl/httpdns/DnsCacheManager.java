@@ -230,7 +230,7 @@ public class DnsCacheManager {
         return this.preloadHosts.containsKey(hostEntry.getHost()) && ((ConcurrentSkipListSet) ZeusTransformUtils.preCheckCast(this.preloadHosts.get(hostEntry.getHost()), ConcurrentSkipListSet.class, "com.bytedance.minigame.transfer.plugin")).contains(hostEntry);
     }
 
-    public void removePreloadHost(HostEntry hostEntry) {
+    public synchronized void removePreloadHost(HostEntry hostEntry) {
         String host = hostEntry.getHost();
         if (this.preloadHosts.containsKey(host)) {
             ((ConcurrentSkipListSet) ZeusTransformUtils.preCheckCast(this.preloadHosts.get(host), ConcurrentSkipListSet.class, "com.bytedance.minigame.transfer.plugin")).remove(hostEntry);
@@ -266,7 +266,7 @@ public class DnsCacheManager {
         return this.batchHosts.containsKey(hostEntry.getHost()) && ((ConcurrentSkipListSet) ZeusTransformUtils.preCheckCast(this.batchHosts.get(hostEntry.getHost()), ConcurrentSkipListSet.class, "com.bytedance.minigame.transfer.plugin")).contains(hostEntry);
     }
 
-    public void removeBatchHost(HostEntry hostEntry) {
+    public synchronized void removeBatchHost(HostEntry hostEntry) {
         String host = hostEntry.getHost();
         if (this.batchHosts.containsKey(host)) {
             ((ConcurrentSkipListSet) ZeusTransformUtils.preCheckCast(this.batchHosts.get(host), ConcurrentSkipListSet.class, "com.bytedance.minigame.transfer.plugin")).remove(hostEntry);
