@@ -33,7 +33,7 @@ public class DnsConfigHolder {
     private final java.util.concurrent.atomic.AtomicBoolean cacheModeFlag = new java.util.concurrent.atomic.AtomicBoolean(false);
     private final DnsCacheManager cacheManager = new DnsCacheManager(new WeakHandler(Looper.getMainLooper(), msg -> {
         if (msg.what == DnsCacheManager.MSG_BATCH_RETRY) {
-            batchPreloadHosts();
+            new Thread(this::batchPreloadHosts, TAG).start();
         }
     }));
     private final OkHttpClient client = new OkHttpClient();
