@@ -23,8 +23,8 @@ public class HostEntry implements Serializable, Comparable {
         DnsCallback callback2 = (DnsCallback) ZeusTransformUtils.wrapperContextForParams(callback, DnsCallback.class, "com.bytedance.minigame.transfer.plugin");
         this.host = host;
         this.callback = callback2;
-        // Fixed at construction and the only ordering key, so two entries made in the same
-        // millisecond compare equal and a sorted set keeps just one.
+        // Fixed at construction and the primary ordering key; entries made in the same
+        // millisecond are ordered by host.
         this.createdAt = System.currentTimeMillis();
         this.preload = isPreload;
     }
@@ -34,7 +34,7 @@ public class HostEntry implements Serializable, Comparable {
         long j = other.createdAt;
         long j2 = this.createdAt;
         if (j == j2) {
-            return 0;
+            return String.valueOf(this.host).compareTo(String.valueOf(other.host));
         }
         if (j < j2) {
             return -1;
