@@ -120,7 +120,7 @@ public class RedirectManager {
                     e.printStackTrace();
                 }
 
-                return newUrl;
+                return newUrl != null ? newUrl : originalUrl;
             } else {
                 return originalUrl;
             }
