@@ -88,7 +88,9 @@ public class MonitorManager implements TimeListener {
             // 强制聚合一次
             flush(System.currentTimeMillis(), true);
         }
-        pendingEvents.add(event);
+        synchronized (pendingEvents) {
+            pendingEvents.add(event);
+        }
     }
 
     /**
