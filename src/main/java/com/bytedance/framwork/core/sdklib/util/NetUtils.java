@@ -80,7 +80,7 @@ public class NetUtils {
 
     public static boolean isMobileNetwork(Context context) {
         NetworkType type = getNetworkType2((Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin"));
-        if (type == NetworkType.MOBILE || type == NetworkType.MOBILE_2G) {
+        if (type == NetworkType.MOBILE || type == NetworkType.MOBILE_2G || type == NetworkType.MOBILE_3G || type == NetworkType.MOBILE_4G) {
             return true;
         }
         return false;
