@@ -17,9 +17,9 @@ public class NormalArchiveLoader extends ArchiveLoader {
     public InputStream openStream(File baseDir, String filePath) throws IOException {
         // Files are looked up under the "res" subdirectory of baseDir.
         File resFile = new File(baseDir, "res" + File.separator + filePath);
-        // Paths whose canonical form does not start with baseDir's canonical path, such as
+        // Paths whose canonical form does not lie inside baseDir's canonical path, such as
         // "../../x", end in IOException.
-        if (resFile.getCanonicalPath().startsWith(baseDir.getCanonicalPath())) {
+        if (resFile.getCanonicalPath().startsWith(baseDir.getCanonicalPath() + File.separator)) {
             GeckoLogger.debug("gecko-debug-tag", "NormalFileLoader, file:", resFile.getAbsolutePath());
             return new FileInputStream(resFile.getCanonicalFile());
         }
