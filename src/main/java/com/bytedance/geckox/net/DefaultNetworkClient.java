@@ -45,6 +45,9 @@ public class DefaultNetworkClient implements NetworkClient {
             Response response = httpClient.newCall(new Request.Builder().get().url(url).build()).execute();
             code = response.code();
             in = response.body().byteStream();
+            if (!response.isSuccessful()) {
+                throw new IOException("unexpected http status");
+            }
             byte[] buffer = new byte[2048];
             long position = 0;
             int read;
