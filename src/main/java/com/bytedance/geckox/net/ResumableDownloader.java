@@ -61,6 +61,10 @@ public class ResumableDownloader extends DefaultNetworkClient {
                     .build();
             Response response = httpClient.newCall(request).execute();
             responseCode = response.code();
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new RuntimeException("unexpected http status");
+            }
             in = new BufferedInputStream(response.body().byteStream());
             int length;
             // Writes use absolute offsets from the break point, so the sink must already hold the
