@@ -401,7 +401,7 @@ class StatisticListeners {
                 ChannelStatisticModel model = StatisticRegistry.getInstance(interceptor.getPipelineId()).getModel(channel);
                 model.fallbackSuccess = false;
                 model.fallbackTime = SystemClock.uptimeMillis();
-                model.preloadUnzipError = throwable.getMessage();
+                model.fallbackError = throwable.getMessage();
             }
 
             @Override
