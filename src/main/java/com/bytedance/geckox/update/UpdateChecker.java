@@ -218,6 +218,7 @@ public class UpdateChecker extends Interceptor {
         localChannels = (List<Pair<String, Long>>) ZeusTransformUtils.wrapperContextForParams(localChannels, List.class, "com.bytedance.minigame.transfer.plugin");
         for (Object item : localChannels) {
             Pair<String, Long> channel = (Pair<String, Long>) ZeusTransformUtils.preCheckCast(item, Pair.class, "com.bytedance.minigame.transfer.plugin");
+            if (channel == null) continue;
             if (((String) ZeusTransformUtils.preCheckCast(channel.first, String.class, "com.bytedance.minigame.transfer.plugin")).equals(queryChannel)) {
                 return (Long) ZeusTransformUtils.preCheckCast(channel.second, Long.class, "com.bytedance.minigame.transfer.plugin");
             }
