@@ -99,7 +99,7 @@ object EventCenter {
       subscriberMap[safeListener] = ConcurrentHashMap()
     }
     subscriberMap[safeListener]?.let {
-      it.put(eventName, context)
+      removeListener(it.put(eventName, context), eventName)
     }
     attachListener(context, eventName)
   }
