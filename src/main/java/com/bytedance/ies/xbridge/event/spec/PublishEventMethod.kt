@@ -22,13 +22,13 @@ abstract class PublishEventMethod : AbsIDLXBridgeMethod<PublishEventMethod.Publi
         @BridgeProperty(nullable = true, ignored = false, description = "params")
         fun getParams(): Map<String, Any>?
 
-        @BridgeProperty(nullable = true, ignored = true, description = "timestamp")
+        @BridgeProperty(nullable = true, ignored = false, description = "timestamp")
         fun getTimestamp(): Number?
 
         @BridgeProperty(nullable = true, ignored = false, description = "isBroadcast")
         fun getIsBroadcast(): Boolean?
 
-        @BridgeProperty(nullable = true, ignored = true, description = "eventName")
+        @BridgeProperty(nullable = true, ignored = false, description = "eventName")
         fun getEventName(): String?
     }
 
