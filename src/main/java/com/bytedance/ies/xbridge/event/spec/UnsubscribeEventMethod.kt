@@ -18,7 +18,7 @@ abstract class UnsubscribeEventMethod : AbsIDLXBridgeMethod<UnsubscribeEventMeth
 
     @BridgeClass
     interface UnsubscribeEventParams: XBaseParamModel {
-        @BridgeProperty(nullable = true, ignored = true, description = "eventName")
+        @BridgeProperty(nullable = true, ignored = false, description = "eventName")
         fun getEventName(): String?
     }
 
