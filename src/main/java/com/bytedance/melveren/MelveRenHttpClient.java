@@ -1,5 +1,6 @@
 package com.bytedance.melveren;
 
+import android.net.Uri;
 import android.util.Pair;
 
 import com.bytedance.common.utility.BaseHttpClient;
@@ -25,7 +26,10 @@ final class MelveRenHttpClient extends BaseHttpClient {
     private static final int NO_LIMIT = -1;
 
     private static INetworkApi api(String url) {
-        return RetrofitUtils.createService(url, INetworkApi.class);
+        Uri uri = Uri.parse(url);
+        String base = uri.getScheme() == null || uri.getAuthority() == null
+                ? url : uri.getScheme() + "://" + uri.getAuthority() + "/";
+        return RetrofitUtils.createService(base, INetworkApi.class);
     }
 
     private static List<Header> headers(Map<String, String> headers) {
