@@ -64,7 +64,7 @@ public class PriorityLevelRules {
         if (defaultRequestLevel >= 4) {
             defaultRequestLevel = 3;
         }
-        if (defaultRequestLevel >= 1) {
+        if (defaultRequestLevel <= 0) {
             defaultRequestLevel = 2;
         }
         if (matchAndApply(normalPaths, path, builder, defaultPriority, defaultRequestLevel)) {
