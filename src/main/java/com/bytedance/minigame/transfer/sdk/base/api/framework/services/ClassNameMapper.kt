@@ -7,7 +7,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils
  */
 internal object ClassNameMapper : (Class<out LifecycleListener>) -> CharSequence {
     override fun invoke(listenerClass: Class<out LifecycleListener>): CharSequence {
-        val name = listenerClass.javaClass.name
+        val name = listenerClass.name
         return ZeusTransformUtils.preCheckCast(
             name, CharSequence::class.java, "com.bytedance.minigame.transfer.plugin"
         ) as CharSequence
