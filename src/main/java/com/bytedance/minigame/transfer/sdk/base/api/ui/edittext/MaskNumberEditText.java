@@ -822,6 +822,7 @@ public class MaskNumberEditText extends FontWeightEditText {
             }
             for (int index = start; index < end; index++) {
                 copySpans(dest, destStr, spans);
+                spanBuffer.delete(dstart, dend);
                 spanBuffer.insert(dstart, source.subSequence(start, index + 1));
                 formatSpans(spanBuffer);
                 if (exceedsMaxNumber(toPlainNumber(spanBuffer, false))) {
