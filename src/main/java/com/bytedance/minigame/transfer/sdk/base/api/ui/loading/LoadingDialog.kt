@@ -31,6 +31,7 @@ class LoadingDialog(activity: Activity, private val tips: String = ResourceHelpe
     private var timeoutMs: Long = 0L
     private var offsetX: Int = 0
     private var offsetY: Int = 0
+    private var showPending: Boolean = false
 
     companion object {
         private const val defaultTimeoutMs: Long = 10000L
@@ -143,18 +144,23 @@ class LoadingDialog(activity: Activity, private val tips: String = ResourceHelpe
         }
 
         // Show only once the owner's decor view is ready
+        showPending = true
         (ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(ownerActivity, "com.bytedance.minigame.transfer.plugin"), android.app.Activity::class.java, "com.bytedance.minigame.transfer.plugin") as Activity?)?.let { tmp ->
             ZeusTransformUtils.getWindow(tmp, "com.bytedance.minigame.transfer.plugin")?.let { win ->
                 win.decorView?.post {
                     // Posted to the owner's decor view; if the owner has no window, the dialog is
                     // never shown.
-                    super.show()
+                    if (showPending) {
+                        showPending = false
+                        super.show()
+                    }
                 }
             }
         }
     }
 
     override fun dismiss() {
+        showPending = false
         val owner = ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(ownerActivity, "com.bytedance.minigame.transfer.plugin"), android.app.Activity::class.java, "com.bytedance.minigame.transfer.plugin") as Activity? ?: return
         if (owner.isFinishing || owner.isDestroyed) return
         super.dismiss()
