@@ -23,7 +23,7 @@ class FontWeightTextView : AppCompatTextView {
                 val ctx = context
                 // Builds on the current typeface, so the family and italic style carry over and
                 // only the weight changes.
-                val newTypeface = Typeface.create(typeface, weight, typeface.isItalic)
+                val newTypeface = Typeface.create(typeface, weight, typeface?.isItalic == true)
                 typeface = newTypeface
             } catch (e: Throwable) {
             }
