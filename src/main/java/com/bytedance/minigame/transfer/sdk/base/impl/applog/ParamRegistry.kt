@@ -60,7 +60,7 @@ class ParamRegistry : EventParams {
     }
 
     override fun removeParamsInfo(key: String) {
-        dynamicParams.remove(key)
+        commonParams.remove(key)
     }
 
     override fun addFilter(handler: EventParams.EventFilter) {
