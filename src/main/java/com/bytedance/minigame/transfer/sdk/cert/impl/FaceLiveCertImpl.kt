@@ -87,11 +87,11 @@ class FaceLiveCertImpl : BaseLifecycleListener(), CertLauncher {
                 ?: ActivityLifecycle.topActiveActivity)
         // The prompt is shown only when the camera is not yet granted, the caller asked for it,
         // and an activity is available to host it. In every other case the flow goes on without
-        // asking. A missing PermissionManager counts as not granted.
-        if (!(ServiceLocator.get(PermissionManager::class.java)?.hasPermission(
+        // asking. A missing PermissionManager means the flow goes on without asking.
+        if (ServiceLocator.get(PermissionManager::class.java)?.hasPermission(
                 activity ?: context,
                 Manifest.permission.CAMERA
-            ) ?: false) && certInfo.needCameraPermission && activity != null
+            ) == false && certInfo.needCameraPermission && activity != null
         ) {
             CertEventReporter.reportCameraRequest(certInfo)
             ServiceLocator.get(PermissionManager::class.java)
