@@ -87,6 +87,9 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
     /** 是否已离开过页面或配置了权限处理器 */
     private var hasPermissionHandler = false
 
+    /** 本页面创建时取得的持有者 */
+    private var startedHolder: CertFlowCallback? = null
+
     /** 关闭时是否弹窗确认 */
     private var cancelable = false
 
@@ -266,6 +269,7 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
         }
 
         // 通知持有者：Activity已启动
+        startedHolder = holder
         holder?.onStart(this, this)
 
         // Runs after holder.onStart, so a certInfo set through setCertCallback during that call is
@@ -297,8 +301,11 @@ class FaceLiveGuideActivity : ExtensibleActivity(), CertView {
 
         // 通知持有者：Activity已结束
         holder?.onEnd(this, this)
-        // The static holder is cleared so it does not keep the callback after this page ends.
-        holder = null
+        // The static holder is cleared so it does not keep the callback after this page ends,
+        // unless the page is being recreated or a later start stored another callback.
+        if (!isChangingConfigurations && holder === startedHolder) {
+            holder = null
+        }
     }
 
     /**
