@@ -122,7 +122,9 @@ object DurationTracker {
     private fun reportAndReschedule() {
         val accountInfo = ServiceLocator.instance.get(AccountService::class.java)?.getAccountInfo()
         if (accountInfo == null || !accountInfo.isLogin) {
-            stopTiming(null)
+            // With no logged-in account, this period's time is dropped and the next round is still scheduled.
+            timingStartTime = SystemClock.elapsedRealtime()
+            scheduleReport()
             return
         }
 
