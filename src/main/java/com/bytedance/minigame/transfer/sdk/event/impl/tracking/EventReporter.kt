@@ -80,11 +80,11 @@ internal object EventReporter {
     }
 
     /**
-     * Calls the tracker's reset(), and ignores failures the same way flush does.
+     * Calls the tracker's flush(), and ignores failures the same way flush does.
      */
     fun syncNow() {
         runCatching {
-            ServiceLocator.getService(EventTracker::class.java)?.reset()
+            ServiceLocator.getService(EventTracker::class.java)?.flush()
         }
     }
 }
