@@ -73,7 +73,12 @@ object MediaPicker {
             // header cannot be read they are -1, which fails any positive minimum but otherwise
             // passes every check.
             options.inJustDecodeBounds = true
-            BitmapFactory.decodeStream(fileInputStream, null, options)
+            try {
+                BitmapFactory.decodeStream(fileInputStream, null, options)
+            } finally {
+                ValueChecker.closeQuietly(fileInputStream)
+                ValueChecker.closeQuietly(pfd)
+            }
             var result: SimpleResult? = null
             when {
                 // A limit of 0 or less disables that bound.
@@ -117,6 +122,7 @@ object MediaPicker {
             val pfd = MediaFiles.openDescriptor(context, uri)
                 ?: return SimpleResult.fail(-4, "获取数据异常")
             val duration = MediaFiles.getVideoDuration(pfd)
+            ValueChecker.closeQuietly(pfd)
             return when {
                 // A duration of 0 means it could not be read, so both bounds are skipped and the
                 // video passes.
@@ -161,9 +167,9 @@ object MediaPicker {
                     } catch (t: Throwable) {
                         // ignore
                     }
-                    // Success is judged only by whether the target file exists afterwards, not by
+                    // Success is judged only by whether the target exists as a regular file afterwards, not by
                     // the copy finishing normally, since copy exceptions are swallowed above.
-                    if (file != null && file.exists()) file.absolutePath ?: "" else ""
+                    if (file != null && file.isFile) file.absolutePath ?: "" else ""
                 }
                 else -> ""
             }
@@ -185,26 +191,41 @@ object MediaPicker {
                 // Open failures return 0, the same as an unreadable duration.
                 null
             } ?: return 0
-            return getVideoDuration(pfd)
+            return getVideoDuration(pfd).also { ValueChecker.closeQuietly(pfd) }
         }
 
         fun getVideoDuration(pfd: ParcelFileDescriptor): Int {
+            var retriever: MediaMetadataRetriever? = null
             return try {
-                val retriever = MediaMetadataRetriever()
+                retriever = MediaMetadataRetriever()
                 retriever.setDataSource(pfd.fileDescriptor)
                 // METADATA_KEY_DURATION is in milliseconds and integer division truncates, so
                 // 59999 ms gives 59 s. A missing or non-numeric value gives 0.
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toInt()?.div(1000) ?: 0
             } catch (t: Throwable) {
                 0
+            } finally {
+                releaseQuietly(retriever)
+            }
+        }
+
+        private fun releaseQuietly(retriever: MediaMetadataRetriever?) {
+            try {
+                retriever?.release()
+            } catch (t: Throwable) {
+                // ignore
             }
         }
 
         fun extractFrame(path: String): Bitmap? {
             val retriever = MediaMetadataRetriever()
-            // An unreadable path makes setDataSource throw, and the exception reaches the caller.
-            retriever.setDataSource(path)
-            return retriever.getFrameAtTime()
+            try {
+                // An unreadable path makes setDataSource throw, and the exception reaches the caller.
+                retriever.setDataSource(path)
+                return retriever.getFrameAtTime()
+            } finally {
+                releaseQuietly(retriever)
+            }
         }
 
         fun extractFirstFrameToFile(videoPath: String): String {
