@@ -138,8 +138,7 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
             "com.bytedance.minigame.transfer.plugin"
         ) as Context
         val imageFile =
-            if (uploadInfo.type == "picture") MediaPicker.MediaFiles
-                .createUploadDir(ctx)
+            if (uploadInfo.type == "picture") MediaPicker.MediaFiles.createPictureFile(ctx)
             else MediaPicker.MediaFiles.createVideoFile(ctx)
         val intent = if (uploadInfo.type == "picture") {
             Intent(MediaStore.ACTION_IMAGE_CAPTURE).also {
@@ -171,7 +170,7 @@ class MediaUploadTask(activity: Activity, uploadInfo: UploadInfo, callback: IRes
                 if (uploadInfo.maxUploadDurationLimit > 0) {
                     it.putExtra(
                         MediaStore.EXTRA_DURATION_LIMIT,
-                        0
+                        uploadInfo.maxUploadDurationLimit.toInt()
                     )
                 }
                 it.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1)  // 高质量视频
