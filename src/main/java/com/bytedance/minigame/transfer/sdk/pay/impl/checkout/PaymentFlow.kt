@@ -301,7 +301,7 @@ internal object PaymentFlow {
             callback.onResult(verifyResult)
             return
         }
-        DialogPopup(payActivity)
+        DialogPopup(guideActivity)
             .setContent(
                 DialogPopup.Content(
                     ResourceHelper
