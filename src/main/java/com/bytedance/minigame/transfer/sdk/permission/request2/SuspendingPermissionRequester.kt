@@ -40,7 +40,7 @@ internal class SuspendingPermissionRequester : PermissionFlowCallback {
 
         // 使用挂起函数等待用户对弹窗的响应
         return suspendCoroutine { continuation ->
-            if (dialogRequest == null) return@suspendCoroutine
+            if (dialogRequest == null) return@suspendCoroutine continuation.resume(false)
             // 如果用户选择取消，恢复协程并返回false
             dialogRequest.showPermissionGuide(dialogPermission, object : PermissionGuide.GuideCallback {
                 // Cancel resumes with false and confirm resumes with true. In both cases the guide
