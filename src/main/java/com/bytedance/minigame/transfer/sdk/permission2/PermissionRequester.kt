@@ -64,7 +64,7 @@ class PermissionRequester {
                                             resultCallback: (Int, Intent?) -> T?):T?{
         initHandlers()
 
-        return supportHandler?.launchActivityForResult(intent,onRationale,tag,resultCallback)?:frameworkHandler!!.awaitActivityResult(intent,onRationale,tag,resultCallback)
+        return supportHandler.let { if (it != null) it.launchActivityForResult(intent,onRationale,tag,resultCallback) else frameworkHandler!!.awaitActivityResult(intent,onRationale,tag,resultCallback) }
 
     }
 }
