@@ -30,10 +30,9 @@ class PrivacyProtocolRenderer: BaseLifecycleListener(), PrivacyProtocolHandler {
 
         val spannableString = SpannableString(content)
         for (protocolInfo in infoList) {
-            // The link text is compiled as a regular expression, not matched literally: characters
-            // such as dots or brackets act as pattern syntax, and an invalid pattern throws
-            // PatternSyntaxException. Every match gets its own span.
-            val matcher = Pattern.compile(protocolInfo.text).matcher(content)
+            // The link text is quoted before compiling, so it is matched literally and characters
+            // such as dots or brackets carry no pattern meaning. Every match gets its own span.
+            val matcher = Pattern.compile(Pattern.quote(protocolInfo.text)).matcher(content)
             while (matcher.find()) {
                 // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge of a match outside the
                 // span.
