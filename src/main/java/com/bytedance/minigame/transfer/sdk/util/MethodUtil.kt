@@ -15,6 +15,14 @@ object MethodUtil {
         typeMap[Float::class.javaPrimitiveType!!] = Float::class.javaPrimitiveType!!
         typeMap[Long::class.javaPrimitiveType!!] = Long::class.javaPrimitiveType!!
         typeMap[Double::class.javaPrimitiveType!!] = Double::class.javaPrimitiveType!!
+        typeMap[Char::class.javaPrimitiveType!!] = Char::class.javaPrimitiveType!!
+        typeMap[Boolean::class.javaObjectType] = Boolean::class.javaPrimitiveType!!
+        typeMap[Byte::class.javaObjectType] = Byte::class.javaPrimitiveType!!
+        typeMap[Short::class.javaObjectType] = Short::class.javaPrimitiveType!!
+        typeMap[Int::class.javaObjectType] = Int::class.javaPrimitiveType!!
+        typeMap[Float::class.javaObjectType] = Float::class.javaPrimitiveType!!
+        typeMap[Long::class.javaObjectType] = Long::class.javaPrimitiveType!!
+        typeMap[Double::class.javaObjectType] = Double::class.javaPrimitiveType!!
     }
 
     /**
