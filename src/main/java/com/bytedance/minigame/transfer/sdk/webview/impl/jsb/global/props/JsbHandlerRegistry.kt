@@ -64,6 +64,6 @@ object JsbHandlerRegistry {
         if (view == null) {
             return emptyList()
         }
-        return this.viewHandlers[view] ?: emptyList()
+        return this.viewHandlers[view]?.toList() ?: emptyList()
     }
 }
