@@ -37,7 +37,7 @@ object WebSettingsFactory {
             if (params.isEnableViewZoom) {
                 settings.setSupportZoom(true)
                 // Pinch zoom stays enabled, but no on-screen zoom buttons are shown.
-                settings.builtInZoomControls = false
+                settings.builtInZoomControls = true
                 settings.displayZoomControls = false
             } else {
                 settings.setSupportZoom(false)
