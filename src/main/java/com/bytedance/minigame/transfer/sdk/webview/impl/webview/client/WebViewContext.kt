@@ -460,6 +460,9 @@ class WebViewContext private constructor(
                     if (needCloseOther && replaceType == "onlyCloseAfterOpenSucceed") {
                         close()
                     }
+                    if (needCloseOther && replaceType == "alwaysCloseAfterOpen") {
+                        close()
+                    }
                 } catch (throwable: Throwable) {
                     if (needCloseOther && replaceType == "alwaysCloseAfterOpen") {
                         close()
@@ -617,8 +620,8 @@ class WebViewContext private constructor(
         }
 
         override fun canGoBack(): Boolean {
-            if (webView?.canGoForward() == true) {
-                webView?.goForward()
+            if (webView?.canGoBack() == true) {
+                webView?.goBack()
                 return true
             }
             return false
