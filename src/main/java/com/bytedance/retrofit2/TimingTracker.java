@@ -97,12 +97,12 @@ public class TimingTracker {
         timingTracker.activeSpans = new ArrayDeque();
         for (Object obj : this.activeSpans) {
             TimingRecord timingRecord = (TimingRecord) ZeusTransformUtils.preCheckCast(obj, TimingRecord.class, "com.bytedance.minigame.transfer.plugin");
-            timingTracker.activeSpans.push(timingRecord.copy());
+            timingTracker.activeSpans.addLast(timingRecord.copy());
         }
         timingTracker.finishedSpans = new ArrayDeque();
         for (Object obj : this.finishedSpans) {
             TimingRecord timingRecord = (TimingRecord) ZeusTransformUtils.preCheckCast(obj, TimingRecord.class, "com.bytedance.minigame.transfer.plugin");
-            timingTracker.finishedSpans.push(timingRecord.copy());
+            timingTracker.finishedSpans.addLast(timingRecord.copy());
         }
         return timingTracker;
     }
