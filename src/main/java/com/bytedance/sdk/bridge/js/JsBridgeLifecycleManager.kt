@@ -144,6 +144,9 @@ object JsBridgeLifecycleManager {
                 BridgeLogger.error(TAG, "${request.func} failed: ${e.targetException}")
                 ServiceManager.getService(BridgeService::class.java)?.reportErrorInfo(TAG, "${request.func}: ${e.targetException}")
                 context.sendResult(BridgeResult.createErrorResult(e.targetException.toString()))
+            } catch (e: IllegalArgumentException) {
+                report(BridgeMonitor.EVENT_CODE_3, request, context, "bad params: $e")
+                context.sendResult(BridgeResult.createParamsErrorResult(e.toString()))
             }
         }
         if (method.threadMode == Mode.SYNC || Looper.myLooper() == Looper.getMainLooper()) run.run() else mainHandler.post(run)
