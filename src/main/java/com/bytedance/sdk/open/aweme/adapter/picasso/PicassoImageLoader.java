@@ -169,7 +169,7 @@ public class PicassoImageLoader {
 
       @Override
       public String key() {
-         return "bitmapAngle()";
+         return "bitmapAngle(" + this.bitmapAngle + ",corners=" + this.corners + ")";
       }
 
       @Override
