@@ -248,6 +248,9 @@ public class OpenNetClient {
         OpenHostRequest request = new OpenHostRequest.Builder(url)
                 .get()
                 .setHeaders(headers)
+                .connectTimeOut(timeout)
+                .readTimeOut(timeout)
+                .writeTimeOut(timeout)
                 .build();
         return execute(request);
     }
