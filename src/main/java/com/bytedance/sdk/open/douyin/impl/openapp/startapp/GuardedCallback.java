@@ -33,6 +33,7 @@ class GuardedCallback implements OpenAppManager.ResponseCallback {
             return;
         }
 
+        finished = true;
         if (callback != null) {
             callback.onResponse(hostContext, resp);
         }
@@ -46,6 +47,7 @@ class GuardedCallback implements OpenAppManager.ResponseCallback {
             return;
         }
 
+        finished = true;
         if (callback != null) {
             callback.onCancel(hostContext);
         }
