@@ -46,7 +46,7 @@ public class QRCodeAuthTask {
     private static String sSignature;
     //任务状态
     private volatile int state = STATE_IDLE;
-    private static final int STATE_IDLE = 1;
+    private static final int STATE_IDLE = 0;
     private static final int STATE_RUNNING = 1;
     private static final int STATE_CANCELLED = 2;
     private static final int STATE_FINISHED = 3;
