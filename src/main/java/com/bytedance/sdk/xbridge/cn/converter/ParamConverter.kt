@@ -160,6 +160,8 @@ class ParamConverter : ResultConverter<JSONObject> {
                         ?: throw ConversionException(
                             "$description param has wrong declared type. except Map ,but ${p1::class.java}"
                         )
+                } else {
+                    return
                 }
             }
             else -> return
@@ -171,7 +173,7 @@ class ParamConverter : ResultConverter<JSONObject> {
             when (method.returnType) {
                 String::class.java -> {
                     val list = method.getAnnotation(NameList::class.java)
-                        .names
+                        ?.names ?: return
                     val find = list.find { it == p1 }
 
                     if (find == null) {
@@ -180,7 +182,7 @@ class ParamConverter : ResultConverter<JSONObject> {
                 }
                 Number::class.java -> {
                     val list = method.getAnnotation(IndexList::class.java)
-                        .indexes
+                        ?.indexes ?: return
                     // Numbers are truncated before lookup. For example, 2.7 becomes 2 and matches
                     // index 2.
                     val number = p1.toInt()
@@ -250,7 +252,12 @@ class ParamConverter : ResultConverter<JSONObject> {
                 if (method.name == "toJSON") {
                     return modelToJsonWithNested(clazz, obj)
                 }
-                val bridgeMethod = method.getAnnotation(BridgeMethod::class.java)
+                val bridgeMethod = method.getAnnotation(BridgeMethod::class.java) ?: return when (method.name) {
+                    "equals" -> proxy === args?.getOrNull(0)
+                    "hashCode" -> System.identityHashCode(proxy)
+                    "toString" -> "${clazz.name}@${Integer.toHexString(System.identityHashCode(proxy))}"
+                    else -> null
+                }
                 // Values are converted on every call from the live obj, so each call to a model
                 // getter builds new nested proxies.
                 return convertJsonValue(
@@ -305,9 +312,9 @@ class ParamConverter : ResultConverter<JSONObject> {
 
     private fun modelToJsonWithNested(clazz: Class<out XBaseModel>?, obj: JSONObject): JSONObject {
 
-        // Only getters whose annotation has isRequired set appear in the output JSON.
+        // Every getter that carries a BridgeMethod annotation appears in the output JSON.
         return clazz?.declaredMethods?.filter { m ->
-            m.getAnnotation(BridgeMethod::class.java)?.isRequired == true
+            m.getAnnotation(BridgeMethod::class.java) != null
         }.let { list ->
 
             JSONObject().also {
