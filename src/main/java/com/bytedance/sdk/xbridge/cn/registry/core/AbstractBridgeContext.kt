@@ -13,14 +13,12 @@ abstract class AbstractBridgeContext(
     namespace: String
 ) : BridgeContext {
     private val containerId: String
-    private val engineView: View
     private val namespace: String
     private val services: MutableMap<Class<*>, ServiceHolder<*>>
     private var engineViewRef: WeakReference<View>
 
     init {
         containerId = containerID
-        this.engineView = engineView
         this.namespace = namespace
         this.engineViewRef = WeakReference<View>(engineView)
         this.services = ConcurrentHashMap<Class<*>, ServiceHolder<*>>()
