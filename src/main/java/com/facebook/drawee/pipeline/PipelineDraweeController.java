@@ -237,10 +237,8 @@ public class PipelineDraweeController extends com.facebook.drawee.controller.a_2
             ((com.facebook.drawee.a.a.b.a_2) ZeusTransformUtils.preCheckCast(this.imageOriginListener, com.facebook.drawee.a.a.b.a_2.class, "com.bytedance.minigame.transfer.plugin")).b(wrappedListener);
         } else {
             com.facebook.drawee.a.a.b.d_2 currentListener = this.imageOriginListener;
-            if (currentListener != null) {
-                this.imageOriginListener = new com.facebook.drawee.a.a.b.a_2(currentListener, wrappedListener);
-            } else {
-                this.imageOriginListener = wrappedListener;
+            if (currentListener == wrappedListener) {
+                this.imageOriginListener = null;
             }
         }
     }
