@@ -20,7 +20,8 @@ public class ExperimentFlags {
 
     /**
      * Holder class: the delay pool is created only when getDelayExecutor first runs, and class
-     * initialisation makes that creation happen once.
+     * initialisation makes that first creation happen once. setDelayConfig replaces a shut-down
+     * pool when delay is turned on again.
      */
     private static class DelayExecutorHolder {
         /**
@@ -28,8 +29,11 @@ public class ExperimentFlags {
          * delayed tasks.
          */
         private static final int POOL_SIZE = 2;
-        private static final ScheduledExecutorService delayExecutor =
-                Executors.newScheduledThreadPool(POOL_SIZE, new PriorityThreadFactory(Process.THREAD_PRIORITY_BACKGROUND, "FrescoDelayIoBoundExecutor", true));
+        private static volatile ScheduledExecutorService delayExecutor = newDelayExecutor();
+
+        private static ScheduledExecutorService newDelayExecutor() {
+            return Executors.newScheduledThreadPool(POOL_SIZE, new PriorityThreadFactory(Process.THREAD_PRIORITY_BACKGROUND, "FrescoDelayIoBoundExecutor", true));
+        }
     }
 
     private static boolean delayEnabled;
@@ -108,9 +112,11 @@ public class ExperimentFlags {
         // getDelayExecutor never returns null, so the check always passes; if the pool was not yet
         // created, this call creates it only to shut it down.
         if (!delayEnabled && getDelayExecutor() != null) {
-            // Shutdown is one-way. The holder field is final, so turning delay on again later
-            // returns this same pool, which rejects new tasks.
+            // Shutdown is one-way, so turning delay on again later replaces this pool with a new
+            // one.
             getDelayExecutor().shutdown();
+        } else if (delayEnabled && getDelayExecutor().isShutdown()) {
+            DelayExecutorHolder.delayExecutor = DelayExecutorHolder.newDelayExecutor();
         }
     }
 
