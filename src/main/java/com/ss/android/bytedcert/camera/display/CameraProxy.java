@@ -51,6 +51,7 @@ public class CameraProxy {
             try {
                 // On any failure the field is cleared, so later calls see no camera and return
                 // early.
+                releaseCamera();
                 camera = null;
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("error_msg", e);
