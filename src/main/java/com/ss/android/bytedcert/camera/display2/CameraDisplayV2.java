@@ -70,6 +70,7 @@ public class CameraDisplayV2 extends CameraDisplay {
                 (CameraCallbacks.SizeListener) ZeusTransformUtils.wrapperContextForParams(sizeListener, CameraCallbacks.SizeListener.class, "com.bytedance.minigame.transfer.plugin"),
                 glSurfaceView, fullPreview, cropPreview);
         this.cameraController = new CameraController((Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin"));
+        this.sizeCallback = (CameraCallbacks.SizeListener) ZeusTransformUtils.wrapperContextForParams(sizeListener, CameraCallbacks.SizeListener.class, "com.bytedance.minigame.transfer.plugin");
     }
 
     /**
