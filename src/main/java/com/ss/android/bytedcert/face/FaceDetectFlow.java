@@ -669,11 +669,12 @@ public class FaceDetectFlow extends FaceDetector {
                         @Override
                         public void run() {
                             // The task can run both from the main looper and directly from
-                            // processFrame. Once the native side reports the last pending frame,
-                            // motionFinished makes any later run a no-op.
+                            // processFrame. Once the task has run or the native side reports the
+                            // last pending frame, motionFinished makes any later run a no-op.
                             if (FaceDetectFlow.this.motionFinished) {
                                 return;
                             }
+                            FaceDetectFlow.this.motionFinished = true;
 
                             FaceDetectFlow.this.motionPending = false;
                             FaceDetectFlow.this.reportSideChannelResult(false, 0.0F, "timeout");
