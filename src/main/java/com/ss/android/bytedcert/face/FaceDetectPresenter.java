@@ -416,10 +416,12 @@ public class FaceDetectPresenter implements FaceDetectContract.FaceDetectPresent
         flowController.setLiveFinished(true);
         if (faceVerify != null) {
             faceVerify.native_FV_ReleaseHandle();
+            faceVerify = null;
         }
 
         if (stillLiveness != null) {
             stillLiveness.native_SL_ReleaseHandle();
+            stillLiveness = null;
         }
         AnalyticsHub.lastStage = AnalyticsHub.currentStage;
         AnalyticsHub.currentStage = "";
@@ -673,7 +675,7 @@ public class FaceDetectPresenter implements FaceDetectContract.FaceDetectPresent
                             LiveInfo.buildVersionHeader(flowController.getVideoRecord().sdkData, liveInfo.livenessType),
                             flowController.addCommonParams(extraParams));
                 }
-            } else if (flowController.getCertModel().mode != null && TextUtils.isDigitsOnly(flowController.getCertModel().mode)
+            } else if (!TextUtils.isEmpty(flowController.getCertModel().mode) && TextUtils.isDigitsOnly(flowController.getCertModel().mode)
                     && Integer.parseInt(flowController.getCertModel().mode) == 1) {
                 // This branch needs mode to be a digit string equal to 1, and it checks only
                 // authFaceCompare. The last branch checks only faceCompare.
