@@ -52,13 +52,13 @@ public class FaceVideoRecorder {
     public void configure(int recordPolicy, boolean fallback, RecorderHost host) {
         host = (RecorderHost) ZeusTransformUtils.wrapperContextForParams(host, RecorderHost.class,
                 "com.bytedance.minigame.transfer.plugin");
-        // With recording disabled nothing is stored, so earlier settings and state stay as they
-        // were.
+        this.recordPolicy = recordPolicy;
+        this.fallbackPolicy = fallback;
+        // With recording disabled only the policy is stored, so the earlier host and state stay
+        // as they were.
         if (recordPolicy <= 0 && !fallback) {
             return;
         }
-        this.recordPolicy = recordPolicy;
-        this.fallbackPolicy = fallback;
         this.host = host;
         this.state = RecordState.IDLE;
 
@@ -73,6 +73,7 @@ public class FaceVideoRecorder {
         // Starting runs off the frame thread. Frames that arrive while STARTING are dropped until
         // the encoder calls onPrepared.
         if (state == RecordState.IDLE) {
+            state = RecordState.STARTING;
             ThreadPoolManager.getDefaultExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
