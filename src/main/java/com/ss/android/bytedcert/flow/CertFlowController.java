@@ -268,7 +268,7 @@ public class CertFlowController extends FaceDetectFlow {
             // all digits, and the default stays 0.
             if (extData != null) {
                 mode = extData.optInt("mode");
-            } else if (this.flowModel.mode != null && TextUtils.isDigitsOnly(this.flowModel.mode)) {
+            } else if (!TextUtils.isEmpty(this.flowModel.mode) && TextUtils.isDigitsOnly(this.flowModel.mode)) {
                 mode = Integer.parseInt(this.flowModel.mode);
             }
             progressListener.progressFinish(mode, data);
