@@ -109,6 +109,10 @@ public class EncoderRecorder implements VideoRecorder {
         stopped = true;
         try {
             if (codec != null) {
+                int in = codec.dequeueInputBuffer(10000);
+                if (in >= 0) {
+                    codec.queueInputBuffer(in, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                }
                 drain(true);
                 codec.stop();
             }
