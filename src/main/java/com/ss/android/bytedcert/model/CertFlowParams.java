@@ -266,6 +266,9 @@ public class CertFlowParams {
                             faceDialogTimeout = Integer.parseInt(value);
                         }
                         break;
+                    case SHOULD_CLOSE_AFTER_SUCCESS_KEY:
+                        shouldCloseAfterSuccess = TextUtils.equals("true", value) || TextUtils.equals("1", value);
+                        break;
                     default:
                         // replace removes every occurrence, not just the leading one:
                         // "h5-params-title" becomes "title", and "h5-params-h5-params-x" becomes
