@@ -446,17 +446,22 @@ public class OCRTakePhotoActivity extends BaseCertActivity implements TakePictur
                     float leftDx;
                     float topDx;
                     // Crop fractions are of the bitmap size. hideMask keeps the whole frame,
-                    // landscape keeps the central 70% x 80%, and portrait uses a fixed offset
-                    // region.
+                    // landscape keeps the central 70% x 80%, and portrait keeps a band centred
+                    // on the shifted mask.
                     if (hideMask) {
                         centerWidth = 1;
                         centerHeight = 1;
                         bitmap = BitmapUtils.cropCenter(bitmap, centerWidth, centerHeight);
                     } else if (portrait) {
-                        centerWidth = 0.22f;
+                        int[] maskLoc = new int[2];
+                        int[] previewLoc = new int[2];
+                        maskView.getLocationOnScreen(maskLoc);
+                        preview.getLocationOnScreen(previewLoc);
+                        float maskCenterY = (maskLoc[1] - previewLoc[1] + maskView.getHeight() / 2f) / preview.getHeight();
+                        centerWidth = 0.9f;
                         centerHeight = 0.4f;
                         leftDx = 0.05f;
-                        topDx = 0.50f;
+                        topDx = Math.min(Math.max(0f, maskCenterY - centerHeight / 2f), 1f - centerHeight);
                         bitmap = BitmapUtils.cropByRatio(bitmap, leftDx, topDx, centerWidth, centerHeight);
                     } else {
                         centerWidth = 0.7f;
