@@ -56,7 +56,7 @@ public class OcrImageUtils {
 
     /**
      * The image is decoded sampled for a 1280x720 target and cached under key with its EXIF. On
-     * any failure the error is only printed and the cache entry is left untouched.
+     * any failure the error is printed and any earlier cache entry under key is removed.
      */
     public static void cacheImage(String key, String filePath) {
         try {
@@ -65,6 +65,7 @@ public class OcrImageUtils {
             VerifyConstants.cache.put(key, new BitmapWithExif(mBitmap, exif));
         } catch (Exception e) {
             e.printStackTrace();
+            VerifyConstants.cache.remove(key);
         }
     }
 
