@@ -285,10 +285,10 @@ public class FileUtils {
             e.printStackTrace();
             return null;
         }
-        // Signum 1 keeps the value positive. BigInteger drops leading zeros, so a digest starting
-        // with byte 0x0a gives a string starting "a" and only 31 characters long.
+        // Signum 1 keeps the value positive. BigInteger drops leading zeros, so the hex string is
+        // padded with zeros on the left to the full 32 characters.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     /**
