@@ -460,6 +460,8 @@ public class UiUtils {
             return "xxxhdpi";
         } else if (metrics.densityDpi >= 480) {
             return "xxhdpi";
+        } else if (metrics.densityDpi >= 320) {
+            return "xhdpi";
         } else if (metrics.densityDpi >= 240) {
             return "hdpi";
         } else if (metrics.densityDpi >= 160) {
