@@ -584,7 +584,7 @@ public class VideoLivenessTask extends FaceDetector {
         videoPath = FileUtils.getFilePathInFilesDir(mContext, name + "_src" + ".mp4");
         CertLogger.d(TAG, "start record " + videoPath);
         videoRecorder.prepare(mContext, width, height, videoPath, 15);
-        videoRecorder.stop();
+        videoRecorder.start();
     }
 
     /**
