@@ -170,13 +170,8 @@ public class VideoRecordTask extends FaceDetector implements WeakHandler.IHandle
                 retryCount = 0;
                 showNoFaceDialog(-1);
             }else {
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        retryCount ++;
-                        checkFaceCompare();
-                    }
-                }, 1000);
+                retryCount ++;
+                handler.sendEmptyMessageDelayed(MSG_FACE_CHECK, 1000);
             }
         }
     }
