@@ -364,6 +364,7 @@ public class VideoPlayFragment extends AbstractVideoFragment implements View.OnC
             } else {
                 videoView.start();
                 playButton.setVisibility(View.GONE);
+                firstFrameView.setVisibility(View.GONE);
             }
         }
     }
