@@ -76,6 +76,7 @@ public class AudioProgressTextView extends AppCompatTextView {
         float sizePx = TypedValue.applyDimension(unit, size, ZeusTransformUtils.getResources(getContext(), "com.bytedance.minigame.transfer.plugin").getDisplayMetrics());
         progressPaint.setTextSize(sizePx);
         unfilledPaint.setTextSize(sizePx);
+        super.setTextSize(unit, size);
         requestLayout();
         invalidate();
     }
