@@ -320,7 +320,7 @@ public class CountDownButton extends AppCompatImageView {
             mPaint.setStrokeWidth(progressLineWidth);
             mPaint.setPathEffect(null);
             // Solid colour ignores progress and always draws the full sweep.
-            canvas.drawArc(arcRect, 90 - angleHole / 2f, sweepAngle, false, mPaint);
+            canvas.drawArc(arcRect, 90 - angleHole / 2f, - sweepAngle, false, mPaint);
         } else {
             if (gradientEnabled) {
                 if (sweepGradient == null) {
