@@ -174,6 +174,7 @@ public class ScrollTextView extends AppCompatTextView {
      */
     public void play(long duration) {
         setTranslationY(0);
+        scrollOffset = 0;
         playing = true;
         cancelled = false;
         if (getText() == null || TextUtils.isEmpty(getText().toString())) {
