@@ -90,6 +90,7 @@ public class VideoRecordButton extends View {
                             if (duration >= maxDuration) {
                                 recording = false;
                                 recordCallback.onRecordStop(StopType.TIMEOUT);
+                                invalidate();
                             } else {
                                 recordCallback.onRecordProgress(duration);
                                 // Sweep angle in degrees. For example, 5000 ms of a 20000 ms limit
@@ -198,7 +199,9 @@ public class VideoRecordButton extends View {
                 longPressed = false;
                 // Recording starts here only if the press lasts PRESS_DELAY_MS; an earlier release
                 // removes the runnable below and counts as a tap.
-                handler.postDelayed(longPressRunnable, PRESS_DELAY_MS);
+                if (!recording) {
+                    handler.postDelayed(longPressRunnable, PRESS_DELAY_MS);
+                }
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
@@ -207,8 +210,10 @@ public class VideoRecordButton extends View {
                 // After a long press, release ends recording with RELEASE. Otherwise a tap either
                 // starts recording or stops it with CLICK.
                 if (longPressed) {
-                    recordCallback.onRecordStop(StopType.RELEASE);
-                } else {
+                    if (recording) {
+                        recordCallback.onRecordStop(StopType.RELEASE);
+                    }
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (recording) {
                         recordCallback.onRecordStop(StopType.CLICK);
                     } else {
