@@ -58,7 +58,7 @@ public class WebHostWhitelist extends AbstractFilter<Object> {
         }
 
         try {
-            if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            if (!url.startsWith("https://")) {
                 return false;
             }
 
