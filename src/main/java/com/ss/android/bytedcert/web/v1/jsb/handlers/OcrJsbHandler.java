@@ -35,7 +35,7 @@ public class OcrJsbHandler extends BaseJsbHandler {
         bridgeContext = (BridgeContext) ZeusTransformUtils.wrapperContextForParams(bridgeContext, BridgeContext.class, "com.bytedance.minigame.transfer.plugin");
         // Requires a context, a non-empty type in args[0] and a bridge context.
         if (context2 == null || args == null || TextUtils.isEmpty((String) ZeusTransformUtils.preCheckCast(args[0], String.class, "com.bytedance.minigame.transfer.plugin")) || bridgeContext == null) {
-            sendError(CertConstants2.AuthMessages.INVALID_PARAMS);
+            sendError(CertConstants2.AuthMessages.INVALID_PARAMS, bridgeContext);
             return;
         }
         this.type = (String) ZeusTransformUtils.preCheckCast(args[0], String.class, "com.bytedance.minigame.transfer.plugin");
@@ -129,11 +129,14 @@ public class OcrJsbHandler extends BaseJsbHandler {
      * If no bridge context has been stored yet, the error is built but not delivered.
      */
     private void sendError(Pair<Integer, String> pair) {
+        sendError(pair, this.bridgeContext);
+    }
+
+    private void sendError(Pair<Integer, String> pair, BridgeContext bridgeContext) {
         JSONObject resultJson = new JSONObject();
         try {
             resultJson.put("status_code", pair.first);
             resultJson.put("description", pair.second);
-            BridgeContext bridgeContext = this.bridgeContext;
             if (bridgeContext != null) {
                 bridgeContext.sendResult(BridgeResult.Companion.createSuccessResult(resultJson));
             }
