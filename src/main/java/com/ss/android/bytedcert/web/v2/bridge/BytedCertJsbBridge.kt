@@ -25,8 +25,8 @@ import org.json.JSONObject
 internal class BytedCertJsbBridge(private val flow: CertFlowController) : CertPageView {
 
     /**
-     * Several names map to one shared instance, so the loops over handlers.values in showPage and
-     * onActivityResult reach a shared handler once for each name it is registered under.
+     * Several names map to one shared instance, so the loops in showPage and onActivityResult
+     * iterate the distinct handlers to reach each shared handler only once.
      */
     private val handlers: MutableMap<String, ActivityPlugin> = HashMap()
 
@@ -400,7 +400,7 @@ internal class BytedCertJsbBridge(private val flow: CertFlowController) : CertPa
     }
 
     override fun showPage(activity: Activity?) {
-        for (handler in handlers.values) {
+        for (handler in handlers.values.distinct()) {
             handler.onHostCreate(activity)
         }
         // The session is unregistered only after every handler has received onHostCreate.
@@ -413,9 +413,9 @@ internal class BytedCertJsbBridge(private val flow: CertFlowController) : CertPa
         resultCode: Int,
         data: Intent?
     ) {
-        // Every handler sees every result, shared ones once per name, so each must ignore request
-        // codes it did not start.
-        for (handler in handlers.values) {
+        // Every handler sees every result once, so each must ignore request codes it did not
+        // start.
+        for (handler in handlers.values.distinct()) {
             handler.onHostActivityResult(activity, requestCode, resultCode, data)
         }
     }
