@@ -69,7 +69,9 @@ public class OcrJsbHandler extends BridgeHandler {
                         rawParams.put(key, value);
                     } catch (Exception e) {
                     }
-                    ByteCertManager.getInstance().getPreloadModel(modelKey).onEvent("manual_detection_camera_permit", rawParams);
+                    if (ByteCertManager.getInstance().getPreloadModel(modelKey) != null) {
+                        ByteCertManager.getInstance().getPreloadModel(modelKey).onEvent("manual_detection_camera_permit", rawParams);
+                    }
                 }
             };
             // Stays null if the preload model is missing or is not a BaseCertFlow, because the
