@@ -13,16 +13,26 @@ import com.bytedance.minigame.transfer.plugin.R;
  * rationale denies them all.
  */
 public class PermissionHandlerActivity extends Activity {
+    private static final String KEY_REQUESTED = "requested";
+
     private PermissionRequest request;
     private int requestCode;
+    private boolean requested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestCode = getIntent().getIntExtra(PermissionManager.EXTRA_REQUEST_CODE, 0);
-        request = PermissionManager.getInstance().takeRequest(requestCode);
+        request = (PermissionRequest) getLastNonConfigurationInstance();
+        if (request == null) {
+            request = PermissionManager.getInstance().takeRequest(requestCode);
+        }
         if (request == null) {
             finish();
+            return;
+        }
+        requested = savedInstanceState != null && savedInstanceState.getBoolean(KEY_REQUESTED);
+        if (requested) {
             return;
         }
         StringBuilder rationale = new StringBuilder();
@@ -32,13 +42,17 @@ public class PermissionHandlerActivity extends Activity {
             }
         }
         if (rationale.length() == 0) {
+            requested = true;
             requestPermissions(request.getPermissions(), requestCode);
             return;
         }
         new AlertDialog.Builder(this)
                 .setMessage(rationale)
                 .setCancelable(false)
-                .setPositiveButton(R.string.cj_pay_permission_continue, (dialog, which) -> requestPermissions(request.getPermissions(), requestCode))
+                .setPositiveButton(R.string.cj_pay_permission_continue, (dialog, which) -> {
+                    requested = true;
+                    requestPermissions(request.getPermissions(), requestCode);
+                })
                 .setNegativeButton(R.string.cj_pay_permission_cancel, (dialog, which) -> {
                     request.dispatchDenied();
                     finish();
@@ -49,10 +63,25 @@ public class PermissionHandlerActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int code, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(code, permissions, grantResults);
+        if (request == null) {
+            finish();
+            return;
+        }
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
             request.putResult(permissions[i], grantResults[i]);
         }
         request.dispatchResult();
         finish();
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return request;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_REQUESTED, requested);
     }
 }
