@@ -26,6 +26,7 @@ open class CertOpenByteCertMethod : OpenByteCertMethod() {
 
     companion object {
         const val INIT_TASK_ADAPTER_CLASS_NAME = "com.ss.android.bytedcert.adapter.CertInitTaskAdapter"
+        private val retryTimer: Timer by lazy { Timer(true) }
     }
 
     /**
@@ -61,10 +62,12 @@ open class CertOpenByteCertMethod : OpenByteCertMethod() {
                     initTaskAdapter.init()
                 } catch (t: Throwable) {
                     t.printStackTrace()
+                    completionBlock.onFailure(0, "cert provider init fail")
+                    return
                 }
                 // The task runs on the Timer's own background thread, so on retry this method and
                 // launchCertActivity run off the caller's thread.
-                val timer = Timer()
+                val timer = retryTimer
                 timer.schedule(DelayedCertTask(bridgeContext, openByteCertParamModel, completionBlock), 100);
             } else {
                 launchCertActivity(bridgeContext, openByteCertParamModel, completionBlock)
