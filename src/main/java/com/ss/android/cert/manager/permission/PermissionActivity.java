@@ -333,13 +333,13 @@ public class PermissionActivity extends GeneratePluginActivity implements Permis
                 .setCancelable(false);
         StringBuilder builder2 = new StringBuilder();
         if (showCancel) {
-            // Whenever localeStrings is non-null, labels come only from it, not from resources.
-            String cancel = localeStrings == null ? getString(R.string.byted_permission_cancel)
+            // Labels come from localeStrings when it has the key, otherwise from resources.
+            String cancel = localeStrings == null || !localeStrings.containsKey("byted_permission_cancel") ? getString(R.string.byted_permission_cancel)
                     : (String) ZeusTransformUtils.preCheckCast(localeStrings.get("byted_permission_cancel"), String.class, "com.bytedance.minigame.transfer.plugin");
             builder.setNegativeButton(cancel, (dialog, which) -> onCancelClicked(message, cancel, dialog, which));
             builder2.append(cancel).append(",");
         }
-        String gotoSettings = localeStrings == null ? getString(R.string.byted_permission_goto_settings)
+        String gotoSettings = localeStrings == null || !localeStrings.containsKey("byted_permission_goto_settings") ? getString(R.string.byted_permission_goto_settings)
                 : (String) ZeusTransformUtils.preCheckCast(localeStrings.get("byted_permission_goto_settings"), String.class, "com.bytedance.minigame.transfer.plugin");
         builder.setPositiveButton(gotoSettings, (dialog, which) -> onSettingsClicked(onSettingsClicked, message, gotoSettings, dialog, which))
                 .show();
