@@ -16,7 +16,7 @@ object ClickSpanUtil {
      */
     fun createLinkSpannable(fullText: String?, params: String, clickSpan: ClickableSpan): SpannableString {
         val mString  = ZeusTransformUtils.preCheckCast(fullText, CharSequence::class.java, "com.bytedance.minigame.transfer.plugin") as CharSequence?
-        val spannable = SpannableString(mString)
+        val spannable = SpannableString(mString ?: "")
         try {
             // Only the first occurrence of params becomes clickable. If it is absent, the text is
             // returned unchanged.
