@@ -29,7 +29,7 @@ public final class ServiceBinding<T> {
       this.provider = wrapped;
       Map byName = (Map)ZeusTransformUtils.preCheckCast(map.get(serviceClass), Map.class, "com.bytedance.minigame.transfer.plugin");
       if(byName == null) {
-         synchronized(serviceClass.getName() + this.getClass().getName()) {
+         synchronized(this.bindingsByClass) {
             byName = (Map)ZeusTransformUtils.preCheckCast(this.bindingsByClass.get(this.serviceClass), Map.class, "com.bytedance.minigame.transfer.plugin");
             if(byName == null) {
                byName = Collections.synchronizedMap(new HashMap<>());
@@ -41,7 +41,7 @@ public final class ServiceBinding<T> {
       for(String name : serviceNames) {
          Set providers = (Set)ZeusTransformUtils.preCheckCast(byName.get(name), Set.class, "com.bytedance.minigame.transfer.plugin");
          if(providers == null) {
-            synchronized(serviceClass.getName() + name) {
+            synchronized(byName) {
                providers = (Set)ZeusTransformUtils.preCheckCast(byName.get(name), Set.class, "com.bytedance.minigame.transfer.plugin");
                if(providers == null) {
                   providers = Collections.synchronizedSet(new HashSet<>());
