@@ -204,7 +204,7 @@ public final class ServiceHub {
          Map<String, String> names = ServiceManager.getInstance().names;
          for(Object key : names.keySet()) {
             String name = (String)ZeusTransformUtils.preCheckCast(key, String.class, "com.bytedance.minigame.transfer.plugin");
-            if(this.trackedClasses.contains(name) && TextUtils.equals((CharSequence)ZeusTransformUtils.preCheckCast(names.get(name), CharSequence.class, "com.bytedance.minigame.transfer.plugin"), pluginName)) {
+            if(this.isTrackedName(name) && TextUtils.equals((CharSequence)ZeusTransformUtils.preCheckCast(names.get(name), CharSequence.class, "com.bytedance.minigame.transfer.plugin"), pluginName)) {
                return false;
             }
          }
@@ -212,6 +212,18 @@ public final class ServiceHub {
 
       ServiceManager.getInstance().allow(pluginName);
       return true;
+   }
+
+   private boolean isTrackedName(String name) {
+      synchronized(this.trackedClasses) {
+         for(Class<?> tracked : this.trackedClasses) {
+            if(tracked.getName().equals(name)) {
+               return true;
+            }
+         }
+      }
+
+      return false;
    }
 
    /**
