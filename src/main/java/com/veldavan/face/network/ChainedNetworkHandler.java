@@ -169,7 +169,7 @@ public class ChainedNetworkHandler implements NetworkHandler {
             }
         }
         if (primaryHandler != null) {
-            primaryHandler.onRequestFailed(requestParams, callback);
+            return primaryHandler.onRequestFailed(requestParams, callback);
         }
 
         return false;
