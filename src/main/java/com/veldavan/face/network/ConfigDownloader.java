@@ -508,7 +508,7 @@ public class ConfigDownloader implements NetworkHandler{
         Object data = map.get("data");
         JSONObject dataObj = (JSONObject) ZeusTransformUtils.preCheckCast(JSONObject.parse(data != null ? String.valueOf(data) : ""), JSONObject.class, "com.bytedance.minigame.transfer.plugin");
         // ExtInfo is the "externParam" string from the data JSON. It is sent only when non-empty.
-        String externParam = dataObj.getString("externParam");
+        String externParam = dataObj != null ? dataObj.getString("externParam") : null;
         if (!TextUtils.isEmpty(externParam)) {
             args.put("ExtInfo", externParam);
         }
