@@ -140,6 +140,7 @@ public class UploadManager {
                                 public void notifyWaiter() {
                                     synchronized (lock) {
                                         try {
+                                            wrappedResult.put("done", true);
                                             lock.notifyAll();
                                         } catch (Throwable e) {
                                         }
@@ -172,7 +173,7 @@ public class UploadManager {
                             // the second argument.
                             ChainedNetworkHandler.getInstance().onRequestTimeout(map, (APICallback) ZeusTransformUtils.preCheckCast(map.get("callback"), APICallback.class, "com.bytedance.minigame.transfer.plugin"));
                             synchronized (lock) {
-                                if (resultMap.size() == 0) {
+                                if (!resultMap.containsKey("done")) {
                                     try {
                                         lock.wait(20000); // 等待20s
                                     } catch (Throwable e) {
