@@ -184,6 +184,7 @@ public class LightProbe implements SensorEventListener {
                         } catch (Exception e) {
                             if (LightProbe.this.callback != null) {
                                 LightProbe.this.callback.onError(null, RecordService.getStackTraceString(e), null);
+                                LightProbe.this.callback = null;
                             }
                         } finally {
                             if (LightProbe.this.callback != null) {
