@@ -477,7 +477,7 @@ public class FaceLoadingActivity extends PermissionGuideActivity {
             public String getCurrentFlow() {
                 ProtocolContent protocolContent = FaceVerifyManager.getInstance().getProtocolContent();
                 if (protocolContent != null) {
-                    protocolContent.getCurrentProtocolName();
+                    return protocolContent.getCurrentProtocolName();
                 }
                 return null;
             }
@@ -1344,6 +1344,8 @@ public class FaceLoadingActivity extends PermissionGuideActivity {
         if (webView != null) {
             String currentUrl = webView.getUrl();
             if (!TextUtils.isEmpty(currentUrl) && !currentUrl.equals(getString(R.string.face_guide_url))) {
+                loadingFragment.showAuthorizationView();
+                loadingFragment.hideLoadingView();
                 webView.setVisibility(View.VISIBLE);
                 webView.loadUrl(getString(R.string.face_guide_url));
             }
