@@ -48,6 +48,8 @@ public class DialogUtils {
                 })
                 .setNegativeButton(R.string.dtf_message_box_btn_cancel_tip, (dialog, which) ->
                         callback.onError("Z1040", "protocol refused", null))
+                .setOnCancelListener(dialog ->
+                        callback.onError("Z1040", "protocol refused", null))
                 .show();
     }
 }
