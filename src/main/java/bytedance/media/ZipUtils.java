@@ -279,6 +279,9 @@ public class ZipUtils {
             SafeFile[] files = toBeDeleted.getSafeFiles();
             if (null != files && files.length > 0) {
                 for (SafeFile file : files) {
+                    if (file == null) {
+                        continue;
+                    }
                     if (file.isFile()) {
                         if (!file.delete()) {
                             return false;
