@@ -202,6 +202,26 @@ public class CJPayKitTest {
         assertEquals(KeepDialogConfig.TYPE_NONE, config.getDialogType());
     }
 
+    /** The pay result codes that the host's observer gets. */
+    private static List<Integer> hostResults() {
+        List<Integer> results = new ArrayList<>();
+        com.android.ttcjpaysdk.base.CJPayCallBackCenter.getInstance().setObserver(new com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver() {
+            public void onPayCallback(com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult result) {
+                results.add(result.getCode());
+            }
+
+            public void onEvent(String event, Map<String, String> params) {
+            }
+
+            public void onWebViewInit(java.lang.ref.WeakReference<android.webkit.WebView> webView) {
+            }
+
+            public void onMonitor(String serviceName, int status, JSONObject logExtra) {
+            }
+        });
+        return results;
+    }
+
     /** The web cashier of the host's order, whose page may call the given methods of its bridge. */
     private CJPayH5Activity cashierPage(PayHostInfo host, String... methods) throws Exception {
         // A client of its own for each allow-list, as the bridge keeps a client's list once fetched.
@@ -238,21 +258,7 @@ public class CJPayKitTest {
                 .put("cjpay_merchant_id", "merchant_t").put("cjpay_app_id", "app_t").put("is_pay_use_h5", true))));
         PayHostInfo host = host();
         host.updatePayRequestParams(Collections.singletonMap("trade_no", "T3"));
-        List<Integer> results = new ArrayList<>();
-        com.android.ttcjpaysdk.base.CJPayCallBackCenter.getInstance().setObserver(new com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver() {
-            public void onPayCallback(com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult result) {
-                results.add(result.getCode());
-            }
-
-            public void onEvent(String event, Map<String, String> params) {
-            }
-
-            public void onWebViewInit(java.lang.ref.WeakReference<android.webkit.WebView> webView) {
-            }
-
-            public void onMonitor(String serviceName, int status, JSONObject logExtra) {
-            }
-        });
+        List<Integer> results = hostResults();
         CJPayH5Activity page = cashierPage(host, "ttcjpay.isAppInstalled", "ttcjpay.closeCallback");
 
         String installed = WebJobs.callSdkFromPage(page.getWebView(), "ttcjpay.isAppInstalled",
@@ -263,5 +269,20 @@ public class CJPayKitTest {
                 new JSONObject().put("service", "200").put("code", "3").put("data", "{}"), "c");
         assertEquals(List.of(104), results);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void cashierPageClosingTheBindCardServiceTellsTheHost() throws Exception {
+        keepSettings(new JSONObject().put("cjpay_degrade", new JSONArray().put(new JSONObject()
+                .put("cjpay_merchant_id", "merchant_t").put("cjpay_app_id", "app_t").put("is_pay_use_h5", true))));
+        PayHostInfo host = host();
+        host.updatePayRequestParams(Collections.singletonMap("trade_no", "T5"));
+        List<Integer> results = hostResults();
+        CJPayH5Activity page = cashierPage(host, "ttcjpay.closeCallback");
+
+        // Service 17 hands the page's result to the host as 106, whatever its code.
+        WebJobs.callSdkFromPage(page.getWebView(), "ttcjpay.closeCallback",
+                new JSONObject().put("service", "17").put("code", "0").put("data", "{}"), "c");
+        assertEquals(List.of(106), results);
     }
 }
