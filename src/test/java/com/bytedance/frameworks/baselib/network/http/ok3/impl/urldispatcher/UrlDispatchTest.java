@@ -82,6 +82,13 @@ public class UrlDispatchTest {
     }
 
     @Test
+    public void aPathReplaceOnTheRootPathGoesAfterTheHost() throws Exception {
+        DispatchManager.getInstance().updateConfig(new JSONObject().put("actions", new JSONArray()
+                .put(action(1, new JSONObject().put("host_group", list("b.example")).put("path_replace", "/second")))));
+        assertEquals("https://b.example/second?q=1", dispatch("https://b.example/?q=1").message);
+    }
+
+    @Test
     public void dropsKeepTheirCodeOnlyInRangeAndFollowTheirPossibility() throws Exception {
         DispatchManager.getInstance().updateConfig(new JSONObject().put("actions", new JSONArray()
                 .put(action(1, new JSONObject().put("equal_group", list("/in")).put("drop", 1).put("drop_code", -5552)))
