@@ -45,7 +45,7 @@ internal open class FontWeightEditText : AppCompatEditText {
                     typeface = Typeface.create(
                         typeface,
                         value,
-                        typeface.isItalic
+                        typeface?.isItalic == true
                     )
                 }
             }
