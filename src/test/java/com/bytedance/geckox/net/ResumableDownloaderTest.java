@@ -3,6 +3,7 @@ package com.bytedance.geckox.net;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import android.app.Application;
 
@@ -77,5 +78,13 @@ public class ResumableDownloaderTest {
         sent = LocalServer.requests("/gecko/download/test_package");
         assertEquals("bytes=0-", sent.get(sent.size() - 1).header("range"));
         assertArrayEquals(content, fresh.bytes);
+    }
+
+    @Test
+    public void aPackageTheServerDoesNotHoldFailsTheDownload() throws Exception {
+        com.bytedance.minigame.transfer.example.StartJobs.start();
+        ResumableDownloader downloader = new ResumableDownloader(RuntimeEnvironment.getApplication());
+        assertThrows(RuntimeException.class, () -> downloader.downloadTo(
+                "https://resource-cdn.example/gecko/download/absent_package", 0, new MemoryBuffer(0)));
     }
 }
