@@ -137,6 +137,16 @@ class StartCoreTest {
     }
 
     @Test
+    fun aLoadingDialogDismissedBeforeItsPostedShowStaysClosed() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val dialog = LoadingDialog(activity)
+        dialog.show()
+        dialog.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
     fun coreParamsAreKeptAndReplayedIntoEventParamsOnTheNextLoad() {
         val tracker = AppLogService()
         ServiceLocator.register(EventTracker::class.java, tracker)
