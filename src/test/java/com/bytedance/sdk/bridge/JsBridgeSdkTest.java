@@ -7,6 +7,8 @@ import android.webkit.WebView;
 
 import com.bytedance.minigame.transfer.example.WebJobs;
 import com.bytedance.sdk.bridge.a.BridgeMethod;
+import com.bytedance.sdk.bridge.a.BridgeParam;
+import com.bytedance.sdk.bridge.a.Visibility;
 import com.bytedance.sdk.bridge.js.JsBridgeManager;
 import com.bytedance.sdk.bridge.model.BridgeResult;
 
@@ -33,6 +35,11 @@ public class JsBridgeSdkTest {
         @BridgeMethod("app.refund")
         public BridgeResult refund() {
             return BridgeResult.createSuccessResult(new JSONObject(), "refunded");
+        }
+
+        @BridgeMethod(value = "app.tag", visibility = Visibility.PUBLIC)
+        public BridgeResult tag(@BridgeParam("tags") java.util.List<String> tags) {
+            return BridgeResult.createSuccessResult(new JSONObject(), "tagged " + tags);
         }
     }
 
@@ -81,5 +88,13 @@ public class JsBridgeSdkTest {
 
         assertEquals(0, answer(page, "config", new JSONObject().put("client_id", "nobody"), "c1").getInt("code"));
         assertEquals("no privilege", answer(page, "app.share", new JSONObject(), "s1").getString("msg"));
+    }
+
+    @Test
+    public void aValueThatDoesNotFitTheParameterAnswersAParamsError() throws Exception {
+        WebView page = WebJobs.sdkPage(game, "https://game.resource-cdn.example/d.html");
+        JsBridgeManager.INSTANCE.attachModule(new ShareModule(), page);
+
+        assertEquals(BridgeResult.CODE_PARAMS_ERROR, answer(page, "app.tag", new JSONObject().put("tags", "sale"), "t1").getInt("code"));
     }
 }
