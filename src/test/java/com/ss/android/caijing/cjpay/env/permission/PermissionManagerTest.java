@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -68,6 +69,21 @@ public class PermissionManagerTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(List.of("granted"), results);
         assertTrue(handler.isFinishing());
+    }
+
+    @Test
+    public void aPageRecreatedWhileTheSystemAsksStillHandsTheAnswerToTheCallback() throws Exception {
+        ExampleHost.loadPlugin(RuntimeEnvironment.getApplication());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionManager.getInstance().requestPermissions(page, new String[]{Manifest.permission.CAMERA}, callback);
+        ActivityController<PermissionHandlerActivity> handler = Robolectric.buildActivity(
+                PermissionHandlerActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        handler.recreate();
+
+        handler.get().onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(List.of("granted"), results);
+        assertTrue(handler.get().isFinishing());
     }
 
     @Test
