@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** The storage helpers (W11): path-checked files under scoped storage, and zip. */
+/** The storage helpers: path-checked files under scoped storage, and zip. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageHelpersTest {
 

@@ -260,7 +260,7 @@ public final class AccountJobs {
     }
 
     /**
-     * A4: a minor signs in: the real-name page takes the minor's id, the guardian page the
+     * A minor signs in: the real-name page takes the minor's id, the guardian page the
      * guardian's, the guardian agrees on the confirm page, and the success page hands the login
      * back before the host's listener gets the user.
      */
@@ -297,7 +297,7 @@ public final class AccountJobs {
     }
 
     /**
-     * A5: an account real-named before (the sign-in service holds its identity) signs in here
+     * An account real-named before (the sign-in service holds its identity) signs in here
      * unverified: the login page opens the face check through CertLauncher (its guide page). The
      * face check ends at the absent native face library (fail dialog); the user switches to the id
      * check, whose match logs in again, now verified, and the host's listener gets the user.
@@ -359,7 +359,7 @@ public final class AccountJobs {
     }
 
     /**
-     * A8: the anti-addiction heartbeat: once a minor is signed in, update_time goes out after 1 s
+     * The anti-addiction heartbeat: once a minor is signed in, update_time goes out after 1 s
      * and then every 150 s; when the minor's time is used up the service stops play: logout and
      * the anti-addiction panel.
      */
@@ -585,7 +585,7 @@ public final class AccountJobs {
     }
 
     /**
-     * A9: pay-cheat order inspection. With the anti-protect switches on, a pay intent started
+     * Pay-cheat order inspection. With the anti-protect switches on, a pay intent started
      * through the hooked activity manager is parsed for a WeChat or Alipay order (none matches
      * here: the order keys are hidden strings that the decoder's stand-in leaves empty), and a bind
      * to a pay service has its connection wrapped, so that the service's binder passes the

@@ -71,7 +71,7 @@ public final class AnalyticsJobs {
         }
     }
 
-    /** N3: registration gives the device its ids, which the app log then reports. */
+    /** Registration gives the device its ids, which the app log then reports. */
     static String deviceRegister() throws Exception {
         fromStart();
         CompletableFuture<com.bytedance.bdinstall.AppConfig> ids = new CompletableFuture<>();
@@ -92,8 +92,8 @@ public final class AnalyticsJobs {
     }
 
     /**
-     * N3 through the legacy register, as a host app that uses it does after the start: bdinstall
-     * registers the device and the register's listener gets its ids.
+     * Device registration through the legacy register, as a host app that uses it does after the
+     * start: bdinstall registers the device and the register's listener gets its ids.
      */
     static String legacyDeviceRegister() throws Exception {
         fromStart();
@@ -103,7 +103,7 @@ public final class AnalyticsJobs {
         return ids.get(15, TimeUnit.SECONDS);
     }
 
-    /** N1: an event is stored, then uploaded with the device's ids. */
+    /** An event is stored, then uploaded with the device's ids. */
     static String appLog() throws Exception {
         deviceRegister();
         AppLogFacade.trackJsonEvent("example_host_event", new JSONObject().put("source", "example"));
@@ -125,7 +125,7 @@ public final class AnalyticsJobs {
         return null;
     }
 
-    /** N6: a monitor event queued before start reaches the collect URL in the monitor's first batch. */
+    /** A monitor event queued before start reaches the collect URL in the monitor's first batch. */
     static String sdkMonitor() throws Exception {
         fromStart();
         SDKMonitorUtils.getInstance("example_aid").monitorEvent("example_service",
@@ -147,7 +147,7 @@ public final class AnalyticsJobs {
         return "not collected";
     }
 
-    /** N9: services registered with the two registries are found again, one shared instance each. */
+    /** Services registered with the two registries are found again, one shared instance each. */
     static String services() throws Exception {
         fromStart();
         Runnable task = () -> { };
@@ -159,7 +159,7 @@ public final class AnalyticsJobs {
         return "service manager found " + news + ", service hub found one shared instance " + hub;
     }
 
-    /** N11: the device-register activities behind their stubs open; the migrate detector closes at once. */
+    /** The device-register activities behind their stubs open; the migrate detector closes at once. */
     static String activities() throws Exception {
         fromStart();
         ExampleHost.loadPlugin(RuntimeEnvironment.getApplication());
@@ -174,7 +174,7 @@ public final class AnalyticsJobs {
         return result.toString();
     }
 
-    /** N8: the agile logger writes what its level lets through (to the console: no native writer). */
+    /** The agile logger writes what its level lets through (to the console: no native writer). */
     static String alog() throws Exception {
         fromStart();
         ALog.init(new LogConfig.Builder(RuntimeEnvironment.getApplication()).level(android.util.Log.INFO).build());
@@ -234,7 +234,7 @@ public final class AnalyticsJobs {
     }
 
     /**
-     * N2: the legacy layer's common params on a URL, after the host hands it its app: the register's
+     * The legacy layer's common params on a URL, after the host hands it its app: the register's
      * app fields and the device's ids, the URL's own params kept.
      */
     static String legacyCommonParams() throws Exception {
@@ -244,7 +244,7 @@ public final class AnalyticsJobs {
     }
 
     /**
-     * N2: the legacy layer's event logger, as a host app that uses it does after the start: a v3
+     * The legacy layer's event logger, as a host app that uses it does after the start: a v3
      * event and a legacy (category and tag) event go up through the default app log.
      */
     static String legacyEventLogger() throws Exception {
@@ -278,7 +278,7 @@ public final class AnalyticsJobs {
     }
 
     /**
-     * N2: the legacy layer's user profile POST, with the app log's app id and device id, through
+     * The legacy layer's user profile POST, with the app log's app id and device id, through
      * the legacy HTTP client that the program's network start-up installs.
      */
     static String userProfile() throws Exception {
@@ -305,7 +305,7 @@ public final class AnalyticsJobs {
     }
 
     /**
-     * N1 and N3 from the program's start: the host starts the plug-in, whose start waits for the
+     * Event upload from the program's start: the host starts the plug-in, whose start waits for the
      * app log's device ids, then hands an event to the app log service, which uploads it.
      */
     static String appLogFromStart() throws Exception {
@@ -335,7 +335,7 @@ public final class AnalyticsJobs {
     }
 
     /**
-     * N7: a bridge call's custom event, as the bridge's monitor reporter builds it (no bid of its
+     * A bridge call's custom event, as the bridge's monitor reporter builds it (no bid of its
      * own), is sampled by the default bid's settings: dropped while there are none, handed to the
      * APM once they let its sample level through; the URL's bid is reported with it.
      */
@@ -370,7 +370,7 @@ public final class AnalyticsJobs {
     }
 
     /**
-     * N5: the app log's own monitors ride its packs: a delivered pack's latency goes up with the
+     * The app log's own monitors ride its packs: a delivered pack's latency goes up with the
      * next one, and a burst of events over the frequency window goes up as an sdk_fatal notice.
      */
     static String appLogSelfMonitor() throws Exception {
@@ -414,7 +414,7 @@ public final class AnalyticsJobs {
     }
 
     /**
-     * N8: the app log's own logging: what its parts log through the shared logger (here a tagged
+     * The app log's own logging: what its parts log through the shared logger (here a tagged
      * logger) reaches the app log's console logger and the logger the host's app log service set.
      */
     static String appLogLogging() throws Exception {
@@ -431,7 +431,7 @@ public final class AnalyticsJobs {
     }
 
     /**
-     * N1: common params kept once under an id (the app log's params extractor, in its params
+     * Common params kept once under an id (the app log's params extractor, in its params
      * store), an event that carries only the id, and the upload with the params filled back.
      */
     static String paramsExtract() throws Exception {
@@ -446,7 +446,7 @@ public final class AnalyticsJobs {
         return event == null ? "not uploaded" : "cp id " + cpId + ", uploaded " + event.getJSONObject("params");
     }
 
-    /** N1: an event whose params pass the size limit goes up with its params' size in their place. */
+    /** An event whose params pass the size limit goes up with its params' size in their place. */
     static String sizeLimit() throws Exception {
         deviceRegister();
         StringBuilder blob = new StringBuilder();
@@ -460,7 +460,7 @@ public final class AnalyticsJobs {
     }
 
     /**
-     * N5: the server's monitor settings sample the app's requests from its next start on: a later
+     * The server's monitor settings sample the app's requests from its next start on: a later
      * start of the program's app log (same config) reports its uploads as sdk_network.
      */
     static String networkMonitor() throws Exception {

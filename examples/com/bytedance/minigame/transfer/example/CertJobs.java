@@ -40,10 +40,10 @@ import localserver.CertEndpoints;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The cert part's jobs. cert-permission (C10): the cert SDK asks for the camera through its
+ * The cert part's jobs. cert-permission: the cert SDK asks for the camera through its
  * permission screen; the user denies, then grants from the system settings it is sent to.
- * cert-face (C1): the face-liveness service up to the face SDK, whose native library is absent.
- * cert-guide (C2): the face-check guide page as CertLauncher.start(context, callback) opens it for
+ * cert-face: the face-liveness service up to the face SDK, whose native library is absent.
+ * cert-guide: the face-check guide page as CertLauncher.start(context, callback) opens it for
  * login and payment; the user closes it and leaves, which ends with the cancel result.
  */
 public final class CertJobs {
@@ -95,7 +95,7 @@ public final class CertJobs {
             CertConfigFacade.setConfig(new CertConfig().setPromptDisabled(true));
             shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
             shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
-            // The title logo the caller names, on the cert server (I1: shown through the pipeline).
+            // The title logo the caller names, on the cert server (shown through the pipeline).
             CertEndpoints.RESOURCES.put("logo.png", png(400, 40));
             AtomicReference<String> result = startCert(app, new CertInfo("app", "face_check", "minigame_face", "tk-live",
                     "", "", Collections.singletonMap("title_icon_url", "https://api.example/cert/resource/logo.png"),
@@ -121,7 +121,7 @@ public final class CertJobs {
             return "page " + face.getClass().getSimpleName() + ", " + shown + ", liveness: " + result.get();
         });
         jobs.put("cert-ocr", () -> {
-            // C6 and C8 (v2): the page asks for the card's front through bytedcert.takePhoto; the
+            // The v2 page asks for the card's front through bytedcert.takePhoto; the
             // user picks it from the album on the photo page; the page uploads it and asks for OCR.
             Application app = RuntimeEnvironment.getApplication();
             AtomicReference<String> result = new AtomicReference<>("no answer");
@@ -142,7 +142,7 @@ public final class CertJobs {
                     + status(ocr) + " " + new JSONObject(ocr).getJSONObject("data") + "; left: " + close(web, result);
         });
         jobs.put("cert-manual", () -> {
-            // C6 and C8 (v2): the page gives the identity the user typed (preManualCheck), asks for
+            // The v2 page gives the identity the user typed (preManualCheck), asks for
             // the card on the manual page (takeOCRPhoto: the user picks it from the album and the
             // page has the server check it), submits (manualVerify) and closes with its result.
             Application app = RuntimeEnvironment.getApplication();
@@ -166,7 +166,7 @@ public final class CertJobs {
                     + "); closePage -> page finishing " + finishing + ", caller: " + close(web, result);
         });
         jobs.put("cert-video", () -> {
-            // C7 and C8 (v2): the page opens the video certification (bytedcert.openVideoRecord);
+            // The v2 page opens the video certification (bytedcert.openVideoRecord);
             // the record page shows the code the server gives to read aloud. The camera and the
             // encoder are absent: the user leaves the record page, and the page hears it.
             Application app = RuntimeEnvironment.getApplication();
@@ -194,7 +194,7 @@ public final class CertJobs {
                     .getJSONObject("get_video_shoot_config").optString("read_content") + "); record page left -> " + status(left) + "; page left: " + close(web, result);
         });
         jobs.put("cert-page", () -> {
-            // C8 (v1): the first certification page's calls (CertWebHandler): the page asks the
+            // The first (v1) certification page's calls (CertWebHandler): the page asks the
             // server for the flow's state (doRequest), sets the status it shows (setCertStatus)
             // and closes with its result, which reaches the caller with that status.
             Application app = RuntimeEnvironment.getApplication();
@@ -422,7 +422,7 @@ public final class CertJobs {
     }
 
     /**
-     * C8: a container page calls cert.openByteCert, which the start registers for the XBridge
+     * A container page calls cert.openByteCert, which the start registers for the XBridge
      * protocol. With no cert provider set yet, the method runs the cert SDK's init task it names
      * and tries again; the certification ends at the absent native face library (-1004, as
      * cert-face), and that result goes back to the page with its ticket.

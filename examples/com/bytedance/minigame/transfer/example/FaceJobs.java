@@ -30,10 +30,10 @@ import localserver.FaceEndpoints;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The face part's jobs: a face verification run (F1) started by the cert flow's meta-info
+ * The face part's jobs: a face verification run started by the cert flow's meta-info
  * adapter through the face SDK's facade, as far as the absent native library lets it; its calls to
- * the verification server (F2) are followed on the local stand-in server; the faces the absent
- * algorithm would collect are uploaded (F3).
+ * the verification server are followed on the local stand-in server; the faces the absent
+ * algorithm would collect are uploaded.
  */
 final class FaceJobs {
 

@@ -52,9 +52,9 @@ import localserver.ImagesEndpoints;
 
 /**
  * The images part's jobs, as the host does them: it hands the plug-in its image service (the
- * pipeline settings the plug-in's config bridge reads, I3), starts the image pipeline from what
- * the bridge serves, on the plug-in's executor pools and disk cache factory (I1, I2), decodes a
- * BlurHash placeholder (I2), and starts the image SDK's cloud control (I4).
+ * pipeline settings the plug-in's config bridge reads), starts the image pipeline from what
+ * the bridge serves, on the plug-in's executor pools and disk cache factory, decodes a
+ * BlurHash placeholder, and starts the image SDK's cloud control.
  */
 public final class ImagesJobs {
 
@@ -140,7 +140,7 @@ public final class ImagesJobs {
         };
     }
 
-    /** I3 and I2: the pipeline starts from what the bridge serves; an image goes into its disk cache. */
+    /** The pipeline starts from what the bridge serves; an image goes into its disk cache. */
     public static String pipeline() throws Exception {
         StartJobs.start();
         ImagePipelineConfig config = startPipeline(RuntimeEnvironment.getApplication());

@@ -67,11 +67,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The network part's jobs: an API call through the Retrofit fork and OkHttp to the local app log
- * server, answered on the main thread (T1); the legacy HTTP client that the network init installs
- * posting a gzip body (T3); a resource package found by the package check and downloaded with
- * resume after an interrupted first try (T5); the web-socket channel connected to the local
+ * server, answered on the main thread; the legacy HTTP client that the network init installs
+ * posting a gzip body; a resource package found by the package check and downloaded with
+ * resume after an interrupted first try; the web-socket channel connected to the local
  * server, sending data that the server acks, taking a pushed message and keeping the connection
- * alive with pings at the interval the handshake offers (T4).
+ * alive with pings at the interval the handshake offers.
  */
 public final class NetworkJobs {
     static final String APP_LOG = "https://applog.analytics.example/service/2/app_log/";

@@ -133,7 +133,7 @@ public final class PayJobs {
     }
 
     /**
-     * P1, -15099: a minor signs in and orders more than the month's limit for minors lets them
+     * -15099: a minor signs in and orders more than the month's limit for minors lets them
      * spend; the payment service refuses, the plug-in shows its limit dialog, and once the user
      * confirms it the game gets -15099.
      */
@@ -154,7 +154,7 @@ public final class PayJobs {
     }
 
     /**
-     * P1, -15098: the user is signed in, but the sign-in service has ended the session (the
+     * -15098: the user is signed in, but the sign-in service has ended the session (the
      * account's token was revoked on the server); the order is refused, the plug-in logs the user
      * out and the game gets -15098; the user then signs in again.
      */
@@ -174,7 +174,7 @@ public final class PayJobs {
     }
 
     /**
-     * P1, large order: an adult's order from the service's face-check amount up comes back with a
+     * A large order: an adult's order from the service's face-check amount up comes back with a
      * face check to pass first; the plug-in opens the face check through CertLauncher (its guide
      * page); the face check ends at the absent native face library, and the game gets 21113.
      */
@@ -315,7 +315,7 @@ public final class PayJobs {
     }
 
     /**
-     * P6: the kit's init, from the program's start, registers its XBridge methods
+     * The kit's init, from the program's start, registers its XBridge methods
      * (BaseXBridgeMethod.registerBridges). A Lynx container (this host, with the app log's did and
      * app id as its context depend and the plug-in's pay observer as the kit's) finds them by name
      * through the runtime: the app info carries the did and aid, an app log v3 event reaches the

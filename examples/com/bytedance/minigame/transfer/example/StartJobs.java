@@ -283,7 +283,7 @@ public final class StartJobs {
     }
 
     /**
-     * S10: the anti-protect hooks. SecureService, at start finish, has AntiHookHelper proxy both
+     * The anti-protect hooks. SecureService, at start finish, has AntiHookHelper proxy both
      * activity managers; an outside app's Douyin authorization started through them is reported.
      */
     static String antiHook() throws Exception {
@@ -311,7 +311,7 @@ public final class StartJobs {
     }
 
     /**
-     * S11: request signing. The native security library is absent, so the security bridge sets up
+     * Request signing. The native security library is absent, so the security bridge sets up
      * no MetaSec client, and a request marked for signing goes out unsigned through the plug-in's
      * network, as SignatureInterceptor allows. Returns the request as the server got it.
      */
@@ -376,7 +376,7 @@ public final class StartJobs {
     }
 
     /**
-     * S8: usage events. The app is in the foreground from the start; once the user logs in, the
+     * Usage events. The app is in the foreground from the start; once the user logs in, the
      * game counts as active and DurationTracker reports the play time every 30 s (report_duration,
      * with the login's access token, which the server asks for).
      */

@@ -57,7 +57,7 @@ public final class WebJobs {
     }
 
     /**
-     * W6: the protocol names in a consent text become links; tapping one hands its protocol to the
+     * The protocol names in a consent text become links; tapping one hands its protocol to the
      * caller, and opening it shows the protocol page in a web container with its title.
      */
     public static String privacy() throws Exception {
@@ -130,7 +130,7 @@ public final class WebJobs {
     }
 
     /**
-     * W5: a permission the system has granted goes straight to the result; one it has not is asked
+     * A permission the system has granted goes straight to the result; one it has not is asked
      * for with the system request; when the system denies it, the go-to-settings dialog leads to the
      * app's settings page, and the result comes once the user is back.
      */
@@ -211,7 +211,7 @@ public final class WebJobs {
     }
 
     /**
-     * W1: showWebView starts the container for an allowed page; the page loads with the debug
+     * showWebView starts the container for an allowed page; the page loads with the debug
      * headers, the opener gets the container, and closing it ends the container.
      */
     static String container() throws Exception {
@@ -230,7 +230,7 @@ public final class WebJobs {
                 + ", refused url " + refused.events;
     }
 
-    /** W2: addWebViewToViewGroup puts a web view into the caller's view group and loads the page. */
+    /** addWebViewToViewGroup puts a web view into the caller's view group and loads the page. */
     public static String embedded() throws Exception {
         prepare();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -261,7 +261,7 @@ public final class WebJobs {
         return shadowOf(webView).getLastEvaluatedJavascript();
     }
 
-    /** W3: the page asks x.canIUse and x.getAppInfo through the bridge and reads the answers. */
+    /** The page asks x.canIUse and x.getAppInfo through the bridge and reads the answers. */
     static String bridge() throws Exception {
         prepare();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -316,7 +316,7 @@ public final class WebJobs {
     }
 
     /**
-     * W9: a page asks the bridge SDK's "config" method (the auth module its index registers) for its
+     * A page asks the bridge SDK's "config" method (the auth module its index registers) for its
      * client; the SDK fetches the allow-list the client has for the page's domain and answers the
      * page with it.
      */
@@ -348,7 +348,7 @@ public final class WebJobs {
         return String.valueOf(answer[0]);
     }
 
-    /** W7: the host asks for the app's update; the plug-in fetches the release published for its package. */
+    /** The host asks for the app's update; the plug-in fetches the release published for its package. */
     static String update() throws Exception {
         prepare();
         String packageName = RuntimeEnvironment.getApplication().getPackageName();
@@ -401,14 +401,14 @@ public final class WebJobs {
         return file;
     }
 
-    /** W8: a page uploads a picture the user picks; the server keeps it and the page gets its id. */
+    /** A page uploads a picture the user picks; the server keeps it and the page gets its id. */
     static String upload() throws Exception {
         prepare();
         return uploadFromPage(picture("album.png"), new JSONObject()) + "; server holds " + localserver.WebEndpoints.UPLOADS.size() + " file(s)";
     }
 
     /**
-     * W10: a page's x.subscribeEvent, x.publishEvent and x.unsubscribeEvent calls through a
+     * A page's x.subscribeEvent, x.publishEvent and x.unsubscribeEvent calls through a
      * container's XBridge registry (the example host plays the container: its namespace and the
      * page's event channel); the published event reaches the page until it unsubscribes.
      */
@@ -469,7 +469,7 @@ public final class WebJobs {
     }
 
     /**
-     * W10: the map-param event methods (the keyboard ones) in a container's registry: the page
+     * The map-param event methods (the keyboard ones) in a container's registry: the page
      * subscribes to keyboardStatusChange and hears the keyboard's height when it opens; it publishes
      * an event of its own and hears it; after it unsubscribes, the keyboard's closing is not heard.
      * The keyboard is a device: it opens as the window's visible frame ending 900px above its bottom.

@@ -39,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 
 /**
- * The new XBridge runtime's jobs (W10). No container in the tree speaks its protocol, so the
+ * The new XBridge runtime's jobs. No container in the tree speaks its protocol, so the
  * example host plays the container (its protocol's answer form, the page's call and web view) and
  * the host's permission config provider (its identity, store and network).
  */
@@ -201,7 +201,7 @@ public final class XBridgeJobs {
     }
 
     /**
-     * W10: the host's permission config comes from the server (and is stored for the next start);
+     * The host's permission config comes from the server (and is stored for the next start);
      * a container page calls cert.openByteCert, which the program registers: the protocol's
      * finder makes it, the web checker lets the page's url call it, it runs and the monitor reports
      * the call. A page outside the config is refused, an unknown method is not found.

@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** N10: the channel and the extra data that a distributor writes into the host APK. */
+/** The channel and the extra data that a distributor writes into the host APK. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkReadersTest {
 

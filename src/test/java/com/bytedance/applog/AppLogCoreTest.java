@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import localserver.AnalyticsEndpoints;
 import localserver.LocalServer;
 
-/** N1 and N3 on an app log instance configured as AppLogService configures it. */
+/** Event upload and device registration, on an app log configured as AppLogService does. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLogCoreTest {
 

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import localserver.AnalyticsEndpoints;
 import localserver.LocalServer;
 
-/** N5: the app log's own monitors (latency, fatal errors, exception windows) ride its packs. */
+/** The app log's own monitors (latency, fatal errors, exception windows) ride its packs. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLogSelfMonitorTest {
 

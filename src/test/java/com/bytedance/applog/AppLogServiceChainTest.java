@@ -17,9 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import localserver.LocalServer;
 
 /**
- * N1 and N3 from the program's start (S4): the host starts the plug-in, whose app log service sets
- * up the app log, which registers the device; the start's own event and the host's events then go
- * up with the device id and the game's headers.
+ * Event upload and device registration from the program's start: the host starts the plug-in,
+ * whose app log service sets up the app log, which registers the device; the start's own event and
+ * the host's events then go up with the device id and the game's headers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLogServiceChainTest {

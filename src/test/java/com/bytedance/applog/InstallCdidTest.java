@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 import localserver.LocalServer;
 
 /**
- * N3: registration sends the cdid that CdidManager keeps per app; the server keys devices by it;
+ * Registration sends the cdid that CdidManager keeps per app; the server keys devices by it;
  * the legacy register (deviceregister) hands on the ids of that registration.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ public class ImagePipelineTest {
     }
 
     /**
-     * I3 and I2: the host's image service reaches the pipeline config, which starts Fresco with
+     * The host's image service reaches the pipeline config, which starts Fresco with
      * the plug-in's disk cache factory; an image goes into its disk cache (image-pipeline).
      */
     @Test
@@ -52,7 +52,7 @@ public class ImagePipelineTest {
         assertSame(RuntimeEnvironment.getApplication(), ContextSupplier.INSTANCE.invoke());
     }
 
-    /** I2: a BlurHash decodes to its colours off the caller's thread; a malformed one gives null. */
+    /** A BlurHash decodes to its colours off the caller's thread; a malformed one gives null. */
     @Test
     public void blurHashDecodes() throws Exception {
         Bitmap bitmap = new KeepDialogConfig().decode(HASH, 8, 6, 1f, true);
@@ -72,7 +72,7 @@ public class ImagePipelineTest {
         assertEquals(200, decoded.get().getWidth());
     }
 
-    /** I2: an animation's frame timeline: short delays become 100 ms, and a time maps to its frame. */
+    /** An animation's frame timeline: short delays become 100 ms, and a time maps to its frame. */
     @Test
     public void animatedFrameTimeline() {
         AnimatedArrayUtil util = new AnimatedArrayUtil();
@@ -90,7 +90,7 @@ public class ImagePipelineTest {
         assertTrue(AnimatedArrayUtil.isOutsideRange(-1, 3, 2));
     }
 
-    /** I4: settings are pulled once per refresh interval and served as flags. */
+    /** Settings are pulled once per refresh interval and served as flags. */
     @Test
     public void cloudControlPullsOncePerIntervalAndServesFlags() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

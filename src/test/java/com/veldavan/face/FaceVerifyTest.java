@@ -82,7 +82,7 @@ public class FaceVerifyTest {
         return certifyId;
     }
 
-    /** F1/F2: environment check, init call, protocol, permissions; the absent native library ends it. */
+    /** Environment check, init call, protocol, permissions; the absent native library ends it. */
     @Test
     public void verifyRunsToTheNativeLibraryAndAnswersTheCaller() throws Exception {
         AtomicReference<CertResponse> result = new AtomicReference<>();
@@ -104,7 +104,7 @@ public class FaceVerifyTest {
         assertTrue(initLogged);
     }
 
-    /** F3 then the verify and OCR calls: the collected faces are uploaded under the run's keys, verify passes, OCR reads the card holder. */
+    /** Face upload, then the verify and OCR calls: the collected faces are uploaded under the run's keys, verify passes, OCR reads the card holder. */
     @Test
     public void collectedFacesUploadAndVerifyPasses() throws Exception {
         String certifyId = startRun(new AtomicReference<>());

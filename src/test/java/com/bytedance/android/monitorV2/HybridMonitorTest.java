@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** N7: custom events are sampled by their bid's settings, then handed to the APM. */
+/** Custom events are sampled by their bid's settings, then handed to the APM. */
 @RunWith(RobolectricTestRunner.class)
 public class HybridMonitorTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 
-/** N11: loading the plug-in maps the migrate detector's stub to it, and it closes once opened. */
+/** Loading the plug-in maps the migrate detector's stub to it, and it closes once opened. */
 @RunWith(RobolectricTestRunner.class)
 public class MigrateDetectorActivityTest {
 

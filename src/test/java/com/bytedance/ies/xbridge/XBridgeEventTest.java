@@ -21,9 +21,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The XBridge event centre (W10): a page's subscribe, publish and unsubscribe calls through a
+ * The XBridge event centre: a page's subscribe, publish and unsubscribe calls through a
  * container's registry, and the rules of delivery (container, replay, expiry, bad params); the
- * map-param keyboard methods; and a page's cert.openByteCert call (C8).
+ * map-param keyboard methods; and a page's cert.openByteCert call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XBridgeEventTest {

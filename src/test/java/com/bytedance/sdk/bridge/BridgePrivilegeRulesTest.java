@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import localserver.WebEndpoints;
 
 /**
- * The bridge's rules by domain (W9): with the app's checks on, the rules published for its access
+ * The bridge's rules by domain: with the app's checks on, the rules published for its access
  * key decide by the page's url which methods it may call.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import localserver.WebEndpoints;
 
-/** The JS bridge SDK (W9): pages call modules bound to their web view, as far as their url may. */
+/** The JS bridge SDK: pages call modules bound to their web view, as far as their url may. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeSdkTest {
     /** A page's module whose methods are protected (the annotation's default). */

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The new XBridge runtime (W10): a container page's call through the protocol, the web checker's
+ * The new XBridge runtime: a container page's call through the protocol, the web checker's
  * rules from the permission config, the method finder's caches, and the Lynx template trailer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** N8: the agile logger keeps to its configured level, and logs everything before it is set up. */
+/** The agile logger keeps to its configured level, and logs everything before it is set up. */
 @RunWith(RobolectricTestRunner.class)
 public class ALogTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F4: the vendor OAID services' binder contracts, called through their proxies as a remote service would be. */
+/** The vendor OAID services' binder contracts, called through their proxies as a remote service would be. */
 @RunWith(RobolectricTestRunner.class)
 public class OaidContractsTest {
 

@@ -19,7 +19,7 @@ import localserver.AnalyticsEndpoints;
 import localserver.LocalServer;
 
 /**
- * N6: monitor events are queued until the monitor starts, then batched by MonitorManager (a batch
+ * Monitor events are queued until the monitor starts, then batched by MonitorManager (a batch
  * goes at the event manager's tick, every 30 s of the looper clock) and delivered through the log
  * queue.
  */

@@ -12,7 +12,7 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class HealthHeartbeatTest {
 
-    /** A8: the heartbeat goes out once signed in; when the minor's time is up, logout and the panel. */
+    /** The heartbeat goes out once signed in; when the minor's time is up, logout and the panel. */
     @Test
     public void heartbeatStopsAMinorPastTheLimit() throws Exception {
         LocalServer.start();

@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import localserver.LocalServer;
 
-/** I1: the liveness page shows the logo its caller names through the host's image pipeline. */
+/** The liveness page shows the logo its caller names through the host's image pipeline. */
 @RunWith(RobolectricTestRunner.class)
 public class LivenessLogoTest {
 

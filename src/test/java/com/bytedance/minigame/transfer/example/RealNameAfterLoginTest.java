@@ -12,7 +12,7 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class RealNameAfterLoginTest {
 
-    /** A4: a minor goes through the self, guardian, confirm and success pages and is signed in. */
+    /** A minor goes through the self, guardian, confirm and success pages and is signed in. */
     @Test
     public void minorSignsInThroughTheGuardianPages() throws Exception {
         LocalServer.start();

@@ -27,11 +27,11 @@ import java.util.concurrent.atomic.AtomicReference;
 import localserver.LocalServer;
 
 /**
- * C4 and C5 from the program's start: CertLauncher (as login and payment call it) runs the full
- * flow to its page, or the liveness flow to its page; the native face library is absent, so the
- * SDK's prompt switch is off to follow them past that check. A flow refuses to start within
- * 500 ms of the last one (BaseCertFlow's busy flag, cleared by a message on the main looper): each
- * test lets that time pass before Robolectric empties the looper between tests.
+ * The certification flows from the program's start: CertLauncher (as login and payment call it)
+ * runs the full flow to its page, or the liveness flow to its page; the native face library is
+ * absent, so the SDK's prompt switch is off to follow them past that check. A flow refuses to
+ * start within 500 ms of the last one (BaseCertFlow's busy flag, cleared by a message on the main
+ * looper): each test lets that time pass before Robolectric empties the looper between tests.
  */
 public abstract class CertFlowBase {
     Application app;

@@ -55,7 +55,7 @@ public class CertFlowTest extends CertFlowBase {
         assertEquals(-4004, result.get().getCode());
     }
 
-    /** C6 (cert-ocr): the page's takePhoto gets the album's card, the server keeps and reads it. */
+    /** cert-ocr: the page's takePhoto gets the album's card, the server keeps and reads it. */
     @Test
     public void thePageTakesTheCardFromTheAlbumAndTheServerReadsIt() throws Exception {
         ActivityController<SDKWebActivityV2> web = CertJobs.openPage(app, "tk-t-ocr", new AtomicReference<>("no answer"));
@@ -73,7 +73,7 @@ public class CertFlowTest extends CertFlowBase {
         assertEquals("639 399", corners.getString(4) + " " + corners.getString(5));
     }
 
-    /** C6 and C8 (cert-manual): the manual page's check gives the identity; the page's close ends the flow. */
+    /** cert-manual: the manual page's check gives the identity; the page's close ends the flow. */
     @Test
     public void theManualPageReadsTheCardAndThePagesCloseReachesTheCaller() throws Exception {
         AtomicReference<String> left = new AtomicReference<>("no answer");
@@ -90,7 +90,7 @@ public class CertFlowTest extends CertFlowBase {
         assertEquals("0 success", CertJobs.close(web, left));
     }
 
-    /** C7 (cert-video): the record page shows the server's code; the user leaves it and the page hears -1006. */
+    /** cert-video: the record page shows the server's code; the user leaves it and the page hears -1006. */
     @Test
     public void theVideoPageShowsTheServersCodeAndTheUserLeavesIt() throws Exception {
         ActivityController<SDKWebActivityV2> web = CertJobs.openPage(app, "tk-t-video", new AtomicReference<>("no answer"));
@@ -105,7 +105,7 @@ public class CertFlowTest extends CertFlowBase {
         video.pause().stop().destroy();
     }
 
-    /** C8 v1 (cert-page): the first page's calls answer it, and its close ends the flow. */
+    /** cert-page (v1): the first page's calls answer it, and its close ends the flow. */
     @Test
     public void theFirstPagesCallsAnswerItAndItsCloseEndsTheFlow() throws Exception {
         Intent opened = check("tk-t-page", false);

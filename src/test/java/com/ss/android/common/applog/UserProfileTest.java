@@ -19,7 +19,7 @@ import localserver.AnalyticsEndpoints;
 import localserver.LocalServer;
 
 /**
- * N2: the legacy layer's user profile posts reach the server under the app log's ids, its event
+ * The legacy layer's user profile posts reach the server under the app log's ids, its event
  * logger's events go up through the default app log, and its common params carry the device's ids.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import localserver.LocalServer;
 
-/** P6: the kit's XBridge methods as a Lynx container finds and calls them after the program's start. */
+/** The kit's XBridge methods as a Lynx container finds and calls them after the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CJPayXBridgeTest {
 

@@ -35,7 +35,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules the anti-protect hooks (S10) and the pay-cheat inspection (A9) rest on. */
+/** The rules the anti-protect hooks and the pay-cheat inspection rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AntiHookRulesTest {
     private final List<Object[]> systemArgs = new ArrayList<>();

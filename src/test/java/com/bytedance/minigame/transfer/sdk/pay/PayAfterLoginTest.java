@@ -28,10 +28,10 @@ public class PayAfterLoginTest {
         assertTrue(pay, pay.contains("orders kept 1") && pay.endsWith("game got code 4, 取消支付"));
         String refund = PayJobs.refund();
         assertTrue(refund, refund.endsWith("host got [refund page shown, exit, feedback {\"reason\":\"bought by mistake\"}]"));
-        // P1's face check and refusals, from what the payment service holds: a large order opens
-        // the face check through CertLauncher (21113 without the native face library); an order
-        // after the server ended the session logs the user out (-15098); a minor's order past the
-        // month's limit shows the limit dialog (-15099).
+        // The payment's face check and refusals, from what the payment service holds: a large order
+        // opens the face check through CertLauncher (21113 without the native face library); an
+        // order after the server ended the session logs the user out (-15098); a minor's order past
+        // the month's limit shows the limit dialog (-15099).
         String face = PayJobs.payFaceCheck();
         assertTrue(face, face.endsWith("order needs the face check: true, guide "
                 + "com.bytedance.minigame.transfer.sdk.cert.impl.guide.FaceLiveGuideActivity -> fail alert; game got code 21113, 人脸校验失败"));

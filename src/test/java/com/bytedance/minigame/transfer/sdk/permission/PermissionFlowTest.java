@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The runtime permission flow (W5) with the system's grants and denials. */
+/** The runtime permission flow with the system's grants and denials. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionFlowTest {
     private Activity game;

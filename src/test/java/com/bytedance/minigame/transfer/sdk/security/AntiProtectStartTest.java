@@ -18,7 +18,7 @@ import java.util.Collections;
 
 import localserver.LocalServer;
 
-/** S10: SecureService, at start finish, hooks the activity managers when anti_cp_config says so. */
+/** SecureService, at start finish, hooks the activity managers when anti_cp_config says so. */
 @RunWith(RobolectricTestRunner.class)
 public class AntiProtectStartTest {
     @Test

@@ -18,7 +18,7 @@ import java.util.List;
 
 import localserver.LocalServer;
 
-/** S11: with the native security library absent, a request marked for signing goes out as it is. */
+/** With the native security library absent, a request marked for signing goes out as it is. */
 @RunWith(RobolectricTestRunner.class)
 public class SigningStartTest {
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import localserver.WebEndpoints;
 
-/** App update (W7): the host's question answered from the release published for the app. */
+/** App update: the host's question answered from the release published for the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
     private String packageName;

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import localserver.WebEndpoints;
 
-/** Media pick and upload (W8), as a page of the container asks for it. */
+/** Media pick and upload, as a page of the container asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class PageUploadTest {
 

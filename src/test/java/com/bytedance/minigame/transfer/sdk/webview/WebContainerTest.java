@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** The web container (W1, W2) and the page's x.* bridge (W3), from the opener's side and the page's. */
+/** The web container and the page's x.* bridge, from the opener's side and the page's. */
 @RunWith(RobolectricTestRunner.class)
 public class WebContainerTest {
     private Activity game;

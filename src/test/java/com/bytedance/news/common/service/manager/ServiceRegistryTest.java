@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** N9: the two service registries. */
+/** The two service registries. */
 public class ServiceRegistryTest {
 
     interface Greeter {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C10: the cert SDK's permission screen, from the request to the callback. */
+/** The cert SDK's permission screen, from the request to the callback. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionScreenTest {
     private Application app;

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import localserver.LocalServer;
 
-/** A9: pay intents and pay-service binds pass the inspection once the plug-in has started. */
+/** Pay intents and pay-service binds pass the inspection once the plug-in has started. */
 @RunWith(RobolectricTestRunner.class)
 public class PayCheatTest {
     @Test

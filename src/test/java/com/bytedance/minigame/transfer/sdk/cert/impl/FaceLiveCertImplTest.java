@@ -28,7 +28,7 @@ import localserver.LocalServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1: CertLauncher.start through FaceLiveCertImpl, up to the face SDK without its native library. */
+/** CertLauncher.start through FaceLiveCertImpl, up to the face SDK without its native library. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceLiveCertImplTest {
     private Application app;

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import localserver.LocalServer;
 
-/** S8: once the user has logged in, the play time goes to report_duration every 30 s. */
+/** Once the user has logged in, the play time goes to report_duration every 30 s. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageAfterLoginTest {
 

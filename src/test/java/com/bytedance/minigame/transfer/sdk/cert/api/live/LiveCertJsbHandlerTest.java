@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C3: the doLiveCert JS method, from the page's arguments to its callback. */
+/** The doLiveCert JS method, from the page's arguments to its callback. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCertJsbHandlerTest {
     private final List<CertInfo> started = new ArrayList<>();

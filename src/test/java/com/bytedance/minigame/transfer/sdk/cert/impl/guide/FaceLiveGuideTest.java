@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C2: the face-liveness guide page as login and payment open it. */
+/** The face-liveness guide page as login and payment open it. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceLiveGuideTest {
     private Application app;
@@ -154,7 +154,7 @@ public class FaceLiveGuideTest {
     }
 
     /**
-     * A5 (login_face_check): an account whose identity the sign-in service holds signs in
+     * login_face_check: an account whose identity the sign-in service holds signs in
      * unverified; login opens this page for the face check, which fails without the native face
      * library; the id check then verifies the account and login runs again to the listener.
      */
