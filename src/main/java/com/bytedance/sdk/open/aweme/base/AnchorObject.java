@@ -16,6 +16,6 @@ public class AnchorObject {
 
     public static AnchorObject unserialize(Bundle bundle) {
         String json = bundle.getString(KEY);
-        return json == null ? null : (AnchorObject) GsonUtils.fromJson(json, AnchorObject.class);
+        return json == null ? null : GsonUtils.fromJson(json, AnchorObject.class);
     }
 }

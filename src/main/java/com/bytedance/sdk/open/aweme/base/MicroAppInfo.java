@@ -16,6 +16,6 @@ public class MicroAppInfo {
 
     public static MicroAppInfo unserialize(Bundle bundle) {
         String json = bundle.getString(KEY);
-        return json == null ? null : (MicroAppInfo) GsonUtils.fromJson(json, MicroAppInfo.class);
+        return json == null ? null : GsonUtils.fromJson(json, MicroAppInfo.class);
     }
 }

@@ -16,6 +16,6 @@ public class ShareParam {
 
     public static ShareParam unserialize(Bundle bundle) {
         String json = bundle.getString(KEY);
-        return json == null ? null : (ShareParam) GsonUtils.fromJson(json, ShareParam.class);
+        return json == null ? null : GsonUtils.fromJson(json, ShareParam.class);
     }
 }
