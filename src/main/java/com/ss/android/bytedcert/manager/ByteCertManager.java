@@ -468,15 +468,13 @@ public class ByteCertManager {
                 .setHideMask(showTakePhoto)
                 .build();
         // Passes true here, while createOcrIntentSimple passes false.
-        Intent intent = launcher.createResultIntent(activity, true);
-        return intent;
+        return launcher.createResultIntent(activity, true);
     }
 
     public Intent createOcrIntentSimple(Activity activity, String side) {
         activity = (Activity) ZeusTransformUtils.wrapperContextForParams(activity,Activity.class,"com.bytedance.minigame.transfer.plugin");
         BaseCertActivity.PermissionProvider launcher = new OCRTakePhotoActivity.OCRTakePhotoLauncher.Builder(side).build();
-        Intent intent = launcher.createResultIntent(activity, false);
-        return intent;
+        return launcher.createResultIntent(activity, false);
     }
 
     public void handleAlbumResult(Context context, String side, Uri resultUri) {
