@@ -16,8 +16,8 @@ public class CertBridgeRegistry {
     * Holds one bridge per appId. Registering again replaces the earlier bridge.
     */
    public static void register(String appId, CertPageView bridge) {
-      CertPageView certbridgeregistrybridge=(CertPageView)ZeusTransformUtils.wrapperContextForParams(bridge,CertPageView.class,"com.bytedance.minigame.transfer.plugin");
-      bridges.put(appId, certbridgeregistrybridge);
+      CertPageView wrappedBridge=(CertPageView)ZeusTransformUtils.wrapperContextForParams(bridge,CertPageView.class,"com.bytedance.minigame.transfer.plugin");
+      bridges.put(appId, wrappedBridge);
    }
 
    /**

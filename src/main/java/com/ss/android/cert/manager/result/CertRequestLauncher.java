@@ -19,16 +19,16 @@ public class CertRequestLauncher {
     * callback fires later.
     */
    public static void fetchConfig(Map<String,String> params,StepCallback callback){
-      Map certrequestlauncherparams=(Map<String,String>)ZeusTransformUtils.wrapperContextForParams(params,Map.class,"com.bytedance.minigame.transfer.plugin");
-      StepCallback certrequestlaunchercallback=(StepCallback)ZeusTransformUtils.wrapperContextForParams(callback,StepCallback.class,"com.bytedance.minigame.transfer.plugin");
-      new CertRequestTaskPrimary(certrequestlauncherparams,certrequestlaunchercallback).start();
+      Map wrappedParams=(Map<String,String>)ZeusTransformUtils.wrapperContextForParams(params,Map.class,"com.bytedance.minigame.transfer.plugin");
+      StepCallback wrappedCallback=(StepCallback)ZeusTransformUtils.wrapperContextForParams(callback,StepCallback.class,"com.bytedance.minigame.transfer.plugin");
+      new CertRequestTaskPrimary(wrappedParams,wrappedCallback).start();
    }
    /**
     * Same flow as fetchConfig, but for the auth-decision path.
     */
    public static void fetchReport(Map<String,String> params,StepCallback callback){
-      Map certrequestlauncherparams=(Map<String,String>)ZeusTransformUtils.wrapperContextForParams(params,Map.class,"com.bytedance.minigame.transfer.plugin");
-      StepCallback certrequestlaunchercallback=(StepCallback)ZeusTransformUtils.wrapperContextForParams(callback,StepCallback.class,"com.bytedance.minigame.transfer.plugin");
-      new CertRequestTaskSecondary(certrequestlauncherparams,certrequestlaunchercallback).start();
+      Map wrappedParams=(Map<String,String>)ZeusTransformUtils.wrapperContextForParams(params,Map.class,"com.bytedance.minigame.transfer.plugin");
+      StepCallback wrappedCallback=(StepCallback)ZeusTransformUtils.wrapperContextForParams(callback,StepCallback.class,"com.bytedance.minigame.transfer.plugin");
+      new CertRequestTaskSecondary(wrappedParams,wrappedCallback).start();
    }
 }

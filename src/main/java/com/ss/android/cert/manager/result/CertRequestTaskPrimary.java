@@ -15,10 +15,10 @@ final class CertRequestTaskPrimary extends BCThread {
    final Map params;
    final StepCallback callback;
    CertRequestTaskPrimary(Map<String,String> params,StepCallback callback){
-      Map certrequesttaskprimaryparams=(Map<String,String>)ZeusTransformUtils.wrapperContextForParams(params,Map.class,"com.bytedance.minigame.transfer.plugin");
-      StepCallback certrequesttaskprimarycallback=(StepCallback)ZeusTransformUtils.wrapperContextForParams(callback,StepCallback.class,"com.bytedance.minigame.transfer.plugin");
-      this.params=certrequesttaskprimaryparams;
-      this.callback=certrequesttaskprimarycallback;
+      Map wrappedParams=(Map<String,String>)ZeusTransformUtils.wrapperContextForParams(params,Map.class,"com.bytedance.minigame.transfer.plugin");
+      StepCallback wrappedCallback=(StepCallback)ZeusTransformUtils.wrapperContextForParams(callback,StepCallback.class,"com.bytedance.minigame.transfer.plugin");
+      this.params=wrappedParams;
+      this.callback=wrappedCallback;
    }
    @Override
    public void run(){
@@ -30,7 +30,7 @@ final class CertRequestTaskPrimary extends BCThread {
 CertRequestLauncher.mainHandler.post(() -> deliverResult(callback,primary));
    }
    private static void deliverResult(StepCallback requestCallback,CertResponse certResponse){
-      StepCallback certrequesttaskprimaryrequestcallback=(StepCallback)ZeusTransformUtils.wrapperContextForParams(requestCallback,StepCallback.class,"com.bytedance.minigame.transfer.plugin");
-      certrequesttaskprimaryrequestcallback.onCertStep(certResponse);
+      StepCallback wrappedCallback=(StepCallback)ZeusTransformUtils.wrapperContextForParams(requestCallback,StepCallback.class,"com.bytedance.minigame.transfer.plugin");
+      wrappedCallback.onCertStep(certResponse);
    }
 }

@@ -15,10 +15,10 @@ final class CertRequestTaskSecondary extends BCThread {
    final Map params;
    final StepCallback callback;
    CertRequestTaskSecondary(Map<String,String> params,StepCallback callback){
-      Map certrequesttasksecondaryparams=(Map<String,String>)ZeusTransformUtils.wrapperContextForParams(params,Map.class,"com.bytedance.minigame.transfer.plugin");
-      StepCallback certrequesttasksecondarycallback=(StepCallback)ZeusTransformUtils.wrapperContextForParams(callback,StepCallback.class,"com.bytedance.minigame.transfer.plugin");
-      this.params=certrequesttasksecondaryparams;
-      this.callback=certrequesttasksecondarycallback;
+      Map wrappedParams=(Map<String,String>)ZeusTransformUtils.wrapperContextForParams(params,Map.class,"com.bytedance.minigame.transfer.plugin");
+      StepCallback wrappedCallback=(StepCallback)ZeusTransformUtils.wrapperContextForParams(callback,StepCallback.class,"com.bytedance.minigame.transfer.plugin");
+      this.params=wrappedParams;
+      this.callback=wrappedCallback;
    }
    @Override
    public void run(){
@@ -29,7 +29,7 @@ final class CertRequestTaskSecondary extends BCThread {
       CertRequestLauncher.mainHandler.post(() -> deliverResult(callback,secondary));
    }
    private static void deliverResult(StepCallback requestCallback,CertResponse certResponse){
-      StepCallback certrequesttasksecondaryrequestcallback=(StepCallback)ZeusTransformUtils.wrapperContextForParams(requestCallback,StepCallback.class,"com.bytedance.minigame.transfer.plugin");
-      certrequesttasksecondaryrequestcallback.onCertStep(certResponse);
+      StepCallback wrappedCallback=(StepCallback)ZeusTransformUtils.wrapperContextForParams(requestCallback,StepCallback.class,"com.bytedance.minigame.transfer.plugin");
+      wrappedCallback.onCertStep(certResponse);
    }
 }

@@ -17,24 +17,24 @@ public class BCThread implements Runnable{
       this(null);
    }
    public BCThread(Runnable runnable){
-      Runnable bcthreadrunnable=(Runnable)ZeusTransformUtils.wrapperContextForParams(runnable,Runnable.class,"com.bytedance.minigame.transfer.plugin");
-      this.task=bcthreadrunnable;
+      Runnable wrappedRunnable=(Runnable)ZeusTransformUtils.wrapperContextForParams(runnable,Runnable.class,"com.bytedance.minigame.transfer.plugin");
+      this.task=wrappedRunnable;
    }
    /**
     * Replaces the executor for all later start and executeTask calls. The field is volatile, so
     * other threads see the change.
     */
    public static void setExecutor(ExecutorService exe){
-      ExecutorService bcthreadexecutorservice=(ExecutorService)ZeusTransformUtils.wrapperContextForParams(exe,ExecutorService.class,"com.bytedance.minigame.transfer.plugin");
-      executor=bcthreadexecutorservice;
+      ExecutorService wrappedExecutor=(ExecutorService)ZeusTransformUtils.wrapperContextForParams(exe,ExecutorService.class,"com.bytedance.minigame.transfer.plugin");
+      executor=wrappedExecutor;
    }
    public void start(){
       getExecutor().execute(this);
    }
-   public static void executeTask(Runnable bcthreadruneable)
+   public static void executeTask(Runnable runnable)
    {
-      Runnable bcthreadruneablePref=(Runnable)ZeusTransformUtils.wrapperContextForParams(bcthreadruneable,Runnable.class,"com.bytedance.minigame.transfer.plugin");
-      getExecutor().execute(bcthreadruneablePref);
+      Runnable wrappedRunnable=(Runnable)ZeusTransformUtils.wrapperContextForParams(runnable,Runnable.class,"com.bytedance.minigame.transfer.plugin");
+      getExecutor().execute(wrappedRunnable);
    }
    /**
     * Exceptions from the task are logged and swallowed, while Errors propagate. With no task, this
