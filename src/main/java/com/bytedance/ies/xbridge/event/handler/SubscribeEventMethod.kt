@@ -202,11 +202,11 @@ class SubscribeEventMethod : EventMethodBase(), Releasable {
                 System.currentTimeMillis(),
                 null
             )
-            // "visible" is false only for a height of 0; the height goes through dpToPx before
+            // "visible" is false only for a height of 0; the height goes through pxToDp before
             // posting.
             event.setData(
                 mapOf(
-                    "height" to WindowKeyboardHelper.dpToPx(
+                    "height" to WindowKeyboardHelper.pxToDp(
                         activity,
                         height.toDouble()
                     ), "visible" to (height != 0)

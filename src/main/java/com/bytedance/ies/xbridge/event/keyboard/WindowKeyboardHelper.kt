@@ -113,7 +113,7 @@ object WindowKeyboardHelper {
     }
 
 
-    fun dpToPx(context: Context?, dp: Double): Int {
+    fun pxToDp(context: Context?, px: Double): Int {
         val context1 = ZeusTransformUtils.wrapperContextForParams(context, Context::class.java, "com.bytedance.minigame.transfer.plugin") as Context?
         var res: Resources
         // A null context falls back to system resources.
@@ -124,7 +124,7 @@ object WindowKeyboardHelper {
             res = Resources.getSystem()
         }
 
-        return (dp / res.displayMetrics.density + 0.5f).toInt()
+        return (px / res.displayMetrics.density + 0.5f).toInt()
     }
 
     /**
