@@ -9,8 +9,9 @@ import android.hardware.SensorManager;
 import com.ss.android.cert.manager.CertAdapterManager;
 
 /**
- * Follows the accelerometer to tell how the device is held: 0 upright, 1 turned left, 2 upside
- * down, 3 turned right. The direction is shared by all instances; start and stop listening.
+ * Follows the accelerometer to tell how the device is held: 1 upright, 3 upside down, 0 with its
+ * left edge down, 2 with its right edge down. The direction is shared by all instances; start and
+ * stop listening.
  */
 public class Accelerometer implements SensorEventListener {
     private static volatile int direction = 0;
