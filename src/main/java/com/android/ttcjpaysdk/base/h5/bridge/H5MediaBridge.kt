@@ -319,15 +319,7 @@ object H5MediaBridge {
           .start()
     }
     if (allowStorage) {
-      val permissions =
-          if (PermissionManager.useMediaPermissions(activity)) {
-            arrayOf(
-                android.Manifest.permission.READ_MEDIA_IMAGES,
-            )
-          } else {
-            arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-          }
-      requestPermissions(activity, bridgeContext, permissions, onGranted)
+      requestPermissions(activity, bridgeContext, imagePermissions(activity), onGranted)
     } else {
       onGranted()
     }
@@ -365,6 +357,11 @@ object H5MediaBridge {
           .start()
     }
   }
+
+  /** Reading images needs READ_MEDIA_IMAGES with the media permissions, else the storage write permission. */
+  private fun imagePermissions(activity: Activity): Array<String> =
+      if (PermissionManager.useMediaPermissions(activity)) arrayOf(android.Manifest.permission.READ_MEDIA_IMAGES)
+      else arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
   private fun requestPermissions(
       activity: Activity,
@@ -568,10 +565,7 @@ object H5MediaBridge {
     if (containsCachePrefix(decryptedPath)) {
       onGranted()
     } else {
-      val permission =
-          if (PermissionManager.useMediaPermissions(activity)) android.Manifest.permission.READ_MEDIA_IMAGES
-          else android.Manifest.permission.WRITE_EXTERNAL_STORAGE
-      requestPermissions(activity, bridgeContext, arrayOf(permission), onGranted)
+      requestPermissions(activity, bridgeContext, imagePermissions(activity), onGranted)
     }
   }
 
