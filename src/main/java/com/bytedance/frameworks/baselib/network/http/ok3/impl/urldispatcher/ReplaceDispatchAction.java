@@ -75,11 +75,7 @@ public class ReplaceDispatchAction extends ConfigurableDispatchAction {
                     replacedUrl = replacedUrl.replaceFirst(uri.getHost(), this.hostReplace);
                 }
                 if (uri.getPath() != null && !TextUtils.isEmpty(this.pathReplace)) {
-                    if (uri.getPath().length() > 1) {
-                        replacedUrl = replacedUrl.replaceFirst(uri.getPath(), this.pathReplace);
-                    } else {
-                        replacedUrl = Uri.parse(replacedUrl).buildUpon().encodedPath(this.pathReplace).build().toString();
-                    }
+                    replacedUrl = Uri.parse(replacedUrl).buildUpon().encodedPath(this.pathReplace).build().toString();
                 }
 
                 urlsWrapper.set(0, replacedUrl);
