@@ -39,9 +39,6 @@ public class AppInfoWrapper {
             }
         } else if (this.appInfoSource != null) {
             channel = this.appInfoSource.getChannel();
-            if (TextUtils.isEmpty(channel)) {
-                channel = this.appInfoSource.getChannel();
-            }
         }
 
         return channel;

@@ -232,7 +232,7 @@ public class PhoneIdentityUtils {
         context = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.bytedance.minigame.transfer.plugin");
         if (context == null) {
             return null;
-        } else if (appInfo == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O && (appInfo == null || appInfo.needsPermissionCheck()) && !PermissionUtils.hasPhoneStatePermission(context)) {
+        } else if (appInfo == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O && appInfo.needsPermissionCheck() && !PermissionUtils.hasPhoneStatePermission(context)) {
             return null;
         }
         SystemInfoProvider systemInfo = SystemInfoProviders.getProvider(String.valueOf(appInfo.getAppId()));
