@@ -67,8 +67,7 @@ open class CertOpenByteCertMethod : OpenByteCertMethod() {
                 }
                 // The task runs on the Timer's own background thread, so on retry this method and
                 // launchCertActivity run off the caller's thread.
-                val timer = retryTimer
-                timer.schedule(DelayedCertTask(bridgeContext, openByteCertParamModel, completionBlock), 100);
+                retryTimer.schedule(DelayedCertTask(bridgeContext, openByteCertParamModel, completionBlock), 100);
             } else {
                 launchCertActivity(bridgeContext, openByteCertParamModel, completionBlock)
             }

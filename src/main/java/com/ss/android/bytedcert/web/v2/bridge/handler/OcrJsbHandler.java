@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.ss.android.bytedcert.config2.BaseCertFlow;
+import com.ss.android.bytedcert.config2.CertEventListener;
 import com.ss.android.bytedcert.manager.ByteCertManager;
 import com.ss.android.bytedcert.ocr.OCRManualActivity;
 import com.ss.android.bytedcert.ocr.OcrImageUtils;
@@ -69,8 +70,9 @@ public class OcrJsbHandler extends BridgeHandler {
                         rawParams.put(key, value);
                     } catch (Exception e) {
                     }
-                    if (ByteCertManager.getInstance().getPreloadModel(modelKey) != null) {
-                        ByteCertManager.getInstance().getPreloadModel(modelKey).onEvent("manual_detection_camera_permit", rawParams);
+                    CertEventListener preloadModel = ByteCertManager.getInstance().getPreloadModel(modelKey);
+                    if (preloadModel != null) {
+                        preloadModel.onEvent("manual_detection_camera_permit", rawParams);
                     }
                 }
             };

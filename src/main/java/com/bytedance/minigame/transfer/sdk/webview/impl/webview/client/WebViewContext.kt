@@ -457,10 +457,7 @@ class WebViewContext private constructor(
                             )
                     }
 
-                    if (needCloseOther && replaceType == "onlyCloseAfterOpenSucceed") {
-                        close()
-                    }
-                    if (needCloseOther && replaceType == "alwaysCloseAfterOpen") {
+                    if (needCloseOther && (replaceType == "onlyCloseAfterOpenSucceed" || replaceType == "alwaysCloseAfterOpen")) {
                         close()
                     }
                 } catch (throwable: Throwable) {
