@@ -226,7 +226,12 @@ public final class AccountJobs {
         login.get().findViewById(R.id.ll_login_main_button).performClick();
         idle();
         shadowOf(app).getNextStartedActivity();
+        douyinReplies(authCode);
+        return login;
+    }
 
+    /** Douyin replies to the entry activity with the auth code and the permissions the user granted. */
+    static void douyinReplies(String authCode) {
         Authorization.Response reply = new Authorization.Response();
         reply.authCode = authCode;
         reply.grantedPermissions = "user_info,microgame.real_name.age_range";
@@ -234,9 +239,8 @@ public final class AccountJobs {
         reply.extras.putString("aweme_auth_host_app", "douyin");
         Bundle extras = new Bundle();
         reply.toBundle(extras);
-        Robolectric.buildActivity(DouYinEntryActivity.class,
-                new Intent().setComponent(new ComponentName(app, ENTRY)).putExtras(extras)).setup();
-        return login;
+        Robolectric.buildActivity(DouYinEntryActivity.class, new Intent()
+                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), ENTRY)).putExtras(extras)).setup();
     }
 
     /** Types a name and an id number into a real-name form, ticks its protocol box (if any) and submits. */

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,8 +17,6 @@ import com.bytedance.minigame.transfer.plugin.R;
 import com.bytedance.minigame.transfer.sdk.account.impl.login.LoginManager;
 import com.bytedance.minigame.transfer.sdk.account.impl.login.ui.LoginActivity;
 import com.bytedance.minigame.transfer.sdk.api.business.api.account.IAccountService;
-import com.bytedance.minigame.transfer.sdk.auth.impl.douyin.DouYinEntryActivity;
-import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,17 +54,7 @@ public class ScreenWalkTest {
         press(page, R.id.iv_minigame_base_fragment_close, false);
         press(page, R.id.ll_login_main_button, true);
         assertNotNull("Douyin's authorization is asked", shadowOf(app).getNextStartedActivity());
-
-        Authorization.Response reply = new Authorization.Response();
-        reply.authCode = "code_minor_" + System.nanoTime();
-        reply.grantedPermissions = "user_info,microgame.real_name.age_range";
-        reply.extras = new Bundle();
-        reply.extras.putString("aweme_auth_host_app", "douyin");
-        Bundle extras = new Bundle();
-        reply.toBundle(extras);
-        Robolectric.buildActivity(DouYinEntryActivity.class,
-                new Intent().setComponent(new ComponentName(app, AccountJobs.ENTRY)).putExtras(extras)).setup();
-
+        AccountJobs.douyinReplies("code_minor_" + System.nanoTime());
         fill(page, R.id.et_real_name_self_name, "李小明", R.id.et_real_name_self_code, "110101201501011234");
         press(page, R.id.cb_real_name_self_protocol, true);
         press(page, R.id.tv_real_name_self_verify, true);
