@@ -220,7 +220,9 @@ public final class PayJobs {
                 Thread.sleep(50)) {
             ShadowLooper.idleMainLooper();
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            // The payment's loading dialog stays under the dialog the flow shows.
+            if (dialog != null && dialog.isShowing()
+                    && !(dialog instanceof com.bytedance.minigame.transfer.sdk.base.api.ui.loading.LoadingDialog)) {
                 return dialog;
             }
         }
