@@ -401,7 +401,7 @@ public final class AccountJobs {
     }
 
     /** Idles the main looper until the view shows up (the sign-in service answers in between), up to 20 s. */
-    private static View await(Activity activity, int id) throws InterruptedException {
+    static View await(Activity activity, int id) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         View view = null;
         while (view == null && System.currentTimeMillis() < end) {

@@ -122,14 +122,9 @@ public class ScreenWalkTest {
         return "";
     }
 
-    /** Idles the main looper until the view is there (the sign-in service answers in between), up to 20 s. */
+    /** The view once the sign-in service has answered (AccountJobs.await); it must be there. */
     private static View await(Activity page, int id) throws InterruptedException {
-        View view = page.findViewById(id);
-        for (long end = System.currentTimeMillis() + 20_000; view == null && System.currentTimeMillis() < end; ) {
-            idle(Duration.ofMillis(500));
-            Thread.sleep(50);
-            view = page.findViewById(id);
-        }
+        View view = AccountJobs.await(page, id);
         assertNotNull(page.getResources().getResourceEntryName(id), view);
         return view;
     }
