@@ -98,6 +98,8 @@ public final class XBridgeJobs {
 
     /** A container page's XBridge: answers {code, msg}, checks each web call by the permission rules. */
     public static BridgeProtocol<JSONObject> container(Activity activity, View page, List<String> events) {
+        // The page shows in the game's window, which holds it: the bridge context holds it weakly.
+        activity.setContentView(page);
         BridgeProtocol<JSONObject> protocol = new BridgeProtocol<JSONObject>(activity, "container-" + System.nanoTime()) {
             private final ResponseFactory<JSONObject> factory = new ResponseFactory<JSONObject>(new ParamConverter()) {
                 @Override
