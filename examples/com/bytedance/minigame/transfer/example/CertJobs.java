@@ -446,8 +446,6 @@ public final class CertJobs {
         org.json.JSONObject answer = XBridgeJobs.callFromPage(container, WebJobs.PAGE, "cert.openByteCert",
                 XBridgeJobs.certParams().put("flow", "cert_flow").put("ticket", "tk-bridge").put("certAppId", "app"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        // The retry runs on a timer thread with the bridge context, whose page the container's game holds.
-        java.lang.ref.Reference.reachabilityFence(container);
         return "cert provider before " + before + ", after "
                 + com.ss.android.cert.manager.CertAdapterManager.getInstance().hasCertProvider() + "; page -> " + answer;
     }

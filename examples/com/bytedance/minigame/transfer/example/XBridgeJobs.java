@@ -156,6 +156,8 @@ public final class XBridgeJobs {
             WebJobs.idle();
             Thread.sleep(50);
         }
+        // A method may answer later on its own thread, through the container's context and its page.
+        java.lang.ref.Reference.reachabilityFence(container);
         return call.getResult();
     }
 
