@@ -118,7 +118,7 @@ public class CertManager {
     }
 
     /**
-     * "" only when no config is set. A config without a token returns null.
+     * "" when no config is set or the config has no token.
      */
     public String getBizToken() {
         return config == null || config.getBizToken() == null ? "" : config.getBizToken();
