@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.bytedance.minigame.transfer.example.WebJobs;
+import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.coroutines.Continuation;
 
 /** The runtime permission flow with the system's grants and denials. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +70,24 @@ public class PermissionFlowTest {
         WebJobs.idle();
 
         assertEquals("all granted false, granted [], denied [android.permission.RECORD_AUDIO]", WebJobs.permissionResult);
+    }
+
+    @Test
+    public void aSpecialPermissionThatTheRequestsCallbackApprovesOpensItsSettingsPage() {
+        List<String> asked = new ArrayList<>();
+        ServiceLocator.INSTANCE.getService(PermissionManager.class).withActivity(game)
+                .withPermissions(Manifest.permission.SYSTEM_ALERT_WINDOW)
+                .addCallback(new SinglePermissionCallback() {
+                    @Override
+                    public Object onPermissionResult(String permission, Continuation<? super Boolean> completion) {
+                        asked.add(permission);
+                        return true;
+                    }
+                })
+                .request((allGranted, granted, denied) -> { });
+        WebJobs.idle();
+
+        assertEquals(List.of(Manifest.permission.SYSTEM_ALERT_WINDOW), asked);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(game).getNextStartedActivity().getAction());
     }
 }

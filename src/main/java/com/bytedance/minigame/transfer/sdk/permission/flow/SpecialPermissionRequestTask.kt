@@ -16,8 +16,8 @@ class SpecialPermissionRequestTask(permissionContext: PermissionRequester) : Per
         val remaining = permissionContext.requestHandler.specialPermissions
         val successfulRequests = mutableListOf<SpecialPermission>()
         remaining.forEach {
-            // Without any request callback the permission is accepted; with only the
-            // manager's callback it is skipped.
+            // Without any request callback the permission is accepted; each callback that is set
+            // is asked.
             var accept: Boolean
             if (preRequestCallback != null) {
                 accept = preRequestCallback.onPermissionResult(it.permissionGroup)
@@ -27,7 +27,7 @@ class SpecialPermissionRequestTask(permissionContext: PermissionRequester) : Per
                     accept = callback.onPermissionResult(it.permissionGroup)
                 }
             } else {
-                accept = callback == null
+                accept = callback?.onPermissionResult(it.permissionGroup) ?: true
             }
             if (accept) {
                 val result = if (it.hasPermission(context)) {
