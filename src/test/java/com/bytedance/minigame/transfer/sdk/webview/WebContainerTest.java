@@ -10,6 +10,9 @@ import android.app.Activity;
 import com.bytedance.minigame.transfer.example.WebJobs;
 import com.bytedance.minigame.transfer.sdk.base.api.framework.services.ServiceLocator;
 import com.bytedance.minigame.transfer.sdk.webview.api.container.WebViewManager;
+import com.bytedance.minigame.transfer.sdk.webview.api.jsb.JsbThread;
+import com.bytedance.minigame.transfer.sdk.webview.impl.jsb.js2native.JsCallNativeDelegate;
+import com.bytedance.minigame.transfer.sdk.webview.impl.jsb.js2native.JsCallNativeManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -19,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.Unit;
 
 /** The web container and the page's x.* bridge, from the opener's side and the page's. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +107,23 @@ public class WebContainerTest {
         JSONObject unknown = new JSONObject(WebJobs.envelope(WebJobs.callFromPage(host.webView, "x.noSuchMethod",
                 new JSONObject(), "cb3")));
         assertEquals(-2, unknown.getJSONObject("__params").getInt("code"));
+    }
+
+    @Test
+    public void aBridgeHandlerReadsTheCalledFunctionAsTheJsbName() throws Exception {
+        WebJobs.Host host = new WebJobs.Host();
+        WebJobs.open(game, WebJobs.PAGE, new JSONObject().put("web_jsb_register", "1"), host);
+        List<String> names = new ArrayList<>();
+        JsCallNativeManager.INSTANCE.getCallHandlers().registerHandler("x.nameCheck",
+                new JsCallNativeDelegate.ThreadedHandler(JsbThread.MAIN_THREAD, (handler, params) -> {
+                    names.add(handler.getJsbName());
+                    return Unit.INSTANCE;
+                }));
+
+        WebJobs.callFromPage(host.webView, "x.nameCheck", new JSONObject(), "cb1");
+        JsCallNativeManager.INSTANCE.getCallHandlers().unregisterHandler("x.nameCheck");
+
+        assertEquals(List.of("x.nameCheck"), names);
     }
 
     @Test

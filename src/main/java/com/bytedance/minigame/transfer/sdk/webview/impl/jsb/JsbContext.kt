@@ -72,7 +72,7 @@ class JsbContext(
     }
 
     override val jsbName: String get() {
-        return dataRequest.originalMessage
+        return dataRequest.func
     }
 
     override fun callbackSuccess(data: JSONObject) {
