@@ -11,12 +11,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bytedance.minigame.transfer.plugin.R;
 import com.bytedance.minigame.transfer.sdk.account.impl.login.LoginManager;
 import com.bytedance.minigame.transfer.sdk.account.impl.login.ui.LoginActivity;
 import com.bytedance.minigame.transfer.sdk.api.business.api.account.IAccountService;
+import com.bytedance.minigame.transfer.sdk.base.api.framework.util.ScreenMetrics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +74,20 @@ public class ScreenWalkTest {
         assertTrue("signed in", account.isLogin());
         account.logout(StartJobs.hostActivity());
         idle(Duration.ZERO);
+    }
+
+    @Test
+    public void aMatchParentTextIsMeasuredAtTheScreenWidthSoALongOneWraps() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] heights = new int[2];
+        String[] texts = {"实名认证", "实名认证".repeat(60)};
+        for (int i = 0; i < 2; i++) {
+            TextView view = new TextView(page);
+            view.setText(texts[i]);
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            heights[i] = ScreenMetrics.INSTANCE.measureViewHeight(view);
+        }
+        assertTrue(heights[0] + " then " + heights[1], heights[1] > heights[0]);
     }
 
     /** Waits for a form's fields, which must show with a size, and types into them. */

@@ -7,6 +7,7 @@ import android.os.Build
 import android.util.DisplayMetrics
 import android.view.Display
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowInsets
 import android.view.WindowManager
 import android.view.WindowMetrics
@@ -153,9 +154,14 @@ object ScreenMetrics {
 
     /** 计算控件的高度 */
     fun measureViewHeight(view: View): Int {
-        // layoutParams must be set. Its width is passed as an exact size and the height is
-        // unbounded, so measuredHeight is the content's natural height.
-        val widthSpec = View.MeasureSpec.makeMeasureSpec(view.layoutParams.width, View.MeasureSpec.EXACTLY)
+        // layoutParams must be set. A width in pixels is passed as an exact size, match-parent and
+        // wrap-content are taken against the usable screen width, and the height is unbounded, so
+        // measuredHeight is the content's natural height.
+        val widthSpec = ViewGroup.getChildMeasureSpec(
+            View.MeasureSpec.makeMeasureSpec(getUsableScreenSize(view.context).first, View.MeasureSpec.EXACTLY),
+            0,
+            view.layoutParams.width
+        )
         val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         view.measure(widthSpec, heightSpec)
         return view.measuredHeight
