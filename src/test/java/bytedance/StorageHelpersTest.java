@@ -119,7 +119,7 @@ public class StorageHelpersTest {
     @Test
     public void pickedMediaDocumentGivesThePathOfItsOwnFileNotTheFirstOfTheMediaStore() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildContentProvider(MediaFiles.class).create("media");
+        Robolectric.setupContentProvider(MediaFiles.class, "media");
         ProviderInfo documents = new ProviderInfo();
         documents.packageName = "com.android.providers.media.module";
         documents.name = "com.android.providers.media.MediaDocumentsProvider";
@@ -130,5 +130,19 @@ public class StorageHelpersTest {
 
         Uri picked = DocumentsContract.buildDocumentUri(documents.authority, "image:42");
         assertEquals("/sdcard/DCIM/picked.jpg", FileUtils.getFilePathFromUri(app, picked));
+    }
+
+    @Test
+    public void mediaContentUriGivesThePathInItsDataColumn() {
+        Robolectric.setupContentProvider(MediaFiles.class, "media");
+        assertEquals("/sdcard/DCIM/picked.jpg", FileUtils.getFilePathFromUri(RuntimeEnvironment.getApplication(),
+                Uri.parse("content://media/external/images/media/42")));
+    }
+
+    @Test
+    public void contentUriOfAnotherAppNamingAnImageIdGivesThatImagesPath() {
+        Robolectric.setupContentProvider(MediaFiles.class, "media");
+        assertEquals("/sdcard/DCIM/picked.jpg", FileUtils.getFilePathFromUri(RuntimeEnvironment.getApplication(),
+                Uri.parse("content://com.example.gallery/picked/image:42")));
     }
 }

@@ -242,7 +242,7 @@ public class FileUtils {
             if ("content".equals(scheme)) {
                 String path = "";
 
-                String[] projection = {""};
+                String[] projection = {UriConstants.DATA_COLUMN};
                 try {
                     cursor = ZeusProviderTransform.query(context.getContentResolver(), uri, projection, null, null, null,
                             "com.bytedance.minigame.transfer.plugin");
@@ -263,7 +263,7 @@ public class FileUtils {
                 }
                 if (TextUtils.isEmpty(path)) {
                     try {
-                        cursor = ZeusProviderTransform.query(context.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "",
+                        cursor = ZeusProviderTransform.query(context.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_id" + UriConstants.ID_SELECTION_SUFFIX,
                                 new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !TextUtils.isEmpty(uri.getLastPathSegment()) && uri.getLastPathSegment().contains(":") ? uri.getLastPathSegment().split(":")[1] : uri.getLastPathSegment()}, null, "com.bytedance.minigame.transfer.plugin");
                         if (cursor.moveToFirst()) {
                             path = cursor.getString(0);
