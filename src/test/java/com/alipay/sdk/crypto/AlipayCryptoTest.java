@@ -40,6 +40,14 @@ public class AlipayCryptoTest {
         assertEquals(new String(text), opened.toString());
     }
 
+    /** The empty packet: version 1, an empty magic version, empty session and checksum; 24 bytes in all. */
+    @Test
+    public void emptyPacketIsBuiltWithItsEmptyVersionAsZeros() {
+        byte[] packet = com.alipay.sdk.m.p.a_2.Qv().a;
+        assertEquals(24, packet.length);
+        assertArrayEquals(new byte[]{1, 0, 0}, Arrays.copyOf(packet, 3));
+    }
+
     @Test
     public void gzipGoesThereAndBack() throws Exception {
         byte[] data = "log line, log line, log line".getBytes();

@@ -38,8 +38,8 @@ public class a_2 extends com.alipay.sdk.m.n.a_2 {
         byte[] version = com.alipay.sdk.m.n.c_2.b((byte) 1);
         assert 1 == version.length;
 
-        //2.2 镁语版本号
-        byte[] mag = com.alipay.sdk.m.n.c_2.a(macVersion.charAt(0), macVersion.charAt(1));
+        //2.2 镁语版本号 (an empty version, as the empty packet has, is two zero bytes)
+        byte[] mag = macVersion.isEmpty() ? new byte[2] : com.alipay.sdk.m.n.c_2.a(macVersion.charAt(0), macVersion.charAt(1));
         assert 2 == mag.length;
 
         //2.3 sessionId
