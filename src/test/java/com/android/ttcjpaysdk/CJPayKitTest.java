@@ -285,4 +285,19 @@ public class CJPayKitTest {
                 new JSONObject().put("service", "17").put("code", "0").put("data", "{}"), "c");
         assertEquals(List.of(106), results);
     }
+
+    @Test
+    public void cashierPageDownloadAnswersOnceTheFileIsSaved() throws Exception {
+        LocalServer.register("/cjpay-test/protocol/", request -> new LocalServer.Response(200, "application/pdf", "%PDF-1.4".getBytes()));
+        keepSettings(new JSONObject().put("cjpay_degrade", new JSONArray().put(new JSONObject()
+                .put("cjpay_merchant_id", "merchant_t").put("cjpay_app_id", "app_t").put("is_pay_use_h5", true))));
+        PayHostInfo host = host();
+        host.updatePayRequestParams(Collections.singletonMap("trade_no", "T6"));
+        CJPayH5Activity page = cashierPage(host, "ttcjpay.downloadFile");
+
+        String answer = WebJobs.callSdkFromPage(page.getWebView(), "ttcjpay.downloadFile", new JSONObject()
+                .put("download_url", "https://cjpay.example/cjpay-test/protocol/terms.pdf").put("file_name", "terms.pdf"), "d1");
+        assertEquals(0, new JSONObject(answer).getJSONObject("__params").getJSONObject("data").getInt("code"));
+        assertTrue(new java.io.File(page.getExternalFilesDir("caijing/protocol"), "terms.pdf").exists());
+    }
 }

@@ -32,8 +32,7 @@ class JsbBridgeHandler$14 implements StreamCallback {
 
     @Override
     public void onStart() {
-        // Reports false as the stream starts, so resultCallback can get this false and then a
-        // later result from the background write.
-        this.val$resultCallback.onResult(false);
+        // Nothing is reported as the stream starts: resultCallback gets its result from the
+        // background write.
     }
 }
