@@ -300,4 +300,27 @@ public class CJPayKitTest {
         assertEquals(0, new JSONObject(answer).getJSONObject("__params").getJSONObject("data").getInt("code"));
         assertTrue(new java.io.File(page.getExternalFilesDir("caijing/protocol"), "terms.pdf").exists());
     }
+
+    @Test
+    public void kitImageFromTheNetworkIsReportedLoadedAndNotFailedFirst() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        LocalServer.register("/cjpay-test/icon/", request -> new LocalServer.Response(200, "image/png", png.toByteArray()));
+        List<String> reported = new ArrayList<>();
+        com.android.ttcjpaysdk.base.imagecache.ImageLoader.Companion.getInstance().loadWithListener("https://cjpay.example/cjpay-test/icon/key.png",
+                new com.android.ttcjpaysdk.base.imagecache.ImageLoader.ImageLoadListener() {
+                    public void onSuccess(android.graphics.Bitmap bitmap) {
+                        reported.add("loaded");
+                    }
+
+                    public void onFailure(android.graphics.Bitmap bitmap) {
+                        reported.add("failed");
+                    }
+                });
+        for (int i = 0; i < 200 && !reported.contains("loaded"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(List.of("loaded"), reported);
+    }
 }

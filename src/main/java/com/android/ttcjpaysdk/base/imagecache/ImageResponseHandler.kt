@@ -11,8 +11,7 @@ import java.io.InputStream
 class ImageResponseHandler(private val callback: ImageLoader2.BitmapCallback?) : StreamCallback {
 
     override fun onStart() {
-        // Callers get a null result before any data, so onResult fires at least twice.
-        callback?.onResult(null)
+        // Nothing is reported as the stream starts: the callback gets its result from onStreamReady.
     }
 
     override fun onStreamReady(inputStream: InputStream?) {
