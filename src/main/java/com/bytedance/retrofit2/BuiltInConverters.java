@@ -1,7 +1,7 @@
 package com.bytedance.retrofit2;
 
 import com.bytedance.retrofit2.b.Header;
-import com.bytedance.retrofit2.http.GET;
+import com.bytedance.retrofit2.http.Streaming;
 import com.bytedance.retrofit2.mime.CharsetUtils;
 import com.bytedance.retrofit2.mime.TypedByteArray;
 import com.bytedance.retrofit2.mime.TypedInput;
@@ -31,10 +31,10 @@ final class BuiltInConverters extends Converter.ConverterFactory {
     @javax.annotation.Nullable
     public Converter<TypedInput, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit2 retrofit) {
         Type type2 = (Type) ZeusTransformUtils.wrapperContextForParams(type, Type.class, "com.bytedance.minigame.transfer.plugin");
-        // A raw TypedInput result passes through unchanged for GET-annotated methods. All other
+        // A raw TypedInput result passes through unchanged for @Streaming methods. All other
         // methods get the body read fully into memory first.
         if (type2 == TypedInput.class) {
-            if (RetrofitUtils2.isAnnotationPresent(annotations, GET.class)) {
+            if (RetrofitUtils2.isAnnotationPresent(annotations, Streaming.class)) {
                 return IdentityBodyConverter.INSTANCE;
             }
             return BufferingConverter.INSTANCE;

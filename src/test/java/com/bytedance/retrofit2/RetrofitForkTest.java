@@ -19,19 +19,25 @@ import com.bytedance.retrofit2.http.FormUrlEncoded;
 import com.bytedance.retrofit2.http.GET;
 import com.bytedance.retrofit2.http.POST;
 import com.bytedance.retrofit2.http.Query;
+import com.bytedance.retrofit2.b.RawCall;
+import com.bytedance.retrofit2.b.RawResponse;
 import com.bytedance.retrofit2.intercept.Interceptor;
+import com.bytedance.retrofit2.mime.TypedInput;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
@@ -56,6 +62,9 @@ public class RetrofitForkTest {
         @FormUrlEncoded
         @POST("/network-test/form")
         Call<String> form(@Query("q") String query, @FieldMap Map<String, String> fields);
+
+        @GET("/network-test/raw")
+        Call<TypedInput> raw();
     }
 
     @BeforeClass
@@ -215,5 +224,45 @@ public class RetrofitForkTest {
             NetworkHub.setRequestClient(null);
             NetworkHub.setApiMonitorListener(null);
         }
+    }
+
+    @Test
+    public void rawBodyOfAnOrdinaryGetIsReadIntoMemoryAndItsStreamClosed() throws Exception {
+        AtomicBoolean closed = new AtomicBoolean();
+        TypedInput streamed = new TypedInput() {
+            public String getMimeType() {
+                return "text/plain";
+            }
+
+            public long length() {
+                return 4;
+            }
+
+            public InputStream openStream() {
+                return new ByteArrayInputStream("body".getBytes()) {
+                    @Override
+                    public void close() {
+                        closed.set(true);
+                    }
+                };
+            }
+        };
+        // A client that hands the body over as an open stream, as a streaming transport does.
+        Retrofit2 retrofit = RetrofitUtils.createRetrofit(null, null, null, () -> request -> new RawCall() {
+            public RawResponse execute() {
+                return new RawResponse(request.getUrl(), 200, "OK", Collections.emptyList(), streamed);
+            }
+
+            public void cancel() {
+            }
+
+            public boolean setTimeout(long timeoutMillis) {
+                return false;
+            }
+        }, BASE);
+
+        Response2<TypedInput> response = await(retrofit.create(ItemApi.class).raw());
+        assertTrue(closed.get());
+        assertEquals("body", new String(RetrofitUtils2.toByteArray(response.getBody().openStream())));
     }
 }
