@@ -285,4 +285,42 @@ public class CJPayKitTest {
                 new JSONObject().put("service", "17").put("code", "0").put("data", "{}"), "c");
         assertEquals(List.of(106), results);
     }
+
+    @Test
+    public void cashierPageDownloadAnswersOnceTheFileIsSaved() throws Exception {
+        LocalServer.register("/cjpay-test/protocol/", request -> new LocalServer.Response(200, "application/pdf", "%PDF-1.4".getBytes()));
+        keepSettings(new JSONObject().put("cjpay_degrade", new JSONArray().put(new JSONObject()
+                .put("cjpay_merchant_id", "merchant_t").put("cjpay_app_id", "app_t").put("is_pay_use_h5", true))));
+        PayHostInfo host = host();
+        host.updatePayRequestParams(Collections.singletonMap("trade_no", "T6"));
+        CJPayH5Activity page = cashierPage(host, "ttcjpay.downloadFile");
+
+        String answer = WebJobs.callSdkFromPage(page.getWebView(), "ttcjpay.downloadFile", new JSONObject()
+                .put("download_url", "https://cjpay.example/cjpay-test/protocol/terms.pdf").put("file_name", "terms.pdf"), "d1");
+        assertEquals(0, new JSONObject(answer).getJSONObject("__params").getJSONObject("data").getInt("code"));
+        assertTrue(new java.io.File(page.getExternalFilesDir("caijing/protocol"), "terms.pdf").exists());
+    }
+
+    @Test
+    public void kitImageFromTheNetworkIsReportedLoadedAndNotFailedFirst() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        LocalServer.register("/cjpay-test/icon/", request -> new LocalServer.Response(200, "image/png", png.toByteArray()));
+        List<String> reported = new ArrayList<>();
+        com.android.ttcjpaysdk.base.imagecache.ImageLoader.Companion.getInstance().loadWithListener("https://cjpay.example/cjpay-test/icon/key.png",
+                new com.android.ttcjpaysdk.base.imagecache.ImageLoader.ImageLoadListener() {
+                    public void onSuccess(android.graphics.Bitmap bitmap) {
+                        reported.add("loaded");
+                    }
+
+                    public void onFailure(android.graphics.Bitmap bitmap) {
+                        reported.add("failed");
+                    }
+                });
+        for (int i = 0; i < 200 && !reported.contains("loaded"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(List.of("loaded"), reported);
+    }
 }
