@@ -105,4 +105,10 @@ public class SDKMonitorTest {
         assertEquals(5, batches.get(2).length());
         assertEquals(5, batches.get(2).getJSONObject(4).getInt("i"));
     }
+
+    @Test
+    public void aUrlIsNotBlockedForAMonitorWithNoBlockCheckerRegistered() {
+        assertEquals(false, com.bytedance.framwork.core.sdklib.transport.UploaderRegistry.checkBlocked(
+                "unchecked_aid", "https://monitor.example/monitor/collect/"));
+    }
 }

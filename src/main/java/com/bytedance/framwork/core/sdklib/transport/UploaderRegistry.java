@@ -45,9 +45,9 @@ public class UploaderRegistry {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        // Expects a checker registered for monitorId; isEnabled is not consulted here.
+        // A monitorId with no registered checker is never blocked; isEnabled is not consulted here.
         BlockChecker checker = (BlockChecker) ZeusTransformUtils.preCheckCast(blockCheckers.get(monitorId), BlockChecker.class, "com.bytedance.minigame.transfer.plugin");
-        return checker.isBlocked(url);
+        return checker != null && checker.isBlocked(url);
     }
 
 }
