@@ -116,7 +116,9 @@ public class AppForegroundMonitor implements Application.ActivityLifecycleCallba
                 // 按各监听器的延迟时间投递后台回调
                 ForegroundListener foregroundListener = (ForegroundListener) ZeusTransformUtils.preCheckCast(listener, ForegroundListener.class, "com.bytedance.minigame.transfer.plugin");
                 // With the default delay of 30000 ms, the app must stay paused for 30 seconds
-                // before onEnterBackground can fire.
+                // before onEnterBackground can fire. A second pause before then restarts the delay
+                // instead of posting the task twice.
+                handler.removeCallbacks(foregroundListener.getBackgroundTask());
                 handler.postDelayed(foregroundListener.getBackgroundTask(), foregroundListener.getDelayMillis());
             }
         }
@@ -150,12 +152,10 @@ public class AppForegroundMonitor implements Application.ActivityLifecycleCallba
             this.backgroundTask = new Runnable() {
                 @Override
                 public void run() {
-                    // The flag is static and shared, so the first task to run clears it, and later
-                    // tasks from the same pause skip their callback.
-                    if (AppForegroundMonitor.foreground) {
-                        AppForegroundMonitor.foreground = false;
-                        ForegroundListener.this.onEnterBackground();
-                    }
+                    // A task runs only when no resume came after the pause (a resume removes them
+                    // all), so each listener's task clears the shared flag and calls back.
+                    AppForegroundMonitor.foreground = false;
+                    ForegroundListener.this.onEnterBackground();
                 }
             };
         }
@@ -180,10 +180,8 @@ public class AppForegroundMonitor implements Application.ActivityLifecycleCallba
             this.backgroundTask = new Runnable() {
                 @Override
                 public void run() {
-                    if (AppForegroundMonitor.foreground) {
-                        AppForegroundMonitor.foreground = false;
-                        ForegroundListener.this.onEnterBackground();
-                    }
+                    AppForegroundMonitor.foreground = false;
+                    ForegroundListener.this.onEnterBackground();
                 }
             };
             this.delayMillis = delayMillis;
