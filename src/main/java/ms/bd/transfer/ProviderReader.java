@@ -27,7 +27,7 @@ public final class ProviderReader {
             String result = null;
             int i = wrappedCursor.getColumnIndex((String) ZeusTransformUtils.preCheckCast(MatrixDispatcher.dispatch(16777217, 0, 0L, "",
                             new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
-            if (i > 0) {
+            if (i >= 0) {
                 result = wrappedCursor.getString(i);
             }
 
