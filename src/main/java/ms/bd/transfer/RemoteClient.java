@@ -14,6 +14,8 @@ public final class RemoteClient {
 
   RemoteStringStub remoteProxy;
 
+  DeviceInfoChecker.Callback callback;
+
   private final Context context;
 
   public RemoteClient(Context c) {
@@ -23,6 +25,17 @@ public final class RemoteClient {
       public final void onServiceConnected(ComponentName cn, IBinder bd) {
         bd = (IBinder)ZeusTransformUtils.wrapperContextForParams(bd, IBinder.class, "com.bytedance.minigame.transfer.plugin");
         remoteProxy = new RemoteStringStub(bd);
+        // The binding connects after bindService has returned: the query runs here, hands its
+        // result to queryInfo's callback and unbinds.
+        try {
+          String result = remoteProxy.fetchString();
+          if (callback != null) {
+            callback.onResult(result);
+          }
+        } catch (Throwable ignored) {
+        } finally {
+          ZeusTransformUtils.unbindService(context, this, "com.bytedance.minigame.transfer.plugin");
+        }
       }
 
       @Override
@@ -38,20 +51,7 @@ public final class RemoteClient {
     serviceIntent.setClassName(
         (String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"),
         (String)ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0L, "", new byte[]{}), String.class, "com.bytedance.minigame.transfer.plugin"));
-    if ((boolean)ZeusTransformUtils.bindService(this.context, serviceIntent, this.connection, Context.BIND_AUTO_CREATE, "com.bytedance.minigame.transfer.plugin")) {
-      String result = null;
-      try {
-        RemoteStringStub proxy = this.remoteProxy;
-        if (proxy != null) {
-          result = proxy.fetchString();
-          if (outerCallback != null) {
-            outerCallback.onResult(result);
-          }
-        }
-      } catch (Throwable ignored) {
-      } finally {
-        ZeusTransformUtils.unbindService(this.context, this.connection, "com.bytedance.minigame.transfer.plugin");
-      }
-    }
+    this.callback = outerCallback;
+    ZeusTransformUtils.bindService(this.context, serviceIntent, this.connection, Context.BIND_AUTO_CREATE, "com.bytedance.minigame.transfer.plugin");
   }
 }
