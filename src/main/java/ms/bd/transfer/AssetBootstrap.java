@@ -2,9 +2,13 @@ package ms.bd.transfer;
 
 import android.content.Context;
 
+import com.bytedance.sdk.open.aweme.utils.IOUtils;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public final class AssetBootstrap {
   static boolean copyAssetDir(Context context, String source, String target) {
@@ -17,13 +21,16 @@ public final class AssetBootstrap {
       result = true;
       String[] entries =
           context.getAssets().list(source);
-      // An empty listing is treated as a failure.
+      // A file lists empty and is copied; an empty directory fails to open and fails.
       if (entries.length <= 0) {
-        throw null;
+        try (InputStream in = context.getAssets().open(source);
+            OutputStream out = new FileOutputStream(target)) {
+          IOUtils.copyStream(in, out);
+        }
       }
       new File(target).mkdirs();
       for (String entry : entries) {
-        copyAssetDir(
+        result &= copyAssetDir(
             context,
             source
                 + (String)
