@@ -90,7 +90,8 @@ public class StorageHelpersTest {
             SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
             builder.setTables("files");
             if (uri.getLastPathSegment().matches("\\d+")) {
-                builder.appendWhere("_id=" + uri.getLastPathSegment());
+                builder.appendWhere("_id=");
+                builder.appendWhereEscapeString(uri.getLastPathSegment());
             }
             return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
         }

@@ -107,8 +107,8 @@ object PrefetchCache {
                     val item = ApiConfig.fromJson(it.optJSONObject(i))
                     list.add(item)
                 }
-                // The first config whose path matches and whose methods list contains the method
-                // wins.
+                // The first config whose path matches and whose host list contains the given host
+                // (the caller passes the page's host as method) wins.
                 list.firstOrNull { config ->
                     TextUtils.equals(path, config.path) && config.hostList.any { it == method }
                 }
