@@ -400,7 +400,7 @@ public final class CertJobs {
     }
 
     /** A plain PNG of the given size. */
-    static byte[] png(int width, int height) throws java.io.IOException {
+    public static byte[] png(int width, int height) throws java.io.IOException {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB),
                 "png", out);

@@ -25,6 +25,7 @@ import com.android.ttcjpaysdk.base.ui.keep.KeepDialogEmptyListener;
 import com.android.ttcjpaysdk.base.ui.keep.RetainDialogHelper;
 import com.android.ttcjpaysdk.base.utils.PreferenceUtils;
 import com.android.ttcjpaysdk.cashdesk.CashDeskLauncher;
+import com.bytedance.minigame.transfer.example.CertJobs;
 import com.bytedance.minigame.transfer.example.StartJobs;
 import com.bytedance.minigame.transfer.example.WebJobs;
 import com.bytedance.minigame.transfer.plugin.R;
@@ -303,9 +304,8 @@ public class CJPayKitTest {
 
     @Test
     public void kitImageFromTheNetworkIsReportedLoadedAndNotFailedFirst() throws Exception {
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-        LocalServer.register("/cjpay-test/icon/", request -> new LocalServer.Response(200, "image/png", png.toByteArray()));
+        byte[] png = CertJobs.png(4, 4);
+        LocalServer.register("/cjpay-test/icon/", request -> new LocalServer.Response(200, "image/png", png));
         List<String> reported = new ArrayList<>();
         com.android.ttcjpaysdk.base.imagecache.ImageLoader.Companion.getInstance().loadWithListener("https://cjpay.example/cjpay-test/icon/key.png",
                 new com.android.ttcjpaysdk.base.imagecache.ImageLoader.ImageLoadListener() {
