@@ -40,7 +40,12 @@ public class LegacyHttpClientTest {
         String answer = BaseHttpClient.getInstance().sendBytes(APP_LOG, body, true, "application/json", false);
 
         assertEquals(1, new JSONObject(answer).getInt("received"));
-        LocalServer.Request sent = LocalServer.requests("/service/2/app_log").get(LocalServer.requests("/service/2/app_log").size() - 1);
+        LocalServer.Request sent = null;
+        for (LocalServer.Request request : LocalServer.requests("/service/2/app_log")) {
+            if (request.text().contains("legacy_client_test")) {
+                sent = request;
+            }
+        }
         assertEquals("gzip", sent.header("Content-Encoding"));
         assertEquals("application/json", sent.header("Content-Type"));
         boolean stored = false;

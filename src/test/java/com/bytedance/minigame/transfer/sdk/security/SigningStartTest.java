@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -31,7 +32,12 @@ public class SigningStartTest {
         api.get(url + "&minigame_need_signature=1", false, new HashMap<>(), new HashMap<>()).execute();
 
         assertNull(MetaSecUtils.createClient("YOUR_METASEC_AID"));
-        List<LocalServer.Request> sent = LocalServer.requests("/service/settings/v3/");
+        List<LocalServer.Request> sent = new ArrayList<>();
+        for (LocalServer.Request request : LocalServer.requests("/service/settings/v3/")) {
+            if ("signing_test".equals(request.query.get("caller_name"))) {
+                sent.add(request);
+            }
+        }
         LocalServer.Request plain = sent.get(sent.size() - 2);
         LocalServer.Request marked = sent.get(sent.size() - 1);
         assertEquals("1", marked.query.get("minigame_need_signature"));

@@ -58,9 +58,14 @@ public class UrlDispatchTest {
         Response2<String> response = RetrofitUtils.createService(url, INetworkApi.class).postBody(-1, url, new HashMap<String, String>(),
                 new TypedString("{\"header\":{\"aid\":\"dispatch-test\"},\"event_v3\":[]}"),
                 Collections.singletonList(new Header("Content-Type", "application/json"))).execute();
-        List<LocalServer.Request> received = LocalServer.requests("/service/2/app_log/");
+        LocalServer.Request received = null;
+        for (LocalServer.Request request : LocalServer.requests("/service/2/app_log/")) {
+            if (request.text().contains("dispatch-test")) {
+                received = request;
+            }
+        }
         assertEquals(200, response.code());
-        assertEquals("applog.analytics.example", received.get(received.size() - 1).host.split(":")[0]);
+        assertEquals("applog.analytics.example", received.host.split(":")[0]);
     }
 
     @Test
