@@ -234,7 +234,7 @@ public class FileUtils {
                     } else if (TextUtils.equals(UriConstants.AUDIO_TYPE, type)) {
                         contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     }
-                    return queryDataColumn(context, contentUri, "_id" + UriConstants.ID_SELECTION_SUFFIX, new String[]{split[1]});
+                    return contentUri == null ? null : queryDataColumn(context, contentUri, "_id" + UriConstants.ID_SELECTION_SUFFIX, new String[]{split[1]});
                 }
             }
 
