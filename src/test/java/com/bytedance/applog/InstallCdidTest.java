@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.bytedance.bdinstall.AppInfo;
 import com.bytedance.bdinstall.CdidManager;
+import com.bytedance.bdinstall.event.ConfigEventListener;
+import com.bytedance.bdinstall.event.EventBus;
+import com.bytedance.bdinstall.event.model.JsonEvent;
 import com.bytedance.bdinstall.util.DeviceRegisterUtils;
 import com.bytedance.minigame.transfer.example.StartJobs;
 import com.ss.android.deviceregister.DeviceRegisterInitializer;
@@ -26,7 +29,8 @@ import localserver.LocalServer;
 
 /**
  * Registration sends the cdid that CdidManager keeps per app; the server keys devices by it;
- * the legacy register (deviceregister) hands on the ids of that registration.
+ * the legacy register (deviceregister) hands on the ids of that registration; a listener on
+ * bdinstall's event bus gets the events posted for its type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InstallCdidTest {
@@ -70,5 +74,15 @@ public class InstallCdidTest {
         assertEquals(AppLogFacade.getDid(), info.getString("device_id"));
         assertEquals(AppLogFacade.getInstance().getIid(), info.getString("install_id"));
         assertFalse(info.getString("cdid").isEmpty());
+    }
+
+    @Test
+    public void aConfigListenerOnTheInstallEventBusGetsThePostedJson() throws Exception {
+        EventBus bus = new EventBus();
+        bus.init("1101");
+        CompletableFuture<JSONObject> got = new CompletableFuture<>();
+        bus.register(new ConfigEventListener(got::complete));
+        bus.post(new JsonEvent(new JSONObject().put("key", "value")));
+        assertEquals("value", got.get(5, TimeUnit.SECONDS).getString("key"));
     }
 }

@@ -8,10 +8,10 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
  * Turns CallbackEvent deliveries into OaidCallback.onOaidResult calls. Because it is a
  * ListenerHolder, unregisterTarget can also find it by its callback.
  */
-public class CallbackEventListener extends ListenerHolder<CallbackEvent, OaidCallback> implements EventListener {
+public class CallbackEventListener extends ListenerHolder<CallbackEvent, OaidCallback> implements EventListener<CallbackEvent> {
 
     @Override
-    public void onEvent(Object event) {
+    public void onEvent(CallbackEvent event) {
         dispatch((CallbackEvent) ZeusTransformUtils.preCheckCast(event, CallbackEvent.class, "com.bytedance.minigame.transfer.plugin"));
     }
 

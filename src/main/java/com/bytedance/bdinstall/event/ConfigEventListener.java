@@ -8,10 +8,10 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
  * Turns JsonEvent deliveries into JsonCallback.onData calls. Because it is a ListenerHolder,
  * unregisterTarget can also find it by its callback.
  */
-public class ConfigEventListener extends ListenerHolder<JsonEvent, JsonCallback> implements EventListener {
+public class ConfigEventListener extends ListenerHolder<JsonEvent, JsonCallback> implements EventListener<JsonEvent> {
 
     @Override
-    public void onEvent(Object event) {
+    public void onEvent(JsonEvent event) {
         dispatch((JsonEvent) ZeusTransformUtils.preCheckCast(event, JsonEvent.class, "com.bytedance.minigame.transfer.plugin"));
     }
 

@@ -8,10 +8,10 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
  * Turns ProfileEvent deliveries into ResultCallback.onResult calls with the AppConfig. Because it
  * is a ListenerHolder, unregisterTarget can also find it by its callback.
  */
-public class ProfileEventListener extends ListenerHolder<ProfileEvent, ResultCallback> implements EventListener {
+public class ProfileEventListener extends ListenerHolder<ProfileEvent, ResultCallback> implements EventListener<ProfileEvent> {
 
     @Override
-    public void onEvent(Object event) {
+    public void onEvent(ProfileEvent event) {
         dispatch((ProfileEvent) ZeusTransformUtils.preCheckCast(event, ProfileEvent.class,
                 "com.bytedance.minigame.transfer.plugin"));
     }
