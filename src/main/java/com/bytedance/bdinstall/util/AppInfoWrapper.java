@@ -51,7 +51,7 @@ public class AppInfoWrapper {
         if (this.appInfo != null) {
             return this.appInfo.getAppId();
         } else {
-            return this.appInfoSource == null ? 0L : this.appInfoSource.getLaunchMode();
+            return this.appInfoSource == null ? 0L : this.appInfoSource.getAppId();
         }
     }
 
