@@ -11,15 +11,15 @@ class PriorityDbPool(logger: Logger2, context: Context, appId: String) {
     val appId: String = appId
 
     fun getOrCreateStore(priorityName: Model.PriorityName): EventStore {
-        val pool: ConcurrentMap<Model.PriorityName, EventStore> = poolMap
-        // Keyed by priority only, so the first caller's logger, context and appId serve every
-        // later pool. Racing callers may build an extra store that getOrPut drops.
-        return pool.getOrPut(priorityName) { DbPriorityStore(logger, context, appId, priorityName) }
+        val pool: ConcurrentMap<Pair<String, Model.PriorityName>, EventStore> = poolMap
+        // Keyed by app id and priority, so the first caller's logger and context serve every
+        // later pool of that app. Racing callers may build an extra store that getOrPut drops.
+        return pool.getOrPut(appId to priorityName) { DbPriorityStore(logger, context, appId, priorityName) }
     }
 
     companion object {
-        // One store per priority, shared by all pool instances
-        private val poolMap: ConcurrentHashMap<Model.PriorityName, EventStore> by lazy {
+        // One store per app id and priority, shared by all pool instances
+        private val poolMap: ConcurrentHashMap<Pair<String, Model.PriorityName>, EventStore> by lazy {
             ConcurrentHashMap(6)
         }
     }
