@@ -18,8 +18,8 @@ final class DeviceTokenStore extends BaseRequestHeaders {
 
     @Override
     public void saveDeviceToken(String str, InstallConfig installConfig) {
-        // Replaces the config that later getDeviceToken calls read through.
-        config = installConfig;
+        // Replaces the config that later getDeviceToken calls read through; a null one keeps the current.
+        config = installConfig != null ? installConfig : config;
         if (installConfig != null) {
             SharedPreferences preferences = installConfig.getAppPreferences(appConfig);
             if (preferences != null) {
