@@ -13,7 +13,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import okhttp3.ad;
+import okhttp3.Response;
 
 public class SmartHeartbeatManager extends BaseHeartBeat<SmartHeartbeatConfig> {
 
@@ -69,7 +69,7 @@ public class SmartHeartbeatManager extends BaseHeartBeat<SmartHeartbeatConfig> {
     }
 
     @Override
-    public void onMessage(ad data) {
+    public void onMessage(Response data) {
         currentState.onMessage(data);
     }
 

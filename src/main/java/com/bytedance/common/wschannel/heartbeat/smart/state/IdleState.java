@@ -3,7 +3,7 @@ package com.bytedance.common.wschannel.heartbeat.smart.state;
 import com.bytedance.common.wschannel.heartbeat.model.AppState;
 import com.bytedance.common.wschannel.heartbeat.smart.SmartHeartbeatScheduler;
 
-import okhttp3.ad;
+import okhttp3.Response;
 
 /**
  * Ignores all heartbeat events except incoming messages, which still count as received heartbeats.
@@ -32,7 +32,7 @@ public class IdleState implements HeartbeatState {
     }
 
     @Override
-    public void onMessage(ad data) {
+    public void onMessage(Response data) {
         scheduler.onHeartbeatReceived();
     }
 
