@@ -12,7 +12,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class dc extends GeneratedMessageLite<dc, com.google.crypto.tink.proto.Builder> implements df {
+public final class dc extends GeneratedMessageLite<dc, dc.Builder> implements df {
     private static final dc DEFAULT_INSTANCE;
     public static final int KEY_VALUE_FIELD_NUMBER = 3;
     public static final int PARAMS_FIELD_NUMBER = 2;
