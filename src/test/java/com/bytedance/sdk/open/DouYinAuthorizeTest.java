@@ -16,8 +16,10 @@ import com.bytedance.sdk.open.aweme.common.model.BaseReq;
 import com.bytedance.sdk.open.aweme.common.model.BaseResp;
 import com.bytedance.sdk.open.douyin.DouYinApi;
 import com.bytedance.sdk.open.douyin.DouYinOpenConfig;
+import com.bytedance.sdk.open.douyin.impl.openapp.startapp.DouYinAppServiceImpl;
 import com.bytedance.sdk.open.douyin.ui.DouYinWebAuthorizeActivity;
 import com.bytedance.sdk.open.tt.BaseOpenApi;
+import com.bytedance.sdk.open.tt.OpenDouyinConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +107,17 @@ public class DouYinAuthorizeTest {
         Bundle unknown = new Bundle();
         unknown.putInt("_bytedance_params_type", 99);
         assertFalse(api.handleIntent(new Intent().putExtras(unknown), new Recorder()));
+    }
+
+    @Test
+    public void fragmentModeWithAnIntentNamingNoComponentStartsItForResult() {
+        OpenDouyinConfig.getInstance().authOpenAppWithFragmentOpen = 1;
+        try {
+            new DouYinAppServiceImpl().authWithStartApp(game, new Intent("com.example.AUTH"));
+        } finally {
+            OpenDouyinConfig.getInstance().authOpenAppWithFragmentOpen = 0;
+        }
+        assertEquals(100, shadowOf(game).getNextStartedActivityForResult().requestCode);
     }
 
     private static class Recorder implements ApiEventHandler {

@@ -29,12 +29,12 @@ public class DouYinAppServiceImpl implements OpenDouYinAppService {
     }
 
     /**
-     * Fragment mode needs the config flag set to 1 and a startable target. The intent must name a
-     * component here, since it is read without a check.
+     * Fragment mode needs the config flag set to 1 and a startable target. An intent that names no
+     * component is started the ordinary way.
      */
     private boolean canStartInFragment(Activity activity, Intent intent) {
         final Activity hostActivity = (Activity) ZeusTransformUtils.wrapperContextForParams(activity, Activity.class, "com.bytedance.minigame.transfer.plugin");
-        if (OpenDouyinConfig.getInstance().authOpenAppWithFragmentOpen != 1) {
+        if (OpenDouyinConfig.getInstance().authOpenAppWithFragmentOpen != 1 || intent.getComponent() == null) {
             return false;
         }
         return AppHelper.checkStartable(hostActivity, intent.getComponent().getPackageName(),
