@@ -101,6 +101,11 @@ public final class RetrofitRequester extends PayloadHandler {
                     "com.bytedance.minigame.transfer.plugin");
             if (response != null) {
                 findHeaderValue(response.getHeaders());
+                // A body that was sent but could not be read or stored fails the request; an error
+                // status comes without a body and keeps its code.
+                if (response.getBody() != null) {
+                    statusCode = -1;
+                }
             }
             probe.markError();
         } finally {
