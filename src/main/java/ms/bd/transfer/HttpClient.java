@@ -85,7 +85,8 @@ public final class HttpClient extends PayloadHandler {
 
             return new Object[]{String.valueOf(statusCode), responseBody};
         } catch (Exception ignored) {
-            // a failed request keeps the last status code and returns no body
+            // a failed request, or a body that could not be read or stored, answers -1 and no body
+            statusCode = -1;
             ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin");
             if (connection != null) {
                 connection.getHeaderField((String) ZeusTransformUtils.preCheckCast(com.bytedance.mobsec.matrix.MatrixDispatcher.dispatch(16777217, 0, 0, "", new byte[0]), String.class, "com.bytedance.minigame.transfer.plugin"));
