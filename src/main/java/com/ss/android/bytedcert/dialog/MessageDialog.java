@@ -101,16 +101,16 @@ public class MessageDialog extends AppCompatActivity {
         intent.putExtra(KEY_NEGATIVE_LABEL, builder.negativeLabel);
         if (builder.negativeListener != null) {
             // The key is the listener's hashCode. Two pending dialogs whose listeners share a hash
-            // overwrite each other's entry. The entry is removed only when onCreate runs, so a
-            // dialog that never starts leaves its listener in the map.
+            // overwrite each other's entry. The entry is removed only when the dialog finishes, so
+            // a dialog that never starts leaves its listener in the map.
             String negativeKey = String.valueOf(builder.negativeListener.hashCode());
             pendingListeners.put(negativeKey, builder.negativeListener);
             intent.putExtra(KEY_NEGATIVE_LISTENER_HASH, negativeKey);
         }
         intent.putExtra(KEY_POSITIVE_LABEL, builder.positiveLabel);
         if (builder.positiveListener != null) {
-            // If the same listener is passed for both buttons, both keys are equal. The negative
-            // lookup in onCreate then takes it and the positive button gets none.
+            // If the same listener is passed for both buttons, both keys are equal and both
+            // buttons call it.
             String positiveKey = String.valueOf(builder.positiveListener.hashCode());
             pendingListeners.put(positiveKey, builder.positiveListener);
             intent.putExtra(KEY_POSITIVE_LISTENER_HASH, positiveKey);
@@ -140,12 +140,10 @@ public class MessageDialog extends AppCompatActivity {
         TextView mCancelView = (TextView) ZeusTransformUtils.preCheckCast(findViewById(R.id.tv_cancel), TextView.class, "com.bytedance.minigame.transfer.plugin");
         String negativeLabel = intent.getStringExtra(KEY_NEGATIVE_LABEL);
         String negativeKey = intent.getStringExtra(KEY_NEGATIVE_LISTENER_HASH);
-        // Uses remove, not get, so each listener is handed out once. A recreated instance still
-        // carries the key in its intent but finds no listener, and its buttons then only close the
-        // dialog.
-        final ClickListener mNegativeListener = (ClickListener) ZeusTransformUtils.preCheckCast(negativeKey == null ? null : MessageDialog.pendingListeners.remove(negativeKey), ClickListener.class, "com.bytedance.minigame.transfer.plugin");
-        // A null or empty label hides the button. Any listener for it is still removed from the
-        // map and never called.
+        // Uses get, not remove, so an instance recreated on a configuration change (a rotation)
+        // still finds the listeners; onDestroy removes them once the dialog finishes.
+        final ClickListener mNegativeListener = (ClickListener) ZeusTransformUtils.preCheckCast(negativeKey == null ? null : MessageDialog.pendingListeners.get(negativeKey), ClickListener.class, "com.bytedance.minigame.transfer.plugin");
+        // A null or empty label hides the button. Any listener for it is never called.
         if (TextUtils.isEmpty(negativeLabel)) {
             mCancelView.setVisibility(View.GONE);
         } else {
@@ -164,7 +162,7 @@ public class MessageDialog extends AppCompatActivity {
         TextView mConfirmView = (TextView) ZeusTransformUtils.preCheckCast(findViewById(R.id.tv_confirm), TextView.class, "com.bytedance.minigame.transfer.plugin");
         String positiveLabel = intent.getStringExtra(KEY_POSITIVE_LABEL);
         String positiveKey = intent.getStringExtra(KEY_POSITIVE_LISTENER_HASH);
-        final ClickListener mPositiveListener = (ClickListener) ZeusTransformUtils.preCheckCast(positiveKey == null ? null : MessageDialog.pendingListeners.remove(positiveKey), ClickListener.class, "com.bytedance.minigame.transfer.plugin");
+        final ClickListener mPositiveListener = (ClickListener) ZeusTransformUtils.preCheckCast(positiveKey == null ? null : MessageDialog.pendingListeners.get(positiveKey), ClickListener.class, "com.bytedance.minigame.transfer.plugin");
         if (TextUtils.isEmpty(positiveLabel)) {
             mConfirmView.setVisibility(View.GONE);
         } else {
@@ -185,6 +183,19 @@ public class MessageDialog extends AppCompatActivity {
     public void onBackPressed() {
         if (cancelable) {
             super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Intent intent = getIntent();
+        if (isFinishing() && intent != null) {
+            for (String key : new String[]{intent.getStringExtra(KEY_NEGATIVE_LISTENER_HASH), intent.getStringExtra(KEY_POSITIVE_LISTENER_HASH)}) {
+                if (key != null) {
+                    pendingListeners.remove(key);
+                }
+            }
         }
     }
 }

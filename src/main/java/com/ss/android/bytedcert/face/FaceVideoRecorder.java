@@ -84,15 +84,19 @@ public class FaceVideoRecorder {
             CertLogger.w(TAG, "recorder starting,skip");
         } else if (state == RecordState.RECORDING) {
             // The frame is copied because it is encoded later on the executor and the caller may
-            // reuse its buffer.
+            // reuse its buffer. The encoder and the time are taken as the frame arrives, and the
+            // serial executor feeds frames in that order; an encoder closed or released meanwhile
+            // drops the frame.
             final byte[] copy = new byte[data.length];
             System.arraycopy(data, 0, copy, 0, data.length);
-            ThreadPoolManager.getDefaultExecutor().execute(new Runnable() {
+            final VideoRecorder encoder = videoEncoder;
+            // The timestamp is in microseconds; for example, nanoTime 2_000_000_000 gives
+            // 2_000_000.
+            final long timeUs = System.nanoTime() / 1000;
+            ThreadPoolManager.getSerialExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    // The timestamp is in microseconds; for example, nanoTime 2_000_000_000 gives
-                    // 2_000_000.
-                    videoEncoder.feedFrame(copy, copy.length, System.nanoTime() / 1000);
+                    encoder.feedFrame(copy, copy.length, timeUs);
                 }
             });
         }

@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.bytedance.common.utility.executor.ThreadPoolManager;
 import com.bytedance.minigame.transfer.example.CertJobs;
+import com.bytedance.minigame.transfer.example.StartJobs;
 import com.bytedance.minigame.transfer.plugin.R;
+import com.ss.android.bytedcert.dialog.MessageDialog;
+import com.ss.android.bytedcert.face.FaceVideoRecorder;
 import com.ss.android.bytedcert.ocr.OCRManualActivity;
 import com.ss.android.bytedcert.ocr.OCRTakePhotoActivity;
 import com.ss.android.bytedcert.video.VideoUploadActivity;
@@ -26,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 
+import java.lang.reflect.Proxy;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.CertEndpoints;
@@ -120,5 +128,48 @@ public class CertFlowTest extends CertFlowBase {
         web.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(result.get().isSuccess());
+    }
+
+    /** The voice prompt's dialog, recreated on a rotation, still tells its caller the choice. */
+    @Test
+    public void theMessageDialogKeepsItsListenersAcrossARotation() {
+        AtomicReference<String> chosen = new AtomicReference<>("none");
+        StartJobs.skipStarted();
+        // The host's stub activity gives it an AppCompat theme.
+        ActivityInfo stub = new ActivityInfo();
+        stub.name = MessageDialog.class.getName();
+        stub.packageName = app.getPackageName();
+        stub.theme = R.style.byted_cert_activity_style;
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(stub);
+        new MessageDialog.Builder(app).setMessage("voice?").setPositiveButton("on", () -> chosen.set("on")).show();
+        ActivityController<MessageDialog> dialog = Robolectric.buildActivity(MessageDialog.class,
+                shadowOf(app).getNextStartedActivity()).setup().recreate();
+        dialog.get().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("on", chosen.get());
+    }
+
+    /** A frame still queued when the recorder resets goes to the encoder it came for, which drops it. */
+    @Test
+    public void aFrameQueuedWhenTheRecorderResetsIsDropped() {
+        ExecutorService pool = ThreadPoolManager.getDefaultExecutor();
+        ExecutorService serial = ThreadPoolManager.getSerialExecutor();
+        PausedExecutorService paused = new PausedExecutorService();
+        ThreadPoolManager.setDefaultExecutor(paused);
+        ThreadPoolManager.setSerialExecutor(paused);
+        try {
+            FaceVideoRecorder recorder = new FaceVideoRecorder();
+            recorder.configure(1, false, (FaceVideoRecorder.RecorderHost) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{FaceVideoRecorder.RecorderHost.class}, (p, m, a) -> m.getName().equals("getContext") ? app : null));
+            // The first frame starts the recording; the second is queued for its encoder.
+            byte[] frame = new byte[64 * 64 * 3 / 2];
+            recorder.onFrame(frame, 64, 64);
+            paused.runAll();
+            recorder.onFrame(frame, 64, 64);
+            recorder.reset();
+            assertEquals(1, paused.runAll());
+        } finally {
+            ThreadPoolManager.setDefaultExecutor(pool);
+            ThreadPoolManager.setSerialExecutor(serial);
+        }
     }
 }
