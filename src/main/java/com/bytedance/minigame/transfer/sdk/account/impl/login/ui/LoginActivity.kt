@@ -9,6 +9,7 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.EditText
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.bytedance.minigame.transfer.plugin.R
 import com.bytedance.minigame.transfer.sdk.account.impl.AccountEventReporter2
@@ -102,6 +103,9 @@ internal class LoginActivity : ExtensibleActivity() {
     /** 焦点变更监听，确保在目标视图获得焦点后完成位移。 */
     private var focusListener: ViewTreeObserver.OnGlobalFocusChangeListener? = null
 
+    /** 登录结果观察者，销毁时移除，避免重建后旧页面仍收到结果。 */
+    private var resultObserver: Observer<Result<AccountInfo>?>? = null
+
     init {
         /** 注册 Activity 扩展，统一使能各种增强能力。 */
         addExtension(ImmersiveWindow(this))
@@ -156,7 +160,7 @@ internal class LoginActivity : ExtensibleActivity() {
     }
 
     /**
-     * 销毁时释放键盘辅助与焦点监听，避免内存泄露。
+     * 销毁时释放键盘辅助、焦点监听、延迟任务与登录结果观察者，避免内存泄露。
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -171,6 +175,12 @@ internal class LoginActivity : ExtensibleActivity() {
             }
             focusListener = null
         }
+        /** 清除未执行的延迟任务，并移除登录结果观察者，避免在已销毁的页面上继续流转。 */
+        mainHandler.removeCallbacksAndMessages(null)
+        resultObserver?.let {
+            ViewModelProvider(this).get(LoginViewModel::class.java).result.removeObserver(it)
+        }
+        resultObserver = null
     }
 
     override fun clearDim() {
@@ -351,7 +361,7 @@ internal class LoginActivity : ExtensibleActivity() {
         ViewModelProvider(this)
             .get(LoginViewModel::class.java)
             .result
-            .observeForever { resultStore ->
+            .observeForever(Observer<Result<AccountInfo>?> observeForever@{ resultStore ->
                 if (!isActive(
                         this
                     )
@@ -469,7 +479,7 @@ internal class LoginActivity : ExtensibleActivity() {
                             )
                     }
                 }
-            }
+            }.also { resultObserver = it })
     }
 
     /**
