@@ -1,5 +1,6 @@
 package com.bytedance.applog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bytedance.bdinstall.AppInfo;
 import com.bytedance.bdinstall.CdidManager;
+import com.bytedance.bdinstall.HttpClientImpl;
 import com.bytedance.bdinstall.event.ConfigEventListener;
 import com.bytedance.bdinstall.event.EventBus;
 import com.bytedance.bdinstall.event.model.JsonEvent;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import localserver.CertEndpoints;
 import localserver.LocalServer;
 
 /**
@@ -84,5 +87,12 @@ public class InstallCdidTest {
         bus.register(new ConfigEventListener(got::complete));
         bus.post(new JsonEvent(new JSONObject().put("key", "value")));
         assertEquals("value", got.get(5, TimeUnit.SECONDS).getString("key"));
+    }
+
+    @Test
+    public void aBinaryAnswerComesBackAsItsBytes() throws Exception {
+        byte[] answer = {(byte) 0x1f, (byte) 0x8b, (byte) 0xff, 0, (byte) 0xc3, 0x28};
+        CertEndpoints.RESOURCES.put("install-binary", answer);
+        assertArrayEquals(answer, new HttpClientImpl().postForBytes("https://link.analytics.example/cert/resource/install-binary", new byte[]{1}, null));
     }
 }

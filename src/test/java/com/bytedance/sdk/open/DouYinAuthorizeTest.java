@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
+import com.bytedance.sdk.open.aweme.authorize.model.VerifyObject;
 import com.bytedance.sdk.open.aweme.callback.ApiEventHandler;
 import com.bytedance.sdk.open.aweme.common.model.BaseReq;
 import com.bytedance.sdk.open.aweme.common.model.BaseResp;
@@ -27,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Douyin authorization through the open SDK when Douyin is absent: the web page and its replies. */
+/** Douyin authorization through the open SDK when Douyin is absent: the request, the web page and its replies. */
 @RunWith(RobolectricTestRunner.class)
 public class DouYinAuthorizeTest {
     private static final String ENTRY = "com.bytedance.minigame.transfer.sdk.auth.impl.douyin.DouYinEntryActivity";
@@ -76,6 +77,27 @@ public class DouYinAuthorizeTest {
         assertEquals("s1", response.state);
         assertEquals("user_info", response.grantedPermissions);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theRequestsLiteCommentAndVerifyFieldsReachItsReceiver() {
+        Authorization.Request request = new Authorization.Request();
+        request.scope = "user_info";
+        request.isSupportLite = true;
+        request.commentId = "c1";
+        request.verifyObject = new VerifyObject("mobile", "t1", "o1");
+        assertTrue(api.authorize(request));
+        BaseReq[] got = new BaseReq[1];
+        assertTrue(api.handleIntent(shadowOf(game).getNextStartedActivity(), new Recorder() {
+            @Override
+            public void onReq(BaseReq req) {
+                got[0] = req;
+            }
+        }));
+        Authorization.Request sent = (Authorization.Request) got[0];
+        assertTrue(sent.isSupportLite);
+        assertEquals("c1", sent.commentId);
+        assertEquals("t1", sent.verifyObject.verifyTic);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ss.android.bytedcert.flow;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -32,10 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import localserver.CertEndpoints;
 
@@ -151,15 +155,8 @@ public class CertFlowTest extends CertFlowBase {
     /** A frame still queued when the recorder resets goes to the encoder it came for, which drops it. */
     @Test
     public void aFrameQueuedWhenTheRecorderResetsIsDropped() {
-        ExecutorService pool = ThreadPoolManager.getDefaultExecutor();
-        ExecutorService serial = ThreadPoolManager.getSerialExecutor();
-        PausedExecutorService paused = new PausedExecutorService();
-        ThreadPoolManager.setDefaultExecutor(paused);
-        ThreadPoolManager.setSerialExecutor(paused);
-        try {
-            FaceVideoRecorder recorder = new FaceVideoRecorder();
-            recorder.configure(1, false, (FaceVideoRecorder.RecorderHost) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[]{FaceVideoRecorder.RecorderHost.class}, (p, m, a) -> m.getName().equals("getContext") ? app : null));
+        withPausedExecutors(paused -> {
+            FaceVideoRecorder recorder = recorder();
             // The first frame starts the recording; the second is queued for its encoder.
             byte[] frame = new byte[64 * 64 * 3 / 2];
             recorder.onFrame(frame, 64, 64);
@@ -167,6 +164,44 @@ public class CertFlowTest extends CertFlowBase {
             recorder.onFrame(frame, 64, 64);
             recorder.reset();
             assertEquals(1, paused.runAll());
+        });
+    }
+
+    /** A camera frame (NV21, V before U) reaches the encoder as its semi-planar input takes it, U first. */
+    @Test
+    public void theEncoderGetsTheFramesChromaUFirst() {
+        byte[][] seen = new byte[1][];
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(6, 6, (in, out) -> {
+            seen[0] = new byte[in.remaining()];
+            in.get(seen[0]);
+        }));
+        withPausedExecutors(paused -> {
+            FaceVideoRecorder recorder = recorder();
+            byte[] frame = {10, 20, 30, 40, 1, 2};
+            recorder.onFrame(frame, 2, 2);
+            paused.runAll();
+            recorder.onFrame(frame, 2, 2);
+            paused.runAll();
+        });
+        assertArrayEquals(new byte[]{10, 20, 30, 40, 2, 1}, seen[0]);
+    }
+
+    private FaceVideoRecorder recorder() {
+        FaceVideoRecorder recorder = new FaceVideoRecorder();
+        recorder.configure(1, false, (FaceVideoRecorder.RecorderHost) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{FaceVideoRecorder.RecorderHost.class}, (p, m, a) -> m.getName().equals("getContext") ? app : null));
+        return recorder;
+    }
+
+    /** Runs the body with the default and serial executors paused, then puts them back. */
+    private static void withPausedExecutors(Consumer<PausedExecutorService> body) {
+        ExecutorService pool = ThreadPoolManager.getDefaultExecutor();
+        ExecutorService serial = ThreadPoolManager.getSerialExecutor();
+        PausedExecutorService paused = new PausedExecutorService();
+        ThreadPoolManager.setDefaultExecutor(paused);
+        ThreadPoolManager.setSerialExecutor(paused);
+        try {
+            body.accept(paused);
         } finally {
             ThreadPoolManager.setDefaultExecutor(pool);
             ThreadPoolManager.setSerialExecutor(serial);

@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
 
 /**
  * VideoRecorder on MediaCodec (H.264) and MediaMuxer. Frames fed before start or after close are
- * dropped.
+ * dropped. The NV21 frames go to the encoder as NV12 (semi-planar, U before V).
  */
 public class EncoderRecorder implements VideoRecorder {
     private static final String TAG = "EncoderRecorder";
@@ -20,6 +20,7 @@ public class EncoderRecorder implements VideoRecorder {
     private MediaCodec codec;
     private MediaMuxer muxer;
     private int track = -1;
+    private int lumaSize;
     private boolean started;
     private volatile boolean stopped = true;
 
@@ -36,6 +37,7 @@ public class EncoderRecorder implements VideoRecorder {
     @Override
     public void prepare(Context context, int width, int height, String path, int frameRate, boolean withAudio) {
         try {
+            lumaSize = width * height;
             MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
             format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
             format.setInteger(MediaFormat.KEY_BIT_RATE, width * height * 4);
@@ -71,7 +73,11 @@ public class EncoderRecorder implements VideoRecorder {
         if (in >= 0) {
             ByteBuffer buffer = codec.getInputBuffer(in);
             buffer.clear();
-            buffer.put(frame, 0, Math.min(length, buffer.remaining()));
+            int size = Math.min(length, buffer.remaining());
+            buffer.put(frame, 0, Math.min(lumaSize, size));
+            for (int i = lumaSize; i + 1 < size; i += 2) {
+                buffer.put(frame[i + 1]).put(frame[i]);
+            }
             codec.queueInputBuffer(in, 0, Math.min(length, buffer.capacity()), timeUs, 0);
         }
         drain(false);

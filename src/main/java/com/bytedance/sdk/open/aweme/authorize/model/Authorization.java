@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.bytedance.sdk.open.aweme.common.model.BaseReq;
 import com.bytedance.sdk.open.aweme.common.model.BaseResp;
+import com.google.gson.Gson;
 
 /**
  * The authorization request (type 1) and its response (type 2), carrying the auth code.
@@ -47,6 +48,9 @@ public class Authorization {
             bundle.putString("_bytedance_params_scope", scope);
             bundle.putString("_bytedance_params_optional_scope0", optionalScope0);
             bundle.putString("_bytedance_params_optional_scope1", optionalScope1);
+            bundle.putBoolean("_bytedance_params_support_lite", isSupportLite);
+            bundle.putString("_bytedance_params_comment_id", commentId);
+            bundle.putString("_bytedance_params_verify_object", verifyObject == null ? null : new Gson().toJson(verifyObject));
         }
 
         @Override
@@ -58,6 +62,9 @@ public class Authorization {
             scope = bundle.getString("_bytedance_params_scope");
             optionalScope0 = bundle.getString("_bytedance_params_optional_scope0");
             optionalScope1 = bundle.getString("_bytedance_params_optional_scope1");
+            isSupportLite = bundle.getBoolean("_bytedance_params_support_lite");
+            commentId = bundle.getString("_bytedance_params_comment_id");
+            verifyObject = new Gson().fromJson(bundle.getString("_bytedance_params_verify_object"), VerifyObject.class);
         }
     }
 
