@@ -148,7 +148,9 @@ public final class ImagesJobs {
         CertEndpoints.RESOURCES.put("tile.png", CertJobs.png(16, 16));
         DataSource<Void> prefetch = Fresco.getImagePipeline().prefetchToDiskCache(
                 ImageRequest.fromUri("https://api.example/cert/resource/tile.png"), null);
-        for (int i = 0; i < 200 && !prefetch.isFinished(); i++) {
+        // The prefetch finishes once the image is staged; the write to disk follows on its own executor.
+        for (int i = 0; i < 200 && (!prefetch.isFinished()
+                || !prefetch.hasFailed() && Fresco.getImagePipelineFactory().getMainFileCache().getCount() <= 0); i++) {
             Thread.sleep(50);
         }
         return "pipeline started: bitmaps " + Fresco.getImagePipeline().getConfig().getBitmapConfig()
